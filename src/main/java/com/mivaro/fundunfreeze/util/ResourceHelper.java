@@ -1,0 +1,17 @@
+package com.mivaro.fundunfreeze.util;
+
+import com.mivaro.fundunfreeze.FundUnfreezeEntry;
+
+public class ResourceHelper {
+
+    /**
+     * Both methods require FundUnfreezeEntry.app_ctx to be set before the first call.
+     */
+    public static int getColor2(int resId) {
+        return FundUnfreezeEntry.app_ctx.getResources().getColor(resId);
+    }
+
+    public static String getString2(int resId) {
+        return FundUnfreezeEntry.app_ctx.getResources().getString(resId);
+    }
+}

@@ -1,0 +1,156 @@
+package com.mivaro.mobile.download.core;
+
+import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+
+/**
+ * Fetches one file from its resume offset into file, reporting progress and status to the task.
+ */
+public final class  DownloadThread extends Thread {	
+    private URL url;
+    private File file;
+    private int rangeStart;
+    private long rangeEnd;
+    private long totalBytes;
+    private boolean errorOccurred = false;
+
+    private DownloadTask downloadTask;
+    private int downloadedBytes;
+    // 是否需要更新通知栏进度
+    private boolean noticeDownloading;
+
+    public void setNoticeDownloading(boolean noticeDownloading) {
+        this.noticeDownloading = noticeDownloading;
+    }
+    /**
+     * curBytes are the bytes already on disk; the passed total becomes rangeEnd.
+     */
+    public DownloadThread(DownloadTask downloadTask, URL url, File file, long totalBytes,
+            int curBytes) {
+        this.downloadTask = downloadTask;
+        this.url = url;
+        this.file = file;
+        rangeStart = 0;
+        rangeEnd = totalBytes;
+        downloadedBytes = curBytes;
+        this.totalBytes = rangeEnd - rangeStart + 1;
+
+    }
+
+    @Override
+    public final void run() {
+        RandomAccessFile localRandomAccessFile = null;
+        InputStream httpIn = null;
+
+        if (downloadTask.getDownloadInfo() != null) {
+            noticeDownloading = downloadTask.getDownloadInfo().isNoticeDownloading();
+        }
+        // Nothing is requested once the counted bytes reach totalBytes or the task is deleted.
+        if ((downloadedBytes < totalBytes) && !downloadTask.isDeleted()) {
+            try {
+
+                HttpURLConnection connection = DownloadConnector.open(url.toString());
+                // 从已下载的位置继续请求
+                rangeStart += downloadedBytes;
+                // For example, 400 bytes done with a total of 1000 sends "bytes=400-1000".
+                String value = "bytes=" + rangeStart + "-" + rangeEnd;
+                connection.addRequestProperty("Range", value);
+                SuningLog.d("========================", url.toString());
+                if(connection.getInputStream() == null){
+                	httpIn = null;
+                	return;
+                }
+                httpIn = connection.getInputStream();
+                byte[] arrayOfByte = new byte[4096];
+                // Mode "rwd" writes file content through to storage on each write.
+                localRandomAccessFile = new RandomAccessFile(file, "rwd");
+
+                // 从断点位置开始写入
+                localRandomAccessFile.seek(rangeStart);
+                int readBytes;
+                long lastUpdateTime = System.currentTimeMillis();
+
+                while ((readBytes = httpIn.read(arrayOfByte)) != -1) {
+                    int taskStatus = downloadTask.getStatus();
+                    // Statuses 4, 6 and 7 end the loop and keep what was written. Any other status
+                    // is set to 3 on the next chunk.
+                    if (taskStatus == 4 ||
+                                                     taskStatus == 6
+                    		|| taskStatus == 7
+                    		)
+                        break;
+                    
+                    if (downloadTask.getStatus() != 3) {
+                        downloadTask.setStatus(3);
+                    }
+                    localRandomAccessFile.write(arrayOfByte, 0, readBytes);
+                    downloadedBytes += readBytes;
+                    downloadTask.addProgress(readBytes);
+                    // 判断是否需要更新通知栏
+                    if (noticeDownloading) {
+						long currentTime = System.currentTimeMillis();
+						long gapTime = currentTime - lastUpdateTime;
+						// Notification updates happen at most once every 2 seconds.
+						if (gapTime > 2000L) {// 通知更新的时间间隔至少为2s
+							downloadTask.updateDownloadInfo();
+							lastUpdateTime = currentTime;
+						}
+						SuningLog.i(this, "---gapTime-broadcase-:"+gapTime);
+					}
+
+                    if (downloadedBytes >= totalBytes) {
+                        break;
+                    }
+                }
+            } catch (ProtocolException e) {
+                SuningLog.w("ProtocolException", e);
+                errorOccurred = true;
+            } catch (FileNotFoundException e) {
+                SuningLog.w("FileNotFoundException", e);
+                errorOccurred = true;
+            } catch (IOException e) {
+            	// On I/O failure the status is 9 if a network is still connected, otherwise 6,
+            	// which handleNetChange reschedules on reconnect.
+            	if (SuningDownloadService.isNetworkConnected()){
+            		downloadTask.setStatus(9);
+            	}else {
+            		downloadTask.setStatus(6);
+            	}
+            	
+                SuningLog.w("IOException", e);
+                errorOccurred = true;
+            } finally {
+                try {
+                    if (localRandomAccessFile != null) {
+                        localRandomAccessFile.close();
+                    }
+                    if (httpIn != null) {
+                        httpIn.close();
+                    }
+
+                } catch (IOException localIOException) {
+                    SuningLog.w("IOException", localIOException);
+                    errorOccurred = true;
+                } finally {
+                    // saveProgress runs after the streams are closed, even after an error, so the
+                    // resume offset is kept.
+                    if (downloadedBytes >= totalBytes) {
+                        downloadTask.onFailed();
+                    }
+                    downloadTask.saveProgress();
+                }
+
+            }
+        }
+
+    }
+
+}

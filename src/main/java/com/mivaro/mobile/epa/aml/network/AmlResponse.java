@@ -1,0 +1,71 @@
+package com.mivaro.mobile.epa.aml.network;
+
+import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
+
+import org.json.JSONObject;
+
+/**
+ * 网络bean
+ */
+public final class AmlResponse extends NetworkBean {
+    private String responseCode;
+    private String responseMsg;
+    private JSONObject json;
+
+    public AmlResponse() {
+    }
+
+    /**
+     * A missing result becomes an empty JSONObject, so getJson never returns null for objects
+     * built here.
+     */
+    public AmlResponse(JSONObject jsonObject) {
+        super(jsonObject);
+        if (result == null) {
+            json = new JSONObject();
+        } else {
+            json = result;
+        }
+        // Parse exceptions are swallowed, which leaves code or message null.
+        try {
+            JSONObject o = json;
+            // The code comes from the first key present among responseCode, errorCode and
+            // ResponseCode. The message comes from responseMsg, then errorMsg. If none is present
+            // the field stays null.
+            if (o.has("responseCode")) {
+                responseCode = o.getString("responseCode");
+            } else if (o.has("errorCode")) {
+                responseCode = o.getString("errorCode");
+            } else if (o.has("ResponseCode")) {
+                responseCode = o.getString("ResponseCode");
+            }
+            if (o.has("responseMsg")) {
+                responseMsg = o.getString("responseMsg");
+            } else if (o.has("errorMsg")) {
+                responseMsg = o.getString("errorMsg");
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * 响应码
+     */
+    public String getResponseCode() {
+        return responseCode;
+    }
+
+    /**
+     * 响应的信息
+     */
+    public String getResponseMsg() {
+        return responseMsg;
+    }
+
+    /**
+     * json格式化结果
+     */
+    public JSONObject getJson() {
+        return json;
+    }
+}

@@ -1,0 +1,312 @@
+package com.mivaro.mobile.epa.riskcheckmanager.helper;
+
+import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmBankCardIdNoActivity;
+import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmBankCheckActivity;
+import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmFaceIdCheckActivity;
+import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmSMSCheckActivity;
+import com.mivaro.mobile.epa.riskcheckmanager.RiskCheckManager;
+import com.mivaro.mobile.epa.riskcheckmanager.smscheck.AddBankCardFragment;
+import com.mivaro.mobile.epa.riskcheckmanager.smscheck.BankCardInfoFragment;
+import com.mivaro.mobile.epa.riskcheckmanager.smscheck.IdNoCheckFragment;
+import com.mivaro.mobile.epa.riskcheckmanager.smscheck.PwdCheckFragment;
+import com.mivaro.mobile.epa.riskcheckmanager.smscheck.PwdCheckFragment2;
+import com.mivaro.mobile.epa.riskcheckmanager.smscheck.SmsCheckFragment;
+import com.mivaro.mobile.epa.riskcheckmanager.strategy.CheckStrategy;
+import com.mivaro.mobile.epa.riskcheckmanager.strategy.ModifyMobileStrategy;
+import com.mivaro.mobile.epa.riskcheckmanager.strategy.PaymentPwdStrategy;
+import com.mivaro.mobile.epa.riskcheckmanager.strategy.SceneNavigator;
+
+/**
+ * Maps (strategy type, screen class, token, step) to a click code and reports it under the key
+ * "clickno". Combinations not listed send nothing.
+ */
+public final class ClickTracker {
+    private static String clickKey = "clickno";
+    public static final class ClickStep{
+        public static final int firstStep = 1;
+        public static final int secondStep = 2;
+        public static final int thirdStep = 3;
+        public static final int fourthStep = 4;
+        public static final int fifthStep = 5;
+        public static final int sixthStep = 6;
+        /**
+         * Steps run from 1 to 6. Each branch below handles only some of them, and other values are
+         * ignored.
+         */
+        private static final int[] allSteps = {firstStep,secondStep,thirdStep,fourthStep,fifthStep,sixthStep};
+        protected ClickStep(){}
+
+        public static int[] getAllSteps() {
+            // Returns a copy, so callers cannot change the shared array.
+            return allSteps.clone();
+        }
+    }
+
+    // clikNo 取 ClickStep 中的值
+    public static void recordClickTrack(Object obj, int clikNo) {
+        CheckStrategy checkStrategy = RiskCheckManager.getInstance().getPasswordView();
+        // Only one strategy branch runs. A null strategy or an unlisted type sends nothing.
+        if (checkStrategy != null && checkStrategy instanceof PaymentPwdStrategy) {
+
+            if (obj != null) {
+                // The token picks the route, so the same screen sends different codes or none at
+                // all. Inside each else-if chain the first matching type wins.
+                String token = RiskCheckManager.getInstance().getToken();
+                if (obj instanceof RcmBankCardIdNoActivity && "0000100".equals(token)) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"610104");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"610103");
+                            break;
+                        case 3:
+                            sendClickTrack(clickKey,"610102");
+                            break;
+                    }
+                } else if (obj instanceof RcmBankCheckActivity && "1000000".equals(token)) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"610304");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"610303");
+                            break;
+                        case 3:
+                            sendClickTrack(clickKey,"610302");
+                            break;
+                    }
+                } else if (obj instanceof RcmFaceIdCheckActivity && "0000001".equals(token)) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"610405");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"610406");
+                            break;
+                        case 3:
+                            sendClickTrack(clickKey,"610404");
+                            break;
+                    }
+                } else if (obj instanceof IdNoCheckFragment) {
+                    // A token that matches neither value sends nothing for this fragment.
+                    if ("0010000".equals(token)) {
+                        switch (clikNo) {
+                            case 1:
+                                sendClickTrack(clickKey,"610202");
+                                break;
+                            case 2:
+                                sendClickTrack(clickKey,"610203");
+                                break;
+                        }
+                    } else if ("0000001".equals(token)) {
+                        switch (clikNo) {
+                            case 1:
+                                sendClickTrack(clickKey,"610402");
+                                break;
+                            case 2:
+                                sendClickTrack(clickKey,"610403");
+                                break;
+                        }
+                    }
+                } else if (obj instanceof RcmSMSCheckActivity) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"610501");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"610502");
+                            break;
+                    }
+                } else if (obj instanceof SmsCheckFragment) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"170802");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"109001");
+                            break;
+                    }
+                } else if (obj instanceof BankCardInfoFragment) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"300604");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"300603");
+                            break;
+                    }
+                } else if (obj instanceof AddBankCardFragment) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"600000");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"300602");
+                            break;
+                        case 3:
+                            sendClickTrack(clickKey,"300501");
+                            break;
+                    }
+                }
+
+            }
+
+        }
+        else if (checkStrategy != null && checkStrategy instanceof SceneNavigator) {
+            // Steps 4 to 6 are used only by RcmBankCheckActivity in this branch.
+            if (obj != null) {
+                String token = RiskCheckManager.getInstance().getToken();
+                if (obj instanceof SmsCheckFragment) {
+                    if ("0100000".equals(token)) {
+                        switch (clikNo) {
+                            case 2:
+                                sendClickTrack(clickKey,"141101");
+                                break;
+                            case 3:
+                                sendClickTrack(clickKey,"141102");
+                                break;
+                        }
+                    } else if ("0001000".equals(token)) {
+                        switch (clikNo) {
+                            case 2:
+                                sendClickTrack(clickKey,"141202");
+                                break;
+                            case 3:
+                                sendClickTrack(clickKey,"141203");
+                                break;
+                        }
+                    } else if ("0000010".equals(token)) {
+                        switch (clikNo) {
+                            case 2:
+                                sendClickTrack(clickKey,"141404");
+                                break;
+                            case 3:
+                                sendClickTrack(clickKey,"141403");
+                                break;
+                        }
+                    }
+                } else if (obj instanceof IdNoCheckFragment) {
+                    if ("0001000".equals(token)) {
+                        switch (clikNo) {
+                            case 1:
+                                sendClickTrack(clickKey,"141201");
+                                break;
+                        }
+                    } else if ("0000001".equals(token)) {
+                        switch (clikNo) {
+                            case 1:
+                                sendClickTrack(clickKey,"141501");
+                                break;
+                        }
+                    }
+                } else if (obj instanceof RcmFaceIdCheckActivity && "0000001".equals(token)) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"141502");
+                            break;
+                    }
+                } else  if (obj instanceof RcmBankCheckActivity && "0000100".equals(token)) {
+                    switch (clikNo) {
+                        case 2:
+                            sendClickTrack(clickKey,"141302");
+                            break;
+                        case 4:
+                            sendClickTrack(clickKey,"141304");
+                            break;
+                        case 5:
+                            sendClickTrack(clickKey,"141303");
+                            break;
+                        case 6:
+                            sendClickTrack(clickKey,"141301");
+                            break;
+                    }
+                } else if (obj instanceof BankCardInfoFragment) {
+
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"141402");
+                            break;
+                        case 3:
+                            sendClickTrack(clickKey,"141405");
+                            break;
+                    }
+                } else if (obj instanceof AddBankCardFragment) {
+                    switch (clikNo) {
+                        case 2:
+                            sendClickTrack(clickKey,"141401");
+                            break;
+                    }
+                }
+            }
+        }else if (checkStrategy != null && checkStrategy instanceof ModifyMobileStrategy)
+        {
+            // This branch ignores the token. It uses separate ifs, not else-if, so an object that
+            // is an instance of more than one listed type sends one code per match.
+            if (obj != null) {
+                if (obj instanceof SmsCheckFragment) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"170802");
+                            break;
+                        case 3:
+                            sendClickTrack(clickKey,"170804");
+                            break;
+                    }
+                }
+
+                if (obj instanceof IdNoCheckFragment) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"170402");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"170403");
+                            break;
+                    }
+                }
+
+                if (obj instanceof RcmBankCheckActivity) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"170603");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"170602");
+                            break;
+                    }
+                }
+
+                if (obj instanceof PwdCheckFragment2) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"170502");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"170503");
+                            break;
+                    }
+                }
+                // Codes for steps 1 and 2 are the reverse of those for PwdCheckFragment2; change
+                // them together.
+                if (obj instanceof PwdCheckFragment) {
+                    switch (clikNo) {
+                        case 1:
+                            sendClickTrack(clickKey,"170503");
+                            break;
+                        case 2:
+                            sendClickTrack(clickKey,"170502");
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    private static void sendClickTrack(String clickKey,String clickNo)
+    {
+        // Dropped silently when no listener is registered.
+        if(RiskCheckManager.getInstance()!=null && RiskCheckManager.getInstance().getClickTrackListener()!=null)
+        RiskCheckManager.getInstance().getClickTrackListener().clickTrack(clickKey, clickNo);
+    }
+}

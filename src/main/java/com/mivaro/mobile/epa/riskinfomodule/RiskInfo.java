@@ -1,0 +1,38 @@
+package com.mivaro.mobile.epa.riskinfomodule;
+
+import android.text.TextUtils;
+
+import com.mivaro.mobile.epa.riskinfomodule.device.DeviceFpManager2;
+import com.mivaro.mobile.epa.riskinfomodule.device.DeviceParams;
+
+public final class RiskInfo {
+	private static Boolean initialized = false;
+
+	public static String getDeviceToken(){
+		String token =DeviceParams.getToken();
+		if(TextUtils.isEmpty(token)){
+			if (DeviceParams.getSource() == 1 && !TextUtils.isEmpty(DeviceParams.getAppId())) {
+				token = DeviceFpManager2.getInstance(DeviceParams.getAppId()).getToken();
+			} else {
+				token = "";
+			}
+		}
+		return token;
+	}
+
+	public static String getChannel(){
+		return DeviceParams.getChannel();
+	}
+
+	public static String getVersion(){
+		return DeviceParams.getVersion();
+	}
+
+	public static String getPlatform(){
+		return DeviceParams.getPlatform();
+	}
+
+	public static String getUserAgent(){
+		return DeviceParams.getUserAgent();
+	}
+}

@@ -1,0 +1,94 @@
+package com.mivaro.mobile.paysdk.kernel.config;
+
+import com.mivaro.mobile.paysdk.kernel.helper.Logger;
+
+/**
+ * Holds the host URLs and cookie domain for the environment chosen in SdkEnvironment. The values
+ * are fixed once the single instance has been built.
+ */
+public final class UrlConfig {
+
+
+    public String sdkServiceUrl;
+
+    public String authUrl = "";
+    public String cookieDomain = "";
+
+    //环境
+    /**
+     * sit环境
+     */
+    public String sitUrl = "https://mpaysit.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+    private final String sitAuthUrl = "https://mpaysit.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+    /**
+     * pre环境
+     */
+    public String preUrl = "https://mpaypre.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+    private final String preAuthUrl = "https://mpaypre.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+    /**
+     * prexg环境
+     */
+    public String prexgUrl = "https://mpayprexg.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+    private final String prexgAuthUrl = "https://mpayprexg.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+    /**
+     * prd环境
+     */
+    public String prdUrl = "https://mpay.payshop.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+    private final String prdAuthUrl = "https://mpay.payshop.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+    /**
+     * 鉴权成功界面
+     */
+    public String successUrl = "https://www.payshop.example/paysdk/authstatus/success.htm";
+    public String trustLoginUrl = "";
+    public String realAuthUrl = "";
+
+    /**
+     * This instance is built eagerly when the class loads. SdkEnvironment.setEnvironment must
+     * therefore run before anything touches UrlConfig, because later environment changes are not
+     * picked up.
+     */
+    private static UrlConfig INSTANCE = new UrlConfig();
+
+    private UrlConfig() {
+        // Field initializers such as prdUrl have already run at this point, so the branches below
+        // can copy them.
+        String env = SdkEnvironment.getEnvironment();
+        Logger.logDebug("SDK-----use--- " + env + "environment");
+        // Environment names are matched exactly and case-sensitively, so "PRD" falls through to
+        // the last branch.
+        if ("prd".equals(env)) {
+            sdkServiceUrl = "https://sdks.payshop.example/sdkservice/";
+            authUrl = prdUrl;
+            cookieDomain = ".payshop.example";
+            trustLoginUrl = "https://passport.payshop.example/ids/trustLogin";
+            realAuthUrl = "https://mpay.payshop.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+        } else if ("pre".equals(env)) {
+            sdkServiceUrl = "https://sdkspre.paytest.example/sdkservice/";
+            authUrl = preUrl;
+            cookieDomain = ".paytest.example";
+            trustLoginUrl = "https://passportpre.paytest.example/ids/trustLogin";
+            realAuthUrl = "https://mpaypre.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+        } else if ("prexg".equals(env)) {
+            sdkServiceUrl = "https://sdksprexg.paytest.example/sdkservice/";
+            authUrl = preUrl;
+            cookieDomain = ".paytest.example";
+            trustLoginUrl = "https://passportpre.paytest.example/ids/trustLogin";
+            realAuthUrl = "https://mpaypre.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+        } else if ("sit".equals(env)) {
+            sdkServiceUrl = "https://sdkssit.paytest.example/sdkservice/";
+            authUrl = sitUrl;
+            cookieDomain = ".paytest.example";
+            trustLoginUrl = "https://passportsit.paytest.example/ids/trustLogin";
+            realAuthUrl = "https://mpaysit.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+        } else {
+            Logger.logDebug("environment  check it");
+            sdkServiceUrl = "https://sdks.payshop.example/sdkservice/";
+            cookieDomain = ".payshop.example";
+        }
+    }
+
+
+    public static UrlConfig getInstance() {
+        return INSTANCE;
+    }
+}

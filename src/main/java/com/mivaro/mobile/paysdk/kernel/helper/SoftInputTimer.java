@@ -1,0 +1,23 @@
+package com.mivaro.mobile.paysdk.kernel.helper;
+
+import android.os.CountDownTimer;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+public final class SoftInputTimer extends CountDownTimer {
+    private EditText editText;
+    private InputMethodManager inputMethodManager;
+
+    protected SoftInputTimer() {
+        super(0L, 0L);
+    }
+
+    @Override
+    public void onFinish() {
+        inputMethodManager.showSoftInput(editText, 0);
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+}

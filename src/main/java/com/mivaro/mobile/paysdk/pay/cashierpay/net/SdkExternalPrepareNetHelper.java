@@ -1,0 +1,93 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.net;
+
+import android.os.Bundle;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
+import com.mivaro.mobile.paysdk.kernel.utils.net.RequestQueueManager;
+import com.mivaro.mobile.paysdk.kernel.utils.net.ResponseUpdateListener;
+import com.mivaro.mobile.paysdk.kernel.utils.net.bean.NetResponse;
+import com.mivaro.mobile.paysdk.pay.config.SdkConfig;
+import com.mivaro.mobile.paysdk.pay.common.net.CashierBeanRequest;
+import com.mivaro.mobile.paysdk.pay.common.utils.JsonUtils;
+import com.mivaro.mobile.paysdk.pay.common.utils.RSACoder;
+import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
+
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * sdk api接口,商户端收银台相关接口集合类
+ */
+public class SdkExternalPrepareNetHelper<T> extends SdkNetDataHelperBuilder<T> {
+
+    public final static String TAG = SdkExternalPrepareNetHelper.class.getSimpleName();
+
+    /**
+     * Read once when the class loads, so later changes to SdkConfig serviceUrl are not seen here.
+     */
+    private static final String sdkServiceUrl = SdkConfig.getInstance().serviceUrl;
+
+    @Override
+    public void sendNetRequest(Bundle bundle, int requestId, ResponseUpdateListener<NetResponse> cashierResponseUpdateListener, Class<T> clz) {
+
+    }
+
+    /**
+     * The requestId is ignored; every call posts the merchant cashier request and returns its URL.
+     */
+    @Override
+    public String sendNetRequestWithErrorListenerBySn(Bundle bundle, int requestId, ResponseUpdateListener<NetResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
+        return paymentNetRequestWithErrorListener(bundle, cashierResponseUpdateListener, errorListener, clz);
+    }
+
+    @Override
+    public void sendNetRequestWithErrorListener(Bundle bundle, int requestId, ResponseUpdateListener<NetResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
+
+    }
+
+    //商户端支付
+    private String paymentNetRequestWithErrorListener(Bundle bundle, ResponseUpdateListener<NetResponse> updateListener, Response.ErrorListener errorListener, Class<T> clz) {
+        // Merchant payment: builds the cashier JSON, RSA-encrypts it and queues a POST. Returns
+        // the URL it posted to, which ends with "?". It does not return a response.
+        LogUtils.i("tester", "paymentNetRequestWithErrorListener");
+        CashierBeanRequest stringRequest = null;
+        String url = sdkServiceUrl + "showNewCashier/sdkShowExMerchantCashier.do?";
+        StringBuilder stringBuilderJson = new StringBuilder();
+        Map<String, Object> jsonMap = new HashMap<String, Object>();
+        // The JSON is assembled by hand between the braces. Each field after the first needs its
+        // own leading comma.
+        stringBuilderJson.append("{");
+
+        // orderInfo is sent nested inside authInfo.
+        jsonMap.put("orderInfo", bundle.getString("orderInfo"));
+        stringBuilderJson.append(JsonUtils.buildJsonParamByMapObject(jsonMap, "authInfo"))
+            .append(",").append(JsonUtils.buildJsonParamByMapObject(deviceInfoMap(), "deviceInfo"))
+            .append(",").append(JsonUtils.buildJsonParamByMapObject(riskCtlInfoMap(), "riskCtlInfo"))
+            .append(",").append(JsonUtils.buildJsonParamByStrObject("02", "platformType"))
+            .append(",").append(JsonUtils.buildJsonParamByMapObject(platFormInfoMap(bundle), "platformInfo"))
+            .append(",").append(JsonUtils.buildJsonParamByStrObject(AesCipher.generateKey(), "clientKey"));
+
+        stringBuilderJson.append("}");
+        LogUtils.i("tester1", "channel request param built");
+        String data = stringBuilderJson.toString();
+
+        Map<String, String> params = new HashMap<String, String>();
+        try {
+            // The whole JSON, clientKey included, is RSA-encrypted with the configured public key.
+            // It is then URL-encoded as UTF-8 and goes in the single "data" form field.
+            String urlEncodeData = URLEncoder.encode(RSACoder.encryptByPublicKey(data, SdkConfig.getInstance().rsaPublicKey), "UTF-8");
+            params.put("data", urlEncodeData);
+            stringRequest = new CashierBeanRequest(Request.Method.POST, url, params
+                    , getRequestObserver(updateListener, clz), errorListener);
+        } catch (Exception e) {
+            LogUtils.e(e.getMessage());
+        }
+        LogUtils.i("tester1", "channel request param url: " + url);
+
+        RequestQueueManager.getInstance().addToRequestQueue(stringRequest, this);
+        return url;
+    }
+}

@@ -1,0 +1,272 @@
+package com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.loanPay;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextWatcher;
+import android.text.style.AbsoluteSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.mivaro.mobile.epa.kits.utils.ToastUtil;
+import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
+import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
+import com.mivaro.mobile.paysdk.kernel.password.request.PayPwdRetriever;
+import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
+import com.mivaro.mobile.paysdk.pay.R;
+import com.mivaro.mobile.paysdk.pay.SNPay;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.loanpay.CashierLoanResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkLoanNetHelper;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.LoanPayEnterActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayHandlerFragment;
+import com.mivaro.mobile.paysdk.pay.common.utils.CashierNewPayErrorHandler;
+import com.mivaro.mobile.paysdk.pay.common.utils.FunctionUtils;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
+import com.mivaro.mobile.paysdk.pay.common.view.ProgressView;
+import com.mivaro.mobile.paysdk.pay.common.view.SheetPayLoadingView;
+import com.mivaro.mobile.paysdk.pay.common.view.SheetPayTitleBar;
+
+/**
+ * Password sheet for loan pay. It takes the pay password from the secure keyboard and sends the
+ * loan pay request. While a request runs, input and the back key stay locked.
+ */
+public class LoanDenseFragment extends NewPayHandlerFragment {
+
+
+    private CashierLoanResponseInfoBean cashierPrepaResponseInfoBean;
+    private SheetPayTitleBar titleBar;
+    private EditText editText;
+    private View rootView;
+    private SafeKeyboardPopWindow safeKeyboardPopWindow;
+    private SheetPayLoadingView loadingView;
+    /**
+     * unableView sets this false and enableView sets it true. interceptBackPressed returns its
+     * negation, so back presses are swallowed only while a request is pending.
+     */
+    private boolean isBackAble = true;
+    private Button payButton;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no arguments the bean stays null and is still passed to prepareParam and the error
+        // handler.
+        if (getArguments() != null) {
+            cashierPrepaResponseInfoBean = getArguments().getParcelable("cashierBean");
+        }
+        // These are inherited fields. They are set here so they exist before the pay button can
+        // send a request.
+        loanPayNetDataHelperBuilder = new SdkLoanNetHelper<>();
+        loanPaymentObserver = new LoanPaymentObserver();
+        safeKeyboardPopWindow = new SafeKeyboardPopWindow(baseSheetActivity);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.sheet_pay_dense_fragment, null);
+        interceptViewClickListener(rootView);
+        initPwdCommonView(rootView);
+        // initView looks up every child through rootView, so rootView must be assigned first.
+        initView();
+        return rootView;
+
+    }
+
+
+    private void initView() {
+        titleBar = (SheetPayTitleBar) getView(rootView, R.id.sheet_pay_dense_titlebar);
+        editText = (EditText) getView(rootView, R.id.sheet_pay_dense_edit);
+        loadingView = (SheetPayLoadingView) getView(rootView, R.id.sheet_pay_dense_loading);
+        payButton = (Button) getView(rootView, R.id.sheet_pay_dense_btn);
+        payButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                commitPay();
+            }
+        });
+        formatView();
+        showDense();
+    }
+
+    private void formatView() {
+        // The keyboard is bound before it is shown, so its keys go into the password field.
+        safeKeyboardPopWindow.bindEditText(editText);
+        safeKeyboardPopWindow.showKeyboard();
+
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The button is enabled only at six or more characters. For example, 5 typed gives
+                // disabled and 6 gives enabled.
+                if (s.toString().length() > 5) {
+                    payButton.setEnabled(true);
+                } else {
+                    payButton.setEnabled(false);
+                }
+            }
+        });
+        // The whole hint is set to 14 dp, whatever the field's text size. The layout must supply a
+        // hint.
+        String text = editText.getHint().toString();
+        SpannableString ss = new SpannableString(text);
+        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14, true);
+        ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        editText.setHint(new SpannableString(ss));
+        titleBar.setTitleBarInterface(new SheetPayTitleBar.TitleBarInterface() {
+            @Override
+            public void onTitleBarClickListener(int id) {
+                // Title bar ids other than 0 and 1 are ignored.
+                switch (id) {
+                    case 0:
+                        SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+                        break;
+                    case 1:
+                        findPwd();
+                        break;
+                }
+            }
+        });
+    }
+
+    private void showDense() {
+        titleBar.initTitleBar(R.string.paysdk2_pay_title_hint, R.drawable.paysdk2_close, R.string.paysdk_forget_pwd);
+        // The loading view shows at creation. The enableView in onResume hides it before the sheet
+        // is used.
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    private void findPwd() {
+        // Any partly typed password is dropped before retrieval starts.
+        editText.setText("");
+        ProgressView.getInstance().showDilaogProgressView(baseSheetActivity, null);
+        PayPwdRetriever payPwdRetriever = new PayPwdRetriever();
+        payPwdRetriever.startPayPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+            @Override
+            public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String infoMessage) {
+                switch (setPayPwdResult) {
+                    // Only SUCCESS is acted on. baseSheetActivity must be a LoanPayEnterActivity,
+                    // or the cast throws.
+                    case SUCCESS:
+                        ((LoanPayEnterActivity) baseSheetActivity).findPwdSuccess();
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * This locks every input path while the request runs: button, title bar, field, keyboard and,
+     * through isBackAble, the back key.
+     */
+    private void unableView() {
+        isBackAble = false;
+        payButton.setClickable(false);
+        titleBar.setTitleBarClickStatus(false);
+        editText.setEnabled(false);
+        loadingView.setVisibility(View.VISIBLE);
+        if (safeKeyboardPopWindow != null) {
+            safeKeyboardPopWindow.setEnabled(false);
+            safeKeyboardPopWindow.dismiss();
+        }
+    }
+
+    /**
+     * This reverses unableView and also clears the password. The keyboard is re-enabled but not
+     * shown again.
+     */
+    private void enableView() {
+        isBackAble = true;
+        payButton.setClickable(true);
+        titleBar.setTitleBarClickStatus(true);
+        editText.setEnabled(true);
+        editText.setText("");
+        loadingView.setVisibility(View.GONE);
+        if (safeKeyboardPopWindow != null) {
+            safeKeyboardPopWindow.setEnabled(true);
+        }
+    }
+
+    private void commitPay() {
+        // When offline, only a toast is shown. The UI stays unlocked and the typed password is
+        // kept.
+        if (!FunctionUtils.isNetConnect()) {
+            ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_net_noconnection));
+        } else {
+            // The UI is locked before sending, so the button cannot start a second request
+            // meanwhile.
+            unableView();
+            pwd = editText.getText().toString().trim();
+            // pwd is set first and the parameters are prepared before the request is sent.
+            prepareParam(cashierPrepaResponseInfoBean);
+            sendLoanPayRequest();
+        }
+    }
+
+    @Override
+    protected void onErrorResponse(String errCode, String errMsgStatus) {
+        super.onErrorResponse(errCode, errMsgStatus);
+        // Unlocking and clearing the field comes first, so the error handler opens over an
+        // editable, empty field.
+        enableView();
+        // errCode must not be null. An empty code only re-enables the view and shows no error
+        // handler.
+        if (!errCode.equals("")) {
+            handlerError(errCode, errMsgStatus);
+        }
+    }
+
+    private void handlerError(final String errCode, String errMsg) {
+        CashierNewPayErrorHandler cashierNewPayErrorHandler = new CashierNewPayErrorHandler(this, baseSheetActivity, cashierPrepaResponseInfoBean);
+        cashierNewPayErrorHandler.setHandlerInterface(new CashierNewPayErrorHandler.PayErrorHandlerInterface() {
+            @Override
+            public void onLeftListener() {
+                // The dialog's left button reopens the keyboard to retry. enableView has already
+                // emptied the field.
+                if (safeKeyboardPopWindow != null) {
+                    safeKeyboardPopWindow.showKeyboard();
+                }
+            }
+        });
+        cashierNewPayErrorHandler.handleWillPayError(errCode, errMsg, ifaaMessage);
+    }
+
+    @Override
+    public boolean interceptBackPressed() {
+        // True means the back press is consumed here.
+        return !isBackAble;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The keyboard popup is dismissed so it does not stay over a paused screen.
+        if (safeKeyboardPopWindow != null) {
+            safeKeyboardPopWindow.dismiss();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Every resume, including the first after creation, unlocks the UI and empties the field.
+        enableView();
+    }
+
+
+}

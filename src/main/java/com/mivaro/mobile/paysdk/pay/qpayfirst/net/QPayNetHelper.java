@@ -1,0 +1,447 @@
+package com.mivaro.mobile.paysdk.pay.qpayfirst.net;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.Request.Method;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.mivaro.mobile.epa.kits.utils.ToastUtil;
+import com.mivaro.mobile.paysdk.kernel.network.DataEncodeUtil;
+import com.mivaro.mobile.paysdk.kernel.network.http.ErrorMessageUtil;
+import com.mivaro.mobile.paysdk.kernel.network.http.NeedLogonError;
+import com.mivaro.mobile.paysdk.kernel.network.http.NetDataListener;
+import com.mivaro.mobile.paysdk.kernel.network.http.NetHelper;
+import com.mivaro.mobile.paysdk.kernel.network.http.RequestController;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.SalesModeBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.VirtualTicketBean;
+import com.mivaro.mobile.paysdk.pay.common.net.CashierBeanRequest;
+import com.mivaro.mobile.paysdk.pay.common.utils.JsonUtils;
+import com.mivaro.mobile.paysdk.pay.common.utils.SdkPreferenceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.StringUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
+import com.mivaro.mobile.paysdk.pay.common.view.ProgressView;
+import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CardBinCheck;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.CashierSendSms;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.PayModeBean;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.QuickPaymentResponse;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Q计划相关能力网络请求类
+ */
+public class QPayNetHelper extends NetHelper {
+
+    private static final String TAG = QPayNetHelper.class.getSimpleName();
+
+    //网络请求域名
+    private static final String sdkServiceUrl = UrlConfig.getInstance().sdkServiceUrl;
+
+    /**
+     * Each callback may stay unset. The success listeners then drop the response, and
+     * handlerPayErrorListener skips the callback.
+     */
+    private NetDataListener<CashierResponse> signCardCheck;
+    private NetDataListener<CashierResponse> quickPayPaymentSms;
+    private NetDataListener<CashierResponse> quickPayPayment;
+    private NetDataListener<CashierResponse> validateQuickPayPaymentSms;
+    private NetDataListener<CashierResponse> secondQuickPayPaymentSms;
+
+    public void setSignCardCheck(NetDataListener<CashierResponse> signCardCheck) {
+        this.signCardCheck = signCardCheck;
+    }
+
+    public void setQuickPayPaymentSms(NetDataListener<CashierResponse> quickPayPaymentSms) {
+        this.quickPayPaymentSms = quickPayPaymentSms;
+    }
+
+    public void setQuickPayPayment(NetDataListener<CashierResponse> quickPayPayment) {
+        this.quickPayPayment = quickPayPayment;
+    }
+
+    public void setValidateQuickPayPaymentSms(NetDataListener<CashierResponse> validateQuickPayPaymentSms) {
+        this.validateQuickPayPaymentSms = validateQuickPayPaymentSms;
+    }
+
+    public void setSecondQuickPayPaymentSms(NetDataListener<CashierResponse> secondQuickPayPaymentSms) {
+        this.secondQuickPayPaymentSms = secondQuickPayPaymentSms;
+    }
+
+    /**
+     * 签约新卡卡BIN 检查
+     *
+     * @param getContext
+     */
+    public void sendSignCardCheckRequest(Bundle getContext) {
+        Map<String, Object> param = new HashMap<>();
+        // Most fields go through getBundleString with "" as the fallback. realPayAmount and
+        // merchantOrderIds are read directly and can be null, and fastjson leaves null map values
+        // out of the JSON by default.
+        param.put("payOrderId", StringUtil.getBundleString(getContext, "payOrderId", ""));
+        param.put("merchantOrderIds", getContext.getStringArray("merchantOrderIds"));
+        param.put("cardNo", StringUtil.getBundleString(getContext, "cardNo", ""));
+        param.put("realPayAmount", (getContext.getString("realPayAmount")));
+        param.put("orderType", StringUtil.getBundleString(getContext, "orderType", ""));
+        String jsonParamsm = JSON.toJSONString(param);
+        LogUtils.d(jsonParamsm);
+        Map<String, String> req = new HashMap<>();
+        req.put("data", DataEncodeUtil.encode(jsonParamsm));
+        String url = new StringBuffer(sdkServiceUrl).append("card/quickPayCheckNewCardBin.do").toString();
+        CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
+                mSignCardCheckListener,
+                handlerErrorListener());
+        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+    }
+
+    private Response.Listener<CashierResponse> mSignCardCheckListener = new Response.Listener<CashierResponse>() {
+        @Override
+        public void onResponse(CashierResponse response) {
+            if (signCardCheck != null) {
+                // The response body is parsed without a null check on getResponseData. Network
+                // failures go to the error listener instead and never reach this point.
+                CardBinCheck entity = JSON.parseObject(response.getResponseData().toString(), CardBinCheck.class);
+                response.setAttachment(entity);
+                signCardCheck.onUpdate(response);
+            }
+        }
+    };
+
+    /**
+     * 签约卡支付时发送短信
+     *
+     * @param getContext
+     */
+    public void sendQuickPayPaymentSmsRequest(Bundle getContext) {
+        StringBuilder sb = new StringBuilder();
+        // The JSON is assembled by hand. Every fragment but the last is followed by ",", so adding
+        // or removing a field means moving the comma with it.
+        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(getContext.getString("payOrderId"), "payOrderId")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("smsType"), "smsType")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("orderType"), "orderType")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getStringArray("merchantOrderIds"), "merchantOrderIds")).append(",");
+        // Order of payModes here: promotion splits, then the signed card, then coupons.
+        ArrayList<Object> payModes = new ArrayList<>();
+        //促销模式拆分
+        makeSales(getContext, payModes);
+        //签约续扣
+        PayModeBean payModeBean = getContext.getParcelable("payModeBean");
+        payModes.add(JSON.toJSON(payModeBean));
+        //优惠券拆分
+        makeCoupons(getContext, payModes);
+        // ArrayList.toString gives "[a, b]". That is a JSON array only because each element is
+        // already JSON text: strings from makeSales/makeCoupons, or a JSONObject from JSON.toJSON.
+        sb.append(JsonUtils.buildJsonParamByStr(payModes.toString(), "payMode")).append(",");
+        Map<String, Object> bankCardInfo = new HashMap<>();
+        bankCardInfo.put("bankName", StringUtil.getBundleString(getContext, "bankName", ""));
+        bankCardInfo.put("certNo", StringUtil.getBundleString(getContext, "certNo", ""));
+        bankCardInfo.put("cardType", StringUtil.getBundleString(getContext, "cardType", ""));
+        bankCardInfo.put("cvv", StringUtil.getBundleString(getContext, "cvv", ""));
+        bankCardInfo.put("expYear", StringUtil.getBundleString(getContext, "expYear", ""));
+        bankCardInfo.put("expMonth", StringUtil.getBundleString(getContext, "expMonth", ""));
+        bankCardInfo.put("mobileNo", StringUtil.getBundleString(getContext, "mobileNo", ""));
+        bankCardInfo.put("cardHolderName", StringUtil.getBundleString(getContext, "cardHolderName", ""));
+        bankCardInfo.put("cardNo", StringUtil.getBundleString(getContext, "cardNo", ""));
+        sb.append(JsonUtils.buildJsonParamByMapObject(bankCardInfo, "bankCardInfo"));
+        sb.append("}");
+        Map<String, String> req = new HashMap<>();
+        req.put("data", DataEncodeUtil.encode(sb.toString()));
+        String url = new StringBuffer(sdkServiceUrl).append("sdkSendSms/sendSms.do?").toString();
+        CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
+                mQuickPayPaymentSmsListener,
+                handlerErrorListener());
+        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+    }
+
+    private Response.Listener<CashierResponse> mQuickPayPaymentSmsListener = new Response.Listener<CashierResponse>() {
+        @Override
+        public void onResponse(CashierResponse response) {
+            if (quickPayPaymentSms != null) {
+                CashierSendSms entity = JSON.parseObject(response.getResponseData().toString(), CashierSendSms.class);
+                response.setAttachment(entity);
+                quickPayPaymentSms.onUpdate(response);
+            }
+        }
+    };
+
+
+    /**
+     * 签约卡支付
+     *
+     * @param getContext
+     */
+    public void sendQuickPayPaymentRequest(Bundle getContext) {
+        Map<String, Object> smsInfo = new HashMap<>();
+        smsInfo.put("smsType", StringUtil.getBundleString(getContext, "smsType", ""));
+        smsInfo.put("smsCode", StringUtil.getBundleString(getContext, "smsCode", ""));
+        smsInfo.put("smsSessionId", StringUtil.getBundleString(getContext, "smsSessionId", ""));
+        smsInfo.put("paySerialNum", StringUtil.getBundleString(getContext, "paySerialNum", ""));
+        StringBuilder sb = new StringBuilder();
+        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(getContext.getString("payOrderId"), "payOrderId")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("orderType"), "orderType")).append(",");
+        sb.append(JsonUtils.buildJsonParamByMapObject(smsInfo, "smsInfo")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getStringArray("merchantOrderIds"), "merchantOrderIds")).append(",");
+        //分期
+        if (!TextUtils.isEmpty(getContext.getString("installment"))) {
+            sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("installment"), "installment")).append(",");
+        }
+        // Order here differs from the SMS request: promotion splits, coupons, then the signed
+        // card.
+        ArrayList<Object> payModes = new ArrayList<>();
+        makeSales(getContext, payModes);
+        makeCoupons(getContext, payModes);
+        PayModeBean payModeBean = getContext.getParcelable("payModeBean");
+        // The comparison is exact text, so "0" drops the card entry while "0.00" keeps it.
+        // payModeBean must be in the bundle, otherwise getPayMoney throws.
+        if (!"0".equals(payModeBean.getPayMoney())) {
+            payModes.add(JSON.toJSON(payModeBean));
+        }
+
+        sb.append(JsonUtils.buildJsonParamByStr(payModes.toString(), "payMode"));
+        // needCert is always sent from the "needCert" key. certSign is attached based on the
+        // separate key "isNeedCert".
+        sb.append(",").append(JsonUtils.buildJsonParamByStrObject(getContext.getBoolean("needCert", false), "needCert"));
+        if (getContext.getBoolean("isNeedCert", false)) {
+            Map<String, Object> certSign = new HashMap<>();
+            certSign.put("sn", getContext.getString("sn"));
+            certSign.put("signData", getContext.getString("signData"));
+            certSign.put("signValue", getContext.getString("signValue"));
+            sb.append(",").append(JsonUtils.buildJsonParamByMapObject(certSign, "certSign"));
+        }
+        //引导开关
+        addLocalLeadSwitch(sb);
+        sb.append("}");
+        Map<String, String> req = new HashMap<>();
+        req.put("data", DataEncodeUtil.encode(sb.toString()));
+        String url = new StringBuffer(sdkServiceUrl).append("pays/signQuickPays.do?").toString();
+        CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
+                mQuickPayPaymentListener,
+                handlerPayErrorListener(quickPayPayment));
+        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+    }
+
+    private Response.Listener<CashierResponse> mQuickPayPaymentListener = new Response.Listener<CashierResponse>() {
+        @Override
+        public void onResponse(CashierResponse response) {
+            if (quickPayPayment != null) {
+                QuickPaymentResponse entity = JSON.parseObject(response.getResponseData().toString(), QuickPaymentResponse.class);
+                response.setAttachment(entity);
+                quickPayPayment.onUpdate(response);
+            }
+        }
+    };
+
+    /**
+     * 签约卡支付时校验短信验证码
+     *
+     * @param getContext
+     */
+    public void sendValidateQuickPayPaymentRequest(Bundle getContext) {
+        StringBuilder sb = new StringBuilder();
+        // Only these three fields are sent. The other pay fields in the bundle are not used by
+        // this request.
+        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(getContext.getString("quickAuthId"), "quickAuthId")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("phoneCode"), "phoneCode")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("smsSessionId"), "smsSessionId"));
+        sb.append("}");
+        Map<String, String> req = new HashMap<>();
+        req.put("data", DataEncodeUtil.encode(sb.toString()));
+        String url = new StringBuffer(sdkServiceUrl).append("validateSms/validateQuickPaySms.do?").toString();
+        CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
+                mValidQuickPayPaymentListener,
+                handlerPayErrorListener(validateQuickPayPaymentSms));
+        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+    }
+
+    private Response.Listener<CashierResponse> mValidQuickPayPaymentListener = new Response.Listener<CashierResponse>() {
+        @Override
+        public void onResponse(CashierResponse response) {
+            if (validateQuickPayPaymentSms != null) {
+                // Passed on without parsing, so the response carries no attachment.
+                validateQuickPayPaymentSms.onUpdate(response);
+            }
+        }
+    };
+
+    /**
+     * 签约卡支付——在线支付遇到二次验证，请求验证码
+     *
+     * @param bundle
+     */
+    public void getSecondQuickPaySmsRequest(Bundle bundle) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(bundle.getString("payOrderId"), "payOrderId")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("smsType"), "smsType")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("orderType"), "orderType")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getStringArray("merchantOrderIds"), "merchantOrderIds")).append(",");
+        ArrayList<Object> payModes = new ArrayList<>();
+        makeSales(bundle, payModes);
+        //签约续扣
+        payModes.add(JSON.toJSON(bundle.getParcelable("payModeBean")));
+        //优惠券拆分
+        makeCoupons(bundle, payModes);
+        sb.append(JsonUtils.buildJsonParamByStr(payModes.toString(), "payMode")).append(",");
+        Map<String, Object> bankCardInfo = new HashMap<>();
+        bankCardInfo.put("bankName", StringUtil.getBundleString(bundle, "bankName", ""));
+        bankCardInfo.put("certNo", StringUtil.getBundleString(bundle, "certNo", ""));
+        bankCardInfo.put("cardType", StringUtil.getBundleString(bundle, "cardType", ""));
+        bankCardInfo.put("cvv", StringUtil.getBundleString(bundle, "cvv", ""));
+        bankCardInfo.put("expYear",  StringUtil.getBundleString(bundle, "expYear", ""));
+        bankCardInfo.put("expMonth", StringUtil.getBundleString(bundle, "expMonth", ""));
+        bankCardInfo.put("mobileNo", StringUtil.getBundleString(bundle, "mobileNo", ""));
+        bankCardInfo.put("cardHolderName", StringUtil.getBundleString(bundle, "cardHolderName", ""));
+        bankCardInfo.put("cardNo", StringUtil.getBundleString(bundle, "cardNo", ""));
+        sb.append(JsonUtils.buildJsonParamByMapObject(bankCardInfo, "bankCardInfo"));
+        sb.append("}");
+        Map<String, String> req = new HashMap<>();
+        req.put("data", DataEncodeUtil.encode(sb.toString()));
+        String url = new StringBuffer(sdkServiceUrl).append("sdkSendSms/sendQuickPaySms.do?").toString();
+        CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
+                mSecondQuickPayPaymentListener,
+                handlerErrorListener());
+        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+    }
+
+
+    private Response.Listener<CashierResponse> mSecondQuickPayPaymentListener = new Response.Listener<CashierResponse>() {
+        @Override
+        public void onResponse(CashierResponse response) {
+            if (secondQuickPayPaymentSms != null) {
+                CashierSendSms entity = JSON.parseObject(response.getResponseData().toString(), CashierSendSms.class);
+                response.setAttachment(entity);
+                secondQuickPayPaymentSms.onUpdate(response);
+            }
+        }
+    };
+
+    /**
+     * 引导开关标记
+     * 1 代表开启(开关有效)
+     *
+     * @param sb
+     */
+    protected void addLocalLeadSwitch(StringBuilder sb) {
+        //指纹支付引导
+        if (SdkPreferenceUtil.getBoolean(CashierApplication.getInstance(), "fingerPaySwitch", false)) {
+            // Each switch is read from preferences on every call and defaults to off. An enabled
+            // switch sends "1". Example: finger and fast pay on adds two fragments:
+            // fingerprintGuide and singleclickpayGuide.
+            sb.append(",").append(JsonUtils.buildJsonParamByStrObject("1", "fingerprintGuide"));
+        }
+        //飞闪付
+        if (SdkPreferenceUtil.getBoolean(CashierApplication.getInstance(), "flashingPaySwitch", false)) {
+            sb.append(",").append(JsonUtils.buildJsonParamByStrObject("1", "jotpayGuide"));
+        }
+        //快速支付
+        if (SdkPreferenceUtil.getBoolean(CashierApplication.getInstance(), "fastPaySwitch", false)) {
+            sb.append(",").append(JsonUtils.buildJsonParamByStrObject("1", "singleclickpayGuide"));
+        }
+    }
+
+    /**
+     * 促销模式拆分支付方式
+     *
+     * @param bundle
+     * @param payModes
+     */
+    private void makeSales(Bundle bundle, ArrayList<Object> payModes) {
+        // A missing list adds nothing. Each promotion becomes one pay mode.
+        ArrayList<SalesModeBean> salesModeStamps = bundle.getParcelableArrayList("salesModeStamp");
+        if (salesModeStamps != null) {
+            for (SalesModeBean salesMode : salesModeStamps) {
+                Map<String, Object> payMode = new HashMap<>();
+                // The promotion's order sale amount is used as this pay mode's money.
+                payMode.put("payMoney", salesMode.getOrderSaleAmount());
+                payMode.put("payChannelCode", salesMode.getPayChannelCode());
+                payMode.put("payTypeCode", salesMode.getPayTypeCode());
+                payMode.put("providerCode", salesMode.getProviderCode());
+                payMode.put("rcsCode", salesMode.getRcsCode());
+                payMode.put("salesId", salesMode.getSalesId());
+                payMode.put("activityCode", salesMode.getActivityCode());
+                // Stored as a JSON string, not a map, so payModes.toString() yields JSON text for
+                // it.
+                payModes.add(JSON.toJSONString(payMode));
+            }
+        }
+    }
+
+
+    /**
+     * 优惠券拆分支付方式
+     *
+     * @param bundle
+     * @param payModes
+     */
+    private void makeCoupons(Bundle bundle, ArrayList<Object> payModes) {
+        // A missing list adds nothing. Each selected coupon becomes one pay mode.
+        ArrayList<VirtualTicketBean> selectedCoupons = bundle.getParcelableArrayList("selectedCoupons");
+        if (selectedCoupons != null) {
+            for (VirtualTicketBean ticketBean : selectedCoupons) {
+                Map<String, Object> payMode = new HashMap<>();
+                // payMoney is the coupon balance. amount is sent separately.
+                payMode.put("payMoney", ticketBean.getBalance());
+                payMode.put("payChannelCode", ticketBean.getPayChannelCode());
+                payMode.put("payTypeCode", ticketBean.getPayTypeCode());
+                payMode.put("providerCode", ticketBean.getProviderCode());
+                payMode.put("rcsCode", ticketBean.getRcsCode());
+                payMode.put("amount", ticketBean.getAmount());
+                payMode.put("couponNumber", ticketBean.getCouponNum());
+                payModes.add(JSON.toJSONString(payMode));
+            }
+        }
+    }
+
+    /**
+     * 支付错误回调
+     *
+     * @param callbackListener
+     * @return
+     */
+    private Response.ErrorListener handlerPayErrorListener(final NetDataListener<CashierResponse> callbackListener) {
+        // Progress is always dismissed first. NeedLogonError is only logged: there is no toast and
+        // no callback. Any other error shows a toast and reaches the callback as a CashierResponse
+        // that holds only the VolleyError.
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                LogUtils.d("mErrorListener");
+                ProgressView.getInstance().dismissProgress();
+                if (error instanceof NeedLogonError) {
+                    LogUtils.d(TAG, "NeedLogonError:" + error.getMessage());
+                } else {
+                    ToastUtil.showMessage(ErrorMessageUtil.getErrorMessage(error));
+                }
+                if (callbackListener != null && !(error instanceof NeedLogonError)) {
+                    CashierResponse response = new CashierResponse();
+                    response.setVolleyError(error);
+                    callbackListener.onUpdate(response);
+                }
+            }
+        };
+    }
+
+    /**
+     * 错误回调
+     */
+    private Response.ErrorListener handlerErrorListener() {
+        // Progress is dismissed and a toast is shown, except for NeedLogonError. No caller
+        // listener is ever notified from here.
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ProgressView.getInstance().dismissProgress();
+                if (!(error instanceof NeedLogonError)) {
+                    ToastUtil.showMessage(ErrorMessageUtil.getErrorMessage(error));
+                }
+            }
+        };
+    }
+
+
+}

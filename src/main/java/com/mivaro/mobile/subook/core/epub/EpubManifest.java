@@ -1,0 +1,108 @@
+package com.mivaro.mobile.subook.core.epub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Book metadata plus ordered chapter, nav-point and spine-id lists. The lists are non-null after
+ * construction unless setSpineIds(null) is called. Author, publisher, language and identifier are
+ * write-only here.
+ */
+public final class EpubManifest
+{
+
+    public EpubManifest()
+    {
+        chapters = new ArrayList<>();
+        navPoints = new ArrayList<>();
+        spineIds = new ArrayList<>();
+    }
+
+    public final String getTitle()
+    {
+        return title;
+    }
+
+    public final void setTitle(String s)
+    {
+        title = s;
+    }
+
+    public final void setAuthor(String s)
+    {
+        author = s;
+    }
+
+    public final void setPublisher(String s)
+    {
+        publisher = s;
+    }
+
+    public final void setLanguage(String s)
+    {
+        language = s;
+    }
+
+    public final void setIdentifier(String s)
+    {
+        identifier = s;
+    }
+
+    /**
+     * Returns the live list, so callers fill it in place.
+     */
+    public final List<EpubChapter> getChapters()
+    {
+        return chapters;
+    }
+
+    public final List<EpubChapter> getNavPoints()
+    {
+        return navPoints;
+    }
+
+    public final String getCover()
+    {
+        return cover;
+    }
+
+    public final void setCover(String s)
+    {
+        cover = s;
+    }
+
+    public final String getDescription()
+    {
+        return description;
+    }
+
+    public final void setDescription(String s)
+    {
+        description = s;
+    }
+
+    public final List<String> getSpineIds()
+    {
+        return spineIds;
+    }
+
+    /**
+     * Stores the caller's list reference as is, so the caller's later changes show through here.
+     * Passing null makes getSpineIds return null.
+     */
+    public final void setSpineIds(List<String> list)
+    {
+        spineIds = list;
+    }
+
+    private String title;
+    private String author;
+    private String publisher;
+    private String language;
+    private String identifier;
+    private String cover;
+    private String description;
+    private List<EpubChapter> chapters;
+    private List<EpubChapter> navPoints;
+    private List<String> spineIds;
+}

@@ -1,0 +1,51 @@
+package com.mivaro.mobile.subook.core.reader2;
+
+import com.mivaro.mobile.subook.data.entity.ChapterInfo;
+
+/**
+ * Callback for downloading a given chapter.
+ *
+ * Updates the chapter metadata with the newly saved file path and then
+ * triggers a page re-layout.
+ */
+final class ChapterReloadCallback implements ChapterReaderPage.ReadListener {
+
+    /** Reference to the owning chapter reader. */
+    final ChapterReaderPage media;
+
+    /** The 1-based chapter number. */
+    final int tmp;
+
+    ChapterReloadCallback(ChapterReaderPage page, int chapterNum) {
+        this.media = page;
+        this.tmp = chapterNum;
+    }
+
+    /**
+     * On success, updates the chapter metadata with the new local path
+     * and triggers a page re-layout.
+     *
+     * @param localPath the local file path where the chapter was saved
+     */
+    @Override
+    public final void onSuccess(String localPath) {
+        // tmp is 1-based, so one is subtracted to get the index this query uses.
+        ChapterInfo info = this.media.chapterDao.query(
+                this.media.bookInfo.getUserId(),
+                this.media.bookInfo.getProductCode(),
+                this.tmp - 1
+        );
+        if (info != null) {
+            info.setLocalPath(localPath);
+            info.setChapterUrl("");
+            this.media.chapterCache.save(info);
+        }
+        // Page counts are reset even when no metadata row was found.
+        this.media.resetPageCounts();
+    }
+
+    /** No-op on failure. */
+    @Override
+    public final void onFailure() {
+    }
+}

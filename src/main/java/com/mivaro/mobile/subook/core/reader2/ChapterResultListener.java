@@ -1,0 +1,28 @@
+package com.mivaro.mobile.subook.core.reader2;
+
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
+
+/**
+ * Listener for chapter fetch results.
+ */
+final class ChapterResultListener implements SuningNetTask.OnResultListener {
+
+    /** Back-reference to the owning chapter reader. */
+    final ChapterReaderPage media;
+
+    ChapterResultListener(ChapterReaderPage page) {
+        this.media = page;
+    }
+
+    /**
+     * Hides the loading indicator and lays out the chapter again.
+     */
+    @Override
+    public final <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
+        this.media.readerCallback.hideLoading();
+        ChapterReaderPage.onChapterReady(this.media);
+        this.media.getChapterStartIndex();
+        this.media.getLineCount();
+    }
+}

@@ -1,0 +1,8 @@
+package com.mivaro.mobile.subook.core.service;
+
+/**
+ * 类型标记
+ */
+public interface ServiceMarker {
+
+}

@@ -1,0 +1,245 @@
+package com.mivaro.mobile.transfersdk.pay.common.util;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
+import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
+import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
+import com.mivaro.mobile.paysdk.kernel.password.request.PayPwdRetriever;
+import com.mivaro.mobile.transfersdk.pay.R;
+import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.BaseSheetActivity;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayFragment.NewTransferBaseFragment;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayFragment.NewTransferPayFragment;
+import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * 支付结果展示辅助类
+ *
+ */
+public final class PayResultDialogHelper {
+    /**
+     * Held softly so a pending dialog does not keep the sheet activity or fragment alive; every
+     * use must allow for a cleared reference.
+     */
+    private SoftReference<BaseSheetActivity> activityRef;
+    private SoftReference<NewTransferBaseFragment> fragmentRef;
+    private FragmentManager fragmentManager;
+    private int requestCode;
+    private CashierResponseInfoBean responseInfo;
+    private RetryListener retryListener;
+
+    public PayResultDialogHelper(BaseSheetActivity activity, NewTransferBaseFragment fragment, int requestCode,
+            CashierResponseInfoBean responseInfo) {
+        this.activityRef = new SoftReference(activity);
+        this.fragmentRef = new SoftReference(fragment);
+        this.requestCode = requestCode;
+        this.responseInfo = responseInfo;
+        // Captured once here, so every dialog is shown through the manager the fragment had when
+        // this helper was built.
+        this.fragmentManager = fragment.getFragmentManager();
+    }
+
+    /**
+     * str is the result code, str2 the message shown and str3 extra data that is cached only for
+     * code 1630.
+     */
+    public final void showResultDialog(String str, String str2, String str3) {
+        // If either reference has been cleared, no dialog is shown and the call does nothing.
+        if (!(this.activityRef.get() == null || this.fragmentRef.get() == null)) {
+            // These codes offer retry or password reset; the dialog stays cancelable, so backing
+            // out neither retries nor finishes the flow.
+            if ("0214".equals(str) || "0216".equals(str)) {
+                Bundle bundle = new Bundle();
+                CustomDialog.setLeftBtnTxt(bundle, (int) R.string.paysdk_retry);
+                CustomDialog.setRightBtnTxt(bundle, (int) R.string.paysdk_forget_pwd);
+                CustomDialog.setContent(bundle, str2);
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                        // The retry listener is optional; without one the left button only closes
+                        // the dialog.
+                        if (PayResultDialogHelper.this.retryListener != null) {
+                            PayResultDialogHelper.this.retryListener.onRetry();
+                        }
+                    }
+                });
+                CustomDialog.setRightBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                        PayResultDialogHelper.this.resetPayPassword();
+                    }
+                });
+                CustomDialog.showDialog(this.fragmentManager, bundle);
+            } else if ("0215".equals(str) || "0217".equals(str)) {
+                Bundle bundle2 = new Bundle();
+                CustomDialog.setLeftBtnTxt(bundle2, (int) R.string.paysdk_cancel);
+                CustomDialog.setRightBtnTxt(bundle2, (int) R.string.paysdk_locked_pwd);
+                CustomDialog.setContent(bundle2, str2);
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.FAILURE);
+                    }
+                });
+                CustomDialog.setRightBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                        PayResultDialogHelper.this.resetPayPassword();
+                    }
+                });
+                // Not cancelable, so the user must press a button and the flow always goes on
+                // through one of the listeners.
+                CustomDialog.showDialog(this.fragmentManager, bundle2).setCancelable(false);
+            } else if ("0206".equals(str)) {
+                Bundle bundle3 = new Bundle();
+                CustomDialog.setLeftBtnTxt(bundle3, (int) R.string.paysdk_confrim);
+                CustomDialog.setContent(bundle3, str2);
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.ABORT);
+                    }
+                });
+                CustomDialog.showDialog(this.fragmentManager, bundle3).setCancelable(false);
+            } else if ("0220".equals(str)) {
+                Bundle bundle4 = new Bundle();
+                CustomDialog.setLeftBtnTxt(bundle4, (int) R.string.paysdk_confrim);
+                CustomDialog.setContent(bundle4, str2);
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                    }
+                });
+                CustomDialog.showDialog(this.fragmentManager, bundle4);
+            } else if ("0234".equals(str)) {
+                Bundle bundle5 = new Bundle();
+                CustomDialog.setLeftBtnTxt(bundle5, (int) R.string.paysdk_confrim);
+                CustomDialog.setContent(bundle5, str2);
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.SUCCESS);
+                    }
+                });
+                CustomDialog.showDialog(this.fragmentManager, bundle5).setCancelable(false);
+            } else if ("0235".equals(str) || "0236".equals(str)) {
+                Bundle bundle6 = new Bundle();
+                CustomDialog.setLeftBtnTxt(bundle6, (int) R.string.paysdk_confrim);
+                CustomDialog.setContent(bundle6, str2);
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.ERROR);
+                    }
+                });
+                CustomDialog.showDialog(this.fragmentManager, bundle6).setCancelable(false);
+            } else if ("1629".equals(str) || "1630".equals(str)) {
+                // 1630 shows no dialog: it caches str3 and switches straight to the pay fragment,
+                // while 1629 asks the user first.
+                if ("1630".equals(str)) {
+                    PayKernelApplication.setIffaPayCacheMsg(str3);
+                    if (this.fragmentRef.get() instanceof NewTransferPayFragment) {
+                        ((NewTransferPayFragment) this.fragmentRef.get()).showPayFragment(false);
+                    }
+                } else {
+                    Bundle bundle7 = new Bundle();
+                    CustomDialog.setLeftBtnTxt(bundle7, (int) R.string.paysdk_cancel);
+                    CustomDialog.setRightBtnTxt(bundle7, (int) R.string.transfersdk_fingerprint_topwd_text);
+                    CustomDialog.setContent(bundle7, str2);
+                    CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                        public final void onClick(View view) {
+                            CustomDialog.dismissDialog();
+                            PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.FAILURE);
+                        }
+                    });
+                    CustomDialog.setRightBtnListener(new View.OnClickListener() {
+                        public final void onClick(View view) {
+                            // The dialog is dismissed only when the fragment is a
+                            // NewTransferPayFragment; otherwise the click leaves it open.
+                            if (PayResultDialogHelper.this.fragmentRef.get() instanceof NewTransferPayFragment) {
+                                CustomDialog.dismissDialog();
+                                ((NewTransferPayFragment) PayResultDialogHelper.this.fragmentRef.get()).showPayFragment(false);
+                            }
+                        }
+                    });
+                    CustomDialog.showDialog(this.fragmentManager, bundle7).setCancelable(false);
+                }
+            } else {
+                // Fallback text for any other code. For example, code "X1" with an empty message
+                // shows the failed tip followed by "(X1)".
+                if (TextUtils.isEmpty(str2)) {
+                    if (!TextUtils.isEmpty(str)) {
+                        str2 = ResourceUtil.getString(R.string.paysdk2_pay_failed_tip) + "(" + str + ")";
+                    } else {
+                        str2 = ResourceUtil.getString(R.string.paysdk2_pay_failed_tip);
+                    }
+                }
+                if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
+                    str2 = ResourceUtil.getString(R.string.paysdk2_pay_failed_tip);
+                }
+                Bundle bundle8 = new Bundle();
+                CustomDialog.setLeftBtnTxt(bundle8, (int) R.string.paysdk_cancel);
+                CustomDialog.setRightBtnTxt(bundle8, (int) R.string.paysdk_select_other_payment);
+                CustomDialog.setContent(bundle8, str2);
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.FAILURE);
+                    }
+                });
+                CustomDialog.setRightBtnListener(new View.OnClickListener() {
+                    public final void onClick(View view) {
+                        CustomDialog.dismissDialog();
+                        // Reuses the request code given at construction so the result reaches the
+                        // same caller.
+                        PayResultDispatcher.selectOtherPayment((FragmentActivity) PayResultDialogHelper.this.activityRef.get(),
+                                PayResultDialogHelper.this.requestCode);
+                    }
+                });
+                CustomDialog.showDialog(this.fragmentManager, bundle8);
+            }
+        }
+    }
+
+    /**
+     * Starts pay password retrieval on the held activity. On SUCCESS the activity is cast to
+     * NewTransferEnteryActivity, so this must only run from that activity; other results are
+     * ignored.
+     */
+    public final void resetPayPassword() {
+        new PayPwdRetriever().retrievePayPwd((Activity) this.activityRef.get(), SNTransferPay.getInstance().isEpa(),
+                new PayPasswordSetter.PayPwdCallback() {
+                    public final void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String str) {
+                        switch (setPayPwdResult) {
+                            case SUCCESS:
+                                ((NewTransferEnteryActivity) PayResultDialogHelper.this.activityRef.get())
+                                        .enablePhonePwd();
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                });
+    }
+
+    /**
+     * May be null; the retry button then only dismisses its dialog.
+     */
+    public final void setRetryListener(RetryListener retryListener) {
+        this.retryListener = retryListener;
+    }
+
+    public interface RetryListener {
+        void onRetry();
+    }
+}

@@ -1,0 +1,69 @@
+package com.mivaro.mobile.transfersdk.pay.common.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.mivaro.mobile.transfersdk.pay.CashierApplication;
+import com.mivaro.mobile.transfersdk.pay.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Job-name popup. The cancel icon dismisses it.
+ */
+public class SdkJobListPop extends BasePopUpWindow implements View.OnClickListener {
+
+    private ListView jobNameList;
+
+    private ImageView cancelButton;
+
+    private String[] jobNameArray;
+
+    List<String> jobNames;
+
+    @Override
+    public final void initViews() {
+
+        jobNameList = (ListView) findViewById(R.id.paysdk2_job_name_list);
+
+        cancelButton = (ImageView) findViewById(R.id.paysdk2_job_name_cancle);
+
+    }
+
+    @Override
+    public final void bindListeners() {
+
+        cancelButton.setOnClickListener(this);
+
+    }
+
+    /**
+     * Runs inside BasePopUpWindow's constructor. jobNames has no initializer, so the list filled
+     * here in resource order is not overwritten afterwards.
+     */
+    @Override
+    public final void setupData() {
+
+        jobNames = new ArrayList<String>();
+
+        jobNameArray = CashierApplication.getInstance().getResources()
+                .getStringArray(R.array.transpaysdk_jobs_arry);
+        Collections.addAll(jobNames, jobNameArray);
+
+    }
+
+    @Override
+    public void onClick(final View v) {
+
+        // The check makes repeated cancel taps harmless.
+        if (isShowing()) {
+
+            dismiss();
+
+        }
+
+    }
+}

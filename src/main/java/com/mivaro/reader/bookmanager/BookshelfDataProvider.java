@@ -1,0 +1,50 @@
+package com.mivaro.reader.bookmanager;
+
+import java.util.List;
+
+import com.mivaro.mobile.subook.core.model.BookInfo;
+import com.mivaro.mobile.subook.core.entity.ReadChapter;
+import com.mivaro.mobile.subook.core.provider.ChapterRecordProvider;
+import com.mivaro.mobile.subook.data.entity.ChapterEntity;
+
+/**
+ * Singleton that serves chapter records to the reader core through ChapterDownloadDao.
+ */
+public class BookshelfDataProvider implements ChapterRecordProvider {
+
+    private static BookshelfDataProvider instance;
+    private com.mivaro.reader.base.dao.ChapterDownloadDao chapterDownloadDao;// 阅读记录
+
+    private BookshelfDataProvider() {
+        chapterDownloadDao = new com.mivaro.reader.base.dao.ChapterDownloadDao();
+    }
+
+    /**
+     * Lazily created once. The lock is taken only while the instance is still null.
+     */
+    public static BookshelfDataProvider getInstance() {
+        if (instance == null) {
+            synchronized (BookshelfDataProvider.class) {
+                if (instance == null) {
+                    instance = new BookshelfDataProvider();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 阅读记录
+     */
+    public List<ReadChapter> listReadChapters(BookInfo chapterDownload) {
+        // Passes the book straight to the DAO and returns its list unchanged.
+        return chapterDownloadDao.findByBook(chapterDownload);
+    }
+
+    @Override
+    public int updateChapter(ChapterEntity chapter) {
+        // An update is carried out as a DAO insert, and the DAO's count is returned.
+        return chapterDownloadDao.insert(chapter);
+    }
+
+}

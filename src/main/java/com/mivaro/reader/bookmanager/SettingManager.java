@@ -1,0 +1,50 @@
+package com.mivaro.reader.bookmanager;
+
+import com.mivaro.mobile.subook.core.entity.BookCategory;
+import com.mivaro.reader.base.dao.CategoryDao;
+
+/**
+ * Single instance over CategoryDao.
+ */
+public class SettingManager {
+	private static SettingManager instance;
+	private CategoryDao cache;
+	
+	private SettingManager() {
+		cache = new CategoryDao();
+	}
+	
+	public static SettingManager getInstance(){
+		if(instance == null){
+			synchronized (SettingManager.class) {
+				if(instance == null){
+					instance = new SettingManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public final int saveSetting(BookCategory setting) {
+		
+		return cache.save(setting);
+	}
+
+	/**
+	 * Calls deleteCategory for this user and product and returns its result.
+	 */
+	public final int saveEntry(String userId, String product) {
+		
+		return cache.deleteCategory(userId, product);
+	}
+
+	/**
+	 * Calls renameCategory with productCode and product and returns its result.
+	 */
+	public final int saveEntryWithExtra(String userId, String productCode,
+                                        String product) {
+		
+		return cache.renameCategory(userId, productCode, product);
+	}
+
+}

@@ -1,0 +1,82 @@
+package com.mivaro.reader.home.bookstore.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.reader.base.widget.SuningActivity;
+import com.mivaro.reader.home.bookstore.floor.item.DiscoveryFloor3ItemView;
+import com.mivaro.reader.home.model.ProductList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Looping pager of ProductList pages. Each page is a new DiscoveryFloor3ItemView built when the
+ * pager asks for it.
+ */
+public class DiscoveryFloor3Adapter1 extends PagerAdapter {
+    SuningActivity activity;
+    List<ProductList> items;
+
+    @Override
+    public int getCount() {
+        int count = 0;
+        if (items != null) {
+            count = items.size();
+        }
+        // more than one page: report an endless count so the pager loops
+        return count > 1 ? Integer.MAX_VALUE : count;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Reports every page as gone. notifyDataSetChanged then makes the pager destroy and
+        // rebuild all pages from the new list instead of keeping the old views.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        // instantiateItem returns the page view itself as its key, so an identity check is enough.
+        return (view == o) ? true : false;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Folds the endless position back onto the list: 3 items at position 7 give index 1. Only
+        // reached when getCount is above zero.
+        int newpositon = position % items.size();
+        DiscoveryFloor3ItemView v = new DiscoveryFloor3ItemView(activity);
+        v.setData(items != null && newpositon < items.size() ? items.get(newpositon) : null);
+        container.addView(v);
+        return v;
+    }
+
+    public DiscoveryFloor3Adapter1(SuningActivity activity) {
+        this.activity = activity;
+        items = new ArrayList<ProductList>();
+    }
+
+    /**
+     * Copies the entries. data must not be null.
+     */
+    public final void setData(List<ProductList> data) {
+        SuningLog.e("DiscoveryFloor", "DiscoveryFloor3Adapter1 setData ");
+        items.clear();
+        items.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    public final void clear() {
+        SuningLog.e("DiscoveryFloor", "DiscoveryFloor3Adapter1 clear ");
+        items.clear();
+        notifyDataSetChanged();
+    }
+}
