@@ -1,0 +1,170 @@
+package com.mivaro.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's servers (book store, member, pay and wallet hosts): one small HTTP server
+ * on a loopback port. The tests and the start command call {@link #start()}, which sets the system
+ * property {@value #SETTING}; the app reads that setting at start and points its URL configuration here.
+ * Each part registers its endpoints by path; an answer is computed from the request and the data
+ * set in stubs/data.
+ */
+public final class LocalServer {
+
+    /** The setting that the app reads at start: the base URL of this server. */
+    public static final String SETTING = "mivaro.server";
+
+    /** One endpoint: the answer's body for a request. */
+    public interface Endpoint {
+        Object answer(Request request) throws Exception;
+    }
+
+    /** A request as the endpoints see it: path, query and form parameters, body. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            body = readAll(exchange.getRequestBody());
+            for (Map.Entry<String, java.util.List<String>> h : exchange.getRequestHeaders().entrySet()) {
+                headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
+            }
+            parse(exchange.getRequestURI().getRawQuery());
+            String type = headers.get("content-type");
+            if (type == null || type.contains("form-urlencoded")) {
+                parse(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        private void parse(String query) throws IOException {
+            if (query == null || query.isEmpty()) {
+                return;
+            }
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** An answer with its own status and type; a plain String answers 200 application/json. */
+    public static final class Answer {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Answer(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    private static final Map<String, Endpoint> ENDPOINTS = new LinkedHashMap<>();
+    private static HttpServer server;
+
+    private LocalServer() {
+    }
+
+    /** Starts the server once, registers every part's endpoints and sets {@value #SETTING}; returns its base URL. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "local-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            server.createContext("/", LocalServer::handle);
+            server.start();
+            registerParts();
+        }
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        System.setProperty(SETTING, base);
+        return base;
+    }
+
+    /** Each part adds one line here. */
+    private static void registerParts() {
+    }
+
+    /** Registers an endpoint at a path (the longest registered prefix of a request's path answers). */
+    public static synchronized void add(String path, Endpoint endpoint) {
+        ENDPOINTS.put(path, endpoint);
+    }
+
+    /** The text of a file of the data set, stubs/data/NAME. */
+    public static String data(String name) throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs", "data", name)), StandardCharsets.UTF_8);
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        Answer answer;
+        try {
+            Request request = new Request(exchange);
+            Endpoint endpoint = find(request.path);
+            if (endpoint == null) {
+                answer = new Answer(404, "text/plain", ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8));
+            } else {
+                Object result = endpoint.answer(request);
+                answer = result instanceof Answer ? (Answer) result
+                        : new Answer(200, "application/json;charset=UTF-8", String.valueOf(result).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+        exchange.getResponseHeaders().set("Content-Type", answer.type);
+        exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer.body);
+        }
+    }
+
+    private static synchronized Endpoint find(String path) {
+        String best = null;
+        for (String key : ENDPOINTS.keySet()) {
+            if (path.startsWith(key) && (best == null || key.length() > best.length())) {
+                best = key;
+            }
+        }
+        return best == null ? null : ENDPOINTS.get(best);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
