@@ -115,6 +115,13 @@ public final class LocalServer {
 
     /** Each part adds one line here. */
     private static void registerParts() {
+        BaseEndpoints.register();
+        UiEndpoints.register();
+        BooksEndpoints.register();
+        HomeEndpoints.register();
+        MemberEndpoints.register();
+        WalletEndpoints.register();
+        WalletBaseEndpoints.register();
     }
 
     /** Registers an endpoint at a path (the longest registered prefix of a request's path answers). */
