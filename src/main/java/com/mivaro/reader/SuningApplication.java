@@ -2,11 +2,14 @@ package com.mivaro.reader;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseCallback;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.reader.base.config.UrlConfig;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
@@ -14,6 +17,8 @@ import com.mivaro.service.ebuy.service.base.event.ExitAppEvent;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,6 +32,8 @@ public class SuningApplication extends Application implements SNApplication {
     /** name and version of the app's database */
     public static final String DATABASE_NAME = "mivaro_reader.db";
     public static final int DATABASE_VERSION = 13;
+    /** the setting that names the server (base URL) that every URL configuration points at */
+    public static final String SERVER_SETTING = "mivaro.server";
 
     private static SuningApplication instance;
 
@@ -69,12 +76,51 @@ public class SuningApplication extends Application implements SNApplication {
         instance = this;
         SuningCaller.getInstance().init(this);
         SuningSP.init(this);
+        initUrlConfig();
         mDBHelper = new SuningDBHelper(this, DATABASE_NAME, DATABASE_VERSION, createDatabaseCallback());
         mServices.clear();
         mServices.put("net_connect", new NetConnectService());
         mServices.put("device_info", new DeviceInfoService());
         for (SuningService service : mServices.values()) {
             service.onApplicationCreate(this);
+        }
+    }
+
+    /**
+     * 环境: the production environment; when the server setting is given, every URL of the
+     * configuration goes to that server instead.
+     */
+    private void initUrlConfig() {
+        UrlConfig.setEnvironment(UrlConfig.PRD_ENV);
+        String server = System.getProperty(SERVER_SETTING);
+        if (!TextUtils.isEmpty(server)) {
+            pointAtServer(UrlConfig.class, server);
+        }
+    }
+
+    /**
+     * Points each URL (a public static String field starting with http:// or https://, its own or inherited)
+     * of a URL configuration class at the server: scheme and host are replaced, the path stays.
+     *
+     * @param server base URL ending with '/', e.g. http://127.0.0.1:8080/
+     */
+    public static void pointAtServer(Class<?> urlConfig, String server) {
+        String base = server.endsWith("/") ? server : server + "/";
+        for (Field field : urlConfig.getFields()) {
+            int modifiers = field.getModifiers();
+            if (field.getType() != String.class || !Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
+                continue;
+            }
+            try {
+                String url = (String) field.get(null);
+                if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+                    continue;
+                }
+                int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+                field.set(null, pathStart < 0 ? base.substring(0, base.length() - 1) : base + url.substring(pathStart + 1));
+            } catch (IllegalAccessException e) {
+                SuningLog.e("pointAtServer", e);
+            }
         }
     }
 

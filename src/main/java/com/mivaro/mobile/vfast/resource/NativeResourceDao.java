@@ -5,7 +5,7 @@ import android.content.Context;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.vfast.model.NativeResource;
-import com.mivaro.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import com.mivaro.service.ebuy.SNApplication;
 
 import java.sql.SQLException;

@@ -6,8 +6,8 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.SNApplication;
 import com.mivaro.mobile.subook.core.PositionCodec;
 import com.mivaro.mobile.subook.core.epub.ChapterPosition;
-import com.mivaro.ormlite.field.DatabaseField;
-import com.mivaro.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.AbstractMap;
