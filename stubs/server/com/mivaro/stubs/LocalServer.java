@@ -81,11 +81,18 @@ public final class LocalServer {
         final int status;
         final String type;
         final byte[] body;
+        final Map<String, java.util.List<String>> headers = new LinkedHashMap<>();
 
         public Answer(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
+        }
+
+        /** Adds a response header (e.g. Set-Cookie); returns this answer. */
+        public Answer header(String name, String value) {
+            headers.computeIfAbsent(name, k -> new java.util.ArrayList<>()).add(value);
+            return this;
         }
     }
 
@@ -150,6 +157,7 @@ public final class LocalServer {
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", answer.type);
+        exchange.getResponseHeaders().putAll(answer.headers);
         exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer.body);
