@@ -326,7 +326,7 @@ public final class DownloadTask implements Runnable {
     /** 更新任务状态并通知监听器 */
     public final void onFailed() {
         setStatus(5);
-        listener.onTaskFailed(self);
+        listener.dispatchTask(self);
     }
 
     /**
