@@ -62,7 +62,7 @@ public class GifAnimationDrawable extends AnimationDrawable {
 		// The last frame is decoded first so size and one frame are known before the constructor
 		// returns.
 		this.mGifDecoder.setFrameIndex(this.mGifDecoder.getFrameCount() - 1);
-		this.mTmpBitmap = this.mGifDecoder.getCurrentBitmap();
+		this.mTmpBitmap = this.mGifDecoder.getCurrentFrame();
 		// With no bitmap no frames are added and the size stays 0×0.
 		if (this.mTmpBitmap != null) {
 
@@ -87,7 +87,7 @@ public class GifAnimationDrawable extends AnimationDrawable {
 				GifAnimationDrawable.this.mGifDecoder.setFrameIndex(i);
 
 				GifAnimationDrawable.this.mTmpBitmap = GifAnimationDrawable.this.mGifDecoder
-						.getCurrentBitmap();
+						.getCurrentFrame();
 				
 				GifAnimationDrawable.this.addFrame(new BitmapDrawable(
 						GifAnimationDrawable.this.mTmpBitmap),

@@ -5,16 +5,17 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.request.d;
+import com.bumptech.glide.request.RequestOptions;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Booster;
 import com.mivaro.mobile.ebuy.snsdk.meteor.options.LoadOptions;
 import com.mivaro.mobile.ebuy.snsdk.meteor.source.ImageInfo;
 import com.mivaro.mobile.ebuy.snsdk.meteor.source.LoadListener;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.BitmapTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.ByteArrayTarget;
+import com.mivaro.mobile.ebuy.snsdk.meteor.target.DrawableTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.ViewByteArrayTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.target.ViewDrawableTarget;
 import com.mivaro.mobile.ebuy.snsdk.meteor.utils.LoadUtil;
@@ -25,7 +26,7 @@ import com.mivaro.mobile.ebuy.snsdk.meteor.utils.LoadUtil;
  * the GIF check, so the check sees the filtered form.
  */
 public class GlideBooster implements Booster {
-    private j requestManager;
+    private RequestManager requestManager;
     private boolean isDestroyed;
     /**
      * -1 means no placeholder. Every load sets one only when the id is > 0, so -1, 0 or any
@@ -33,7 +34,7 @@ public class GlideBooster implements Booster {
      */
     private int defaultPlaceHolderResId = -1;
 
-    public GlideBooster(j requestManager, int defaultPlaceHolderResId) {
+    public GlideBooster(RequestManager requestManager, int defaultPlaceHolderResId) {
         this.requestManager = requestManager;
         this.defaultPlaceHolderResId = defaultPlaceHolderResId;
     }
@@ -54,19 +55,19 @@ public class GlideBooster implements Booster {
         // GIFs are requested as byte[] and go to a byte-array target. Everything else is a
         // Drawable request.
         if (LoadUtil.isGif(url)) {
-            i<byte[]> rq = requestManager.a(byte[].class);
-            d requestOptions = d.a(GifDrawable.class);
+            RequestBuilder<byte[]> rq = requestManager.as(byte[].class);
+            RequestOptions requestOptions = RequestOptions.decodeTypeOf(GifDrawable.class);
             if (placeholderResId > 0) {
-                d.a(placeholderResId);
+                RequestOptions.placeholderOf(placeholderResId);
             }
-            rq.a(requestOptions);
-            rq.a(url).a(new ViewByteArrayTarget(view));
+            rq.apply(requestOptions);
+            rq.load(url).into(new ViewByteArrayTarget(view));
         } else {
-            i<Drawable> rq = requestManager.c();
+            RequestBuilder<Drawable> rq = requestManager.asDrawable();
             if (placeholderResId > 0) {
-                rq.a(d.a(placeholderResId));
+                rq.apply(RequestOptions.placeholderOf(placeholderResId));
             }
-            rq.a(url).a(new ViewDrawableTarget(view));
+            rq.load(url).into(new ViewDrawableTarget(view));
         }
     }
 
@@ -82,23 +83,23 @@ public class GlideBooster implements Booster {
         }
         url = LoadUtil.httpFilter(url);
         if (LoadUtil.isGif(url)) {
-            i<byte[]> rq = requestManager.a(byte[].class);
-            d requestOptions = d.a(GifDrawable.class);
+            RequestBuilder<byte[]> rq = requestManager.as(byte[].class);
+            RequestOptions requestOptions = RequestOptions.decodeTypeOf(GifDrawable.class);
             if (placeholderResId > 0) {
-                d.a(placeholderResId);
+                RequestOptions.placeholderOf(placeholderResId);
             }
-            rq.a(requestOptions);
+            rq.apply(requestOptions);
             ViewByteArrayTarget viewByteArrayTarget = new ViewByteArrayTarget(view);
             viewByteArrayTarget.setLoadListener(loadCallback);
-            rq.a(url).a(viewByteArrayTarget);
+            rq.load(url).into(viewByteArrayTarget);
         } else {
-            i<Drawable> rq = requestManager.c();
+            RequestBuilder<Drawable> rq = requestManager.asDrawable();
             if (placeholderResId > 0) {
-                rq.a(d.a(placeholderResId));
+                rq.apply(RequestOptions.placeholderOf(placeholderResId));
             }
             ViewDrawableTarget viewDrawableTarget = new ViewDrawableTarget(view);
             viewDrawableTarget.setLoadListener(loadCallback);
-            rq.a(url).a(viewDrawableTarget);
+            rq.load(url).into(viewDrawableTarget);
         }
     }
 
@@ -113,15 +114,15 @@ public class GlideBooster implements Booster {
         }
         url = LoadUtil.httpFilter(url);
         if (LoadUtil.isGif(url)) {
-            i<byte[]> rq = requestManager.a(byte[].class);
+            RequestBuilder<byte[]> rq = requestManager.as(byte[].class);
             ByteArrayTarget target = new ByteArrayTarget();
             target.setLoadListener(loadCallback);
-            rq.a(url).a(target);
+            rq.load(url).into(target);
         } else {
-            i<Bitmap> rq = requestManager.b();
+            RequestBuilder<Bitmap> rq = requestManager.asBitmap();
             BitmapTarget target = new BitmapTarget();
             target.setLoadListener(loadCallback);
-            rq.a(url).a(target);
+            rq.load(url).into(target);
         }
     }
 
@@ -138,15 +139,15 @@ public class GlideBooster implements Booster {
             return;
         }
         if (LoadUtil.isGif(nUrl)) {
-            i<byte[]> rq = requestManager.a(byte[].class);
-            d requestOptions = d.a(GifDrawable.class);
+            RequestBuilder<byte[]> rq = requestManager.as(byte[].class);
+            RequestOptions requestOptions = RequestOptions.decodeTypeOf(GifDrawable.class);
             // Skip-memory-cache and output size from the options apply to the GIF request.
-            requestOptions.b(loadOptions.isSkipMemoryCache());
-            requestOptions.a(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
+            requestOptions.skipMemoryCache(loadOptions.isSkipMemoryCache());
+            requestOptions.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
             if (loadOptions.getPlaceholderResId() > 0) {
-                d.a(loadOptions.getPlaceholderResId());
+                RequestOptions.placeholderOf(loadOptions.getPlaceholderResId());
             }
-            rq.a(requestOptions);
+            rq.apply(requestOptions);
             if (loadOptions.getView() != null) {
                 ViewByteArrayTarget viewByteArrayTarget = new ViewByteArrayTarget(loadOptions.getView());
                 // With a replacement url set, a failed load retries once with it. The caller's
@@ -178,19 +179,19 @@ public class GlideBooster implements Booster {
                         }
                     });
                 }
-                rq.a(nUrl).a(viewByteArrayTarget);
+                rq.load(nUrl).into(viewByteArrayTarget);
             } else {
                 ByteArrayTarget target = new ByteArrayTarget();
                 target.setLoadListener(loadOptions.getCallback());
-                rq.a(nUrl).a(target);
+                rq.load(nUrl).into(target);
             }
         } else {
-            i<Drawable> rq = requestManager.c();
-            d requestOptions = d.a(loadOptions.isSkipMemoryCache());
-            requestOptions.a(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
+            RequestBuilder<Drawable> rq = requestManager.asDrawable();
+            RequestOptions requestOptions = RequestOptions.skipMemoryCacheOf(loadOptions.isSkipMemoryCache());
+            requestOptions.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
             if (loadOptions.getPlaceholderResId() > 0) {
-                requestOptions = requestOptions.b(loadOptions.getPlaceholderResId());
-                rq.a(requestOptions);
+                requestOptions = requestOptions.placeholder(loadOptions.getPlaceholderResId());
+                rq.apply(requestOptions);
             }
 
             if (loadOptions.getView() != null) {
@@ -218,11 +219,11 @@ public class GlideBooster implements Booster {
                         }
                     });
                 }
-                rq.a(nUrl).a(viewDrawableTarget);
+                rq.load(nUrl).into(viewDrawableTarget);
             } else {
-                ByteArrayTarget target = new ByteArrayTarget();
+                DrawableTarget target = new DrawableTarget();
                 target.setLoadListener(loadOptions.getCallback());
-                rq.a(nUrl).a(target);
+                rq.load(nUrl).into(target);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.os.Message;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.f.i;
+import com.bumptech.glide.util.Util;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Booster;
 import com.mivaro.mobile.ebuy.snsdk.meteor.booster.BoosterFragment;
 import com.mivaro.mobile.ebuy.snsdk.meteor.booster.ErrorBooster;
@@ -85,7 +85,7 @@ public class GlideManager implements Handler.Callback, BoosterManager
         {
             return getErrorBooster();
         }
-        else if (i.b() && !(context instanceof Application))
+        else if (Util.isOnMainThread() && !(context instanceof Application))
         {
             // Wrappers are unwrapped through getBaseContext, one level per call, until an Activity
             // or a non-wrapper is reached. An Application, or any other context, ends at the
@@ -121,7 +121,7 @@ public class GlideManager implements Handler.Callback, BoosterManager
         {
             return getErrorBooster();
         }
-        else if (i.c())
+        else if (Util.isOnBackgroundThread())
         {
             return getBooster(activity.getApplication());
         }
@@ -144,7 +144,7 @@ public class GlideManager implements Handler.Callback, BoosterManager
         {
             return getErrorBooster();
         }
-        else if (i.c())
+        else if (Util.isOnBackgroundThread())
         {
             return getBooster(fragment.getActivity().getApplication());
         }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.bumptech.glide.f.i;
+import com.bumptech.glide.util.Util;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Booster;
 import com.mivaro.mobile.ebuy.snsdk.meteor.booster.BoosterFragment;
 import com.mivaro.mobile.ebuy.snsdk.meteor.booster.ErrorBooster;
@@ -80,7 +80,7 @@ public class ImageLoaderManager implements Handler.Callback, BoosterManager
         {
             return getErrorBooster();
         }
-        else if (i.b() && !(context instanceof Application))
+        else if (Util.isOnMainThread() && !(context instanceof Application))
         {
             if (context instanceof Activity)
             {
@@ -113,7 +113,7 @@ public class ImageLoaderManager implements Handler.Callback, BoosterManager
         {
             return getErrorBooster();
         }
-        else if (i.c())
+        else if (Util.isOnBackgroundThread())
         {
             // This is routed through the Context overload, which ends at the application booster.
             return getBooster(activity.getApplicationContext());
