@@ -15,7 +15,9 @@ import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.ExitAppEvent;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
+import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
+import com.mivaro.service.ebuy.service.user.UserService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -81,6 +83,8 @@ public class SuningApplication extends Application implements SNApplication {
         mServices.clear();
         mServices.put("net_connect", new NetConnectService());
         mServices.put("device_info", new DeviceInfoService());
+        mServices.put("location", new LocationService());
+        mServices.put("user", new UserService());
         for (SuningService service : mServices.values()) {
             service.onApplicationCreate(this);
         }
@@ -143,6 +147,26 @@ public class SuningApplication extends Application implements SNApplication {
     @Override
     public SuningService getService(String name) {
         return mServices.get(name);
+    }
+
+    @Override
+    public UserService getUserService() {
+        return (UserService) getService("user");
+    }
+
+    @Override
+    public LocationService getLocationService() {
+        return (LocationService) getService("location");
+    }
+
+    /** 是否已登录 */
+    public boolean isLogin() {
+        UserService userService = getUserService();
+        return userService != null && userService.isLogin();
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
     }
 
     @Override

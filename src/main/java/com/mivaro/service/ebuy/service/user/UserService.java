@@ -426,7 +426,7 @@ public class UserService implements SuningNetTask.OnResultListener, SuningServic
     }
 
     private <T> boolean isTaskRunning(SuningNetTask<T> task) {
-        return task != null && !task.isRunning();
+        return task != null && task.isRunning();
     }
 
     @Override
