@@ -4,6 +4,7 @@ import com.mivaro.reader.base.config.UrlConfig;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
+import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.stubs.LocalServer;
 
 import org.junit.BeforeClass;
@@ -30,6 +31,7 @@ public class SuningApplicationTest {
         DeviceInfoService device = (DeviceInfoService) app.getService("device_info");
         assertEquals("1.0.0", device.versionName);
         assertTrue(app.getService("net_connect") instanceof NetConnectService);
+        assertTrue(app.getService("user") instanceof UserService);
         assertNull(app.getService("no_such_service"));
 
         assertEquals(server, SuningUrl.PASSPORT_SUNING_COM);
