@@ -88,13 +88,13 @@ public final class SubookDrmHelper {
 			// The title, chapter and index lists must all exist and have equal sizes, so that
 			// position i refers to the same chapter in each. getContent() and getDrm() must not be
 			// null.
-			if (sube.getContent().getTitles() != null
+			if (sube.getContent().getLabels() != null
 					&& sube.getContent().getChapters() != null
-					&& sube.getContent().getIndexes() != null
-					&& sube.getContent().getTitles().size() == sube
+					&& sube.getContent().getSizes() != null
+					&& sube.getContent().getLabels().size() == sube
 							.getContent().getChapters().size()
-					&& sube.getContent().getTitles().size() == sube
-							.getContent().getIndexes().size()) {
+					&& sube.getContent().getLabels().size() == sube
+							.getContent().getSizes().size()) {
 				// Same order as everywhere else: userId, pid, digest. Any other order yields a
 				// different hash and a different unwrapped key.
 				String keyString = new StringBuffer(userId).append(pid)
@@ -322,7 +322,7 @@ public final class SubookDrmHelper {
 	 */
 	public static float getChapterProgress(SuBook doc, String title, int pagenum) {
 		// Sums the piece counts of the chapters before the matching title, adds pagenum, and
-		// divides by getTotalBytes. Example: chapters of 10 and 5 pieces, second title, pagenum 3,
+		// divides by getPageCount. Example: chapters of 10 and 5 pieces, second title, pagenum 3,
 		// total 20 gives 13/20 = 0.65. If no title matches, every piece is counted.
 		int totalReadCount = 0;
 		for (Chapter ch : doc.getContent().getChapters()) {
@@ -335,7 +335,7 @@ public final class SubookDrmHelper {
 		}
 		float result = 0;
 		// Float division, so a total of 0 gives Infinity or NaN rather than an exception.
-		result = (float) totalReadCount / doc.getContent().getTotalBytes();
+		result = (float) totalReadCount / doc.getContent().getPageCount();
 		return result;
 	}
 
@@ -357,7 +357,7 @@ public final class SubookDrmHelper {
 		}
 		// Inverse of getChapterProgress, with truncation toward zero. Example: total 20 and 0.65
 		// give 13; chapter 0 holds 10, leaving 3; chapter 1 holds 5, so the result is [1, 2].
-		int totalByteCount = (int) (doc.getContent().getTotalBytes() * progress);
+		int totalByteCount = (int) (doc.getContent().getPageCount() * progress);
 		List<Chapter> chapterList = doc.getContent().getChapters();
 		List<Integer> result = new ArrayList<Integer>();
 		for (int i = 0; i < chapterList.size(); i++) {

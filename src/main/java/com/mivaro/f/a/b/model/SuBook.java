@@ -36,6 +36,10 @@ public final class SuBook extends Source {
 		this.drm = drm;
 	}
 	
+	public final SuBookHeader getHeader() {
+		return header;
+	}
+
 	public final SuContent getContent() {
 		return content;
 	}

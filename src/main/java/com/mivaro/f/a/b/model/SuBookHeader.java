@@ -21,6 +21,12 @@ public final class SuBookHeader {
 		}
 		this.coverIndex = coverIndex;
 	}		
+	public final String getWriter() {
+		return writer;
+	}
+	public final String getAuthor() {
+		return author;
+	}
 	public final void setWriter(String writer) {
 		this.writer = writer;
 	}

@@ -31,4 +31,10 @@ public abstract interface ChannelCipher {
 	 */
 	public abstract byte[] decrypt(final String pKey, final byte[] pCipherBook)
 			throws SuException;
+
+	/**
+	 * 以密钥变换数据 (the default cipher unwraps a book's keyKe with the user's key).
+	 */
+	public abstract byte[] encryptWith(final String pKey, final byte[] pData)
+			throws SuException;
 }

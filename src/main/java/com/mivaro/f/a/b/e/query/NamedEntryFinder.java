@@ -7,9 +7,9 @@ import com.mivaro.f.a.b.model.SuBook;
  * Returns the first chapter whose trimmed title equals value exactly, case included. Returns null
  * for any Source other than SuBook, or when no title matches.
  */
-public final class NamedEntryFinder extends Query<String, Object> {
+public final class NamedEntryFinder extends Query<String, Chapter> {
     @Override
-    public final Object find(Source data) {
+    public final Chapter find(Source data) {
         if (data instanceof SuBook) {
             SuBook sb = (SuBook) data;
             for (Chapter chapter : sb.getContent().getChapters()) {
