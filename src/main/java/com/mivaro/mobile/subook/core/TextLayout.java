@@ -159,12 +159,12 @@ public class TextLayout {
 			CharBox end = lineBounds.get(i * 2 + 1);
 
 			// A font size of -1 falls back to the configured "WIDTH" value.
-			if (start.fontSize == -1) {
+			if (start.textSize == -1) {
 				int cssSize = DeviceUtil.getInt(SNApplication.getBookDatabase()
-						.getConfig(), "WIDTH");
+						.getFontSize(), "WIDTH");
 				paint.setTextSize(cssSize);
 			} else {
-				paint.setTextSize(start.fontSize);
+				paint.setTextSize(start.textSize);
 			}
 
 			Paint.FontMetrics fm = paint.getFontMetrics();
@@ -237,7 +237,7 @@ public class TextLayout {
 
 	public final long getStartOffset() {
 		if (chars != null && !chars.isEmpty()) {
-			return chars.get(0).offset;
+			return chars.get(0).position;
 		} else {
 			return 0;
 		}
@@ -249,7 +249,7 @@ public class TextLayout {
 			CharBox lastUnit = chars.get(chars.size() - 1);
 			// The end is exclusive: the last character's offset plus its length. Empty layouts
 			// give 0.
-			endOffset = lastUnit.offset + lastUnit.length;
+			endOffset = lastUnit.position + lastUnit.length;
 		}
 		return endOffset;
 	}

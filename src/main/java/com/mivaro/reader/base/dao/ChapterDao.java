@@ -6,10 +6,10 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
-import com.mivaro.ormlite.dao.Dao;
-import com.mivaro.ormlite.misc.TransactionManager;
-import com.mivaro.ormlite.stmt.DeleteBuilder;
-import com.mivaro.ormlite.support.ConnectionSource;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.support.ConnectionSource;
 import com.mivaro.reader.SuningApplication;
 
 import java.util.ArrayList;

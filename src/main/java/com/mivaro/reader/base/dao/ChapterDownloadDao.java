@@ -7,8 +7,8 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.entity.ReadChapter;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
-import com.mivaro.ormlite.dao.Dao;
-import com.mivaro.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
 import com.mivaro.reader.SuningApplication;
 
 import java.sql.SQLException;

@@ -4,7 +4,7 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.core.entity.DownloadChapter;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
-import com.mivaro.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import com.mivaro.reader.SuningApplication;
 
 import java.sql.SQLException;

@@ -2,8 +2,8 @@ package com.mivaro.reader.base.dao;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.subook.core.entity.BookDownload;
-import com.mivaro.ormlite.dao.Dao;
-import com.mivaro.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.mivaro.reader.SuningApplication;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.core.entity.ChapterItem;
-import com.mivaro.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import com.mivaro.reader.SuningApplication;
 
 /**

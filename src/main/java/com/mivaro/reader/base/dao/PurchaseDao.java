@@ -6,8 +6,8 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.data.entity.BookDecrypt;
 import com.mivaro.mobile.subook.textutil.PbeCipher;
-import com.mivaro.ormlite.dao.Dao;
-import com.mivaro.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.mivaro.reader.SuningApplication;
 
 /**

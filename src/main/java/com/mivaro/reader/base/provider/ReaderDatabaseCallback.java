@@ -17,9 +17,9 @@ import com.mivaro.mobile.subook.data.entity.BookAsymmetricKey;
 import com.mivaro.mobile.subook.data.entity.BookDecrypt;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.vfast.model.NativeResource;
-import com.mivaro.ormlite.dao.Dao;
-import com.mivaro.ormlite.support.ConnectionSource;
-import com.mivaro.ormlite.table.TableUtils;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.mivaro.reader.SuningApplication;
 
 import java.sql.SQLException;

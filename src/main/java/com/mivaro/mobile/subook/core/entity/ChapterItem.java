@@ -6,8 +6,8 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.SNApplication;
 import com.mivaro.mobile.subook.core.PositionCodec;
 import com.mivaro.mobile.subook.core.epub.ChapterPosition;
-import com.mivaro.ormlite.field.DatabaseField;
-import com.mivaro.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 import java.util.AbstractMap;
@@ -77,7 +77,7 @@ public class ChapterItem implements Serializable {
         archorPositions = "";
         // Row space is read from the book database at construction time, so the application
         // database must already be available.
-        rowSpace = SNApplication.getBookDatabase().getRowSpace();
+        rowSpace = SNApplication.getBookDatabase().getRowSpacing();
 
         this.bookId = bookId;
         this.chapterIndex = chapterIndex;
@@ -161,27 +161,27 @@ public class ChapterItem implements Serializable {
                 StringBuffer buffer = new StringBuffer();
                 // For example, width 320, section 2 and y 48 give "320-2-48", and two entries give
                 // "320-2-48:320-3-96".
-                int sectionIndex = PositionCodec.getSection(tempPosition.encodedIndex);
-                buffer.append(tempPosition.width).append("-").
+                int sectionIndex = PositionCodec.getSection(tempPosition.position);
+                buffer.append(tempPosition.paragraphIndex).append("-").
                         append(sectionIndex).append("-").
-                        append(tempPosition.y);
+                        append(tempPosition.charOffset);
                 this.positions = buffer.toString();
             } else {
                 int i = 0;
                 StringBuffer buffer = new StringBuffer();
                 for (i = 0; i < size - 1; i++) {
                     ChapterPosition tempPosition = positions.get(i);
-                    int sectionIndex = PositionCodec.getSection(tempPosition.encodedIndex);
-                    buffer.append(tempPosition.width).append("-").
+                    int sectionIndex = PositionCodec.getSection(tempPosition.position);
+                    buffer.append(tempPosition.paragraphIndex).append("-").
                             append(sectionIndex).append("-").
-                            append(tempPosition.y).append(ITEM_TEXT_SEPARATOR);
+                            append(tempPosition.charOffset).append(ITEM_TEXT_SEPARATOR);
                 }
                 // 最后一个
                 ChapterPosition tempPosition = positions.get(i);
-                int sectionIndex = PositionCodec.getSection(tempPosition.encodedIndex);
-                buffer.append(tempPosition.width).append("-").
+                int sectionIndex = PositionCodec.getSection(tempPosition.position);
+                buffer.append(tempPosition.paragraphIndex).append("-").
                         append(sectionIndex).append("-").
-                        append(tempPosition.y);
+                        append(tempPosition.charOffset);
                 this.positions = buffer.toString();
             }
         }
@@ -234,9 +234,9 @@ public class ChapterItem implements Serializable {
                 ChapterPosition tempPosition = archorPositions.get(key);
                 if (tempPosition != null) {
                     buffer.append(key).append(ITEM_TEXT_SEPARATOR5).
-                            append(tempPosition.width).append(ITEM_TEXT_SEPARATOR5).
-                            append(tempPosition.column).append(ITEM_TEXT_SEPARATOR5).
-                            append(tempPosition.y).append(ITEM_TEXT_SEPARATOR3);
+                            append(tempPosition.paragraphIndex).append(ITEM_TEXT_SEPARATOR5).
+                            append(PositionCodec.getSection(tempPosition.position)).append(ITEM_TEXT_SEPARATOR5).
+                            append(tempPosition.charOffset).append(ITEM_TEXT_SEPARATOR3);
                 }
             }
             this.archorPositions = buffer.toString();

@@ -20,7 +20,8 @@ import com.mivaro.mobile.subook.data.ReaderLayout;
 import com.mivaro.mobile.subook.data.ReaderSettings;
 import com.mivaro.mobile.subook.util.ScreenUtils;
 import com.mivaro.mobile.subook.textutil.LineBreakUtil;
-import com.thirdparty.io.TextStreams;
+import com.mivaro.mobile.subook.fileio.TextStreamReader;
+import com.css.parser.CssRule;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -206,8 +207,8 @@ public final class ChapterParser {
         // logged.
         if (CssStyle.styleMap.isEmpty()) {
             try {
-                CssStyle.loadStyles(TextStreams.readString(
-                        environment.openStream(document.select("link[href]").first().attr("href"))));
+                CssStyle.loadStyles(CssRule.parse(TextStreamReader.readUtf8Text(
+                        environment.openStream(document.select("link[href]").first().attr("href")))));
             } catch (Exception e) {
                 SuningLog.e(e.getMessage());
             }

@@ -51,12 +51,12 @@ public final class EpubManifest
     /**
      * Returns the live list, so callers fill it in place.
      */
-    public final List<EpubChapter> getChapters()
+    public final List<NavPoint> getChapters()
     {
         return chapters;
     }
 
-    public final List<EpubChapter> getNavPoints()
+    public final List<NavPoint> getNavPoints()
     {
         return navPoints;
     }
@@ -102,7 +102,7 @@ public final class EpubManifest
     private String identifier;
     private String cover;
     private String description;
-    private List<EpubChapter> chapters;
-    private List<EpubChapter> navPoints;
+    private List<NavPoint> chapters;
+    private List<NavPoint> navPoints;
     private List<String> spineIds;
 }

@@ -91,15 +91,14 @@ public final class EpubParser
 
     Element navMapElement = tocDocument.getElementsByTag("navMap").first();
     TocParser.NavPointVisitor navPointVisitor = new TocParser.NavPointVisitor();
-    NodeTraversor traversor = new NodeTraversor(navPointVisitor);
-    traversor.traverse(navMapElement);
+    NodeTraversor.traverse(navPointVisitor, navMapElement);
 
     navPoints.addAll(navPointVisitor.getPoints());
 
     // Check and process cover image
     BookService bookService = SNApplication.getInstance().bookReader;
 
-    Book book = bookService.queryBookByPath(SNApplication.getInstance().bookAccount.getUserId(), bookFile.getAbsolutePath());
+    Book book = bookService.queryBookByPath(SNApplication.getInstance().bookAccount.getName(), bookFile.getAbsolutePath());
 
     // A cover is extracted only for a book already recorded at this path with no cover URL. It is
     // saved under the current time in milliseconds.

@@ -5,8 +5,6 @@ import android.content.Context;
 
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.subook.core.entity.Book;
-import com.mivaro.mobile.subook.core.reader2.ChapterReaderPage;
-import com.mivaro.mobile.subook.core.view.TTSControllerView;
 
 import java.io.File;
 
@@ -83,7 +81,7 @@ public interface BookService {
     /**
      * 根据章节地址开始下载书籍
      */
-    void downloadChapter(Context context, String userId, String bookId, String url, int id, ChapterReaderPage.ReadListener readListener);
+    void downloadChapter(Context context, String userId, String bookId, String url, int id, ReadListener readListener);
 
     /**
      * 获取书籍列表
@@ -104,7 +102,7 @@ public interface BookService {
     /**
      * tts合成监听
      */
-    void setTtsListener(TTSControllerView.DownloadSuccessListener listener);
+    void setTtsListener(DownloadSuccessListener listener);
 
 
 }

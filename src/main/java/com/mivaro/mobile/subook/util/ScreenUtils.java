@@ -1,0 +1,64 @@
+package com.mivaro.mobile.subook.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
+
+import com.mivaro.mobile.subook.SNApplication;
+
+/**
+ * Screen and device facts for the reader.
+ */
+public final class ScreenUtils {
+
+    private ScreenUtils() {
+    }
+
+    private static DisplayMetrics metrics() {
+        return SNApplication.getInstance().getResources().getDisplayMetrics();
+    }
+
+    public static float getDensity() {
+        return metrics().density;
+    }
+
+    public static int getScreenWidth() {
+        return metrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight() {
+        Context context = SNApplication.getInstance();
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : (int) (24 * getDensity());
+    }
+
+    /** The page's top text offset: below the status bar. */
+    public static int getTopOffset() {
+        return getStatusBarHeight();
+    }
+
+    public static int getMaxBrightness() {
+        return 255;
+    }
+
+    public static float getDefaultBrightness() {
+        return getMaxBrightness() / 2f;
+    }
+
+    public static boolean isTablet(Context context) {
+        return (context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
