@@ -45,14 +45,14 @@ public final class NoteLayer extends TextLayout {
 	public boolean layout(PointF target, int contentTop, int heightHint, int width, int maxHeight)
 	{
 		boolean isUp = true;
-		int height = heightHint == 0 ? (int)(97 * density) : heightHint;
+		int height = heightHint == 0 ? (int)(97 * lineSpacing) : heightHint;
 		target.x = (width - contentTop) / 2.0f;
-		target.y = chars.get(0).top - height + 20 * density;
+		target.y = chars.get(0).top - height + 20 * lineSpacing;
 		if (target.y < 0)
 		{
 			isUp = false;
 			//笔记菜单应该与结束点对应
-			target.y = chars.get(chars.size() - 1).baseline + height - 20 * density;
+			target.y = chars.get(chars.size() - 1).baseline + height - 20 * lineSpacing;
 			if (target.y > maxHeight)
 			{
 				float centerY = maxHeight / 2.0f;

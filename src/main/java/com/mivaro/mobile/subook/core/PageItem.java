@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.mivaro.mobile.subook.core.epub.ChapterPosition;
-import com.mivaro.mobile.subook.core.epub.EpubBorder;
+import com.mivaro.mobile.subook.core.epub.SNEBorder;
 import com.mivaro.mobile.subook.data.ReaderLayout;
 import com.mivaro.mobile.subook.util.ScreenUtils;
 
@@ -72,7 +72,7 @@ public final class PageItem {
 
 	private int underline = 0; // 1:underline, 2:overline, 3:throughline
 
-	private EpubBorder overlay; // element border style
+	private SNEBorder overlay; // element border style
 
 	private String link;
 	private String anchor;
@@ -110,11 +110,11 @@ public final class PageItem {
 		this.underline = underline;
 	}
 
-	public final EpubBorder getOverlay() {
+	public final SNEBorder getOverlay() {
 		return this.overlay;
 	}
 
-	public void setOverlay(EpubBorder border) {
+	public void setOverlay(SNEBorder border) {
 		this.overlay = border;
 	}
 
@@ -143,8 +143,8 @@ public final class PageItem {
 				overlay.setTop(bounds.top - overlay.getPaddingRight());
 				overlay.setRight2(bounds.right + overlay.getMarginRight());
 				overlay.setBottom(bounds.bottom + overlay.getMarginBottom());
-				overlay.update();
-				overlay.draw(canvas);
+				overlay.prepareBackgroundImage();
+				overlay.drawBorder(canvas);
 			}
 
 			// Every character is drawn at its own left edge on the shared baseline offsetY.

@@ -223,7 +223,7 @@ public final class ReaderPainter
 			for (SNEBorder item : curItems)
 			{
 				if (item.isMarked())
-					color = item.getColor();
+					color = item.getBackgroundColor();
 			}
 		}
 		if (!TextUtils.isEmpty(color))

@@ -142,7 +142,7 @@ public class TextLayout {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		for (CharBox chr : chars) {
-			if (!chr.hidden) {
+			if (!chr.hyphen) {
 				sb.append(chr.ch);
 			}
 		}

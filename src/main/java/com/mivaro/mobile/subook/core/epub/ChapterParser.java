@@ -135,7 +135,7 @@ public final class ChapterParser {
         this.chapterIndex = chapterIndex;
         pageElements = new ArrayList<>();
         floatingItems = new ArrayList<>();
-        chapterId = ((NavPoint) this.environment.getToc().getNavPoints().get(chapterIndex)).getSrc();
+        chapterId = ((NavPoint) this.environment.getManifest().getChapters().get(chapterIndex)).getSrc();
         this.environment.getAnchors().put(chapterId, currentPosition);
         SuningLog.e("Archors", "SNEChapterParser(" + chapterId + "," + currentPosition + ")");
         charPositions = new ArrayList<>();
@@ -593,7 +593,7 @@ public final class ChapterParser {
                 cacheEntry.setAddedMargins(pageIndexes);
                 cacheEntry.setPositions(pageOffsets);
                 cacheEntry.setArchorPositions(anchorMap);
-                SNApplication.getInstance().bookSync.saveParser(readerConfig.getUserId(), readerConfig.getProductCode(), cacheEntry);
+                SNApplication.getInstance().bookSync.saveReadRecord(readerConfig.getUserId(), readerConfig.getProductCode(), cacheEntry);
             }
         }
     }
@@ -601,7 +601,7 @@ public final class ChapterParser {
     private boolean loadFromCache(int state) {
         if (2 == state) {
             // The cache lookup also takes the row spacing, so changing spacing misses the cache.
-            cacheEntry = SNApplication.getInstance().bookSync.loadParser(readerConfig.getUserId(), bookId,
+            cacheEntry = SNApplication.getInstance().bookSync.createReadRecord(readerConfig.getUserId(), bookId,
                     readerConfig.getProductCode(), chapterIndex, fontFamily, fontSize,
                     SNApplication.getBookDatabase().getRowSpacing());
             if (cacheEntry != null) {
@@ -646,8 +646,8 @@ public final class ChapterParser {
             for (String tag : tags) {
                 border = CssStyle.applyStyle(tag, border);
             }
-            border.setPosition(state.getLevel());
-            border.setGroupId(state.getDepth());
+            border.setQuality(state.getLevel());
+            border.setRenderMode(state.getDepth());
             if (border.getDecorationFlags() != 0) {
                 borders.add(border);
             }
@@ -990,7 +990,7 @@ public final class ChapterParser {
                         } else {
                             int indent = 0;
                             int availableWidth = 0;
-                            int textAlign = paint.getTextAlign();
+                            int textAlign = paint.getTextAlignment();
                             if (currentBlock.cursorX == ReaderLayout.horizontalMargin + currentBlock.getLeftMargin()) {
                                 if (marginState != null && marginState.isVisible()) {
                                     if (paint.getFloatMode() != 1) {
@@ -1057,7 +1057,7 @@ public final class ChapterParser {
                                                 - ReaderLayout.horizontalMargin * 2 - currentBlock.getLeftMargin()
                                                 - currentBlock.getRightMargin() - indent);
                                     }
-                                } else if (paint.getTextAlign() == 1) {
+                                } else if (paint.getTextAlignment() == 1) {
                                     // Centred text that continues a line: usedWidth is the width
                                     // of the segment already centred, for example cursorX 640 on a
                                     // 1080 px screen gives 200 px.
@@ -1187,15 +1187,15 @@ public final class ChapterParser {
                             if (!textBlock.lines.contains("u") && !paint.isUnderline()) {
                                 if (!textBlock.lines.contains("code") && !paint.isMonospace()) {
                                     if (!textBlock.lines.contains("s") && !paint.isStrikeThrough()) {
-                                        item.setDecoration(0);
+                                        item.setUnderline(0);
                                     } else {
-                                        item.setDecoration(3);
+                                        item.setUnderline(3);
                                     }
                                 } else {
-                                    item.setDecoration(2);
+                                    item.setUnderline(2);
                                 }
                             } else {
-                                item.setDecoration(1);
+                                item.setUnderline(1);
                             }
                             // A drop cap's item is widened by its own padding and right margin,
                             // and the float region takes its bounds so the following lines wrap
@@ -1210,9 +1210,9 @@ public final class ChapterParser {
                             }
                             // Decoration flag 8 marks a border with a background image, which is
                             // loaded only when a position is set.
-                            if (item.getBorder() != null && (item.getBorder().getDecorationFlags() & 8) == 8
-                                    && item.getBorder().getBackgroundPosition() != null) {
-                                item.getBorder().setBackgroundBitmap(environment.loadBitmap(item.getBorder().getBackgroundPosition()));
+                            if (item.getOverlay() != null && (item.getOverlay().getDecorationFlags() & 8) == 8
+                                    && item.getOverlay().getBackgroundPosition() != null) {
+                                item.getOverlay().setBackgroundImage(environment.loadBitmap(item.getOverlay().getBackgroundPosition()));
                             }
                             // The next node of the block continues from the end of this line.
                             currentBlock.cursorX = (int) (lineX + lineResult[0]);
@@ -1294,7 +1294,7 @@ public final class ChapterParser {
                     item.bounds.top = lineY;
                     item.bounds.bottom = lineY;
                     item.setPaint(paint);
-                    item.setColor(paint.getColor());
+                    item.setTextColor(paint.getColor());
                     if (pageElements != null) {
                         pageElements.add(item);
                     }
@@ -1537,7 +1537,7 @@ public final class ChapterParser {
         int full = 0;
         if (!TextUtils.isEmpty(value)) {
             if (value.endsWith("px")) {
-                return (int) (Integer.parseInt(value.substring(0, value.length() - 2)) * ReaderLayout.getDensity());
+                return (int) (Integer.parseInt(value.substring(0, value.length() - 2)) * ReaderLayout.density);
             }
             if (value.endsWith("full")) {
                 return full;
@@ -1575,7 +1575,7 @@ public final class ChapterParser {
             for (String style : spanStyles) {
                 border = CssStyle.applyStyle(style, border);
             }
-            item.setBorder(border);
+            item.setOverlay(border);
         }
         if (!TextUtils.isEmpty(textBlock.title)) {
             item.setType(PageItem.ItemType.HREF.value);
@@ -1588,33 +1588,33 @@ public final class ChapterParser {
             // snbook-contents. Other links become 1 when noteMap holds the note key (the note text
             // is attached), or 2 when it holds the reverse key "id and href".
             if ("snbook-outside".equals(linkClass)) {
-                item.setLinkType(3);
+                item.setDepth(3);
             } else if ("snbook-skip".equals(linkClass)) {
-                item.setLinkType(4);
-                item.setNoteId(anchorId);
+                item.setDepth(4);
+                item.setAnchor(anchorId);
             } else if ("snbook-contents".equals(linkClass)) {
-                item.setLinkType(5);
+                item.setDepth(5);
             } else {
                 if (!TextUtils.isEmpty(href) && !TextUtils.isEmpty(anchorId)) {
                     reverseKey = anchorId + " and " + href;
                     noteKey = buildNoteKey(anchorId, href);
                 }
                 if (noteMap.containsKey(noteKey)) {
-                    item.setNoteId(noteKey);
-                    item.setNoteText(noteMap.get(noteKey));
-                    item.setLinkType(1);
+                    item.setAnchor(noteKey);
+                    item.setSource(noteMap.get(noteKey));
+                    item.setDepth(1);
                 } else if (noteMap.containsKey(reverseKey)) {
-                    item.setLinkType(2);
+                    item.setDepth(2);
                 }
                 // A fragment-only href is made absolute within this chapter, for example "#n1"
                 // becomes chapterId + "#n1".
                 href = href != null && href.startsWith("#") ? chapterId + href : href;
             }
-            item.setHref(href);
+            item.setTag(href);
         }
         item.setPaint(paint);
-        item.setTextStyle(paint.getTextStyle());
-        item.setColor(paint.getColor());
+        item.setHighlight(paint.getTextStyle());
+        item.setTextColor(paint.getColor());
         item.offsetY = baseline;
         // Vertical-align 2 shifts the text up by half the ascent. Its box starts three quarters of
         // the font height above that point. Example: baseline 500, ascent -30 and font height 40
@@ -1684,7 +1684,7 @@ public final class ChapterParser {
                 // A break happens only at a character LineBreakUtil allows. There the line ends
                 // for a forced break, an overflow or a newline. A character where no break is
                 // allowed is kept even when it overruns maxWidth.
-                if (LineBreakUtil.canBreakAt(character) && (flags[2] || width + advance > maxWidth || text.charAt(index) == '\n')) {
+                if (LineBreakUtil.isNotSpace(character) && (flags[2] || width + advance > maxWidth || text.charAt(index) == '\n')) {
                     // Running average of character width, updated each time a line ends. It feeds
                     // the page-count estimate in computeCharsPerPage. The field is static, so it
                     // is shared by every parser instance.
@@ -1702,7 +1702,7 @@ public final class ChapterParser {
             // When the line breaker asked for hyphenation and the line ends inside a word, a
             // hyphen is appended. Its CharBox carries the position of the next character, and its
             // width is included in result[0].
-            if (hyphenate && index > 0 && LineBreakUtil.isWordChar(text.charAt(index - 1))) {
+            if (hyphenate && index > 0 && LineBreakUtil.isAsciiLetter(text.charAt(index - 1))) {
                 float hyphenWidth = paint.measureText("-");
                 if (collectChars) {
                     CharBox box = new CharBox('-', PositionCodec.encode(paragraph, node, startOffset + index), 1, width,
@@ -1746,7 +1746,7 @@ public final class ChapterParser {
                 if (flags[1]) {
                     hyphenate = flags[1];
                 }
-                if (LineBreakUtil.canBreakAt(character) && (flags[2] || width + advance > maxWidth || text.charAt(index) == '\n')) {
+                if (LineBreakUtil.isNotSpace(character) && (flags[2] || width + advance > maxWidth || text.charAt(index) == '\n')) {
                     pageAvgCharWidth = pageAvgCharWidth > 0.0F ? (pageAvgCharWidth + width / index) / 2.0F : width / index;
                     break;
                 }
@@ -1758,7 +1758,7 @@ public final class ChapterParser {
                 }
                 width += advance;
             }
-            if (hyphenate && index > 0 && LineBreakUtil.isWordChar(text.charAt(index - 1))) {
+            if (hyphenate && index > 0 && LineBreakUtil.isAsciiLetter(text.charAt(index - 1))) {
                 float hyphenWidth = paint.measureText("-");
                 if (collectChars) {
                     CharBox box = new CharBox('-', PositionCodec.encode(paragraph, node, startOffset + index), 1, width,
@@ -2009,15 +2009,15 @@ public final class ChapterParser {
                     // spanning the full screen width.
                     if (pageBlock.hasBackground() && pageLineY == ReaderLayout.topMargin) {
                         SNEBorder background = CssStyle.applyStyle(pageBlock.getStyleClass(), new SNEBorder());
-                        background.reset();
+                        background.resetTop();
                         background.setLeft(0.0F);
                         background.resetInsets();
-                        background.setRight(ReaderLayout.screenWidth);
+                        background.setRight2(ReaderLayout.screenWidth);
                         if (TextUtils.isEmpty(background.getBackgroundPosition())) {
-                            background.setMaxBottom(ReaderLayout.screenHeight);
+                            background.setBottomClamped(ReaderLayout.screenHeight);
                         } else {
-                            background.setEndY(ReaderLayout.screenHeight);
-                            background.setBackgroundBitmap(environment.loadBitmap(background.getBackgroundPosition()));
+                            background.setBottom(ReaderLayout.screenHeight);
+                            background.setBackgroundImage(environment.loadBitmap(background.getBackgroundPosition()));
                         }
                         floatingItems.add(background);
                     }
@@ -2064,20 +2064,20 @@ public final class ChapterParser {
                             // On an empty page every border is drawn, so a box continued from the
                             // previous page reappears at the top.
                             if (pageElements != null && pageElements.size() != 0) {
-                                if (border.getPosition() == 1 || border.getPosition() == 8) {
-                                    if (drawnIds.contains(border.getGroupId())) {
+                                if (border.getQuality() == 1 || border.getQuality() == 8) {
+                                    if (drawnIds.contains(border.getRenderMode())) {
                                         continue;
                                     }
-                                    drawnIds.add(Integer.valueOf(border.getGroupId()));
+                                    drawnIds.add(Integer.valueOf(border.getRenderMode()));
                                     border.setTop(boxTop + lineHeight + top + marginTopSum + paddingTopSum);
                                     border.setLeft(ReaderLayout.horizontalMargin + marginLeftSum + paddingLeftSum);
-                                    border.setRight(ReaderLayout.contentWidth + ReaderLayout.horizontalMargin - marginRightSum - paddingRightSum);
+                                    border.setRight2(ReaderLayout.contentWidth + ReaderLayout.horizontalMargin - marginRightSum - paddingRightSum);
                                     floatingItems.add(border);
                                 }
                             } else {
                                 border.setTop(boxTop);
                                 border.setLeft(ReaderLayout.horizontalMargin + marginLeftSum + paddingLeftSum);
-                                border.setRight(ReaderLayout.contentWidth + ReaderLayout.horizontalMargin - marginRightSum - paddingRightSum);
+                                border.setRight2(ReaderLayout.contentWidth + ReaderLayout.horizontalMargin - marginRightSum - paddingRightSum);
                                 floatingItems.add(border);
                             }
                             paddingTopSum += border.getPaddingTop();
@@ -2110,8 +2110,8 @@ public final class ChapterParser {
                         if (pageBlock.hasBox()) {
                             for (SNEBorder border : pageBlock.getBorders()) {
                                 for (SNEBorder floating : floatingItems) {
-                                    if (border.getGroupId() == floating.getGroupId()) {
-                                        floating.setEndY(pageLineY + 20);
+                                    if (border.getRenderMode() == floating.getRenderMode()) {
+                                        floating.setBottom(pageLineY + 20);
                                         if ((floating.getDecorationFlags() & 8) == 8 && floating.getBackgroundPosition() != null) {
                                             floating.setBackgroundImage(environment.loadBitmap(floating.getBackgroundPosition()));
                                         }
@@ -2137,9 +2137,9 @@ public final class ChapterParser {
                             for (int index = borders.size() - 1; index >= 0; index--) {
                                 SNEBorder border = borders.get(index);
                                 for (SNEBorder floating : floatingItems) {
-                                    if (border.getGroupId() == floating.getGroupId()) {
+                                    if (border.getRenderMode() == floating.getRenderMode()) {
                                         paddingBottomSum += border.getPaddingBottom();
-                                        floating.setEndY(pageLineY + 20 + paddingBottomSum + marginBottomSum);
+                                        floating.setBottom(pageLineY + 20 + paddingBottomSum + marginBottomSum);
                                         if ((floating.getDecorationFlags() & 8) == 8 && floating.getBackgroundPosition() != null) {
                                             floating.setBackgroundImage(environment.loadBitmap(floating.getBackgroundPosition()));
                                         }
@@ -2168,9 +2168,9 @@ public final class ChapterParser {
                             // margin.
                             if (pageFinished) {
                                 for (SNEBorder floating : floatingItems) {
-                                    if (border.getGroupId() == floating.getGroupId()) {
+                                    if (border.getRenderMode() == floating.getRenderMode()) {
                                         paddingBottomSum += floating.getPaddingBottom();
-                                        floating.setEndY(ReaderLayout.screenHeight - ReaderLayout.topMargin);
+                                        floating.setBottom(ReaderLayout.screenHeight - ReaderLayout.topMargin);
                                         if ((floating.getDecorationFlags() & 8) == 8 && floating.getBackgroundPosition() != null) {
                                             floating.setBackgroundImage(environment.loadBitmap(floating.getBackgroundPosition()));
                                         }
@@ -2185,14 +2185,14 @@ public final class ChapterParser {
                                 }
                             } else {
                                 for (SNEBorder floating : floatingItems) {
-                                    if (border.getGroupId() == floating.getGroupId()
-                                            && (border.getPosition() == 4 || border.getPosition() == 8)) {
-                                        int groupId = border.getGroupId();
+                                    if (border.getRenderMode() == floating.getRenderMode()
+                                            && (border.getQuality() == 4 || border.getQuality() == 8)) {
+                                        int groupId = border.getRenderMode();
                                         // the box only closes here when the next block does not continue it
                                         boolean endsHere = true;
                                         if (nextBlock != null) {
                                             for (SNEBorder next : nextBlock.getBorders()) {
-                                                if (next.getGroupId() == groupId) {
+                                                if (next.getRenderMode() == groupId) {
                                                     endsHere = false;
                                                     break;
                                                 }
@@ -2202,7 +2202,7 @@ public final class ChapterParser {
                                             continue;
                                         }
                                         paddingBottomSum += floating.getPaddingBottom();
-                                        floating.setEndY(pageLineY + 20 + paddingBottomSum + marginBottomSum);
+                                        floating.setBottom(pageLineY + 20 + paddingBottomSum + marginBottomSum);
                                         if ((floating.getDecorationFlags() & 8) == 8 && floating.getBackgroundPosition() != null) {
                                             floating.setBackgroundImage(environment.loadBitmap(floating.getBackgroundPosition()));
                                         }
@@ -2513,7 +2513,7 @@ public final class ChapterParser {
                     int imageX;
                     // Images follow the block's text alignment (0 left, 1 centre, 2 right).
                     // Full-width images start at x = 0.
-                    switch (paint.getTextAlign()) {
+                    switch (paint.getTextAlignment()) {
                         case 0:
                             if (fullWidth) {
                                 imageX = 0;
@@ -2564,7 +2564,7 @@ public final class ChapterParser {
                     item.offsetY = pageLineY - height;
                     // The book's cover image, matched by name (case-insensitive) or by its cover
                     // paths, becomes a selected COVER item.
-                    if (!src.equalsIgnoreCase(environment.getCoverName()) && !environment.getCoverPaths().contains(src)) {
+                    if (!src.equalsIgnoreCase(environment.getCoverPath()) && !environment.getSpineIds().contains(src)) {
                         item.setSelected(false);
                         item.setType(PageItem.ItemType.IMG.value);
                     } else {
@@ -2681,14 +2681,14 @@ public final class ChapterParser {
                         // a footnote marker, with the alt text as its note.
                         if (id != null && id.contains("note") && !TextUtils.isEmpty(alt)) {
                             noteMap.put(id, alt);
-                            item.setLinkType(1);
-                            item.setNoteId(id);
-                            item.setNoteText(alt);
+                            item.setDepth(1);
+                            item.setAnchor(id);
+                            item.setSource(alt);
                         } else if (!TextUtils.isEmpty(textBlock.title)) {
                             String href = textBlock.title;
                             if ("snbook-outside".equals(textBlock.linkClass)) {
-                                item.setLinkType(3);
-                                item.setHref(href);
+                                item.setDepth(3);
+                                item.setTag(href);
                             }
                         }
                     }
@@ -2902,7 +2902,7 @@ public final class ChapterParser {
                             }
                         } else {
                             int indent = 0;
-                            int textAlign = paint.getTextAlign();
+                            int textAlign = paint.getTextAlignment();
                             int availableWidth;
                             if (pageBlock.cursorX == ReaderLayout.horizontalMargin + pageBlock.getLeftMargin()) {
                                 if (secondMarginState.isVisible()) {
@@ -2959,7 +2959,7 @@ public final class ChapterParser {
                                                 - ReaderLayout.horizontalMargin * 2 - pageBlock.getLeftMargin()
                                                 - pageBlock.getBottomMargin() - indent);
                                     }
-                                } else if (paint.getTextAlign() == 1) {
+                                } else if (paint.getTextAlignment() == 1) {
                                     int usedWidth = pageBlock.cursorX * 2 - ReaderLayout.screenWidth;
                                     availableWidth = (int) (ReaderLayout.contentWidth - usedWidth - pageBlock.getLeftMargin()
                                             - pageBlock.getRightMargin());
@@ -3073,15 +3073,15 @@ public final class ChapterParser {
                             if (!textBlock.lines.contains("u") && !paint.isUnderline()) {
                                 if (!textBlock.lines.contains("code") && !paint.isMonospace()) {
                                     if (!textBlock.lines.contains("s") && !paint.isStrikeThrough()) {
-                                        item.setDecoration(0);
+                                        item.setUnderline(0);
                                     } else {
-                                        item.setDecoration(3);
+                                        item.setUnderline(3);
                                     }
                                 } else {
-                                    item.setDecoration(2);
+                                    item.setUnderline(2);
                                 }
                             } else {
-                                item.setDecoration(1);
+                                item.setUnderline(1);
                             }
                             if (paint.isDropCap()) {
                                 lineX = (int) (lineX + dropCapPaint.getPaddingLeft());
@@ -3092,9 +3092,9 @@ public final class ChapterParser {
                                 secondMarginState.setBounds(ReaderLayout.horizontalMargin, item.bounds.top, item.bounds.right,
                                         item.bounds.bottom);
                             }
-                            if (item.getBorder() != null && (item.getBorder().getDecorationFlags() & 8) == 8
-                                    && item.getBorder().getBackgroundPosition() != null) {
-                                item.getBorder().setBackgroundBitmap(environment.loadBitmap(item.getBorder().getBackgroundPosition()));
+                            if (item.getOverlay() != null && (item.getOverlay().getDecorationFlags() & 8) == 8
+                                    && item.getOverlay().getBackgroundPosition() != null) {
+                                item.getOverlay().setBackgroundImage(environment.loadBitmap(item.getOverlay().getBackgroundPosition()));
                             }
                             if (draw) {
                                 // spread the remaining space over the characters of a justified line
@@ -3174,7 +3174,7 @@ public final class ChapterParser {
                                 // Right-aligned text: after the last node of the block, items on
                                 // the same line move right so the line's end meets the right
                                 // margin.
-                                if (pageElements != null && pageElements.size() > 0 && paint.getTextAlign() == 2
+                                if (pageElements != null && pageElements.size() > 0 && paint.getTextAlignment() == 2
                                         && pageBlock.textBlocks.get(pageBlock.textBlocks.size() - 1).equals(textBlock)) {
                                     int shift = (int) (ReaderLayout.screenWidth - item.offsetX - lineResult[0]
                                             - ReaderLayout.horizontalMargin);
@@ -3276,7 +3276,7 @@ public final class ChapterParser {
                     item.bounds.top = pageLineY;
                     item.bounds.bottom = pageLineY;
                     item.setPaint(paint);
-                    item.setColor(paint.getColor());
+                    item.setTextColor(paint.getColor());
                     if (pageElements != null) {
                         pageElements.add(item);
                     }

@@ -155,12 +155,12 @@ public final class CssStyle {
 					}else if("left".equalsIgnoreCase(value)){
 						alignment = 0;
 					}
-					paint.setFontSize(alignment);
+					paint.setTextAlignment(alignment);
 				}
 				value = map.get("text-indent");
 				if (value != null) {
 					value.trim();
-					paint.setAlignment(parseTextIndent(value));
+					paint.setTextIndent(parseTextIndent(value));
 				}
 				value = map.get("font-weight");
 				if (value != null) {
@@ -172,38 +172,38 @@ public final class CssStyle {
 				value = map.get("background");
 				if (value != null) {
 					value.trim();
-					paint.setVerticalAlignment(parseColor(value));
+					paint.setTextStyle(parseColor(value));
 				}
 				value = map.get("text-decoration");
 				if (value != null) {
 					value.trim();
 
 					if ("overline".equalsIgnoreCase(value))
-						paint.setShadow();
+						paint.setOverline();
 					else if ("underline".equalsIgnoreCase(value))
-						paint.setUnderlined();
+						paint.setUnderline();
 					else if ("line-through".equalsIgnoreCase(value))
-						paint.setOutlined();
+						paint.setStrikeThrough();
 				}
 				// margin-left and margin-bottom do not set hasMargins. With only those, the
 				// default top padding still applies.
 				value = map.get("margin-left");
 				if (value != null) {
 					value.trim();
-					paint.setPaddingLeft(parseMarginPx(value));
+					paint.setMarginLeft(parseMarginPx(value));
 				}
 
 				value = map.get("margin-top");
 				if (value != null) {
 					value.trim();
-					paint.setPaddingTop(parseMarginPx(value));
+					paint.setMarginTop(parseMarginPx(value));
 					hasMargins = true;
 				}
 				
 				value = map.get("margin-bottom");
 				if (value != null) {
 					value.trim();
-					paint.setPaddingBottom(parseMarginPx(value));
+					paint.setMarginBottom(parseMarginPx(value));
 				}
 				
 				// The margin shorthand is read here only when the same rule has no border. Only 2
@@ -217,14 +217,14 @@ public final class CssStyle {
 					String[] info = value.split(" ");
 					if (info != null && info.length > 0) {
 						if (info.length == 2) {
-							paint.setPaddingTop(parseMarginPx(info[0]));
-							paint.setPaddingBottom(parseMarginPx(info[1]));
+							paint.setMarginTop(parseMarginPx(info[0]));
+							paint.setMarginBottom(parseMarginPx(info[1]));
 							hasMargins = true;
 						} else if (info.length == 4) {
-							paint.setPaddingTop(parseMarginPx(info[0]));
-							paint.setPaddingRight(parseMarginPx(info[1]));
-							paint.setPaddingBottom(parseMarginPx(info[2]));
-							paint.setPaddingLeft(parseMarginPx(info[3]));
+							paint.setMarginTop(parseMarginPx(info[0]));
+							paint.setMarginRight(parseMarginPx(info[1]));
+							paint.setMarginBottom(parseMarginPx(info[2]));
+							paint.setMarginLeft(parseMarginPx(info[3]));
 							hasMargins = true;
 						}
 					}
@@ -233,24 +233,27 @@ public final class CssStyle {
 				value = map.get("line-height");
 				if (value != null) {
 					value.trim();
-					paint.setLineSpacing(parseLineHeight(value));
+					paint.setLineHeightScale(parseLineHeight(value));
 					hasLineHeight = true;
 				}
 
 				value = map.get("font-family");
 				if (value != null) {
 					SNApplication.applyFont(paint, value);
+					if (value.contains("monospace")) {
+						paint.setMonospace();
+					}
 					hasFontFamily = true;
 				}
 
 				value = map.get("page-break-before");
 				// Only the exact, case-sensitive value "always" counts.
 				if ("always".equals(value)){
-					paint.setBold();
+					paint.setPageBreakBefore();
 				}
 				value = map.get("page-break-after");
 				if ("always".equals(value)){
-					paint.setItalic();
+					paint.setPageBreakAfter();
 				}
 				//上标下标
 				value=map.get("vertical-align");
@@ -258,11 +261,11 @@ public final class CssStyle {
 				// 4, the same values used for bare sup/sub ids below.
 				if (value!=null){
 					if (value.equals("super")){
-						paint.setRowCount(2);
-						paint.fontColor = selectorIds.indexOf(id);
+						paint.setVerticalAlign(2);
+						paint.alignTag = selectorIds.indexOf(id);
 					}else if (value.equals("sub")){
-						paint.setRowCount(4);
-						paint.fontColor = selectorIds.indexOf(id);
+						paint.setVerticalAlign(4);
+						paint.alignTag = selectorIds.indexOf(id);
 					}
 				}
 				//倾斜
@@ -278,19 +281,19 @@ public final class CssStyle {
 				// applied last.
 				if (value!=null){
 					if (value.equals("left")){
-						paint.setColumnCount(2);
+						paint.setFloatMode(2);
 					}
 					else if (value.equals("right"))
-						paint.setColumnCount(3);
+						paint.setFloatMode(3);
 					
 					value=map.get("width");
 					if (value != null) {
-						paint.setHorizontalScale(parseEm(value));
+						paint.setWidthScale(parseEm(value));
 					}
 					
 					value=map.get("height");
 					if (value != null) {
-						paint.setHorizontalScale(parseEm(value));
+						paint.setWidthScale(parseEm(value));
 					}
 				}
 				// Takes 1, 2 or 4 space-separated values; 3 values are ignored. With 2 values, the
@@ -302,20 +305,20 @@ public final class CssStyle {
 					String[] info = value.split(" ");
 					if (info != null && info.length > 0) {
 						if (info.length == 2) {
-							paint.setBorderRight(parseWidthPx(info[0]));
-							paint.setBorderLeft(parseWidthPx(info[1]));
-							paint.setBorderBottom(0);
-							paint.setBorderTop(0);
+							paint.setPaddingRight(parseWidthPx(info[0]));
+							paint.setPaddingLeft(parseWidthPx(info[1]));
+							paint.setPaddingBottom(0);
+							paint.setPaddingTop(0);
 						} else if (info.length == 4) {
-							paint.setBorderRight(parseWidthPx(info[0]));
-							paint.setBorderBottom(parsePaddingPx(info[1]));
-							paint.setBorderLeft(parseWidthPx(info[2]));
-							paint.setBorderTop(parsePaddingPx(info[3]));
+							paint.setPaddingRight(parseWidthPx(info[0]));
+							paint.setPaddingBottom(parsePaddingPx(info[1]));
+							paint.setPaddingLeft(parseWidthPx(info[2]));
+							paint.setPaddingTop(parsePaddingPx(info[3]));
 						} else if (info.length == 1) {
-							paint.setBorderRight(parseWidthPx(info[0]));
-							paint.setBorderLeft(parseWidthPx(info[0]));
-							paint.setBorderBottom(parsePaddingPx(info[0]));
-							paint.setBorderTop(parsePaddingPx(info[0]));
+							paint.setPaddingRight(parseWidthPx(info[0]));
+							paint.setPaddingLeft(parseWidthPx(info[0]));
+							paint.setPaddingBottom(parsePaddingPx(info[0]));
+							paint.setPaddingTop(parsePaddingPx(info[0]));
 						}
 					}
 				}
@@ -324,12 +327,12 @@ public final class CssStyle {
 				// pageWidth 40 gives 20.
 				if (id.equals("sup")){
 					paint.setTextSize(parseFontSize("0.5em"));
-					paint.setRowCount(2);
-					paint.fontColor = selectorIds.indexOf(id);
+					paint.setVerticalAlign(2);
+					paint.alignTag = selectorIds.indexOf(id);
 				}else if (id.equals("sub")){
 					paint.setTextSize(parseFontSize("0.5em"));
-					paint.setRowCount(4);
-					paint.fontColor = selectorIds.indexOf(id);
+					paint.setVerticalAlign(4);
+					paint.alignTag = selectorIds.indexOf(id);
 				}
 			}
 			// This is checked for every id, styled or not.
@@ -342,12 +345,12 @@ public final class CssStyle {
 
 		// Default top padding is 0.809em. For pageWidth 40 that is (int) 32.36, which is 32.
 		if (!hasMargins) {
-			paint.setPaddingTop(parseMarginPx("0.809em"));
+			paint.setMarginTop(parseMarginPx("0.809em"));
 		}
 
 		if (!hasLineHeight) {
 			// For example, a lineSpacingScale of 1 gives 1.618 and a scale of 2 gives 0.809.
-			paint.setLineSpacing(1.618f / ReaderLayout.lineSpacingScale);
+			paint.setLineHeightScale(1.618f / ReaderLayout.lineSpacingScale);
 		}
 		if (!hasFontFamily) {
 			// An empty name is passed when no selector named a font.
@@ -598,7 +601,7 @@ public final class CssStyle {
 					bb.setBorderWidth(2);
 				}
                     bb.setBorderStyle(info[1]);
-                    bb.setBorderColor(info[2]);
+                    bb.setColor(info[2]);
                 }
              }
 			value = map.get("margin");
@@ -609,7 +612,7 @@ public final class CssStyle {
 					bb.setMarginRight(parseWidthPx(info[0]));
 					bb.setMarginTop(parsePaddingPx(info[1]));
 					bb.setMarginBottom(parseWidthPx(info[2]));
-					bb.setOutlineWidth(parsePaddingPx(info[3]));
+					bb.setMarginLeft(parsePaddingPx(info[3]));
 				}
 			}
 
@@ -714,7 +717,7 @@ public final class CssStyle {
             value = map.get("border-radius");
             if (value != null) {
                 value.trim();
-                bb.setBackgroundRegion(parseFontSize(value));
+                bb.setRadius4(parseFontSize(value));
             }
 
             value = map.get("padding");

@@ -152,6 +152,12 @@ public final class EpubParser
     return "";
   }
 
+  /** An entry of the book (a style sheet, an image) as a stream; empty when it is missing. */
+  public final InputStream openStream(String filePath)
+  {
+    return new java.io.ByteArrayInputStream(readEntryBytes(filePath));
+  }
+
   /**
    * Reads an entry's raw bytes in 2048-byte chunks. Unlike readText, only a leading "../" is
    * stripped. Returns an empty array, never null, on a missing entry or read failure.

@@ -22,6 +22,9 @@ public final class PageRegion {
 	public int index;
 	public String text;
 	public int lineCount;
+	/** The region's top and bottom once the current line is placed. */
+	public int pendingTop;
+	public int pendingBottom;
 	private int level;
 	private List<PageItem> items;
 	

@@ -528,6 +528,19 @@ public final class SNEBorder
         enabled = flag;
     }
 
+    /** Drawn on this page (see setEnabled). */
+    public final boolean isMarked()
+    {
+        return enabled;
+    }
+
+    /** Clears the margins and paddings. */
+    public final void resetInsets()
+    {
+        marginTop = marginRight = marginBottom = marginLeft = 0.0F;
+        paddingTop = paddingRight = paddingBottom = paddingLeft = 0.0F;
+    }
+
     public final boolean isTransparent()
     {
         return transparent;

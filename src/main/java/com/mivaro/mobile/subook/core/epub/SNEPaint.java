@@ -4,7 +4,7 @@ import android.graphics.Paint;
 
 /**
  * Paint that also carries layout and text-style attributes. Fields not set in the constructor
- * (font size, borders, shadow, outline, fontColor) start at Java defaults: 0 or false.
+ * (font size, borders, overline, outline, alignTag) start at Java defaults: 0 or false.
  */
 public class SNEPaint extends Paint
 {
@@ -13,68 +13,210 @@ public class SNEPaint extends Paint
     {
         // 1 is Paint.ANTI_ALIAS_FLAG, so this paint antialiases from the start.
         super(1);
-        bold = false;
-        italic = false;
-        // Row and column counts, both scales and line spacing default to 1. verticalScale has no
+        pageBreakBefore = false;
+        pageBreakAfter = false;
+        // Row and column counts, both scales and line spacing default to 1. heightScale has no
         // setter, so it stays 1.0 for the life of the instance.
-        rowCount = 1;
-        columnCount = 1;
-        horizontalScale = 1.0F;
-        verticalScale = 1.0F;
-        justified = false;
-        paddingLeft = 0.0F;
-        paddingTop = 0.0F;
-        paddingRight = 0.0F;
-        paddingBottom = 0.0F;
-        alignment = 0;
-        verticalAlignment = 0;
-        underlined = false;
-        lineSpacing = 1.0F;
+        verticalAlign = 1;
+        floatMode = 1;
+        widthScale = 1.0F;
+        heightScale = 1.0F;
+        dropCap = false;
+        marginLeft = 0.0F;
+        marginTop = 0.0F;
+        marginRight = 0.0F;
+        marginBottom = 0.0F;
+        textIndent = 0;
+        textStyle = 0;
+        underline = false;
+        lineHeightScale = 1.0F;
     }
 
-    public final float getHorizontalScale()
+    public final float getWidthScale()
     {
-        return horizontalScale;
+        return widthScale;
     }
 
-    public final void setHorizontalScale(float f)
+    public final void setWidthScale(float f)
     {
-        horizontalScale = f;
+        widthScale = f;
     }
 
-    public final float getVerticalScale()
+    public final float getHeightScale()
     {
-        return verticalScale;
+        return heightScale;
     }
 
-    public final int getColumnCount()
+    public final boolean isMonospace()
     {
-        return columnCount;
+        return monospace;
     }
 
-    public final void setColumnCount(int i)
+    public final void setMonospace()
     {
-        columnCount = i;
+        monospace = true;
     }
 
-    public final int getRowCount()
+    public final int getFloatMode()
     {
-        return rowCount;
+        return floatMode;
     }
 
-    public final void setRowCount(int i)
+    public final void setFloatMode(int i)
     {
-        rowCount = i;
+        floatMode = i;
     }
 
-    public final float getPaddingLeft()
+    public final int getVerticalAlign()
     {
-        return paddingLeft;
+        return verticalAlign;
     }
 
-    public final void setPaddingLeft(float f)
+    public final void setVerticalAlign(int i)
     {
-        paddingLeft = f;
+        verticalAlign = i;
+    }
+
+    public final float getMarginLeft()
+    {
+        return marginLeft;
+    }
+
+    public final void setMarginLeft(float f)
+    {
+        marginLeft = f;
+    }
+
+    public final float getMarginTop()
+    {
+        return marginTop;
+    }
+
+    public final void setMarginTop(float f)
+    {
+        marginTop = f;
+    }
+
+    public final float getMarginRight()
+    {
+        return marginRight;
+    }
+
+    public final void setMarginRight(float f)
+    {
+        marginRight = f;
+    }
+
+    public final float getMarginBottom()
+    {
+        return marginBottom;
+    }
+
+    public final void setMarginBottom(float f)
+    {
+        marginBottom = f;
+    }
+
+    public final int getTextIndent()
+    {
+        return textIndent;
+    }
+
+    public final void setTextIndent(int i)
+    {
+        textIndent = i;
+    }
+
+    public final int getTextStyle()
+    {
+        return textStyle;
+    }
+
+    public final void setTextStyle(int i)
+    {
+        textStyle = i;
+    }
+
+    public final boolean isUnderline()
+    {
+        return underline;
+    }
+
+    /**
+     * This and the other no-argument style setters only switch their flag on. Nothing here clears
+     * them, so a set style lasts as long as the instance.
+     */
+    public final void setUnderline()
+    {
+        underline = true;
+    }
+
+    /**
+     * lineHeightScale has no getter. It is protected so subclasses read the field directly.
+     */
+    public final void setLineHeightScale(float f)
+    {
+        lineHeightScale = f;
+    }
+
+    public final int getTextAlignment()
+    {
+        return textAlignment;
+    }
+
+    public final void setTextAlignment(int i)
+    {
+        textAlignment = i;
+    }
+
+    public final boolean isPageBreakBefore()
+    {
+        return pageBreakBefore;
+    }
+
+    public final void setPageBreakBefore()
+    {
+        pageBreakBefore = true;
+    }
+
+    public final boolean isPageBreakAfter()
+    {
+        return pageBreakAfter;
+    }
+
+    public final void setPageBreakAfter()
+    {
+        pageBreakAfter = true;
+    }
+
+    public final boolean isOverline()
+    {
+        return overline;
+    }
+
+    public final void setOverline()
+    {
+        overline = true;
+    }
+
+    public final boolean isStrikeThrough()
+    {
+        return strikeThrough;
+    }
+
+    public final void setStrikeThrough()
+    {
+        strikeThrough = true;
+    }
+
+    public final boolean isDropCap()
+    {
+        return dropCap;
+    }
+
+    public final void markDropCap()
+    {
+        dropCap = true;
     }
 
     public final float getPaddingTop()
@@ -107,169 +249,38 @@ public class SNEPaint extends Paint
         paddingBottom = f;
     }
 
-    public final int getAlignment()
+    public final float getPaddingLeft()
     {
-        return alignment;
+        return paddingLeft;
     }
 
-    public final void setAlignment(int i)
+    public final void setPaddingLeft(float f)
     {
-        alignment = i;
+        paddingLeft = f;
     }
 
-    public final int getVerticalAlignment()
-    {
-        return verticalAlignment;
-    }
-
-    public final void setVerticalAlignment(int i)
-    {
-        verticalAlignment = i;
-    }
-
-    public final boolean isUnderlined()
-    {
-        return underlined;
-    }
-
-    /**
-     * This and the other no-argument style setters only switch their flag on. Nothing here clears
-     * them, so a set style lasts as long as the instance.
-     */
-    public final void setUnderlined()
-    {
-        underlined = true;
-    }
-
-    /**
-     * lineSpacing has no getter. It is protected so subclasses read the field directly.
-     */
-    public final void setLineSpacing(float f)
-    {
-        lineSpacing = f;
-    }
-
-    public final int getFontSize()
-    {
-        return fontSize;
-    }
-
-    public final void setFontSize(int i)
-    {
-        fontSize = i;
-    }
-
-    public final boolean isBold()
-    {
-        return bold;
-    }
-
-    public final void setBold()
-    {
-        bold = true;
-    }
-
-    public final boolean isItalic()
-    {
-        return italic;
-    }
-
-    public final void setItalic()
-    {
-        italic = true;
-    }
-
-    public final boolean isShadow()
-    {
-        return shadow;
-    }
-
-    public final void setShadow()
-    {
-        shadow = true;
-    }
-
-    public final boolean isOutlined()
-    {
-        return outlined;
-    }
-
-    public final void setOutlined()
-    {
-        outlined = true;
-    }
-
-    public final boolean isJustified()
-    {
-        return justified;
-    }
-
-    public final void setJustified()
-    {
-        justified = true;
-    }
-
-    public final float getBorderTop()
-    {
-        return borderTop;
-    }
-
-    public final void setBorderTop(float f)
-    {
-        borderTop = f;
-    }
-
-    public final float getBorderRight()
-    {
-        return borderRight;
-    }
-
-    public final void setBorderRight(float f)
-    {
-        borderRight = f;
-    }
-
-    public final float getBorderBottom()
-    {
-        return borderBottom;
-    }
-
-    public final void setBorderBottom(float f)
-    {
-        borderBottom = f;
-    }
-
-    public final float getBorderLeft()
-    {
-        return borderLeft;
-    }
-
-    public final void setBorderLeft(float f)
-    {
-        borderLeft = f;
-    }
-
-    private int fontSize;
-    private boolean bold;
-    private boolean italic;
-    private boolean shadow;
-    private boolean outlined;
-    private boolean justified;
-    private float borderTop;
-    private float borderRight;
-    private float borderBottom;
-    private float borderLeft;
-    private int rowCount;
-    private int columnCount;
-    private float horizontalScale;
-    private float verticalScale;
-    private float paddingLeft;
+    private int textAlignment;
+    private boolean pageBreakBefore;
+    private boolean pageBreakAfter;
+    private boolean overline;
+    private boolean strikeThrough;
+    private boolean dropCap;
     private float paddingTop;
     private float paddingRight;
     private float paddingBottom;
-    private int alignment;
-    private int verticalAlignment;
-    private boolean underlined;
-    protected float lineSpacing;
-    public int fontColor;
+    private float paddingLeft;
+    private int verticalAlign;
+    private int floatMode;
+    private float widthScale;
+    private float heightScale;
+    private float marginLeft;
+    private float marginTop;
+    private float marginRight;
+    private float marginBottom;
+    private int textIndent;
+    private int textStyle;
+    private boolean underline;
+    protected float lineHeightScale;
+    public int alignTag;
+    private boolean monospace;
 }

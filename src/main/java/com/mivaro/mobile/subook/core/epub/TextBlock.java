@@ -7,8 +7,8 @@ import org.jsoup.nodes.Node;
 
 public final class TextBlock {
 	String title;
-	String author;
-	String language;
+	String anchorId;
+	String linkClass;
 	int index;
 	Node node;
 	

@@ -15,7 +15,7 @@ import org.jsoup.nodes.Node;
  * Gathers text blocks, element ids, borders and CSS states while a chapter's node tree is walked,
  * and tracks the anchor currently being read.
  */
-public final class TextContext
+public final class Block
 {
   private String sourceKey;
   private String anchorId;
@@ -27,8 +27,10 @@ public final class TextContext
   private float leftOffset;
   private float rightOffset;
   private float lineHeight;
-  List<String> ids;
+  List<String> classes;
   int blockCount;
+  /** The layout cursor's x while the block is laid out. */
+  int cursorX;
   List<TextBlock> textBlocks;
   private boolean finished;
 
@@ -41,15 +43,15 @@ public final class TextContext
     this.borders = borders;
   }
 
-  public final void markFinished() {
+  public final void setNested() {
     this.finished = true;
   }
 
-  public final boolean isFinished() {
+  public final boolean hasBox() {
     return this.finished;
   }
 
-  public TextContext()
+  public Block()
   {
     this.bottomOffset = 0.0F;
     this.topOffset = 0.0F;
@@ -63,27 +65,27 @@ public final class TextContext
     this.anchorHref = null;
     this.anchorText = "";
     this.textBlocks = new ArrayList();
-    this.ids = new ArrayList();
+    this.classes = new ArrayList();
 
     this.cssStates = new ArrayList();
     this.borders = new ArrayList();
   }
 
-  public final String getSourceKey() {
+  public final String getStyleClass() {
     return this.sourceKey;
   }
 
-  public final void setSourceKey(String sourceKey) {
+  public final void addSelector(String sourceKey) {
     this.sourceKey = sourceKey;
   }
 
   private boolean pendingBreak = false;
 
-  public final void markPendingBreak() {
+  public final void startBlock() {
     this.pendingBreak = true;
   }
 
-  public final boolean isPendingBreak() {
+  public final boolean hasBackground() {
     return this.pendingBreak;
   }
 
@@ -95,7 +97,7 @@ public final class TextContext
    * For a non-anchor element the result is the one from its last child, so a pair found under an
    * earlier child is dropped.
    */
-  public final Pair<String, String> collectNode(Node nodeList_parent, List<String> cssSelectors)
+  public final Pair<String, String> parseContent(Node nodeList_parent, List<String> cssSelectors)
   {
     Pair chapterIndex = null;
     // Anchor href and id are kept in fields and are only overwritten when non-empty, so they carry
@@ -113,7 +115,7 @@ public final class TextContext
       }
       // Only an anchor without inline style sets inAnchor. Its subtree goes through
       // collectNodeWithStyle, which never returns a pair, so the pair comes from the next leaf
-      // reached through collectNode.
+      // reached through parseContent.
       if ((style == null) || ("".equals(style)))
       {
         this.inAnchor = true;
@@ -122,7 +124,7 @@ public final class TextContext
     } else {
       String id = nodeList_parent.attr("id");
       if (!TextUtils.isEmpty(id)) {
-        this.ids.add(id);
+        this.classes.add(id);
       }
       if (nodeList_parent.childNodes().size() > 0)
       {
@@ -135,7 +137,7 @@ public final class TextContext
           List selectors = new ArrayList();
           selectors.addAll(cssSelectors);
           String clz = li.attr("class");
-          chapterIndex = collectNode(li, CssStyle.buildSelectors(selectors, clz, tagName));
+          chapterIndex = parseContent(li, CssStyle.buildSelectors(selectors, clz, tagName));
         }
       }
       else
@@ -161,14 +163,14 @@ public final class TextContext
   }
 
   /**
-   * Same walk as collectNode for an anchor's subtree. Each leaf also gets the anchor's inline
+   * Same walk as parseContent for an anchor's subtree. Each leaf also gets the anchor's inline
    * style, plus its href and id when set, in the block's language, title and author fields.
    */
   private void collectNodeWithStyle(Node nodeList_parent, List<String> cssSelectors, String style)
   {
     String id = nodeList_parent.attr("id");
     if (!TextUtils.isEmpty(id)) {
-      this.ids.add(id);
+      this.classes.add(id);
     }
     if (nodeList_parent.childNodes().size() > 0)
     {
@@ -187,31 +189,31 @@ public final class TextContext
       TextBlock textContext = new TextBlock();
       textContext.node = nodeList_parent;
       textContext.addLines(cssSelectors);
-      textContext.language = style;
+      textContext.linkClass = style;
 
       if (!TextUtils.isEmpty(this.anchorHref)) {
         textContext.title = this.anchorHref;
       }
       if (!TextUtils.isEmpty(this.anchorId))
-        textContext.author = this.anchorId;
+        textContext.anchorId = this.anchorId;
       this.textBlocks.add(textContext);
     }
   }
 
-  public final float getTopOffset()
+  public final float getTopMargin()
   {
     return this.topOffset;
   }
 
-  public final float getBottomOffset() {
+  public final float getBottomMargin() {
     return this.bottomOffset;
   }
 
-  public final float getRightOffset() {
+  public final float getRightMargin() {
     return this.rightOffset;
   }
 
-  public final float getLeftOffset() {
+  public final float getLeftMargin() {
     return this.leftOffset;
   }
 
@@ -219,19 +221,19 @@ public final class TextContext
    * Left and right use only the borders. Top adds the left padding and bottom the right padding:
    * border top 2 and padding left 5 give a top offset of 7.
    */
-  public final void setOffsets(SNEPaint paint)
+  public final void setPaint(SNEPaint paint)
   {
-    this.leftOffset = paint.getBorderLeft();
-    this.rightOffset = paint.getBorderRight();
-    this.bottomOffset = (paint.getBorderBottom() + paint.getPaddingRight());
-    this.topOffset = (paint.getBorderTop() + paint.getPaddingLeft());
+    this.leftOffset = paint.getPaddingLeft();
+    this.rightOffset = paint.getPaddingRight();
+    this.bottomOffset = (paint.getPaddingBottom() + paint.getMarginRight());
+    this.topOffset = (paint.getPaddingTop() + paint.getMarginLeft());
   }
 
-  public final List<CssState> getCssStates() {
+  public final List<CssState> getStates() {
     return this.cssStates;
   }
 
-  public final void setCssStates(List<CssState> cssStates) {
+  public final void setStates(List<CssState> cssStates) {
     this.cssStates = cssStates;
   }
 
@@ -239,9 +241,9 @@ public final class TextContext
    * Full font height times the paint's spacing and the global scale: bottom minus top 20, spacing
    * 1.5 and scale 1.2 give 36.
    */
-  public final void computeLineHeight(SNEPaint paint) {
+  public final void setStartPaint(SNEPaint paint) {
     Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-    this.lineHeight = ((fontMetrics.bottom - fontMetrics.top) * paint.lineSpacing * ReaderLayout.lineSpacingScale);
+    this.lineHeight = ((fontMetrics.bottom - fontMetrics.top) * paint.lineHeightScale * ReaderLayout.lineSpacingScale);
   }
 
   public final float getLineHeight() {
