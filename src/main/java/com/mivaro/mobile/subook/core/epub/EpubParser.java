@@ -578,7 +578,7 @@ public final class EpubParser
           String str = tempString[0];
           anchor = (ChapterPosition)this.anchors.get(str);
         }
-        item.addChar(anchor);
+        item.setChapter(anchor);
       }
     }
 
