@@ -78,6 +78,7 @@ public class SuningApplication extends Application implements SNApplication {
         instance = this;
         SuningCaller.getInstance().init(this);
         SuningSP.init(this);
+        com.mivaro.mobile.subook.SNApplication.init(this);
         initUrlConfig();
         mDBHelper = new SuningDBHelper(this, DATABASE_NAME, DATABASE_VERSION, createDatabaseCallback());
         mServices.clear();
@@ -129,7 +130,8 @@ public class SuningApplication extends Application implements SNApplication {
     }
 
     /**
-     * The app's own tables: none until the reader's table set comes in.
+     * The app's own tables: the reader's table set (base.provider.ReaderDatabaseCallback) once it is in the
+     * build; until then modules add theirs through SuningDBHelper.addListener.
      */
     private DatabaseCallback createDatabaseCallback() {
         return null;
