@@ -1,0 +1,37 @@
+package com.mivaro.service.ebuy.service.statistics;
+
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.mivaro.sastatistics.StatisticsProcessor;
+
+/**
+ * 统计Activity: a screen whose time on show is counted under its page name and layers.
+ */
+public abstract class StatisticsActivity extends FragmentActivity {
+    private final StatisticsData mPageStatisticsData = new StatisticsData();
+
+    /** the page name counted for this screen; empty counts nothing */
+    public abstract String getPagerStatistics();
+
+    public StatisticsData getPageStatisticsData() {
+        return mPageStatisticsData;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!TextUtils.isEmpty(getPagerStatistics())) {
+            StatisticsProcessor.onResume(this, getPagerStatistics());
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (!TextUtils.isEmpty(getPagerStatistics())) {
+            StatisticsProcessor.onPause(this, getPagerStatistics(), mPageStatisticsData.getPageName(),
+                    mPageStatisticsData.getLayers(), "");
+        }
+    }
+}
