@@ -17,6 +17,7 @@ import java.util.zip.DeflaterOutputStream;
  * The local stand-in server's endpoints of the ui part:
  * <ul>
  * <li>/ui/image/NAME_WxH_RRGGBB.png: a PNG of that size in that colour;</li>
+ * <li>/ui/page/NAME: an HTML page titled "NAME:subtitle" that names its path;</li>
  * <li>/ui/file/NAME?size=N: a file of N bytes (byte i is i mod 251), with Range support for resumed downloads;</li>
  * <li>/yxpush/*: the push service's device and user gathering, push switch and push statistics; the device
  * gathering checks the md5 "auth" header against the base64 body and answers a token made from the device's push
@@ -38,6 +39,11 @@ final class UiEndpoints {
             }
             return new LocalServer.Answer(200, "image/png",
                     png(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3), 16)));
+        });
+        LocalServer.add("/ui/page/", r -> {
+            String name = r.path.substring("/ui/page/".length());
+            return new LocalServer.Answer(200, "text/html;charset=UTF-8", ("<html><head><title>" + name + ":page</title></head>"
+                    + "<body><p>" + r.path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         });
         LocalServer.add("/ui/file/", UiEndpoints::file);
         LocalServer.add("/yxpush/deviceGather.do", r -> {

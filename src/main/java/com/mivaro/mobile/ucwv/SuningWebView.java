@@ -1,0 +1,145 @@
+package com.mivaro.mobile.ucwv;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The app's web container: a WebView with JavaScript on, which tells its subclass of the page's title,
+ * of loading start and end (displayLoadView / hideLoadView) and of the page's events (onMessage:
+ * "onPageFinished", "onReceivedError").
+ */
+public class SuningWebView extends WebView {
+
+    protected SNPluginInterface pluginInterface;
+    protected String mPageTitle;
+    protected String mStatisticTitle;
+    private final SNWebChromeClient chromeClient;
+    private String curLoadUrl;
+    private boolean jsAlertEnable;
+
+    public SuningWebView(Context context) {
+        this(context, null);
+    }
+
+    public SuningWebView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.webViewStyle);
+    }
+
+    public SuningWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setCacheMode(cacheUsable() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                curLoadUrl = url;
+                displayLoadView();
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                hideLoadView();
+                onMessage("onPageFinished", url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                JSONObject err = new JSONObject();
+                try {
+                    err.put("errorCode", errorCode);
+                    err.put("description", description);
+                    err.put("url", failingUrl);
+                } catch (JSONException e) {
+                    // names are not null
+                }
+                onMessage("onReceivedError", err);
+            }
+        });
+        chromeClient = makeWebChromeClient(context);
+        setWebChromeClient(chromeClient);
+    }
+
+    /** the chrome client that this container uses; a subclass may give its own */
+    public SNWebChromeClient makeWebChromeClient(Context ctx) {
+        return new SNWebChromeClient(ctx, this);
+    }
+
+    @Override
+    public SNWebChromeClient getWebChromeClient() {
+        return chromeClient;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        curLoadUrl = url;
+        super.loadUrl(url);
+    }
+
+    public void setPluginInterface(SNPluginInterface pluginInterface) {
+        this.pluginInterface = pluginInterface;
+    }
+
+    public SNPluginInterface getPluginInterface() {
+        return pluginInterface;
+    }
+
+    /** whether JavaScript alert() shows a dialog */
+    public void setJSAlertEnable(boolean enable) {
+        jsAlertEnable = enable;
+    }
+
+    public boolean isJSAlertEnable() {
+        return jsAlertEnable;
+    }
+
+    public String getCurLoadUrl() {
+        return curLoadUrl;
+    }
+
+    public String getPageTitle() {
+        return mPageTitle;
+    }
+
+    public String getStatisticTitle() {
+        return mStatisticTitle;
+    }
+
+    /** the view that scrolls the page */
+    public View getCoreView() {
+        return this;
+    }
+
+    public void handleTitle(String title) {
+        mPageTitle = title;
+        mStatisticTitle = title;
+    }
+
+    public void displayLoadView() {
+    }
+
+    public void hideLoadView() {
+    }
+
+    /** An event of the page; the answer goes back to who sent it. */
+    public Object onMessage(String id, Object data) {
+        return null;
+    }
+
+    /** whether pages may come from the cache */
+    public boolean cacheUsable() {
+        return true;
+    }
+}
