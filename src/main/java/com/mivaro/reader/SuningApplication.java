@@ -16,6 +16,7 @@ import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.ExitAppEvent;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.location.LocationService;
+import com.mivaro.service.ebuy.service.network.Http2Internal;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
 import com.mivaro.service.ebuy.service.user.UserService;
 
@@ -77,6 +78,7 @@ public class SuningApplication extends Application implements SNApplication {
         super.onCreate();
         instance = this;
         SuningCaller.getInstance().init(this);
+        SuningCaller.getInstance().setHttpUrlModifier(Http2Internal.getInstance());
         SuningSP.init(this);
         com.mivaro.mobile.subook.SNApplication.init(this);
         initUrlConfig();

@@ -71,9 +71,9 @@ public class TaskErrorHandler {
                 // An error with no cause, or with a cause of none of these types, gives
                 // ERROR_UNKNOWN.
                 return cause == null ? ERROR_UNKNOWN : cause instanceof UnknownHostException ? ERROR_UNKNOWN_HOST :
-                        cause instanceof SocketException ? ERROR_SOCKET_EXCEPTION :
-                                (cause instanceof HttpHostConnectException ? ERROR_HTTP_HOST_CONNECT_EXCEPTION :
-                                        ((cause instanceof ConnectException) ? ERROR_CONNECT_EXCEPTION : ERROR_UNKNOWN));
+                        cause instanceof HttpHostConnectException ? ERROR_HTTP_HOST_CONNECT_EXCEPTION :
+                                (cause instanceof ConnectException ? ERROR_CONNECT_EXCEPTION :
+                                        ((cause instanceof SocketException) ? ERROR_SOCKET_EXCEPTION : ERROR_UNKNOWN));
             }
         }
     }
