@@ -49,7 +49,7 @@ public final class ChapterPurchaseTask extends SuningJsonTask {
 
 	@Override
 	public final String getUrl() {
-		return UrlConfig.chapterPurchaseUrl;
+		return UrlConfig.submitOrderUrl;
 	}
 
 	@Override

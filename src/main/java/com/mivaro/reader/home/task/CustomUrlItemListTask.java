@@ -107,7 +107,7 @@ public final class CustomUrlItemListTask extends SuningJsonTask {
 
 		} else {
 			for (HomeModel item : jsonResponse.getData()) {
-				if (item.isVisible()) {
+				if (item.isModelValid()) {
 					list.add(item);
 				}
 			}

@@ -91,7 +91,7 @@ public final class FilteredItemListTask extends SuningJsonTask {
 
 		} else {
 			for (HomeModel item : jsonResponse.getData()) {
-				if (item.isVisible()) {
+				if (item.isModelValid()) {
 					list.add(item);
 				}
 			}

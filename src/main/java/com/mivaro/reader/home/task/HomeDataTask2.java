@@ -78,14 +78,14 @@ public final class HomeDataTask2 extends SuningJsonTask {
             postParamter.add(new BasicNameValuePair("custno", custNo));
         }else {
             if (SuningApplication.getInstance2().mineModel!=null) {
-                postParamter.add(new BasicNameValuePair("custno", SuningApplication.getInstance2().mineModel.getCustNo()));
+                postParamter.add(new BasicNameValuePair("custno", SuningApplication.getInstance2().mineModel.getCustno()));
             }else {
                 postParamter.add(new BasicNameValuePair("custno", ""));
             }
         }
         // "cookieId" is likewise always sent, empty when no mineModel is loaded.
         if (SuningApplication.getInstance2().mineModel!=null) {
-            postParamter.add(new BasicNameValuePair("cookieId", ""+SuningApplication.getInstance2().mineModel.getCookieId()));
+            postParamter.add(new BasicNameValuePair("cookieId", ""+SuningApplication.getInstance2().mineModel.getDeviceId()));
         }else {
             postParamter.add(new BasicNameValuePair("cookieId", ""));
         }

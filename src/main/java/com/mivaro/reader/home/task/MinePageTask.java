@@ -43,8 +43,8 @@ public final class MinePageTask extends SuningJsonTask {
         List<NameValuePair> parames = new ArrayList<>();
         // With no pager, page and size are left out of the request.
         if (pager != null) {
-            parames.add(new BasicNameValuePair("page", pager.getPage() + ""));
-            parames.add(new BasicNameValuePair("size", pager.getPageSize() + ""));
+            parames.add(new BasicNameValuePair("page", pager.getCount() + ""));
+            parames.add(new BasicNameValuePair("size", pager.getThreshold() + ""));
         }
         return parames;
     }

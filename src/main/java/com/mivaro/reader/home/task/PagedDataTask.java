@@ -47,8 +47,8 @@ public final class PagedDataTask extends SuningJsonTask {
     @Override
     public List<NameValuePair> getRequestBody() {
         List<NameValuePair> parames = new ArrayList<>();
-        parames.add(new BasicNameValuePair("page", pager.getPage() + ""));
-        parames.add(new BasicNameValuePair("size", pager.getPageSize() + ""));
+        parames.add(new BasicNameValuePair("page", pager.getCount() + ""));
+        parames.add(new BasicNameValuePair("size", pager.getThreshold() + ""));
         return parames;
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Yes/no check against isShareProductUrl. The answer is the success flag itself, with no payload.
+ * Yes/no check against isCommentedUrl (has the user commented on the book). The answer is the success flag itself, with no payload.
  */
 public final class ProductFlagTask extends SuningJsonTask {
 
@@ -31,7 +31,7 @@ public final class ProductFlagTask extends SuningJsonTask {
 
     @Override
     public String getUrl() {
-        return UrlConfig.isShareProductUrl;
+        return UrlConfig.isCommentedUrl;
     }
 
     @Override

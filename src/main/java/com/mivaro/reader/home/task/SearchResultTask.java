@@ -65,8 +65,8 @@ public final class SearchResultTask extends SuningJsonTask {
             parame.add(new BasicNameValuePair("ci", category));
         }
         if (pager != null) {
-            parame.add(new BasicNameValuePair("cp", pager.getPage() + ""));
-            parame.add(new BasicNameValuePair("ps", pager.getPageSize() + ""));
+            parame.add(new BasicNameValuePair("cp", pager.getCount() + ""));
+            parame.add(new BasicNameValuePair("ps", pager.getThreshold() + ""));
         }
         // Zero or negative sort types are not sent.
         if (sortType > 0) {

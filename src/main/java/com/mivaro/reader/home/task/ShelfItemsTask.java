@@ -36,7 +36,7 @@ public final class ShelfItemsTask extends SuningJsonTask {
 
     @Override
     public String getUrl() {
-        return UrlConfig.shelfItemsUrl;
+        return UrlConfig.p1HomeJsonUrl;
     }
 
     @Override
