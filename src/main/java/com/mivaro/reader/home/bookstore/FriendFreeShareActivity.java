@@ -20,7 +20,7 @@ import com.mivaro.mobile.components.toast.SuningToast;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.R;
 import com.mivaro.reader.base.widget.SuningActivity;
-import com.mivaro.reader.home.util.ViewSizeUtil;
+import com.mivaro.reader.home.image.ScaleManager;
 import com.mivaro.reader.utils.SuningImageUtil;
 import com.mivaro.service.ebuy.utils.shareUtil.ShareUtil;
 import com.tencent.tauth.IUiListener;
@@ -130,8 +130,8 @@ public class FriendFreeShareActivity extends SuningActivity implements View.OnCl
 
         bookImage = (ImageView)findViewById(R.id.book);
         copyImage = (ImageView)findViewById(R.id.copy);
-        ViewSizeUtil.getInstance().setViewSize(bookImage, 171.0, 229.0);
-        ViewSizeUtil.getInstance().setViewSize(copyImage, 180.0, 229.0);
+        ScaleManager.getInstance().scaleView(bookImage, 171.0, 229.0);
+        ScaleManager.getInstance().scaleView(copyImage, 180.0, 229.0);
 
         // Glide loads the remote image again by URL for display. The shared bitmap is kept
         // separately.

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.mivaro.mobile.ebuy.snsdk.view.pading.IPullAction;
 import com.mivaro.mobile.ebuy.snsdk.view.pading.LoadingLayout;
+import com.mivaro.reader.custom.views.FooterLoadingLayout;
 
 /**
  * ListView具有下拉刷新、上拉加载、自动加载更多功能
@@ -176,7 +177,7 @@ public class PullToRefreshListView extends PullRefreshListView {
 
     @Override
     protected LoadingLayout createFooterLoadingLayout(Context context, AttributeSet attrs) {
-        return new LoadMoreView(context);
+        return new FooterLoadingLayout(context);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.mivaro.mobile.ebuy.snsdk.view.pading.IPullAction;
 import com.mivaro.mobile.ebuy.snsdk.view.pading.LoadingLayout;
+import com.mivaro.reader.custom.views.FooterLoadingLayout;
 import com.mivaro.reader.home.view.ptr.HeadNormalLayout;
 
 /**
@@ -162,7 +163,7 @@ public class PullToRefreshNormalListView extends PullRefreshListView {
 
     @Override
     protected LoadingLayout createFooterLoadingLayout(Context context, AttributeSet attrs) {
-        return new LoadMoreView(context);
+        return new FooterLoadingLayout(context);
     }
 
     @Override

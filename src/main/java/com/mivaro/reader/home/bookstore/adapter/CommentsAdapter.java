@@ -158,7 +158,7 @@ public class CommentsAdapter extends BaseAdapter {
 				if(SuningApplication.getInstance2().mineModel != null){
 					// equals is called on getCustno() directly, so every entry must carry a
 					// non-null customer number once a user model exists.
-					if(entry.getCustno().equals(SuningApplication.getInstance2().mineModel.getCustNum())){
+					if(entry.getCustno().equals(SuningApplication.getInstance2().mineModel.getCustno())){
 						viewHolder.moreLayout.setVisibility(View.VISIBLE);
 					}else{
 						viewHolder.moreLayout.setVisibility(View.GONE);

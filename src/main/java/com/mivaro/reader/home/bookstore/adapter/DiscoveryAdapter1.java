@@ -175,11 +175,11 @@ public class DiscoveryAdapter1 extends BaseAdapter {
 									// homeModel must both be present by then.
 									String code = (String) result.getData();
 									Intent intent = new Intent(activity, FriendFreeShareActivity.class);								
-									intent.putExtra("title", SuningApplication.getInstance2().mineModel.getNickname() + "赠送了一本书给你，立即领取");
+									intent.putExtra("title", SuningApplication.getInstance2().mineModel.getNick() + "赠送了一本书给你，立即领取");
 									intent.putExtra("content", book.getName());
 									intent.putExtra("imgUrl", book.getUrl());
 									String querys = "?code="+code;
-									String shareUrl = SuningApplication.getInstance2().homeModel.getShareConfig().getShareUrl()+querys;
+									String shareUrl = SuningApplication.getInstance2().homeModel.getShareModule().getFriendShareUrlHead()+querys;
 									intent.putExtra("webpageUrl", shareUrl);
 									SuningLog.e("share", shareUrl);
 									intent.putExtra("name", book.getName());

@@ -187,16 +187,16 @@ public final class CommentPostilFloor extends BaseFloor {
 				// With no comment, ShareActivity starts without extras. A bean type other than 0
 				// or 1 gets title and image but no content or link.
 				if (comment!=null) {
-					intent.putExtra("title", comment.getBookSimpleDto().getName());
-					intent.putExtra("imgUrl", comment.getBookSimpleDto().getImageUrl());
+					intent.putExtra("title", comment.getBookSimpleDto().getTitle());
+					intent.putExtra("imgUrl", comment.getBookSimpleDto().getCoverUrl());
 					if (comment.getBeanType() == 0) {
 						intent.putExtra("content", comment.getContent());
 						// The link is the configured base plus the query: comment 42 gives
 						// base?type=1&commentId=42. Postils use type=2 and postilId.
-						intent.putExtra("webpageUrl", SuningApplication.getInstance2().homeModel.getShareConfig().getWebpageUrl()+ "?type=1&commentId="+ comment.getCommentId());
+						intent.putExtra("webpageUrl", SuningApplication.getInstance2().homeModel.getShareModule().getNewShareUrlHead()+ "?type=1&commentId="+ comment.getCommentId());
 					} else if (comment.getBeanType() == 1) {
 						intent.putExtra("content", comment.getDescription());
-						intent.putExtra("webpageUrl", SuningApplication.getInstance2().homeModel.getShareConfig().getWebpageUrl()+ "?type=2&postilId="+ comment.getId());
+						intent.putExtra("webpageUrl", SuningApplication.getInstance2().homeModel.getShareModule().getNewShareUrlHead()+ "?type=2&postilId="+ comment.getId());
 					}
 				}
 				activity.startActivity(intent);
@@ -225,13 +225,13 @@ public final class CommentPostilFloor extends BaseFloor {
 			return;
 		}
 		// 用户的头像
-		if(!TextUtils.isEmpty(comment.getUserInfoDto().getHeadUrl())){
-			SuningFunctionUtils.downloadImage(activity, comment.getUserInfoDto().getHeadUrl(), userHead);
+		if(!TextUtils.isEmpty(comment.getUserInfoDto().getFaceUrl())){
+			SuningFunctionUtils.downloadImage(activity, comment.getUserInfoDto().getFaceUrl(), userHead);
 		}else{
 			userHead.setImageResource(R.drawable.user_head);
 		}
 		// 用户的昵称
-		nick.setText(comment.getUserInfoDto().getNickName());
+		nick.setText(comment.getUserInfoDto().getNick());
 		// Type 0 is a comment shown with book info, and type 1 is a postil shown with its original
 		// text. Other types leave visibility as it was.
 		if (comment.getBeanType() == 0) {
@@ -242,19 +242,19 @@ public final class CommentPostilFloor extends BaseFloor {
 			// 评论内容
 			content.setText(comment.getContent().trim());
 			// 书籍图片
-			if(!TextUtils.isEmpty(comment.getBookSimpleDto().getImageUrl())){
-				SuningFunctionUtils.downloadImage(activity, comment.getBookSimpleDto().getImageUrl(), bookPic);
+			if(!TextUtils.isEmpty(comment.getBookSimpleDto().getCoverUrl())){
+				SuningFunctionUtils.downloadImage(activity, comment.getBookSimpleDto().getCoverUrl(), bookPic);
 			}else{
 				bookPic.setImageResource(R.drawable.default_image);
 			}
 			// 书籍标题
-			if(!TextUtils.isEmpty(comment.getBookSimpleDto().getName())){
+			if(!TextUtils.isEmpty(comment.getBookSimpleDto().getTitle())){
 				// Longer names keep 13 characters plus "...", so a 15 character name shows as 16.
 				// Authors are cut the same way at 10.
-				if(comment.getBookSimpleDto().getName().length() > 13){
-					bookTitle.setText(comment.getBookSimpleDto().getName().substring(0, 13)+"...");
+				if(comment.getBookSimpleDto().getTitle().length() > 13){
+					bookTitle.setText(comment.getBookSimpleDto().getTitle().substring(0, 13)+"...");
 				}else{
-					bookTitle.setText(comment.getBookSimpleDto().getName());
+					bookTitle.setText(comment.getBookSimpleDto().getTitle());
 				}
 			}
 			// 书籍作者

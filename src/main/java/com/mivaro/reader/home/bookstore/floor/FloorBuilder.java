@@ -212,7 +212,7 @@ public final class FloorBuilder {
 						try {
 							// 描述须为数字，否则不添加该楼层
 							Integer.parseInt(tag.getElementDesc());
-							item.setDesc(tag.getElementDesc());
+							item.setActivityID(tag.getElementDesc());
 							// This floor carries no summaries but still gets an empty list, not
 							// null.
 							item.setList(new ArrayList<BookSummary>());

@@ -54,7 +54,7 @@ public class MessageAdapter extends BaseAdapter {
     public final void markAsRead(long id) {
         for (MessageItem msg : messages) {
             if (msg.getId() == id) {
-                msg.setReadState(1);
+                msg.setRead(1);
                 break;
             }
         }
@@ -105,7 +105,7 @@ public class MessageAdapter extends BaseAdapter {
         if (msg != null) {
             // State 0 means unread: the dot is shown and the title is dark. Any other value is
             // drawn as read.
-            if (msg.getReadState() == 0) {
+            if (msg.getRead() == 0) {
                 holder.readIcon.setVisibility(View.VISIBLE);
                 holder.title.setTextColor(activity.getResources().getColor(R.color.color_444444));
             } else {
@@ -116,17 +116,17 @@ public class MessageAdapter extends BaseAdapter {
             holder.title.setText(msg.getTitle());
             // Both branches set visibility because rows are recycled. Otherwise a reused row could
             // keep the previous item's subtitle or picture.
-            if (TextUtils.isEmpty(msg.getSubTitle())) {
+            if (TextUtils.isEmpty(msg.getTitleSecond())) {
                 holder.titleSecond.setVisibility(View.GONE);
             } else {
                 holder.titleSecond.setVisibility(View.VISIBLE);
-                holder.titleSecond.setText(msg.getSubTitle());
+                holder.titleSecond.setText(msg.getTitleSecond());
             }
-            if (TextUtils.isEmpty(msg.getImageUrl())) {
+            if (TextUtils.isEmpty(msg.getPic())) {
                 holder.pic.setVisibility(View.GONE);
             } else {
                 holder.pic.setVisibility(View.VISIBLE);
-                SuningFunctionUtils.downloadImage(activity, msg.getImageUrl(), holder.pic);
+                SuningFunctionUtils.downloadImage(activity, msg.getPic(), holder.pic);
             }
             holder.time.setText(msg.getTime());
         }

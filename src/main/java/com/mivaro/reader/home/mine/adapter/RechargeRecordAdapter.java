@@ -89,8 +89,8 @@ public class RechargeRecordAdapter extends BaseAdapter {
             // A fixed label is prepended to the record time, e.g. "充值时间" followed by whatever
             // getTime returns.
             holder.time.setText("充值时间" + record.getTime());
-            holder.amount.setText(record.getAmount());
-            holder.points.setText(record.getPoints());
+            holder.amount.setText(record.getRmb());
+            holder.points.setText(record.getYidian());
         }
         return convertView;
     }

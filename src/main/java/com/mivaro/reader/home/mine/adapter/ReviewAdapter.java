@@ -133,32 +133,32 @@ public class ReviewAdapter extends BaseAdapter {
         holder.divider.setVisibility(View.VISIBLE);
 
         //赋值-星级
-        holder.ratingBar.setStar(review.getRating(), false);
+        holder.ratingBar.setStar(review.getStar(), false);
         //点评内容
         holder.textTop.setText(review.getContent().trim());
         //书名
-        if (!TextUtils.isEmpty(review.getBook().getTitle())) {
+        if (!TextUtils.isEmpty(review.getBookSimpleDto().getTitle())) {
             // Titles longer than 13 characters are cut to 13 plus "...", so a 20-character title
             // shows 13 characters and the ellipsis. The text is only set when the title is
             // non-empty.
-            if (review.getBook().getTitle().length() > 13) {
-                holder.bookTitle.setText(review.getBook().getTitle().substring(0, 13) + "...");
+            if (review.getBookSimpleDto().getTitle().length() > 13) {
+                holder.bookTitle.setText(review.getBookSimpleDto().getTitle().substring(0, 13) + "...");
             } else {
-                holder.bookTitle.setText(review.getBook().getTitle());
+                holder.bookTitle.setText(review.getBookSimpleDto().getTitle());
             }
         }
         //作者
-        if (!TextUtils.isEmpty(review.getBook().getAuthor())) {
+        if (!TextUtils.isEmpty(review.getBookSimpleDto().getAuthor())) {
             // Authors are limited to 10 characters, e.g. 14 characters become 10 plus "...".
-            if (review.getBook().getAuthor().length() > 10) {
-                holder.bookAuthor.setText(review.getBook().getAuthor().substring(0, 10) + "...");
+            if (review.getBookSimpleDto().getAuthor().length() > 10) {
+                holder.bookAuthor.setText(review.getBookSimpleDto().getAuthor().substring(0, 10) + "...");
             } else {
-                holder.bookAuthor.setText(review.getBook().getAuthor());
+                holder.bookAuthor.setText(review.getBookSimpleDto().getAuthor());
             }
         }
         //图书封面
-        if (!TextUtils.isEmpty(review.getBook().getCoverUrl())) {
-            SuningFunctionUtils.downloadImage(context, review.getBook().getCoverUrl(), holder.bookPic);
+        if (!TextUtils.isEmpty(review.getBookSimpleDto().getCoverUrl())) {
+            SuningFunctionUtils.downloadImage(context, review.getBookSimpleDto().getCoverUrl(), holder.bookPic);
         } else {
             holder.bookPic.setImageResource(R.drawable.default_image_circle);
         }

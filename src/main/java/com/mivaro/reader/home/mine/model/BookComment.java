@@ -85,4 +85,8 @@ public final class BookComment implements Serializable {
 	public BookSummary getBookSimpleDto() {
 		return bookSimpleDto;
 	}
+
+	public String getCreateTime() {
+		return createTime;
+	}
 }
