@@ -77,6 +77,10 @@ public class HomeTasksTest {
         SearchResultTask category = new SearchResultTask("1001", searchPager);
         assertTrue(run(category).isSuccess());
         assertEquals(2, category.getResult().getGoods().size());
+        searchPager.finish();
+        SearchResultTask nextPage = new SearchResultTask("1001", searchPager);
+        assertTrue(run(nextPage).isSuccess());
+        assertTrue(nextPage.getResult().getGoods().isEmpty());
 
         ConfigurableRefreshCounter pager = new ConfigurableRefreshCounter();
         pager.setThreshold(2);
