@@ -83,7 +83,7 @@ public final class BannerFloor extends BaseFloor {
             @Override
             public void onClick(View view) {
                 CMSTrickPointUtil.setSPMClick(banner.getTrickPoint());
-                Router.route(banner.getLinkUrl(), activity, banner.getName());
+                Router.routeWithPage(banner.getLinkUrl(), activity, banner.getName());
             }
         });
     }

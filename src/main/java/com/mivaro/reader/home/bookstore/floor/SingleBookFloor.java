@@ -54,7 +54,7 @@ public final class SingleBookFloor extends BaseFloor {
             @Override
             public void onClick(View view) {
                 CMSTrickPointUtil.setSPMClick(book.getTrickPoint());
-                Router.route(book.getLinkUrl(), activity, book.getName());
+                Router.routeWithPage(book.getLinkUrl(), activity, book.getName());
             }
         });
     }
