@@ -10,6 +10,8 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.base.config.UrlConfig;
+import com.mivaro.reader.home.mine.model.UserProfile;
+import com.mivaro.reader.home.model.ModuleConfig;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
@@ -40,6 +42,10 @@ public class SuningApplication extends Application implements SNApplication {
 
     private static SuningApplication instance;
 
+    /** the logged-in user's profile (the "me" page) */
+    public UserProfile mineModel;
+    /** the client configuration that the home page fetched */
+    public ModuleConfig homeModel;
     /** the shared head image of the logged-in user (null when none) */
     public Bitmap placeholderBitmap;
     /** the search hint of the store */
@@ -234,6 +240,16 @@ public class SuningApplication extends Application implements SNApplication {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    /** 阅读主题: 0 day, 1 night (the reader's bright mode) */
+    public int getReadingTheme() {
+        return com.mivaro.mobile.subook.SNApplication.getBookDatabase().getBrightMode();
+    }
+
+    /** 阅读模式: 0 day, 1 night */
+    public int getReadMode() {
+        return com.mivaro.mobile.subook.SNApplication.getBookDatabase().getBrightMode();
     }
 
     /** the partner path that the app was opened with */

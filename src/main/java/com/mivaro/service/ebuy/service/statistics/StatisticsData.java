@@ -12,6 +12,7 @@ public class StatisticsData {
     private String layer5 = "";
     private String layer6 = "";
     private String layer7 = "";
+    private String layerPageName = "";
 
     public String getPageName() {
         return pageName;
@@ -75,6 +76,15 @@ public class StatisticsData {
 
     public void setLayer7(String layer7) {
         this.layer7 = layer7;
+    }
+
+    /** the page's name among the layers (e.g. a web page's title) */
+    public String getLayerPageName() {
+        return layerPageName;
+    }
+
+    public void setLayerPageName(String layerPageName) {
+        this.layerPageName = layerPageName;
     }
 
     /** the layers joined by '/', as the page-time statistics take them */

@@ -19,6 +19,7 @@ public class SNAddress implements Serializable {
     private String districtB2CCode = "";
     private String districtPDCode = "";
     private String townName = "";
+    private String townB2CCode = "";
     private String townPDCode = "";
 
     public SNAddress() {
@@ -37,6 +38,7 @@ public class SNAddress implements Serializable {
             address.districtB2CCode = json.optString("districtB2CCode");
             address.districtPDCode = json.optString("districtPDCode");
             address.townName = json.optString("townName");
+            address.townB2CCode = json.optString("townB2CCode");
             address.townPDCode = json.optString("townPDCode");
         }
         return address;
@@ -54,6 +56,7 @@ public class SNAddress implements Serializable {
             json.put("districtB2CCode", districtB2CCode);
             json.put("districtPDCode", districtPDCode);
             json.put("townName", townName);
+            json.put("townB2CCode", townB2CCode);
             json.put("townPDCode", townPDCode);
         } catch (org.json.JSONException e) {
             // put with a non-null name cannot fail
@@ -100,6 +103,10 @@ public class SNAddress implements Serializable {
 
     public String getTownName() {
         return townName;
+    }
+
+    public String getTownB2CCode() {
+        return townB2CCode;
     }
 
     public String getTownPDCode() {
