@@ -8,6 +8,10 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -18,13 +22,18 @@ import java.util.zip.DeflaterOutputStream;
  * <ul>
  * <li>/ui/image/NAME_WxH_RRGGBB.png: a PNG of that size in that colour;</li>
  * <li>/ui/page/NAME: an HTML page titled "NAME:subtitle" that names its path;</li>
- * <li>/ui/file/NAME?size=N: a file of N bytes (byte i is i mod 251), with Range support for resumed downloads;</li>
+ * <li>/ui/file/NAME?size=N: a file of N bytes (byte i is i mod 251), with Range support for resumed downloads; with
+ * hold=1 the first ranged request of NAME waits until a test calls {@link #release} (so a download can be paused
+ * while it runs);</li>
  * <li>/yxpush/*: the push service's device and user gathering, push switch and push statistics; the device
  * gathering checks the md5 "auth" header against the base64 body and answers a token made from the device's push
  * token.</li>
  * </ul>
  */
-final class UiEndpoints {
+public final class UiEndpoints {
+
+    private static final Map<String, CountDownLatch> HELD = new HashMap<>();
+    private static final Map<String, CountDownLatch> ARRIVED = new HashMap<>();
 
     private static final Pattern IMAGE = Pattern.compile(".*_(\\d+)x(\\d+)_([0-9a-fA-F]{6})\\.png");
 
@@ -81,8 +90,32 @@ final class UiEndpoints {
         });
     }
 
+    private static synchronized CountDownLatch latch(Map<String, CountDownLatch> map, String name) {
+        CountDownLatch latch = map.get(name);
+        if (latch == null) {
+            latch = new CountDownLatch(1);
+            map.put(name, latch);
+        }
+        return latch;
+    }
+
+    /** Waits until the first ranged request of the held file NAME has arrived; false on timeout. */
+    public static boolean awaitHeld(String name, long seconds) throws InterruptedException {
+        return latch(ARRIVED, name).await(seconds, TimeUnit.SECONDS);
+    }
+
+    /** Lets the held request of NAME be answered. */
+    public static void release(String name) {
+        latch(HELD, name).countDown();
+    }
+
     /** N bytes, from the Range header's start on when there is one (206), else all (200). */
-    private static Object file(LocalServer.Request r) {
+    private static Object file(LocalServer.Request r) throws InterruptedException {
+        String name = r.path.substring("/ui/file/".length());
+        if ("1".equals(r.param("hold")) && r.headers.get("range") != null && latch(ARRIVED, name).getCount() > 0) {
+            latch(ARRIVED, name).countDown();
+            latch(HELD, name).await(30, TimeUnit.SECONDS);
+        }
         String sizeParam = r.param("size");
         int size = sizeParam == null ? 0 : Integer.parseInt(sizeParam);
         int start = 0;

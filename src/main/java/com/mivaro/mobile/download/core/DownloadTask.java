@@ -467,6 +467,9 @@ public final class DownloadTask implements Runnable {
                 || (status == 6)) {
             return downloadedLength;
         } else {
+            // A stop() that came after the previous attempt had started its thread was handled by
+            // that thread; it must not pause this attempt.
+            pendingRestart = false;
             // Reset each attempt so the host is checked again unless resolveFileInfo() confirms
             // it.
             hostVerified = false;
