@@ -13,7 +13,7 @@ import com.mivaro.detect.service.DetectHandler;
 import com.mivaro.mobile.components.dialog.CustomDialog;
 import com.mivaro.mobile.components.dialog.LoadingDialog;
 import com.mivaro.mobile.components.dialog.SuningDialogFragment;
-import com.mivaro.mobile.components.toast.SuningToast;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;

@@ -1,0 +1,92 @@
+package com.mivaro.mobile;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.mivaro.mobile.components.view.header.HeaderBuilder;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
+import com.mivaro.mobile.module.Module;
+import com.mivaro.service.ebuy.SNApplication;
+import com.mivaro.service.ebuy.service.user.task.QueryUserInfoTask;
+import com.mivaro.stubs.LocalServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuningBaseActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    /** A screen on the base activity: its title bar, and the loading view around a network task against the server. */
+    public static class TitledScreen extends SuningBaseActivity {
+        final List<SuningNetResult> results = new ArrayList<>();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentViewWithHeader(com.mivaro.mobile.components.R.layout.cpt_layout_dialog_loading, true);
+        }
+
+        @Override
+        protected void setupHeader(HeaderBuilder builder) {
+            super.setupHeader(builder);
+            builder.setTitle("My shelf");
+        }
+
+        @Override
+        public String getPageName() {
+            return "titled";
+        }
+
+        @Override
+        public void onJsonResult(SuningJsonTask task, SuningNetResult result) {
+            results.add(result);
+        }
+    }
+
+    @Test
+    public void opensWithTitleBarAndShowsLoadingWhileTaskRuns() throws Exception {
+        Module.init((SNApplication) RuntimeEnvironment.getApplication());
+        TitledScreen screen = Robolectric.buildActivity(TitledScreen.class).setup().get();
+        TextView title = (TextView) screen.findViewById(com.mivaro.mobile.components.R.id.cpt_tv_title);
+        assertEquals("My shelf", title.getText().toString());
+
+        screen.executeTask(new QueryUserInfoTask("nobody"));
+        screen.getFragmentManager().executePendingTransactions();
+        assertNotNull(loading(screen));
+
+        long end = System.currentTimeMillis() + 10000;
+        while (screen.results.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        screen.getFragmentManager().executePendingTransactions();
+        assertEquals(1, screen.results.size());
+        assertFalse(screen.results.get(0).isSuccess());
+        assertEquals("not logged in", screen.results.get(0).getErrorMessage());
+        assertNull(loading(screen));
+    }
+
+    private static Fragment loading(SuningBaseActivity screen) {
+        return screen.getFragmentManager().findFragmentByTag("LoadingDialog");
+    }
+}
