@@ -1,22 +1,39 @@
 package com.mivaro.service.ebuy.service.location;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+import com.mivaro.mobile.ebuy.snsdk.database.DatabaseListener;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.service.base.SuningService;
+import com.mivaro.service.ebuy.service.location.model.City;
+import com.mivaro.service.ebuy.service.location.model.District;
+import com.mivaro.service.ebuy.service.location.model.Province;
 import com.mivaro.service.ebuy.service.location.model.SNAddress;
+import com.mivaro.service.ebuy.service.location.task.AllCityTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 地址服务 ("location"): the user's current address (kept in the preferences), the watchers of its city,
- * and the last known coordinates.
+ * the last known coordinates, and the look-up of a city by code or name (province and city tables cached in
+ * the database).
  */
 public class LocationService implements SuningService {
     private static final String KEY_ADDRESS = "location_current_address";
@@ -25,9 +42,34 @@ public class LocationService implements SuningService {
 
     private final List<CityWatcher> mWatchers = new ArrayList<CityWatcher>();
     private SNAddress mAddress = new SNAddress();
+    private Context mContext;
+    private SuningDBHelper mDBHelper;
+
+    private final DatabaseListener mTables = new DatabaseListener() {
+        @Override
+        public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+            try {
+                TableUtils.createTableIfNotExists(connectionSource, Province.class);
+                TableUtils.createTableIfNotExists(connectionSource, City.class);
+                TableUtils.createTableIfNotExists(connectionSource, District.class);
+            } catch (SQLException e) {
+                SuningLog.e(LocationService.this, e);
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+            onCreate(database, connectionSource);
+        }
+    };
 
     @Override
     public void onApplicationCreate(SNApplication application) {
+        mContext = application.getApplication();
+        mDBHelper = application.getSuningDBHelper();
+        if (mDBHelper != null) {
+            mDBHelper.addListener(mTables);
+        }
         String text = SuningSP.getInstance().getPreferencesVal(KEY_ADDRESS, "");
         if (!TextUtils.isEmpty(text)) {
             try {
@@ -98,6 +140,40 @@ public class LocationService implements SuningService {
         return mAddress.getCityPDCode();
     }
 
+    public String getCityMDMCode() {
+        return mAddress.getCityMDMCode();
+    }
+
+    /**
+     * 按城市编码查询地址: the B2C code (4 digits and more) or the PD code (3 digits); the answer (null when
+     * unknown) comes on the main thread.
+     */
+    public void queryAddressByCityCode(String cityCode, QueryAddressCallback callback) {
+        AllCityTask task = newCityTask(callback);
+        task.executeCityCode(cityCode, new Handler(Looper.getMainLooper()));
+    }
+
+    /** 按城市名称查询地址, with or without the suffix; the answer (null when unknown) comes on the main thread. */
+    public void queryAddressByCityName(String cityName, QueryAddressCallback callback) {
+        AllCityTask task = newCityTask(callback);
+        task.executeCityName(cityName, new Handler(Looper.getMainLooper()));
+    }
+
+    private AllCityTask newCityTask(final QueryAddressCallback callback) {
+        AllCityTask task = new AllCityTask(mContext, mDBHelper);
+        task.setTag(callback);
+        task.setOnResultListener(new SuningNetTask.OnResultListener() {
+            @Override
+            public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
+                if (callback != null) {
+                    boolean found = result.isSuccess() && result.getData() instanceof City;
+                    callback.onQueryResult(found ? new SNAddress((City) result.getData()) : null);
+                }
+            }
+        });
+        return task;
+    }
+
     public double getLongitude() {
         return parse(SuningSP.getInstance().getPreferencesVal(KEY_LONGITUDE, "0.0"));
     }
@@ -122,5 +198,15 @@ public class LocationService implements SuningService {
     /** 地址查询回调 */
     public interface QueryAddressCallback {
         void onQueryResult(SNAddress address);
+    }
+
+    /** 城市列表回调 */
+    public interface QueryCityCallback {
+        void onQueryResult(List<City> cityList);
+    }
+
+    /** 区县列表回调 */
+    public interface QueryDistrictCallback {
+        void onQueryResult(List<District> districtList);
     }
 }

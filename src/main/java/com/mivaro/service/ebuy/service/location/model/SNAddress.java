@@ -15,6 +15,7 @@ public class SNAddress implements Serializable {
     private String cityName = "";
     private String cityB2CCode = "";
     private String cityPDCode = "";
+    private String cityMDMCode = "";
     private String districtName = "";
     private String districtB2CCode = "";
     private String districtPDCode = "";
@@ -23,6 +24,17 @@ public class SNAddress implements Serializable {
     private String townPDCode = "";
 
     public SNAddress() {
+    }
+
+    /** The address of a city (its province and the city; no district or town). */
+    public SNAddress(City city) {
+        Province province = city.getProvince();
+        provinceName = province.getName();
+        provinceB2CCode = province.getB2cCode();
+        cityName = city.getName();
+        cityB2CCode = city.getB2cCode();
+        cityPDCode = city.getPdCode();
+        cityMDMCode = city.getMdmCode();
     }
 
     /** Reads the fields of the JSON form (the names of the getters, without "get"). */
@@ -34,6 +46,7 @@ public class SNAddress implements Serializable {
             address.cityName = json.optString("cityName");
             address.cityB2CCode = json.optString("cityB2CCode");
             address.cityPDCode = json.optString("cityPDCode");
+            address.cityMDMCode = json.optString("cityMDMCode");
             address.districtName = json.optString("districtName");
             address.districtB2CCode = json.optString("districtB2CCode");
             address.districtPDCode = json.optString("districtPDCode");
@@ -52,6 +65,7 @@ public class SNAddress implements Serializable {
             json.put("cityName", cityName);
             json.put("cityB2CCode", cityB2CCode);
             json.put("cityPDCode", cityPDCode);
+            json.put("cityMDMCode", cityMDMCode);
             json.put("districtName", districtName);
             json.put("districtB2CCode", districtB2CCode);
             json.put("districtPDCode", districtPDCode);
@@ -87,6 +101,10 @@ public class SNAddress implements Serializable {
 
     public String getCityPDCode() {
         return cityPDCode;
+    }
+
+    public String getCityMDMCode() {
+        return cityMDMCode;
     }
 
     public String getDistrictName() {
