@@ -86,7 +86,6 @@ public class SuningApplication extends Application implements SNApplication {
         SuningCaller.getInstance().init(this);
         SuningCaller.getInstance().setHttpUrlModifier(Http2Internal.getInstance());
         SuningSP.init(this);
-        com.mivaro.mobile.subook.SNApplication.init(this);
         initUrlConfig();
         mDBHelper = new SuningDBHelper(this, DATABASE_NAME, DATABASE_VERSION, createDatabaseCallback());
         mServices.clear();
