@@ -3,11 +3,13 @@ package com.mivaro.service.ebuy.utils.routerUtil;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mivaro.service.ebuy.service.base.event.EventBusSubscriber;
+
 /**
  * 页面路由: opens the page of a page code (with its data), the home page, a web page, or the page that a
- * home button's JSON names.
+ * home button's JSON names. It hears of user and exit events (to finish a route that waited for a login).
  */
-public interface IPageRouter {
+public interface IPageRouter extends EventBusSubscriber {
 
     void setPageRouterListener(PageRouterListener listener);
 
