@@ -7,8 +7,6 @@ import android.widget.TextView;
 import com.mivaro.mobile.components.view.header.HeaderBuilder;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
-import com.mivaro.mobile.module.Module;
-import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.service.user.task.QueryUserInfoTask;
 import com.mivaro.stubs.LocalServer;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -65,7 +62,6 @@ public class SuningBaseActivityTest {
 
     @Test
     public void opensWithTitleBarAndShowsLoadingWhileTaskRuns() throws Exception {
-        Module.init((SNApplication) RuntimeEnvironment.getApplication());
         TitledScreen screen = Robolectric.buildActivity(TitledScreen.class).setup().get();
         TextView title = (TextView) screen.findViewById(com.mivaro.mobile.components.R.id.cpt_tv_title);
         assertEquals("My shelf", title.getText().toString());

@@ -4,42 +4,37 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
-import com.mivaro.service.ebuy.SNApplication;
+import com.mivaro.reader.SuningApplication;
 import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
 
 /**
- * A module of the app (member, ...): at start it registers its components and its database tables.
- * The static side is what the screens use: the application's services by name and the page router.
+ * 功能模块: a part of the app that registers its pages with the {@link Router} and its tables with the
+ * database when the application installs it; it reaches the application's services and the page router.
  */
 public abstract class Module {
 
-    private static SNApplication sApplication;
-
-    /**
-     * Called by the application at start: keeps it for {@link #getService} and lets each module register its
-     * components and its tables.
-     */
-    public static void init(SNApplication application, Module... modules) {
-        sApplication = application;
-        Router router = new Router();
-        for (Module module : modules) {
-            module.registerRouter(router);
-            module.addDatabaseListener(application.getSuningDBHelper());
-        }
+    /** Installs the module: its pages and its tables. */
+    public final void install(SuningDBHelper helper) {
+        registerRouter(Router.getInstance());
+        addDatabaseListener(helper);
     }
 
     protected abstract void registerRouter(Router router);
 
     protected abstract void addDatabaseListener(SuningDBHelper helper);
 
-    /** @param name "user", "device_info", "net_connect", "location" */
+    /**
+     * @param name "user", "device_info", "net_connect", "location"
+     * @return the application's service, or null
+     */
     public static SuningService getService(String name) {
-        return sApplication == null ? null : sApplication.getService(name);
+        SuningApplication application = SuningApplication.getInstance2();
+        return application == null ? null : application.getService(name);
     }
 
-    /** Opens the page of a page code (see the app's page router), with the bundle's extras. */
-    public static void pageRouter(Context context, int source, int pageCode, Bundle bundle) {
-        PageRouterUtils.getInstance().route(source, pageCode, null, bundle);
+    /** Opens the page of a page code through the page router. */
+    public static void pageRouter(Context context, int source, int pageCode, Bundle extras) {
+        PageRouterUtils.getInstance().route(source, pageCode, "", extras);
     }
 }
