@@ -13,7 +13,7 @@ import com.mivaro.fundunfreeze.util.AppInfo;
 import com.mivaro.mobile.epa.NetworkKits.net.NetworkBeanRequest;
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
-import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
+import com.mivaro.mobile.epa.kits.utils.LogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

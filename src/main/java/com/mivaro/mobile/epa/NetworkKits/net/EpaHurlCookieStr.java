@@ -2,7 +2,7 @@ package com.mivaro.mobile.epa.NetworkKits.net;
 
 import android.text.TextUtils;
 
-import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
+import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.NetworkKits.net.other.TimeUtil;
 
 import java.net.HttpCookie;

@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 import com.mivaro.mobile.epa.NetworkKits.net.basic.UserBean;
 import com.mivaro.mobile.epa.NetworkKits.net.imagecache.ImageLruCache;
-import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
+import com.mivaro.mobile.epa.kits.utils.LogUtils;
 
 /**
  * Process-wide holder, created on first getInstance call, for the application context, display

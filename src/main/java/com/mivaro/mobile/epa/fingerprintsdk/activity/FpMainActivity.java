@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.ifaa.sdk.auth.message.AuthenticatorResponse;
-import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
+import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.fingerprintsdk.R;
 import com.mivaro.mobile.epa.fingerprintsdk.request.FpPayRequest;
 import com.mivaro.mobile.epa.fingerprintsdk.request.ValidateFpPayRequest;

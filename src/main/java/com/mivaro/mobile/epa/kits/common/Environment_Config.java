@@ -138,9 +138,22 @@ public final class Environment_Config {
             helpCenterUrl = HELP_CENTER_URL_PRD;
 
         }
-        this.ftisUrl = fitsUrl;
-        this.fitsHttpsUrl = fitsHttpsUrl;
-        this.helpCenterUrl = helpCenterUrl;
+        this.ftisUrl = toServer(fitsUrl);
+        this.fitsHttpsUrl = toServer(fitsHttpsUrl);
+        this.helpCenterUrl = toServer(helpCenterUrl);
+    }
+
+    /**
+     * With the setting mivaro.server (a base URL) present, the hosts are that server's: the path
+     * stays, the scheme and host are replaced.
+     */
+    private static String toServer(String url) {
+        String server = System.getProperty("mivaro.server");
+        if (TextUtils.isEmpty(server) || !url.startsWith("https://")) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', "https://".length());
+        return (server.endsWith("/") ? server : server + "/") + url.substring(pathStart + 1);
     }
 
     public enum NetType {
@@ -245,7 +258,7 @@ public final class Environment_Config {
 
         url = url + serverName.getText() + "/";
 
-        return url;
+        return toServer(url);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.mivaro.mobile.epa.NetworkKits.net.toolbox;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.epa.NetworkKits.net.EpaHurlCookieStr;
-import com.mivaro.mobile.epa.NetworkKits.net.other.LogUtils;
+import com.mivaro.mobile.epa.kits.utils.LogUtils;
 
 import java.io.IOException;
 import java.net.CookieManager;
