@@ -271,7 +271,7 @@ public class FundUnfreezeEntry
         SDK_ANDROID("SDK_ANDROID"),
         EPP_ANDROID("EPP_ANDROID"),
         SN_ANDROID("SN_ANDROID"),
-        OTHER_ANDROID("SN_ANDROID");
+        OTHER_ANDROID("OTHER_ANDROID");
 
         private static final Map<String, SourceType> stringToEnum = new HashMap<String, SourceType>();
 

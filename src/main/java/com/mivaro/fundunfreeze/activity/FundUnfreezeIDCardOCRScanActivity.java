@@ -338,7 +338,7 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
                 }
             } else {
                 startActivityForResult(new Intent(FundUnfreezeIDCardOCRScanActivity.this,
-                        FundUnfreezeUnderReviewActivity.class), 106);
+                        FundUnfreezeFailActivity.class), 106);
 
             }
         }

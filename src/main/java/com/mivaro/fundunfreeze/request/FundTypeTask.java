@@ -53,6 +53,7 @@ public class FundTypeTask extends BaseFundRequest {
 			
 				UnfreezeCommon.userStatus.responseCode = data.result.optString("responseCode");
 				UnfreezeCommon.userStatus.unfreezeType = data.result.optString("unfreezeType");
+				UnfreezeCommon.UnfreezeState.verifyType = UnfreezeCommon.userStatus.unfreezeType;
 
 				String responseMsg = data.result.optString("responseMsg");
 				// unfreezeType is not passed to the callback. Callers read it from
