@@ -179,9 +179,9 @@ public class FundUnfreezeFaceVerifyActivity extends BaseUnfreezeActivity
     @Override
     public void onBackPressed() {
         Bundle bundle = new Bundle();
-        bundle.putString("content", ResourceHelper.getString2(R.string.fuf_exit));
-        bundle.putString("leftBtnTxt", ResourceHelper.getString2(R.string.fuf_ok));
-        bundle.putString("rightBtnTxt", ResourceHelper.getString2(R.string.fuf_cancel));
+        bundle.putString("content", ResourceHelper.getString(R.string.fuf_exit));
+        bundle.putString("leftBtnTxt", ResourceHelper.getString(R.string.fuf_ok));
+        bundle.putString("rightBtnTxt", ResourceHelper.getString(R.string.fuf_cancel));
         // Only the left button, labelled with fuf_ok, gets a handler here. It reports ABORT before
         // closing with RESULT_OK.
         ConfirmDialog.setOnLeftClickListener(new View.OnClickListener() {

@@ -34,14 +34,14 @@ public class AuditSheetRequest extends BaseFundRequest {
     AuditSheetCallback callback;
 
     /**
-     * onSuccess2 receives the server's responseCode. onError3 receives a message derived from the
+     * onAuditResult receives the server's responseCode. onAuditError receives a message derived from the
      * network error.
      */
     public interface AuditSheetCallback {
 
-        public void onSuccess2(String errorCode);
+        public void onAuditResult(String errorCode);
 
-        public void onError3(String errorCode);
+        public void onAuditError(String errorCode);
 
     }
 
@@ -55,12 +55,12 @@ public class AuditSheetRequest extends BaseFundRequest {
 
     private void handleError(VolleyError error) {
         if (callback != null) {
-            callback.onError3(VolleyErrorHelper.getMessage(error));
+            callback.onAuditError(VolleyErrorHelper.getMessage(error));
         }
     }
 
     /**
-     * A parsed body always goes to onSuccess2, whatever the responseCode says. A null bean or null
+     * A parsed body always goes to onAuditResult, whatever the responseCode says. A null bean or null
      * result produces no callback.
      */
     private void handleResponse(NetworkBean networkBean) {
@@ -69,7 +69,7 @@ public class AuditSheetRequest extends BaseFundRequest {
                 String responseCode = networkBean.result.optString("responseCode");
                 String responseMsg = networkBean.result.optString("responseMsg");
                 if (callback != null) {
-                    callback.onSuccess2(responseCode);
+                    callback.onAuditResult(responseCode);
                 }
             }
         } catch (Exception exception) {

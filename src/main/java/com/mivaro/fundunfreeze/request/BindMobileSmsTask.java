@@ -31,7 +31,7 @@ public class BindMobileSmsTask extends BaseFundRequest {
 		 //服务端返回
 		 public void onResult(String responseCode, String responseMsg);
 		 //网络故障
-		 public void onError2(String message);
+		 public void onFailure(String message);
 	}
 	
 	
@@ -41,13 +41,13 @@ public class BindMobileSmsTask extends BaseFundRequest {
 	}
 
 	/**
-	 * Network and parse failures go to onError2, which is separate from onResult.
+	 * Network and parse failures go to onFailure, which is separate from onResult.
 	 */
 	private void handleError(com.android.volley.VolleyError error) {
 	 	if (callback != null) 
 	 	{
 	 		String message = VolleyErrorHelper.getMessage(error);
- 			callback.onError2(message);
+ 			callback.onFailure(message);
 	 	}
 	 }
 	 

@@ -44,7 +44,7 @@ public class IdCardOcrTask extends BaseFundRequest{
 		 //服务端返回失败
 		 public void onFailed(String errorCode);
 		 //session过期
-		 public void onSessionExpired();
+		 public void onNeedLogin();
 	}
 	
 	public IdCardOcrTask(Context context, String idfront,
@@ -111,7 +111,7 @@ public class IdCardOcrTask extends BaseFundRequest{
 	}
 	
 	/**
-	 * "0000" leads to onSelfVerified or onOtherVerified, "5015" to onSessionExpired, and any other
+	 * "0000" leads to onSelfVerified or onOtherVerified, "5015" to onNeedLogin, and any other
 	 * code, including an empty one, to onFailed. A null bean or result gives no callback.
 	 */
 	private void handleResult(NetworkBean data) 
@@ -153,7 +153,7 @@ public class IdCardOcrTask extends BaseFundRequest{
 					 {
 						 if(callback != null)
 						 {
-							 callback.onSessionExpired();
+							 callback.onNeedLogin();
 						 }
 					 } else //服务端返回失败
 					 {

@@ -1,0 +1,124 @@
+package com.mivaro.fundunfreeze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivaro.fundunfreeze.activity.FundUnfreezeFaceVerifyActivity;
+import com.mivaro.fundunfreeze.activity.FundUnfreezeSMSCheckActivity;
+import com.mivaro.fundunfreeze.model.IFundUnfreezeResult;
+import com.mivaro.fundunfreeze.view.CommEdit;
+import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboard;
+import com.mivaro.mobile.epa.kits.common.Environment_Config;
+import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.WalletBaseEndpoints;
+
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FundUnfreezeEntryTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    static <T> T await(Callable<T> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    static BasicCookieStore session(String id) {
+        BasicCookieStore store = new BasicCookieStore();
+        BasicClientCookie cookie = new BasicClientCookie("JSESSIONID", id);
+        cookie.setDomain("127.0.0.1");
+        cookie.setPath("/");
+        store.addCookie(cookie);
+        return store;
+    }
+
+    /** Presses the secure keyboard's keys that show these characters. */
+    static void typeOnKeyboard(NewSafeKeyboard keyboard, String text) {
+        for (char c : text.toCharArray()) {
+            View key = findKey(keyboard, String.valueOf(c));
+            keyboard.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            keyboard.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+    }
+
+    static View findKey(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findKey(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void frozenAccountPassesSmsCheckAndFaceCaptureStopsAtRefusedLicence() throws Exception {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<IFundUnfreezeResult.FU_Result> results = new ArrayList<>();
+        FundUnfreezeEntry.startFundUnfreeze(host, Environment_Config.NetType.PRD, session("wb-frozen-face"),
+                FundUnfreezeEntry.SourceType.SDK_ANDROID, "mobile-token", results::add);
+
+        Intent smsIntent = await(() -> shadowOf(host).getNextStartedActivity());
+        assertEquals(FundUnfreezeSMSCheckActivity.class.getName(), smsIntent.getComponent().getClassName());
+        final Activity sms = Robolectric.buildActivity(FundUnfreezeSMSCheckActivity.class, smsIntent).setup().get();
+        assertEquals("138 **** **11", ((TextView) sms.findViewById(R.id.phone_num)).getText().toString());
+
+        String code = await(() -> WalletBaseEndpoints.smsCode("wb-frozen-face"));
+        EditText hidden = ((CommEdit) sms.findViewById(R.id.sms_hide_digits)).getEditText();
+        sms.findViewById(R.id.sms_digits).performClick();
+        typeOnKeyboard((NewSafeKeyboard) hidden.getTag(), code);
+        assertEquals(code, hidden.getText().toString());
+
+        Intent faceIntent = await(() -> shadowOf(sms).getNextStartedActivity());
+        assertEquals(FundUnfreezeFaceVerifyActivity.class.getName(), faceIntent.getComponent().getClassName());
+        assertNotNull(faceIntent.getStringExtra("validateid"));
+
+        Activity face = Robolectric.buildActivity(FundUnfreezeFaceVerifyActivity.class, faceIntent).setup().get();
+        face.findViewById(R.id.face_verify_id).performClick();
+        assertEquals("宝宝的授权失败了，换个姿势再试下吧", await(ShadowToast::getTextOfLatestToast));
+        assertNull(shadowOf(face).getNextStartedActivity());
+        assertEquals(0, results.size());
+    }
+}
