@@ -47,6 +47,8 @@ public final class WalletBaseEndpoints {
         LocalServer.add("/phonepad/safe/safeHandler.do", WalletBaseEndpoints::safeHandler);
         LocalServer.add("/phonepad/loginc/uploadFile.do", WalletBaseEndpoints::uploadTargets);
         LocalServer.add("/oss/", WalletBaseEndpoints::store);
+        LocalServer.add("/ftpgs/basic/antiMoneyLaunder/queryOcrIdCardUnauditedApply.do", WalletBaseEndpoints::amlPending);
+        LocalServer.add("/ftpgs/basic/updatePayPwd/uploadIDCardFile.do", WalletBaseEndpoints::amlUpload);
     }
 
     /** The SMS code last sent to the account of this session (for a test to type). */
@@ -83,7 +85,11 @@ public final class WalletBaseEndpoints {
         Cipher cipher = Cipher.getInstance("PBEWithMD5AndDES");
         cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(new PBEKeySpec(LOCAL_PASSWORD)),
                 new PBEParameterSpec(LOCAL_SALT, 20));
-        return new JSONObject(new String(cipher.doFinal(Base64.getDecoder().decode(data)), StandardCharsets.UTF_8));
+        byte[] bytes = new byte[data.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new JSONObject(new String(cipher.doFinal(bytes), StandardCharsets.UTF_8));
     }
 
     /** RSA-decrypts (block by block) what RSAEncrypt.encryptByFTISPublicKey made. */
@@ -208,6 +214,25 @@ public final class WalletBaseEndpoints {
             default:
                 return answer("9999", "unknown service " + request.param("service"));
         }
+    }
+
+    /** AML: whether the account has an ID-card application waiting for review. */
+    static Object amlPending(LocalServer.Request request) throws Exception {
+        JSONObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        return new JSONObject(answer("0000", "成功")).put("existUnauditedApply", account.optBoolean("amlPending") ? "1" : "0").toString();
+    }
+
+    /** AML: the uploaded ID card's two sides must be in the store. */
+    static synchronized Object amlUpload(LocalServer.Request request) throws Exception {
+        if (account(request) == null) {
+            return notLoggedIn();
+        }
+        JSONObject data = pbeData(request);
+        return UPLOADS.containsKey(data.optString("idFront")) && UPLOADS.containsKey(data.optString("idBack"))
+                ? answer("0000", "证件已提交") : answer("A541", "证件照片不完整");
     }
 
     /** Signed upload targets: key (RSA) and data (AES with that key) in, targets (AES) out. */

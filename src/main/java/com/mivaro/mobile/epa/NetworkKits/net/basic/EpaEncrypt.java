@@ -14,7 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Request payload encryption: "pbeLocal" is password-based (PBEWithMD5AndDES) with the key the
  * client and server share; encrypt/decrypt use a one-time AES key (createRandomPass) that travels
- * RSA-encrypted. Results are Base64. The shared key here is this build's test key.
+ * RSA-encrypted. "pbeLocal" gives hex (it goes into URLs as it is), the others Base64. The
+ * shared key here is this build's test key.
  */
 public class EpaEncrypt {
     private static final char[] LOCAL_PASSWORD = "epa-local-test-key".toCharArray();
@@ -28,7 +29,7 @@ public class EpaEncrypt {
             Cipher cipher = Cipher.getInstance("PBEWithMD5AndDES");
             cipher.init(Cipher.ENCRYPT_MODE, factory.generateSecret(new PBEKeySpec(LOCAL_PASSWORD)),
                     new PBEParameterSpec(LOCAL_SALT, LOCAL_ITERATIONS));
-            return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
+            return toHex(cipher.doFinal(data.getBytes("UTF-8")));
         } catch (Exception e) {
             throw new IllegalStateException("PBE encryption unavailable", e);
         }
@@ -59,14 +60,17 @@ public class EpaEncrypt {
     /** Lower-case hex MD5 of the text. */
     public static String getMD5Str(String str) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return toHex(MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8")));
         } catch (Exception e) {
             return "";
         }
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 }
