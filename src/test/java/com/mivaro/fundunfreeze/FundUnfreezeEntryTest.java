@@ -45,7 +45,7 @@ public class FundUnfreezeEntryTest {
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
-    static <T> T await(Callable<T> condition) throws Exception {
+    public static <T> T await(Callable<T> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
@@ -57,7 +57,7 @@ public class FundUnfreezeEntryTest {
         throw new AssertionError("timed out");
     }
 
-    static BasicCookieStore session(String id) {
+    public static BasicCookieStore session(String id) {
         BasicCookieStore store = new BasicCookieStore();
         BasicClientCookie cookie = new BasicClientCookie("JSESSIONID", id);
         cookie.setDomain("127.0.0.1");
@@ -67,7 +67,7 @@ public class FundUnfreezeEntryTest {
     }
 
     /** Presses the secure keyboard's keys that show these characters. */
-    static void typeOnKeyboard(NewSafeKeyboard keyboard, String text) {
+    public static void typeOnKeyboard(NewSafeKeyboard keyboard, String text) {
         for (char c : text.toCharArray()) {
             View key = findKey(keyboard, String.valueOf(c));
             keyboard.onTouch(key, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
