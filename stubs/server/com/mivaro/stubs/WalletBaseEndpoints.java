@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -37,6 +38,8 @@ public final class WalletBaseEndpoints {
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
     private static final Map<String, String> VALIDATIONS = new HashMap<>();
     private static final Map<String, String> UPLOAD_TOKENS = new HashMap<>();
+    private static final Map<String, String> FP_TOKENS = new HashMap<>();
+    private static final Map<String, String> FP_OPEN = new HashMap<>();
     private static final Random RANDOM = new Random();
 
     private WalletBaseEndpoints() {
@@ -47,6 +50,7 @@ public final class WalletBaseEndpoints {
         LocalServer.add("/phonepad/safe/safeHandler.do", WalletBaseEndpoints::safeHandler);
         LocalServer.add("/phonepad/loginc/uploadFile.do", WalletBaseEndpoints::uploadTargets);
         LocalServer.add("/oss/", WalletBaseEndpoints::store);
+        LocalServer.add("/phonepad/paytype/paytypeHandler.do", WalletBaseEndpoints::fingerprintPay);
         LocalServer.add("/ftpgs/basic/antiMoneyLaunder/queryOcrIdCardUnauditedApply.do", WalletBaseEndpoints::amlPending);
         LocalServer.add("/ftpgs/basic/updatePayPwd/uploadIDCardFile.do", WalletBaseEndpoints::amlUpload);
     }
@@ -54,6 +58,11 @@ public final class WalletBaseEndpoints {
     /** The SMS code last sent to the account of this session (for a test to type). */
     public static synchronized String smsCode(String session) {
         return SMS_CODES.get(session);
+    }
+
+    /** The fingerprint device (IFAA device id) that fingerprint pay is open for, or null. */
+    public static synchronized String fingerprintDevice(String session) {
+        return FP_OPEN.get(session);
     }
 
     /** The files stored by uploads, by key. */
@@ -214,6 +223,57 @@ public final class WalletBaseEndpoints {
             default:
                 return answer("9999", "unknown service " + request.param("service"));
         }
+    }
+
+    /**
+     * Fingerprint pay: open (password check, a token for the device to sign, the signature check),
+     * close. The password comes as the URL-encoded RSA of the URL-encoded MD5.
+     */
+    static synchronized Object fingerprintPay(LocalServer.Request request) throws Exception {
+        JSONObject account = account(request);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        String session = account.getString("session");
+        JSONObject data = new JSONObject(request.param("data"));
+        String device = data.optString("ifaaDeviceId");
+        switch (String.valueOf(request.param("service"))) {
+            case "openFingerprintPayNeedSpwd":
+                return new JSONObject(answer("0000", "成功")).put("needPwd", account.has("payPassword"))
+                        .put("spwdType", "00").toString();
+            case "openFingerprintPayInit": {
+                String md5 = URLDecoder.decode(rsaDecrypt(URLDecoder.decode(data.optString("spwd"), "UTF-8")), "UTF-8");
+                if (!md5.equals(md5(account.optString("payPassword")))) {
+                    return new JSONObject(answer("FP03", "支付密码错误，请重新输入")).put("riskFlag", "1").toString();
+                }
+                String token = UUID.randomUUID().toString();
+                FP_TOKENS.put(session, device + "|" + token);
+                return new JSONObject(answer("0000", "成功")).put("data", token).toString();
+            }
+            case "openFingerprintPay": {
+                String signed = FP_TOKENS.remove(session);
+                if (signed == null || !sha256(signed).equals(data.optString("message"))) {
+                    return answer("FP04", "指纹签名校验失败");
+                }
+                FP_OPEN.put(session, device);
+                return answer("0000", "指纹支付已开通");
+            }
+            case "closeFingerprintPay":
+                if (FP_OPEN.remove(session) == null) {
+                    return answer("FP01", "指纹支付未开通");
+                }
+                return new JSONObject(answer("0000", "指纹支付已关闭")).put("data", device).toString();
+            default:
+                return answer("9999", "unknown service " + request.param("service"));
+        }
+    }
+
+    static String sha256(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     /** AML: whether the account has an ID-card application waiting for review. */

@@ -75,7 +75,7 @@ public class FundUnfreezeEntryTest {
         }
     }
 
-    static View findKey(View view, String text) {
+    public static View findKey(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

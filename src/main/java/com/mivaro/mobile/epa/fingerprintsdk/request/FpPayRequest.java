@@ -32,10 +32,10 @@ public class FpPayRequest {
     /** 风控回调 */
     public interface RiskCallback {
         /**
-         * needPwd and outBizNo come from the risk-check response, and only when its code is
+         * needPwd and spwdType come from the risk-check response, and only when its code is
          * "0000".
          */
-        void onResult(boolean needPwd, String outBizNo);
+        void onResult(boolean needPwd, String spwdType);
     }
 
     /** 开通初始化成功回调 */
@@ -152,7 +152,7 @@ public class FpPayRequest {
             RiskCheckResponse res = new RiskCheckResponse(response.result);
             if ("0000".equals(res.responseCode)) {
                 if(riskCallback!=null){
-                    riskCallback.onResult(res.needPwd,res.outBizNo);
+                    riskCallback.onResult(res.needPwd,res.spwdType);
                 }
             } else {
                 if(errorCallback!=null){

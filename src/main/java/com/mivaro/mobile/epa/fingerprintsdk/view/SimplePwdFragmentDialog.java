@@ -97,7 +97,7 @@ public class SimplePwdFragmentDialog extends DialogFragment {
                 passwordEdit.deleteLastChar();
             }
         });
-        safeKeyboard.showKeyboard();
+        safeKeyboard.show();
         bindListeners();
     }
 
@@ -188,7 +188,7 @@ public class SimplePwdFragmentDialog extends DialogFragment {
 
     public void hideKeyboard() {
         if (safeKeyboard != null)
-            safeKeyboard.hideKeyboard();
+            safeKeyboard.dismiss();
     }
 
     /**
@@ -200,7 +200,7 @@ public class SimplePwdFragmentDialog extends DialogFragment {
             loadingView.setVisibility(View.GONE);
         }
         if (safeKeyboard != null) {
-            safeKeyboard.showKeyboard();
+            safeKeyboard.show();
         }
         clearPassword();
 
@@ -252,7 +252,7 @@ public class SimplePwdFragmentDialog extends DialogFragment {
         super.onResume();
         titleBar.setTitleBarClickStatus(true);
         if (getActivity() != null && !getActivity().isFinishing() && safeKeyboard != null) {
-            safeKeyboard.showKeyboard();
+            safeKeyboard.show();
         }
     }
 
