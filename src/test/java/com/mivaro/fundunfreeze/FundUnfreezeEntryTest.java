@@ -15,7 +15,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivaro.fundunfreeze.activity.FundUnfreezeFaceVerifyActivity;
+import com.mivaro.fundunfreeze.activity.FundUnfreezeFailActivity;
+import com.mivaro.fundunfreeze.activity.FundUnfreezeIDCardVerifyActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeSMSCheckActivity;
+import com.mivaro.fundunfreeze.activity.FundUnfreezeSuccessActivity;
 import com.mivaro.fundunfreeze.model.IFundUnfreezeResult;
 import com.mivaro.fundunfreeze.view.CommEdit;
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboard;
@@ -120,5 +123,30 @@ public class FundUnfreezeEntryTest {
         assertEquals("宝宝的授权失败了，换个姿势再试下吧", await(ShadowToast::getTextOfLatestToast));
         assertNull(shadowOf(face).getNextStartedActivity());
         assertEquals(0, results.size());
+    }
+
+    @Test
+    public void idCheckAccountEndsOnThePageTheServerNames() throws Exception {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<IFundUnfreezeResult.FU_Result> results = new ArrayList<>();
+        FundUnfreezeEntry.startFundUnfreeze(host, Environment_Config.NetType.PRD, session("wb-frozen-idno"),
+                FundUnfreezeEntry.SourceType.SDK_ANDROID, "mobile-token", results::add);
+        Intent idIntent = await(() -> shadowOf(host).getNextStartedActivity());
+        assertEquals(FundUnfreezeIDCardVerifyActivity.class.getName(), idIntent.getComponent().getClassName());
+
+        final Activity id = Robolectric.buildActivity(FundUnfreezeIDCardVerifyActivity.class, idIntent).setup().get();
+        ((EditText) id.findViewById(R.id.fuf_idno_edit)).setText("110101199003070011");
+        id.findViewById(R.id.fuf_idno_commit).performClick();
+        Intent fail = await(() -> shadowOf(id).getNextStartedActivity());
+        assertEquals(FundUnfreezeFailActivity.class.getName(), fail.getComponent().getClassName());
+
+        final Activity again = Robolectric.buildActivity(FundUnfreezeIDCardVerifyActivity.class, idIntent).setup().get();
+        ((EditText) again.findViewById(R.id.fuf_idno_edit)).setText("11010119900307003X");
+        again.findViewById(R.id.fuf_idno_commit).performClick();
+        Intent success = await(() -> shadowOf(again).getNextStartedActivity());
+        assertEquals(FundUnfreezeSuccessActivity.class.getName(), success.getComponent().getClassName());
+        Robolectric.buildActivity(FundUnfreezeSuccessActivity.class, success).setup().get()
+                .findViewById(R.id.success_finish_id).performClick();
+        assertEquals(IFundUnfreezeResult.FU_Result.SUCCESS, results.get(0));
     }
 }
