@@ -35,6 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -60,7 +64,14 @@ public class FundUnfreezeEntryTest {
         throw new AssertionError("timed out");
     }
 
-    public static BasicCookieStore session(String id) {
+    /** The host's logged-in session: in its cookie store, and in the app's cookie handler if it has one. */
+    public static BasicCookieStore session(String id) throws Exception {
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            HttpCookie cookie = new HttpCookie("JSESSIONID", id);
+            cookie.setPath("/");
+            cookie.setVersion(0);
+            ((CookieManager) CookieHandler.getDefault()).getCookieStore().add(new URI(LocalServer.start()), cookie);
+        }
         BasicCookieStore store = new BasicCookieStore();
         BasicClientCookie cookie = new BasicClientCookie("JSESSIONID", id);
         cookie.setDomain("127.0.0.1");

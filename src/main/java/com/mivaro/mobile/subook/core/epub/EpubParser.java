@@ -91,15 +91,14 @@ public final class EpubParser
 
     Element navMapElement = tocDocument.getElementsByTag("navMap").first();
     TocParser.NavPointVisitor navPointVisitor = new TocParser.NavPointVisitor();
-    NodeTraversor traversor = new NodeTraversor(navPointVisitor);
-    traversor.traverse(navMapElement);
+    NodeTraversor.traverse(navPointVisitor, navMapElement);
 
     navPoints.addAll(navPointVisitor.getPoints());
 
     // Check and process cover image
     BookService bookService = SNApplication.getInstance().bookReader;
 
-    Book book = bookService.queryBookByPath(SNApplication.getInstance().bookAccount.getUserId(), bookFile.getAbsolutePath());
+    Book book = bookService.queryBookByPath(SNApplication.getInstance().bookAccount.getName(), bookFile.getAbsolutePath());
 
     // A cover is extracted only for a book already recorded at this path with no cover URL. It is
     // saved under the current time in milliseconds.
@@ -151,6 +150,12 @@ public final class EpubParser
       SuningLog.e(e.getMessage());
     }
     return "";
+  }
+
+  /** An entry of the book (a style sheet, an image) as a stream; empty when it is missing. */
+  public final InputStream openStream(String filePath)
+  {
+    return new java.io.ByteArrayInputStream(readEntryBytes(filePath));
   }
 
   /**
@@ -573,7 +578,7 @@ public final class EpubParser
           String str = tempString[0];
           anchor = (ChapterPosition)this.anchors.get(str);
         }
-        item.addChar(anchor);
+        item.setChapter(anchor);
       }
     }
 
