@@ -297,8 +297,9 @@ public final class WalletBaseEndpoints {
 
     /** Signed upload targets: key (RSA) and data (AES with that key) in, targets (AES) out. */
     static Object uploadTargets(LocalServer.Request request) throws Exception {
-        String key = new JSONObject(rsaDecrypt(request.param("key"))).getString("key");
-        JSONObject data = new JSONObject(aes(Cipher.DECRYPT_MODE, key, request.param("data")));
+        // the client URL-encodes key and data once more than the query needs
+        String key = new JSONObject(rsaDecrypt(URLDecoder.decode(request.param("key"), "UTF-8"))).getString("key");
+        JSONObject data = new JSONObject(aes(Cipher.DECRYPT_MODE, key, URLDecoder.decode(request.param("data"), "UTF-8")));
         JSONArray exts = data.getJSONArray("fileExts");
         String base = System.getProperty(LocalServer.SETTING);
         JSONArray images = new JSONArray();

@@ -61,35 +61,35 @@ public class ConfirmDialog {
 
     /** The dialog on screen. */
     public static class Dialog extends DialogFragment {
-    @Override
-    public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle data = getArguments();
-        final View.OnClickListener left = leftListener;
-        final View.OnClickListener right = rightListener;
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage(data.getString("content"));
-        String leftText = data.getString("leftBtnTxt");
-        String rightText = data.getString("rightBtnTxt");
-        if (leftText != null && leftText.length() > 0) {
-            builder.setPositiveButton(leftText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (left != null) {
-                        left.onClick(null);
+        @Override
+        public android.app.Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle data = getArguments();
+            final View.OnClickListener left = leftListener;
+            final View.OnClickListener right = rightListener;
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setMessage(data.getString("content"));
+            String leftText = data.getString("leftBtnTxt");
+            String rightText = data.getString("rightBtnTxt");
+            if (leftText != null && leftText.length() > 0) {
+                builder.setPositiveButton(leftText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (left != null) {
+                            left.onClick(null);
+                        }
                     }
-                }
-            });
-        }
-        if (rightText != null && rightText.length() > 0) {
-            builder.setNegativeButton(rightText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    if (right != null) {
-                        right.onClick(null);
+                });
+            }
+            if (rightText != null && rightText.length() > 0) {
+                builder.setNegativeButton(rightText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (right != null) {
+                            right.onClick(null);
+                        }
                     }
-                }
-            });
+                });
+            }
+            return builder.create();
         }
-        return builder.create();
-    }
     }
 }
