@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.mobile.epa.aml.activity.AMLResultActivity;
-import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil;
+import com.mivaro.mobile.epa.kits.EpaKitsApplication;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.common.SourceConfig;
 import com.mivaro.stubs.LocalServer;
@@ -41,7 +41,7 @@ public class AmlManagerTest {
     public void idCardCaptureStopsAtRefusedLicenceAndPendingApplicationShowsItsResult() throws Exception {
         final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // what the host does at start (PayKernelApplication.setmContext in the pay SDK)
-        ExchangeRmdNumUtil.setApplication(host.getApplication());
+        EpaKitsApplication.setmContext(host.getApplication());
         Environment_Config.initNetWord(Environment_Config.NetType.PRD);
         final List<Integer> results = new ArrayList<>();
 

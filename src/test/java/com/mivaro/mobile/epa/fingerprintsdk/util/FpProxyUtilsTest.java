@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboard;
-import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil;
+import com.mivaro.mobile.epa.kits.EpaKitsApplication;
 import com.mivaro.mobile.epa.fingerprintsdk.FpApplication;
 import com.mivaro.mobile.epa.fingerprintsdk.R;
 import com.mivaro.mobile.epa.fingerprintsdk.activity.FpMainActivity;
@@ -46,7 +46,7 @@ public class FpProxyUtilsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         // what the host does at start (PayKernelApplication.setmContext in the pay SDK)
         FpApplication.setFpApplication(host.getApplication());
-        ExchangeRmdNumUtil.setApplication(host.getApplication());
+        EpaKitsApplication.setmContext(host.getApplication());
         Environment_Config.initNetWord(Environment_Config.NetType.PRD);
         BasicCookieStore cookies = session("wb-fp-user");
         final List<String> results = new ArrayList<>();
