@@ -1,11 +1,353 @@
 package com.mivaro.stubs;
 
-/** The local stand-in server's endpoints of the books part. */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mivaro.drm.sdk.engine.crypto.CryptoHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The local stand-in server's endpoints of the books part: the book server's chapter lists, chapter lock
+ * rules, chapter and book download addresses, the chapter slices and book files they point at, book keys and
+ * the user's shelf. Answers are computed from stubs/data/books.json and the request: a book's files are made
+ * on request from its chapters (an SU file with the app's own su writer, see SuBookMaker; an EPUB zip; plain
+ * text). A free book (price 0) and a book's free chapters download; anything else answers
+ * "book.download.nopermission", which leads the app to buying. Shelf additions are kept while the server runs.
+ */
 final class BooksEndpoints {
+
+    private static final int PAGE_SIZE = 800;
+    private static JsonObject data;
+    private static final Map<String, Set<String>> SHELVES = new LinkedHashMap<>();
 
     private BooksEndpoints() {
     }
 
     static void register() {
+        LocalServer.add("/rbs-web/body/epubChapter_", BooksEndpoints::chapterList);
+        LocalServer.add("/rbs-web/bookBuy/gateway/chapterLock.do", r -> {
+            JsonObject book = book(r.param("productCode"));
+            if (book == null) {
+                return fail("no such book");
+            }
+            JsonObject lock = new JsonObject();
+            if (free(book)) {
+                lock.addProperty("lockType", 2);
+            } else {
+                StringBuilder open = new StringBuilder();
+                for (int i = 1; i <= book.get("lastFreeChapter").getAsInt(); i++) {
+                    open.append(open.length() > 0 ? "," : "").append(i);
+                }
+                lock.addProperty("lockType", open.length() > 0 ? 3 : 1);
+                lock.addProperty("lockNo", open.toString());
+            }
+            return ok(lock.toString());
+        });
+        LocalServer.Endpoint chapterAddress = BooksEndpoints::chapterAddress;
+        LocalServer.add("/rbs-web/body/private/downloadChapter.do", chapterAddress);
+        LocalServer.add("/rbs-web/body/chapterSd.do", chapterAddress);
+        LocalServer.Endpoint bookAddress = BooksEndpoints::bookAddress;
+        LocalServer.add("/rbs-web/body/downloadSd.do", bookAddress);
+        LocalServer.add("/rbs-web/body/private/downloadBook.do", bookAddress);
+        LocalServer.add("/rbs-web/books/slice/", BooksEndpoints::slice);
+        LocalServer.add("/rbs-web/books/file/", BooksEndpoints::file);
+        LocalServer.add("/rbs-web/encryption/private/keypairs.do", r -> {
+            JsonObject book = book(r.param("productCode"));
+            if (book == null || !free(book)) {
+                return fail("book.download.nopermission");
+            }
+            return ok(book.get("kp").getAsString());
+        });
+        LocalServer.add("/rbs-web/bookshelf/private/myBookshelf.do", BooksEndpoints::shelf);
+        LocalServer.add("/rbs-web/bookshelf/private/joinBookshelf.do", BooksEndpoints::shelf);
+        LocalServer.add("/rbs-web/bookshelf/private/batchJoin.do", r -> {
+            Set<String> shelf = shelfOf(r.param("custno"));
+            for (String code : String.valueOf(r.param("productCodes")).split(",")) {
+                if (book(code) != null) {
+                    shelf.add(plain(code));
+                }
+            }
+            return ok(null);
+        });
+    }
+
+    /** epubChapter_{productCode}_{page}_800.html: one page of a book's catalogue. */
+    private static Object chapterList(LocalServer.Request r) throws IOException {
+        String[] parts = r.path.substring(r.path.lastIndexOf('/') + 1).replace(".html", "").split("_");
+        JsonObject book = parts.length > 2 ? book(parts[1]) : null;
+        if (book == null) {
+            return fail("no such book");
+        }
+        int page = Integer.parseInt(parts[2]);
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(chapters.size(), page * PAGE_SIZE); i++) {
+            JsonObject c = chapters.get(i).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", Long.parseLong(plain(parts[1])) * 1000 + i + 1);
+            item.addProperty("productCode", plain(parts[1]));
+            item.addProperty("chapterNums", i + 1);
+            item.addProperty("chapterName", c.get("title").getAsString());
+            item.addProperty("freeState", free(book) || i + 1 <= book.get("lastFreeChapter").getAsInt() ? 0 : 1);
+            item.addProperty("sliceNums", 1);
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "1");
+        answer.add("data", list);
+        answer.addProperty("realCount", list.size());
+        return answer;
+    }
+
+    /** A chapter's slice folder (url) and SU chapter file (suUrl), for a chapter the user may read. */
+    private static Object chapterAddress(LocalServer.Request r) throws IOException {
+        JsonObject book = book(r.param("productCode"));
+        if (book == null) {
+            return fail("no such book");
+        }
+        int chapterNo = Integer.parseInt(r.param("chapterNo"));
+        if (chapterNo < 1 || chapterNo > book.getAsJsonArray("chapters").size()) {
+            return fail("no such chapter");
+        }
+        if (!free(book) && chapterNo > book.get("lastFreeChapter").getAsInt()) {
+            return fail("book.download.nopermission");
+        }
+        String code = plain(r.param("productCode"));
+        JsonObject address = new JsonObject();
+        address.addProperty("url", base(r) + "rbs-web/books/slice/" + code + "/" + chapterNo);
+        address.addProperty("suUrl", base(r) + "rbs-web/books/file/" + code + ".su");
+        address.addProperty("sliceNums", 1);
+        address.addProperty("fileSize", text(book, chapterNo).length);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "1");
+        answer.add("data", address);
+        return answer;
+    }
+
+    /** A whole free book's file address. */
+    private static Object bookAddress(LocalServer.Request r) throws IOException {
+        JsonObject book = book(r.param("productCode"));
+        if (book == null) {
+            return fail("no such book");
+        }
+        if (!free(book)) {
+            return fail("book.download.nopermission");
+        }
+        String file = base(r) + "rbs-web/books/file/" + plain(r.param("productCode")) + "." + book.get("format").getAsString();
+        JsonObject address = new JsonObject();
+        address.addProperty("url", file);
+        address.addProperty("suUrl", file);
+        address.addProperty("fileSize", bytes(book).length);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "1");
+        answer.add("data", address);
+        return answer;
+    }
+
+    /** slice/{productCode}/{chapterNo}/{n}.sli: the chapter's text, encrypted with the book's content key. */
+    private static Object slice(LocalServer.Request r) throws Exception {
+        String[] parts = r.path.substring("/rbs-web/books/slice/".length()).split("/");
+        JsonObject book = parts.length == 3 ? book(parts[0]) : null;
+        if (book == null || !"1.sli".equals(parts[2])) {
+            return new LocalServer.Answer(404, "text/plain", new byte[0]);
+        }
+        int chapterNo = Integer.parseInt(parts[1]);
+        if (!free(book) && chapterNo > book.get("lastFreeChapter").getAsInt()) {
+            return new LocalServer.Answer(403, "text/plain", new byte[0]);
+        }
+        byte[] piece = CryptoHelper.getCipher(CryptoHelper.hash(SuBookMaker.TRANSFORMATION))
+                .encrypt(book.get("contentKey").getAsString(), text(book, chapterNo));
+        return new LocalServer.Answer(200, "application/octet-stream", piece);
+    }
+
+    /** file/{productCode}.{format}: a free book's file. */
+    private static Object file(LocalServer.Request r) throws IOException {
+        String name = r.path.substring("/rbs-web/books/file/".length());
+        JsonObject book = book(name.substring(0, Math.max(0, name.indexOf('.'))));
+        if (book == null || !free(book)) {
+            return new LocalServer.Answer(book == null ? 404 : 403, "text/plain", new byte[0]);
+        }
+        return new LocalServer.Answer(200, "application/octet-stream", bytes(book));
+    }
+
+    /** The user's shelf: the product codes and titles of the books on it. */
+    private static Object shelf(LocalServer.Request r) throws IOException {
+        String custno = r.param("custno");
+        if (custno == null || custno.isEmpty()) {
+            return fail("not logged in");
+        }
+        JsonArray list = new JsonArray();
+        for (String code : shelfOf(custno)) {
+            JsonObject b = book(code);
+            JsonObject item = new JsonObject();
+            item.addProperty("productCode", code);
+            item.addProperty("title", b.get("title").getAsString());
+            item.addProperty("author", b.get("author").getAsString());
+            item.addProperty("fileType", fileType(b));
+            list.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "1");
+        answer.add("data", list);
+        answer.addProperty("totalCount", list.size());
+        return answer;
+    }
+
+    private static synchronized Set<String> shelfOf(String custno) throws IOException {
+        Set<String> shelf = SHELVES.get(custno);
+        if (shelf == null) {
+            shelf = new LinkedHashSet<>();
+            JsonElement stored = data().getAsJsonObject("shelves").get(custno);
+            if (stored != null) {
+                for (JsonElement code : stored.getAsJsonArray()) {
+                    shelf.add(code.getAsString());
+                }
+            }
+            SHELVES.put(custno, shelf);
+        }
+        return shelf;
+    }
+
+    /** The book's file, made from its chapters in its format. */
+    static byte[] bytes(JsonObject book) throws IOException {
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        String format = book.get("format").getAsString();
+        if ("su".equals(format)) {
+            List<String> texts = new ArrayList<>();
+            for (JsonElement c : chapters) {
+                texts.add(c.getAsJsonObject().get("title").getAsString());
+                texts.add(c.getAsJsonObject().get("text").getAsString());
+            }
+            try {
+                return SuBookMaker.su(book.get("title").getAsString(), book.get("author").getAsString(),
+                        book.get("digest").getAsString(), book.get("version").getAsString(), book.get("kp").getAsString(),
+                        book.get("contentKey").getAsString(), texts);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+        }
+        if ("epub".equals(format)) {
+            return epub(book);
+        }
+        StringBuilder txt = new StringBuilder();
+        for (int i = 1; i <= chapters.size(); i++) {
+            txt.append(new String(text(book, i), StandardCharsets.UTF_8)).append("\n\n");
+        }
+        return txt.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** An EPUB 2 book: container, OPF, NCX table of contents, a style sheet and one XHTML file a chapter. */
+    static byte[] epub(JsonObject book) throws IOException {
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        StringBuilder manifest = new StringBuilder();
+        StringBuilder spine = new StringBuilder();
+        StringBuilder nav = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            entry(zip, "mimetype", "application/epub+zip");
+            entry(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" "
+                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
+                    + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            entry(zip, "OEBPS/style.css", "p { text-indent: 2em; margin-top: 0.5em; }\nh1 { font-size: 1.5em; text-align: center; }\n");
+            for (int i = 1; i <= chapters.size(); i++) {
+                String title = chapters.get(i - 1).getAsJsonObject().get("title").getAsString();
+                String text = chapters.get(i - 1).getAsJsonObject().get("text").getAsString();
+                entry(zip, "OEBPS/chapter" + i + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html "
+                        + "xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + title + "</title><link rel=\"stylesheet\" "
+                        + "type=\"text/css\" href=\"style.css\"/></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>");
+                manifest.append("<item id=\"c").append(i).append("\" href=\"chapter").append(i)
+                        .append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                spine.append("<itemref idref=\"c").append(i).append("\"/>");
+                nav.append("<navPoint id=\"n").append(i).append("\" playOrder=\"").append(i).append("\"><navLabel><text>")
+                        .append(title).append("</text></navLabel><content src=\"chapter").append(i).append(".xhtml\"/></navPoint>");
+            }
+            entry(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" "
+                    + "version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>"
+                    + book.get("title").getAsString() + "</dc:title><dc:creator>" + book.get("author").getAsString()
+                    + "</dc:creator><dc:language>en</dc:language></metadata><manifest><item id=\"ncx\" href=\"toc.ncx\" "
+                    + "media-type=\"application/x-dtbncx+xml\"/><item id=\"css\" href=\"style.css\" media-type=\"text/css\"/>"
+                    + manifest + "</manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
+            entry(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" "
+                    + "version=\"2005-1\"><navMap>" + nav + "</navMap></ncx>");
+        }
+        return bytes.toByteArray();
+    }
+
+    private static void entry(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    private static byte[] text(JsonObject book, int chapterNo) {
+        JsonObject c = book.getAsJsonArray("chapters").get(chapterNo - 1).getAsJsonObject();
+        return (c.get("title").getAsString() + "\n" + c.get("text").getAsString()).getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static int fileType(JsonObject book) {
+        String format = book.get("format").getAsString();
+        return "epub".equals(format) ? 2 : "su".equals(format) ? 3 : 1;
+    }
+
+    private static boolean free(JsonObject book) {
+        return book.get("price").getAsInt() == 0;
+    }
+
+    /** A book of the data set by product code; leading zeros of a padded code are ignored. */
+    static JsonObject book(String code) throws IOException {
+        if (code == null) {
+            return null;
+        }
+        for (JsonElement b : data().getAsJsonArray("books")) {
+            if (b.getAsJsonObject().get("productCode").getAsString().equals(plain(code))) {
+                return b.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String plain(String code) {
+        String s = code.replaceFirst("^0+", "");
+        return s.isEmpty() ? "0" : s;
+    }
+
+    private static String base(LocalServer.Request r) {
+        String host = r.headers.get("host");
+        return "http://" + host + "/";
+    }
+
+    private static synchronized JsonObject data() throws IOException {
+        if (data == null) {
+            data = JsonParser.parseString(LocalServer.data("books.json")).getAsJsonObject();
+        }
+        return data;
+    }
+
+    private static String ok(String data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "1");
+        if (data != null) {
+            answer.addProperty("data", data);
+        }
+        return answer.toString();
+    }
+
+    private static String fail(String code) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", code);
+        return answer.toString();
     }
 }

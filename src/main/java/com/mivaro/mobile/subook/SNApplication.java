@@ -18,6 +18,14 @@ import com.mivaro.mobile.subook.core.service.ReadRecordService;
 import com.mivaro.mobile.subook.core.service.ServiceMarker;
 import com.mivaro.mobile.subook.core.service.StateHolder;
 import com.mivaro.mobile.subook.data.ReaderSettings;
+import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.bookmanager.BookManager;
+import com.mivaro.reader.bookmanager.BookRecordStore;
+import com.mivaro.reader.bookmanager.BookshelfDataProvider;
+import com.mivaro.reader.bookmanager.ChapterManager;
+import com.mivaro.reader.bookmanager.RecordManager;
+import com.mivaro.reader.bookmanager.ResourceManager;
+import com.mivaro.reader.bookmanager.UserIdProvider;
 
 /**
  * The reader core's holder: the application context, the reading settings and the services that
@@ -44,20 +52,26 @@ public class SNApplication extends ContextWrapper {
         super(base);
     }
 
-    /** Called once with the application; later calls keep the first holder. */
-    public static synchronized SNApplication init(Context context) {
-        if (instance == null) {
-            instance = new SNApplication(context.getApplicationContext());
+    /**
+     * The holder, made on first use from the running application and handed the app's book
+     * managers.
+     */
+    public static synchronized SNApplication getInstance() {
+        if (instance == null && SuningApplication.getInstance2() != null) {
+            instance = new SNApplication(SuningApplication.getInstance2().getApplicationContext());
+            instance.bookAccount = UserIdProvider.getInstance();
+            instance.bookCache = BookManager.getInstance();
+            instance.bookParser = ChapterManager.getInstance();
+            instance.bookNotifier = BookshelfDataProvider.getInstance();
+            instance.bookSettings = RecordManager.getInstance();
+            instance.bookSearcher = ResourceManager.getInstance();
+            instance.bookSync = BookRecordStore.getInstance();
         }
         return instance;
     }
 
-    public static SNApplication getInstance() {
-        return instance;
-    }
-
     public static ReaderSettings getBookDatabase() {
-        return ReaderSettings.getInstance(instance);
+        return ReaderSettings.getInstance(getInstance());
     }
 
     /** A user is signed in. */

@@ -1,13 +1,13 @@
 package com.mivaro.reader.bookmanager;
 
-import com.mivaro.mobile.subook.core.model.ReadRecord;
-import com.mivaro.mobile.subook.core.provider.ReadRecordProvider;
+import com.mivaro.mobile.subook.core.entity.ChapterItem;
+import com.mivaro.mobile.subook.core.service.ReadRecordService;
 import com.mivaro.reader.base.dao.PageSettingsDao;
 
 /**
  * Singleton that serves reading progress to the reader core through PageSettingsDao.
  */
-public class BookRecordStore implements ReadRecordProvider {
+public class BookRecordStore implements ReadRecordService {
 
     private static BookRecordStore instance;
 
@@ -35,7 +35,7 @@ public class BookRecordStore implements ReadRecordProvider {
      * 获取阅读记录
      */
     @Override
-    public ReadRecord createReadRecord(String userId, long bookId, String bookTitle, int chapterNo, String chapterTitle, float chapterProgress, int chapterStatus) {
+    public ChapterItem createReadRecord(String userId, long bookId, String bookTitle, int chapterNo, String chapterTitle, float chapterProgress, int chapterStatus) {
         // All position fields pass unchanged to findBySettings, and its record is returned as is.
         return dataSource.findBySettings(userId, bookId, bookTitle, chapterNo, chapterTitle, chapterProgress, chapterStatus);
     }
@@ -44,7 +44,7 @@ public class BookRecordStore implements ReadRecordProvider {
      * 阅读记录
      */
     @Override
-    public int saveReadRecord(String userId, String productCode, ReadRecord record) {
+    public int saveReadRecord(String userId, String productCode, ChapterItem record) {
         // Saves the record under the user and product code and returns the DAO's result.
         return dataSource.insert(userId, productCode, record);
     }

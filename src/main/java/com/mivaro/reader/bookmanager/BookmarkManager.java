@@ -69,7 +69,7 @@ public class BookmarkManager implements BookMarkRepository {
 	public final  List<BookMark>  queryMarksByKey(String userId, String productCode, int version) {
 		
 		// Returns cache.queryDeletedByProduct for this user, product code and version.
-		return  cache.queryDeletedByProduct(userId, productCode, version);
+		return  cache.queryDeletedByProduct(productCode, version, userId);
 	}
 
 	/**
@@ -169,12 +169,12 @@ public class BookmarkManager implements BookMarkRepository {
 		
 		if(showTag){
 			if(result != 1){
-				listener.onResult(null, new com.mivaro.mobile.ebuy.snsdk.net.model.a_2(false));
+				listener.onResult(null, new com.mivaro.mobile.ebuy.snsdk.net.model.DefaultNetResult(false));
 				return result;
 
 			}
 			if(!isValidMark(bookMark, false)){
-				listener.onResult(null, new com.mivaro.mobile.ebuy.snsdk.net.model.a_2(true));
+				listener.onResult(null, new com.mivaro.mobile.ebuy.snsdk.net.model.DefaultNetResult(true));
 				return result;
 
 			}

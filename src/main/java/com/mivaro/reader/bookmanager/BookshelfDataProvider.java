@@ -2,15 +2,15 @@ package com.mivaro.reader.bookmanager;
 
 import java.util.List;
 
-import com.mivaro.mobile.subook.core.model.BookInfo;
+import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.entity.ReadChapter;
-import com.mivaro.mobile.subook.core.provider.ChapterRecordProvider;
-import com.mivaro.mobile.subook.data.entity.ChapterEntity;
+import com.mivaro.mobile.subook.core.service.ChapterUpdater;
+import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 
 /**
  * Singleton that serves chapter records to the reader core through ChapterDownloadDao.
  */
-public class BookshelfDataProvider implements ChapterRecordProvider {
+public class BookshelfDataProvider implements ChapterUpdater {
 
     private static BookshelfDataProvider instance;
     private com.mivaro.reader.base.dao.ChapterDownloadDao chapterDownloadDao;// 阅读记录
@@ -36,13 +36,13 @@ public class BookshelfDataProvider implements ChapterRecordProvider {
     /**
      * 阅读记录
      */
-    public List<ReadChapter> listReadChapters(BookInfo chapterDownload) {
+    public List<ReadChapter> listReadChapters(Book chapterDownload) {
         // Passes the book straight to the DAO and returns its list unchanged.
-        return chapterDownloadDao.findByBook(chapterDownload);
+        return chapterDownloadDao.findChapters(chapterDownload);
     }
 
     @Override
-    public int updateChapter(ChapterEntity chapter) {
+    public int updateChapter(ChapterInfo chapter) {
         // An update is carried out as a DAO insert, and the DAO's count is returned.
         return chapterDownloadDao.insert(chapter);
     }

@@ -137,7 +137,7 @@ public class ChapterManager implements ChapterService {
 					} else {
 						if (TextUtils.isEmpty(shortContentId)) {
 							if (listener != null) {
-								listener.onResult(null, new com.mivaro.mobile.ebuy.snsdk.net.model.a_2(false));
+								listener.onResult(null, new com.mivaro.mobile.ebuy.snsdk.net.model.DefaultNetResult(false));
 							}
 							return;
 						}
@@ -147,7 +147,7 @@ public class ChapterManager implements ChapterService {
 							@Override
 							public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
 								if (listener != null) {
-									listener.onResult(null, new com.mivaro.mobile.ebuy.snsdk.net.model.a_2(true));
+									listener.onResult(null, new com.mivaro.mobile.ebuy.snsdk.net.model.DefaultNetResult(true));
 								}
 							}
 						});

@@ -3,17 +3,17 @@ package com.mivaro.reader.bookmanager;
 import com.mivaro.mobile.subook.core.entity.DownloadChapter;
 import com.mivaro.mobile.subook.core.service.ChapterLoader;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
-import com.mivaro.reader.base.dao.ChapterDao2;
+import com.mivaro.reader.base.dao.DownloadChapterDao;
 
 /**
- * Single instance over ChapterDao2.
+ * Single instance over DownloadChapterDao.
  */
 public class RecordManager implements ChapterLoader {
-	private ChapterDao2 cache;
+	private DownloadChapterDao cache;
 	private static RecordManager instance;
 	
 	private RecordManager() {
-		cache = new ChapterDao2();
+		cache = new DownloadChapterDao();
 	}
 	
 	public static RecordManager getInstance(){

@@ -217,12 +217,12 @@ public final class BookDao {
                     Book cate = new Book();
                     cate.setTitle(book.getCategoryName());
                     cate.setCategoryName(book.getCategoryName());
-                    cate.addChild(book);
+                    cate.addBook(book);
                     result.add(cate);
                     cateBooks.put(book.getCategoryName(), cate);
                 } else {
                     Book cate = cateBooks.get(book.getCategoryName());
-                    cate.addChild(book);
+                    cate.addBook(book);
                 }
             } else {
                 result.add(book);

@@ -105,22 +105,22 @@ public final class BookshelfPageTask extends SuningJsonTask {
                 // Title, author and cover stay unset when "bookSimpleDto" is absent.
                 if (bookSimpleDto != null) {
                     bookMark.setTitle(bookSimpleDto.optString("title"));
-                    bookMark.setAuthor(bookSimpleDto.optString("author"));
-                    bookMark.setCoverUrl(bookSimpleDto.optString("coverUrl"));
+                    bookMark.setBookAuthor(bookSimpleDto.optString("author"));
+                    bookMark.setBookCoverUrl(bookSimpleDto.optString("coverUrl"));
                 }
 
-                bookMark.setCustNo(bookItemJson.optString("custno"));
+                bookMark.setUserId(bookItemJson.optString("custno"));
                 bookMark.setProductCode(bookItemJson.optString("productCode"));
                 bookMark.setChapterNum(bookItemJson.optInt("chapterNum"));
                 bookMark.setChapterName(bookItemJson.optString("chapterTitle"));
                 bookMark.setReleaseType(bookItemJson.optInt("publicity"));
-                bookMark.setId(bookItemJson.optLong("id"));
+                bookMark.setOnlineId(bookItemJson.optLong("id"));
                 bookMark.setContent(bookItemJson.optString("text"));
                 bookMark.setAnnotation(bookItemJson.optString("description"));
                 // Every downloaded record is tagged as a digest with the ADD sync action, whatever
                 // its server state.
-                bookMark.setSyncAction(Book.SyncAction.ADD.value);
-                bookMark.setKind(BookMark.Kind.DIGEST.value);
+                bookMark.setActionFlag(Book.SyncAction.ADD.value);
+                bookMark.setType(BookMark.Kind.DIGEST.value);
                 bookMark.setState(bookItemJson.optInt("state"));
                 bookMark.setUpdateTime(bookItemJson.optLong("updateTimeStamp"));
 
@@ -137,7 +137,7 @@ public final class BookshelfPageTask extends SuningJsonTask {
                 // 保存到批注表里
                 if (!TextUtils.isEmpty(productCode)) {
                     // Local saving happens only for per-book queries.
-                    if (!BookmarkManager.getInstance().hasMark(bookMark.getMarkId())) {
+                    if (!BookmarkManager.getInstance().hasMark(bookMark.getOnlineId())) {
                         BookmarkManager.getInstance().isSaved(bookMark);
                     } else {
                         BookmarkManager.getInstance().insertMark(bookMark);

@@ -37,7 +37,7 @@ public final class ChapterAccessTask extends SuningJsonTask {
 
     @Override
     public String getUrl() {
-        return UrlConfig.CHAPTER_ACCESS;
+        return UrlConfig.readBookUrl;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
-import com.mivaro.reader.manager.ChapterInfoManager;
-import com.mivaro.reader.manager.UserManager;
+import com.mivaro.reader.bookmanager.RecordManager;
+import com.mivaro.reader.bookmanager.UserIdProvider;
 import com.mivaro.reader.base.config.UrlConfig;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class ChapterInfoTask extends SuningJsonTask {
 
 	@Override
 		public String getUrl() {
-			return useAltUrl ? UrlConfig.CHAPTER_URL_ALT : UrlConfig.CHAPTER_URL;
+			return useAltUrl ? UrlConfig.chapterSdUrl : UrlConfig.downloadChapterUrl;
 		}
 
 	@Override
@@ -66,18 +66,18 @@ public final class ChapterInfoTask extends SuningJsonTask {
 				// If data is missing, success still returns a blank ChapterInfo that is never
 				// cached, so callers must check its fields.
 				if (data != null) {
-					chapterInfo.setUserId(UserManager.getInstance().getUserId());
+					chapterInfo.setUserId(UserIdProvider.getInstance().getUserId());
 					chapterInfo.setProductCode(productCode);
 					// The entity stores an int, so chapterNo must fit in int range.
 					chapterInfo.setChapterNo((int) chapterNo);
-					chapterInfo.setUrl(data.optString("url"));
+					chapterInfo.setChapterUrl(data.optString("url"));
 					chapterInfo.setSliceNums(data.optInt("sliceNums"));
 					// The file path starts empty; only the url and slice count come from the
 					// server.
-					chapterInfo.setFilePath("");
+					chapterInfo.setLocalPath("");
 
 					// 缓存起来
-					ChapterInfoManager.getInstance().cacheChapterInfo(chapterInfo);
+					RecordManager.getInstance().loadChapter(chapterInfo);
 				}
 				return new DefaultNetResult(true, chapterInfo);
 			} else {

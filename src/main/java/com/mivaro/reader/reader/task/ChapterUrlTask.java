@@ -41,7 +41,7 @@ public final class ChapterUrlTask extends SuningJsonTask {
 	public String getUrl() {
 		// Both endpoints take the same parameters; useAltUrl fixes the choice for this task
 		// instance.
-		return useAltUrl ? UrlConfig.CHAPTER_URL_ALT : UrlConfig.CHAPTER_URL;
+		return useAltUrl ? UrlConfig.chapterSdUrl : UrlConfig.downloadChapterUrl;
 	}
 
 	@Override

@@ -7,9 +7,8 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.subook.data.model.ChapterInfo;
+import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.reader.base.config.UrlConfig;
-import com.mivaro.reader.home.bookstore.model.ChapterItem;
 import com.mivaro.reader.home.bookstore.model.ChapterListResponse;
 import com.mivaro.reader.bookmanager.ChapterManager;
 import com.mivaro.reader.bookmanager.UserIdProvider;
@@ -80,24 +79,24 @@ public final class EpubChapterTask extends SuningJsonTask {
                 Gson gson = new Gson();
                 ChapterListResponse chapterResponse = gson.fromJson(response.toString(), ChapterListResponse.class);
                 int chapterCount = 0;
-                if (chapterResponse != null && chapterResponse.getChapterList() != null &&
-                        !chapterResponse.getChapterList().isEmpty()) {
+                if (chapterResponse != null && chapterResponse.getData() != null &&
+                        !chapterResponse.getData().isEmpty()) {
 
                     // The count comes from the response's own field, not from the list size. It
                     // stays 0 when the list is missing or empty.
-                    chapterCount = chapterResponse.getCount();
+                    chapterCount = chapterResponse.getRealCount();
 
-                    int count = chapterResponse.getChapterList().size();
+                    int count = chapterResponse.getData().size();
                     for (int i = 0; i < count; i++) {
-                        ChapterItem item = chapterResponse.getChapterList().get(i);
+                        com.mivaro.reader.home.bookstore.model.ChapterInfo item = chapterResponse.getData().get(i);
                         ChapterInfo chapterInfo = new ChapterInfo();
                         chapterInfo.setChapterName(item.getChapterName());
-                        chapterInfo.setChapterId(item.getChapterId());
+                        chapterInfo.setChapterId(item.getId());
                         chapterInfo.setUserId(UserIdProvider.getInstance().getUserId());
-                        chapterInfo.setChapterIndex(item.getChapterIndex());
-                        chapterInfo.setBookId(bookId);
+                        chapterInfo.setChapterNo(item.getChapterNums());
+                        chapterInfo.setProductCode(bookId);
                         // Only payType 0 counts as free.
-                        chapterInfo.setFree(item.getPayType() == 0);
+                        chapterInfo.setBought(item.getFreeState() == 0);
                         chapters.add(chapterInfo);
                     }
                 }
@@ -107,7 +106,7 @@ public final class EpubChapterTask extends SuningJsonTask {
                     // Clearing before saving replaces the stored chapters instead of merging. With
                     // a count of 0 the store is still cleared, and whatever the caller's list
                     // holds is saved.
-                    ChapterManager.getInstance().clearChapters(UserIdProvider.getInstance().getUserId(), bookId);
+                    ChapterManager.getInstance().removeChaptersByFile(UserIdProvider.getInstance().getUserId(), bookId);
                     ChapterManager.getInstance().saveChapters(chapters);
                 }
                 // Success carries the count as the server reported it.

@@ -24,7 +24,7 @@ public final class GetUrlTask extends SuningJsonTask {
 
 	@Override
 	public String getUrl() {
-		return UrlConfig.GET_URL;
+		return UrlConfig.offlinePackageUrl;
 	}
 
 	@Override

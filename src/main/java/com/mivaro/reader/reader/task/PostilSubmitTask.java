@@ -37,7 +37,7 @@ public final class PostilSubmitTask extends SuningJsonTask {
 
 	@Override
 	public String getUrl() {
-		return UrlConfig.POSTIL_SUBMIT;
+		return UrlConfig.modifyPostilUrl;
 	}
 
 	@Override

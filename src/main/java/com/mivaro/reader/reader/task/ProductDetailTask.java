@@ -9,9 +9,9 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.core.entity.Book;
-import com.mivaro.reader.manager.BookManager;
-import com.mivaro.reader.manager.LockInfoManager;
-import com.mivaro.reader.manager.UserManager;
+import com.mivaro.reader.base.dao.BookDao;
+import com.mivaro.reader.bookmanager.ChapterManager;
+import com.mivaro.reader.bookmanager.UserIdProvider;
 import com.mivaro.reader.base.config.UrlConfig;
 import com.mivaro.reader.reader.lock.LockInfo;
 
@@ -48,7 +48,7 @@ public final class ProductDetailTask extends SuningJsonTask {
 
     @Override
     public String getUrl() {
-        return UrlConfig.PRODUCT_DETAIL;
+        return UrlConfig.chapterLockUrl;
     }
 
     @Override
@@ -77,10 +77,10 @@ public final class ProductDetailTask extends SuningJsonTask {
             // nothing is cached, and the result is still returned.
             if (cacheEnabled) {
                 // 建立基础数据
-                Book book = BookManager.getInstance().getBook(UserManager.getInstance()
+                Book book = new BookDao().getBookByProductCode(UserIdProvider.getInstance()
                         .getUserId(), productCode);
                 if (book != null && lockInfo != null) {
-                    LockInfoManager.getInstance().updateLockInfo(book, lockInfo);
+                    ChapterManager.getInstance().applyDownloadRule(book, lockInfo);
                 }
             }
             return new DefaultNetResult(true, lockInfo);

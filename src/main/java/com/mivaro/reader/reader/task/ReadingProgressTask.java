@@ -40,7 +40,7 @@ public final class ReadingProgressTask extends SuningJsonTask {
 
 	@Override
 	public String getUrl() {
-        return UrlConfig.READING_PROGRESS;
+        return UrlConfig.savePosUrl;
 	}
 
 	@Override

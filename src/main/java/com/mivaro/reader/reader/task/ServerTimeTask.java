@@ -33,7 +33,7 @@ public final class ServerTimeTask extends SuningJsonTask {
 
 	@Override
 	public String getUrl() {
-        return UrlConfig.SERVER_TIME;
+        return UrlConfig.addReadTimeUrl;
 	}
 
 	@Override

@@ -355,6 +355,11 @@ public final class EpubParser
     }
   }
 
+  /** The shelf record of the book being read: its user, product and id key the layout cache. */
+  public final void bindBook(Book book) {
+    this.book = book;
+  }
+
   public final void setOffset(long offset) {
     this.offset = offset;
   }
