@@ -10,12 +10,15 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.base.config.UrlConfig;
+import com.mivaro.reader.home.mine.model.UserProfile;
+import com.mivaro.reader.home.model.ModuleConfig;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.ExitAppEvent;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.location.LocationService;
+import com.mivaro.service.ebuy.service.network.Http2Internal;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
 import com.mivaro.service.ebuy.service.user.UserService;
 
@@ -39,6 +42,10 @@ public class SuningApplication extends Application implements SNApplication {
 
     private static SuningApplication instance;
 
+    /** the logged-in user's profile (the "me" page) */
+    public UserProfile mineModel;
+    /** the client configuration that the home page fetched */
+    public ModuleConfig homeModel;
     /** the shared head image of the logged-in user (null when none) */
     public Bitmap placeholderBitmap;
     /** the search hint of the store */
@@ -77,7 +84,9 @@ public class SuningApplication extends Application implements SNApplication {
         super.onCreate();
         instance = this;
         SuningCaller.getInstance().init(this);
+        SuningCaller.getInstance().setHttpUrlModifier(Http2Internal.getInstance());
         SuningSP.init(this);
+        com.mivaro.mobile.subook.SNApplication.init(this);
         initUrlConfig();
         mDBHelper = new SuningDBHelper(this, DATABASE_NAME, DATABASE_VERSION, createDatabaseCallback());
         mServices.clear();
@@ -129,7 +138,8 @@ public class SuningApplication extends Application implements SNApplication {
     }
 
     /**
-     * The app's own tables: none until the reader's table set comes in.
+     * The app's own tables: the reader's table set (base.provider.ReaderDatabaseCallback) once it is in the
+     * build; until then modules add theirs through SuningDBHelper.addListener.
      */
     private DatabaseCallback createDatabaseCallback() {
         return null;
@@ -230,6 +240,16 @@ public class SuningApplication extends Application implements SNApplication {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    /** 阅读主题: 0 day, 1 night (the reader's bright mode) */
+    public int getReadingTheme() {
+        return com.mivaro.mobile.subook.SNApplication.getBookDatabase().getBrightMode();
+    }
+
+    /** 阅读模式: 0 day, 1 night */
+    public int getReadMode() {
+        return com.mivaro.mobile.subook.SNApplication.getBookDatabase().getBrightMode();
     }
 
     /** the partner path that the app was opened with */
