@@ -52,13 +52,20 @@ public class SNApplication extends ContextWrapper {
         super(base);
     }
 
+    /** Made by the application at its start, with its context. */
+    public static synchronized void init(Context context) {
+        instance = new SNApplication(context.getApplicationContext());
+    }
+
     /**
-     * The holder, made on first use from the running application and handed the app's book
-     * managers.
+     * The holder; once the application's database is open it is handed the app's book managers.
      */
     public static synchronized SNApplication getInstance() {
-        if (instance == null && SuningApplication.getInstance2() != null) {
-            instance = new SNApplication(SuningApplication.getInstance2().getApplicationContext());
+        SuningApplication app = SuningApplication.getInstance2();
+        if (instance == null && app != null) {
+            init(app);
+        }
+        if (instance != null && instance.bookAccount == null && app != null && app.getSuningDBHelper() != null) {
             instance.bookAccount = UserIdProvider.getInstance();
             instance.bookCache = BookManager.getInstance();
             instance.bookParser = ChapterManager.getInstance();
