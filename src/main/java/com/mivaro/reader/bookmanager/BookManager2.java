@@ -14,10 +14,10 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.subook.core.entity.Book;
-import com.mivaro.mobile.subook.core.reader2.ChapterReaderPage.ReadListener;
+import com.mivaro.mobile.subook.core.service.ReadListener;
 import com.mivaro.mobile.subook.core.reader2.EpubReader;
 import com.mivaro.mobile.subook.core.service.BookService;
-import com.mivaro.mobile.subook.core.view.TTSControllerView;
+import com.mivaro.mobile.subook.core.service.DownloadSuccessListener;
 import com.mivaro.mobile.subook.data.entity.BookDecrypt;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
@@ -1204,10 +1204,10 @@ public class BookManager2 implements BookService, EventBusSubscriber {
         dm.downloadChapterFile(uc, pc, userId, url, booktype);
     }
 
-    private TTSControllerView.DownloadSuccessListener ttsListener;
+    private DownloadSuccessListener ttsListener;
 
     @Override
-    public void setTtsListener(TTSControllerView.DownloadSuccessListener listener) {
+    public void setTtsListener(DownloadSuccessListener listener) {
         SuningApplication.registerEventBus(this);
         ttsListener = listener;
         // 获取语音包下载地址,开始下载

@@ -105,11 +105,11 @@ public final class ReadProgressListTask extends SuningJsonTask {
 
                 Book book = new Book();
                 book.setProductCode(procCode);
-                book.setChapterNo(chapterNo);
+                book.setReadChapterNum(chapterNo);
                 // Repacks paragraph number and offset with the middle part 0. readPos is narrowed
                 // to int, so values above Integer.MAX_VALUE wrap.
-                book.setReadPos(PositionCodec.encode(paraNo, 0, (int) readPos));
-                book.setProgress(progress);
+                book.setReadPosition(PositionCodec.encode(paraNo, 0, (int) readPos));
+                book.setReadProgress(progress);
 
                 books.add(book);
 
