@@ -1711,6 +1711,12 @@ public final class R {
 
         public static final int verificationcode_is_illegal;
 
+        // Not numbered by any piece: the id comes from the app's R.
+        public static final int act_logon_error_need_code = com.mivaro.reader.R.string.act_logon_error_need_code;
+        public static final int act_logon_error_union = com.mivaro.reader.R.string.act_logon_error_union;
+        public static final int login_title = com.mivaro.reader.R.string.login_title;
+        public static final int union_login_wechat_unavailable = com.mivaro.reader.R.string.union_login_wechat_unavailable;
+
         static {
             act_login_slide_to_right = 2131230804;
             act_logon_account_lock = 2131230805;
@@ -2300,5 +2306,154 @@ public final class R {
         public static final int push_bottom_in = 0x7f050057;
         public static final int push_bottom_out = 0x7f050058;
         public static final int ucwv_update_loading_progressbar_anim = 0x7f05007a;
+    }
+
+    // Resources the module uses that none of the pieces numbered: their ids come from the app's R.
+    public static final class layout {
+        public static final int account_view = com.mivaro.reader.R.layout.account_view;
+        public static final int activity_login = com.mivaro.reader.R.layout.activity_login;
+        public static final int activity_rebind_email_register = com.mivaro.reader.R.layout.activity_rebind_email_register;
+        public static final int activity_rebind_fill_date = com.mivaro.reader.R.layout.activity_rebind_fill_date;
+        public static final int activity_rebind_set_password = com.mivaro.reader.R.layout.activity_rebind_set_password;
+        public static final int activity_rebind_verify_oldinfo = com.mivaro.reader.R.layout.activity_rebind_verify_oldinfo;
+        public static final int activity_rebind_verify_phone = com.mivaro.reader.R.layout.activity_rebind_verify_phone;
+        public static final int activity_register1 = com.mivaro.reader.R.layout.activity_register1;
+        public static final int activity_register2 = com.mivaro.reader.R.layout.activity_register2;
+        public static final int activity_register_logon = com.mivaro.reader.R.layout.activity_register_logon;
+        public static final int activity_register_password = com.mivaro.reader.R.layout.activity_register_password;
+        public static final int activity_register_success = com.mivaro.reader.R.layout.activity_register_success;
+        public static final int activity_unionlogon_bindphone1 = com.mivaro.reader.R.layout.activity_unionlogon_bindphone1;
+        public static final int activity_unionlogon_success = com.mivaro.reader.R.layout.activity_unionlogon_success;
+        public static final int dialog_float_up_webview = com.mivaro.reader.R.layout.dialog_float_up_webview;
+        public static final int dialog_rebind_warn_webview = com.mivaro.reader.R.layout.dialog_rebind_warn_webview;
+        public static final int dialog_voice_verifycode = com.mivaro.reader.R.layout.dialog_voice_verifycode;
+        public static final int password_view = com.mivaro.reader.R.layout.password_view;
+        public static final int phone_verifycode_view = com.mivaro.reader.R.layout.phone_verifycode_view;
+        public static final int pic_verifycode_view = com.mivaro.reader.R.layout.pic_verifycode_view;
+        public static final int view_accountchoose_item = com.mivaro.reader.R.layout.view_accountchoose_item;
+        public static final int view_login_history = com.mivaro.reader.R.layout.view_login_history;
+        public static final int view_switcher_login = com.mivaro.reader.R.layout.view_switcher_login;
+    }
+
+    // Resources the module uses that none of the pieces numbered: their ids come from the app's R.
+    public static final class id {
+        public static final int account = com.mivaro.reader.R.id.account;
+        public static final int btn_dialog_float_up_close = com.mivaro.reader.R.id.btn_dialog_float_up_close;
+        public static final int btn_get_gift = com.mivaro.reader.R.id.btn_get_gift;
+        public static final int btn_gift_hangout = com.mivaro.reader.R.id.btn_gift_hangout;
+        public static final int btn_isme_login = com.mivaro.reader.R.id.btn_isme_login;
+        public static final int btn_logon = com.mivaro.reader.R.id.btn_logon;
+        public static final int btn_next = com.mivaro.reader.R.id.btn_next;
+        public static final int btn_notme_register = com.mivaro.reader.R.id.btn_notme_register;
+        public static final int btn_ok = com.mivaro.reader.R.id.btn_ok;
+        public static final int btn_rebind_close = com.mivaro.reader.R.id.btn_rebind_close;
+        public static final int btn_register_success_get_red_packet = com.mivaro.reader.R.id.btn_register_success_get_red_packet;
+        public static final int btn_register_voice_verifycode = com.mivaro.reader.R.id.btn_register_voice_verifycode;
+        public static final int check_code_input = com.mivaro.reader.R.id.check_code_input;
+        public static final int check_code_input_identifying = com.mivaro.reader.R.id.check_code_input_identifying;
+        public static final int check_code_input_phone_verifycode = com.mivaro.reader.R.id.check_code_input_phone_verifycode;
+        public static final int choose_account = com.mivaro.reader.R.id.choose_account;
+        public static final int code_sent_notice_tv = com.mivaro.reader.R.id.code_sent_notice_tv;
+        public static final int divider_line = com.mivaro.reader.R.id.divider_line;
+        public static final int email_account = com.mivaro.reader.R.id.email_account;
+        public static final int get_img_check_again = com.mivaro.reader.R.id.get_img_check_again;
+        public static final int get_img_check_again_identifying = com.mivaro.reader.R.id.get_img_check_again_identifying;
+        public static final int get_phone_check_code_again = com.mivaro.reader.R.id.get_phone_check_code_again;
+        public static final int get_phone_check_code_again_register = com.mivaro.reader.R.id.get_phone_check_code_again_register;
+        public static final int get_voice_verifycode_view = com.mivaro.reader.R.id.get_voice_verifycode_view;
+        public static final int get_voice_verifycode_view_success = com.mivaro.reader.R.id.get_voice_verifycode_view_success;
+        public static final int giftpacks_goto_look = com.mivaro.reader.R.id.giftpacks_goto_look;
+        public static final int giftpacks_layout = com.mivaro.reader.R.id.giftpacks_layout;
+        public static final int identity_card = com.mivaro.reader.R.id.identity_card;
+        public static final int img_delete = com.mivaro.reader.R.id.img_delete;
+        public static final int img_delete2 = com.mivaro.reader.R.id.img_delete2;
+        public static final int img_delete_account = com.mivaro.reader.R.id.img_delete_account;
+        public static final int img_delete_check_code = com.mivaro.reader.R.id.img_delete_check_code;
+        public static final int img_delete_check_code_identifying = com.mivaro.reader.R.id.img_delete_check_code_identifying;
+        public static final int img_delete_identity_card = com.mivaro.reader.R.id.img_delete_identity_card;
+        public static final int img_delete_name = com.mivaro.reader.R.id.img_delete_name;
+        public static final int img_delete_password = com.mivaro.reader.R.id.img_delete_password;
+        public static final int img_delete_phone_verifycode = com.mivaro.reader.R.id.img_delete_phone_verifycode;
+        public static final int img_delete_verifycode = com.mivaro.reader.R.id.img_delete_verifycode;
+        public static final int img_email_delete = com.mivaro.reader.R.id.img_email_delete;
+        public static final int img_verified = com.mivaro.reader.R.id.img_verified;
+        public static final int img_verified_identifying = com.mivaro.reader.R.id.img_verified_identifying;
+        public static final int iv_choose_account = com.mivaro.reader.R.id.iv_choose_account;
+        public static final int iv_gift_close = com.mivaro.reader.R.id.iv_gift_close;
+        public static final int iv_old_header = com.mivaro.reader.R.id.iv_old_header;
+        public static final int iv_union_wechat = com.mivaro.reader.R.id.iv_union_wechat;
+        public static final int iv_voice_dialing = com.mivaro.reader.R.id.iv_voice_dialing;
+        public static final int layout_account_login = com.mivaro.reader.R.id.layout_account_login;
+        public static final int layout_phone_login = com.mivaro.reader.R.id.layout_phone_login;
+        public static final int layout_union_login = com.mivaro.reader.R.id.layout_union_login;
+        public static final int layout_voice_code_hint = com.mivaro.reader.R.id.layout_voice_code_hint;
+        public static final int layout_voice_dialing = com.mivaro.reader.R.id.layout_voice_dialing;
+        public static final int linksuning = com.mivaro.reader.R.id.linksuning;
+        public static final int ll_login_password_show = com.mivaro.reader.R.id.ll_login_password_show;
+        public static final int ll_show_promotion = com.mivaro.reader.R.id.ll_show_promotion;
+        public static final int login_account = com.mivaro.reader.R.id.login_account;
+        public static final int login_account_pic_code = com.mivaro.reader.R.id.login_account_pic_code;
+        public static final int login_account_slide = com.mivaro.reader.R.id.login_account_slide;
+        public static final int login_password = com.mivaro.reader.R.id.login_password;
+        public static final int login_phone = com.mivaro.reader.R.id.login_phone;
+        public static final int login_phone_pic_code = com.mivaro.reader.R.id.login_phone_pic_code;
+        public static final int login_phone_slide = com.mivaro.reader.R.id.login_phone_slide;
+        public static final int login_phone_verifycode = com.mivaro.reader.R.id.login_phone_verifycode;
+        public static final int lv_login_history = com.mivaro.reader.R.id.lv_login_history;
+        public static final int name = com.mivaro.reader.R.id.name;
+        public static final int password = com.mivaro.reader.R.id.password;
+        public static final int phone = com.mivaro.reader.R.id.phone;
+        public static final int pic_verify_code_et = com.mivaro.reader.R.id.pic_verify_code_et;
+        public static final int register_dialing_icon = com.mivaro.reader.R.id.register_dialing_icon;
+        public static final int register_sliding_layout = com.mivaro.reader.R.id.register_sliding_layout;
+        public static final int rule_checkbox = com.mivaro.reader.R.id.rule_checkbox;
+        public static final int sbv_password_show = com.mivaro.reader.R.id.sbv_password_show;
+        public static final int textView = com.mivaro.reader.R.id.textView;
+        public static final int toggle_circle = com.mivaro.reader.R.id.toggle_circle;
+        public static final int tv_clear_history = com.mivaro.reader.R.id.tv_clear_history;
+        public static final int tv_company_register = com.mivaro.reader.R.id.tv_company_register;
+        public static final int tv_contact_customer_service = com.mivaro.reader.R.id.tv_contact_customer_service;
+        public static final int tv_forget_password = com.mivaro.reader.R.id.tv_forget_password;
+        public static final int tv_get_voice_code = com.mivaro.reader.R.id.tv_get_voice_code;
+        public static final int tv_old_address = com.mivaro.reader.R.id.tv_old_address;
+        public static final int tv_old_nick_name = com.mivaro.reader.R.id.tv_old_nick_name;
+        public static final int tv_old_real_name = com.mivaro.reader.R.id.tv_old_real_name;
+        public static final int tv_old_register_date = com.mivaro.reader.R.id.tv_old_register_date;
+        public static final int tv_old_user_name = com.mivaro.reader.R.id.tv_old_user_name;
+        public static final int tv_phone_forget_password = com.mivaro.reader.R.id.tv_phone_forget_password;
+        public static final int tv_rebind_agree = com.mivaro.reader.R.id.tv_rebind_agree;
+        public static final int tv_rebind_disagree = com.mivaro.reader.R.id.tv_rebind_disagree;
+        public static final int tv_register = com.mivaro.reader.R.id.tv_register;
+        public static final int tv_register_success_exit = com.mivaro.reader.R.id.tv_register_success_exit;
+        public static final int tv_register_success_info = com.mivaro.reader.R.id.tv_register_success_info;
+        public static final int tv_sms_login = com.mivaro.reader.R.id.tv_sms_login;
+        public static final int tv_success_gift = com.mivaro.reader.R.id.tv_success_gift;
+        public static final int tv_tab_account = com.mivaro.reader.R.id.tv_tab_account;
+        public static final int tv_tab_phone = com.mivaro.reader.R.id.tv_tab_phone;
+        public static final int tv_union_login_title = com.mivaro.reader.R.id.tv_union_login_title;
+        public static final int tv_union_logon_tip1 = com.mivaro.reader.R.id.tv_union_logon_tip1;
+        public static final int tv_union_logon_tip2 = com.mivaro.reader.R.id.tv_union_logon_tip2;
+        public static final int unionlogon_bind_icon = com.mivaro.reader.R.id.unionlogon_bind_icon;
+        public static final int unionlogon_icon = com.mivaro.reader.R.id.unionlogon_icon;
+        public static final int verification_code_layout = com.mivaro.reader.R.id.verification_code_layout;
+        public static final int wv_dialog_float_up = com.mivaro.reader.R.id.wv_dialog_float_up;
+        public static final int wv_rebind_warn = com.mivaro.reader.R.id.wv_rebind_warn;
+    }
+
+    // Resources the module uses that none of the pieces numbered: their ids come from the app's R.
+    public static final class color {
+        public static final int black = com.mivaro.reader.R.color.black;
+        public static final int grey_secound = com.mivaro.reader.R.color.grey_secound;
+        public static final int login_tab_select_line = com.mivaro.reader.R.color.login_tab_select_line;
+        public static final int login_text_222222 = com.mivaro.reader.R.color.login_text_222222;
+        public static final int login_text_normal = com.mivaro.reader.R.color.login_text_normal;
+        public static final int pub_login_color_twenty_one = com.mivaro.reader.R.color.pub_login_color_twenty_one;
+        public static final int white = com.mivaro.reader.R.color.white;
+    }
+
+    // Resources the module uses that none of the pieces numbered: their ids come from the app's R.
+    public static final class dimen {
+        public static final int android_public_space_70dp = com.mivaro.reader.R.dimen.android_public_space_70dp;
+        public static final int ios_public_space_188px = com.mivaro.reader.R.dimen.ios_public_space_188px;
     }
 }

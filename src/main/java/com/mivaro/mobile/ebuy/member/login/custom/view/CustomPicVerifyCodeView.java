@@ -163,6 +163,12 @@ public class CustomPicVerifyCodeView extends LinearLayout {
         return viewHolder.inputEdit.getText().toString().trim();
     }
 
+    /** The typed code has the 4 to 8 characters that a picture code has (as CaptchaImageLoader checks). */
+    public boolean isCodeReady() {
+        int length = getPicVerifyCodeText().length();
+        return length >= 4 && length <= 8;
+    }
+
     public EditText getEtPicCheckCode(){
         return viewHolder.inputEdit;
     }

@@ -17,7 +17,7 @@ import com.mivaro.mobile.SuningBaseActivity;
 import com.mivaro.mobile.ebuy.member.R;
 import com.mivaro.mobile.ebuy.member.login.common.ui.LoginActivity;
 import com.mivaro.mobile.ebuy.member.login.custom.view.RebindWarnDialog;
-import com.mivaro.mobile.ebuy.member.login.rebind.task.RebindRegisterTask;
+import com.mivaro.mobile.ebuy.member.login.rebind.task.BindRegisterValidateTask;
 import com.mivaro.mobile.ebuy.member.login.util.ClickDebouncer;
 import com.mivaro.mobile.ebuy.member.login.util.IdCardUtil;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
@@ -125,7 +125,7 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
 
                 // With no account from the intent, the click does nothing and shows no message.
                 if (!TextUtils.isEmpty(account)) {
-                    RebindRegisterTask rebindRegisterTask = new RebindRegisterTask(name, identityCard, account, gToken, initialToken);
+                    BindRegisterValidateTask rebindRegisterTask = new BindRegisterValidateTask(name, identityCard, account, gToken, initialToken);
                     rebindRegisterTask.setId(requestCode);
                     executeTask(rebindRegisterTask);
                 }

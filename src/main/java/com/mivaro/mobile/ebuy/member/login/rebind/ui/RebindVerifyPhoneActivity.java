@@ -296,7 +296,7 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
                     dialog.show();
                     dialog.setOnVoiceVerifyListener(new VoiceVerifyCodeDialog.OnVoiceVerifyListener() {
                         @Override
-                        public void onVoiceDialogConfirm() {
+                        public void onVerifyClick() {
                             StatisticsTools.setClickEvent("899001013");
                             voiceLayout.setVisibility(View.GONE);
                             voiceSuccessLayout.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import com.mivaro.mobile.components.view.header.HeaderBuilder;
 import com.mivaro.mobile.components.view.sliderbutton.SlidingButtonLayout;
 import com.mivaro.mobile.ebuy.member.R;
 import com.mivaro.mobile.ebuy.member.login.LoginContext;
+import com.mivaro.mobile.ebuy.member.login.util.PasswordStrength;
 import com.mivaro.mobile.ebuy.member.login.common.ui.LoginActivity;
 import com.mivaro.mobile.ebuy.member.login.custom.CaptchaImageLoader;
 import com.mivaro.mobile.ebuy.member.login.rebind.ui.RebindDialogBuilder;
@@ -29,7 +30,6 @@ import com.mivaro.mobile.ebuy.member.login.rebind.ui.RebindVerifyPhoneActivity;
 import com.mivaro.mobile.ebuy.member.login.register.request.CheckShowTask;
 import com.mivaro.mobile.ebuy.member.login.register.request.SendSmsCodeTask;
 import com.mivaro.mobile.ebuy.member.login.util.ClickDebouncer;
-import com.mivaro.mobile.ebuy.member.login.util.ResUtils;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.service.ebuy.config.SuningUrl;
@@ -365,7 +365,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         // Risk-check result. Success means no extra verification. Any failure, including a network
         // error, turns on slide or picture verification.
         if (task.getId() == 101) {
-            CustomLogManager.get(this).collect(task, ResUtils.getString(R.string.module_name_member), ResUtils.getString(R.string.interface_desc_risk));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_risk));
             if (result.isSuccess()) {
                 applyVerifyMode(false);
             } else {
@@ -377,7 +377,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         // Send-code result. Every error code not listed below (and 795 with an empty phoneNumber)
         // ends here with no message and no change to the inputs.
         if (task.getId() == 102) {
-            CustomLogManager.get(this).collect(task, ResUtils.getString(R.string.module_name_member), ResUtils.getString(R.string.interface_desc_send_message));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_send_message));
             if (result.isSuccess()) {
                 // rebindFlag picks the next page. It is true only after "continue" in the 795
                 // dialog; the 793 dialog resends with rebind=true but leaves the flag false.

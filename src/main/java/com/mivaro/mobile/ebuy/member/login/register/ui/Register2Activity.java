@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.SuningBaseActivity;
 import com.mivaro.mobile.ebuy.member.R;
-import com.mivaro.mobile.ebuy.member.login.LoginModule;
+import com.mivaro.mobile.ebuy.member.login.LoginContext;
 import com.mivaro.mobile.ebuy.member.login.custom.SwitchButtonView;
 import com.mivaro.mobile.ebuy.member.login.custom.verificationCode.RegetCodeButton;
 import com.mivaro.mobile.ebuy.member.login.register.request.RegisterTask;
@@ -467,7 +467,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
                         dialog.show();
                         dialog.setOnVoiceVerifyListener(new VoiceVerifyCodeDialog.OnVoiceVerifyListener() {
                             @Override
-                            public void onVoiceDialogConfirmed() {
+                            public void onVerifyClick() {
                                 StatisticsTools.setClickEvent("1030237");            //----------------------------------------BSPM点击    click
                                 StatisticsTools.setSPMClick("103","2","1030237",null,null);
                                 voiceCodeView.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
             } else if (result.getErrorCode()== 2) {
                 showToast(R.string.login_network_error);
                 //注册入口 BP 打点- 失败
-                BPSTools.fail(LoginModule.getInstance().getContext(), PasswordStrength.getString3(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", PasswordStrength.getString3(R.string.login_network_error));
+                BPSTools.fail(LoginContext.getInstance().getApplication(), PasswordStrength.getString3(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", PasswordStrength.getString3(R.string.login_network_error));
             } else {
                 // For other failures the data is expected to be the message string, and an empty
                 // message shows nothing.

@@ -795,7 +795,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
                         }
                         dialog.setOnVoiceVerifyListener(new VoiceVerifyCodeDialog.OnVoiceVerifyListener() {
                             @Override
-                            public final void onVoiceVerifyPassed() {
+                            public final void onVerifyClick() {
                                 //收集点击事件
                                 if (providerType == 0) {
                                     StatisticsTools.setClickEvent("1160224");

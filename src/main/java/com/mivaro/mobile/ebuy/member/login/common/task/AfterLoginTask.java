@@ -1,0 +1,48 @@
+package com.mivaro.mobile.ebuy.member.login.common.task;
+
+import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
+import com.mivaro.mobile.ebuy.snsdk.net.model.DefaultNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
+import com.mivaro.service.ebuy.config.SuningUrl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * 登录后上报：告诉会员中心本次登录的渠道
+ */
+public final class AfterLoginTask extends SuningJsonTask {
+
+    @Override
+    public int getMethod() {
+        return 1;
+    }
+
+    @Override
+    public String getUrl() {
+        return SuningUrl.MY_API_SUNING_COM + "api/member/afterLogin.do";
+    }
+
+    @Override
+    public List<NameValuePair> getRequestBody() {
+        List<NameValuePair> list = new ArrayList<>();
+        list.add(new BasicNameValuePair("channel", "208000202003"));
+        return list;
+    }
+
+    @Override
+    public SuningNetResult onNetResponse(Object object) {
+        JSONObject json = (JSONObject) object;
+        return new DefaultNetResult("COMPLETE".equals(json.optString("code")), json);
+    }
+
+    @Override
+    public SuningNetResult onNetErrorResponse(SuningNetError error) {
+        return new DefaultNetResult(false);
+    }
+}
