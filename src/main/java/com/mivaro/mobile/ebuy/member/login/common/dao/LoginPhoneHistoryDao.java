@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.mivaro.mobile.ebuy.member.login.common.model.LoginPhoneHistory;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.ormlite.dao.Dao;
+import com.j256.ormlite.dao.Dao;
 import com.mivaro.reader.SuningApplication;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.mivaro.mobile.ebuy.member.login.common.model;
 
-import com.mivaro.ormlite.field.DatabaseField;
-import com.mivaro.ormlite.table.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * An account that logged in on this device, offered again by the login screen's account list.
