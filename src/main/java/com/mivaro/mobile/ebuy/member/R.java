@@ -2333,6 +2333,9 @@ public final class R {
         public static final int view_accountchoose_item = com.mivaro.reader.R.layout.view_accountchoose_item;
         public static final int view_login_history = com.mivaro.reader.R.layout.view_login_history;
         public static final int view_switcher_login = com.mivaro.reader.R.layout.view_switcher_login;
+        // Not numbered by any piece: the id comes from the app's R.
+        public static final int dialog_rebind = com.mivaro.reader.R.layout.dialog_rebind;
+
     }
 
     // Resources the module uses that none of the pieces numbered: their ids come from the app's R.
@@ -2438,6 +2441,11 @@ public final class R {
         public static final int verification_code_layout = com.mivaro.reader.R.id.verification_code_layout;
         public static final int wv_dialog_float_up = com.mivaro.reader.R.id.wv_dialog_float_up;
         public static final int wv_rebind_warn = com.mivaro.reader.R.id.wv_rebind_warn;
+        // Not numbered by any piece: the id comes from the app's R.
+        public static final int btn_rebind_left = com.mivaro.reader.R.id.btn_rebind_left;
+        public static final int btn_rebind_right = com.mivaro.reader.R.id.btn_rebind_right;
+        public static final int tv_rebind_dialog_title = com.mivaro.reader.R.id.tv_rebind_dialog_title;
+
     }
 
     // Resources the module uses that none of the pieces numbered: their ids come from the app's R.
