@@ -48,6 +48,8 @@ public final class MemberEndpoints {
     private static final Map<String, String> TAKEOVER_TOKENS = new HashMap<>();
     /** third-party id, to the account name it is bound to */
     private static final Map<String, String> UNION_BINDINGS = new HashMap<>();
+    /** phones whose SMS code was checked, which may now sign in by phone */
+    private static final java.util.Set<String> SMS_VERIFIED = new java.util.HashSet<>();
     /** login token that binding a third-party account gives, to the account name */
     private static final Map<String, String> UNION_TOKENS = new HashMap<>();
     private static long nextCustNum = 7100000001L;
@@ -84,6 +86,18 @@ public final class MemberEndpoints {
         final LocalServer.Endpoint passportLogin = previous("/ids/login");
         LocalServer.add("/ids/login", r -> r.param("oauth_provider") != null ? unionLogin(r)
                 : passportLogin == null ? failure("passport") : passportLogin.answer(r));
+        LocalServer.add("/ids/smsLogin", r -> {
+            synchronized (MemberEndpoints.class) {
+                String phone = r.param("phoneNumber");
+                return SMS_VERIFIED.remove(phone) ? signIn(PHONES.get(phone)) : failure("smsNotVerified");
+            }
+        });
+        LocalServer.add("/ids/trustLogin", r -> {
+            synchronized (MemberEndpoints.class) {
+                String username = r.param("token") == null ? null : UNION_TOKENS.remove(r.param("token"));
+                return username == null ? failure("invalidToken") : signIn(username);
+            }
+        });
         LocalServer.add("/smsLogin/sendSms.do", MemberEndpoints::sendSmsLogin);
         LocalServer.add("/smsLogin/sendSmsYY.do", MemberEndpoints::sendSmsLogin);
         LocalServer.add("/smsLogin/checkLoginAccount.do", MemberEndpoints::checkLoginAccount);
@@ -130,6 +144,7 @@ public final class MemberEndpoints {
         String username = PHONES.containsKey(phone) ? PHONES.get(phone) : phones().get(phone);
         if (username != null) {
             PHONES.put(phone, username);
+            SMS_VERIFIED.add(phone);
             answer.addProperty("code", "SLR_ERR_0005");
         } else {
             String token = token();
@@ -151,6 +166,7 @@ public final class MemberEndpoints {
             return answer;
         }
         createAccount(phone, password);
+        SMS_VERIFIED.add(phone);
         answer.addProperty("result", true);
         answer.addProperty("acessToken", token);
         return answer;
@@ -324,9 +340,7 @@ public final class MemberEndpoints {
         String unionId = r.param("oauth_provider") + ":" + hex(code).substring(0, 16);
         JsonObject answer = new JsonObject();
         if (UNION_BINDINGS.containsKey(unionId)) {
-            answer.addProperty("success", true);
-            answer.addProperty("res_code", 0);
-            return answer;
+            return signIn(UNION_BINDINGS.get(unionId));
         }
         answer.addProperty("success", false);
         answer.addProperty("errorCode", "needBindPhone");
@@ -372,6 +386,29 @@ public final class MemberEndpoints {
     }
 
     // ---- accounts ----
+
+    /** Signs an account in: a session of the base part's sign-in, with the cookies its sign-in sets. */
+    @SuppressWarnings("unchecked")
+    private static Object signIn(String username) throws Exception {
+        JsonObject account = account(username);
+        if (account == null) {
+            return failure("noAccount");
+        }
+        String token = token();
+        Field sessions = BaseEndpoints.class.getDeclaredField("SESSIONS");
+        sessions.setAccessible(true);
+        Map<String, JsonObject> map = (Map<String, JsonObject>) sessions.get(null);
+        synchronized (map) {
+            map.put(token, account);
+        }
+        JsonObject ok = new JsonObject();
+        ok.addProperty("success", true);
+        ok.addProperty("res_code", 0);
+        return new LocalServer.Answer(200, "application/json;charset=UTF-8", ok.toString().getBytes(StandardCharsets.UTF_8))
+                .header("Set-Cookie", "ids_r_me=" + token + "; Path=/")
+                .header("Set-Cookie", "custno=" + account.get("custNum").getAsString() + "; Path=/")
+                .header("Set-Cookie", "custLevel=" + account.get("custLevel").getAsString() + "; Path=/");
+    }
 
     /** A new account joins the base part's sign-in accounts, so that it logs in by name and password. */
     private static JsonObject createAccount(String username, String password) throws Exception {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.provider.Settings;
 
 import com.mivaro.mobile.ebuy.member.MemberModule;
-import com.mivaro.mobile.module.Module;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
@@ -45,11 +44,11 @@ public final class LoginContext {
     }
 
     public DeviceInfoService getDeviceInfoService() {
-        return (DeviceInfoService) Module.getService("device_info");
+        return (DeviceInfoService) SuningApplication.getInstance2().getService("device_info");
     }
 
     public LocationService getLocationService() {
-        return (LocationService) Module.getService("location");
+        return (LocationService) SuningApplication.getInstance2().getService("location");
     }
 
     /** The host mode, 2 for a host that shows its own icon beside a bound account; nothing here sets it. */

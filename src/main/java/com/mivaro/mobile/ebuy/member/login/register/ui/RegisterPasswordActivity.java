@@ -98,9 +98,9 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
                 Pattern p = Pattern.compile("[<>；;‘’\\ ]");
                 Matcher m = p.matcher(password);
                 if (TextUtils.isEmpty(password)) {
-                    displayToast(R.string.sorry_password_cant_null);
+                    showToast(R.string.sorry_password_cant_null);
                 } else if (!TextUtils.isEmpty(PasswordChecker.checkPassword(password))) {
-                    displayToast(PasswordChecker.checkPassword(password));
+                    showToast(PasswordChecker.checkPassword(password));
                 } else if (password.length() >= 6&&password.length() <= 20&&!m.find()&&PasswordStrength.isStrongPassword(password)) {
                     BPSTools.start(RegisterPasswordActivity.this,getResources().getString(R.string.statistic_bp_sms_register));
                     // Recorded just before the request so the success statistic can report the
@@ -111,7 +111,7 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
                     createPassword.setId(requestCode);
                     executeTask(createPassword);
                 }else {
-                    displayToast(R.string.show_failer_pwd);
+                    showToast(R.string.show_failer_pwd);
                 }
             }
         });
@@ -166,7 +166,7 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
                 protocolAgreed = true;
                 StatisticsTools.setClickEvent("1150205");
             } else {
-                displayToast(R.string.register_please_read_protocol);
+                showToast(R.string.register_please_read_protocol);
                 protocolAgreed = false;
             }
             refreshMessageMenuItem();
@@ -225,11 +225,11 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
                 // Error code 2 is shown as a network error and is not reported as a failure
                 // statistic.
                 if (result.getErrorCode() == 2) {
-                    displayToast(R.string.login_network_error);
+                    showToast(R.string.login_network_error);
                 } else {
                     String data = (String) result.getData();
                     if (!TextUtils.isEmpty(data)) {
-                        displayToast(data);
+                        showToast(data);
                     }
                     LoginContext.getInstance();
                     // The failure is always reported with code "2" and the network-error text,
