@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.member.R;
 import com.mivaro.service.ebuy.utils.DimenUtils;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 /**
  * Compound row that inflates account_view at a fixed 44dp height. Nothing is wired until
@@ -86,7 +86,7 @@ public class CustomAccountView extends LinearLayout{
         views.accountLabel = (TextView) findViewById(R.id.textView);
         views.accountInput = (AutoCompleteTextView) findViewById(R.id.account);
         views.phoneInput = (EditText) findViewById(R.id.phone);
-        views.deleteButton = (DelImgView) findViewById(R.id.img_delete_account);
+        views.deleteButton = (OneKeyDelImgView) findViewById(R.id.img_delete_account);
         views.chooseAccountLayout = (LinearLayout) findViewById(R.id.choose_account);
         views.chooseAccountIcon = (ImageView) findViewById(R.id.iv_choose_account);
     }
@@ -129,7 +129,7 @@ public class CustomAccountView extends LinearLayout{
             views.accountInput.setHint(context.getString(R.string.logon_account_hint));
             views.accountInput.setVisibility(View.VISIBLE);
             views.phoneInput.setVisibility(View.GONE);
-            views.deleteButton.setOperEditText(views.accountInput);
+            views.deleteButton.bindEditText(views.accountInput, null);
 
             views.chooseAccountLayout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -204,7 +204,7 @@ public class CustomAccountView extends LinearLayout{
             views.accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             views.accountInput.setVisibility(View.VISIBLE);
             views.phoneInput.setVisibility(View.GONE);
-            views.deleteButton.setOperEditText(views.accountInput);
+            views.deleteButton.bindEditText(views.accountInput, null);
 
             views.chooseAccountLayout.setOnClickListener(new OnClickListener() {
                 @Override
@@ -268,7 +268,7 @@ public class CustomAccountView extends LinearLayout{
             views.phoneInput.setHint(context.getString(R.string.union_logon_phonenumber_hint));
             views.accountInput.setVisibility(View.GONE);
             views.phoneInput.setVisibility(View.VISIBLE);
-            views.deleteButton.setOperEditText(views.phoneInput);
+            views.deleteButton.bindEditText(views.phoneInput, null);
 
             views.phoneInput.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
@@ -325,7 +325,7 @@ public class CustomAccountView extends LinearLayout{
         private TextView accountLabel;
         private AutoCompleteTextView accountInput;
         private EditText phoneInput;
-        private DelImgView deleteButton;
+        private OneKeyDelImgView deleteButton;
         private LinearLayout chooseAccountLayout;
         private ImageView chooseAccountIcon;
     }

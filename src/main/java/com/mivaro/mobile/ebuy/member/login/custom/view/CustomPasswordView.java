@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.member.R;
 import com.mivaro.mobile.ebuy.member.login.custom.SwitchButtonView;
 import com.mivaro.service.ebuy.utils.DimenUtils;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 /**
  * Password row inflated at 44dp, wired by setPasswordViewUi like the account row.
@@ -68,7 +68,7 @@ public class CustomPasswordView extends LinearLayout {
         views = new PasswordViewHolder();
         views.label = (TextView) findViewById(R.id.textView);
         views.passwordInput = (EditText) findViewById(R.id.password);
-        views.deleteButton = (DelImgView) findViewById(R.id.img_delete_password);
+        views.deleteButton = (OneKeyDelImgView) findViewById(R.id.img_delete_password);
         views.switchView = (SwitchButtonView) findViewById(R.id.sbv_password_show);
     }
 
@@ -90,7 +90,7 @@ public class CustomPasswordView extends LinearLayout {
         if (state == 1) {
             views.label.setText(context.getString(R.string.logon_password));
             views.passwordInput.setHint(context.getString(R.string.logon_pwd_hint));
-            views.deleteButton.setOperEditText(views.passwordInput);
+            views.deleteButton.bindEditText(views.passwordInput, null);
             views.passwordInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {}
@@ -131,7 +131,7 @@ public class CustomPasswordView extends LinearLayout {
         } else if (state == 2) {
             views.label.setText(context.getString(R.string.register_password));
             views.passwordInput.setHint(context.getString(R.string.register_password_hint));
-            views.deleteButton.setOperEditText(views.passwordInput);
+            views.deleteButton.bindEditText(views.passwordInput, null);
 
             views.passwordInput.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
@@ -174,7 +174,7 @@ public class CustomPasswordView extends LinearLayout {
     private final class PasswordViewHolder {
         private TextView label;
         private EditText passwordInput;
-        private DelImgView deleteButton;
+        private OneKeyDelImgView deleteButton;
         private SwitchButtonView switchView;
     }
 }

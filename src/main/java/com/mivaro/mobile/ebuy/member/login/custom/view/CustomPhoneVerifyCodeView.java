@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.member.R;
 import com.mivaro.mobile.ebuy.member.login.custom.verificationCode.RegetCodeButton;
 import com.mivaro.service.ebuy.utils.DimenUtils;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 /**
  * Verification code row inflated at 44dp. Only mode 1 wires the get-code button and its countdown.
@@ -71,7 +71,7 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
         views = new VerifyCodeViewHolder();
         views.label = (TextView) findViewById(R.id.textView);
         views.codeInput = (EditText) findViewById(R.id.check_code_input_phone_verifycode);
-        views.deleteButton = (DelImgView) findViewById(R.id.img_delete_phone_verifycode);
+        views.deleteButton = (OneKeyDelImgView) findViewById(R.id.img_delete_phone_verifycode);
         views.dividerLine = findViewById(R.id.divider_line);
         views.getCodeButton = (RegetCodeButton) findViewById(R.id.get_phone_check_code_again);
     }
@@ -100,7 +100,7 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
         if (state == 1) {
             views.label.setText(context.getString(R.string.logon_phone_verifycode));
             views.codeInput.setHint(context.getString(R.string.union_logon_verifycode_hint));
-            views.deleteButton.setOperEditText(views.codeInput);
+            views.deleteButton.bindEditText(views.codeInput, null);
             // The divider is hidden only in state 1; state 2 leaves it as the layout has it.
             views.dividerLine.setVisibility(View.GONE);
 
@@ -164,7 +164,7 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
         } else if (state == 2) {
             views.label.setText(context.getString(R.string.logon_phone_verifycode));
             views.codeInput.setHint(context.getString(R.string.union_logon_verifycode_hint));
-            views.deleteButton.setOperEditText(views.codeInput);
+            views.deleteButton.bindEditText(views.codeInput, null);
             views.codeInput.setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean hasFocus) {
@@ -234,7 +234,7 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
     private final class VerifyCodeViewHolder {
         private TextView label;
         private EditText codeInput;
-        private DelImgView deleteButton;
+        private OneKeyDelImgView deleteButton;
         private View dividerLine;
         private RegetCodeButton getCodeButton;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.member.R;
 import com.mivaro.service.ebuy.utils.DimenUtils;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 public class CustomPicVerifyCodeView extends LinearLayout {
     private AccountVerifyCodeListener accountVerifyCodeListener;
@@ -71,7 +71,7 @@ public class CustomPicVerifyCodeView extends LinearLayout {
         viewHolder = new ViewHolder();
         viewHolder.textView = (TextView) findViewById(R.id.textView);
         viewHolder.inputEdit = (EditText) findViewById(R.id.check_code_input_identifying);
-        viewHolder.deleteImg = (DelImgView) findViewById(R.id.img_delete_check_code_identifying);
+        viewHolder.deleteImg = (OneKeyDelImgView) findViewById(R.id.img_delete_check_code_identifying);
         viewHolder.verifiedImg = (ImageView) findViewById(R.id.img_verified_identifying);
         viewHolder.refreshImg = (ImageView) findViewById(R.id.get_img_check_again_identifying);
     }
@@ -85,7 +85,7 @@ public class CustomPicVerifyCodeView extends LinearLayout {
         if (type == 1) {
             viewHolder.textView.setText(context.getString(R.string.logon_verifycode));
             viewHolder.inputEdit.setHint(context.getString(R.string.union_logon_verifycode_hint));
-            viewHolder.deleteImg.setOperEditText(viewHolder.inputEdit);
+            viewHolder.deleteImg.bindEditText(viewHolder.inputEdit, null);
             viewHolder.inputEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -120,7 +120,7 @@ public class CustomPicVerifyCodeView extends LinearLayout {
         } else if (type == 2) {
             viewHolder.textView.setText(context.getString(R.string.logon_verifycode_phone));
             viewHolder.inputEdit.setHint(context.getString(R.string.union_logon_verifycode_hint));
-            viewHolder.deleteImg.setOperEditText(viewHolder.inputEdit);
+            viewHolder.deleteImg.bindEditText(viewHolder.inputEdit, null);
             viewHolder.inputEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -180,7 +180,7 @@ public class CustomPicVerifyCodeView extends LinearLayout {
     private final class ViewHolder{
         private TextView textView;
         private EditText inputEdit;
-        private DelImgView deleteImg;
+        private OneKeyDelImgView deleteImg;
         private ImageView verifiedImg;
         private ImageView refreshImg;
     }

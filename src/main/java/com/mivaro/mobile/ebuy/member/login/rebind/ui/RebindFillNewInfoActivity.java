@@ -25,7 +25,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.statistics.BPSTools;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,8 +39,8 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
     private Button confirmButton;
     EditText nameInput;
     EditText identityInput;
-    DelImgView nameClearButton;
-    DelImgView identityClearButton;
+    OneKeyDelImgView nameClearButton;
+    OneKeyDelImgView identityClearButton;
     String account;
     String name;
     String identityCard;
@@ -76,7 +76,7 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
             }
         });
         nameClearButton = findViewById(R.id.img_delete_name);
-        nameClearButton.setOperEditText(nameInput);
+        nameClearButton.bindEditText(nameInput, null);
         // The clear buttons start hidden and are only shown when their field gains focus while
         // holding text.
         nameClearButton.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
         identityInput.setFilters(new InputFilter[] {new InputFilter.LengthFilter(18), new InputFilter.AllCaps()}); // 长度限制
         identityInput.addTextChangedListener(identityWatcher);
         identityClearButton = findViewById(R.id.img_delete_identity_card);
-        identityClearButton.setOperEditText(identityInput);
+        identityClearButton.bindEditText(identityInput, null);
         identityClearButton.setVisibility(View.GONE);
         confirmButton = findViewById(R.id.btn_ok);
         confirmButton.setEnabled(false);

@@ -36,7 +36,7 @@ import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.service.statistics.custom.CustomLogManager;
 import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 import java.util.regex.Pattern;
 
@@ -65,8 +65,8 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
     private CheckBox ruleCheckBox;
     private TextView linkView;
     private TextView contactServiceView;
-    DelImgView phoneClearView;
-    DelImgView codeClearView;
+    OneKeyDelImgView phoneClearView;
+    OneKeyDelImgView codeClearView;
     private String picCode;
     private String uuid;
     /** 绑定手机验证码标识 */
@@ -83,9 +83,9 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         hideActionView();
         setHeaderTitleRes(R.string.register_check_phone);
         phoneEdit = (EditText) findViewById(R.id.phone);
-        phoneClearView = (DelImgView) findViewById(R.id.img_delete);
+        phoneClearView = (OneKeyDelImgView) findViewById(R.id.img_delete);
         codeEdit = (EditText) findViewById(R.id.pic_verify_code_et);
-        codeClearView = (DelImgView) findViewById(R.id.img_delete_check_code);
+        codeClearView = (OneKeyDelImgView) findViewById(R.id.img_delete_check_code);
         picRefreshView = (ImageView) findViewById(R.id.get_img_check_again);
 
         verifyCodeLayout = (LinearLayout) findViewById(R.id.verification_code_layout);
@@ -106,8 +106,8 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         ruleCheckBox = (CheckBox) findViewById(R.id.rule_checkbox);
         linkView = (TextView) findViewById(R.id.linksuning);
 
-        phoneClearView.setOperEditText(phoneEdit);
-        codeClearView.setOperEditText(codeEdit);
+        phoneClearView.bindEditText(phoneEdit, null);
+        codeClearView.bindEditText(codeEdit, null);
         phoneEdit.addTextChangedListener(phoneWatcher);
         codeEdit.addTextChangedListener(codeWatcher);
         ruleCheckBox.setOnCheckedChangeListener(ruleListener);

@@ -45,7 +45,7 @@ import com.mivaro.mobile.ebuy.snsdk.view.gif.GifImageView;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.service.statistics.custom.CustomLogManager;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
     LinearLayout voiceCodeView,voiceSuccessView;
     private TextView voiceCodeButton;
     private Button submitButton;
-    DelImgView passwordDelete,checkCodeDelete;
+    OneKeyDelImgView passwordDelete,checkCodeDelete;
     private CheckBox ruleCheckBox;
     private SwitchButtonView passwordToggle;
     /**
@@ -115,14 +115,14 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
         TextView tipsView = (TextView) findViewById(R.id.code_sent_notice_tv);
         tipsView.setText(getString(R.string.register_verify_code_sended_notice , account));
         checkCodeInput = (EditText) findViewById(R.id.check_code_input);
-        checkCodeDelete = (DelImgView) findViewById(R.id.img_delete2);
-        checkCodeDelete.setOperEditText(checkCodeInput);
+        checkCodeDelete = (OneKeyDelImgView) findViewById(R.id.img_delete2);
+        checkCodeDelete.bindEditText(checkCodeInput, null);
         checkCodeInput.addTextChangedListener(checkCodeWatcher);
 
         passwordInput = (EditText) findViewById(R.id.password);
         passwordInput.addTextChangedListener(passwordWatcher);
-        passwordDelete = (DelImgView) findViewById(R.id.img_delete);
-        passwordDelete.setOperEditText(passwordInput);
+        passwordDelete = (OneKeyDelImgView) findViewById(R.id.img_delete);
+        passwordDelete.bindEditText(passwordInput, null);
         ruleCheckBox = (CheckBox) findViewById(R.id.rule_checkbox);
         protocolLink = (TextView) findViewById(R.id.linksuning);
         submitButton = (Button)findViewById(R.id.btn_ok);

@@ -28,7 +28,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.statistics.BPSTools;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +46,7 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
     private CheckBox ruleCheckBox;
     private TextView linkTextView;
     private final int requestCode = 102;
-    private DelImgView clearButton;
+    private OneKeyDelImgView clearButton;
     private boolean hasInput = false;
     private boolean protocolAgreed = true;
     private String maskedPhone;
@@ -77,8 +77,8 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
         hintTv.setText(getString(R.string.login_register_set_password_hint,maskedPhone));
         passwordInput = (EditText) findViewById(R.id.password);
         passwordInput.addTextChangedListener(passwordTextWatcher);
-        clearButton = (DelImgView) findViewById(R.id.img_delete);
-        clearButton.setOperEditText(passwordInput);
+        clearButton = (OneKeyDelImgView) findViewById(R.id.img_delete);
+        clearButton.bindEditText(passwordInput, null);
         ruleCheckBox = (CheckBox) findViewById(R.id.rule_checkbox);
         linkTextView = (TextView) findViewById(R.id.linksuning);
         ruleCheckBox.setOnCheckedChangeListener(ruleCheckListener);

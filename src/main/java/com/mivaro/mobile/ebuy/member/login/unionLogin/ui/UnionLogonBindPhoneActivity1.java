@@ -39,7 +39,7 @@ import com.mivaro.mobile.ebuy.snsdk.view.gif.GifImageView;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.service.statistics.custom.CustomLogManager;
 import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 import java.io.InputStream;
 import java.util.regex.Pattern;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements SuningNetTask.OnResultListener {
 
     EditText phoneInput;
-    private DelImgView phoneDeleteIcon;
+    private OneKeyDelImgView phoneDeleteIcon;
     EditText checkCodeInput;
     Button nextButton;
     LinearLayout voiceCodeView;
@@ -61,10 +61,10 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
     private TextView voiceCodeText;
     int sendCount;
     private RegetCodeButton regetCodeButton;
-    private DelImgView checkCodeDeleteIcon;
+    private OneKeyDelImgView checkCodeDeleteIcon;
 
     private EditText picCodeInput;
-    private DelImgView picCodeDeleteIcon;
+    private OneKeyDelImgView picCodeDeleteIcon;
     private LinearLayout verificationCodeLayout;
     private ImageView checkAgainIcon;
     CaptchaImageLoader picCodeHelper;
@@ -373,14 +373,14 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
             }
         });
 
-        phoneDeleteIcon = (DelImgView) findViewById(R.id.img_delete);
-        phoneDeleteIcon.setOperEditText(phoneInput);
+        phoneDeleteIcon = (OneKeyDelImgView) findViewById(R.id.img_delete);
+        phoneDeleteIcon.bindEditText(phoneInput, null);
 
-        picCodeDeleteIcon = (DelImgView) findViewById(R.id.img_delete_check_code);
+        picCodeDeleteIcon = (OneKeyDelImgView) findViewById(R.id.img_delete_check_code);
 
         picCodeInput = (EditText) findViewById(R.id.pic_verify_code_et);
 
-        picCodeDeleteIcon.setOperEditText(picCodeInput);
+        picCodeDeleteIcon.bindEditText(picCodeInput, null);
         picCodeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -482,8 +482,8 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
         regetCodeButton.setTime(60);
         regetCodeButton.setCountDownListener(voiceCountListener);
 
-        checkCodeDeleteIcon = (DelImgView) findViewById(R.id.img_delete_verifycode);
-        checkCodeDeleteIcon.setOperEditText(checkCodeInput);
+        checkCodeDeleteIcon = (OneKeyDelImgView) findViewById(R.id.img_delete_verifycode);
+        checkCodeDeleteIcon.bindEditText(checkCodeInput, null);
 
         // Switch "1" selects slider verification and "0" the picture captcha. When nothing is
         // configured, the default "0" is used.
