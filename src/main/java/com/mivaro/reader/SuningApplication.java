@@ -89,6 +89,7 @@ public class SuningApplication extends Application implements SNApplication {
         com.mivaro.mobile.subook.SNApplication.init(this);
         initUrlConfig();
         mDBHelper = new SuningDBHelper(this, DATABASE_NAME, DATABASE_VERSION, createDatabaseCallback());
+        new com.mivaro.mobile.ebuy.member.MemberModule().install(mDBHelper);
         mServices.clear();
         mServices.put("net_connect", new NetConnectService());
         mServices.put("device_info", new DeviceInfoService());
