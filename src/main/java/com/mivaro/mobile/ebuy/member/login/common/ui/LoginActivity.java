@@ -596,8 +596,8 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "login";
+        // Without WeChat on the device nothing answers; the handler waits until this screen closes.
         if (!api.sendReq(req)) {
-            LoginContext.getInstance().handler = null;
             showToast(R.string.union_login_wechat_unavailable);
         }
     }
