@@ -22,6 +22,7 @@ import com.mivaro.mobile.components.view.header.HeaderBuilder;
 import com.mivaro.mobile.components.view.sliderbutton.SlidingButtonLayout;
 import com.mivaro.mobile.ebuy.member.R;
 import com.mivaro.mobile.ebuy.member.login.LoginContext;
+import com.mivaro.mobile.ebuy.member.login.util.PasswordStrength;
 import com.mivaro.mobile.ebuy.member.login.common.ui.LoginActivity;
 import com.mivaro.mobile.ebuy.member.login.custom.CaptchaImageLoader;
 import com.mivaro.mobile.ebuy.member.login.rebind.ui.RebindDialogBuilder;
@@ -29,14 +30,13 @@ import com.mivaro.mobile.ebuy.member.login.rebind.ui.RebindVerifyPhoneActivity;
 import com.mivaro.mobile.ebuy.member.login.register.request.CheckShowTask;
 import com.mivaro.mobile.ebuy.member.login.register.request.SendSmsCodeTask;
 import com.mivaro.mobile.ebuy.member.login.util.ClickDebouncer;
-import com.mivaro.mobile.ebuy.member.login.util.ResUtils;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.service.statistics.custom.CustomLogManager;
 import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 import java.util.regex.Pattern;
 
@@ -65,8 +65,8 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
     private CheckBox ruleCheckBox;
     private TextView linkView;
     private TextView contactServiceView;
-    DelImgView phoneClearView;
-    DelImgView codeClearView;
+    OneKeyDelImgView phoneClearView;
+    OneKeyDelImgView codeClearView;
     private String picCode;
     private String uuid;
     /** 绑定手机验证码标识 */
@@ -83,9 +83,9 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         hideActionView();
         setHeaderTitleRes(R.string.register_check_phone);
         phoneEdit = (EditText) findViewById(R.id.phone);
-        phoneClearView = (DelImgView) findViewById(R.id.img_delete);
+        phoneClearView = (OneKeyDelImgView) findViewById(R.id.img_delete);
         codeEdit = (EditText) findViewById(R.id.pic_verify_code_et);
-        codeClearView = (DelImgView) findViewById(R.id.img_delete_check_code);
+        codeClearView = (OneKeyDelImgView) findViewById(R.id.img_delete_check_code);
         picRefreshView = (ImageView) findViewById(R.id.get_img_check_again);
 
         verifyCodeLayout = (LinearLayout) findViewById(R.id.verification_code_layout);
@@ -106,8 +106,8 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         ruleCheckBox = (CheckBox) findViewById(R.id.rule_checkbox);
         linkView = (TextView) findViewById(R.id.linksuning);
 
-        phoneClearView.setOperEditText(phoneEdit);
-        codeClearView.setOperEditText(codeEdit);
+        phoneClearView.bindEditText(phoneEdit, null);
+        codeClearView.bindEditText(codeEdit, null);
         phoneEdit.addTextChangedListener(phoneWatcher);
         codeEdit.addTextChangedListener(codeWatcher);
         ruleCheckBox.setOnCheckedChangeListener(ruleListener);
@@ -365,7 +365,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         // Risk-check result. Success means no extra verification. Any failure, including a network
         // error, turns on slide or picture verification.
         if (task.getId() == 101) {
-            CustomLogManager.get(this).collect(task, ResUtils.getString(R.string.module_name_member), ResUtils.getString(R.string.interface_desc_risk));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_risk));
             if (result.isSuccess()) {
                 applyVerifyMode(false);
             } else {
@@ -377,7 +377,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         // Send-code result. Every error code not listed below (and 795 with an empty phoneNumber)
         // ends here with no message and no change to the inputs.
         if (task.getId() == 102) {
-            CustomLogManager.get(this).collect(task, ResUtils.getString(R.string.module_name_member), ResUtils.getString(R.string.interface_desc_send_message));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_send_message));
             if (result.isSuccess()) {
                 // rebindFlag picks the next page. It is true only after "continue" in the 795
                 // dialog; the 793 dialog resends with rebind=true but leaves the flag false.
