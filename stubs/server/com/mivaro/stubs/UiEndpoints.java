@@ -1,6 +1,9 @@
 package com.mivaro.stubs;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -25,6 +28,8 @@ import java.util.zip.DeflaterOutputStream;
  * <li>/ui/file/NAME?size=N: a file of N bytes (byte i is i mod 251), with Range support for resumed downloads; with
  * hold=1 the first ranged request of NAME waits until a test calls {@link #release} (so a download can be paused
  * while it runs);</li>
+ * <li>/provinceList.json, /app/getAllCityDataByCode_CODE_.htm, /app/getAllDistrict_CODE_.htm: the provinces, the cities of a
+ * province and the districts of a city, from the area tree in stubs/data/ui_areas.json;</li>
  * <li>/yxpush/*: the push service's device and user gathering, push switch and push statistics; the device
  * gathering checks the md5 "auth" header against the base64 body and answers a token made from the device's push
  * token.</li>
@@ -55,6 +60,43 @@ public final class UiEndpoints {
                     + "<body><p>" + r.path + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
         });
         LocalServer.add("/ui/file/", UiEndpoints::file);
+        LocalServer.add("/provinceList.json", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement province : areas().getAsJsonArray("provinces")) {
+                list.add(without(province.getAsJsonObject(), "cities"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("provinceList", list);
+            return answer;
+        });
+        LocalServer.add("/app/getAllCityDataByCode_", r -> {
+            String code = codeOf(r.path, "/app/getAllCityDataByCode_");
+            JsonArray list = new JsonArray();
+            for (JsonElement province : areas().getAsJsonArray("provinces")) {
+                if (province.getAsJsonObject().get("provinceCode").getAsString().equals(code)) {
+                    for (JsonElement city : province.getAsJsonObject().getAsJsonArray("cities")) {
+                        list.add(without(city.getAsJsonObject(), "districts"));
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("data", list);
+            return answer;
+        });
+        LocalServer.add("/app/getAllDistrict_", r -> {
+            String code = codeOf(r.path, "/app/getAllDistrict_");
+            JsonArray list = new JsonArray();
+            for (JsonElement province : areas().getAsJsonArray("provinces")) {
+                for (JsonElement city : province.getAsJsonObject().getAsJsonArray("cities")) {
+                    if (city.getAsJsonObject().get("cityCode").getAsString().equals(code)) {
+                        list.addAll(city.getAsJsonObject().getAsJsonArray("districts"));
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("data", list);
+            return answer;
+        });
         LocalServer.add("/yxpush/deviceGather.do", r -> {
             String body = r.bodyText();
             JsonObject answer = new JsonObject();
@@ -63,7 +105,7 @@ public final class UiEndpoints {
                 answer.addProperty("msg", "auth mismatch");
                 return answer;
             }
-            JsonObject device = com.google.gson.JsonParser.parseString(
+            JsonObject device = JsonParser.parseString(
                     new String(Base64.getDecoder().decode(body), StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject data = new JsonObject();
             data.addProperty("suningToken", "SN" + md5(device.get("appCode").getAsString()
@@ -130,6 +172,22 @@ public final class UiEndpoints {
         }
         LocalServer.Answer answer = new LocalServer.Answer(start > 0 ? 206 : 200, "application/octet-stream", body);
         return start > 0 ? answer.header("Content-Range", "bytes " + start + "-" + (size - 1) + "/" + size) : answer;
+    }
+
+    private static JsonObject areas() throws IOException {
+        return JsonParser.parseString(LocalServer.data("ui_areas.json")).getAsJsonObject();
+    }
+
+    /** the code in a path like PREFIX + CODE + "_" + VERSION + ".htm" */
+    private static String codeOf(String path, String prefix) {
+        String rest = path.substring(prefix.length());
+        return rest.substring(0, rest.indexOf('_'));
+    }
+
+    private static JsonObject without(JsonObject object, String member) {
+        JsonObject copy = object.deepCopy();
+        copy.remove(member);
+        return copy;
     }
 
     static byte[] png(int width, int height, int rgb) throws IOException {

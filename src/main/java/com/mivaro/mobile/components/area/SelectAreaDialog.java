@@ -198,7 +198,7 @@ public class SelectAreaDialog extends DialogFragment implements SelectAreaFragme
          * @return
          */
         public Builder setAddress(SNAddress address) {
-            mmBundle.putParcelable(KEY_SNADDRESS, address);
+            mmBundle.putSerializable(KEY_SNADDRESS, address);
             return this;
         }
 
