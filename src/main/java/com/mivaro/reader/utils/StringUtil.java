@@ -1,0 +1,25 @@
+package com.mivaro.reader.utils;
+
+import java.util.Locale;
+
+/**
+ * Texts that the screens show or report.
+ */
+public final class StringUtil {
+
+    private StringUtil() {
+    }
+
+    /** A click statistics element number: the area's number and the 1-based position in three digits ("11", 0 gives "11001"). */
+    public static String appendEventNo(String areaNo, int position) {
+        return areaNo + String.format(Locale.US, "%03d", position + 1);
+    }
+
+    /** A count as shown: as is below 10000, else in units of 10000 with one decimal ("1.2万"). */
+    public static String getShowTxtFromInt(long count) {
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        return String.format(Locale.US, "%.1f万", count / 10000.0);
+    }
+}
