@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
-import com.mivaro.mobile.epa.riskcheckmanager.config.AutoLogonHandler;
+import com.mivaro.mobile.epa.riskcheckmanager.config.AutoLogonCallbacks.AutoLogonHandler;
 import com.mivaro.mobile.epa.riskcheckmanager.helper.ActivityUtils;
 import com.mivaro.mobile.epa.riskcheckmanager.helper.DeviceInfo;
 import com.mivaro.mobile.epa.riskcheckmanager.strategy.CheckManager;

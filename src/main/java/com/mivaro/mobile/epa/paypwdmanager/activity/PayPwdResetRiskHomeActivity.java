@@ -28,8 +28,8 @@ import com.mivaro.mobile.epa.paypwdmanager.model.RiskCheckListResult;
 import com.mivaro.mobile.epa.paypwdmanager.model.RiskItem;
 import com.mivaro.mobile.epa.paypwdmanager.view.LoadingDialog2;
 import com.mivaro.mobile.epa.riskcheckmanager.RiskCheckManager;
-import com.mivaro.mobile.epa.riskcheckmanager.config.AutoLogonHandler;
-import com.mivaro.mobile.epa.riskcheckmanager.config.LogonResultCallback;
+import com.mivaro.mobile.epa.riskcheckmanager.config.AutoLogonCallbacks.AutoLogonHandler;
+import com.mivaro.mobile.epa.riskcheckmanager.config.AutoLogonCallbacks.LogonResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -290,7 +290,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
     public class FingerprintResultHandler implements FingerprintManager.FingerprintCallback {
 
         @Override
-        public void onFingerprintResult(FingerprintManager.FingerprintResult result) {
+        public void onSuccess(FingerprintManager.FingerprintResult result) {
             LoadingDialog2.getInstance().dismiss();
             // Runs only after PayPwdSetActivity returned RESULT_OK. Note that "-1" is matched
             // against message, not code. Every outcome other than that "-1" case reports SUCCESS.
@@ -306,7 +306,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
         }
 
         @Override
-        public void onFingerprintError(FingerprintManager.FingerprintResult result) {
+        public void onFail(FingerprintManager.FingerprintResult result) {
             // A failed fingerprint query still reports SUCCESS, because the password step has
             // already completed.
             LoadingDialog2.getInstance().dismiss();
@@ -337,7 +337,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
                     FpProxyUtils proxy = FpProxyUtils.getInstance();
                     if (proxy.isSupported() && proxy.hasEnrolled()) {
                         FingerprintManager manager = FingerprintManager.getInstance();
-                        manager.startFingerprintCheck(new FingerprintResultHandler());
+                        manager.queryFpStatus(new FingerprintResultHandler());
                     } else {
                         finishWithSuccess();
                     }

@@ -51,7 +51,7 @@ public class RcmFaceIdCheckActivity extends Activity {
                 // The comparison result is added under "ocrFaceValidateId", alongside whatever
                 // session fields were passed in.
                 jsonObject.put("ocrFaceValidateId", ocrData);
-                RiskCheckManager.getInstance().getPasswordView().showPasswordCheck(RcmFaceIdCheckActivity.this, scene, null, jsonObject.toString());
+                RiskCheckManager.getInstance().getPasswordView().onCheckResult(RcmFaceIdCheckActivity.this, scene, null, jsonObject.toString());
                 finish();
             } catch (JSONException e) {
                 // Reports FAIL with an empty message. If no listener is registered, the screen
@@ -159,7 +159,7 @@ public class RcmFaceIdCheckActivity extends Activity {
                             LivenessUtil.instance.retryLiveness();
                         } else {
                             // LinkedHashMap keeps the parameters in insertion order.
-                            LinkedHashMap<String, String> params = new LinkedHashMap<>();
+                            LinkedHashMap<String, Object> params = new LinkedHashMap<>();
                             params.put("channelCode", "FTIS");
                             params.put("delta", LivenessUtil.instance.getDelta());
                             params.put("imageAction1", LivenessUtil.instance.getImage_action1());

@@ -35,7 +35,7 @@ public class RcmSMSCheckActivity extends Activity {
             public void onClick(View v) {
                 // The left button records the first step and just closes the dialog, keeping the
                 // user on the page.
-                ClickTracker.recordStep(RcmSMSCheckActivity.this,
+                ClickTracker.recordClickTrack(RcmSMSCheckActivity.this,
                         ClickTracker.ClickStep.firstStep);
                 HotLineDialog.dismissDialog();
             }
@@ -43,7 +43,7 @@ public class RcmSMSCheckActivity extends Activity {
         HotLineDialog.setRightListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.recordStep(RcmSMSCheckActivity.this,
+                ClickTracker.recordClickTrack(RcmSMSCheckActivity.this,
                         ClickTracker.ClickStep.secondStep);
                 // When adding a bank card, no CHANGE is reported; the page still finishes.
                 if(!addBankCardSms) {

@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.riskcheckmanager.R;
-import com.mivaro.mobile.epa.riskcheckmanager.model.BankListItem;
+import com.mivaro.mobile.epa.riskcheckmanager.model.BankInfo2;
 
 import java.util.List;
 
 public class BankCardAdapter extends AlphabetIndexAdapter {
     public Activity activity;
-    public List<BankListItem> items;
+    public List<BankInfo2> items;
 
     public BankCardAdapter(Activity activity) {
         this.activity = activity;
@@ -28,7 +28,7 @@ public class BankCardAdapter extends AlphabetIndexAdapter {
             return -1;
         }
         for (int i = 0; i < this.items.size(); i++) {
-            BankListItem bankInfo = this.items.get(i);
+            BankInfo2 bankInfo = this.items.get(i);
             if (!TextUtils.isEmpty(bankInfo.bankCode)) {
                 if (bankInfo.bankCode.charAt(0) == c) {
                     return i;
@@ -69,7 +69,7 @@ public class BankCardAdapter extends AlphabetIndexAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        BankListItem bankInfo2 = this.items.get(position);
+        BankInfo2 bankInfo2 = this.items.get(position);
         if (TextUtils.isEmpty(bankInfo2.bankCode)) {
             holder.categoryText.setVisibility(8);
             holder.layout.setVisibility(0);

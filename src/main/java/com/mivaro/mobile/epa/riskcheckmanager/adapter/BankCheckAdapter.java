@@ -65,8 +65,8 @@ public class BankCheckAdapter extends BaseAdapter {
             this.holder = (ViewHolder) convertView.getTag();
         }
         BankCardItem item = this.items.get(position);
-        // Items with a group title are shown as plain section headers
-        if (TextUtils.isEmpty(item.groupTitle)) {
+        // Items with a section title are shown as plain section headers
+        if (TextUtils.isEmpty(item.sectionTitle)) {
             VolleyRequestController.getInstance().getImageLoader().get(item.iconUrl, ImageLoader.getImageListener(this.holder.icon, R.drawable.rcm_sdk_bank_default, R.drawable.rcm_sdk_bank_default));
             this.holder.icon.setVisibility(0);
             SpannableString ss = new SpannableString((item.bankName + "\n") + item.cardInfo);
@@ -82,7 +82,7 @@ public class BankCheckAdapter extends BaseAdapter {
             this.holder.infoText.setPadding(15, 0, 0, 0);
             this.holder.layout.setBackgroundColor(this.whiteColor);
         } else {
-            this.holder.infoText.setText(item.groupTitle);
+            this.holder.infoText.setText(item.sectionTitle);
             this.holder.infoText.setPadding(0, 0, 0, 0);
             this.holder.infoText.setTextColor(this.normalTextColor);
             this.holder.layout.setBackgroundColor(this.grayBackground);

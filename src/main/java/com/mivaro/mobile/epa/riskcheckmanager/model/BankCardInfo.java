@@ -32,6 +32,7 @@ public final class BankCardInfo implements Serializable {
 	public String rcsCode;
 
 	public String bankCardNo;
+	public String cardHolderName;
 
 	/**
 	 * Only the listed keys are read. The remaining fields stay null here.

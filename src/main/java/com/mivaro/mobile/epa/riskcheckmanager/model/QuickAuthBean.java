@@ -10,6 +10,7 @@ public final class QuickAuthBean {
 	public String responseMsg;
 	public String quickAuthId;
 	public String smsSessionId;
+	public String authPK;
 
 	/**
 	 * A null result leaves every field null. A missing key yields an empty string through
@@ -30,6 +31,7 @@ public final class QuickAuthBean {
 			responseMsg = result.optString("responseMsg");
 			quickAuthId = result.optString("quickAuthId");
 			smsSessionId = result.optString("smsSessionId");
+			authPK = result.optString("authPK");
 		} catch (JSONException e) {
 			LogUtils.logException(e);
 		}

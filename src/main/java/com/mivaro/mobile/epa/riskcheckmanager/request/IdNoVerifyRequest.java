@@ -64,9 +64,9 @@ public final class IdNoVerifyRequest {
                 jo.put("ssid", DeviceInfo.getWifiSsid(EpaKitsApplication.getInstance()));
                 jo.put("sysVersion", Build.VERSION.RELEASE);
                 jo.put("wmac", DeviceInfo.getWifiBssid(EpaKitsApplication.getInstance()));
-                if (AppHolder.getDisplayMetrics2() != null) {
-                    jo.put("resolutionH", String.valueOf(AppHolder.getDisplayMetrics2().heightPixels));
-                    jo.put("resolutionW", String.valueOf(AppHolder.getDisplayMetrics2().widthPixels));
+                if (AppHolder.getDisplayMetrics() != null) {
+                    jo.put("resolutionH", String.valueOf(AppHolder.getDisplayMetrics().heightPixels));
+                    jo.put("resolutionW", String.valueOf(AppHolder.getDisplayMetrics().widthPixels));
                 }
                 dataString = jo.toString();
                 dataString = EpaEncrypt.pbeLocalEncrypt(dataString);

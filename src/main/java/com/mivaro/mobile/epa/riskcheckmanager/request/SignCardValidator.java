@@ -67,11 +67,11 @@ public final class SignCardValidator {
             json.put("wmac", DeviceInfo.getWifiBssid(EpaKitsApplication.getInstance()));
             // Resolution keys are added only when display metrics are available; otherwise both
             // are absent from the payload.
-            if (AppHolder.getDisplayMetrics2() != null) {
+            if (AppHolder.getDisplayMetrics() != null) {
                 json.put("resolutionH",
-                        String.valueOf(AppHolder.getDisplayMetrics2().heightPixels));
+                        String.valueOf(AppHolder.getDisplayMetrics().heightPixels));
                 json.put("resolutionW",
-                        String.valueOf(AppHolder.getDisplayMetrics2().widthPixels));
+                        String.valueOf(AppHolder.getDisplayMetrics().widthPixels));
             }
             String param = json.toString();
             // The value is encoded twice, here and by format() below, matching the signing

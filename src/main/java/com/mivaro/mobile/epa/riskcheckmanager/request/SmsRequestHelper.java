@@ -49,7 +49,7 @@ public final class SmsRequestHelper {
 
         // Every call reads the base URL and login status afresh and keeps no state in this helper,
         // so a status change takes effect on the next request.
-        final String url = ServerUrls.getInstance().baseUrl;
+        final String url = ServerUrls.getInstance().ftisBaseUrl;
 
         String serviceName;
         String executeUrl;
@@ -151,7 +151,7 @@ public final class SmsRequestHelper {
      */
     public final void sendBindMobileSmsRequest(String sceneId, final BindMobileSendCallback callback) {
 
-        final String url = ServerUrls.getInstance().baseUrl;
+        final String url = ServerUrls.getInstance().ftisBaseUrl;
 
         String serviceName;
         String executeUrl;
@@ -238,7 +238,7 @@ public final class SmsRequestHelper {
     public final void sendBankSmsVerifyRequest(String sceneId, String cardNo,
                                                String smsCode, String code, final BankCardVerifyCallback callback) {
 
-        final String url = ServerUrls.getInstance().baseUrl;
+        final String url = ServerUrls.getInstance().ftisBaseUrl;
 
         String serviceName;
         String executeUrl;
@@ -269,11 +269,11 @@ public final class SmsRequestHelper {
             upJSON.put("wmac", DeviceInfo.getWifiBssid(EpaKitsApplication.getInstance()));
             // The resolution fields are added only when display metrics exist. When they are null,
             // the payload just lacks resolutionH and resolutionW.
-            if (AppHolder.getDisplayMetrics2() != null) {
+            if (AppHolder.getDisplayMetrics() != null) {
                 upJSON.put("resolutionH",
-                        String.valueOf(AppHolder.getDisplayMetrics2().heightPixels));
+                        String.valueOf(AppHolder.getDisplayMetrics().heightPixels));
                 upJSON.put("resolutionW",
-                        String.valueOf(AppHolder.getDisplayMetrics2().widthPixels));
+                        String.valueOf(AppHolder.getDisplayMetrics().widthPixels));
             }
         } catch (Exception e) {
 
@@ -368,7 +368,7 @@ public final class SmsRequestHelper {
      */
     public final void sendBindMobileVerifyRequest(String sceneId, String smsCode, String code, final BindMobileVerifyCallback callback) {
 
-        final String url = ServerUrls.getInstance().baseUrl;
+        final String url = ServerUrls.getInstance().ftisBaseUrl;
 
         String serviceName;
         String executeUrl;
@@ -400,11 +400,11 @@ public final class SmsRequestHelper {
                 upJSON.put("ssid", DeviceInfo.getWifiSsid(EpaKitsApplication.getInstance()));
                 upJSON.put("sysVersion", Build.VERSION.RELEASE);
                 upJSON.put("wmac", DeviceInfo.getWifiBssid(EpaKitsApplication.getInstance()));
-                if (AppHolder.getDisplayMetrics2() != null) {
+                if (AppHolder.getDisplayMetrics() != null) {
                     upJSON.put("resolutionH",
-                            String.valueOf(AppHolder.getDisplayMetrics2().heightPixels));
+                            String.valueOf(AppHolder.getDisplayMetrics().heightPixels));
                     upJSON.put("resolutionW",
-                            String.valueOf(AppHolder.getDisplayMetrics2().widthPixels));
+                            String.valueOf(AppHolder.getDisplayMetrics().widthPixels));
                 }
                 // The encrypted data is URL-encoded here and again by URLEncodedUtils.format
                 // below.

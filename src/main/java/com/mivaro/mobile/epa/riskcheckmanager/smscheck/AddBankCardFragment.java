@@ -243,7 +243,7 @@ public class AddBankCardFragment extends Fragment {
                 // The card number is read again from the field at response time, with spaces
                 // stripped, and replaces whatever the response carried.
                 info.bankCardNo = AddBankCardFragment.this.cardNumberEdit.getText().toString().replace(" ", "");
-                info.userName = UserInfoHelper.getUserName2();
+                info.cardHolderName = UserInfoHelper.getUserName2();
                 final Fragment fragment2 = new BankCardInfoFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("auth_card_bin", info);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.epa.kits.view.CommEdit;
+import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
 import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
 import com.mivaro.mobile.epa.riskcheckmanager.R;
 import com.mivaro.mobile.epa.riskcheckmanager.RiskCheckManager;

@@ -239,7 +239,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.change_check_method) {// 更换其他验证方式
-            ClickTracker.recordClickTrack(this, ClickTracker.ClickStep.CHANGE_METHOD);
+            ClickTracker.recordClickTrack(this, ClickTracker.ClickStep.thirdStep);
             // The add-bank-card flow reports through the activity result (1025). The other flows
             // report CHANGE through the manager's listener. The activity finishes in both cases.
             if (isAddBankCardSms) {// 更换其他验证方式
@@ -255,7 +255,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
         } else if (id == R.id.paypwd_reset_sms_retry_get) {// 发送验证码
             // Every resend callback dismisses this dialog, on success and on failure.
             LoadingDialog2.getInstance().show(getActivity());
-            ClickTracker.recordClickTrack(this, ClickTracker.ClickStep.RESEND);
+            ClickTracker.recordClickTrack(this, ClickTracker.ClickStep.secondStep);
             if (isAddBankCardSms) {// 重新获取验证码
                 // The resend path depends on these arguments (carBin, phoneNumber, expiry) having
                 // been passed in onCreate.
@@ -315,7 +315,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
 
                     // The strategy continues the check with the merged JSON before this activity
                     // closes.
-                    RiskCheckManager.getInstance().getPasswordView().continueCheck(getActivity(), loginType, null, json.toString());
+                    RiskCheckManager.getInstance().getPasswordView().onCheckResult(getActivity(), loginType, null, json.toString());
                     getActivity().finish();
                 } catch (JSONException e) {
                     CallBackListener listener = RiskCheckManager.getInstance().getCallBackListener();
@@ -573,7 +573,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
                         whichSms = "psmsbcValidateId";
                     }
                     json.put(whichSms, mBankCardVerificationTicket);
-                    RiskCheckManager.getInstance().getPasswordView().continueCheck(getActivity(), loginType, null, json.toString());
+                    RiskCheckManager.getInstance().getPasswordView().onCheckResult(getActivity(), loginType, null, json.toString());
                     getActivity().finish();
                 } catch (JSONException e) {
                     CallBackListener listener = RiskCheckManager.getInstance().getCallBackListener();
@@ -714,7 +714,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
                         if (keyboard != null) {
                             keyboard.dismiss();
                         }
-                        ClickTracker.recordClickTrack(SmsCheckFragment.this, ClickTracker.ClickStep.VERIFY);
+                        ClickTracker.recordClickTrack(SmsCheckFragment.this, ClickTracker.ClickStep.firstStep);
 
                         String sms = (String) msg.obj;
                         LoadingDialog2.getInstance().show(getActivity());
