@@ -11,8 +11,8 @@ import com.mivaro.mobile.epa.paypwdmanager.util.ActivityStateChecker;
 import com.mivaro.mobile.epa.paypwdmanager.util.FingerprintManager;
 import com.mivaro.mobile.epa.paypwdmanager.util.PayPwdConfig;
 import com.mivaro.mobile.epa.paypwdmanager.util.StatisticsTracker;
-import com.mivaro.mobile.epa.paypwdmanager.util.ToastUtil2;
-import com.mivaro.mobile.epa.paypwdmanager.view.LoadingDialog2;
+import com.mivaro.mobile.epa.riskcheckmanager.helper.ToastUtil2;
+import com.mivaro.mobile.epa.riskcheckmanager.view.LoadingDialog2;
 
 /**
  * Offers to turn on fingerprint payment after a pay password was set; any outcome except "later"
@@ -63,7 +63,7 @@ public class PayPwdFPOpenActivity extends Activity {
                         // default and finishes.
                         switch (openFpPayResult) {
                             case CANCEL:
-                                ToastUtil2.showToast(getString(R.string.ppm_fp_pay_open_fail));
+                                ToastUtil2.showToastText(getString(R.string.ppm_fp_pay_open_fail));
                             case NEED_LOGON:
                                 break;
                             case FAIL:
@@ -72,7 +72,7 @@ public class PayPwdFPOpenActivity extends Activity {
                                 ToastUtil2.showToast(getApplicationContext(), s);
                                 break;
                             case SUCCESS:
-                                ToastUtil2.showToast(getString(R.string.ppm_fp_pay_open_success));
+                                ToastUtil2.showToastText(getString(R.string.ppm_fp_pay_open_success));
                                 setResult(Activity.RESULT_OK);
                             default:
                                 finish();

@@ -13,10 +13,10 @@ import com.mivaro.mobile.epa.paypwdmanager.R;
 import com.mivaro.mobile.epa.paypwdmanager.presenter.FaceValidatePresenter;
 import com.mivaro.mobile.epa.paypwdmanager.presenter.PayPwdSubmitPresenter;
 import com.mivaro.mobile.epa.paypwdmanager.util.ActivityStateChecker;
-import com.mivaro.mobile.epa.paypwdmanager.util.ToastUtil2;
+import com.mivaro.mobile.epa.riskcheckmanager.helper.ToastUtil2;
 import com.mivaro.mobile.epa.paypwdmanager.model.FaceValidateResult;
 import com.mivaro.mobile.epa.paypwdmanager.model.PayPwdSubmitResult;
-import com.mivaro.mobile.epa.paypwdmanager.view.LoadingDialog2;
+import com.mivaro.mobile.epa.riskcheckmanager.view.LoadingDialog2;
 import com.mivaro.mobile.faceid.ILiveness;
 import com.mivaro.mobile.faceid.LivenessUtil;
 import com.mivaro.mobile.faceid.View.HintDialog;
@@ -125,7 +125,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                             intent.putExtras(extras);
                             startActivityForResult(intent, payPwdRequestCode);
                         } else {
-                            ToastUtil2.showToast(aliwrapperCheckFaceResp.responseMsg);
+                            ToastUtil2.showToastText(aliwrapperCheckFaceResp.responseMsg);
                         }
                     }
                 }
@@ -166,7 +166,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                     Intent intent = new Intent(PayPwdFaceShootGuideActvity.this, PayPwdSubmitSuccessActivity.class);
                     startActivityForResult(intent, submitRequestCode);
                 } else {
-                    ToastUtil2.showToast(payPwdSubmitResult.responseMsg);
+                    ToastUtil2.showToastText(payPwdSubmitResult.responseMsg);
                 }
 
             }
@@ -175,7 +175,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
         @Override
         public void onFail(String code, String errorMsg) {
             LoadingDialog2.getInstance().dismiss();
-            ToastUtil2.showToast(errorMsg);
+            ToastUtil2.showToastText(errorMsg);
         }
     };
 
@@ -241,7 +241,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                             LivenessUtil.instance.getImage_best() != null) {
                         uploadImage("payPwd");
                     } else {
-                        ToastUtil2.showToast("拍摄数据为空，请重试。");
+                        ToastUtil2.showToastText("拍摄数据为空，请重试。");
                         finish();
                     }
                 }

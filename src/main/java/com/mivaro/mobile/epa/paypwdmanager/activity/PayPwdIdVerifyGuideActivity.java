@@ -13,10 +13,10 @@ import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.epa.paypwdmanager.R;
 import com.mivaro.mobile.epa.paypwdmanager.b.IdVerifyService;
 import com.mivaro.mobile.epa.paypwdmanager.b.PayPwdSetCallback;
-import com.mivaro.mobile.epa.paypwdmanager.c.ActivityStateChecker;
-import com.mivaro.mobile.epa.paypwdmanager.c.ToastUtil2;
+import com.mivaro.mobile.epa.paypwdmanager.util.ActivityStateChecker;
+import com.mivaro.mobile.epa.riskcheckmanager.helper.ToastUtil2;
 import com.mivaro.mobile.epa.paypwdmanager.model.IdVerifyResult;
-import com.mivaro.mobile.epa.paypwdmanager.view.LoadingDialog2;
+import com.mivaro.mobile.epa.riskcheckmanager.view.LoadingDialog2;
 import com.mivaro.mobile.faceid.IDCardUtil;
 import com.mivaro.mobile.faceid.IIdCard;
 
@@ -123,7 +123,7 @@ public class PayPwdIdVerifyGuideActivity extends Activity implements View.OnClic
                 // toast.
                 if (!ActivityStateChecker.isFinished(PayPwdIdVerifyGuideActivity.this)) {
                     LoadingDialog2.getInstance().dismiss();
-                    ToastUtil2.show("网络异常，请重新拍摄");
+                    ToastUtil2.showToastText("网络异常，请重新拍摄");
                 }
             }
         });
@@ -158,7 +158,7 @@ public class PayPwdIdVerifyGuideActivity extends Activity implements View.OnClic
                     }
 
                 } else {
-                    ToastUtil2.show(result.responseMsg);
+                    ToastUtil2.showToastText(result.responseMsg);
                 }
             }
         }
@@ -167,7 +167,7 @@ public class PayPwdIdVerifyGuideActivity extends Activity implements View.OnClic
         public void onFail(String errorCode, String errorInfo) {
             LoadingDialog2.getInstance().dismiss();
             IDCardUtil.instance.closeIdCArd(PayPwdIdVerifyGuideActivity.this);
-            ToastUtil2.show(errorInfo);
+            ToastUtil2.showToastText(errorInfo);
         }
     };
 

@@ -17,16 +17,16 @@ import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager.SetPayPwdListener;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager.SetPayPwdResult;
 import com.mivaro.mobile.epa.paypwdmanager.R;
 import com.mivaro.mobile.epa.paypwdmanager.b.PayPwdSetService;
-import com.mivaro.mobile.epa.paypwdmanager.b.ResetRiskRequest;
-import com.mivaro.mobile.epa.paypwdmanager.c.ActivityStateChecker;
-import com.mivaro.mobile.epa.paypwdmanager.c.IdentityReporter;
-import com.mivaro.mobile.epa.paypwdmanager.c.PayPwdConfig;
-import com.mivaro.mobile.epa.paypwdmanager.c.ResourceUtils;
-import com.mivaro.mobile.epa.paypwdmanager.c.ToastUtil2;
+import com.mivaro.mobile.epa.paypwdmanager.request.ResetRiskRequest;
+import com.mivaro.mobile.epa.paypwdmanager.util.ActivityStateChecker;
+import com.mivaro.mobile.epa.riskcheckmanager.helper.UserInfoHelper;
+import com.mivaro.mobile.epa.paypwdmanager.util.PayPwdConfig;
+import com.mivaro.mobile.epa.riskcheckmanager.helper.ResourceUtils;
+import com.mivaro.mobile.epa.riskcheckmanager.helper.ToastUtil2;
 import com.mivaro.mobile.epa.paypwdmanager.model.PayPwdSetResult;
 import com.mivaro.mobile.epa.paypwdmanager.model.RiskCheckListResult;
 import com.mivaro.mobile.epa.paypwdmanager.model.RiskItem;
-import com.mivaro.mobile.epa.paypwdmanager.view.LoadingDialog2;
+import com.mivaro.mobile.epa.riskcheckmanager.view.LoadingDialog2;
 
 /**
  * 主页面核心逻辑
@@ -112,7 +112,7 @@ public class PayPwdManagerActivity extends Activity {
         ExchangeRmdNumUtil.exchangeRmdNum(PayPwdConfig.getRmdNum(),
                 ExchangeRmdNumUtil.SourceType.fromString(PayPwdConfig.getSourceType()),
                 PayPwdConfig.getAppId(),PayPwdConfig.getAppVersion(), this,
-                PayPwdConfig.getChannel(), new ExchangeRmdNumUtil.ExchangeRmdNumListener() {
+                PayPwdConfig.getCookieStore(), new ExchangeRmdNumUtil.ExchangeRmdNumListener() {
                     @Override
                     public void callBack(ExchangeRmdNumUtil.ExchangeRmdNumResult result,
                                          ExchangeRmdNumInterface info, String msg) {
@@ -124,14 +124,14 @@ public class PayPwdManagerActivity extends Activity {
                             return;
                         switch (result) {
                             case SUCCESS:
-                                IdentityReporter.saveUserInfo(info.getUserName(),info.getIdNo(),info.getIdType(),info.getBindMobile());
+                                UserInfoHelper.saveUserInfo(info.getUserName(),info.getIdNo(),info.getIdType(),info.getBindMobile());
                                 if (isReset) {
                                     // Stored here because PayPwdManualReviewStatusActivity reads
                                     // it from PayPwdConfig to show the account.
                                     PayPwdConfig.setLogonId(info.getLogonId());
                                     payPwdSetService.queryStatus(payPwdSetCallbackListener);
                                 } else {
-                                    riskCheckListService.queryRiskCheckList(riskCheckListCallback);
+                                    riskCheckListService.querySetPwdRisk(riskCheckListCallback);
                                 }
                                 break;
                             case FAIL:
@@ -147,7 +147,7 @@ public class PayPwdManagerActivity extends Activity {
                                     // The need-logon toast appears only for the SDK_ANDROID source
                                     // type, and only when a listener is set.
                                     if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                                        ToastUtil2.show(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
+                                        ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
                                     }
                                 }
                                 finish();
@@ -179,14 +179,14 @@ public class PayPwdManagerActivity extends Activity {
                     }
 
                     if (statusSetValue.equals(result.status)) {
-                        riskCheckListService.queryResetRiskCheckList(riskCheckListCallback);
+                        riskCheckListService.queryResetPwdRisk(riskCheckListCallback);
                     }
 
                 } else {
                     // On a non-"0000" response the message is toasted, FAIL is reported with an
                     // empty message, and the page finishes.
                     final SetPayPwdListener setPayPwdListener = PayPwdManager.getInstance().getSetPayPwdListener();
-                    ToastUtil2.show(result.responseMsg);
+                    ToastUtil2.showToastText(result.responseMsg);
                     if (setPayPwdListener != null)
                         setPayPwdListener.callBack(SetPayPwdResult.FAIL, "");
                     PayPwdManagerActivity.this.finish();
@@ -198,7 +198,7 @@ public class PayPwdManagerActivity extends Activity {
         public void onFail(String errorCode, String errorInfo) {
             LoadingDialog2.getInstance().dismiss();
             final SetPayPwdListener setPayPwdListener = PayPwdManager.getInstance().getSetPayPwdListener();
-            ToastUtil2.show(errorInfo);
+            ToastUtil2.showToastText(errorInfo);
             if (setPayPwdListener != null)
                 setPayPwdListener.callBack(SetPayPwdResult.FAIL, "");
             PayPwdManagerActivity.this.finish();
@@ -220,7 +220,7 @@ public class PayPwdManagerActivity extends Activity {
                 if (isReset) {
                     //可以重置的风险数据存在，或不存在
                     if (result != null) {
-                        if (result.riskList != null && result.riskList.size() >= 0) {
+                        if (result.items != null) {
                             Intent intent = new Intent(PayPwdManagerActivity.this, PayPwdResetRiskHomeActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("reset_data", result);
@@ -235,17 +235,18 @@ public class PayPwdManagerActivity extends Activity {
                     if (result.isMultiRisk) { //是否返回多条风险数据：false -- 单条数据，true -- 多条数据
                         // 有多条风险数据
                         riskCode = "10";
-                    } else if (result.riskList != null && result.riskList.size() == 1) {
-                        RiskItem item = result.riskList.get(0);
+                    } else if (result.items != null && result.items.size() == 1) {
+                        RiskItem item = result.items.get(0);
                         if (item != null)
-                            riskCode = item.getRiskCode();
+                            riskCode = item.getCode();
                     }
 
                     LogUtils.d(TAG, "RiskCode: " + riskCode);
                     if (!TextUtils.isEmpty(riskCode)) {
                         //跳转进入设置流程
-                        Intent intent = new Intent(PayPwdManagerActivity.this, PayPwdSetRiskHomeActivity.class);
+                        Intent intent = new Intent(PayPwdManagerActivity.this, PayPwdResetRiskHomeActivity.class);
                         intent.putExtra("risk_code", riskCode);
+                        intent.putExtra("isReset", false);
                         startActivity(intent);
                     }
                 }
@@ -259,7 +260,7 @@ public class PayPwdManagerActivity extends Activity {
          * 查询失败
          */
         @Override
-        public void onFail(String rspCode, String errorInfo) {
+        public void onFailure(String rspCode, String errorInfo) {
             LogUtils.d(TAG, "QueryRiskCheckListCallBack Fail, code: " + rspCode);
 
             if (ActivityStateChecker.isFinished(PayPwdManagerActivity.this))
@@ -275,7 +276,7 @@ public class PayPwdManagerActivity extends Activity {
                 if ("5015".equals(rspCode)) {
                     setPayPwdListener.callBack(SetPayPwdResult.NEED_LOGON, errorInfo);
                     if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                        ToastUtil2.show(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
+                        ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
                         PayPwdManagerActivity.this.finish();
                         return;
                     }
@@ -302,7 +303,7 @@ public class PayPwdManagerActivity extends Activity {
                 }
             }
 
-            ToastUtil2.show(errorInfo);
+            ToastUtil2.showToastText(errorInfo);
             PayPwdManagerActivity.this.finish();
         }
     };

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.epa.kits.utils.FunctionUtil;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.epa.paypwdmanager.R;
-import com.mivaro.mobile.epa.paypwdmanager.c.PayPwdConfig;
+import com.mivaro.mobile.epa.paypwdmanager.util.PayPwdConfig;
 
 /**
  * 已在审核状态

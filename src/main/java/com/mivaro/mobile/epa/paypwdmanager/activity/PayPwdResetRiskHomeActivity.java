@@ -20,13 +20,13 @@ import com.mivaro.mobile.epa.paypwdmanager.request.ResetRiskRequest;
 import com.mivaro.mobile.epa.paypwdmanager.util.ActivityStateChecker;
 import com.mivaro.mobile.epa.paypwdmanager.util.FingerprintManager;
 import com.mivaro.mobile.epa.paypwdmanager.util.PayPwdConfig;
-import com.mivaro.mobile.epa.paypwdmanager.util.ResourceUtils;
+import com.mivaro.mobile.epa.riskcheckmanager.helper.ResourceUtils;
 import com.mivaro.mobile.epa.paypwdmanager.util.StatisticsTracker;
-import com.mivaro.mobile.epa.paypwdmanager.util.ToastUtil2;
+import com.mivaro.mobile.epa.riskcheckmanager.helper.ToastUtil2;
 import com.mivaro.mobile.epa.paypwdmanager.common.PpmLogonRequest;
 import com.mivaro.mobile.epa.paypwdmanager.model.RiskCheckListResult;
 import com.mivaro.mobile.epa.paypwdmanager.model.RiskItem;
-import com.mivaro.mobile.epa.paypwdmanager.view.LoadingDialog2;
+import com.mivaro.mobile.epa.riskcheckmanager.view.LoadingDialog2;
 import com.mivaro.mobile.epa.riskcheckmanager.RiskCheckManager;
 import com.mivaro.mobile.epa.riskcheckmanager.config.AutoLogonCallbacks.AutoLogonHandler;
 import com.mivaro.mobile.epa.riskcheckmanager.config.AutoLogonCallbacks.LogonResultCallback;
@@ -144,7 +144,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
                 if (listener != null) {
                     listener.callBack(PayPwdManager.SetPayPwdResult.NEED_LOGON, sessionJson);
                     if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                        ToastUtil2.show(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
+                        ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
                     }
                 }
                 finish();
@@ -201,7 +201,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
         } catch (JSONException e) {
             // A parse failure only shows a toast. The listener is not called and this page stays
             // open.
-            ToastUtil2.show("验证返回数据非法");
+            ToastUtil2.showToastText("验证返回数据非法");
         }
     }
 
@@ -354,7 +354,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
                     if (listener != null) {
                         listener.callBack(PayPwdManager.SetPayPwdResult.NEED_LOGON, "");
                         if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                            ToastUtil2.show(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
+                            ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
                             finish();
                             return;
                         }
@@ -458,7 +458,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
         @Override
         public void onSuccess(RiskCheckListResult data) {
             // 如果页面已经结束，则不处理
-            if (ActivityStateChecker.isActivityAlive(PayPwdResetRiskHomeActivity.this)) return;
+            if (!ActivityStateChecker.isActivityAlive(PayPwdResetRiskHomeActivity.this)) return;
 
             LoadingDialog2 dialog = LoadingDialog2.getInstance();
             dialog.dismiss();
@@ -489,7 +489,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
         @Override
         public void onFailure(String errCode, String errMsg) {
             // 如果页面已经结束，则不处理
-            if (ActivityStateChecker.isActivityAlive(PayPwdResetRiskHomeActivity.this)) return;
+            if (!ActivityStateChecker.isActivityAlive(PayPwdResetRiskHomeActivity.this)) return;
 
             LoadingDialog2 dialog = LoadingDialog2.getInstance();
             dialog.dismiss();
@@ -502,7 +502,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
                 if ("5015".equals(errCode)) {
                     listener.callBack(PayPwdManager.SetPayPwdResult.NEED_LOGON, errMsg);
                     if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                        ToastUtil2.show(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
+                        ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
                         finish();
                         return;
                     }
@@ -510,7 +510,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
                     listener.callBack(PayPwdManager.SetPayPwdResult.FAIL, errMsg);
                 }
             }
-            ToastUtil2.show(errMsg);
+            ToastUtil2.showToastText(errMsg);
             finish();
         }
     };

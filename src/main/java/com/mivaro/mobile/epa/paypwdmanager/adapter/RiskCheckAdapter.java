@@ -76,7 +76,7 @@ public class RiskCheckAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.key = item.getKey();
+        holder.key = item.getCode();
         holder.title = item.getTitle();
 
         TextView title = (TextView) convertView.findViewById(R.id.title);

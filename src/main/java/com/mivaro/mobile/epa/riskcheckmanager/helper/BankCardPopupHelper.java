@@ -41,7 +41,7 @@ public final class BankCardPopupHelper {
             popup = new TreatyPopup(activity, treatyClickListener);
         }
         // Anchored to card_info_relative, which must exist in the activity's current layout.
-        popup.showAtLocation(activity.findViewById(R.id.card_info_relative), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) activity.findViewById(R.id.card_info_relative), Gravity.CENTER, 0, 0);
     }
 
     public final void openShortcutTreaty() {

@@ -14,6 +14,14 @@ public final class UserInfoHelper {
     private static String idType;
     private static String bindMobile;
 
+    /** Keeps the identity from the host's random-number exchange, read when the exchange's user is gone. */
+    public static void saveUserInfo(String name, String no, String type, String mobile) {
+        userName = name;
+        idNo = no;
+        idType = type;
+        bindMobile = mobile;
+    }
+
     public static String getBindMobile2() {
         if (ExchangeRmdNumUtil.getUser() != null) {
             String result = ExchangeRmdNumUtil.getUser().getBindMobile();

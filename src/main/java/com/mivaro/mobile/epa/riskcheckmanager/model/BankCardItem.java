@@ -17,6 +17,8 @@ public final class BankCardItem implements Parcelable {
     public String iconUrl;
     public String usableFlag;
     public String sectionTitle;
+    /** "1" usable for the check, "2" not. */
+    public String state;
 
     public BankCardItem(JSONObject object) {
         bankName = object.optString("bankName");
@@ -35,6 +37,7 @@ public final class BankCardItem implements Parcelable {
         iconUrl = in.readString();
         usableFlag = in.readString();
         sectionTitle = in.readString();
+        state = in.readString();
     }
 
     @Override
@@ -46,6 +49,7 @@ public final class BankCardItem implements Parcelable {
         dest.writeString(iconUrl);
         dest.writeString(usableFlag);
         dest.writeString(sectionTitle);
+        dest.writeString(state);
     }
 
     @Override

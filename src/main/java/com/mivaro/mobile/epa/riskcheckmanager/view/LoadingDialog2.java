@@ -130,6 +130,14 @@ public final class LoadingDialog2
     private View contentView;
 
     /**
+     * Keeps a tap on the overlay from closing it until dismiss() is called; show() clears this.
+     */
+    public void setUncancelable()
+    {
+        cancelable = true;
+    }
+
+    /**
      * 关闭进度弹层
      */
     public void dismiss()

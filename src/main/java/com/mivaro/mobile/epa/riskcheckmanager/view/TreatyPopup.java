@@ -26,16 +26,16 @@ public class TreatyPopup extends BaseSelectPopup {
 		secondIcon.setVisibility(View.GONE);
 		// 取消按钮
 		cancelButton.setText(ResourceUtils
-				.getString(R.string.rcm_sdk_cancel));
+				.getString4(R.string.rcm_sdk_cancel));
 		// 字体
 		firstText
 				.setTextColor(ResourceUtils
-						.getColor(R.color.rcm_sdk_selectpopwin_text_blue));
+						.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
 		secondText
 				.setTextColor(ResourceUtils
-						.getColor(R.color.rcm_sdk_selectpopwin_text_blue));
+						.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
 		cancelButton
 				.setTextColor(ResourceUtils
-						.getColor(R.color.rcm_sdk_selectpopwin_text_blue));
+						.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
 	}
 }
