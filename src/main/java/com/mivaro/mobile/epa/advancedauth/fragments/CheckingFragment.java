@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.mivaro.mobile.advancedauth.R;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthActivity;
-import com.mivaro.mobile.epa.advancedauth.util.AdvancedAuthLogger;
+import com.mivaro.mobile.epa.advancedauth.common.AdvancedAuthLogger;
 
 public final class CheckingFragment
         extends Fragment

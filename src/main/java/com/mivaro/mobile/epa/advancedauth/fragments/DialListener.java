@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.mivaro.mobile.epa.advancedauth.View.MyHintDialog;
+import com.mivaro.mobile.faceid.View.HintDialog;
 
 final class DialListener implements View.OnClickListener {
 
@@ -24,6 +24,6 @@ final class DialListener implements View.OnClickListener {
             hintListener.fragment.getActivity().startActivity(intent);
         }
 
-        MyHintDialog.dismissDialog();
+        HintDialog.dismissDialog();
     }
 }

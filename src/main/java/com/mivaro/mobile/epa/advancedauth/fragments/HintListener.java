@@ -2,7 +2,7 @@ package com.mivaro.mobile.epa.advancedauth.fragments;
 
 import android.view.View;
 
-import com.mivaro.mobile.epa.advancedauth.View.MyHintDialog;
+import com.mivaro.mobile.faceid.View.HintDialog;
 
 final class HintListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ final class HintListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 咨询客服弹框
-        MyHintDialog.showMyHintDialog("55501", "", "", null, new DialListener(this), fragment.getFragmentManager());
+        HintDialog.showHint("55501", "", "", null, new DialListener(this), fragment.getFragmentManager());
     }
 }

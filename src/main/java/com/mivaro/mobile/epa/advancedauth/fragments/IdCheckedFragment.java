@@ -15,7 +15,7 @@ import com.mivaro.mobile.advancedauth.R;
 import com.mivaro.mobile.epa.advancedauth.View.AuthProgressDialog;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthActivity;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthTreatyActivity;
-import com.mivaro.mobile.epa.advancedauth.util.AdvancedAuthLogger;
+import com.mivaro.mobile.epa.advancedauth.common.AdvancedAuthLogger;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.faceid.ILiveness;
 import com.mivaro.mobile.faceid.LivenessUtil;

@@ -14,7 +14,7 @@ import com.mivaro.mobile.epa.advancedauth.View.AuthProgressDialog;
 import com.mivaro.mobile.epa.advancedauth.bean.BasicBean;
 import com.mivaro.mobile.epa.advancedauth.bean.IdCardBean;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthActivity;
-import com.mivaro.mobile.epa.advancedauth.util.AdvancedAuthLogger;
+import com.mivaro.mobile.epa.advancedauth.common.AdvancedAuthLogger;
 import com.mivaro.mobile.epa.advancedauth.verify.AdvancedAuthHelper2;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;

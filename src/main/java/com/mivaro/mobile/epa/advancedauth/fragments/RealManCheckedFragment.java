@@ -16,8 +16,8 @@ import com.mivaro.mobile.epa.advancedauth.bean.BasicBean;
 import com.mivaro.mobile.epa.advancedauth.bean.IdCardBean;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthActivity;
 import com.mivaro.mobile.epa.advancedauth.ui.AdvancedAuthTreatyActivity;
-import com.mivaro.mobile.epa.advancedauth.util.AdvancedAuthLogger;
-import com.mivaro.mobile.epa.advancedauth.util.AuthConfig;
+import com.mivaro.mobile.epa.advancedauth.common.AdvancedAuthLogger;
+import com.mivaro.mobile.epa.advancedauth.common.AuthConfig;
 import com.mivaro.mobile.epa.advancedauth.verify.AdvancedAuthHelper2;
 import com.mivaro.mobile.epa.kits.utils.ActivityLifeCycleUtil;
 import com.mivaro.mobile.epa.kits.view.ProgressViewDialog;
@@ -89,7 +89,7 @@ public final class RealManCheckedFragment
         @Override
         public void success(Map<String, String> picIdMap) {
             AdvancedAuthHelper2 helper2 = new AdvancedAuthHelper2();
-            helper2.ocrIdentityVerify(getActivity(), AuthConfig.getAccountNo(), picIdMap.get("frontFileId"),
+            helper2.ocrIdentityVerify(getActivity(), AuthConfig.getRequestOrderNo(), picIdMap.get("frontFileId"),
                     picIdMap.get("backFileId"), verifyCallback);
         }
     };

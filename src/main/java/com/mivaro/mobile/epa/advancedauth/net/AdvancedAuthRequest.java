@@ -4,7 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.mivaro.mobile.epa.NetworkKits.net.NetworkBeanRequest;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
-import com.mivaro.mobile.epa.advancedauth.config.AuthConfig;
+import com.mivaro.mobile.epa.advancedauth.common.AuthConfig;
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class AdvancedAuthRequest extends NetworkBeanRequest {
     public final Map<String, String> getHeaders() throws AuthFailureError {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("eppVersion", AuthConfig.getUserToken());
-        headers.put("terminalType", AuthConfig.getSessionId());
+        headers.put("terminalType", AuthConfig.getSource());
         headers.put("appToken", RiskTokenUtil.getInstance().getToken());
         return headers;
     }

@@ -6,7 +6,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
-import com.mivaro.mobile.epa.advancedauth.config.AuthConfig;
+import com.mivaro.mobile.epa.advancedauth.common.AuthConfig;
 import com.mivaro.mobile.epa.advancedauth.bean.BasicBean;
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil;
 
@@ -29,7 +29,7 @@ public final class BasicBeanRequest2 extends JsonRequest<BasicBean> {
      * This is a GET with a null body. Only the response parsing and the headers differ from
      * JsonRequest.
      */
-    private BasicBeanRequest2(String url, Response.Listener<BasicBean> listener, Response.ErrorListener errorListener) {
+    public BasicBeanRequest2(String url, Response.Listener<BasicBean> listener, Response.ErrorListener errorListener) {
         super(Method.GET, url, null, listener, errorListener);
     }
 
@@ -71,7 +71,7 @@ public final class BasicBeanRequest2 extends JsonRequest<BasicBean> {
             headers = new HashMap<>();
         }
         headers.put("eppVersion", AuthConfig.getUserToken());
-        headers.put("terminalType", AuthConfig.getSessionId());
+        headers.put("terminalType", AuthConfig.getSource());
         headers.put("appToken", RiskTokenUtil.getInstance().getToken());
         return headers;
     }

@@ -7,7 +7,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.mivaro.mobile.epa.advancedauth.config.AuthConfig;
+import com.mivaro.mobile.epa.advancedauth.common.AuthConfig;
 import com.mivaro.mobile.epa.advancedauth.bean.BasicBean;
 import com.mivaro.mobile.epa.kits.utils.RiskTokenUtil;
 
@@ -130,7 +130,7 @@ public class UploadRequest extends Request<BasicBean> {
         // requested.
         HashMap<String, String> headers = new HashMap<>();
         headers.put("eppVersion", AuthConfig.getUserToken());
-        headers.put("terminalType", AuthConfig.getSessionId());
+        headers.put("terminalType", AuthConfig.getSource());
         headers.put("appToken", RiskTokenUtil.getInstance().getToken());
         return headers;
     }

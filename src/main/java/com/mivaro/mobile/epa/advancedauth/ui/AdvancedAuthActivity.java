@@ -18,7 +18,7 @@ import com.mivaro.mobile.advancedauth.R;
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyErrorHelper;
 import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.util.EpaHttpUrlConnection;
-import com.mivaro.mobile.epa.advancedauth.View.MyHintDialog;
+import com.mivaro.mobile.faceid.View.HintDialog;
 import com.mivaro.mobile.epa.advancedauth.common.AdvancedAuthLogger;
 import com.mivaro.mobile.epa.advancedauth.common.AuthConfig;
 import com.mivaro.mobile.epa.advancedauth.fragments.CheckingFragment;
@@ -241,11 +241,11 @@ public class AdvancedAuthActivity extends AdvancedAuthBaseActivity {
 		if (getFragmentManager().findFragmentByTag("ADVANCEAUTHRESULT") == null) {
 			if (getFragmentManager().findFragmentByTag("IDRESULT") != null) {
 				AdvancedAuthLogger.logPageView(getString(R.string.sn_300406));
-				MyHintDialog.showMyHintDialog("身份证信息未完成上传,请继续完善", "放弃", "好的",
+				HintDialog.showHintWithTitle("身份证信息未完成上传,请继续完善", "放弃", "好的",
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								MyHintDialog.dismissDialog();
+								HintDialog.dismissDialog();
 								// Giving up the ID upload returns to the previous page instead of
 								// closing the activity.
 								getFragmentManager().popBackStack();
@@ -253,18 +253,18 @@ public class AdvancedAuthActivity extends AdvancedAuthBaseActivity {
 						}, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								MyHintDialog.dismissDialog();
+								HintDialog.dismissDialog();
 							}
-						}, getFragmentManager(), false, "再努力一下吧！");
+						}, getFragmentManager(), "再努力一下吧！");
 				return;
 			} else {//说明位于入口页面
 				AdvancedAuthLogger.logPageView(getString(R.string.sn_300403));
 				if (!TextUtils.isEmpty(AdvancedAuthHelper.instance.dialogStr)) {
-					MyHintDialog.showMyHintDialog(AdvancedAuthHelper.instance.dialogStr, "取消", "确定",
+					HintDialog.showHint(AdvancedAuthHelper.instance.dialogStr, "取消", "确定",
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									MyHintDialog.dismissDialog();
+									HintDialog.dismissDialog();
 								}
 							}, new View.OnClickListener() {
 								@Override
@@ -273,7 +273,7 @@ public class AdvancedAuthActivity extends AdvancedAuthBaseActivity {
 									// as ABORT.
 									finish();
 								}
-							}, getFragmentManager(), false);
+							}, getFragmentManager());
 					return;
 				}
 			}
@@ -359,7 +359,7 @@ public class AdvancedAuthActivity extends AdvancedAuthBaseActivity {
 		// Two entries, one for each of the two images put into formatFiles.
 		types.add(".png");
 
-		Map<String, Object> formatFiles = new HashMap<>();
+		Map<String, byte[]> formatFiles = new HashMap<>();
 		// These keys must match the ones read back in success() below.
 		formatFiles.put("frontFileId", IDCardUtil.instance.getIdFrontByte());
 		formatFiles.put("backFileId", IDCardUtil.instance.getIdBackByte());
@@ -371,7 +371,7 @@ public class AdvancedAuthActivity extends AdvancedAuthBaseActivity {
 						authRequest
 								.ocrIdentityVerify(
 										AdvancedAuthActivity.this,
-										AuthConfig.getMerchantId(),
+										AuthConfig.getRequestOrderNo(),
 										fileName.get("frontFileId"),
 										fileName.get("backFileId"),
 										callback);

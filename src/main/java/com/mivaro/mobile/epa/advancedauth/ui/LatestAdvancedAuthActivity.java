@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.mivaro.mobile.advancedauth.R;
-import com.mivaro.mobile.epa.advancedauth.View.MyHintDialog;
+import com.mivaro.mobile.faceid.View.HintDialog;
 import com.mivaro.mobile.epa.advancedauth.common.AuthConfig;
 import com.mivaro.mobile.epa.advancedauth.common.ImageUtils;
 import com.mivaro.mobile.epa.kits.utils.PermissionUtil;
@@ -108,21 +108,21 @@ public class LatestAdvancedAuthActivity extends Activity{
             // is made.
             boolean rationale = shouldShowRequestPermissionRationale(appPermissions[0]);
             if (rationale) {
-                MyHintDialog.showMyHintDialog(LatestAdvancedAuthActivity.this.getResources().getString(R.string.advanced_permission_tip), getResources().getString(R.string.advanced_permission_confirm), "", new View.OnClickListener() {
+                HintDialog.showHint(LatestAdvancedAuthActivity.this.getResources().getString(R.string.advanced_permission_tip), getResources().getString(R.string.advanced_permission_confirm), "", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PermissionUtil.applyAppPermissions(LatestAdvancedAuthActivity.this, 9999, appPermissions);
-                        MyHintDialog.dismissDialog();
+                        HintDialog.dismissDialog();
                     }
-                }, null, LatestAdvancedAuthActivity.this.getFragmentManager(), false);
+                }, null, LatestAdvancedAuthActivity.this.getFragmentManager());
 
             } else {
-                MyHintDialog.showMyHintDialog(LatestAdvancedAuthActivity.this.getResources().getString(R.string.advanced_permission_tip_without_pop2), getResources().getString(R.string.advanced_permission_confirm), "", new View.OnClickListener() {
+                HintDialog.showHint(LatestAdvancedAuthActivity.this.getResources().getString(R.string.advanced_permission_tip_without_pop2), getResources().getString(R.string.advanced_permission_confirm), "", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyHintDialog.dismissDialog();
+                        HintDialog.dismissDialog();
                     }
-                }, null, LatestAdvancedAuthActivity.this.getFragmentManager(), false);
+                }, null, LatestAdvancedAuthActivity.this.getFragmentManager());
 
             }
         } else {
@@ -184,17 +184,17 @@ public class LatestAdvancedAuthActivity extends Activity{
             // The checks run in order: format, then size, then compression. Only a file that
             // passes both checks is decoded.
             if (!ImageUtils.isImageFile(file)) {
-                MyHintDialog.showMyHintDialog("格式不正确，请上传jpg、jpeg、bmp格式图片", "取消", "好", null, new View.OnClickListener() {
+                HintDialog.showHint("格式不正确，请上传jpg、jpeg、bmp格式图片", "取消", "好", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyHintDialog.dismissDialog();
+                        HintDialog.dismissDialog();
                     }
                 }, getFragmentManager());
             } else if (!ImageUtils.isSmallFile(file)) {
-                MyHintDialog.showMyHintDialog("图片大小不能超过5M，\n请重新上传", "取消", "好", null, new View.OnClickListener() {
+                HintDialog.showHint("图片大小不能超过5M，\n请重新上传", "取消", "好", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyHintDialog.dismissDialog();
+                        HintDialog.dismissDialog();
                     }
                 }, getFragmentManager());
             }else{

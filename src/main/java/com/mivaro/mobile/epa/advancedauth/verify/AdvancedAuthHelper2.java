@@ -13,7 +13,7 @@ import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.advancedauth.View.AuthProgressDialog;
-import com.mivaro.mobile.epa.advancedauth.View.MyHintDialog;
+import com.mivaro.mobile.faceid.View.HintDialog;
 import com.mivaro.mobile.epa.advancedauth.bean.BasicBean;
 import com.mivaro.mobile.epa.advancedauth.net.AdvancedAuthRequest;
 import com.mivaro.mobile.epa.advancedauth.net.UploadRequest;
@@ -97,19 +97,19 @@ public final class AdvancedAuthHelper2 {
                 }
                 // "放弃" closes the liveness flow and "再试一次" restarts capture. The dialog is hosted
                 // on the liveness activity's fragment manager, not on the activity passed in.
-                MyHintDialog.showMyHintDialog(errorMsg, "放弃", "再试一次", new View.OnClickListener() {
+                HintDialog.showHint(errorMsg, "放弃", "再试一次", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyHintDialog.dismissDialog();
+                        HintDialog.dismissDialog();
                         LivenessUtil.instance.closeLive(activity);
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MyHintDialog.dismissDialog();
+                        HintDialog.dismissDialog();
                         LivenessUtil.instance.retryLiveness();
                     }
-                }, LivenessUtil.instance.getActivity().getFragmentManager(), false);
+                }, LivenessUtil.instance.getActivity().getFragmentManager());
                 // The progress dialog is dismissed on every error path, after the hint dialog is
                 // shown.
                 AuthProgressDialog.dismissProgress();

@@ -69,7 +69,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
     private void uploadImage(final String idType) {
         //设定key
         List<String> keyList = new ArrayList<String>();
-        final Map<String, Object> picmap = new HashMap<String, Object>();
+        final Map<String, byte[]> picmap = new HashMap<String, byte[]>();
         // The upload key list and the image map are separate: success reads the returned entry
         // under faceFileKey, not under "3.jpg".
         keyList.add("3.jpg");
@@ -86,16 +86,16 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                 // that screen is on top during upload.
                 if (!ActivityStateChecker.isActivityDestroyed(PayPwdFaceShootGuideActvity.this)) {
                     LoadingDialog2.getInstance().dismiss();
-                    HintDialog.show("图片上传失败", "放弃", "再试一次", new View.OnClickListener() {
+                    HintDialog.showHint("图片上传失败", "放弃", "再试一次", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HintDialog.dismiss();
+                                    HintDialog.dismissDialog();
                                     LivenessUtil.instance.getActivity().finish();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HintDialog.dismiss();
+                                    HintDialog.dismissDialog();
                                     LivenessUtil.instance.retryLiveness();
                                 }
                             }, LivenessUtil.instance.getActivity().getFragmentManager()
@@ -135,16 +135,16 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                     // Unlike the upload failure, this path does not check whether this activity
                     // was destroyed.
                     LoadingDialog2.getInstance().dismiss();
-                    HintDialog.show("图片上传失败", "放弃", "再试一次", new View.OnClickListener() {
+                    HintDialog.showHint("图片上传失败", "放弃", "再试一次", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HintDialog.dismiss();
+                                    HintDialog.dismissDialog();
                                     LivenessUtil.instance.getActivity().finish();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HintDialog.dismiss();
+                                    HintDialog.dismissDialog();
                                     LivenessUtil.instance.retryLiveness();
                                 }
                             }, LivenessUtil.instance.getActivity().getFragmentManager()

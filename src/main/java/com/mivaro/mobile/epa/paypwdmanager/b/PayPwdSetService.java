@@ -1,20 +1,10 @@
 package com.mivaro.mobile.epa.paypwdmanager.b;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.mivaro.mobile.epa.NetworkKits.net.NetworkBeanRequest;
-import com.mivaro.mobile.epa.NetworkKits.net.VolleyErrorHelper;
-import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt;
-import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
-import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.paypwdmanager.model.PayPwdSetResult;
-import com.mivaro.mobile.epa.paypwdmanager.util.PayPwdConfig;
 
 import org.json.JSONObject;
-
-import java.net.URLEncoder;
 
 /**
  * Pay-password requests: whether a reset application is under review, and the submission of the
@@ -48,28 +38,16 @@ public final class PayPwdSetService {
     }
 
     private void send(String service, JSONObject jo, final StatusCallback callback) {
-        String url = Environment_Config.getInstance().ftisUrl + "safe/safeHandler.do?service=" + service;
-        try {
-            jo.put("logonId", PayPwdConfig.getLogonId());
-            url += "&data=" + URLEncoder.encode(EpaEncrypt.pbeLocalEncrypt(jo.toString()), "UTF-8");
-        } catch (Exception e) {
-            LogUtils.logException(e);
-        }
-        NetworkBeanRequest request = new NetworkBeanRequest(url, new Response.Listener<NetworkBean>() {
+        PpmRequest.send(service, jo, new PpmRequest.Callback() {
             @Override
-            public void onResponse(NetworkBean networkBean) {
-                if (networkBean == null || networkBean.result == null) {
-                    callback.onFail("", "no_data");
-                } else {
-                    callback.onSuccess(new PayPwdSetResult(networkBean.result));
-                }
+            public void onResponse(JSONObject result) {
+                callback.onSuccess(new PayPwdSetResult(result));
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
-                callback.onFail("", VolleyErrorHelper.getMessage(volleyError));
+            public void onError(String errorCode, String errorInfo) {
+                callback.onFail(errorCode, errorInfo);
             }
         });
-        VolleyRequestController.getInstance().addToRequestQueue(request);
     }
 }
