@@ -120,8 +120,8 @@ public final class LocalServer {
         BooksEndpoints.register();
         HomeEndpoints.register();
         MemberEndpoints.register();
-        WalletEndpoints.register();
         WalletBaseEndpoints.register();
+        WalletEndpoints.register();
     }
 
     /** Registers an endpoint at a path (the longest registered prefix of a request's path answers). */

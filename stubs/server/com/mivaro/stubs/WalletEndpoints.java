@@ -3,20 +3,13 @@ package com.mivaro.stubs;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
-import javax.crypto.spec.PBEParameterSpec;
 
 /**
  * The local stand-in server's endpoints of the wallet part: the pay-password services and the
@@ -24,7 +17,9 @@ import javax.crypto.spec.PBEParameterSpec;
  * advanced real-name status and ID-card check. Accounts come from stubs/data/wallet_accounts.json;
  * the pay-password requests name the account (logonId), which becomes the session that the risk
  * checks after them act on (this stand-in serves one client at a time). Each SMS code is random
- * and kept for the tests to read ({@link #lastSmsCode}).
+ * and kept for the tests to read ({@link #lastSmsCode}). The safe handler is shared with the
+ * walletbase part: a request of one of its sessions (its cookie) goes to its handler, so this part
+ * registers after it.
  */
 public final class WalletEndpoints {
     private static JSONArray accounts;
@@ -74,8 +69,11 @@ public final class WalletEndpoints {
     }
 
     private static synchronized Object safeHandler(LocalServer.Request request) throws Exception {
+        if (WalletBaseEndpoints.account(request) != null) {
+            return WalletBaseEndpoints.safeHandler(request);
+        }
         String service = request.param("service");
-        JSONObject data = data(request.param("data"));
+        JSONObject data = WalletBaseEndpoints.pbeData(request);
         JSONObject account;
         if (data.has("logonId")) {
             sessionLogonId = data.optString("logonId");
@@ -266,7 +264,7 @@ public final class WalletEndpoints {
         if (account == null) {
             return answer("5015", "请先登录");
         }
-        JSONObject data = data(request.param("data"));
+        JSONObject data = WalletBaseEndpoints.pbeData(request);
         if (data.optString("frontFileId").isEmpty() || data.optString("backFileId").isEmpty()) {
             return answer("3007", "请上传身份证正反面照片");
         }
@@ -284,20 +282,5 @@ public final class WalletEndpoints {
 
     private static JSONObject answer(String code, String msg) throws Exception {
         return new JSONObject().put("responseCode", code).put("responseMsg", msg);
-    }
-
-    /** The "data" parameter: PBE-encrypted JSON (the client's pbeLocalEncrypt), at times URL-encoded twice. */
-    private static JSONObject data(String value) throws Exception {
-        if (value == null || value.isEmpty()) {
-            return new JSONObject();
-        }
-        if (value.contains("%")) {
-            value = URLDecoder.decode(value, "UTF-8");
-        }
-        Cipher cipher = Cipher.getInstance("PBEWithMD5AndDES");
-        cipher.init(Cipher.DECRYPT_MODE,
-                SecretKeyFactory.getInstance("PBEWithMD5AndDES").generateSecret(new PBEKeySpec("epa-local-test-key".toCharArray())),
-                new PBEParameterSpec(new byte[]{0x45, 0x50, 0x41, 0x2d, 0x73, 0x61, 0x6c, 0x74}, 20));
-        return new JSONObject(new String(cipher.doFinal(Base64.getDecoder().decode(value)), StandardCharsets.UTF_8));
     }
 }
