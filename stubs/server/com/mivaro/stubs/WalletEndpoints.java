@@ -38,6 +38,7 @@ public final class WalletEndpoints {
         LocalServer.add("/phonepad/safe/faceContrast.do", WalletEndpoints::faceContrast);
         LocalServer.add("/ftpgs/basic/advancedAuth/queryUserIdentityVerifyStatus.do", WalletEndpoints::authStatus);
         LocalServer.add("/ftpgs/basic/advancedAuth/ocrIdentityVerify.do", WalletEndpoints::ocrIdentityVerify);
+        LocalServer.add("/phonepad/ocr/applyByFace.do", WalletEndpoints::applyByFace);
     }
 
     /** The last SMS code sent, as the user would read it on the phone. */
@@ -258,20 +259,41 @@ public final class WalletEndpoints {
         return answer("0000", "").put("data", data);
     }
 
-    /** The uploaded front and back photos of the ID card (the upload's file ids) for the user. */
+    /** Checks that the front and back photos of the ID card were uploaded (their file ids) for the user. */
     private static synchronized Object ocrIdentityVerify(LocalServer.Request request) throws Exception {
         JSONObject account = account(request.headers.get("eppversion"));
         if (account == null) {
             return answer("5015", "请先登录");
         }
         JSONObject data = WalletBaseEndpoints.pbeData(request);
-        if (data.optString("frontFileId").isEmpty() || data.optString("backFileId").isEmpty()) {
+        Map<String, byte[]> uploads = WalletBaseEndpoints.uploads();
+        if (!uploads.containsKey(data.optString("frontFileId")) || !uploads.containsKey(data.optString("backFileId"))) {
             return answer("3007", "请上传身份证正反面照片");
         }
         AUTH.put(account.getString("logonId"), new JSONObject().put("front", data.getString("frontFileId"))
                 .put("back", data.getString("backFileId")));
+        String idNo = account.getString("idNo");
         return answer("0000", "").put("data", new JSONObject().put("name", account.getString("userName"))
-                .put("idNo", account.getString("idNo")));
+                .put("idNo", idNo.substring(0, 3) + "***********" + idNo.substring(14))
+                .put("certValidityStart", "2015.01.01").put("certValidityEnd", "2035.01.01"));
+    }
+
+    /** The liveness photos after the ID card: the application goes to review ("A541"). */
+    private static synchronized Object applyByFace(LocalServer.Request request) throws Exception {
+        JSONObject account = account(request.headers.get("eppversion"));
+        if (account == null) {
+            return answer("5015", "请先登录");
+        }
+        JSONObject photos = AUTH.get(account.getString("logonId"));
+        String body = new String(request.body, StandardCharsets.ISO_8859_1);
+        if (photos == null) {
+            return answer("3007", "请先上传身份证照片");
+        }
+        if (!body.contains("name=\"imageBestLive\"") || !body.contains("name=\"delta\"")) {
+            return answer("3006", "人脸照片缺失，请重新拍摄");
+        }
+        photos.put("face", true);
+        return answer("A541", "高级实名申请已提交审核");
     }
 
     private static JSONObject issue(String logonId, JSONObject answer, String key) throws Exception {

@@ -45,7 +45,9 @@ public class BasicBean {
         return responseMsg;
     }
 
+    /** The answer's "data" object, or the whole answer when it has none. */
     public JSONObject getJSONObjectData() {
-        return data;
+        JSONObject inner = data.optJSONObject("data");
+        return inner != null ? inner : data;
     }
 }

@@ -25,7 +25,7 @@ import com.mivaro.mobile.faceid.View.HintDialog;
 import com.mivaro.mobile.epa.advancedauth.common.AuthConfig;
 import com.mivaro.mobile.epa.advancedauth.common.ImageUtils;
 import com.mivaro.mobile.epa.kits.utils.PermissionUtil;
-import com.mivaro.mobile.faceid.util.BitmapUtil;
+import com.mivaro.mobile.faceid.util.BitmapConvertUtil;
 
 import java.io.File;
 import java.util.Calendar;
@@ -213,7 +213,7 @@ public class LatestAdvancedAuthActivity extends Activity{
                     bitmap = ImageUtils.scaleVertically(bitmap, scalingFactor);
                     // The session holds the bytes for later use. The fragment's confirm button
                     // checks capturedBitmap instead.
-                    AdvancedAuthSession.imageData = BitmapUtil.bitmapToBytes(bitmap);
+                    AdvancedAuthSession.imageData = BitmapConvertUtil.toBytes(bitmap);
                     if (captureFragment != null){
                         AdvancedAuthCaptureFragment fragment = captureFragment;
                         if (bitmap == null) {
