@@ -1,9 +1,12 @@
 package com.mivaro.mobile.epa.riskcheckmanager.helper;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
@@ -136,6 +139,52 @@ public final class DeviceInfo {
 
     public static String getWifiBssid(Context con) {
         return queryWifiInfo(con)[1];
+    }
+
+    /** "WIFI", "MOBILE" and so on for the active network; "" without one. */
+    public static String getNetworkType(Context con) {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) con.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            return info == null ? "" : info.getTypeName();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The IMEI; "" when the phone-state permission or the telephony service is missing. */
+    public static String getDeviceIMEI(Context con) {
+        try {
+            return emptyIfNull(telephony(con).getDeviceId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The IMSI of the SIM; "" when it cannot be read. */
+    public static String getDeviceSimSerialNumber(Context con) {
+        try {
+            return emptyIfNull(telephony(con).getSubscriberId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The SIM's phone number; "" when it cannot be read. */
+    public static String getDevicePhoneNumber(Context con) {
+        try {
+            return emptyIfNull(telephony(con).getLine1Number());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static TelephonyManager telephony(Context con) {
+        return (TelephonyManager) con.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    private static String emptyIfNull(String value) {
+        return value == null ? "" : value;
     }
 
     /**

@@ -9,7 +9,6 @@ import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.riskcheckmanager.config.ServerUrls;
 import com.mivaro.mobile.epa.riskcheckmanager.helper.DeviceInfo;
@@ -231,11 +230,11 @@ public final class QuickPayRequester {
             }
             json.put("city", DeviceInfo.getUserId());
             json.put("devAlias", DeviceInfo.getPhoneModel());
-            json.put("imsi", DeviceInfoUtil
+            json.put("imsi", DeviceInfo
                     .getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
             json.put("isOCR", isOcr ? "1" : "0");
             json.put("isRoot", DeviceInfo.isDeviceRooted() ? "1" : "0");
-            json.put("mobNum", DeviceInfoUtil
+            json.put("mobNum", DeviceInfo
                     .getDevicePhoneNumber(EpaKitsApplication.getInstance()));
             json.put("province", DeviceInfo.getSessionId());
             // This uses the quote-stripped SSID. SignCardValidator sends the SSID unmodified.

@@ -9,7 +9,6 @@ import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.riskcheckmanager.AppHolder;
 import com.mivaro.mobile.epa.riskcheckmanager.config.ServerUrls;
@@ -54,12 +53,12 @@ public final class SignCardValidator {
             json.put("longitude", DeviceInfo.getMobileNo());
             json.put("province", DeviceInfo.getSessionId());
             json.put("deviceId", DeviceInfo.getDeviceId());
-            json.put("conType", DeviceInfoUtil.getNetworkType(EpaKitsApplication.getInstance()));
+            json.put("conType", DeviceInfo.getNetworkType(EpaKitsApplication.getInstance()));
             json.put("devAlias", DeviceInfo.getPhoneModel());
-            json.put("imei", DeviceInfoUtil.getDeviceIMEI(EpaKitsApplication.getInstance()));
-            json.put("imsi", DeviceInfoUtil.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
+            json.put("imei", DeviceInfo.getDeviceIMEI(EpaKitsApplication.getInstance()));
+            json.put("imsi", DeviceInfo.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
             json.put("isRoot", DeviceInfo.isDeviceRooted() ? "1" : "0");
-            json.put("mobNum", DeviceInfoUtil.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
+            json.put("mobNum", DeviceInfo.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
             // The SSID is sent as returned, without the quote stripping done in
             // QuickPayRequester.submitSign.
             json.put("ssid", DeviceInfo.getWifiSsid(EpaKitsApplication.getInstance()));

@@ -1,0 +1,197 @@
+package com.mivaro.mobile.epa.paypwdmanager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivaro.mobile.epa.NetworkKits.net.util.EpaHttpUrlConnection;
+import com.mivaro.mobile.epa.exchangerandomnum.ExchangeRmdNumUtil;
+import com.mivaro.mobile.epa.kits.EpaKitsApplication;
+import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdManagerActivity;
+import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdResetRiskHomeActivity;
+import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdSetActivity;
+import com.mivaro.mobile.epa.paypwdmanager.model.PpmInfo;
+import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmSMSCheckActivity;
+import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
+import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.WalletEndpoints;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Setting a first pay password, and resetting a forgotten one through the SMS risk check. */
+@RunWith(RobolectricTestRunner.class)
+public class PayPwdManagerTest {
+    private final List<String> results = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void host() {
+        EpaHttpUrlConnection.clearCookieStore();
+        EpaKitsApplication.setmContext(RuntimeEnvironment.getApplication());
+        PpmApplication.setPpmApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void setsFirstPayPasswordAfterSmsCheck() throws Exception {
+        String before = WalletEndpoints.lastSmsCode();
+        Activity home = start("13800000001", false);
+        Activity sms = next(home, RcmSMSCheckActivity.class);
+        typeSmsCode(sms, newSmsCode(before));
+        Activity set = next(home, PayPwdSetActivity.class);
+        enterPassword(set, "135790");
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("[success]", results.toString());
+        assertEquals(md5("135790"), WalletEndpoints.payPassword("13800000001"));
+    }
+
+    @Test
+    public void resetRefusesWrongSmsCodeWithItsMessage() throws Exception {
+        String before = WalletEndpoints.lastSmsCode();
+        Activity home = start("13900000002", true);
+        Activity sms = next(home, RcmSMSCheckActivity.class);
+        String code = newSmsCode(before);
+        typeSmsCode(sms, code.equals("000000") ? "111111" : "000000");
+        assertTrue(shownTexts().contains("短信验证码错误，请重新输入"));
+        assertTrue(results.isEmpty());
+        typeSmsCode(sms, code);
+        Activity set = next(home, PayPwdSetActivity.class);
+        enterPassword(set, "246810");
+        assertEquals(md5("246810"), WalletEndpoints.payPassword("13900000002"));
+    }
+
+    /** Runs setPayPwd from a host screen; returns the risk-check home it leads to. */
+    private Activity start(String logonId, boolean reset) throws Exception {
+        ExchangeRmdNumUtil.setUserInfo(new JSONObject().put("logonId", logonId).put("bindMobile", logonId));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PayPwdManager.getInstance().setPayPwd(PayPwdManager.SourceType.SDK_ANDROID, logonId, "", logonId, host,
+                new PpmInfo("", "", "", "", "", "device"), null, new PayPwdManager.SetPayPwdListener() {
+                    @Override
+                    public void callBack(PayPwdManager.SetPayPwdResult result, String msg) {
+                        results.add(result.getResult());
+                    }
+                }, null, reset);
+        Activity manager = next(host, PayPwdManagerActivity.class);
+        return next(manager, PayPwdResetRiskHomeActivity.class);
+    }
+
+    /** Waits for the screen that {@code from} starts, and builds it. */
+    private <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        final Intent[] intent = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                intent[0] = shadowOf(from).peekNextStartedActivity();
+                return intent[0] != null;
+            }
+        });
+        shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent[0]).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The code of the SMS that the check screen has the server send. */
+    private static String newSmsCode(final String before) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return WalletEndpoints.lastSmsCode() != null && !WalletEndpoints.lastSmsCode().equals(before);
+            }
+        });
+        return WalletEndpoints.lastSmsCode();
+    }
+
+    private void typeSmsCode(Activity sms, String code) throws Exception {
+        EditText edit = ((CommEdit) sms.findViewById(com.mivaro.mobile.epa.riskcheckmanager.R.id.sms_hide_digits)).getEditText();
+        edit.setText("");
+        for (char c : code.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        settle();
+    }
+
+    private void enterPassword(Activity set, String pwd) throws Exception {
+        ((EditText) set.findViewById(R.id.pay_pwd)).setText(pwd);
+        ((EditText) set.findViewById(R.id.pay_pwd_confirm)).setText(pwd);
+        set.findViewById(R.id.confirm_btn).performClick();
+        final Activity screen = set;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** Lets the requests in flight answer and their callbacks run. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts of every window on screen, toasts included. */
+    private static List<String> shownTexts() {
+        List<String> texts = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            collect(global.getRootView(name), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
