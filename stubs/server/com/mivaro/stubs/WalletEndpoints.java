@@ -225,10 +225,15 @@ public final class WalletEndpoints {
 
     private static JSONObject checkBankCard(JSONObject account, JSONObject data, String logonId) throws Exception {
         JSONObject card = card(account, data.optString("cardNo"));
-        if (card == null || !account.getString("userName").equals(data.optString("cardHolderName"))
-                || !account.getString("idNo").equalsIgnoreCase(data.optString("idNo"))
-                || !card.getString("mobile").equals(data.optString("mobileNo"))) {
-            return answer("3004", "银行卡信息与账户不符");
+        // the codes name the field in error: card number, name, mobile, ID number
+        if (card == null) {
+            return answer("Q001", "银行卡号有误");
+        } else if (!account.getString("userName").equals(data.optString("cardHolderName"))) {
+            return answer("Q002", "持卡人姓名与银行预留信息不符");
+        } else if (!card.getString("mobile").equals(data.optString("mobileNo"))) {
+            return answer("Q003", "手机号与银行预留手机号不符");
+        } else if (!account.getString("idNo").equalsIgnoreCase(data.optString("idNo"))) {
+            return answer("Q004", "身份证号与银行预留信息不符");
         }
         return issue(logonId, answer("0000", ""), "bankCardValidateId");
     }

@@ -15,12 +15,17 @@ import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdManagerActivity;
 import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdResetRiskHomeActivity;
 import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdSetActivity;
 import com.mivaro.mobile.epa.paypwdmanager.model.PpmInfo;
+import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmBankCheckActivity;
+import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmFaceIdCheckActivity;
+import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmIDNoCheckActivity;
 import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmSMSCheckActivity;
 import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
+import com.mivaro.mobile.epa.riskcheckmanager.view.RcmToast;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.WalletEndpoints;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,12 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +57,20 @@ public class PayPwdManagerTest {
     }
 
     @Before
-    public void host() {
+    public void host() throws Exception {
+        // the toast singleton outlives the test's application; the app has one per process
+        java.lang.reflect.Field toast = RcmToast.class.getDeclaredField("instance");
+        toast.setAccessible(true);
+        toast.set(null, null);
         EpaHttpUrlConnection.clearCookieStore();
         EpaKitsApplication.setmContext(RuntimeEnvironment.getApplication());
         PpmApplication.setPpmApplication(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void hideToasts() {
+        // runs the delayed hides of the toasts and overlays the screens left on the window manager
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test
@@ -76,12 +94,74 @@ public class PayPwdManagerTest {
         Activity sms = next(home, RcmSMSCheckActivity.class);
         String code = newSmsCode(before);
         typeSmsCode(sms, code.equals("000000") ? "111111" : "000000");
-        assertTrue(shownTexts().contains("短信验证码错误，请重新输入"));
+        assertTrue(shown("短信验证码错误，请重新输入"));
         assertTrue(results.isEmpty());
         typeSmsCode(sms, code);
         Activity set = next(home, PayPwdSetActivity.class);
         enterPassword(set, "246810");
         assertEquals(md5("246810"), WalletEndpoints.payPassword("13900000002"));
+    }
+
+    @Test
+    public void resetThroughBankCardCheckFlagsTheWrongField() throws Exception {
+        Activity home = start("13900000003", true);
+        Activity bank = next(home, RcmBankCheckActivity.class);
+        fill(bank, R.id.bankcardnum, "6217000010002000311");
+        fill(bank, R.id.name_check, "王五");
+        fill(bank, R.id.id_No, "320102198805060034");
+        fill(bank, R.id.bank_mobile, "13900000003");
+        bank.findViewById(R.id.ok).performClick();
+        settle();
+        TextView tip = (TextView) bank.findViewById(R.id.rcm_error_tip2);
+        assertEquals("身份证号与银行预留信息不符", tip.getText().toString());
+        assertEquals(View.VISIBLE, tip.getVisibility());
+
+        String before = WalletEndpoints.lastSmsCode();
+        fill(bank, R.id.id_No, "320102198805060026");
+        bank.findViewById(R.id.ok).performClick();
+        Activity sms = next(bank, RcmSMSCheckActivity.class);
+        typeSmsCode(sms, newSmsCode(before));
+        enterPassword(next(home, PayPwdSetActivity.class), "112233");
+        assertEquals(md5("112233"), WalletEndpoints.payPassword("13900000003"));
+    }
+
+    @Test
+    public void resetThroughIdNumberCheckRefusesAnotherId() throws Exception {
+        Activity home = start("13900000004", true);
+        Activity idNo = next(home, RcmIDNoCheckActivity.class);
+        fill(idNo, R.id.find_IDCard_no, "320102198805060050");
+        idNo.findViewById(R.id.next_btn).performClick();
+        settle();
+        assertTrue(shown("身份证号码与账户实名信息不符"));
+
+        String before = WalletEndpoints.lastSmsCode();
+        fill(idNo, R.id.find_IDCard_no, "32010219880506003X");
+        idNo.findViewById(R.id.next_btn).performClick();
+        Activity sms = next(idNo, RcmSMSCheckActivity.class);
+        typeSmsCode(sms, newSmsCode(before));
+        enterPassword(next(home, PayPwdSetActivity.class), "445566");
+        assertEquals(md5("445566"), WalletEndpoints.payPassword("13900000004"));
+    }
+
+    @Test
+    public void resetThroughFaceComparisonNeedsItsSdkLicence() throws Exception {
+        Activity home = start("13900000005", true);
+        Activity idNo = next(home, RcmIDNoCheckActivity.class);
+        fill(idNo, R.id.find_IDCard_no, "320102198805060042");
+        idNo.findViewById(R.id.next_btn).performClick();
+        Activity face = next(idNo, RcmFaceIdCheckActivity.class);
+        face.findViewById(R.id.faceid_check).performClick();
+        settle();
+        // the liveness SDK's licence server refuses, so no capture opens and nothing is compared
+        assertEquals("宝宝的授权失败了，换个姿势再试下吧", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(face).getNextStartedActivity());
+        assertTrue(results.isEmpty());
+    }
+
+    private static void fill(Activity screen, int commEdit, String text) {
+        EditText edit = ((CommEdit) screen.findViewById(commEdit)).getEditText();
+        edit.setText("");
+        edit.append(text);
     }
 
     /** Runs setPayPwd from a host screen; returns the risk-check home it leads to. */
@@ -166,7 +246,11 @@ public class PayPwdManagerTest {
         }
     }
 
-    /** The texts of every window on screen, toasts included. */
+    /** Whether a window on screen, or a system toast, shows the text. */
+    private static boolean shown(String text) {
+        return shownTexts().contains(text) || text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
     private static List<String> shownTexts() {
         List<String> texts = new ArrayList<>();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
