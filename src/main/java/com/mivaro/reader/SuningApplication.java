@@ -2,18 +2,28 @@ package com.mivaro.reader;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseCallback;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.reader.base.config.UrlConfig;
+import com.mivaro.reader.home.mine.model.UserProfile;
+import com.mivaro.reader.home.model.ModuleConfig;
 import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.ExitAppEvent;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
+import com.mivaro.service.ebuy.service.location.LocationService;
+import com.mivaro.service.ebuy.service.network.Http2Internal;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
+import com.mivaro.service.ebuy.service.user.UserService;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,9 +37,15 @@ public class SuningApplication extends Application implements SNApplication {
     /** name and version of the app's database */
     public static final String DATABASE_NAME = "mivaro_reader.db";
     public static final int DATABASE_VERSION = 13;
+    /** the setting that names the server (base URL) that every URL configuration points at */
+    public static final String SERVER_SETTING = "mivaro.server";
 
     private static SuningApplication instance;
 
+    /** the logged-in user's profile (the "me" page) */
+    public UserProfile mineModel;
+    /** the client configuration that the home page fetched */
+    public ModuleConfig homeModel;
     /** the shared head image of the logged-in user (null when none) */
     public Bitmap placeholderBitmap;
     /** the search hint of the store */
@@ -68,18 +84,62 @@ public class SuningApplication extends Application implements SNApplication {
         super.onCreate();
         instance = this;
         SuningCaller.getInstance().init(this);
+        SuningCaller.getInstance().setHttpUrlModifier(Http2Internal.getInstance());
         SuningSP.init(this);
+        com.mivaro.mobile.subook.SNApplication.init(this);
+        initUrlConfig();
         mDBHelper = new SuningDBHelper(this, DATABASE_NAME, DATABASE_VERSION, createDatabaseCallback());
         mServices.clear();
         mServices.put("net_connect", new NetConnectService());
         mServices.put("device_info", new DeviceInfoService());
+        mServices.put("location", new LocationService());
+        mServices.put("user", new UserService());
         for (SuningService service : mServices.values()) {
             service.onApplicationCreate(this);
         }
     }
 
     /**
-     * The app's own tables: none until the reader's table set comes in.
+     * 环境: the production environment; when the server setting is given, every URL of the
+     * configuration goes to that server instead.
+     */
+    private void initUrlConfig() {
+        UrlConfig.setEnvironment(UrlConfig.PRD_ENV);
+        String server = System.getProperty(SERVER_SETTING);
+        if (!TextUtils.isEmpty(server)) {
+            pointAtServer(UrlConfig.class, server);
+        }
+    }
+
+    /**
+     * Points each URL (a public static String field starting with http:// or https://, its own or inherited)
+     * of a URL configuration class at the server: scheme and host are replaced, the path stays.
+     *
+     * @param server base URL ending with '/', e.g. http://127.0.0.1:8080/
+     */
+    public static void pointAtServer(Class<?> urlConfig, String server) {
+        String base = server.endsWith("/") ? server : server + "/";
+        for (Field field : urlConfig.getFields()) {
+            int modifiers = field.getModifiers();
+            if (field.getType() != String.class || !Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) {
+                continue;
+            }
+            try {
+                String url = (String) field.get(null);
+                if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+                    continue;
+                }
+                int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+                field.set(null, pathStart < 0 ? base.substring(0, base.length() - 1) : base + url.substring(pathStart + 1));
+            } catch (IllegalAccessException e) {
+                SuningLog.e("pointAtServer", e);
+            }
+        }
+    }
+
+    /**
+     * The app's own tables: the reader's table set (base.provider.ReaderDatabaseCallback) once it is in the
+     * build; until then modules add theirs through SuningDBHelper.addListener.
      */
     private DatabaseCallback createDatabaseCallback() {
         return null;
@@ -97,6 +157,26 @@ public class SuningApplication extends Application implements SNApplication {
     @Override
     public SuningService getService(String name) {
         return mServices.get(name);
+    }
+
+    @Override
+    public UserService getUserService() {
+        return (UserService) getService("user");
+    }
+
+    @Override
+    public LocationService getLocationService() {
+        return (LocationService) getService("location");
+    }
+
+    /** 是否已登录 */
+    public boolean isLogin() {
+        UserService userService = getUserService();
+        return userService != null && userService.isLogin();
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
     }
 
     @Override
@@ -160,6 +240,16 @@ public class SuningApplication extends Application implements SNApplication {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    /** 阅读主题: 0 day, 1 night (the reader's bright mode) */
+    public int getReadingTheme() {
+        return com.mivaro.mobile.subook.SNApplication.getBookDatabase().getBrightMode();
+    }
+
+    /** 阅读模式: 0 day, 1 night */
+    public int getReadMode() {
+        return com.mivaro.mobile.subook.SNApplication.getBookDatabase().getBrightMode();
     }
 
     /** the partner path that the app was opened with */
