@@ -63,6 +63,9 @@ public class PayPwdManagerTest {
         toast.setAccessible(true);
         toast.set(null, null);
         EpaHttpUrlConnection.clearCookieStore();
+        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
+            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
         EpaKitsApplication.setmContext(RuntimeEnvironment.getApplication());
         PpmApplication.setPpmApplication(RuntimeEnvironment.getApplication());
     }

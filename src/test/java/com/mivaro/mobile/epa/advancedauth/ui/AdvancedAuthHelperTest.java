@@ -44,6 +44,9 @@ public class AdvancedAuthHelperTest {
         EpaKitsApplication.setmContext(RuntimeEnvironment.getApplication());
         NetKitApplication.getInstance().setmContext(RuntimeEnvironment.getApplication());
         EpaHttpUrlConnection.clearCookieStore();
+        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
+            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
         ExchangeRmdNumUtil.setUserInfo(new JSONObject().put("logonId", "13800000001"));
         Activity host = Robolectric.setupActivity(Activity.class);
         AdvancedAuthHelper.instance.doAdvancedRealName(host, "app", SourceConfig.SourceType.SDK_ANDROID, "13800000001",
