@@ -13,7 +13,8 @@ import java.util.UUID;
 
 /**
  * The local stand-in server's endpoints of the wallet part: the pay-password services and the
- * risk checks (SMS code, bank card, ID number, face comparison) on the safe handler, and the
+ * risk checks (SMS code, bank card, ID number, face comparison) and the manual-review application
+ * on the safe handler, and the
  * advanced real-name status and ID-card check. Accounts come from stubs/data/wallet_accounts.json;
  * the pay-password requests name the account (logonId), which becomes the session that the risk
  * checks after them act on (this stand-in serves one client at a time). Each SMS code is random
@@ -120,6 +121,32 @@ public final class WalletEndpoints {
                 answer = account.getString("idNo").equalsIgnoreCase(data.optString("idNo"))
                         ? issue(logonId, answer("0000", ""), "idNoValidateId")
                         : answer("3003", "身份证号码与账户实名信息不符");
+                break;
+            case "sendSpwdSmsCode":
+                answer = sendSms(account.getString("mobile"));
+                break;
+            case "validateSpwdSmsCode":
+                answer = checkSms(account.getString("mobile"), data, logonId, "smsValidateId");
+                break;
+            case "verifySpwdIdCard":
+                Map<String, byte[]> uploads = WalletBaseEndpoints.uploads();
+                answer = uploads.containsKey(data.optString("idFrontFile")) && uploads.containsKey(data.optString("idBackFile"))
+                        ? issue(logonId, answer("0000", ""), "idCardValidateId").put("idFrontStatus", "1").put("idBackStatus", "1")
+                        : answer("3007", "请上传身份证正反面照片");
+                break;
+            case "validateSpwdFace":
+                answer = WalletBaseEndpoints.uploads().containsKey(data.optString("faceFile"))
+                        ? issue(logonId, answer("0000", ""), "faceValidateId") : answer("3006", "人脸照片缺失，请重新拍摄");
+                break;
+            case "applySpwdReset":
+                Set<String> issued = ISSUED_IDS.getOrDefault(logonId, new HashSet<>());
+                if (!issued.contains(data.optString("smsValidateId")) || !issued.contains(data.optString("idCardValidateId"))
+                        || !issued.contains(data.optString("faceValidateId"))) {
+                    answer = answer("3005", "身份验证未通过，请重新验证");
+                } else {
+                    account.put("resetApplied", true).put("appliedPayPwd", data.optString("payPwd"));
+                    answer = answer("0000", "申请已提交");
+                }
                 break;
             default:
                 return answer("9999", "不支持的服务 " + service);

@@ -111,7 +111,7 @@ public class PayPwdManagerActivity extends Activity {
         LogUtils.d(TAG, "doExchangeRmdNum");
         ExchangeRmdNumUtil.exchangeRmdNum(PayPwdConfig.getRmdNum(),
                 ExchangeRmdNumUtil.SourceType.fromString(PayPwdConfig.getSourceType()),
-                PayPwdConfig.getAppId(),PayPwdConfig.getAppVersion(), this,
+                PayPwdConfig.getAuthToken(),PayPwdConfig.getAppVersion(), this,
                 PayPwdConfig.getCookieStore(), new ExchangeRmdNumUtil.ExchangeRmdNumListener() {
                     @Override
                     public void callBack(ExchangeRmdNumUtil.ExchangeRmdNumResult result,

@@ -110,6 +110,10 @@ public final class PayPwdConfig {
         authToken = value;
     }
 
+    public static String getAuthToken() {
+        return authToken;
+    }
+
     public static void setContactPhone(String value) {
         contactPhone = value;
     }
