@@ -13,10 +13,10 @@ import com.mivaro.mobile.epa.paypwdmanager.R;
 import com.mivaro.mobile.epa.paypwdmanager.presenter.FaceValidatePresenter;
 import com.mivaro.mobile.epa.paypwdmanager.presenter.PayPwdSubmitPresenter;
 import com.mivaro.mobile.epa.paypwdmanager.util.ActivityStateChecker;
-import com.mivaro.mobile.epa.paypwdmanager.util.ToastUtil2;
+import com.mivaro.mobile.epa.riskcheckmanager.helper.ToastUtil2;
 import com.mivaro.mobile.epa.paypwdmanager.model.FaceValidateResult;
 import com.mivaro.mobile.epa.paypwdmanager.model.PayPwdSubmitResult;
-import com.mivaro.mobile.epa.paypwdmanager.view.LoadingDialog2;
+import com.mivaro.mobile.epa.riskcheckmanager.view.LoadingDialog2;
 import com.mivaro.mobile.faceid.ILiveness;
 import com.mivaro.mobile.faceid.LivenessUtil;
 import com.mivaro.mobile.faceid.View.HintDialog;
@@ -69,7 +69,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
     private void uploadImage(final String idType) {
         //设定key
         List<String> keyList = new ArrayList<String>();
-        final Map<String, Object> picmap = new HashMap<String, Object>();
+        final Map<String, byte[]> picmap = new HashMap<String, byte[]>();
         // The upload key list and the image map are separate: success reads the returned entry
         // under faceFileKey, not under "3.jpg".
         keyList.add("3.jpg");
@@ -86,16 +86,16 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                 // that screen is on top during upload.
                 if (!ActivityStateChecker.isActivityDestroyed(PayPwdFaceShootGuideActvity.this)) {
                     LoadingDialog2.getInstance().dismiss();
-                    HintDialog.show("图片上传失败", "放弃", "再试一次", new View.OnClickListener() {
+                    HintDialog.showHint("图片上传失败", "放弃", "再试一次", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HintDialog.dismiss();
+                                    HintDialog.dismissDialog();
                                     LivenessUtil.instance.getActivity().finish();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HintDialog.dismiss();
+                                    HintDialog.dismissDialog();
                                     LivenessUtil.instance.retryLiveness();
                                 }
                             }, LivenessUtil.instance.getActivity().getFragmentManager()
@@ -125,7 +125,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                             intent.putExtras(extras);
                             startActivityForResult(intent, payPwdRequestCode);
                         } else {
-                            ToastUtil2.showToast(aliwrapperCheckFaceResp.responseMsg);
+                            ToastUtil2.showToastText(aliwrapperCheckFaceResp.responseMsg);
                         }
                     }
                 }
@@ -135,16 +135,16 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                     // Unlike the upload failure, this path does not check whether this activity
                     // was destroyed.
                     LoadingDialog2.getInstance().dismiss();
-                    HintDialog.show("图片上传失败", "放弃", "再试一次", new View.OnClickListener() {
+                    HintDialog.showHint("图片上传失败", "放弃", "再试一次", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HintDialog.dismiss();
+                                    HintDialog.dismissDialog();
                                     LivenessUtil.instance.getActivity().finish();
                                 }
                             }, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HintDialog.dismiss();
+                                    HintDialog.dismissDialog();
                                     LivenessUtil.instance.retryLiveness();
                                 }
                             }, LivenessUtil.instance.getActivity().getFragmentManager()
@@ -166,7 +166,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                     Intent intent = new Intent(PayPwdFaceShootGuideActvity.this, PayPwdSubmitSuccessActivity.class);
                     startActivityForResult(intent, submitRequestCode);
                 } else {
-                    ToastUtil2.showToast(payPwdSubmitResult.responseMsg);
+                    ToastUtil2.showToastText(payPwdSubmitResult.responseMsg);
                 }
 
             }
@@ -175,7 +175,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
         @Override
         public void onFail(String code, String errorMsg) {
             LoadingDialog2.getInstance().dismiss();
-            ToastUtil2.showToast(errorMsg);
+            ToastUtil2.showToastText(errorMsg);
         }
     };
 
@@ -241,7 +241,7 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                             LivenessUtil.instance.getImage_best() != null) {
                         uploadImage("payPwd");
                     } else {
-                        ToastUtil2.showToast("拍摄数据为空，请重试。");
+                        ToastUtil2.showToastText("拍摄数据为空，请重试。");
                         finish();
                     }
                 }
