@@ -20,7 +20,7 @@ import com.mivaro.fundunfreeze.activity.FundUnfreezeIDCardVerifyActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeSMSCheckActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeSuccessActivity;
 import com.mivaro.fundunfreeze.model.IFundUnfreezeResult;
-import com.mivaro.fundunfreeze.view.CommEdit;
+import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboard;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
 import com.mivaro.stubs.LocalServer;

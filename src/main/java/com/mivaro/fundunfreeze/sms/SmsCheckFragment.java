@@ -28,7 +28,7 @@ import com.mivaro.fundunfreeze.util.ActivityStateUtil;
 import com.mivaro.fundunfreeze.util.IdNumberUtil;
 import com.mivaro.fundunfreeze.common.UnfreezeCommon;
 import com.mivaro.fundunfreeze.model.IFundUnfreezeResult;
-import com.mivaro.fundunfreeze.view.CommEdit;
+import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
 import com.mivaro.fundunfreeze.view.SMSDigitView;
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboard;
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.SafeKeyboardPopWindow;
