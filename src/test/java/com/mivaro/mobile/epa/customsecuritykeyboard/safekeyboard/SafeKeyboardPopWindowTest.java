@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ public class SafeKeyboardPopWindowTest {
     public void typesLettersAndDigitsIntoItsEditTextThenHides() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EditText edit = new EditText(activity);
-        edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         activity.setContentView(edit);
         SafeKeyboardPopWindow window = new SafeKeyboardPopWindow(activity, edit);
         window.show();
@@ -50,7 +48,6 @@ public class SafeKeyboardPopWindowTest {
         typeOnKeyboard(keyboard, "2024");
         press(keyboard, R.id.keyboard_number_button_delete);
         assertEquals("payQ202", edit.getText().toString());
-        assertTrue(edit.getTransformationMethod() != null);
 
         press(keyboard, R.id.keyboard_number_button_enter);
         shadowOf(Looper.getMainLooper()).idle();

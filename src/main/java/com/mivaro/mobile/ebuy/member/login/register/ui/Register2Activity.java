@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.SuningBaseActivity;
 import com.mivaro.mobile.ebuy.member.R;
-import com.mivaro.mobile.ebuy.member.login.LoginModule;
+import com.mivaro.mobile.ebuy.member.login.LoginContext;
 import com.mivaro.mobile.ebuy.member.login.custom.SwitchButtonView;
 import com.mivaro.mobile.ebuy.member.login.custom.verificationCode.RegetCodeButton;
 import com.mivaro.mobile.ebuy.member.login.register.request.RegisterTask;
@@ -45,7 +45,7 @@ import com.mivaro.mobile.ebuy.snsdk.view.gif.GifImageView;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.service.statistics.custom.CustomLogManager;
-import com.mivaro.service.ebuy.view.DelImgView;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.OneKeyDelImgView;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
     LinearLayout voiceCodeView,voiceSuccessView;
     private TextView voiceCodeButton;
     private Button submitButton;
-    DelImgView passwordDelete,checkCodeDelete;
+    OneKeyDelImgView passwordDelete,checkCodeDelete;
     private CheckBox ruleCheckBox;
     private SwitchButtonView passwordToggle;
     /**
@@ -115,14 +115,14 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
         TextView tipsView = (TextView) findViewById(R.id.code_sent_notice_tv);
         tipsView.setText(getString(R.string.register_verify_code_sended_notice , account));
         checkCodeInput = (EditText) findViewById(R.id.check_code_input);
-        checkCodeDelete = (DelImgView) findViewById(R.id.img_delete2);
-        checkCodeDelete.setOperEditText(checkCodeInput);
+        checkCodeDelete = (OneKeyDelImgView) findViewById(R.id.img_delete2);
+        checkCodeDelete.bindEditText(checkCodeInput, null);
         checkCodeInput.addTextChangedListener(checkCodeWatcher);
 
         passwordInput = (EditText) findViewById(R.id.password);
         passwordInput.addTextChangedListener(passwordWatcher);
-        passwordDelete = (DelImgView) findViewById(R.id.img_delete);
-        passwordDelete.setOperEditText(passwordInput);
+        passwordDelete = (OneKeyDelImgView) findViewById(R.id.img_delete);
+        passwordDelete.bindEditText(passwordInput, null);
         ruleCheckBox = (CheckBox) findViewById(R.id.rule_checkbox);
         protocolLink = (TextView) findViewById(R.id.linksuning);
         submitButton = (Button)findViewById(R.id.btn_ok);
@@ -467,7 +467,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
                         dialog.show();
                         dialog.setOnVoiceVerifyListener(new VoiceVerifyCodeDialog.OnVoiceVerifyListener() {
                             @Override
-                            public void onVoiceDialogConfirmed() {
+                            public void onVerifyClick() {
                                 StatisticsTools.setClickEvent("1030237");            //----------------------------------------BSPM点击    click
                                 StatisticsTools.setSPMClick("103","2","1030237",null,null);
                                 voiceCodeView.setVisibility(View.GONE);
@@ -550,7 +550,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
             } else if (result.getErrorCode()== 2) {
                 showToast(R.string.login_network_error);
                 //注册入口 BP 打点- 失败
-                BPSTools.fail(LoginModule.getInstance().getContext(), PasswordStrength.getString3(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", PasswordStrength.getString3(R.string.login_network_error));
+                BPSTools.fail(LoginContext.getInstance().getApplication(), PasswordStrength.getString3(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", PasswordStrength.getString3(R.string.login_network_error));
             } else {
                 // For other failures the data is expected to be the message string, and an empty
                 // message shows nothing.
