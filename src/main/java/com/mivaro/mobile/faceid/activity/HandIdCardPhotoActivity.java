@@ -28,9 +28,9 @@ import com.mivaro.mobile.faceid.FaceIdResult;
 import com.mivaro.mobile.faceid.R;
 import com.mivaro.mobile.faceid.View.HintDialog;
 import com.mivaro.mobile.faceid.payload.FaceIdPayload;
-import com.mivaro.mobile.faceid.util.BitmapUtil;
+import com.mivaro.mobile.faceid.util.BitmapConvertUtil;
 import com.mivaro.mobile.faceid.util.FaceIdParams;
-import com.mivaro.mobile.faceid.util.ImageUtil;
+import com.mivaro.mobile.faceid.util.ImageFileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class HandIdCardPhotoActivity extends Activity implements View.OnClickLis
             captureTransparent.setVisibility(View.GONE);
             reCaptureView.setVisibility(View.VISIBLE);
             capturePreview.setScaleType(ImageView.ScaleType.FIT_XY);
-            String path = ImageUtil.getPath(this, photoUri);
+            String path = ImageFileUtil.getPath(this, photoUri);
             Bitmap capture = BitmapFactory.decodeFile(path);
             capturePreview.setImageBitmap(capture);
         } else {
@@ -350,9 +350,9 @@ public class HandIdCardPhotoActivity extends Activity implements View.OnClickLis
         byte[] bytes = null;
         if (uri != null) {
             try {
-                String path = ImageUtil.getPath(this, uri);
+                String path = ImageFileUtil.getPath(this, uri);
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                bytes = BitmapUtil.toBytes(bitmap);
+                bytes = BitmapConvertUtil.toBytes(bitmap);
             } catch (Exception ignored) {
             }
         }
@@ -366,13 +366,13 @@ public class HandIdCardPhotoActivity extends Activity implements View.OnClickLis
             // The camera writes to the file named by EXTRA_OUTPUT, so the image is read from
             // cameraUri rather than from data.
             if (resultCode == Activity.RESULT_OK && cameraUri != null) {
-                String path = ImageUtil.getPath(this, cameraUri);
+                String path = ImageFileUtil.getPath(this, cameraUri);
                 File file = new File(path);
                 if (file.exists()) {
                     try {
                         // photoUri is replaced only when processing succeeds. On an exception the
                         // previous photo and button state stay as they were.
-                        photoUri = Uri.fromFile(ImageUtil.processImageFile(file));
+                        photoUri = Uri.fromFile(ImageFileUtil.compress(file));
                         refreshPreview();
                         updateConfirmEnabled();
                     } catch (Exception ex) {
