@@ -86,6 +86,8 @@ public class SuningApplication extends Application implements SNApplication {
         SuningCaller.getInstance().init(this);
         SuningCaller.getInstance().setHttpUrlModifier(Http2Internal.getInstance());
         SuningSP.init(this);
+        // the wallet kits' context (ToastUtil, network kits); PayKernelApplication.setmContext does this once paysdk is built
+        com.mivaro.mobile.epa.kits.EpaKitsApplication.setmContext(this);
         initUrlConfig();
         mDBHelper = new SuningDBHelper(this, DATABASE_NAME, DATABASE_VERSION, createDatabaseCallback());
         new com.mivaro.mobile.ebuy.member.MemberModule().install(mDBHelper);
