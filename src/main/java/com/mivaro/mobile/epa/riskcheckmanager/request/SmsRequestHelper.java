@@ -10,7 +10,6 @@ import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.riskcheckmanager.AppHolder;
 import com.mivaro.mobile.epa.riskcheckmanager.RiskCheckManager;
@@ -49,7 +48,7 @@ public final class SmsRequestHelper {
 
         // Every call reads the base URL and login status afresh and keeps no state in this helper,
         // so a status change takes effect on the next request.
-        final String url = ServerUrls.getInstance().baseUrl;
+        final String url = ServerUrls.getInstance().ftisBaseUrl;
 
         String serviceName;
         String executeUrl;
@@ -151,7 +150,7 @@ public final class SmsRequestHelper {
      */
     public final void sendBindMobileSmsRequest(String sceneId, final BindMobileSendCallback callback) {
 
-        final String url = ServerUrls.getInstance().baseUrl;
+        final String url = ServerUrls.getInstance().ftisBaseUrl;
 
         String serviceName;
         String executeUrl;
@@ -238,7 +237,7 @@ public final class SmsRequestHelper {
     public final void sendBankSmsVerifyRequest(String sceneId, String cardNo,
                                                String smsCode, String code, final BankCardVerifyCallback callback) {
 
-        final String url = ServerUrls.getInstance().baseUrl;
+        final String url = ServerUrls.getInstance().ftisBaseUrl;
 
         String serviceName;
         String executeUrl;
@@ -258,22 +257,22 @@ public final class SmsRequestHelper {
             upJSON.put("longitude", DeviceInfo.getMobileNo());
             upJSON.put("province", DeviceInfo.getSessionId());
             upJSON.put("deviceId", DeviceInfo.getDeviceId());
-            upJSON.put("conType", DeviceInfoUtil.getNetworkType(EpaKitsApplication.getInstance()));
+            upJSON.put("conType", DeviceInfo.getNetworkType(EpaKitsApplication.getInstance()));
             upJSON.put("devAlias", DeviceInfo.getPhoneModel());
-            upJSON.put("imei", DeviceInfoUtil.getDeviceIMEI(EpaKitsApplication.getInstance()));
-            upJSON.put("imsi", DeviceInfoUtil.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
+            upJSON.put("imei", DeviceInfo.getDeviceIMEI(EpaKitsApplication.getInstance()));
+            upJSON.put("imsi", DeviceInfo.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
             upJSON.put("isRoot", DeviceInfo.isDeviceRooted() ? "1" : "0");
-            upJSON.put("mobNum", DeviceInfoUtil.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
+            upJSON.put("mobNum", DeviceInfo.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
             upJSON.put("ssid", DeviceInfo.getWifiSsid(EpaKitsApplication.getInstance()));
             upJSON.put("sysVersion", Build.VERSION.RELEASE);
             upJSON.put("wmac", DeviceInfo.getWifiBssid(EpaKitsApplication.getInstance()));
             // The resolution fields are added only when display metrics exist. When they are null,
             // the payload just lacks resolutionH and resolutionW.
-            if (AppHolder.getDisplayMetrics2() != null) {
+            if (AppHolder.getDisplayMetrics() != null) {
                 upJSON.put("resolutionH",
-                        String.valueOf(AppHolder.getDisplayMetrics2().heightPixels));
+                        String.valueOf(AppHolder.getDisplayMetrics().heightPixels));
                 upJSON.put("resolutionW",
-                        String.valueOf(AppHolder.getDisplayMetrics2().widthPixels));
+                        String.valueOf(AppHolder.getDisplayMetrics().widthPixels));
             }
         } catch (Exception e) {
 
@@ -368,7 +367,7 @@ public final class SmsRequestHelper {
      */
     public final void sendBindMobileVerifyRequest(String sceneId, String smsCode, String code, final BindMobileVerifyCallback callback) {
 
-        final String url = ServerUrls.getInstance().baseUrl;
+        final String url = ServerUrls.getInstance().ftisBaseUrl;
 
         String serviceName;
         String executeUrl;
@@ -391,20 +390,20 @@ public final class SmsRequestHelper {
                 upJSON.put("longitude", DeviceInfo.getMobileNo());
                 upJSON.put("province", DeviceInfo.getSessionId());
                 upJSON.put("deviceId", DeviceInfo.getDeviceId());
-                upJSON.put("conType", DeviceInfoUtil.getNetworkType(EpaKitsApplication.getInstance()));
+                upJSON.put("conType", DeviceInfo.getNetworkType(EpaKitsApplication.getInstance()));
                 upJSON.put("devAlias", DeviceInfo.getPhoneModel());
-                upJSON.put("imei", DeviceInfoUtil.getDeviceIMEI(EpaKitsApplication.getInstance()));
-                upJSON.put("imsi", DeviceInfoUtil.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
+                upJSON.put("imei", DeviceInfo.getDeviceIMEI(EpaKitsApplication.getInstance()));
+                upJSON.put("imsi", DeviceInfo.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
                 upJSON.put("isRoot", DeviceInfo.isDeviceRooted() ? "1" : "0");
-                upJSON.put("mobNum", DeviceInfoUtil.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
+                upJSON.put("mobNum", DeviceInfo.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
                 upJSON.put("ssid", DeviceInfo.getWifiSsid(EpaKitsApplication.getInstance()));
                 upJSON.put("sysVersion", Build.VERSION.RELEASE);
                 upJSON.put("wmac", DeviceInfo.getWifiBssid(EpaKitsApplication.getInstance()));
-                if (AppHolder.getDisplayMetrics2() != null) {
+                if (AppHolder.getDisplayMetrics() != null) {
                     upJSON.put("resolutionH",
-                            String.valueOf(AppHolder.getDisplayMetrics2().heightPixels));
+                            String.valueOf(AppHolder.getDisplayMetrics().heightPixels));
                     upJSON.put("resolutionW",
-                            String.valueOf(AppHolder.getDisplayMetrics2().widthPixels));
+                            String.valueOf(AppHolder.getDisplayMetrics().widthPixels));
                 }
                 // The encrypted data is URL-encoded here and again by URLEncodedUtils.format
                 // below.
