@@ -9,7 +9,6 @@ import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.riskcheckmanager.AppHolder;
 import com.mivaro.mobile.epa.riskcheckmanager.RiskCheckManager;
@@ -60,18 +59,18 @@ public final class BankCardRequest {
                 jo.put("longitude", DeviceInfo.getMobileNo());
                 jo.put("province", DeviceInfo.getSessionId());
                 jo.put("deviceId", DeviceInfo.getDeviceId());
-                jo.put("conType", DeviceInfoUtil.getNetworkType(EpaKitsApplication.getInstance()));
+                jo.put("conType", DeviceInfo.getNetworkType(EpaKitsApplication.getInstance()));
                 jo.put("devAlias", DeviceInfo.getPhoneModel());
-                jo.put("imei", DeviceInfoUtil.getDeviceIMEI(EpaKitsApplication.getInstance()));
-                jo.put("imsi", DeviceInfoUtil.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
+                jo.put("imei", DeviceInfo.getDeviceIMEI(EpaKitsApplication.getInstance()));
+                jo.put("imsi", DeviceInfo.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
                 jo.put("isRoot", DeviceInfo.isDeviceRooted() ? "1" : "0");
-                jo.put("mobNum", DeviceInfoUtil.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
+                jo.put("mobNum", DeviceInfo.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
                 jo.put("ssid", DeviceInfo.getWifiSsid(EpaKitsApplication.getInstance()));
                 jo.put("sysVersion", Build.VERSION.RELEASE);
                 jo.put("wmac", DeviceInfo.getWifiBssid(EpaKitsApplication.getInstance()));
-                if (AppHolder.getDisplayMetrics2() != null) {
-                    jo.put("resolutionH", String.valueOf(AppHolder.getDisplayMetrics2().heightPixels));
-                    jo.put("resolutionW", String.valueOf(AppHolder.getDisplayMetrics2().widthPixels));
+                if (AppHolder.getDisplayMetrics() != null) {
+                    jo.put("resolutionH", String.valueOf(AppHolder.getDisplayMetrics().heightPixels));
+                    jo.put("resolutionW", String.valueOf(AppHolder.getDisplayMetrics().widthPixels));
                 }
                 dataString = EpaEncrypt.pbeLocalEncrypt(jo.toString());
                 dataString = URLEncoder.encode(dataString);
