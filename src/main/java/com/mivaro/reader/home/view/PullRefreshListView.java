@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.mivaro.mobile.ebuy.snsdk.view.pading.FooterLoadingLayout;
+import com.mivaro.reader.custom.views.FooterLoadingLayout;
 import com.mivaro.mobile.ebuy.snsdk.view.pading.LoadingLayout;
 import com.mivaro.mobile.ebuy.snsdk.view.pading.PullBaseView;
 import com.mivaro.reader.home.view.ptr.HeadReadBookLayout;
