@@ -57,9 +57,9 @@ import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.task.LoginTask;
-import com.mivaro.service.ebuy.utils.shareUtil.ShareUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -592,7 +592,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     private void startWeChatLogin() {
         StatisticsTools.setClickEvent("1140113");
         LoginContext.getInstance().handler = unionHandler;
-        IWXAPI api = ShareUtil.getWXapi(getApplicationContext());
+        IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), null);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = "login";
