@@ -233,9 +233,8 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
                 "0".equals(getIntent().getStringExtra("config_wechat")) ? View.GONE : View.VISIBLE);
 
         loadHistory();
+        switchTab(this, true);
         readIntent(getIntent());
-        checkVerifyCodeNeeded();
-        updateLoginButtonState();
         if (getIntent().getBooleanExtra("toRegister", false)) {
             new RegisterClickListener(this).onClick(findViewById(R.id.tv_register));
         }
