@@ -20,7 +20,7 @@ import com.mivaro.mobile.ebuy.member.login.rebind.task.RebindCustInfoTask;
 import com.mivaro.mobile.ebuy.snsdk.meteor.Meteor;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
-import com.mivaro.mobile.ebuy.snsdk.view.CircleImageView;
+import com.mivaro.reader.home.bookstore.view.CircleImageView;
 import com.mivaro.service.ebuy.service.statistics.StatisticsTools;
 import com.mivaro.service.ebuy.utils.ImageUrlBuilder;
 
