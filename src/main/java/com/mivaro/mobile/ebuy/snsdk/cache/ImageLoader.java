@@ -22,7 +22,7 @@ import com.mivaro.mobile.ebuy.snsdk.cache.loader.ResizeLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.SizedBitmapLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.loader.SizedImageViewLoader;
 import com.mivaro.mobile.ebuy.snsdk.cache.net.Connector;
-import com.mivaro.mobile.ebuy.snsdk.cache.net.DefaultConnector;
+import com.mivaro.mobile.ebuy.snsdk.cache.net.HttpNetConnector;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -51,7 +51,7 @@ public class ImageLoader {
     /**
      * 网络连接器
      */
-    private static Connector mNetConnector = new DefaultConnector();
+    private static Connector mNetConnector = new HttpNetConnector();
 
     /**
      * 内存缓存与磁盘缓存
@@ -303,7 +303,7 @@ public class ImageLoader {
         // 从内存中读取图片
         final BitmapResult result = loader.loadFromMemory(url, mCacheType);
         // 若返回不为空表示已从内存中(包括本地)读取到图片了
-        if (SizedImageViewLoader.tryShowCached(url, view, l, result)) {
+        if (SizedImageViewLoader.tryShowResult(url, view, l, result)) {
             SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(url) ? "" : url));
             return;
         }
@@ -349,7 +349,7 @@ public class ImageLoader {
         }
 
         // 从内存中读取图片
-        final BitmapResult result = loader.loadFromMemory(url, mCacheType);
+        final BitmapResult result = loader.loadBitmap(url, mCacheType);
         // 若返回不为空表示已从内存中(包括本地)读取到图片了
         if (ResizeLoader.tryShowCached(url, imageView, l, result)) {
             SuningLog.i(TAG, "Memory hit it : " + (TextUtils.isEmpty(url) ? "" : url));
@@ -360,7 +360,7 @@ public class ImageLoader {
         setImageResource(imageView, defaultImageId);
 
         // 异步加载图片
-        loader.load(url, imageView, l, mCacheType);
+        loader.loadImage(url, imageView, l, mCacheType);
     }
 
     /**

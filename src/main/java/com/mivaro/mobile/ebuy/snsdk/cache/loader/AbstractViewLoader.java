@@ -30,8 +30,8 @@ public abstract class AbstractViewLoader<Resource, Callback>
      * The pending task for a view is the Runnable stored in its task tag.
      */
     @Override
-    protected final Runnable createTask(final Object arg) {
-        final View view = (View) arg;
+    protected final Runnable getCurrentTask(final View arg) {
+        final View view = arg;
         return getPendingTask(view);
     }
 

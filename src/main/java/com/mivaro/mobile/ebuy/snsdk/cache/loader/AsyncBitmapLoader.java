@@ -31,7 +31,7 @@ public class AsyncBitmapLoader
      * With no view there is no pending task to track, so this is always null.
      */
     @Override
-    protected final Runnable createTask(final Object arg) {
+    protected final Runnable getCurrentTask(final Void arg) {
         return null;
     }
 
@@ -39,8 +39,8 @@ public class AsyncBitmapLoader
      * Only the listener is told, and its view argument is always null.
      */
     @Override
-    public final void deliverResult(final String url, final Object object,
-                                    final Object listener, final Object data) {
+    public final void deliverResult(final String url, final Void object,
+                                    final ImageLoader.OnLoadCompleteListener listener, final BitmapResult data) {
         final ImageLoader.OnLoadCompleteListener place = (ImageLoader.OnLoadCompleteListener) listener;
         final BitmapResult result = (BitmapResult) data;
 
@@ -91,7 +91,7 @@ public class AsyncBitmapLoader
     }
 
     public static BitmapResult wrapResult(final NetResponse response) {
-        return decodeResponse(response);
+        return toBitmapResult(response);
     }
 
 

@@ -71,7 +71,7 @@ public abstract class BaseLoader<Target, Resource, Callback> implements
                 }
             }
         }
-        return fetcher.request(fetchUrl);
+        return fetcher.fetch(fetchUrl);
     }
 
     /**

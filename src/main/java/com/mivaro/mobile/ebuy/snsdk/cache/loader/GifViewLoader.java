@@ -30,8 +30,8 @@ public final class GifViewLoader
     }
 
     @Override
-    public final void deliverResult(final String url, final Object object,
-                                    final Object listener, final Object data) {
+    public final void deliverResult(final String url, final View object,
+                                    final ImageLoader.OnGifLoadCompleteListener listener, final Drawable data) {
         final View view = (View) object;
         final ImageLoader.OnGifLoadCompleteListener place = (ImageLoader.OnGifLoadCompleteListener) listener;
         final Drawable drawable = (Drawable) data;

@@ -33,8 +33,8 @@ public class ImageViewResultLoader
     }
 
     @Override
-    public final void deliverResult(final String url, final Object object,
-                                    final Object listener, final Object data) {
+    public final void deliverResult(final String url, final ImageView object,
+                                    final ImageLoader.OnLoadCompleteListener listener, final BitmapResult data) {
         final ImageView view = (ImageView) object;
         final ImageLoader.OnLoadCompleteListener place = (ImageLoader.OnLoadCompleteListener) listener;
         final BitmapResult result = (BitmapResult) data;
@@ -81,7 +81,7 @@ public class ImageViewResultLoader
     }
 
     public static BitmapResult wrapResult(final NetResponse response) {
-        return decodeResponse(response);
+        return toBitmapResult(response);
     }
 
 

@@ -24,7 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class ImageViewResultLoader2 extends AbstractViewLoader<BitmapResult, ImageLoader.OnLoadCompleteListener> {
 
     public static BitmapResult toResult(NetResponse paramNetResponse) {
-        return AbstractViewLoader.createResult(paramNetResponse);
+        return toBitmapResult(paramNetResponse);
     }
 
     public ImageViewResultLoader2(MemoryCache paramMemoryCache, DiskCache paramDiskCache, Connector paramConnector, ThreadPoolExecutor paramThreadPoolExecutor, Handler paramHandler) {
@@ -79,24 +79,24 @@ public class ImageViewResultLoader2 extends AbstractViewLoader<BitmapResult, Ima
         submitTask(paramView, new LoadTask(paramString, paramCacheType, paramView, paramOnLoadCompleteListener) {
             @Override
             public final void load() throws IOException, OutOfMemoryError {
-                BitmapResult localBitmapResult = loadFromDisk(url, type);
+                BitmapResult localBitmapResult = loadFromDisk(url, cacheType);
                 if (isSuccess(localBitmapResult)) {
                     // Putting the bitmap in memory before delivering means a repeat request for
                     // this url can be served from memory.
-                    putMemoryBitmap(url, localBitmapResult.bitmap, type);
+                    putMemoryBitmap(url, localBitmapResult.bitmap, cacheType);
                     deliverResult(localBitmapResult);
                 } else {
                     NetResponse localNetResponse = fetch(url);
                     BitmapResult localBitmapResult2 = toResult(localNetResponse);
                     boolean bool = isSuccess(localBitmapResult2);
                     if (bool) {
-                        putMemoryBitmap(url, localBitmapResult2.bitmap, type);
+                        putMemoryBitmap(url, localBitmapResult2.bitmap, cacheType);
                     }
                     deliverResult(localBitmapResult2);
                     // The disk write comes after delivery, so showing the image does not wait on
                     // it, and only successful downloads are written.
                     if (bool) {
-                        putDiskBytes(localNetResponse.data, url, type);
+                        putDiskBytes(localNetResponse.data, url, cacheType);
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class ImageViewResultLoader2 extends AbstractViewLoader<BitmapResult, Ima
     }
 
     @Override
-    public final void onLoadResult(String paramString, View paramView, ImageLoader.OnLoadCompleteListener paramOnLoadCompleteListener, BitmapResult paramBitmapResult) {
+    public final void deliverResult(String paramString, View paramView, ImageLoader.OnLoadCompleteListener paramOnLoadCompleteListener, BitmapResult paramBitmapResult) {
         if ((paramView != null) && (isSuccess(paramBitmapResult))) {
             // When isSameUrl holds, this returns early, so neither the background is set nor the
             // listener is called.

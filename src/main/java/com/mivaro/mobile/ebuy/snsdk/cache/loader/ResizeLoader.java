@@ -49,9 +49,9 @@ public final class ResizeLoader extends ImageViewResultLoader {
 		Bitmap bitmap = null;
 		// A sized decode needs both values greater than 0. Otherwise the full image is decoded.
 		if(width>0 && height>0){
-			bitmap = DiskCache.decodeSized(url, width, height);
+			bitmap = DiskCache.decodeBitmap(url, width, height);
 		}else{
-			bitmap = DiskCache.decode(url);
+			bitmap = DiskCache.decodeBitmap(url);
 		}
 		// A duration of -1 marks a result read from disk.
 		return new BitmapResult(bitmap, new ImageLoadedParams(-1L));

@@ -19,7 +19,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Decodes from disk at an optional requested size. It never fetches from the network.
  */
 public final class SizedImageViewLoader
-        extends ViewResultLoader {
+        extends ImageViewResultLoader2 {
     /**
      * Both fields are zero until setSize is called. If either is zero or negative, the image is
      * decoded at full size. The fields are shared by every task on this instance.
