@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.mivaro.mobile.R;
+
 /**
  * The slide check of the login and register screens: the user drags the knob to the end of the
  * track; the listener then gets the slide's token (the drag's duration and distance), and the track
@@ -48,7 +50,7 @@ public class SlidingButtonLayout extends FrameLayout {
         knob.setBackgroundColor(0xFFFF6600);
         track.setBackgroundColor(0xFFE0E0E0);
         track.setTextColor(0xFF666666);
-        track.setText("\u00bb\u00bb\u00bb");
+        track.setText(R.string.cpt_slide_to_verify);
     }
 
     private int maxTravel() {
@@ -87,7 +89,7 @@ public class SlidingButtonLayout extends FrameLayout {
         knob.setTranslationX(maxTravel());
         track.setBackgroundColor(0xFF43A047);
         track.setTextColor(0xFFFFFFFF);
-        track.setText("\u2713");
+        track.setText(R.string.cpt_slide_verified);
         if (onFinshDragListener != null) {
             onFinshDragListener.onFinshDragDone("slide-" + durationMs + "-" + distance);
         }
