@@ -39,8 +39,8 @@ public final class ShareUtil {
     public static final String TECENT_APP_ID = "YOUR_QQ_APP_ID";
     private static final String WX_APP_ID = "YOUR_WX_APP_ID";
     private static final String WX_PACKAGE = "com.tencent.mm";
-    /** where shared pictures are written (the share screens read them back from here) */
-    private static final String SHARE_IMAGE_DIR = Environment.getExternalStorageDirectory() + "/suning.ebuy/image/share/";
+    /** where shared pictures are written (ZoreShareActivity reads them back from here) */
+    private static final String SHARE_IMAGE_DIR = Environment.getExternalStorageDirectory() + "/example.shop/image/share/";
     private static final int THUMB_SIZE = 150;
 
     /** Weibo results that come back to a share screen through onNewIntent */
