@@ -18,15 +18,13 @@ public class Tencent {
     private static final int REQUEST_QZONE_SHARE = 10104;
 
     private final String appId;
-    private Context context;
 
-    private Tencent(String appId, Context context) {
+    private Tencent(String appId) {
         this.appId = appId;
-        this.context = context;
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
+        return new Tencent(appId);
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
@@ -74,7 +72,7 @@ public class Tencent {
         }
     }
 
+    /** Nothing is held between shares. */
     public void releaseResource() {
-        context = null;
     }
 }
