@@ -24,7 +24,8 @@ import java.util.zip.ZipOutputStream;
  * the user's shelf. Answers are computed from stubs/data/books.json and the request: a book's files are made
  * on request from its chapters (an SU file with the app's own su writer, see SuBookMaker; an EPUB zip; plain
  * text). A free book (price 0) and a book's free chapters download; anything else answers
- * "book.download.nopermission", which leads the app to buying. Shelf additions are kept while the server runs.
+ * "book.download.nopermission", which leads the app to buying. The book key (licence) endpoint always refuses.
+ * Shelf additions are kept while the server runs.
  */
 final class BooksEndpoints {
 
@@ -63,13 +64,8 @@ final class BooksEndpoints {
         LocalServer.add("/rbs-web/body/private/downloadBook.do", bookAddress);
         LocalServer.add("/rbs-web/books/slice/", BooksEndpoints::slice);
         LocalServer.add("/rbs-web/books/file/", BooksEndpoints::file);
-        LocalServer.add("/rbs-web/encryption/private/keypairs.do", r -> {
-            JsonObject book = book(r.param("productCode"));
-            if (book == null || !free(book)) {
-                return fail("book.download.nopermission");
-            }
-            return ok(book.get("kp").getAsString());
-        });
+        // the book key (licence) server's stand-in always refuses
+        LocalServer.add("/rbs-web/encryption/private/keypairs.do", r -> fail("book.key.refused"));
         LocalServer.add("/rbs-web/bookshelf/private/myBookshelf.do", BooksEndpoints::shelf);
         LocalServer.add("/rbs-web/bookshelf/private/joinBookshelf.do", BooksEndpoints::shelf);
         LocalServer.add("/rbs-web/bookshelf/private/batchJoin.do", r -> {
