@@ -9,7 +9,6 @@ import com.mivaro.mobile.epa.NetworkKits.net.VolleyRequestController;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.EpaEncrypt;
 import com.mivaro.mobile.epa.NetworkKits.net.basic.NetworkBean;
 import com.mivaro.mobile.epa.kits.EpaKitsApplication;
-import com.mivaro.mobile.epa.kits.utils.DeviceInfoUtil;
 import com.mivaro.mobile.epa.kits.utils.LogUtils;
 import com.mivaro.mobile.epa.riskcheckmanager.AppHolder;
 import com.mivaro.mobile.epa.riskcheckmanager.config.ServerUrls;
@@ -54,12 +53,12 @@ public final class SignCardValidator {
             json.put("longitude", DeviceInfo.getMobileNo());
             json.put("province", DeviceInfo.getSessionId());
             json.put("deviceId", DeviceInfo.getDeviceId());
-            json.put("conType", DeviceInfoUtil.getNetworkType(EpaKitsApplication.getInstance()));
+            json.put("conType", DeviceInfo.getNetworkType(EpaKitsApplication.getInstance()));
             json.put("devAlias", DeviceInfo.getPhoneModel());
-            json.put("imei", DeviceInfoUtil.getDeviceIMEI(EpaKitsApplication.getInstance()));
-            json.put("imsi", DeviceInfoUtil.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
+            json.put("imei", DeviceInfo.getDeviceIMEI(EpaKitsApplication.getInstance()));
+            json.put("imsi", DeviceInfo.getDeviceSimSerialNumber(EpaKitsApplication.getInstance()));
             json.put("isRoot", DeviceInfo.isDeviceRooted() ? "1" : "0");
-            json.put("mobNum", DeviceInfoUtil.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
+            json.put("mobNum", DeviceInfo.getDevicePhoneNumber(EpaKitsApplication.getInstance()));
             // The SSID is sent as returned, without the quote stripping done in
             // QuickPayRequester.submitSign.
             json.put("ssid", DeviceInfo.getWifiSsid(EpaKitsApplication.getInstance()));
@@ -67,11 +66,11 @@ public final class SignCardValidator {
             json.put("wmac", DeviceInfo.getWifiBssid(EpaKitsApplication.getInstance()));
             // Resolution keys are added only when display metrics are available; otherwise both
             // are absent from the payload.
-            if (AppHolder.getDisplayMetrics2() != null) {
+            if (AppHolder.getDisplayMetrics() != null) {
                 json.put("resolutionH",
-                        String.valueOf(AppHolder.getDisplayMetrics2().heightPixels));
+                        String.valueOf(AppHolder.getDisplayMetrics().heightPixels));
                 json.put("resolutionW",
-                        String.valueOf(AppHolder.getDisplayMetrics2().widthPixels));
+                        String.valueOf(AppHolder.getDisplayMetrics().widthPixels));
             }
             String param = json.toString();
             // The value is encoded twice, here and by format() below, matching the signing
