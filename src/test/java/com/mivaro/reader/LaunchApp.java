@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivaro.stubs.LocalServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test: surefire's default includes skip it). Creates the manifest's
- * Application, grants the permissions that the manifest asks for, launches the launcher activity
+ * Application (with the local stand-in server started first), grants the permissions that the manifest asks for, launches the launcher activity
  * (or -Dlaunch.activity=...), prints the visible texts and writes a PNG of the screen
  * (-Dlaunch.png=..., default target/screen.png).
  */
@@ -36,6 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        System.out.println("=== local server " + LocalServer.start());
+    }
 
     @Test
     public void launch() throws Exception {
