@@ -4,12 +4,14 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.mivaro.mobile.download.DownloadController;
 import com.mivaro.mobile.ebuy.snsdk.database.DatabaseCallback;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningDBHelper;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.base.config.UrlConfig;
+import com.mivaro.reader.base.provider.ReaderDatabaseCallback;
 import com.mivaro.reader.home.mine.model.UserProfile;
 import com.mivaro.reader.home.model.ModuleConfig;
 import com.mivaro.service.ebuy.SNApplication;
@@ -91,6 +93,8 @@ public class SuningApplication extends Application implements SNApplication {
         initUrlConfig();
         mDBHelper = new SuningDBHelper(this, DATABASE_NAME, DATABASE_VERSION, createDatabaseCallback());
         new com.mivaro.mobile.ebuy.member.MemberModule().install(mDBHelper);
+        // the download module's DAO (download_update, created by the reader's table set) reads its helper here
+        DownloadController.getInstance().setDbHelper(mDBHelper);
         mServices.clear();
         mServices.put("net_connect", new NetConnectService());
         mServices.put("device_info", new DeviceInfoService());
@@ -140,11 +144,10 @@ public class SuningApplication extends Application implements SNApplication {
     }
 
     /**
-     * The app's own tables: the reader's table set (base.provider.ReaderDatabaseCallback) once it is in the
-     * build; until then modules add theirs through SuningDBHelper.addListener.
+     * The app's own tables: the reader's table set; modules add theirs through SuningDBHelper.addListener.
      */
     private DatabaseCallback createDatabaseCallback() {
-        return null;
+        return ReaderDatabaseCallback.getInstance();
     }
 
     @Override
