@@ -306,7 +306,7 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
                             if (createFeedbackActor() == null)
                                 return;
                             dialingIcon.setBytes(createFeedbackActor());
-                            dialingIcon.startPlaying();
+                            dialingIcon.startGif();
                             // Hide the dialing hint again after 20 seconds
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -542,6 +542,6 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
         super.onDestroy();
         // The GIF is stopped so it no longer plays after the screen is gone.
         if(dialingIcon!=null)
-            dialingIcon.stopPlaying();
+            dialingIcon.stopGif();
     }
 }
