@@ -2,6 +2,8 @@ package com.mivaro.reader.utils;
 
 import java.util.Locale;
 
+import com.mivaro.reader.SuningApplication;
+
 /**
  * Texts that the screens show or report.
  */
@@ -21,5 +23,10 @@ public final class StringUtil {
             return String.valueOf(count);
         }
         return String.format(Locale.US, "%.1f万", count / 10000.0);
+    }
+
+    /** The app's text with this resource id. */
+    public static String getString(int resId) {
+        return SuningApplication.getInstance().getString(resId);
     }
 }

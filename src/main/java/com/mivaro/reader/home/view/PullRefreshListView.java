@@ -17,7 +17,7 @@ import com.mivaro.reader.home.view.ptr.RefreshLoadingLayout;
  * ListView具有下拉刷新、上拉加载功能
  * 
  */
-public class PullRefreshListView extends PullBaseView {
+public class PullRefreshListView extends PullBaseView<ListView> {
 
     /** 加载更多时自动加载 */
     private boolean pullAutoLoadEnabled = true;
@@ -29,7 +29,7 @@ public class PullRefreshListView extends PullBaseView {
     protected ListView listView;
 
     @Override
-    protected View createContentView(Context context, AttributeSet attrs) {
+    protected ListView createContentView(Context context, AttributeSet attrs) {
         return createListView(context,attrs);
     }
 

@@ -36,7 +36,7 @@ public class PullToRefreshListView extends PullRefreshListView {
      * listener below.
      */
     @Override
-    protected View createContentView(Context context, AttributeSet attrs) {
+    protected ListView createContentView(Context context, AttributeSet attrs) {
         return createListView(context, attrs);
     }
 

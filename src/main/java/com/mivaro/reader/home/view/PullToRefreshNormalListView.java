@@ -31,7 +31,7 @@ public class PullToRefreshNormalListView extends PullRefreshListView {
     private String blinkInfo;
 
     @Override
-    protected View createContentView(Context context, AttributeSet attrs) {
+    protected ListView createContentView(Context context, AttributeSet attrs) {
         return createListView(context, attrs);
     }
 

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.ebuy.snsdk.view.pading;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
 
     /** the pull moves the views by this share of the finger's way */
     private static final float OFFSET_RADIO = 2.0f;
+    /** how long (ms) the header or footer takes to slide to its place */
+    private static final long SMOOTH_SCROLL_DURATION = 150;
 
     private final T contentView;
     private final LoadingLayout headerLayout;
@@ -28,6 +31,7 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
     private OnLoadListener<T> loadListener;
     private float lastMotionY = -1;
     private boolean intercepting;
+    private ValueAnimator scrollAnimator;
 
     public PullBaseView(Context context) {
         this(context, null);
@@ -61,8 +65,35 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
     /** whether the content is at its end, where a pull up loads more */
     protected abstract boolean isReadyForLoad();
 
-    /** how far (pixels) the header must be pulled to refresh when let go */
-    protected abstract int getRefreshTrigger();
+    /** how far (pixels) the header must be pulled to refresh when let go: by default its whole height */
+    protected int getRefreshTrigger() {
+        return headerLayout == null ? 0 : headerLayout.getContentHeight();
+    }
+
+    /** how long (ms) the views slide to their place after a release; 0 puts them there at once */
+    protected long getSmoothScrollDuration() {
+        return SMOOTH_SCROLL_DURATION;
+    }
+
+    private void smoothScrollTo(int y) {
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
+        long duration = getSmoothScrollDuration();
+        if (duration <= 0 || getScrollY() == y) {
+            scrollTo(0, y);
+            return;
+        }
+        scrollAnimator = ValueAnimator.ofInt(getScrollY(), y);
+        scrollAnimator.setDuration(duration);
+        scrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                scrollTo(0, (Integer) animation.getAnimatedValue());
+            }
+        });
+        scrollAnimator.start();
+    }
 
     public abstract void setPullAutoLoadEnabled(boolean enabled);
 
@@ -135,7 +166,7 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
         if (isPullRefreshing()) {
             headerLayout.setState(ILoadingLayout.State.RESET);
         }
-        scrollTo(0, 0);
+        smoothScrollTo(0);
     }
 
     @Override
@@ -143,7 +174,7 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
         if (isPullLoading()) {
             footerLayout.setState(ILoadingLayout.State.RESET);
         }
-        scrollTo(0, 0);
+        smoothScrollTo(0);
     }
 
     /** Shows the footer and asks the listener for more. */
@@ -159,9 +190,15 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
         }
     }
 
-    private void startRefreshing() {
+    /** While loading, the footer slides fully into view; otherwise it slides back out. */
+    protected void resetFooterLayout() {
+        smoothScrollTo(isPullLoading() ? footerLayout.getContentHeight() : 0);
+    }
+
+    /** Shows the header refreshing and asks the listener for fresh content. */
+    protected void startRefreshing() {
         headerLayout.setState(ILoadingLayout.State.REFRESHING);
-        scrollTo(0, -headerLayout.getContentHeight());
+        smoothScrollTo(-headerLayout.getContentHeight());
         if (refreshListener != null) {
             refreshListener.onRefresh(contentView);
         }
@@ -173,6 +210,9 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
             case MotionEvent.ACTION_DOWN:
                 lastMotionY = event.getY();
                 intercepting = false;
+                if (scrollAnimator != null) {
+                    scrollAnimator.cancel();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = event.getY() - lastMotionY;
@@ -225,7 +265,7 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
                     if (headerLayout != null) {
                         headerLayout.setState(ILoadingLayout.State.RESET);
                     }
-                    scrollTo(0, 0);
+                    smoothScrollTo(0);
                 }
                 return true;
             default:
