@@ -29,7 +29,7 @@ import com.mivaro.fundunfreeze.util.IdNumberUtil;
 import com.mivaro.fundunfreeze.common.UnfreezeCommon;
 import com.mivaro.fundunfreeze.model.IFundUnfreezeResult;
 import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
-import com.mivaro.fundunfreeze.view.SMSDigitView;
+import com.mivaro.mobile.epa.riskcheckmanager.view.RcmSMSDigitView;
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboard;
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
@@ -55,7 +55,7 @@ public class SmsCheckFragment extends Fragment implements View.OnClickListener,
      */
     private boolean resumePending = false;
     private TextView retryButton;
-    private SMSDigitView smsDigitView;
+    private RcmSMSDigitView smsDigitView;
     private EditText digitEditText;
     private View retryLayout;
     private View countdownLayout;
@@ -186,7 +186,7 @@ public class SmsCheckFragment extends Fragment implements View.OnClickListener,
         retryButton = (TextView) baseView.findViewById(R.id.paypwd_reset_sms_retry_get);
         countdownText = (TextView) baseView.findViewById(R.id.paypwd_reset_sms_time_count);
         countdownLayout = baseView.findViewById(R.id.paypwd_reset_sms_time);
-        smsDigitView = (SMSDigitView) baseView.findViewById(R.id.sms_digits);
+        smsDigitView = (RcmSMSDigitView) baseView.findViewById(R.id.sms_digits);
         smsDigitView.setOnClickListener(this);
         smsDigitView.setInputFinishOb(digitInputListener);
         CommEdit digitCommEdit = (CommEdit) baseView.findViewById(R.id.sms_hide_digits);
@@ -282,7 +282,7 @@ public class SmsCheckFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private SMSDigitView.InputFinishListener digitInputListener = new SMSDigitView.InputFinishListener() {
+    private RcmSMSDigitView.DigitInputListener digitInputListener = new RcmSMSDigitView.DigitInputListener() {
 
         @Override
         public void onInputFinish(String result) {
