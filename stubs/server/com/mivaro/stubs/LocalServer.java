@@ -129,6 +129,10 @@ public final class LocalServer {
         MemberEndpoints.register();
         WalletBaseEndpoints.register();
         WalletEndpoints.register();
+        PayEndpoints.register();
+        StoreEndpoints.register();
+        ShelfEndpoints.register();
+        ShellEndpoints.register();
     }
 
     /** Registers an endpoint at a path (the longest registered prefix of a request's path answers). */
