@@ -28,4 +28,8 @@ public final class StatisticsProcessor {
     public static void onPause(Context context, String pageName, String title, String layers, String params) {
         Log.i(TAG, "pause " + context.getClass().getSimpleName() + " " + pageName + " " + title + " " + layers + " " + params);
     }
+
+    public static void onPause(android.support.v4.app.Fragment fragment, String pageName, String title, String layers, String params) {
+        Log.i(TAG, "pause " + fragment.getClass().getSimpleName() + " " + pageName + " " + title + " " + layers + " " + params);
+    }
 }

@@ -35,4 +35,24 @@ public final class RiskInfo {
 	public static String getUserAgent(){
 		return DeviceParams.getUserAgent();
 	}
+
+	/**
+	 * Gyroscope axes and battery level: the risk module samples them only inside the wallet app,
+	 * whose sensor collection is not part of this build, so each is "" (not measured).
+	 */
+	public static String getSensorX(){
+		return "";
+	}
+
+	public static String getSensorY(){
+		return "";
+	}
+
+	public static String getSensorZ(){
+		return "";
+	}
+
+	public static String getBatteryPercent(){
+		return "";
+	}
 }

@@ -7,7 +7,7 @@ import com.mivaro.mobile.epa.kits.EpaKitsApplication;
 import com.mivaro.mobile.epa.paypwdmanager.PpmApplication;
 import com.mivaro.mobile.epa.riskinfomodule.RiskInfo;
 import com.mivaro.mobile.paysdk.kernel.config.SdkEnvironment;
-import com.mivaro.mobile.paysdk.kernel.model.location.LocationInfo;
+import com.mivaro.mobile.paysdk.kernel.location.model.LocationInfo;
 import com.mivaro.mobile.paysdk.kernel.helper.CookieUtil;
 
 import org.apache.http.client.CookieStore;

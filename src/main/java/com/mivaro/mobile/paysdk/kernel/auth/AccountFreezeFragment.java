@@ -162,14 +162,14 @@ public class AccountFreezeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    CustomDialog.setLeftButtonText(bundle, "好的");
-                    CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                    CustomDialog.setLeftBtnTxt(bundle, "好的");
+                    CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             CustomDialog.dismissDialog();
                         }
                     });
-                    CustomDialog.setContentRes(bundle, R.string.paysdk_kernel_account_freeze_show_text);
+                    CustomDialog.setContent(bundle, R.string.paysdk_kernel_account_freeze_show_text);
                     CustomDialog.show(getFragmentManager(), bundle);
                 }
             });

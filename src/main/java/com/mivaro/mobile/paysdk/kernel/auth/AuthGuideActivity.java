@@ -25,9 +25,9 @@ public class AuthGuideActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setHeadTitle(R.string.paysdk_app_title_sdk);
+        this.setTitleRes(R.string.paysdk_app_title_sdk);
         AuthGuideFragment fragment = new AuthGuideFragment();
-        addFragment(fragment, AuthGuideFragment.class.getSimpleName());
+        replaceFragment(fragment, AuthGuideFragment.class.getSimpleName());
     }
 
     @Override
@@ -46,16 +46,16 @@ public class AuthGuideActivity extends BaseActivity {
             } else {
                 Bundle arg1 = new Bundle();
                 arg1.putBoolean("isCancelable", false);
-                CustomDialog.setLeftButtonTextRes(arg1, R.string.paysdk_cancel);
-                CustomDialog.setRightButtonTextRes(arg1, R.string.paysdk_confrim);
+                CustomDialog.setLeftBtnTxt(arg1, R.string.paysdk_cancel);
+                CustomDialog.setRightBtnTxt(arg1, R.string.paysdk_confrim);
                 CustomDialog.setContent(arg1, "尚未完善信息，确定放弃当前操作？");
-                CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CustomDialog.dismissDialog();
                     }
                 });
-                CustomDialog.setRightButtonListener(new View.OnClickListener() {
+                CustomDialog.setRightBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CustomDialog.dismissDialog();

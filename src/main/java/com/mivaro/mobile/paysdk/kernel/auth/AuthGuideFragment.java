@@ -25,7 +25,7 @@ public class AuthGuideFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pay_kernel_fragment_authguide, null);
-        initView(view);
+        interceptClicks(view);
         authButton = (Button) view.findViewById(R.id.paysdk_auth_btn);
         tipLabel = (TextView) view.findViewById(R.id.paysdk_auth_lab);
         // The listener reads isVerifying, isNewAuth and url at click time, so assigning them after

@@ -13,7 +13,7 @@ import android.view.Window;
 
 import com.mivaro.mobile.paysdk.kernel.ActivityStack;
 import com.mivaro.mobile.paysdk.kernel.helper.Logger;
-import com.mivaro.mobile.paysdk.kernel.view.LoadingDialog;
+import com.mivaro.mobile.paysdk.kernel.view.LoadingDialog2;
 
 /**
  * Description Activity基类. <br>
@@ -110,7 +110,7 @@ public abstract class RootActivity extends FragmentActivity {
 
         Logger.logInfo("main", String.format("onResume %s", className));
         // Activities record their simple class name, while fragments record their tag.
-        ActivityStack.getInstance().recordResumed(this.getClass().getSimpleName());
+        ActivityStack.getInstance().append2(this.getClass().getSimpleName());
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class RootActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // the shared dialog may swallow the key before the activity handles it
-        if (!LoadingDialog.getInstance().allowKeyDown(keyCode)) {
+        if (!LoadingDialog2.getInstance().allowKeyDown(keyCode)) {
             // Returning false reports the key as unhandled and skips the activity's own handling,
             // including Back.
             return false;

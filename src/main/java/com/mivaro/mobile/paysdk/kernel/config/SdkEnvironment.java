@@ -43,6 +43,13 @@ public final class SdkEnvironment {
     public static String sdkVersion = "1.0.0";
 
 
+    /**
+     * Marks the ebuy host (see PayKernelApplication.setmContext).
+     */
+    public static void setEbuyEnvironment() {
+        enabledFlag = true;
+    }
+
     public static void markInitialized() {
         initialized = true;
     }

@@ -42,7 +42,7 @@ public final class FingerprintPayDialog extends DialogFragment {
 
         String imageText = "";
         if (imageTextResId > 0) {
-            imageText = ResourceUtils.getString(imageTextResId);
+            imageText = ResourceUtils.getString5(imageTextResId);
         }
 
         return showDialog(manager, imageText, "", true, btnTextResId, confirmListener);
@@ -57,7 +57,7 @@ public final class FingerprintPayDialog extends DialogFragment {
 
         String onlyText = "";
         if (onlyTextResId > 0) {
-            onlyText = ResourceUtils.getString(onlyTextResId);
+            onlyText = ResourceUtils.getString5(onlyTextResId);
         }
 
         return showDialog(manager, "", onlyText, false, btnTextResId, confirmListener);
@@ -66,7 +66,7 @@ public final class FingerprintPayDialog extends DialogFragment {
     private static FingerprintPayDialog showDialog(final FragmentManager manager, final String imageTxt, final String onlyText, final boolean hasCenterImg, final int btnTextResId, final View.OnClickListener confirmListener) {
         String btnContent = "";
         if (btnTextResId > 0) {
-            btnContent = ResourceUtils.getString(btnTextResId);
+            btnContent = ResourceUtils.getString5(btnTextResId);
         }
 
         // Any dialog already shown under this tag is removed before the new one is added, so at
@@ -89,7 +89,7 @@ public final class FingerprintPayDialog extends DialogFragment {
         } catch (IllegalStateException ex) {
             Logger.logDebug("Double remove of error dialog fragment: " + fragment);
         } catch (Exception ex) {
-            Logger.logDebug(ex);
+            Logger.logDebug(String.valueOf(ex));
         }
 
         FingerprintPayDialog.confirmListener = confirmListener;

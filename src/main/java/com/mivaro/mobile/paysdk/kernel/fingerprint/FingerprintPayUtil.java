@@ -12,7 +12,7 @@ import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 import com.mivaro.mobile.paysdk.kernel.R;
 import com.mivaro.mobile.paysdk.kernel.helper.ActivityUtil2;
 import com.mivaro.mobile.paysdk.kernel.helper.Logger;
-import com.mivaro.mobile.paysdk.kernel.statistics.StatisticsReporter;
+import com.mivaro.mobile.paysdk.kernel.helper.StatisticsReporter;
 
 /**
  * Process-wide singleton. The retry counters, cancelState and retryFlag are shared by every caller
@@ -138,7 +138,7 @@ public class FingerprintPayUtil {
             Logger.logDebug(tag, "authenticatorResponse status: " + status);
             switch (status) {
                 case 103: //不匹配
-                    StatisticsReporter.getInstance().reportEvent("validateFingerprint", status, "RESULT_NO_MATCH");
+                    StatisticsReporter.reportError("validateFingerprint", "", status, "RESULT_NO_MATCH");
                     noMatchCount++;
 
                     if (dialog != null) {
@@ -168,7 +168,7 @@ public class FingerprintPayUtil {
                     FingerprintPayDialog.dismissDialog();
                 }
 
-                StatisticsReporter.getInstance().reportEvent("validateFingerprint", code, response.toString());
+                StatisticsReporter.reportError("validateFingerprint", "", code, response.toString());
 
                 // Dialog changes and callbacks are posted to the activity's UI thread.
                 activity.runOnUiThread(new Runnable() {

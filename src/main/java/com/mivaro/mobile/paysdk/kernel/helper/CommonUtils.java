@@ -113,23 +113,23 @@ public final class CommonUtils {
 	 */
 	public static void showHelpDialog(final FragmentActivity activity, String message, final String helpUrl) {
 		Bundle args = new Bundle();
-		CustomDialog.setLeftButtonText(args, R.string.paysdk_cancel);
-		CustomDialog.setRightButtonText(args, "查看帮助");
+		CustomDialog.setLeftBtnTxt(args, R.string.paysdk_cancel);
+		CustomDialog.setRightBtnTxt(args, "查看帮助");
 		CustomDialog.setContent(args, message);
-		CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+		CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CustomDialog.dismissDialog();
 			}
 		});
-		CustomDialog.setRightButtonListener(new View.OnClickListener() {
+		CustomDialog.setRightBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CustomDialog.dismissDialog();
 				ActivityUtil2.openHelpPage(activity, helpUrl);
 			}
 		});
-		CustomDialog.showDialog(activity.getSupportFragmentManager(), args);
+		CustomDialog.show(activity.getSupportFragmentManager(), args);
 	}
 
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
+import com.mivaro.mobile.paysdk.pay.wapview.WebViewCookieUtils;
 import com.mivaro.mobile.paysdk.kernel.R;
 import com.mivaro.mobile.paysdk.kernel.base.BaseActivity;
 import com.mivaro.mobile.paysdk.kernel.helper.DeviceInfo;
@@ -122,7 +123,7 @@ public class CommonWapActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // 清理缓存cookie
-        WebCookieUtils.clearCookies();
+        WebViewCookieUtils.clearCookie();
         webView.clearHistory();
         webView.clearCache(true);
         webView.destroy();

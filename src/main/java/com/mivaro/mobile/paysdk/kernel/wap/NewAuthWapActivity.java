@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
+import com.mivaro.mobile.paysdk.pay.wapview.WebViewCookieUtils;
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 import com.mivaro.mobile.paysdk.kernel.R;
 import com.mivaro.mobile.paysdk.kernel.base.BaseActivity;
@@ -61,7 +62,7 @@ public class NewAuthWapActivity extends BaseActivity {
             }
         }
         // Cookies are synced before any URL is loaded, so the first request can carry them.
-        WebCookieUtils.syncCookies(this);
+        WebViewCookieUtils.syncCookie(this);
         // 设置WebView属性，能够执行Javascript脚本
         final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -260,23 +261,23 @@ public class NewAuthWapActivity extends BaseActivity {
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isCancelable", false);
-                CustomDialog.setCancelButtonText(bundle, R.string.paysdk_cancel);
+                CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_cancel);
 
-                CustomDialog.setConfirmButtonText(bundle, R.string.paysdk_confrim);
+                CustomDialog.setRightBtnTxt(bundle, R.string.paysdk_confrim);
 
-                CustomDialog.setMessage(bundle, "尚未完善信息，确定放弃当前操作？");
-                CustomDialog.setCancelListener(new View.OnClickListener() {
+                CustomDialog.setContent(bundle, "尚未完善信息，确定放弃当前操作？");
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        CustomDialog.dismiss();
+                        CustomDialog.dismissDialog();
                     }
                 });
-                CustomDialog.setConfirmListener(new View.OnClickListener() {
+                CustomDialog.setRightBtnListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        CustomDialog.dismiss();
+                        CustomDialog.dismissDialog();
                         setResult(2);
                         finish();
                     }

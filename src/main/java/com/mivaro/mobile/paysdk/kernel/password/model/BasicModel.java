@@ -14,7 +14,7 @@ public abstract class BasicModel {
         try {
             setProperties(jsonObj);
         } catch (JSONException e) {
-            Logger.logException(BasicModel.class, e);
+            Logger.logError(BasicModel.class, e);
         }
     }
 

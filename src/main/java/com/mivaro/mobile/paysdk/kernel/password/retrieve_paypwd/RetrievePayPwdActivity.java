@@ -32,7 +32,7 @@ public class RetrievePayPwdActivity extends BaseActivity {
         Button backButton = (Button) findViewById(R.id.btn_back);
         backButton.setVisibility(View.GONE);
         String set = "找回支付密码";
-        setHeadTitle(set);
+        setTitleText(set);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         quickCard = bundle.getBoolean("isQuickCard");

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.paysdk.kernel.AuthManager;
-import com.mivaro.mobile.paysdk.kernel.FundFreezeManager;
+import com.mivaro.mobile.paysdk.kernel.FundUnfreezeManager;
 import com.mivaro.mobile.paysdk.kernel.TrustLoginManager;
 import com.mivaro.mobile.paysdk.kernel.auth.AccountFreezeActivity;
-import com.mivaro.mobile.paysdk.kernel.common.PayPwdHelper;
-import com.mivaro.mobile.paysdk.kernel.common.net.response.NetworkResponse;
 import com.mivaro.mobile.paysdk.kernel.config.KernelConfig;
 import com.mivaro.mobile.paysdk.kernel.config.TrustLoginType;
+import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.PaySdkPrepareActivity;
@@ -36,7 +36,7 @@ public class PaySdkPrepareErrorHandler {
      * Dispatches on the response code. The literal is always on the left of equals, so a null code
      * matches no branch and falls through to the final else.
      */
-    public void handlePrepareError(NetworkResponse prepareResponse) {
+    public void handlePrepareError(CashierResponse prepareResponse) {
         if ("0027".equals(prepareResponse.getResponseCode())) {
             // For 0027, 0028 and 0029 the dialog offers real-name verification. The target page is
             // passed as the targetUrl query parameter of restrictLoginUrl.
@@ -68,7 +68,7 @@ public class PaySdkPrepareErrorHandler {
             } else {
                 // Without isEpa, a trust login runs first. The auth page opens whatever the result
                 // or token, so a failed trust login still reaches it.
-                TrustLoginManager.getInstance().trustLogin(activity, TrustLoginType.AUTH, new TrustLoginManager.TrustLoginCallBack() {
+                TrustLoginManager.getInstance().startTrustLogin(activity, TrustLoginType.AUTH, new TrustLoginManager.TrustLoginCallback() {
                     @Override
                     public void onTrustLoginCallBack(int result, String loginToken) {
                         showAuthWelcomePage(null, responseMsg, true, false);
@@ -145,12 +145,12 @@ public class PaySdkPrepareErrorHandler {
         // The app id is read when the page opens and is handed to AuthManager along with the text
         // and URL.
         final String appId = StringUtil.getAppId();
-        AuthManager.getInstance().startAuth(activity, authTxt, url, appId, isOldUser, isVerifying, new AuthManager.AuthCallBack() {
+        AuthManager.getInstance().startGuide(activity, authTxt, url, appId, isOldUser, isVerifying, new AuthManager.AuthCallback() {
             @Override
             public void onAuthCallBack(int type) {
                 // The result is acted on only while AuthManager is still active; otherwise the
                 // manager is just reset. Result types other than the four listed are ignored.
-                if (AuthManager.getInstance().isActive()) {
+                if (AuthManager.getInstance().isAuthEnabled()) {
                     switch (type) {
                         case KernelConfig.SDKResult.SUCCESS:
                             // On SUCCESS the prepare flow restarts through activity.initData()
@@ -168,7 +168,7 @@ public class PaySdkPrepareErrorHandler {
                             break;
                     }
                 } else {
-                    AuthManager.getInstance().reset();
+                    AuthManager.getInstance().enableAuth();
                 }
             }
         });
@@ -193,7 +193,7 @@ public class PaySdkPrepareErrorHandler {
         activity.startActivityForResult(intent, 1);
         // The callback is registered only after the freeze activity has been started with request
         // code 1. Every callback type, including success, exits with ABORT.
-        FundFreezeManager.getInstance().setFundFreezeCallBack(new FundFreezeManager.FundFreezeCallBack() {
+        FundUnfreezeManager.getInstance().setCallback(new FundUnfreezeManager.FundFreezeCallback() {
             @Override
             public void onFundFreezeCallBack(int type) {
                 //退出收银台
@@ -203,7 +203,8 @@ public class PaySdkPrepareErrorHandler {
     }
 
     /**
-     * Maps freeze codes 1755 to 1758 onto the two card flags for FundFreezeManager.
+     * Maps freeze codes 1755 to 1758 onto the two card flags, handed to FundUnfreezeManager as its
+     * needChangePhone and toPcUnfreeze.
      */
     private void showAccountFreeze(String code, String message) {
         boolean isCardSingle = false;
@@ -214,7 +215,7 @@ public class PaySdkPrepareErrorHandler {
         } else if ("1758".equals(code)) {
             isCard = true;
         }
-        FundFreezeManager.getInstance().showFundFreeze(activity, message, isCardSingle, isCard, new FundFreezeManager.FundFreezeCallBack() {
+        FundUnfreezeManager.getInstance().startAccountFreeze(activity, message, isCardSingle, isCard, new FundUnfreezeManager.FundFreezeCallback() {
             @Override
             public void onFundFreezeCallBack(int type) {
                 switch (type) {
@@ -260,7 +261,7 @@ public class PaySdkPrepareErrorHandler {
                 if(SNPay.getInstance().isEpa()){
                     setPwd();
                 }else{
-                    TrustLoginManager.getInstance().trustLogin(activity, TrustLoginType.SET_PAY_PWD, new TrustLoginManager.TrustLoginCallBack() {
+                    TrustLoginManager.getInstance().startTrustLogin(activity, TrustLoginType.SET_PAY_PWD, new TrustLoginManager.TrustLoginCallback() {
                         @Override
                         public void onTrustLoginCallBack(int result, String loginToken) {
                             setPwd();
@@ -293,7 +294,7 @@ public class PaySdkPrepareErrorHandler {
      * 设置支付密码
      */
     private void setPwd() {
-        PayPwdHelper.setPayPwd(activity, new PayPwdHelper.SetPayPwdCallBack() {
+        PayPasswordSetter.setPayPassword(activity, new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult type, String msg) {
                 // Only SUCCESS keeps the cashier open, by reloading through initData. CANCEL,
