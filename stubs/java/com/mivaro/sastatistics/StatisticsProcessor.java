@@ -32,4 +32,12 @@ public final class StatisticsProcessor {
     public static void onPause(android.support.v4.app.Fragment fragment, String pageName, String title, String layers, String params) {
         Log.i(TAG, "pause " + fragment.getClass().getSimpleName() + " " + pageName + " " + title + " " + layers + " " + params);
     }
+
+    public static void onResume(android.support.v4.app.Fragment fragment) {
+        onResume(fragment, "");
+    }
+
+    public static void onResume(android.support.v4.app.Fragment fragment, String pageName) {
+        Log.i(TAG, "resume " + fragment.getClass().getSimpleName() + " " + pageName);
+    }
 }

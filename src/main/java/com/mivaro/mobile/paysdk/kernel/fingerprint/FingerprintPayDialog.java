@@ -31,13 +31,13 @@ public final class FingerprintPayDialog extends DialogFragment {
      */
     private static FingerprintPayDialog instance;
     private static View.OnClickListener confirmListener;
-    private static DialogHelper.DialogCallback cancelListener;
+    private static FingerprintPayUtil.CancelCallback cancelListener;
 
     /**
      * Shows the fingerprint image with optional text above it. A text or button resource id of 0
      * or less leaves that text empty, which hides its view.
      */
-    public static FingerprintPayDialog showWithImage(final FragmentManager manager, final int imageTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final DialogHelper.DialogCallback cancelListener) {
+    public static FingerprintPayDialog showWithImage(final FragmentManager manager, final int imageTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final FingerprintPayUtil.CancelCallback cancelListener) {
         FingerprintPayDialog.cancelListener = cancelListener;
 
         String imageText = "";
@@ -52,7 +52,7 @@ public final class FingerprintPayDialog extends DialogFragment {
      * Shows text only, without the center image. cancelListener must be non-null, because onCancel
      * calls it without a check.
      */
-    public static FingerprintPayDialog showTextOnly(final FragmentManager manager, final int onlyTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final DialogHelper.DialogCallback cancelListener) {
+    public static FingerprintPayDialog showTextOnly(final FragmentManager manager, final int onlyTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final FingerprintPayUtil.CancelCallback cancelListener) {
         FingerprintPayDialog.cancelListener = cancelListener;
 
         String onlyText = "";

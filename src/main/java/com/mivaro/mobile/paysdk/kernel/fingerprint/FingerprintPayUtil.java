@@ -138,7 +138,7 @@ public class FingerprintPayUtil {
             Logger.logDebug(tag, "authenticatorResponse status: " + status);
             switch (status) {
                 case 103: //不匹配
-                    StatisticsReporter.reportError("validateFingerprint", "", status, "RESULT_NO_MATCH");
+                    StatisticsReporter.reportError("validateFingerprint", "", String.valueOf(status), "RESULT_NO_MATCH");
                     noMatchCount++;
 
                     if (dialog != null) {
@@ -168,7 +168,7 @@ public class FingerprintPayUtil {
                     FingerprintPayDialog.dismissDialog();
                 }
 
-                StatisticsReporter.reportError("validateFingerprint", "", code, response.toString());
+                StatisticsReporter.reportError("validateFingerprint", "", String.valueOf(code), response.toString());
 
                 // Dialog changes and callbacks are posted to the activity's UI thread.
                 activity.runOnUiThread(new Runnable() {

@@ -22,7 +22,7 @@ public final class SmsCodeTimer extends CountDownTimer{
     public void onFinish() {
         //时间结束的时候激活按钮
         button.setText(ResourceUtils.getString5(R.string.paysdk_get_sms_code_again));
-        ButtonStateUtils.setButtonEnabledState(button, true);
+        ButtonUtils2.setButtonEnabledState(button, true);
     }
 
     /**
@@ -34,6 +34,6 @@ public final class SmsCodeTimer extends CountDownTimer{
         // 每隔一秒执行此方法
         button.setText(millisUntilFinished/1000 + "秒");
         //倒数期间禁用该按钮
-        ButtonStateUtils.setButtonEnabledState(button,false);
+        ButtonUtils2.setButtonEnabledState(button,false);
     }
 }

@@ -130,7 +130,6 @@ public class CommonWapActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @Override
     public final void updateTitle(String title) {
         // Only non-empty titles that contain Chinese characters are shown. Anything else, such as
         // a bare URL or an English title, shows the fixed fallback text. Both onReceivedTitle and

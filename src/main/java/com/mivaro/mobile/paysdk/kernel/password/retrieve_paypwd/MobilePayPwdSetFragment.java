@@ -51,8 +51,8 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pay_kernel_mobile_pwd_input, null);
-        setHeadTitle("\u8bbe\u7f6e\u516d\u4f4d\u6570\u652f\u4ed8\u5bc6\u7801");
-        initHeadView(rootView);
+        setTitleText("\u8bbe\u7f6e\u516d\u4f4d\u6570\u652f\u4ed8\u5bc6\u7801");
+        interceptClicks(rootView);
         tipText = (TextView) rootView.findViewById(R.id.paysdk_pwd_set_tv);
         commPwdButton = (TextView) rootView.findViewById(R.id.btn_toCommPwd);
         if ("PayPwd".equals(getArguments().getString("findType"))) {
@@ -82,9 +82,9 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
         payCallback = new MobilePayPwdSetFragment.PayResultCallback();
 
         if ("PayPwd".equals(getArguments().getString("findType"))) {
-            presenter.setPayResultCallback(payCallback);
+            presenter.setSimPwdListener(payCallback);
         } else {
-            presenter.setFindPwdResultCallback(findPwdCallback);
+            presenter.setResetPwdListener(findPwdCallback);
         }
 
         return rootView;

@@ -69,7 +69,7 @@ public class QuickCardFragment extends BaseFragment {
             Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.pay_kernel_logon_pwd_find_verify_id_num, null, true);
-        initTitleBar(root);
+        interceptClicks(root);
         activity = (BaseActivity)getActivity();
 
         TextView textView = (TextView) root.findViewById(R.id.paysdk_comm_subtitle_account_content);
@@ -116,16 +116,16 @@ public class QuickCardFragment extends BaseFragment {
                     displayedCards.addAll(cardList.subList(3, cardList.size()));
                     // The adapter is emptied before being refilled, because displayedCards already
                     // holds the first three cards again.
-                    bankAdapter.clearData();
+                    bankAdapter.clearItems();
                     bankAdapter.setFooterVisible(false);
-                    bankAdapter.addDataList(displayedCards);
+                    bankAdapter.addItems(displayedCards);
                     bankAdapter.notifyDataSetChanged();
                     bankListView.setFooterDividersEnabled(false);
                     bankListView.removeFooterView(footerView);
                 }
             });
         }
-        bankAdapter.addDataList(displayedCards);
+        bankAdapter.addItems(displayedCards);
         bankListView.setAdapter(bankAdapter);
         // Grouping puts spaces into the field, which is why every read below strips them.
         TextFieldHelper.addSpaceGrouping(cardNoEdit, new int[] { 4 });
@@ -214,7 +214,7 @@ public class QuickCardFragment extends BaseFragment {
                     // starts its countdown when isSendSMS is true.
                     RetrievePwdSMSFragment instance = new RetrievePwdSMSFragment();
                     instance.setArguments(data);
-                    ((BaseActivity) getActivity()).replaceFragment(instance);
+                    ((BaseActivity) getActivity()).showFragment(instance);
                 } else if (!TextUtils.isEmpty(findPayPwdMethodBean.getResponseMsg())) {
                     ToastUtil.showMessage(findPayPwdMethodBean.getResponseMsg());
                 }

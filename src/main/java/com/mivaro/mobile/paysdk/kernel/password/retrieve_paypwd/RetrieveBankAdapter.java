@@ -24,7 +24,7 @@ public class RetrieveBankAdapter extends SdkAdapter<CardBinItemInfo> {
 
     public RetrieveBankAdapter(Context context) {
         super();
-        dataList = new ArrayList<CardBinItemInfo>();
+        items = new ArrayList<CardBinItemInfo>();
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         tailFormat = context.getResources().getString(R.string.paysdk2_str_format_tail);
@@ -38,10 +38,10 @@ public class RetrieveBankAdapter extends SdkAdapter<CardBinItemInfo> {
         // one row never carries over to another.
         convertView = inflater.inflate(R.layout.paysdk2_bank_msg_item, null);
         TextView name = (TextView) convertView.findViewById(R.id.sdk_bank_list_name);
-        name.setText(dataList.get(position).getBankName());
+        name.setText(items.get(position).getBankName());
 
         TextView number = (TextView) convertView.findViewById(R.id.sdk_bank_list_tail);
-        number.setText(String.format(tailFormat, dataList.get(position).getCardNo()));
+        number.setText(String.format(tailFormat, items.get(position).getCardNo()));
 
         View line = convertView.findViewById(R.id.sdk_bank_list_line);
         // Only the last row hides its divider, and only when no footer follows it.

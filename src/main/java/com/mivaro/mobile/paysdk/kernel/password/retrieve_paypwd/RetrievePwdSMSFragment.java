@@ -52,7 +52,7 @@ public class RetrievePwdSMSFragment extends BaseFragment implements OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.paysdk_fragment_retrieve_paypwd_sms, null);
-        initTitleBar(root);
+        interceptClicks(root);
         final Bundle args = getArguments();
         sendSms = args.getBoolean("isSendSMS");
         // This cast means the fragment may only be hosted by RetrievePayPwdActivity; any other
@@ -193,7 +193,7 @@ public class RetrievePwdSMSFragment extends BaseFragment implements OnClickListe
                 CommonUtils.hideKeyboard(getActivity());
                 MobilePayPwdSetFragment instance = new MobilePayPwdSetFragment();
                 instance.setArguments(bundle);
-                ((BaseActivity) getActivity()).replaceFragmentByTag(instance, MobilePayPwdSetFragment.TAG, true);
+                ((BaseActivity) getActivity()).replaceFragment(instance, MobilePayPwdSetFragment.TAG, true);
             } else {
                 ToastUtil.showMessage(findPayPwdMethodBeanBean.getResponseMsg());
                 LoadingDialog2.getInstance().dismissLoading();
@@ -204,7 +204,7 @@ public class RetrievePwdSMSFragment extends BaseFragment implements OnClickListe
     @Override
     public void onResume() {
         String findPayPwdNo = "找回支付密码";
-        setFragmentTitle(findPayPwdNo);
+        setTitleText(findPayPwdNo);
         StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString5(R.string.sdk_static_pay_findpwd_msg));
         super.onResume();
     }

@@ -64,7 +64,7 @@ public class RetrievePwdSetFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View retrievePwdRootView = inflater.inflate(R.layout.pay_kernel_fragment_retrieve_paypwd_pwd, null);
-        setTitle("找回支付密码");
+        setTitleText("找回支付密码");
         // A new request and listener are made for each created view, and the listener is attached
         // before any request can be sent.
         this.payPwdPresenter = new ResetPwdRequest();

@@ -263,7 +263,7 @@ public class CashierDirectPayErrorHandler {
     private void forgetPwd(String errorCode) {
         ProgressView.getInstance().showDilaogProgressView(activity.get(), null);
         PayPwdRetriever payPwdRetriever = new PayPwdRetriever();
-        payPwdRetriever.retrievePayPwd((Activity) activity.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+        payPwdRetriever.setPayPasswordByLogin((Activity) activity.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String s) {
                 switch (setPayPwdResult) {

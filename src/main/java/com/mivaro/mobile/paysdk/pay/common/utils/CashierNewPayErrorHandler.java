@@ -464,7 +464,7 @@ public class CashierNewPayErrorHandler {
             }
         } else {
             PayPwdRetriever retriever = new PayPwdRetriever();
-            retriever.startPayPwdSet((Activity) activity.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+            retriever.setPayPasswordByLogin((Activity) activity.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                 @Override
                 public void callBack(PayPwdManager.SetPayPwdResult result, String message) {
                     // Only SUCCESS tells the host activity. Any other result leaves the screen

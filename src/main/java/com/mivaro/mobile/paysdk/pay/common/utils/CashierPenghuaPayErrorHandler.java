@@ -298,7 +298,7 @@ public class CashierPenghuaPayErrorHandler {
      */
     private void forgetPwd() {
         PayPwdRetriever payPwdRetriever = new PayPwdRetriever();
-        payPwdRetriever.retrievePayPassword(activity.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+        payPwdRetriever.setPayPasswordByLogin(activity.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String payPwdParams) {
                 switch (setPayPwdResult) {
