@@ -226,6 +226,32 @@ public final class UrlConfig {
         registUrl = epwmUrl + "regist/doRegistInit.htm?backUrl=" + registSuccessUrl;
         completeUserInfoUrl = epwmUrl + "complete/doCompleteUserInfoInit.htm?backUrl=" + activateSuccessUrl;
         identityUrl = epwmUrl + "identity/toIdentityVerification.htm?backUrl=" + authSuccessUrl;
+        pointAtServer(System.getProperty("mivaro.server"), System.getProperty("mivaro.server.payKey"));
+    }
+
+    /**
+     * With the setting mivaro.server (a base URL) present, every URL here goes to that server (the
+     * path stays) and the public key is the one that server holds (setting mivaro.server.payKey).
+     */
+    private void pointAtServer(String server, String serverKey) {
+        if (server == null || server.length() == 0) {
+            return;
+        }
+        String base = server.endsWith("/") ? server : server + "/";
+        for (java.lang.reflect.Field field : UrlConfig.class.getFields()) {
+            try {
+                Object url = field.get(this);
+                if (url instanceof String && ((String) url).matches("https?://.*")) {
+                    int pathStart = ((String) url).indexOf('/', ((String) url).indexOf("://") + 3);
+                    field.set(this, pathStart < 0 ? base : base + ((String) url).substring(pathStart + 1));
+                }
+            } catch (IllegalAccessException e) {
+                LogUtils.d("pointAtServer " + field.getName());
+            }
+        }
+        if (serverKey != null) {
+            publicKey = serverKey;
+        }
     }
 
     /**

@@ -9,21 +9,21 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
-import com.mivaro.mobile.paysdk.kernel.net.NetDataEncryptor;
-import com.mivaro.mobile.paysdk.kernel.net.volley.NeedLogonError;
-import com.mivaro.mobile.paysdk.kernel.net.volley.NetDataListener;
-import com.mivaro.mobile.paysdk.kernel.net.volley.VolleyErrorHelper;
-import com.mivaro.mobile.paysdk.kernel.net.volley.VolleyRequestController;
-import com.mivaro.mobile.paysdk.kernel.net.volley.model.NetResult;
+import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
+import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
+import com.mivaro.mobile.paysdk.kernel.net.SessionTimeoutError;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
+import com.mivaro.mobile.paysdk.kernel.net.VolleyErrorMessage;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.SalesModeBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.salse.CoupondsSalse;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.ticket.VirtualTicketBean;
 import com.mivaro.mobile.paysdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.paysdk.pay.common.utils.JsonUtils;
-import com.mivaro.mobile.paysdk.pay.common.utils.RSACoder;
+import com.mivaro.mobile.paysdk.kernel.helper.RsaEncryptor;
 import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
 import com.mivaro.mobile.paysdk.pay.common.view.ProgressView;
-import com.mivaro.mobile.paysdk.pay.config.EnvConfig;
+import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -37,17 +37,17 @@ import java.util.Map;
 public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
     public static final String TAG = SdkChannelNetHelper.class.getSimpleName();
     /**
-     * Read once when the class loads, so a later change to EnvConfig is not seen by the methods
-     * that use this field; the installment and loan queries read EnvConfig on every call instead.
+     * Read once when the class loads, so a later change to UrlConfig is not seen by the methods
+     * that use this field; the installment and loan queries read UrlConfig on every call instead.
      */
-    private static final String sdkServiceUrl = EnvConfig.getInstance().sdkChannelUrl;
+    private static final String sdkServiceUrl = UrlConfig.getInstance().sdkServiceUrl;
 
     /**
      * Routes by tag: 1001 pay, 1002 send SMS, 1003 verify SMS and pay, 1004 credit info, 1005
      * current instalment info, 1034 loan info.
      */
     @Override
-    public void sendNetRequest(Bundle bundle, int tag, NetDataListener<NetResult> listener, Class<T> clazz) {
+    public void sendNetRequest(Bundle bundle, int tag, UpdateCallback<CashierResponse> listener, Class<T> clazz) {
         switch (tag) {
             case 1001:
                 paymentNetRequest(bundle, listener, clazz);
@@ -75,7 +75,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
     @Override
     public void sendNetRequestWithErrorListener(Bundle bundles, int tag,
-                                                NetDataListener<NetResult> listener,
+                                                UpdateCallback<CashierResponse> listener,
                                                 Response.ErrorListener errorListener, Class<T> clazz) {
     }
 
@@ -85,7 +85,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
      */
     @Override
     public String sendNetRequestWithErrorListenerBySn(Bundle bundles, int tag,
-                                                      NetDataListener<NetResult> listener,
+                                                      UpdateCallback<CashierResponse> listener,
                                                       Response.ErrorListener errorListener, Class<T> clazz) {
         return paymentNetRequestWithErrorListener(bundles, listener, errorListener, clazz);
     }
@@ -94,7 +94,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
      * Submits a payment. The first field is written without a comma and every later one with a
      * leading comma, so any new field has to keep that pattern to stay valid JSON.
      */
-    private void paymentNetRequest(Bundle bundle, NetDataListener<NetResult> listener,
+    private void paymentNetRequest(Bundle bundle, UpdateCallback<CashierResponse> listener,
                                    Class<T> clazz) {
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("{").append(JsonUtils.buildJsonParamByStrObject(
@@ -173,22 +173,22 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         String param = sBuilder.toString();
         Map<String, String> map = new HashMap<String, String>();
-        CashierBeanRequest<T> beanRequest = null;
+        CashierBeanRequest beanRequest = null;
         try {
-            map.put("data", NetDataEncryptor.encrypt(param));
-            beanRequest = new CashierBeanRequest<T>(Request.Method.POST, sdkServiceUrl + "pays/submitPays.do?",
+            map.put("data", AesCipher.encrypt(param));
+            beanRequest = new CashierBeanRequest(Request.Method.POST, sdkServiceUrl + "pays/submitPays.do?",
                     map, getRequestObserver(listener, clazz), handlerPayErrorListener(listener));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
 
         }
-        VolleyRequestController.getInstance().addToRequestQueue(beanRequest, this);
+        RequestManager.getInstance().addRequestWithTag(beanRequest, this);
     }
 
     /**
      * Requests an SMS code. The errors only produce a toast; the listener is not told about them.
      */
-    private void smsSendNetRequest(Bundle bundle, NetDataListener<NetResult> listener,
+    private void smsSendNetRequest(Bundle bundle, UpdateCallback<CashierResponse> listener,
                                    Class<T> clazz) {
         ArrayList<Object> arrayList = null;
         StringBuilder sBuilder = new StringBuilder();
@@ -216,24 +216,24 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         String param = sBuilder.toString();
         Map<String, String> map = new HashMap<String, String>();
-        CashierBeanRequest<T> beanRequest = null;
+        CashierBeanRequest beanRequest = null;
         try {
-            map.put("data", NetDataEncryptor.encrypt(param));
-            beanRequest = new CashierBeanRequest<T>(Request.Method.POST, sdkServiceUrl + "sdkSendSms/sendSms.do?",
+            map.put("data", AesCipher.encrypt(param));
+            beanRequest = new CashierBeanRequest(Request.Method.POST, sdkServiceUrl + "sdkSendSms/sendSms.do?",
                     map, getRequestObserver(listener, clazz), handlerErrorListener(listener));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
 
         }
 
-        VolleyRequestController.getInstance().addToRequestQueue(beanRequest, this);
+        RequestManager.getInstance().addRequestWithTag(beanRequest, this);
     }
 
     /**
      * Verifies the SMS code and pays in one call. It sends the same payMode list as a plain
      * payment, plus smsInfo.
      */
-    private void smsPaymentNetRequest(Bundle bundle, NetDataListener<NetResult> listener,
+    private void smsPaymentNetRequest(Bundle bundle, UpdateCallback<CashierResponse> listener,
                                       Class<T> clazz) {
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("{").append(JsonUtils.buildJsonParamByStrObject(
@@ -299,23 +299,23 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         String param = sBuilder.toString();
         Map<String, String> map = new HashMap<String, String>();
-        CashierBeanRequest<T> beanRequest = null;
+        CashierBeanRequest beanRequest = null;
         try {
-            map.put("data", NetDataEncryptor.encrypt(param));
-            beanRequest = new CashierBeanRequest<T>(Request.Method.POST, sdkServiceUrl + "pays/validateSmsAndPays.do?",
+            map.put("data", AesCipher.encrypt(param));
+            beanRequest = new CashierBeanRequest(Request.Method.POST, sdkServiceUrl + "pays/validateSmsAndPays.do?",
                     map, getRequestObserver(listener, clazz), handlerPayErrorListener(listener));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
 
         }
-        VolleyRequestController.getInstance().addToRequestQueue(beanRequest, this);
+        RequestManager.getInstance().addRequestWithTag(beanRequest, this);
     }
 
     /**
      * Used by the SMS send and installment queries. It closes the progress view and shows a toast,
-     * except on NeedLogonError, which is only logged. The callback listener is never invoked.
+     * except on SessionTimeoutError, which is only logged. The callback listener is never invoked.
      */
-    private Response.ErrorListener handlerErrorListener(final NetDataListener<NetResult> callbackListener) {
+    private Response.ErrorListener handlerErrorListener(final UpdateCallback<CashierResponse> callbackListener) {
         return new Response.ErrorListener() {
 
             @Override
@@ -323,10 +323,10 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                 LogUtils.d("mErrorListener");
                 ProgressView.getInstance().dismissProgress();
                 // 需要重新登陆时只记录日志；否则以Toast的形式提示错误信息
-                if (arg0 instanceof NeedLogonError) {
+                if (arg0 instanceof SessionTimeoutError) {
                     LogUtils.d(TAG, "NeedLogonError:" + arg0.getMessage());
                 } else {
-                    ToastUtil.showMessage(VolleyErrorHelper.getMessage(arg0));
+                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(arg0));
                 }
             }
         };
@@ -334,9 +334,9 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
     /**
      * Used by the two payment submits. It behaves like handlerErrorListener but also passes the
-     * error to the listener inside a NetResult, so the caller can react to a failed payment.
+     * error to the listener inside a CashierResponse, so the caller can react to a failed payment.
      */
-    private Response.ErrorListener handlerPayErrorListener(final NetDataListener<NetResult> callbackListener) {
+    private Response.ErrorListener handlerPayErrorListener(final UpdateCallback<CashierResponse> callbackListener) {
         return new Response.ErrorListener() {
 
             @Override
@@ -344,15 +344,15 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                 LogUtils.d("mErrorListener");
                 ProgressView.getInstance().dismissProgress();
                 // 需要重新登陆时只记录日志；否则以Toast的形式提示错误信息
-                if (arg0 instanceof NeedLogonError) {
+                if (arg0 instanceof SessionTimeoutError) {
                     LogUtils.d(TAG, "NeedLogonError:" + arg0.getMessage());
                 } else {
-                    ToastUtil.showMessage(VolleyErrorHelper.getMessage(arg0));
+                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(arg0));
                 }
-                // On NeedLogonError the listener is skipped, matching the branch above that only
+                // On SessionTimeoutError the listener is skipped, matching the branch above that only
                 // logs.
-                if (callbackListener != null && !(arg0 instanceof NeedLogonError)) {
-                    NetResult spare = new NetResult();
+                if (callbackListener != null && !(arg0 instanceof SessionTimeoutError)) {
+                    CashierResponse spare = new CashierResponse();
                     spare.setVolleyError(arg0);
                     callbackListener.onUpdate(spare);
                 }
@@ -363,7 +363,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
     /**
      * Queries credit info. Both fields are optional; with neither present the body is "{}".
      */
-    private void installmentsDetialRequest(Bundle bundle, NetDataListener<NetResult> listener, Class<T> clazz) {
+    private void installmentsDetialRequest(Bundle bundle, UpdateCallback<CashierResponse> listener, Class<T> clazz) {
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("{");
         // Records whether a field has already been written, so that payOrderId gets a leading
@@ -389,24 +389,24 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         LogUtils.i(TAG, "Installment send request param:" + sBuilder.toString());
         String param = sBuilder.toString();
         Map<String, String> map = new HashMap<String, String>();
-        CashierBeanRequest<T> beanRequest = null;
+        CashierBeanRequest beanRequest = null;
         try {
-            map.put("data", NetDataEncryptor.encrypt(param));
-            beanRequest = new CashierBeanRequest<T>(Request.Method.POST, EnvConfig.getInstance().sdkChannelUrl
+            map.put("data", AesCipher.encrypt(param));
+            beanRequest = new CashierBeanRequest(Request.Method.POST, UrlConfig.getInstance().sdkServiceUrl
                     + "creditPay/queryCreditInfo.do?", map, getRequestObserver(listener, clazz), handlerErrorListener(listener));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
 
         }
 
-        VolleyRequestController.getInstance().addToRequestQueue(beanRequest, this);
+        RequestManager.getInstance().addRequestWithTag(beanRequest, this);
     }
 
     /**
      * Queries loan info. The first two fields follow the same comma rule as
      * installmentsDetialRequest.
      */
-    private void loanInstallmentsDetialRequest(Bundle bundle, NetDataListener<NetResult> listener, Class<T> clazz){
+    private void loanInstallmentsDetialRequest(Bundle bundle, UpdateCallback<CashierResponse> listener, Class<T> clazz){
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("{");
         boolean requestFirst = false;
@@ -448,22 +448,22 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         LogUtils.i(TAG, "Installment send request param:" + sBuilder.toString());
         String param = sBuilder.toString();
         Map<String, String> map = new HashMap<String, String>();
-        CashierBeanRequest<T> beanRequest = null;
+        CashierBeanRequest beanRequest = null;
         try {
-            map.put("data", NetDataEncryptor.encrypt(param));
-            beanRequest = new CashierBeanRequest<T>(Request.Method.POST, EnvConfig.getInstance().sdkChannelUrl
+            map.put("data", AesCipher.encrypt(param));
+            beanRequest = new CashierBeanRequest(Request.Method.POST, UrlConfig.getInstance().sdkServiceUrl
                     + "loanPay/queryLoanInfo.do?", map, getRequestObserver(listener, clazz), handlerErrorListener(listener));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
-        VolleyRequestController.getInstance().addToRequestQueue(beanRequest, this);
+        RequestManager.getInstance().addRequestWithTag(beanRequest, this);
     }
 
     /**
      * Queries current instalment info. All four fields are written every time, even when a bundle
      * value is null.
      */
-    private void installmentsPaylRequest(Bundle bundle, NetDataListener<NetResult> listener,
+    private void installmentsPaylRequest(Bundle bundle, UpdateCallback<CashierResponse> listener,
                                          Class<T> clazz) {
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("{").append(JsonUtils.buildJsonParamByStrObject(
@@ -483,24 +483,24 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         LogUtils.i(TAG, "Installment pay send request param:" + sBuilder.toString());
         String param = sBuilder.toString();
         Map<String, String> map = new HashMap<String, String>();
-        CashierBeanRequest<T> beanRequest = null;
+        CashierBeanRequest beanRequest = null;
         try {
-            map.put("data", NetDataEncryptor.encrypt(param));
-            beanRequest = new CashierBeanRequest<T>(Request.Method.POST, EnvConfig.getInstance().sdkChannelUrl
+            map.put("data", AesCipher.encrypt(param));
+            beanRequest = new CashierBeanRequest(Request.Method.POST, UrlConfig.getInstance().sdkServiceUrl
                     + "creditPay/quertCurrentInstamentInfo.do?", map, getRequestObserver(listener, clazz), handlerErrorListener(listener));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
 
         }
 
-        VolleyRequestController.getInstance().addToRequestQueue(beanRequest, this);
+        RequestManager.getInstance().addRequestWithTag(beanRequest, this);
     }
 
     /**
      * Opens the cashier view. This body is RSA-encrypted with the configured public key and
-     * URL-encoded, unlike the other requests, which use NetDataEncryptor.
+     * URL-encoded, unlike the other requests, which use AesCipher.
      */
-    private String paymentNetRequestWithErrorListener(Bundle bundle, NetDataListener<NetResult> listener,
+    private String paymentNetRequestWithErrorListener(Bundle bundle, UpdateCallback<CashierResponse> listener,
                                                       Response.ErrorListener errorListener, Class<T> clazz) {
         LogUtils.i("paylog", "paymentNetRequestWithErrorListener");
         String url = sdkServiceUrl;
@@ -558,24 +558,24 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         sBuilder.append(JsonUtils.buildJsonParamByMapObject(platFormInfoMap(bundle),
                 "platformInfo")).append(",");
-        sBuilder.append(JsonUtils.buildJsonParamByStrObject(NetDataEncryptor.getClientKey(),
+        sBuilder.append(JsonUtils.buildJsonParamByStrObject(AesCipher.generateKey(),
                 "clientKey"));
         sBuilder.append("}");
         LogUtils.i("paylog1", "channel request param:" + sBuilder.toString());
         String param = sBuilder.toString();
         Map<String, String> mapPub = new HashMap<String, String>();
-        CashierBeanRequest<T> beanRequest = null;
+        CashierBeanRequest beanRequest = null;
         try {
             // The ciphertext is URL-encoded as UTF-8 before it goes into the form field.
             mapPub.put("data",
-                    URLEncoder.encode(RSACoder.encryptByPublicKey(param, EnvConfig.getInstance().rsaPublicKey), "UTF-8"));
-            beanRequest = new CashierBeanRequest<T>(Request.Method.POST, url,
+                    URLEncoder.encode(RsaEncryptor.encryptRsa(param, UrlConfig.getInstance().publicKey), "UTF-8"));
+            beanRequest = new CashierBeanRequest(Request.Method.POST, url,
                     mapPub, getRequestObserver(listener, clazz), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
         LogUtils.i("paylog1", "channel request param url: " + url);
-        VolleyRequestController.getInstance().addToRequestQueue(beanRequest, this);
+        RequestManager.getInstance().addRequestWithTag(beanRequest, this);
         // The chosen endpoint is returned even when building the request failed.
         return url;
     }
@@ -586,7 +586,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
      */
     private void makeSales(Bundle bundle, ArrayList<Object> arrayList) {
         if (bundle.getParcelableArrayList("salesModeStamp") != null) {
-            for (SalesModeBean salesModeStamp : (ArrayList<SalesModeBean>) bundle.getParcelableArrayList("salesModeStamp")) {
+            for (SalesModeBean salesModeStamp : bundle.<SalesModeBean>getParcelableArrayList("salesModeStamp")) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("payMoney", salesModeStamp.getOrderSaleAmount());
                 map.put("payChannelCode", salesModeStamp.getPayChannelCode());
@@ -607,7 +607,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
      */
     private void makeCoupons(Bundle bundle, ArrayList<Object> arrayList) {
         if (bundle.getParcelableArrayList("selectedCoupons") != null) {
-            for (VirtualTicketBean coupon : (ArrayList<VirtualTicketBean>) bundle.getParcelableArrayList("selectedCoupons")) {
+            for (VirtualTicketBean coupon : bundle.<VirtualTicketBean>getParcelableArrayList("selectedCoupons")) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("payMoney", coupon.getBalance());
                 map.put("payChannelCode", coupon.getPayChannelCode());

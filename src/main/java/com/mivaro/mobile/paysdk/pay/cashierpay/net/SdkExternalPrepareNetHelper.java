@@ -5,13 +5,13 @@ import android.os.Bundle;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
-import com.mivaro.mobile.paysdk.kernel.utils.net.RequestQueueManager;
-import com.mivaro.mobile.paysdk.kernel.utils.net.ResponseUpdateListener;
-import com.mivaro.mobile.paysdk.kernel.utils.net.bean.NetResponse;
-import com.mivaro.mobile.paysdk.pay.config.SdkConfig;
+import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
+import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
 import com.mivaro.mobile.paysdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.paysdk.pay.common.utils.JsonUtils;
-import com.mivaro.mobile.paysdk.pay.common.utils.RSACoder;
+import com.mivaro.mobile.paysdk.kernel.helper.RsaEncryptor;
 import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
 
 import java.net.URLEncoder;
@@ -26,12 +26,12 @@ public class SdkExternalPrepareNetHelper<T> extends SdkNetDataHelperBuilder<T> {
     public final static String TAG = SdkExternalPrepareNetHelper.class.getSimpleName();
 
     /**
-     * Read once when the class loads, so later changes to SdkConfig serviceUrl are not seen here.
+     * Read once when the class loads, so later changes to UrlConfig sdkServiceUrl are not seen here.
      */
-    private static final String sdkServiceUrl = SdkConfig.getInstance().serviceUrl;
+    private static final String sdkServiceUrl = UrlConfig.getInstance().sdkServiceUrl;
 
     @Override
-    public void sendNetRequest(Bundle bundle, int requestId, ResponseUpdateListener<NetResponse> cashierResponseUpdateListener, Class<T> clz) {
+    public void sendNetRequest(Bundle bundle, int requestId, UpdateCallback<CashierResponse> cashierResponseUpdateListener, Class<T> clz) {
 
     }
 
@@ -39,17 +39,17 @@ public class SdkExternalPrepareNetHelper<T> extends SdkNetDataHelperBuilder<T> {
      * The requestId is ignored; every call posts the merchant cashier request and returns its URL.
      */
     @Override
-    public String sendNetRequestWithErrorListenerBySn(Bundle bundle, int requestId, ResponseUpdateListener<NetResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
+    public String sendNetRequestWithErrorListenerBySn(Bundle bundle, int requestId, UpdateCallback<CashierResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
         return paymentNetRequestWithErrorListener(bundle, cashierResponseUpdateListener, errorListener, clz);
     }
 
     @Override
-    public void sendNetRequestWithErrorListener(Bundle bundle, int requestId, ResponseUpdateListener<NetResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
+    public void sendNetRequestWithErrorListener(Bundle bundle, int requestId, UpdateCallback<CashierResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
 
     }
 
     //商户端支付
-    private String paymentNetRequestWithErrorListener(Bundle bundle, ResponseUpdateListener<NetResponse> updateListener, Response.ErrorListener errorListener, Class<T> clz) {
+    private String paymentNetRequestWithErrorListener(Bundle bundle, UpdateCallback<CashierResponse> updateListener, Response.ErrorListener errorListener, Class<T> clz) {
         // Merchant payment: builds the cashier JSON, RSA-encrypts it and queues a POST. Returns
         // the URL it posted to, which ends with "?". It does not return a response.
         LogUtils.i("tester", "paymentNetRequestWithErrorListener");
@@ -78,7 +78,7 @@ public class SdkExternalPrepareNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         try {
             // The whole JSON, clientKey included, is RSA-encrypted with the configured public key.
             // It is then URL-encoded as UTF-8 and goes in the single "data" form field.
-            String urlEncodeData = URLEncoder.encode(RSACoder.encryptByPublicKey(data, SdkConfig.getInstance().rsaPublicKey), "UTF-8");
+            String urlEncodeData = URLEncoder.encode(RsaEncryptor.encryptRsa(data, UrlConfig.getInstance().publicKey), "UTF-8");
             params.put("data", urlEncodeData);
             stringRequest = new CashierBeanRequest(Request.Method.POST, url, params
                     , getRequestObserver(updateListener, clz), errorListener);
@@ -87,7 +87,7 @@ public class SdkExternalPrepareNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         }
         LogUtils.i("tester1", "channel request param url: " + url);
 
-        RequestQueueManager.getInstance().addToRequestQueue(stringRequest, this);
+        RequestManager.getInstance().addRequestWithTag(stringRequest, this);
         return url;
     }
 }

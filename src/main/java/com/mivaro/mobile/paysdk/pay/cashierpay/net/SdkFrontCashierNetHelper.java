@@ -9,15 +9,15 @@ import com.android.volley.VolleyError;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
-import com.mivaro.mobile.paysdk.kernel.utils.net.NeedLogonError;
-import com.mivaro.mobile.paysdk.kernel.utils.net.RequestQueueManager;
-import com.mivaro.mobile.paysdk.kernel.utils.net.ResponseUpdateListener;
-import com.mivaro.mobile.paysdk.kernel.utils.net.VolleyErrorHelper;
-import com.mivaro.mobile.paysdk.kernel.utils.net.bean.NetResponse;
-import com.mivaro.mobile.paysdk.pay.config.SdkConfig;
+import com.mivaro.mobile.paysdk.kernel.net.SessionTimeoutError;
+import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
+import com.mivaro.mobile.paysdk.kernel.net.VolleyErrorMessage;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
+import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
 import com.mivaro.mobile.paysdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.paysdk.pay.common.utils.JsonUtils;
-import com.mivaro.mobile.paysdk.pay.common.utils.RSACoder;
+import com.mivaro.mobile.paysdk.kernel.helper.RsaEncryptor;
 import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
 import com.mivaro.mobile.paysdk.pay.common.view.ProgressView;
 
@@ -33,12 +33,12 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
     public final static String TAG = SdkFrontCashierNetHelper.class.getSimpleName();
 
     /**
-     * Read once when the class loads, so later changes to SdkConfig serviceUrl are not seen here.
+     * Read once when the class loads, so later changes to UrlConfig sdkServiceUrl are not seen here.
      */
-    private static final String sdkServiceUrl = SdkConfig.getInstance().serviceUrl;
+    private static final String sdkServiceUrl = UrlConfig.getInstance().sdkServiceUrl;
 
     @Override
-    public void sendNetRequest(Bundle bundle, int requestId, ResponseUpdateListener<NetResponse> cashierResponseUpdateListener, Class<T> clz) {
+    public void sendNetRequest(Bundle bundle, int requestId, UpdateCallback<CashierResponse> cashierResponseUpdateListener, Class<T> clz) {
         // 1001 submits payment, 1002 sends the payment SMS and 1003 pays with SMS validation. Any
         // other id sends nothing and gives no callback.
         switch (requestId) {
@@ -61,7 +61,7 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
      * RSA-encrypted, unlike the payment requests below, which use AES.
      */
     @Override
-    public void sendNetRequestWithErrorListener(Bundle bundle, int requestId, ResponseUpdateListener<NetResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
+    public void sendNetRequestWithErrorListener(Bundle bundle, int requestId, UpdateCallback<CashierResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
         CashierBeanRequest stringRequest = null;
         String url = sdkServiceUrl + "frontCashier/showCashier.do?";
         StringBuilder stringBuilderJson = new StringBuilder();
@@ -82,7 +82,7 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         Map<String, String> params = new HashMap<String, String>();
         try {
-            String urlEncodeData = URLEncoder.encode(RSACoder.encryptByPublicKey(data, SdkConfig.getInstance().rsaPublicKey), "UTF-8");
+            String urlEncodeData = URLEncoder.encode(RsaEncryptor.encryptRsa(data, UrlConfig.getInstance().publicKey), "UTF-8");
             params.put("data", urlEncodeData);
             stringRequest = new CashierBeanRequest(Request.Method.POST, url, params
                     , getRequestObserver(cashierResponseUpdateListener, clz), errorListener);
@@ -91,11 +91,11 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         }
         LogUtils.i("tester1", "channel request param url: " + url);
 
-        RequestQueueManager.getInstance().addToRequestQueue(stringRequest, this);
+        RequestManager.getInstance().addRequestWithTag(stringRequest, this);
     }
 
     @Override
-    public String sendNetRequestWithErrorListenerBySn(Bundle bundle, int requestId, ResponseUpdateListener<NetResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
+    public String sendNetRequestWithErrorListenerBySn(Bundle bundle, int requestId, UpdateCallback<CashierResponse> cashierResponseUpdateListener, Response.ErrorListener errorListener, Class<T> clz) {
         // Always null; this helper has no by-serial-number request.
         return null;
     }
@@ -104,7 +104,7 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
      * Submits payment. The body is AES-encrypted, and errors go to handlerPayErrorListener, so
      * updateListener hears about failures.
      */
-    private void paymentNetRequest(Bundle bundle, ResponseUpdateListener<NetResponse> updateListener, Class<T> clz) {
+    private void paymentNetRequest(Bundle bundle, UpdateCallback<CashierResponse> updateListener, Class<T> clz) {
         CashierBeanRequest stringRequest = null;
         StringBuilder stringBuilderJson = new StringBuilder();
         stringBuilderJson.append("{")
@@ -163,11 +163,11 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
-        RequestQueueManager.getInstance().addToRequestQueue(stringRequest, this);
+        RequestManager.getInstance().addRequestWithTag(stringRequest, this);
     }
 
     //商户/自有渠道签约短信支付
-    private void smsPaymentNetRequest(Bundle bundle, ResponseUpdateListener<NetResponse> updateListener, Class<T> clz) {
+    private void smsPaymentNetRequest(Bundle bundle, UpdateCallback<CashierResponse> updateListener, Class<T> clz) {
         CashierBeanRequest stringRequest = null;
         StringBuilder stringBuilderJson = new StringBuilder();
         // Unlike the plain payment, simplePass is sent here even when the bundle lacks it.
@@ -213,11 +213,11 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
         }
-        RequestQueueManager.getInstance().addToRequestQueue(stringRequest, this);
+        RequestManager.getInstance().addRequestWithTag(stringRequest, this);
     }
 
     //发送支付短信请求
-    private void smsSendNetRequest(Bundle bundle, ResponseUpdateListener<NetResponse> updateListener, Class<T> clz) {
+    private void smsSendNetRequest(Bundle bundle, UpdateCallback<CashierResponse> updateListener, Class<T> clz) {
 
         CashierBeanRequest stringRequest = null;
         StringBuilder stringBuilderJson = new StringBuilder();
@@ -243,29 +243,29 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             LogUtils.e(e.getMessage());
         }
 
-        RequestQueueManager.getInstance().addToRequestQueue(stringRequest, this);
+        RequestManager.getInstance().addRequestWithTag(stringRequest, this);
     }
 
     //支付请求错误处理
-    private Response.ErrorListener handlerPayErrorListener(final ResponseUpdateListener<NetResponse> updateListener) {
-        // Pay errors always dismiss the progress view. NeedLogonError is only logged; every other
-        // error is toasted and passed to updateListener in a NetResponse.
+    private Response.ErrorListener handlerPayErrorListener(final UpdateCallback<CashierResponse> updateListener) {
+        // Pay errors always dismiss the progress view. SessionTimeoutError is only logged; every other
+        // error is toasted and passed to updateListener in a CashierResponse.
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.d("mErrorListener");
                 ProgressView.getInstance().dismissProgress();
 
-                if (error instanceof NeedLogonError) {
-                    NeedLogonError e = (NeedLogonError) error;
+                if (error instanceof SessionTimeoutError) {
+                    SessionTimeoutError e = (SessionTimeoutError) error;
                     LogUtils.d(TAG, "NeedLogonError:" + e.getMessage());
                 } else {
-                    ToastUtil.showMessage(VolleyErrorHelper.getMessage(error));
+                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(error));
                 }
-                // Listener delivery is skipped for a null listener and for NeedLogonError.
-                if (updateListener != null && !(error instanceof NeedLogonError)) {
-                    NetResponse response = new NetResponse();
-                    response.setError(error);
+                // Listener delivery is skipped for a null listener and for SessionTimeoutError.
+                if (updateListener != null && !(error instanceof SessionTimeoutError)) {
+                    CashierResponse response = new CashierResponse();
+                    response.setVolleyError(error);
                     updateListener.onUpdate(response);
                 }
             }
@@ -276,17 +276,17 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
      * Unlike the pay variant, this only dismisses progress and logs or toasts; updateListener is
      * never called.
      */
-    private Response.ErrorListener handlerErrorListener(final ResponseUpdateListener<NetResponse> updateListener) {
+    private Response.ErrorListener handlerErrorListener(final UpdateCallback<CashierResponse> updateListener) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.d("mErrorListener");
                 ProgressView.getInstance().dismissProgress();
-                if (error instanceof NeedLogonError) {
-                    NeedLogonError e = (NeedLogonError) error;
+                if (error instanceof SessionTimeoutError) {
+                    SessionTimeoutError e = (SessionTimeoutError) error;
                     LogUtils.d(TAG, "NeedLogonError:" + e.getMessage());
                 } else {
-                    ToastUtil.showMessage(VolleyErrorHelper.getMessage(error));
+                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(error));
                 }
             }
         };

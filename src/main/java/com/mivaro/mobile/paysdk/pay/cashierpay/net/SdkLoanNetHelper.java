@@ -16,7 +16,7 @@ import com.mivaro.mobile.paysdk.kernel.net.VolleyErrorMessage;
 import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.paysdk.pay.common.utils.JsonUtils;
-import com.mivaro.mobile.paysdk.pay.common.utils.RSACoder;
+import com.mivaro.mobile.paysdk.kernel.helper.RsaEncryptor;
 import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
 import com.mivaro.mobile.paysdk.pay.common.view.ProgressView;
 import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
@@ -268,7 +268,7 @@ public class SdkLoanNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         String param = jonsonBuilder.toString();
         Map<String, String> paramsMap = new HashMap<>();
         try {
-            paramsMap.put("data", URLEncoder.encode(RSACoder.encryptByPublicKey(param, UrlConfig.getInstance().publicKey), "UTF-8"));
+            paramsMap.put("data", URLEncoder.encode(RsaEncryptor.encryptRsa(param, UrlConfig.getInstance().publicKey), "UTF-8"));
             request = new CashierBeanRequest(Request.Method.POST, url, paramsMap, getRequestObserver(listener, type), errorListener);
 
         } catch (Exception e) {

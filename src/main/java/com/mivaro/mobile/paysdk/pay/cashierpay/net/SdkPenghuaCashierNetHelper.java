@@ -15,7 +15,7 @@ import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
 import com.mivaro.mobile.paysdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.paysdk.pay.common.utils.JsonUtils;
-import com.mivaro.mobile.paysdk.pay.common.utils.RSACoder;
+import com.mivaro.mobile.paysdk.kernel.helper.RsaEncryptor;
 import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
 import com.mivaro.mobile.paysdk.pay.common.view.ProgressView;
 
@@ -88,7 +88,7 @@ public class SdkPenghuaCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         try {
             // The ciphertext is URL-encoded as UTF-8 before it is placed under "data"; the AES
             // bodies below are put in unencoded.
-            mapParams.put("data", URLEncoder.encode(RSACoder.encryptByPublicKey(requestStr, UrlConfig.getInstance().publicKey), "UTF-8"));
+            mapParams.put("data", URLEncoder.encode(RsaEncryptor.encryptRsa(requestStr, UrlConfig.getInstance().publicKey), "UTF-8"));
             cashierBeanRequest = new CashierBeanRequest(Request.Method.POST, url, mapParams, getRequestObserver(mUpdateCallback, responseClass), mErrorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.paysdk.kernel.net.core.bean.NetworkBean;
-import com.mivaro.mobile.paysdk.kernel.net.core.NetDataListener;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.cashierpay.PayBaseSheetActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
@@ -41,7 +41,7 @@ public class InstallManager {
     private String[] merchantOrderIds;
     private String payOrderId;
     protected SdkNetDataHelperBuilder<InstallmentDetail> mInstallmentHelper;
-    protected NetDataListener<NetworkBean> mInstallmentListener;
+    protected UpdateCallback<CashierResponse> mInstallmentListener;
     private boolean isRxf;
 
     /**
@@ -109,16 +109,16 @@ public class InstallManager {
         }
     }
 
-    public class InstallmentListener implements NetDataListener<NetworkBean> {
+    public class InstallmentListener implements UpdateCallback<CashierResponse> {
 
         @Override
-        public void onUpdate(NetworkBean response) {
+        public void onUpdate(CashierResponse response) {
             ProgressView.getInstance().dismissProgress();
             // The progress view is dismissed before this check, so it closes even when the screen
             // is already gone and the rest is skipped.
             if (!ActivityUtil.isFragmentDestory(activity, fragment)) {
                 if (response != null) {
-                    InstallmentDetail installmentDetail = (InstallmentDetail) response.getResponseData();
+                    InstallmentDetail installmentDetail = (InstallmentDetail) response.getAttachment();
                     // Three outcomes. Not able: show the server warning or a local message. Able
                     // but no installments: show the server message. Able with installments:
                     // replace the list and open the picker.
@@ -134,7 +134,7 @@ public class InstallManager {
                             mInstallmentItems.addAll(installmentDetail.getInstalmentInfos());
                             toInstallment();
                         } else {
-                            ToastUtil.showMessage(response.getResponseMessage());
+                            ToastUtil.showMessage(response.getResponseMsg());
                         }
                     }else {
                         // A server warning takes precedence. When it is empty, the local message

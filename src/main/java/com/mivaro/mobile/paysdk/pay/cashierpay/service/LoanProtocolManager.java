@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.paysdk.kernel.net.core.bean.NetworkBean;
-import com.mivaro.mobile.paysdk.kernel.net.core.NetDataListener;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.openapi.LoanProtocol;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkProtocolQueNetHelper;
@@ -40,9 +40,9 @@ public class LoanProtocolManager {
         netHelper.sendNetRequest(
                 bundle,
                 1035,
-                new NetDataListener<NetworkBean>() {
+                new UpdateCallback<CashierResponse>() {
                     @Override
-                    public void onUpdate(NetworkBean response) {
+                    public void onUpdate(CashierResponse response) {
                         // Progress is dismissed only while the activity is still alive; otherwise
                         // the response is ignored entirely.
                         if(activity!=null&&!ActivityUtil.isActivityDestory(activity)){
@@ -50,14 +50,14 @@ public class LoanProtocolManager {
                             if ((response == null)) {
                                 ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_server_wrong));
                             } else {
-                                LoanProtocol LoanProtocol = (LoanProtocol) response.getResponseData();
+                                LoanProtocol LoanProtocol = (LoanProtocol) response.getAttachment();
                                 if ("0000".equals(response.getResponseCode())) {
                                     Intent intent = new Intent(activity, WapViewActivity.class);
                                     intent.putExtra("url", LoanProtocol.getUrl());
                                     intent.putExtra("protolTag", true);
                                     activity.startActivity(intent);
                                 } else {
-                                    ToastUtil.showMessage(response.getResponseMessage());
+                                    ToastUtil.showMessage(response.getResponseMsg());
                                 }
                             }
                         }

@@ -16,7 +16,7 @@ import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
 import com.mivaro.mobile.paysdk.pay.common.net.CashierBeanRequest;
 import com.mivaro.mobile.paysdk.pay.common.utils.JsonUtils;
-import com.mivaro.mobile.paysdk.pay.common.utils.RSACoder;
+import com.mivaro.mobile.paysdk.kernel.helper.RsaEncryptor;
 import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
 import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
 
@@ -132,7 +132,7 @@ public class FastPayRequest<T> extends SdkNetDataHelperBuilder<T> {
                     // This case encrypts with the RSA public key from UrlConfig rather than
                     // AesCipher. It sends builderVersion instead of device, risk and platform
                     // fields.
-                    heads2.put("data", URLEncoder.encode(RSACoder.encryptByPublicKey(param2, UrlConfig.getInstance().publicKey), "UTF-8"));
+                    heads2.put("data", URLEncoder.encode(RsaEncryptor.encryptRsa(param2, UrlConfig.getInstance().publicKey), "UTF-8"));
                     request = new CashierBeanRequest(Request.Method.POST, UrlConfig.getInstance().sdkServiceUrl + "singleClickPay/query.do?", heads2, getRequestObserver(updateCallback, repClass), createErrorListener(updateCallback));
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
@@ -263,7 +263,7 @@ public class FastPayRequest<T> extends SdkNetDataHelperBuilder<T> {
         Map<String, String> heads1 = new HashMap<>();
         try {
             // RSA with the configured public key, as in case 1027.
-            heads1.put("data", URLEncoder.encode(RSACoder.encryptByPublicKey(param1, UrlConfig.getInstance().publicKey), "UTF-8"));
+            heads1.put("data", URLEncoder.encode(RsaEncryptor.encryptRsa(param1, UrlConfig.getInstance().publicKey), "UTF-8"));
             request = new CashierBeanRequest(Request.Method.POST, UrlConfig.getInstance().sdkServiceUrl + "showNewCashier/sdkShowUnitCashier.do?", heads1, getRequestObserver(updateCallback, repClass), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
