@@ -40,7 +40,7 @@ import com.mivaro.mobile.paysdk.pay.common.view.SdkPopWindow;
 import com.mivaro.mobile.paysdk.pay.password.fastpay.FastPayGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.fingerprint.FingerPrintGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
-import com.mivaro.mobile.paysdk.pay.qpayfirst.PaySuccessActivity;
+import com.mivaro.mobile.paysdk.pay.password.MobilePayPwdActivity;
 import com.mivaro.mobile.paysdk.pay.sdkllogin_pay.LoginPaySuccessActivity;
 
 public class FrontCashierSmsFragment extends SmsBaseFragment implements
@@ -313,7 +313,7 @@ public class FrontCashierSmsFragment extends SmsBaseFragment implements
 
 		if (!SNPay.getInstance().isDirectPay) {
             if (PayLeadChecker.getInstance().isSimplePwdLead(smsAndPayResponse.getLeadInfo())) {// 获取免密引导以及成功页相应信息
-                Intent intent = new Intent(getActivity(), PaySuccessActivity.class);
+                Intent intent = new Intent(getActivity(), MobilePayPwdActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("payOrderId", smsAndPayResponse.getPayOrderId());
                 bundle.putString("uuid", smsAndPayResponse.getUuid());

@@ -45,7 +45,7 @@ import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
 import com.mivaro.mobile.paysdk.pay.password.fastpay.FastPayGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.fingerprint.FingerPrintGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
-import com.mivaro.mobile.paysdk.pay.qpayfirst.PaySuccessActivity;
+import com.mivaro.mobile.paysdk.pay.password.MobilePayPwdActivity;
 import com.mivaro.mobile.paysdk.pay.sdkllogin_pay.LoginPaySuccessActivity;
 
 import java.util.ArrayList;
@@ -425,7 +425,7 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
                     startActivity(intent);
                 } else {
                     if (PayLeadChecker.getInstance().isSimplePwdLead(smsAndPayResponse.getLeadInfo())) {
-                        Intent intent = new Intent(getActivity(), PaySuccessActivity.class);
+                        Intent intent = new Intent(getActivity(), MobilePayPwdActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("payOrderId", smsAndPayResponse.getPayOrderId());
                         bundle.putString("uuid", smsAndPayResponse.getUuid());

@@ -581,7 +581,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
 
     private void toQPayProtocol() {
         Bundle bundle = new Bundle();
-        Intent intent = new Intent(getActivity(), QPayProtocolActivity.class);
+        Intent intent = new Intent(getActivity(), WapViewActivity.class);
         // A bank abbreviation selects that bank's signing document; otherwise the generic document
         // is used.
         String url = !TextUtils.isEmpty(mBundle.getString("bankNameAbbr"))
@@ -599,7 +599,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void toBankProtocol() {
-        Intent intent = new Intent(getActivity(), QPayProtocolActivity.class);
+        Intent intent = new Intent(getActivity(), WapViewActivity.class);
         Bundle bundle = new Bundle();
         if (mCardBinCheck != null && null != mCardBinCheck.getDealInfo()) {
             bundle.putString("url", mCardBinCheck.getDealInfo().getDealURL());

@@ -106,7 +106,7 @@ public class NewPayEnteryActivity extends PayBaseSheetActivity {
         }
         PayChannelInfoBean newCard = new PayChannelInfoBean();
         newCard.setIsUsable(true);
-        newCard.setName(ResUtil.getString(R.string.paysdk2_add_new_card));
+        newCard.setName(ResUtil.getString(R.string.paysdk_head_title_add_new_card));
         newCard.setPayTypeCode("2007");
         cashierPrepaResponseInfoBean.getPayModeStamp().add(newCard);
     }

@@ -20,7 +20,7 @@ import com.mivaro.mobile.paysdk.pay.common.view.SheetPayTitleBar;
 import com.mivaro.mobile.paysdk.pay.password.fastpay.FastPayGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.fingerprint.FingerPrintGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
-import com.mivaro.mobile.paysdk.pay.qpayfirst.PaySuccessActivity;
+import com.mivaro.mobile.paysdk.pay.password.MobilePayPwdActivity;
 
 /**
  * Success page that plays three animations in sequence, oval then hook then text. It then opens at
@@ -143,8 +143,8 @@ public class NewPaySuccessFragment extends NewPayBaseFragment {
                     Intent intent = new Intent(getActivity(), FingerPrintGuideActivity.class);
                     startActivity(intent);
                 } else if (!SNPay.getInstance().isDirectPay && pwdBundle != null && PayLeadChecker.getInstance().isSimplePwdLead((PayLeadInfo) pwdBundle.getParcelable("leadInfo"))) {
-                    Intent intent = new Intent(baseSheetActivity, PaySuccessActivity.class);
-                    // The whole bundle is forwarded, so PaySuccessActivity receives every argument
+                    Intent intent = new Intent(baseSheetActivity, MobilePayPwdActivity.class);
+                    // The whole bundle is forwarded, so MobilePayPwdActivity receives every argument
                     // this page got.
                     intent.putExtras(pwdBundle);
                     startActivity(intent);
