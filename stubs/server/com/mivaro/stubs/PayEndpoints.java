@@ -14,8 +14,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The local stand-in server's endpoints of the pay part: the pay SDK's cashier service (sdkservice).
  * It is a billing stand-in: it takes no payment. The show-cashier calls answer that the order is
- * unpaid (code {@value #UNPAID}), and so do the pay submits, unless a test itself calls
- * {@link #setPaid(boolean)}; then a submit is answered "0000" (paid).
+ * unpaid (code {@value #UNPAID}, no cashier to pay in), and so do the pay submits (code 0236),
+ * unless a test itself calls {@link #setPaid(boolean)}; then a submit is answered "0000" (paid).
  * The wire format is the SDK's: the first call of a session sends form field data =
  * Base64(RSA/ECB/PKCS1(JSON)) made with this server's public key, which the server generates at
  * start and hands to the app through the setting {@value #KEY_SETTING}; the JSON carries the
@@ -72,9 +72,7 @@ public final class PayEndpoints {
         lastRequest = json;
         lastPath = request.path;
         clientKey = json.getString("clientKey");
-        JSONObject authInfo = json.optJSONObject("authInfo");
-        String order = authInfo == null ? "" : authInfo.optString("orderInfo", authInfo.optString("payOrderId"));
-        return answer(UNPAID, "订单未支付" + orderNo(order), new JSONObject());
+        return answer(UNPAID, "订单未支付", new JSONObject());
     }
 
     private static synchronized Object pay(LocalServer.Request request) throws Exception {
@@ -86,16 +84,6 @@ public final class PayEndpoints {
         lastPath = request.path;
         JSONObject data = new JSONObject().put("payOrderId", json.optString("payOrderId"));
         return paid ? answer("0000", "支付成功", data) : answer("0236", "订单未支付", data);
-    }
-
-    /** the order number (outOrderNo or orderNo) of an orderInfo query string, in brackets */
-    private static String orderNo(String orderInfo) {
-        for (String pair : orderInfo.split("&")) {
-            if (pair.startsWith("outOrderNo=") || pair.startsWith("orderNo=")) {
-                return "（" + pair.substring(pair.indexOf('=') + 1) + "）";
-            }
-        }
-        return "";
     }
 
     private static String answer(String code, String message, JSONObject data) throws Exception {

@@ -8,10 +8,14 @@ import android.os.Looper;
 
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 import com.mivaro.mobile.paysdk.pay.cashierpay.CashierPrepareActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkChannelNetHelper;
+import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +30,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying an order through the cashier, as the store's buy page starts it: the server takes no payment. */
+/** Paying an order through the cashier, as the store's buy page starts it (the server takes no payment), and the show-cashier call it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SNPayTest {
+    /** an order as the store's buy page hands it on (UnifiedOrderResponse.toQueryString) */
+    private static final String ORDER = "merchantNo=M100&merchantDomain=shop&signature=c2ln&signAlgorithm=RSA"
+            + "&inputCharset=UTF-8&notifyUrl=null&returnUrl=null&submitTime=20260101120000&version=1.0"
+            + "&orders=T1001&buyerAlias=reader&buyerMerchantUserNo=U1&publicKeyIndex=0001";
     private SNPay.SDKResult result;
     private Map<String, Object> resultMap;
 
@@ -37,9 +45,14 @@ public class SNPayTest {
         LocalServer.start();
     }
 
+    @Before
+    public void host() {
+        // the host app hands the SDK its context at start
+        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void unpaidOrderEndsWithTheServersError() throws Exception {
-        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity store = Robolectric.buildActivity(Activity.class).setup().get();
         SNPay.getInstance().setCashierInterface(new CashierInterface() {
@@ -50,7 +63,7 @@ public class SNPayTest {
             }
         });
         Bundle params = new Bundle();
-        params.putString("orderInfo", "outOrderNo=B1001&totalFee=300&goodsName=book");
+        params.putString("orderInfo", ORDER);
         params.putString("appId", "YOUR_APP_ID");
         SNPay.getInstance().pay(params, store);
 
@@ -63,15 +76,37 @@ public class SNPayTest {
         }
 
         assertEquals(SNPay.SDKResult.ERROR, result);
-        assertEquals("订单未支付（B1001）", resultMap.get("payErrorMsg"));
+        assertEquals("订单未支付", resultMap.get("payErrorMsg"));
         assertEquals(PayEndpoints.UNPAID, resultMap.get("payErrorCode"));
         assertFalse(SNPay.getInstance().isSDKStart());
         // the order went to the show-cashier service, RSA-encrypted with the server's key
         JSONObject request = PayEndpoints.lastRequest();
         assertNotNull(request);
-        assertEquals("outOrderNo=B1001&totalFee=300&goodsName=book",
+        assertEquals(ORDER,
                 request.getJSONObject("authInfo").getString("orderInfo"));
         assertEquals("YOUR_APP_ID", request.getJSONObject("platformInfo").getString("appId"));
         assertEquals("/sdkservice/showNewCashier/sdkShowNewCashierAndCoupons.do", PayEndpoints.lastPath());
+    }
+
+    @Test
+    public void showCashierEndpointFollowsTheBundlesKeys() {
+        String[] keys = {"merchantOrderIds", "payOrderId", "businessType", "AccountType", "order_two_pairs", "orderInfo"};
+        String[] endpoints = {"sdkShowNewCashierAndCouponsByMerIds.do?", "sdkShowNewCashierAndCouponsByPayOrderId.do?",
+                "sdkEppShowNewCashierAndCouponsOffline.do?", "sdkEppShowNewCashierAndCoupons.do?",
+                "sdkDeposit2ShowNewCashier.do?", "sdkShowNewCashierAndCoupons.do?"};
+        for (int i = 0; i < keys.length; i++) {
+            // each bundle holds its key and every key of lower priority
+            Bundle bundle = new Bundle();
+            for (int j = i; j < keys.length; j++) {
+                if (keys[j].equals("merchantOrderIds")) {
+                    bundle.putStringArray(keys[j], new String[]{"M1"});
+                } else {
+                    bundle.putString(keys[j], keys[j].equals("businessType") ? "1" : "v");
+                }
+            }
+            String url = new SdkChannelNetHelper<CashierResponseInfoBean>()
+                    .sendNetRequestWithErrorListenerBySn(bundle, 0, null, null, CashierResponseInfoBean.class);
+            assertEquals(keys[i], UrlConfig.getInstance().sdkServiceUrl + "showNewCashier/" + endpoints[i], url);
+        }
     }
 }

@@ -40,6 +40,7 @@ public class PayChannelInfoBean implements Parcelable {
     private boolean supportInstallments;
     private boolean supportQuickPayInstallment;
     private int creditPayCouponNums;
+    private boolean isChecked;
 
     public String getRcsCode() {
         return rcsCode;
@@ -287,6 +288,14 @@ public class PayChannelInfoBean implements Parcelable {
 
     public void setCreditPayCouponNums(int creditPayCouponNums) {
         this.creditPayCouponNums = creditPayCouponNums;
+    }
+
+    public boolean isIsChecked() {
+        return isChecked;
+    }
+
+    public void setIsChecked(boolean isChecked) {
+        this.isChecked = isChecked;
     }
 
     /** The signed quick-pay card of a channel. */
