@@ -161,7 +161,7 @@ public class FrontCashierSmsFragment extends SmsBaseFragment implements
 							payBundle.putBoolean("isNeedCert", true);
 							payBundle.putString("sn", sn);
 							payBundle.putString("signData", "test");
-							String signData = CertificateUtil.signHashData2(getActivity(), "CERT_PASSWORD_PLACEHOLDER", "test", sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
+							String signData = CertificateUtil.signHashData(getActivity(), "CERT_PASSWORD_PLACEHOLDER", "test", sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
 							payBundle.putString("signValue", signData);
 						}
 					}

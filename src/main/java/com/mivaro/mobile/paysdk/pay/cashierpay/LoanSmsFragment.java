@@ -130,7 +130,7 @@ public class LoanSmsFragment extends SmsBaseFragment implements View.OnClickList
                             String signData = "test";
 
                             //签名测试
-                            String signValue = CertificateUtil.signHashData2(getActivity(), mPrivatePwd, signData, sn,
+                            String signValue = CertificateUtil.signHashData(getActivity(), mPrivatePwd, signData, sn,
                                     CFCAPublicConstant.HASH_TYPE.HASH_SHA1,
                                     CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
 

@@ -275,7 +275,7 @@ public class ScapInstallFragment
             ScapActivateResponse checkResponse = (ScapActivateResponse) response.getAttachment();
 
             if (TextUtils.equals("0000", response.getResponseCode())) {
-                if (CertificateUtil.importCertificate2(getActivity(), checkResponse.getSignCertPem())) {
+                if (CertificateUtil.importCertificate(getActivity(), checkResponse.getSignCertPem())) {
                     ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
                     toPaySubmit();
                 } else {
@@ -303,7 +303,7 @@ public class ScapInstallFragment
         String signData = "test";
         getArguments().putString("signData", signData);
         // 签名值
-        String signMsg = CertificateUtil.signHashData2(getActivity(), "YOUR_CERT_PIN", signData
+        String signMsg = CertificateUtil.signHashData(getActivity(), "YOUR_CERT_PIN", signData
                 , sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
         getArguments().putString("signValue", signMsg);
         return getArguments();

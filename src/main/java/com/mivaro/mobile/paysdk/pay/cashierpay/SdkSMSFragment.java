@@ -300,7 +300,7 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
                         bundle1.putString("sn", s);
                         String signData = "test";
                         bundle1.putString("signData", signData);
-                        String signValue = CertificateUtil.signHashData2(getActivity(), "CERT_PASSWORD_PLACEHOLDER",
+                        String signValue = CertificateUtil.signHashData(getActivity(), "CERT_PASSWORD_PLACEHOLDER",
                                 signData, s, CFCAPublicConstant.HASH_TYPE.HASH_SHA1,
                                 CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
                         bundle1.putString("signValue", signValue);

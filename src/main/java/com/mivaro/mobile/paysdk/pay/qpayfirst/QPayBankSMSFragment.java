@@ -403,7 +403,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                     mBundle.putString("sn", sn);
                     String signData = "test";
                     mBundle.putString("signData", signData);
-                    String signValue = CertificateUtil.signHashData2(getActivity(), "YOUR_CERT_PASSWORD", signData, sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
+                    String signValue = CertificateUtil.signHashData(getActivity(), "YOUR_CERT_PASSWORD", signData, sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
                     mBundle.putString("signValue", signValue);
                 }
             }
@@ -820,7 +820,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                 ScapActivateResponse response = (ScapActivateResponse) object.getAttachment();
                 if ("0000".equals(object.getResponseCode())) {
                     String cerStr = response.getSignCertPem();
-                    if (CertificateUtil.importCertificate2(getActivity(), cerStr)) {
+                    if (CertificateUtil.importCertificate(getActivity(), cerStr)) {
                         ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
                         if (mCashierResponseBean != null) {
                             mCashierResponseBean.getSecurity().updateCerSeirlNumberList(sn);

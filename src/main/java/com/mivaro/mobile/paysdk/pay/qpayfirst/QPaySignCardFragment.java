@@ -420,7 +420,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
      */
     private void setDefault(final SafeKeyboardPopWindow paySafeKeyboardPopWindow, final EditText editText, final String defultValue, boolean isNeedShowClearHint) {
         editText.setText(defultValue);
-        paySafeKeyboardPopWindow.setDeleteListener(new PayNewSafeKeyboard.OnDeleteClickListener() {
+        paySafeKeyboardPopWindow.setDeleteListener(new PayNewSafeKeyboard.DeleteListener() {
             @Override
             public void OnDeleteClicked() {
                 deleteDefault(paySafeKeyboardPopWindow, editText);
@@ -439,7 +439,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
      */
     private void deleteDefault(SafeKeyboardPopWindow keyboard, EditText editText) {
         editText.setText("");
-        keyboard.setDeleteListener((PayNewSafeKeyboard.OnDeleteClickListener) null);
+        keyboard.setDeleteListener((PayNewSafeKeyboard.DeleteListener) null);
     }
 
     private void initNetDataHelper() {

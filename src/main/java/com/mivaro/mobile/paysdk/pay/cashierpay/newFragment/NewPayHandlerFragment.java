@@ -404,7 +404,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
                 reqBundle.putString("sn", localContainsSn);
                 //获取到的返回给后台做验证使用
                 reqBundle.putString("signData", "test");
-                reqBundle.putString("signValue", CertificateUtil.signHashData2(getActivity(), "Snjrdc818", "test", localContainsSn,
+                reqBundle.putString("signValue", CertificateUtil.signHashData(getActivity(), "Snjrdc818", "test", localContainsSn,
                         CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1));
             }
         }
@@ -436,7 +436,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
                 reqBundle.putBoolean("isNeedCert",true);
                 reqBundle.putString("sn",localContainsSn);
                 reqBundle.putString("signData", "test");
-                reqBundle.putString("signValue",CertificateUtil.signHashData2(getActivity(), "Snjrdc818", "test",localContainsSn,
+                reqBundle.putString("signValue",CertificateUtil.signHashData(getActivity(), "Snjrdc818", "test",localContainsSn,
                         CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1));
             }
         }
@@ -473,7 +473,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
                 reqBundle.putBoolean("isNeedCert", true);
                 reqBundle.putString("sn", localContainsSn);
                 reqBundle.putString("signData", "test");
-                reqBundle.putString("signValue", CertificateUtil.signHashData2(getActivity(), "Snjrdc818", "test", localContainsSn,
+                reqBundle.putString("signValue", CertificateUtil.signHashData(getActivity(), "Snjrdc818", "test", localContainsSn,
                         CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1));
             }
         }

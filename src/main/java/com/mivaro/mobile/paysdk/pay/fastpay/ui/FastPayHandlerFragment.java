@@ -49,7 +49,7 @@ public class FastPayHandlerFragment extends BaseFragment implements FragmentBack
     /**
      * 当前Activity.
      */
-    protected BaseActivity activity;
+    protected BaseActivity mActivity;
 
     protected boolean ready = true;
 
@@ -57,7 +57,7 @@ public class FastPayHandlerFragment extends BaseFragment implements FragmentBack
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must be a BaseActivity, or the cast fails here.
-        this.activity = (BaseActivity) activity;
+        this.mActivity = (BaseActivity) activity;
         // Registered on attach and removed on detach, so the manager tracks only attached
         // fragments.
         NavigationManager.getInstance().addFragment(this);
@@ -135,7 +135,7 @@ public class FastPayHandlerFragment extends BaseFragment implements FragmentBack
         @Override
         public void onUpdate(CashierResponse response) {
             // 如果释放了，直接终止
-            if (ActivityUtil.isFragmentDestory(activity, FastPayHandlerFragment.this)) {
+            if (ActivityUtil.isFragmentDestory(mActivity, FastPayHandlerFragment.this)) {
                 return;
             }
             if (response.getVolleyError() != null) {
