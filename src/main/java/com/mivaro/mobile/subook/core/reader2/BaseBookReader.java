@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.SNApplication;
 import com.mivaro.mobile.subook.data.ReaderLayout;
-import com.mivaro.mobile.subook.config.SubookSettings;
+import com.mivaro.mobile.subook.data.ReaderSettings;
 import com.mivaro.mobile.subook.core.AnnotationBubble;
 import com.mivaro.mobile.subook.core.BookmarkIcon;
 import com.mivaro.mobile.subook.core.CharBox;
@@ -121,7 +121,7 @@ public abstract class BaseBookReader {
     protected Book bookInfo;
     protected Context context;
     protected SNApplication app;
-    private SubookSettings settings;
+    private ReaderSettings settings;
 
     protected boolean finished;
 
@@ -434,7 +434,7 @@ public abstract class BaseBookReader {
         bookmarkIcon.setVisible(hasBookmark);
 
         // setReaderCallback must have been called before this, or this line throws.
-        readerCallback.onRefreshRequired();
+        readerCallback.redrawPages();
     }
 
     /**
@@ -476,7 +476,7 @@ public abstract class BaseBookReader {
                 @Override
                 public void onClick(AnnotationBubble bubble) {
                     // 笔记点击
-                    readerCallback.onBubbleClick(bubble);
+                    readerCallback.showNote(bubble);
                 }
             });
         }
@@ -803,7 +803,7 @@ public abstract class BaseBookReader {
         @Override
         public void onClick(NoteLayer note) {
             SuningLog.d("SNBookReader", "mDigestListener");
-            readerCallback.onNoteClick(note);
+            readerCallback.showMark(note);
         }
     };
 
@@ -840,23 +840,23 @@ public abstract class BaseBookReader {
     
     public interface ReaderCallback {
 
-        void onBookOpened();
+        void refreshPage();
 
-        void onProgressChanged();
+        void redrawPages();
 
-        void onBookLoaded();
+        void refreshWidgets();
 
-        void onPageRefresh();
-        
-        void onPageChanged(int pageIndex);
+        void showLoading();
 
-        void onChapterChanged();
-        
-        void onRefreshRequired();
+        void hideLoading();
 
-        void onNoteClick(NoteLayer note);
+        void delayHideLoading();
 
-        void onBubbleClick(AnnotationBubble bubble);
+        void showErrorToast(int state);
+
+        void showMark(NoteLayer note);
+
+        void showNote(AnnotationBubble bubble);
     }
 
 }

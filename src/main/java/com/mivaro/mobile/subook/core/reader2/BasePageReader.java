@@ -99,7 +99,7 @@ public class BasePageReader extends BaseBookReader {
 
     @Override
     public void init() {
-        readerCallback.onLoadStart();
+        readerCallback.showLoading();
         charset = "UTF-8";
         BookManager.getInstance();
         fileCache = BookManager.getBook(bookInfo.getProductCode());
@@ -478,7 +478,7 @@ public class BasePageReader extends BaseBookReader {
             }
         } catch (UnsupportedEncodingException e) {
             SuningLog.e(e.getMessage());
-            readerCallback.onError(15);
+            readerCallback.showErrorToast(15);
         }
         // 存储当前排版缓存文件
         saveDigest();
@@ -495,7 +495,7 @@ public class BasePageReader extends BaseBookReader {
     public boolean nextPage() {
         if (readPosition >= chunkLength && chunkIndex >= chunkCount - 1 && pageIndex >= chapterCount - 1) {
             // 提示本书最后一页
-            readerCallback.onError(14);
+            readerCallback.showErrorToast(14);
             VoiceController.getInstance();
             VoiceController.clear();// 清空播放列表
         } else {
@@ -709,7 +709,7 @@ public class BasePageReader extends BaseBookReader {
     public boolean prevPage() {
         if (startOffset <= 0 && startChunk == 0 && pageIndex == 0) {
             startOffset = 0;
-            readerCallback.onError(13);
+            readerCallback.showErrorToast(13);
         } else {
             boolean loaded = true;
             if (startOffset <= 0 && startChunk == 0 && pageIndex > 0) {
@@ -838,7 +838,7 @@ public class BasePageReader extends BaseBookReader {
      */
     private void loadChapterAsync() {
         recordPageHistory();
-        readerCallback.onLoadStart();
+        readerCallback.showLoading();
         ChapterInfo chapter = bookRecords.getChapterInfo(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex);
         if (chapter != null) {
             fillSliceInfo(chapter);// fill info
@@ -935,7 +935,7 @@ public class BasePageReader extends BaseBookReader {
         public final void handleMessage(Message msg) {
             int what = msg.what;
             if (74565 == what)
-                readerCallback.onLoadStart();
+                readerCallback.showLoading();
             else if (74566 == what) {
                 int status = (Integer) msg.obj;
                 onChapterResult(status, true);
@@ -965,11 +965,11 @@ public class BasePageReader extends BaseBookReader {
         } catch (ClientProtocolException e) {
             SuningLog.e(e.getMessage());
             deleteSliceFile(index, chapterUrl);
-            readerCallback.onError(6);
+            readerCallback.showErrorToast(6);
         } catch (IOException e) {
             SuningLog.e(e.getMessage());
             deleteSliceFile(index, chapterUrl);
-            readerCallback.onError(0);
+            readerCallback.showErrorToast(0);
         }
         return null;
     }
@@ -985,12 +985,12 @@ public class BasePageReader extends BaseBookReader {
             SuningLog.e(e.getMessage());
             if (chapterInfo != null)
                 deleteSliceFile(chunkIndex, chapterInfo.getChapterUrl());
-            readerCallback.onError(1);
+            readerCallback.showErrorToast(1);
         } catch (Exception ex) {
             SuningLog.e(ex.getMessage());
             if (chapterInfo != null)
                 deleteSliceFile(chunkIndex, chapterInfo.getChapterUrl());
-            readerCallback.onError(1);
+            readerCallback.showErrorToast(1);
         }
         return new byte[0];
     }
@@ -1014,12 +1014,12 @@ public class BasePageReader extends BaseBookReader {
                     // Mode 0 reads the first slice only to check that it is there. The chunk
                     // itself is loaded later by layoutPage.
                     if (readSliceBytes(chunkIndex, chapter.getChapterUrl()) == null) {
-                        readerCallback.onLoadEnd();
-                        readerCallback.onError(18);
+                        readerCallback.delayHideLoading();
+                        readerCallback.showErrorToast(18);
                     }
                     chapterIndexPrev = pageIndex;
                     if (draw)
-                        readerCallback.onPageReady();
+                        readerCallback.refreshWidgets();
                     break;
                 case 1:
                     chunkIndex = chunkCount - 1;// 定位章块
@@ -1028,17 +1028,17 @@ public class BasePageReader extends BaseBookReader {
                     startChunk = chunkIndex;
                     byte[] bytes = readSliceBytes(chunkIndex, chapter.getChapterUrl());
                     if (bytes == null) {
-                        readerCallback.onLoadEnd();
+                        readerCallback.delayHideLoading();
                         VoiceController.getInstance().reset();
-                        readerCallback.onError(0);
+                        readerCallback.showErrorToast(0);
                         isBusy = false;
                         return;
                     }
                     bytes = decryptBytes(bytes);
                     if (bytes == null) {
-                        readerCallback.onLoadEnd();
+                        readerCallback.delayHideLoading();
                         VoiceController.getInstance().reset();
-                        readerCallback.onError(0);
+                        readerCallback.showErrorToast(0);
                         isBusy = false;
                         return;
                     }
@@ -1053,13 +1053,13 @@ public class BasePageReader extends BaseBookReader {
                         boolean ret = layoutPrevPage(true);
                         if (ret)
                             layoutPage();
-                        readerCallback.onPageReady();
+                        readerCallback.refreshWidgets();
                     }
                     break;
                 case 2:
                     super.jumpTo(initialPosition);
                     chapterIndexPrev = pageIndex;
-                    readerCallback.onPageReady();
+                    readerCallback.refreshWidgets();
                     break;
                 case 3:
                     startChunk = (int) (chunkCount * progressScale);
@@ -1068,11 +1068,11 @@ public class BasePageReader extends BaseBookReader {
                     readPosition = 0;
                     chapterIndexPrev = pageIndex;
                     if (draw) {
-                        readerCallback.onPageReady();
+                        readerCallback.refreshWidgets();
                     }
                     break;
             }
-            readerCallback.onPageChanged();
+            readerCallback.refreshWidgets();
 
         } else if (status == -2) {// key异常 状态恢复
             if (pageHistory.size() > 0) {
@@ -1088,11 +1088,11 @@ public class BasePageReader extends BaseBookReader {
             }
         } else {// 资源问题 状态恢复
             pageIndex = chapterIndexPrev;// 当前章节
-            readerCallback.onError(0);
+            readerCallback.showErrorToast(0);
             VoiceController.getInstance().reset();
         }
         isBusy = false;
-        readerCallback.onLoadEnd();
+        readerCallback.delayHideLoading();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.mivaro.mobile.subook.core.reader2;
 
 import com.mivaro.mobile.subook.R;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
-import com.mivaro.mobile.subook.utils.ToastUtil2;
+import com.mivaro.mobile.subook.util.ToastUtil2;
 
 /**
  * Callback for downloading the current chapter.

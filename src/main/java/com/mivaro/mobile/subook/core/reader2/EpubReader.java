@@ -53,7 +53,7 @@ public class EpubReader extends BaseBookReader implements PageController {
     private final class ParseThread extends Thread{
         @Override
         public final void run() {
-            readerCallback.onParseStart();
+            readerCallback.showLoading();
             // The repositioning flag is raised only while the reader seeks back to the saved
             // position.
             repositioning = true;
@@ -73,7 +73,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                         if (ret) {
                             parsed = true;
                             // 通知解析成功
-                            readerCallback.saveReadingProgress();
+                            readerCallback.refreshWidgets();
                         }
                     }
                     if (ret) {
@@ -84,7 +84,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                             // currentPage from the new pagination.
                             resetPageCounts();
                             // 通知解析分页成功
-                            readerCallback.saveReadingProgress();
+                            readerCallback.refreshWidgets();
                         }
                     }
                 }
@@ -115,10 +115,10 @@ public class EpubReader extends BaseBookReader implements PageController {
 
 		bookFile = new File(bookInfo.getLocalPath());
        	if (!bookFile.exists()) {
-       		readerCallback.onError(12);
+       		readerCallback.showErrorToast(12);
        	} else if (!bookInfo.getLocalPath().endsWith(".epub")) {
        		// Reached for any path not ending in ".epub". The check is case-sensitive.
-       		readerCallback.onError(16);
+       		readerCallback.showErrorToast(16);
        	} else {
     		try {
                 //计算重定位点
@@ -133,7 +133,7 @@ public class EpubReader extends BaseBookReader implements PageController {
     			EpubManifest manifest = parser.getManifest();
     			chapters = manifest.getChapters();
     			if (chapters == null) {
-    				readerCallback.onError(8);
+    				readerCallback.showErrorToast(8);
     			} else {
     				if(!TextUtils.isEmpty(manifest.getTitle())) {
     					bookInfo.setTitle(manifest.getTitle());
@@ -148,13 +148,13 @@ public class EpubReader extends BaseBookReader implements PageController {
     			}
     		} catch (ZipException e) {
     			SuningLog.e(e.getMessage());
-                readerCallback.onError(8);
+                readerCallback.showErrorToast(8);
     		} catch (IOException e) {
     			SuningLog.e(e.getMessage());
-                readerCallback.onError(8);
+                readerCallback.showErrorToast(8);
     		} catch (Exception e) {
     			SuningLog.e(e.getMessage());
-                readerCallback.onError(8);
+                readerCallback.showErrorToast(8);
     		}
         }
 		return ret;
@@ -171,8 +171,8 @@ public class EpubReader extends BaseBookReader implements PageController {
 	@Override
 	public final void setPageIndex2(int pageInChapter) {
 		this.pageInChapter = pageInChapter;
-        readerCallback.onLoadStart();
-        readerCallback.onPageUpdated();
+        readerCallback.showLoading();
+        readerCallback.refreshWidgets();
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class EpubReader extends BaseBookReader implements PageController {
         pageLayout.reset();
         pageLayout.setLayoutHeight(parser.getLayoutHeight());
         saveDigest();
-        readerCallback.onPageLoaded();
+        readerCallback.refreshWidgets();
 
         return pageItemList;
     }
@@ -247,7 +247,7 @@ public class EpubReader extends BaseBookReader implements PageController {
         if (pageInChapter >= pageCount && pageIndex >= chapterCount - 1) {    //大于或等于当前章节页数，且是最后一章
             currentPage = totalPages;
             if (bookInfo.getReadType() == Book.Origin.LOCAL.value) {
-                readerCallback.onError(14);
+                readerCallback.showErrorToast(14);
                 // Progress is saved for every user id except "local".
                 if (!bookInfo.getUserId().equals("local")) {    //非本地用户保存阅读记录
                     saveReadingProgress();
@@ -288,7 +288,7 @@ public class EpubReader extends BaseBookReader implements PageController {
         if (pageInChapter < 0 && pageIndex == 0) {
             pageInChapter = 0;
             currentPage = 1;
-            readerCallback.onError(13);
+            readerCallback.showErrorToast(13);
         } else {
             if (pageInChapter < 0 && pageIndex > 0) {
                 pageIndex--;

@@ -53,7 +53,7 @@ public final class PlainTextPager extends BaseBookReader {
         file = new File(bookInfo.getLocalPath());
         // When the file is missing, a state is reported and loading never starts.
         if (!file.exists()) {
-            readerCallback.onStateChanged(12);
+            readerCallback.showErrorToast(12);
             return;
         }
         new LoadTask().execute();
@@ -64,7 +64,7 @@ public final class PlainTextPager extends BaseBookReader {
         if (TextUtils.isEmpty(encoding)) {
             // Runs only when no encoding is stored yet; the result is saved to the book, so later
             // opens skip this step.
-            encoding = BitmapHasher.computeHash(file);
+            encoding = BitmapHasher.detectCharset(file);
             bookInfo.setEncoding(encoding);
             bookStore.updateBook(bookInfo);
         }
@@ -77,13 +77,13 @@ public final class PlainTextPager extends BaseBookReader {
                     .map(FileChannel.MapMode.READ_ONLY, 0, fileLen);
         } catch (IOException e) {
             SuningLog.e(e.getMessage());
-            readerCallback.onStateChanged(0);
+            readerCallback.showErrorToast(0);
             return false;
         }
         // Both ends start at the file length, so an unpaged book spans the whole file.
         totalBytes = (int) fileLen;
         endOffset = totalBytes;
-        readerCallback.onLoaded();
+        readerCallback.refreshWidgets();
         return true;
     }
 
@@ -379,7 +379,7 @@ public final class PlainTextPager extends BaseBookReader {
         }
         // 布局结束
         finishLayout();
-        readerCallback.onPageBuilt();
+        readerCallback.refreshWidgets();
 
         return lineArray;
     }
@@ -521,8 +521,8 @@ public final class PlainTextPager extends BaseBookReader {
     public final boolean moveToNextPage() {
         if (pageEndOffset >= totalBytes) {
             pageCount = pageIndex;
-            readerCallback.onStateChanged(14);
-            readerCallback.onProgressChanged();
+            readerCallback.showErrorToast(14);
+            readerCallback.refreshWidgets();
             return false;
         }
         pageContents = layoutPage();//得到列表,可以按行绘制
@@ -540,10 +540,10 @@ public final class PlainTextPager extends BaseBookReader {
     public final boolean moveToPreviousPage() {
         if (pageStartOffset <= 0) {
             pageStartOffset = 0;
-            readerCallback.onStateChanged(13);
+            readerCallback.showErrorToast(13);
             // At the start of the file the page number is pinned to 1.
             pageIndex = 1;
-            readerCallback.onProgressChanged();
+            readerCallback.refreshWidgets();
             return false;
         }
         layoutPreviousPage();
@@ -913,8 +913,8 @@ public final class PlainTextPager extends BaseBookReader {
         @Override
         protected final void onPostExecute(Void notUseUsed) {
             if (loaded) {
-                readerCallback.onLoaded();
-                readerCallback.onPageReady();
+                readerCallback.refreshWidgets();
+                readerCallback.refreshWidgets();
                 // Indexing starts only after a successful map, because it reads mappedBuffer.
                 new IndexTask().execute();
             }
@@ -922,7 +922,7 @@ public final class PlainTextPager extends BaseBookReader {
 
         @Override
         protected final void onPreExecute() {
-            readerCallback.onLoading();
+            readerCallback.showLoading();
         }
     }
 
@@ -936,14 +936,14 @@ public final class PlainTextPager extends BaseBookReader {
             // From here on, readBytesBefore/After, alignToLineStart and getProgress switch from
             // scanning for newlines to the line index.
             indexed = true;
-            readerCallback.onProgressChanged();
+            readerCallback.refreshWidgets();
             return null;
         }
 
         @Override
         protected final void onPostExecute(Void notUseUsed) {
             super.onPostExecute(notUseUsed);
-            readerCallback.onLoadFinished();
+            readerCallback.delayHideLoading();
         }
 
         @Override

@@ -27,9 +27,9 @@ import com.mivaro.mobile.subook.core.entity.ReadPosition;
 import com.mivaro.mobile.subook.core.epub.SNEBorder;
 import com.mivaro.mobile.subook.core.reader.VoiceController;
 import com.mivaro.mobile.subook.data.entity.BookAsymmetricKey;
-import com.mivaro.mobile.subook.utils.ErrorReporter;
-import com.mivaro.mobile.subook.utils.ScreenUtils;
-import com.mivaro.mobile.subook.utils.ToastUtil2;
+import com.mivaro.mobile.subook.util.ErrorReporter;
+import com.mivaro.mobile.subook.util.ScreenUtils;
+import com.mivaro.mobile.subook.util.ToastUtil2;
 import com.mivaro.mobile.subook.textutil.LineBreakUtil;
 
 import java.io.File;
@@ -81,9 +81,9 @@ public final class SuReaderPage extends BasePageReader {
         try {
             File file = new File(this.bookInfo.getLocalPath());
             if (!file.exists()) {
-                readerCallback.notifyState(12);
+                readerCallback.showErrorToast(12);
             } else if (!this.bookInfo.getLocalPath().endsWith(".su")) {
-                readerCallback.notifyState(16);
+                readerCallback.showErrorToast(16);
             } else {
                 BookAsymmetricKey bookKey = keyStore.queryKey(this.bookInfo
                         .getUserId(), this.bookInfo.getProductCode());
@@ -111,17 +111,17 @@ public final class SuReaderPage extends BasePageReader {
                         // requests a new key. Any other value does nothing.
                         switch (i) {
                             case -3:
-                                readerCallback.notifyState(5);
+                                readerCallback.showErrorToast(5);
                                 break;
                             case -2:
                                 keyStore.refreshKey(this.bookInfo.getUserId(),
                                         this.bookInfo.getProductCode());
                                 break;
                             case -1:
-                                readerCallback.notifyState(4);
+                                readerCallback.showErrorToast(4);
                                 break;
                             case 0:
-                                readerCallback.notifyState(0);
+                                readerCallback.showErrorToast(0);
                                 break;
                             case 1:
                                 ReadPosition position = new ReadPosition();
@@ -180,7 +180,7 @@ public final class SuReaderPage extends BasePageReader {
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
                     .getTitle(), this.hostContext
                     .getString(R.string.msg_resolve_book_error_su_resolve), e);
-            readerCallback.notifyState(3);
+            readerCallback.showErrorToast(3);
         } catch (SuException e2) {
             SuningLog.e(e2.getMessage());
             Book bookInfo2 = this.bookInfo;
@@ -192,7 +192,7 @@ public final class SuReaderPage extends BasePageReader {
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
                     .getTitle(), this.hostContext
                     .getString(R.string.msg_resolve_book_error_su_resolve), e2);
-            readerCallback.notifyState(1);
+            readerCallback.showErrorToast(1);
         } catch (SuParseException e3) {
             SuningLog.e(e3.getMessage());
             Book bookInfo3 = this.bookInfo;
@@ -204,7 +204,7 @@ public final class SuReaderPage extends BasePageReader {
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
                     .getTitle(), this.hostContext
                     .getString(R.string.msg_resolve_book_error_su_resolve), e3);
-            readerCallback.notifyState(2);
+            readerCallback.showErrorToast(2);
         }
     }
 
@@ -227,7 +227,7 @@ public final class SuReaderPage extends BasePageReader {
                     .getString(
                             R.string.msg_resolve_book_error_su_getslicesfromchapter,
                             new Object[] {this.chapterIndex + 1}), e);
-            this.readerCallback.notifyState(1);
+            this.readerCallback.showErrorToast(1);
             return false;
         } catch (IndexOutOfBoundsException e2) {
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
@@ -235,7 +235,7 @@ public final class SuReaderPage extends BasePageReader {
                     .getString(
                             R.string.msg_resolve_book_error_su_getslicesfromchapter,
                             new Object[] {this.chapterIndex + 1}), e2);
-            this.readerCallback.notifyState(4);
+            this.readerCallback.showErrorToast(4);
             return false;
         }
         this.sliceCount = this.sliceBytes.size();
@@ -503,7 +503,7 @@ public final class SuReaderPage extends BasePageReader {
         if (this.bytePos >= this.sliceLength
                 && this.sliceIndex >= this.sliceCount - 1
                 && this.chapterIndex >= this.chapterCount - 1) {
-            this.readerCallback.notifyState(14);
+            this.readerCallback.showErrorToast(14);
             return false;
         }
         if (this.bytePos >= this.sliceLength
@@ -521,7 +521,7 @@ public final class SuReaderPage extends BasePageReader {
         if (this.pageStart <= 0 && this.pageSliceIndex == 0
                 && this.chapterIndex == 0) {
             this.pageStart = 0;
-            this.readerCallback.notifyState(13);
+            this.readerCallback.showErrorToast(13);
             return false;
         }
         if (this.pageStart <= 0
@@ -561,7 +561,7 @@ public final class SuReaderPage extends BasePageReader {
                                                             this.chapterIndex + 1,
                                                             this.pageSliceIndex + 1
                                                     }), e);
-                    this.readerCallback.notifyState(1);
+                    this.readerCallback.showErrorToast(1);
                 }
             } catch (SuException e2) {
                 SuningLog.e(e2.getMessage());
@@ -575,7 +575,7 @@ public final class SuReaderPage extends BasePageReader {
                         this.bookInfo.getTitle(), this.hostContext.getString(
                                 R.string.msg_resolve_book_error_su_getslicesfromchapter,
                                 new Object[] {this.chapterIndex + 1}), e2);
-                this.readerCallback.notifyState(1);
+                this.readerCallback.showErrorToast(1);
             }
         }
         layoutPrevPage();
@@ -682,7 +682,7 @@ public final class SuReaderPage extends BasePageReader {
                     .getString(
                             R.string.msg_resolve_book_error_su_getslicesfromchapter,
                             new Object[] {this.chapterIndex + 1}), e4);
-            this.readerCallback.notifyState(1);
+            this.readerCallback.showErrorToast(1);
         }
     }
 
@@ -767,7 +767,7 @@ public final class SuReaderPage extends BasePageReader {
         @Override
         protected final void onPostExecute(Void result) {
             readerCallback.hideLoading();
-            readerCallback.refresh();
+            readerCallback.refreshWidgets();
         }
     }
 

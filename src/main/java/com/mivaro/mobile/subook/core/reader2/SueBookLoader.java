@@ -62,7 +62,7 @@ public final class SueBookLoader extends EpubReader {
             bookFile.delete();
             bookInfo.setDownloadUrl("");
             bookInfo.setLocalPath("");
-            readerCallback.notifyState(12);
+            readerCallback.showErrorToast(12);
             return;
         }
         // Only paths ending in ".sue" are accepted. Any other file is deleted and reported as
@@ -71,7 +71,7 @@ public final class SueBookLoader extends EpubReader {
             bookFile.delete();
             bookInfo.setDownloadUrl("");
             bookInfo.setLocalPath("");
-            readerCallback.notifyState(16);
+            readerCallback.showErrorToast(16);
             return;
         }
 
@@ -134,7 +134,7 @@ public final class SueBookLoader extends EpubReader {
                     bookInfo.getBookName(),
                     this.context.getString(R.string.msg_resolve_book_error_sue_resolve),
                     e);
-            readerCallback.notifyState(0);
+            readerCallback.showErrorToast(0);
         } catch (SuException e) {
             SuningLog.e(e.getMessage());
             ErrorReporter.report(
@@ -142,7 +142,7 @@ public final class SueBookLoader extends EpubReader {
                     bookInfo.getBookName(),
                     this.context.getString(R.string.msg_resolve_book_error_sue_resolve),
                     e);
-            readerCallback.notifyState(1);
+            readerCallback.showErrorToast(1);
         } catch (SuParseException e) {
             SuningLog.e(e.getMessage());
             String msg = this.context.getString(R.string.msg_resolve_book_error_sue_resolve);
@@ -151,7 +151,7 @@ public final class SueBookLoader extends EpubReader {
                     bookInfo.getBookName(),
                     this.context.getString(R.string.msg_resolve_book_error_sue_resolve),
                     e);
-            readerCallback.notifyState(2);
+            readerCallback.showErrorToast(2);
         }
     }
 
@@ -161,7 +161,7 @@ public final class SueBookLoader extends EpubReader {
         public void run() {
             super.run();
 
-            readerCallback.toggleLoading();
+            readerCallback.showLoading();
             savedPosition = bookInfo.getSavedPosition();
             parser.setReadPosition(savedPosition);
             parser.setReader(SueBookLoader.this);
@@ -184,7 +184,7 @@ public final class SueBookLoader extends EpubReader {
                     success = parser.parse(pageIndex, sueDocument.getDrmInfo(), contentKey, 1);
                     if (success) {
                         parsed = true;
-                        readerCallback.onPagesChanged();
+                        readerCallback.refreshWidgets();
                     }
                 }
                 //2.分析分页
@@ -193,7 +193,7 @@ public final class SueBookLoader extends EpubReader {
                     SuningLog.d("Dana: PARSER_STATE_PAGE OK");
                     if (success) {
                         resetPageCounts();
-                        readerCallback.onPagesChanged();
+                        readerCallback.refreshWidgets();
                     }
                 }
             }
@@ -203,7 +203,7 @@ public final class SueBookLoader extends EpubReader {
             // stopping or cancelling parsing does not surface as an error state.
             if (!success && parser != null && !parser.isCancelled()) {
                 if (!parser.isStopped()) {
-                    readerCallback.notifyState(0);
+                    readerCallback.showErrorToast(0);
                 }
             }
         }
@@ -239,13 +239,13 @@ public final class SueBookLoader extends EpubReader {
             new ParseThread().start();
         } catch (ZipException e) {
             SuningLog.e(e.getMessage());
-            readerCallback.notifyState(8);
+            readerCallback.showErrorToast(8);
         } catch (IOException e) {
             SuningLog.e(e.getMessage());
-            readerCallback.notifyState(0);
+            readerCallback.showErrorToast(0);
         } catch (Exception e) {
             SuningLog.e(e.getMessage());
-            readerCallback.notifyState(8);
+            readerCallback.showErrorToast(8);
         }
     }
 
@@ -258,22 +258,22 @@ public final class SueBookLoader extends EpubReader {
         } catch (UnsupportedEncodingException e) {
             SuningLog.e(e.getMessage());
             clearCache();
-            readerCallback.notifyState(15);
+            readerCallback.showErrorToast(15);
         } catch (SuParseException e) {
             SuningLog.e(e.getMessage());
             clearCache();
-            readerCallback.notifyState(2);
+            readerCallback.showErrorToast(2);
         } catch (SuException e) {
             SuningLog.e(e.getMessage());
             clearCache();
-            readerCallback.notifyState(1);
+            readerCallback.showErrorToast(1);
         } catch (Exception e) {
             SuningLog.e(e.getMessage());
             clearCache();
-            readerCallback.notifyState(1);
+            readerCallback.showErrorToast(1);
         }
 
-        readerCallback.onChapterLoaded();
+        readerCallback.refreshWidgets();
 
         return true;
     }
@@ -283,7 +283,7 @@ public final class SueBookLoader extends EpubReader {
      * switches it back on every path once the key request answers.
      */
     private void findResumeIndex() {
-        readerCallback.toggleLoading();
+        readerCallback.showLoading();
         try {
             EpubDrmHelper.getInstance();
             sueDocument = EpubDrmHelper.loadSueBook(new File(bookInfo.getFilePath()));
@@ -297,12 +297,12 @@ public final class SueBookLoader extends EpubReader {
                     });
         } catch (SuException e) {
             e.printStackTrace();
-            readerCallback.toggleLoading();
-            readerCallback.notifyState(1);
+            readerCallback.delayHideLoading();
+            readerCallback.showErrorToast(1);
         } catch (SuFileException e) {
             e.printStackTrace();
-            readerCallback.toggleLoading();
-            readerCallback.notifyState(3);
+            readerCallback.delayHideLoading();
+            readerCallback.showErrorToast(3);
         }
     }
 
@@ -318,7 +318,7 @@ public final class SueBookLoader extends EpubReader {
         // Past the last page of the last chapter: state 14 is sent and pageInChapter steps back,
         // so a 10-page chapter goes 9 -> 10 -> 9 and false is returned.
         if (pageInChapter >= parser.getPageCount(pageIndex) && pageIndex >= chapterCount - 1) {  //last page
-            readerCallback.notifyState(14);
+            readerCallback.showErrorToast(14);
             pageInChapter -= 1;
         } else {
             // Past the end of any other chapter, the next chapter is loaded and reading resumes at
@@ -387,7 +387,7 @@ public final class SueBookLoader extends EpubReader {
                     } else {
                         clearCache();
                         String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
-                        readerCallback.notifyState(3);
+                        readerCallback.showErrorToast(3);
                     }
                 } catch (SuFileException e) {
                     SuningLog.e(e.getMessage());
@@ -397,7 +397,7 @@ public final class SueBookLoader extends EpubReader {
                             bookInfo.getBookName(),
                             this.context.getString(R.string.msg_resolve_book_error_sue_2),
                             e);
-                    readerCallback.notifyState(3);
+                    readerCallback.showErrorToast(3);
                 } catch (SuException e) {
                     SuningLog.e(e.getMessage());
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
@@ -406,7 +406,7 @@ public final class SueBookLoader extends EpubReader {
                             bookInfo.getBookName(),
                             this.context.getString(R.string.msg_resolve_book_error_sue_2),
                             e);
-                    readerCallback.notifyState(1);
+                    readerCallback.showErrorToast(1);
                 } catch (SuParseException e) {
                     SuningLog.e(e.getMessage());
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
@@ -415,19 +415,19 @@ public final class SueBookLoader extends EpubReader {
                             bookInfo.getBookName(),
                             this.context.getString(R.string.msg_resolve_book_error_sue_2),
                             e);
-                    readerCallback.notifyState(2);
+                    readerCallback.showErrorToast(2);
                 } catch (Exception e) {
                     clearCache();
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
-                    readerCallback.notifyState(3);
+                    readerCallback.showErrorToast(3);
                 }
             } else {
                 // An unsuccessful result shows the server message, reports state 10 and leaves any
                 // stored key alone.
                 ToastUtil2.show(result.getErrorMessage());
-                readerCallback.notifyState(10);
+                readerCallback.showErrorToast(10);
             }
-            readerCallback.toggleLoading();
+            readerCallback.delayHideLoading();
         } else {
             // A null result closes the activity only when a context exists. The loading indicator
             // is switched either way.
@@ -435,7 +435,7 @@ public final class SueBookLoader extends EpubReader {
                 Toast.makeText(this.context, this.context.getResources().getString(R.string.get_kp_failed), Toast.LENGTH_LONG).show();
                 ((Activity) this.context).finish();
             }
-            readerCallback.toggleLoading();
+            readerCallback.delayHideLoading();
         }
     }
 
