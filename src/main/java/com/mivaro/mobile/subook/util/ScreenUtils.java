@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.mivaro.mobile.subook.SNApplication;
@@ -60,5 +61,23 @@ public final class ScreenUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** The reader's text size in pixels, from the font size setting. */
+    public static float getTextSize() {
+        return DeviceUtil.toPixelSize(SNApplication.getBookDatabase().getFontSize(), "WIDTH");
+    }
+
+    /** This device's id (the Android id), to which DRM books are bound. */
+    public static String getDeviceId() {
+        String id = Settings.Secure.getString(SNApplication.getInstance().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /** The system's screen brightness, 0..255. */
+    public static int getScreenBrightness() {
+        return Settings.System.getInt(SNApplication.getInstance().getContentResolver(),
+                Settings.System.SCREEN_BRIGHTNESS, (int) getDefaultBrightness());
     }
 }

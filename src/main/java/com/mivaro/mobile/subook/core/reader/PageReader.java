@@ -171,8 +171,8 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		ReaderPainter.drawBackground(pageCanvas);
 
 		readerSettings = SNApplication.getBookDatabase();
-		pageWidth = ScreenUtils.getWidth();
-		pageHeight = ScreenUtils.getHeight();
+		pageWidth = ScreenUtils.getScreenWidth();
+		pageHeight = ScreenUtils.getScreenHeight();
 		bookDao = SNApplication.getInstance().bookReader;
 		accountInfo = SNApplication.getInstance().bookAccount;
 		fontConfig = SNApplication.getInstance().bookShelf;
@@ -236,8 +236,8 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		// The canvases are rebuilt on each redraw so they wrap the bitmaps the widget holds now.
 		// The screen size is re-read at the same time.
 		if (bookEngine != null && pageWidget != null) {
-			pageWidth = ScreenUtils.getWidth();
-			pageHeight = ScreenUtils.getHeight();
+			pageWidth = ScreenUtils.getScreenWidth();
+			pageHeight = ScreenUtils.getScreenHeight();
 			pageCanvas = new Canvas(pageWidget.getCurPage());
 			nextPageCanvas = new Canvas(pageWidget.getNextPage());
 

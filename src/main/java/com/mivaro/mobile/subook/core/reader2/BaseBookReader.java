@@ -261,7 +261,7 @@ public abstract class BaseBookReader {
     }
 
     public final int getSelectionStart() {
-        return selectionStart.getCharCount();
+        return selectionStart.size();
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class BaseBookReader {
      * Justifies a line by turning leftover width into equal gaps between character boxes. A single
      * character gives gap 0 and is left as is.
      */
-    final protected void spreadChars(ArrayList<CharBox> line, float outLineWidth, boolean isEnd) {
+    final protected void spreadChars(List<CharBox> line, float outLineWidth, boolean isEnd) {
         // 如果一行只有一个字，或者为空，都不会执行
         if (line.size() > 0) {
             float width = contentWidth - outLineWidth; // 文字和页的剩余的宽度
@@ -307,8 +307,8 @@ public abstract class BaseBookReader {
             for (CharBox c : line) {
                 // Each box moves right by i gaps and widens by one gap, so its x2 meets the next
                 // box's shifted x1 and taps between characters still hit a box.
-                c.x1 += i * gap;
-                c.x2 += (i + 1) * gap;
+                c.left += i * gap;
+                c.right += (i + 1) * gap;
                 i++;
             }
         }
@@ -360,9 +360,25 @@ public abstract class BaseBookReader {
 
     public abstract void setTextScale(float scale);
 
-    public abstract boolean isPageReady();
+    public boolean isPageReady() {
+        return isLoaded;
+    }
 
     public void reset() {
+    }
+
+    /**
+     * 打开章节并定位到阅读位置
+     */
+    public boolean openChapter() {
+        return false;
+    }
+
+    /**
+     * 从章节开头阅读
+     */
+    public boolean loadChapter() {
+        return false;
     }
 
     public void onAttach() {
@@ -457,7 +473,7 @@ public abstract class BaseBookReader {
         for (BookMark mark : marks) {
             NoteLayer note = new NoteLayer(fontSize);
             note.setNoteId(mark.getBookMarkId());
-            for (int i = 0; i < pageLayout.getCharCount(); i++) {
+            for (int i = 0; i < pageLayout.size(); i++) {
                 CharBox chara = pageLayout.getChar(i);
                 // A character belongs to a note when startPos <= position < endPos. The end is
                 // exclusive.
@@ -675,15 +691,15 @@ public abstract class BaseBookReader {
         // A digest runs from the middle layer's start (or the start layer's, if the middle is
         // empty) to the end layer's end (or the start layer's, if the end is empty).
         if (type == BookMark.Kind.DIGEST.value) {
-            if (selectionMiddle.getCharCount() != 0) {
-                mark.setStartPos(selectionMiddle.getStartPos());
+            if (selectionMiddle.size() != 0) {
+                mark.setStartPos(selectionMiddle.getStartOffset());
             } else {
-                mark.setStartPos(selectionStart.getStartPos());
+                mark.setStartPos(selectionStart.getStartOffset());
             }
-            if (selectionEnd.getCharCount() != 0) {
-                mark.setEndPos(selectionEnd.getEndPos());
+            if (selectionEnd.size() != 0) {
+                mark.setEndPos(selectionEnd.getEndOffset());
             } else {
-                mark.setEndPos(selectionStart.getEndPos());
+                mark.setEndPos(selectionStart.getEndOffset());
             }
         } else {
             // A plain bookmark covers the single position [start, start + 1).
@@ -703,31 +719,31 @@ public abstract class BaseBookReader {
     private int adjustChapterIndex(List<ChapterInfo> chapterList, int chapterIndex) {
         // The list must be non-empty when the reader branch runs, because size - 1 is read.
         int size = chapterList.size();
-        EpubReader reader = ReaderFactory.currentReader;
+        EpubReader reader = ReaderFactory.current;
         // Correction happens only when the current EPUB reader has a parser and is showing this
         // same book. Otherwise the index passes through unchanged.
         if (reader != null && reader.hasBookmark() != null && reader.bookInfo.equals(this.bookInfo)) {
             String href = ((ChapterInfo)chapterList.get(size - 1)).getChapterUrl();
             if (href == null) return chapterIndex;
 
-            ChapterPosition chapterPosition = (ChapterPosition) reader.hasBookmark().getChapterPositions().get(href);
+            ChapterPosition chapterPosition = (ChapterPosition) reader.hasBookmark().getAnchors().get(href);
             // When the last entry's anchor is at or past the index and has a negative position,
             // the last entry is chosen.
-            if (chapterPosition != null && chapterPosition.index >= chapterIndex && chapterPosition.position < 0) {
+            if (chapterPosition != null && chapterPosition.chapterIndex >= chapterIndex && chapterPosition.position < 0) {
                 chapterIndex = size - 1;
             } else {
                 for (int i = 0; i < size; i++) {
-                    ChapterPosition chapterStart = (ChapterPosition) reader.hasBookmark().getChapterPositions().get(((ChapterInfo)chapterList.get(i)).getChapterUrl());
+                    ChapterPosition chapterStart = (ChapterPosition) reader.hasBookmark().getAnchors().get(((ChapterInfo)chapterList.get(i)).getChapterUrl());
                     ChapterPosition nextStart = null;
                     if (i + 1 < size && EpubReader.isSameChapter(((ChapterInfo)chapterList.get(i)).getChapterUrl(), ((ChapterInfo)chapterList.get(i + 1)).getChapterUrl())) {
-                        nextStart = (ChapterPosition) reader.hasBookmark().getChapterPositions().get(((ChapterInfo)chapterList.get(i + 1)).getChapterUrl());
+                        nextStart = (ChapterPosition) reader.hasBookmark().getAnchors().get(((ChapterInfo)chapterList.get(i + 1)).getChapterUrl());
                     }
 
                     // Picks the first entry whose anchor index is at or past the index and whose
                     // position is non-negative. When the next entry shares the same chapter file,
                     // its anchor must also lie past the reader's start offset.
                     if (chapterStart != null
-                            && chapterStart.index >= chapterIndex
+                            && chapterStart.chapterIndex >= chapterIndex
                             && (chapterStart.position >= 0 || chapterStart.position == 0)
                             && (nextStart == null || nextStart.position > reader.getStartOffset())) {
                         chapterIndex = i;

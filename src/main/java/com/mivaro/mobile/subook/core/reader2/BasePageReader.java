@@ -79,6 +79,23 @@ public class BasePageReader extends BaseBookReader {
      */
     protected List<SNEBorder> borders = new ArrayList<SNEBorder>();
 
+    protected String charset;
+    protected boolean isBusy;
+    /** The chapter's chunks (slices): the current one, their count and the current one's byte length. */
+    protected int chunkIndex;
+    protected int chunkCount;
+    protected int chunkLength;
+    /** Byte offset of the next character in the current chunk. */
+    protected int readPosition;
+    /** Chunk and byte offset where the shown page starts. */
+    protected int startChunk;
+    protected int startOffset;
+    protected int chapterIndexPrev;
+    protected int contentTop = ReaderLayout.topMargin;
+    protected int textX = ReaderLayout.horizontalMargin;
+    protected float indentX;
+    protected float indentY;
+
     public BasePageReader(Book book, Context context) {
         super(book, context);
         isBusy = false;
@@ -98,7 +115,7 @@ public class BasePageReader extends BaseBookReader {
     }
 
     @Override
-    public void init() {
+    public void getLineCount() {
         readerCallback.showLoading();
         charset = "UTF-8";
         BookManager.getInstance();
@@ -106,8 +123,8 @@ public class BasePageReader extends BaseBookReader {
         bookDecrypt = categoryService.getCategory(bookInfo.getUserId(), bookInfo.getProductCode());
         // The chapter list is synced first when online so loadAfterSync counts fresh records, and
         // loadAfterSync runs whatever the sync result.
-        if (ScreenUtils.isNetworkAvailable(appContext))
-            bookRecords.syncChapterList(bookInfo.getProductCode(), new SuningNetTask.OnResultListener() {
+        if (ScreenUtils.isNetworkAvailable(context))
+            chapterService.fetchChapters(bookInfo.getProductCode(), new SuningNetTask.OnResultListener() {
 
                 @Override
                 public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
@@ -119,14 +136,14 @@ public class BasePageReader extends BaseBookReader {
     }
 
     private void loadAfterSync() {
-        if (savedChapterNo <= 0)
+        if (readChapterNum <= 0)
             pageIndex = 0;
         else
-            pageIndex = bookRecords.findChapterIndex(bookInfo.getUserId(), bookInfo.getProductCode(), bookInfo
-                .getBookId(), savedChapterNo);
-        chapterCount = bookRecords.getChapterCount(bookInfo.getUserId(), bookInfo.getProductCode());
+            pageIndex = chapterService.saveChapter(bookInfo.getUserId(), bookInfo.getProductCode(), bookInfo
+                .getBookId(), readChapterNum);
+        chapterCount = chapterService.deleteChapters(bookInfo.getUserId(), bookInfo.getProductCode());
         if (chapterCount <= 0)
-            chapterCount = bookInfo.getTotalChapterCount();
+            chapterCount = bookInfo.getChaptersNumber();
         // The first chapter opens only when both ck and ka of the decryption key are present.
         if (bookDecrypt != null && !TextUtils.isEmpty(bookDecrypt.getCk()) && !TextUtils.isEmpty(bookDecrypt.getKa())) {
             openChapter();
@@ -153,7 +170,7 @@ public class BasePageReader extends BaseBookReader {
      * once. Otherwise the page arrives later through onPageReady.
      */
     @Override
-    public boolean loadCurrentChapter() {
+    public boolean loadChapter() {
         loadMode = 0;// 从章节开头阅读
         boolean cached = false;
         if (isChapterCached(pageIndex)) {// 判断是否需要读取本地
@@ -375,13 +392,13 @@ public class BasePageReader extends BaseBookReader {
                             // The larger title paint needs its own line height, and y is
                             // recomputed from it so the title's top still sits at contentTop. Body
                             // lines reset lineHeight at the next line.
-                            lineHeight = (pt.descent() - pt.ascent()) * 1.05f + SNApplication.getBookDatabase().getLineSpacing();
+                            lineHeight = (pt.descent() - pt.ascent()) * 1.05f + SNApplication.getBookDatabase().getRowSpacing();
                             y = (int) (contentTop - pt.getFontMetrics().top - lineHeight + (pt.getFontMetrics().descent / 2));
                         }
                     } else {
                         pt = textPaint;
                         pt.setColor(ReaderPainter.textColor);
-                        lineHeight = (pt.descent() - pt.ascent()) * 1.05f + SNApplication.getBookDatabase().getLineSpacing();
+                        lineHeight = (pt.descent() - pt.ascent()) * 1.05f + SNApplication.getBookDatabase().getRowSpacing();
                     }
                     for (int i = 0; i < len; i++) {
                         String currChar = Character.valueOf(paragraphBuf[i]).toString();
@@ -432,8 +449,8 @@ public class BasePageReader extends BaseBookReader {
                     // toward justification.
                     boolean hyphen = needAdd && nMeasure > 0 && LineBreakUtil.isAsciiLetter(paragraphBuf[nMeasure - 1]);
                     float finalWidth = curSum + (hyphen ? pt.measureText("-") : 0);
-                    addCharBoxes(charList, finalWidth, mustline);
-                    pageLayout.addChars(charList);
+                    spreadChars(charList, finalWidth, mustline);
+                    pageLayout.addAll(charList);
                     charList.clear();
                     // Only the nMeasure characters actually placed make up this line. The rest of
                     // the paragraph is carried to the next line.
@@ -460,10 +477,10 @@ public class BasePageReader extends BaseBookReader {
                     bd.setBorderStyles(new String[] {
                             "none", "none", "solid", "none"
                     });
-                    bd.setMargins(new float[] {
+                    bd.setBorderWidths(new float[] {
                             0, 0, 0, 0
                     });
-                    bd.setBorderColor(ReaderPainter.textColor);
+                    bd.setDefaultColor(ReaderPainter.textColor);
                     bd.setLeft(ReaderLayout.horizontalMargin);
                     bd.setRight(ReaderLayout.screenWidth - ReaderLayout.horizontalMargin);
                     bd.setBottom((int) Math.ceil(lineHeight * ReaderLayout.edgeRatio) + y);
@@ -505,7 +522,7 @@ public class BasePageReader extends BaseBookReader {
                 if (!isBusy) {
                     isBusy = true;
                     pageIndex++;
-                    loaded = loadCurrentChapter();
+                    loaded = loadChapter();
                 } else {
                     loaded = false;
                 }
@@ -544,7 +561,7 @@ public class BasePageReader extends BaseBookReader {
             List<PageItem> lines = new ArrayList<PageItem>();
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             float fontHeight = fontMetrics.descent - fontMetrics.ascent;
-            lineHeight = fontHeight * 1.05f + SNApplication.getBookDatabase().getLineSpacing();
+            lineHeight = fontHeight * 1.05f + SNApplication.getBookDatabase().getRowSpacing();
             linesPerPage = (int) Math.ceil(contentHeight / lineHeight);
             int y = (int) (fDraw + (contentTop - textPaint.getFontMetrics().top - lineHeight));
 
@@ -779,7 +796,7 @@ public class BasePageReader extends BaseBookReader {
     }
 
     @Override
-    public final void drawPage(Canvas canvas) {
+    public final void drawStatus(Canvas canvas) {
         ReaderPainter.drawBookmarkColor(canvas, borders);
         if (!hasMarkOnPage()) {
             ReaderPainter.drawTime(canvas);
@@ -839,13 +856,13 @@ public class BasePageReader extends BaseBookReader {
     private void loadChapterAsync() {
         recordPageHistory();
         readerCallback.showLoading();
-        ChapterInfo chapter = bookRecords.getChapterInfo(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex);
+        ChapterInfo chapter = chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex);
         if (chapter != null) {
             fillSliceInfo(chapter);// fill info
             if (!TextUtils.isEmpty(chapter.getChapterUrl()) && chapter.isBought())
                 onKeyResult(new DefaultNetResult(true, chapter));// 构造key response
             else
-                networkLoader.fetchChapterKey(appContext, bookInfo.getProductCode(), chapter.getChapterNo(), bookInfo
+                bookService.downloadBook(context, bookInfo.getProductCode(), chapter.getChapterNo(), bookInfo
                     .getLastFreeChapterNo(), new SuningNetTask.OnResultListener() {
 
                     @Override
@@ -880,8 +897,7 @@ public class BasePageReader extends BaseBookReader {
                             for (int i = 0; i < chunkCount && !released; i++)
                                 try {
                                     SliceLoader.getInstance();
-                                    SliceLoader.loadSlice(i, chapterUrl, fileCache, ScreenUtils
-                                        .isPreferredOffline(rootDirectory));
+                                    SliceLoader.loadSlice(i, chapterUrl, fileCache, ScreenUtils.isNetworkAvailable(context));
                                 } catch (ClientProtocolException e) {
                                     SuningLog.e(e.getMessage());
                                     status = -1;
@@ -907,7 +923,7 @@ public class BasePageReader extends BaseBookReader {
     private boolean isChapterCached(int chapterIdx) {
         boolean cached = false;
         ChapterInfo chapter =
-            bookRecords.getChapterInfo(bookInfo.getUserId(), bookInfo.getProductCode(), chapterIdx);
+            chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(), chapterIdx);
         if (chapter != null && !TextUtils.isEmpty(chapter.getChapterUrl()) && chapter.isBought() && fileCache != null) {
             String sliceURL = chapter.getChapterUrl();
             chunkCount = chapter.getSliceNums();
@@ -944,7 +960,7 @@ public class BasePageReader extends BaseBookReader {
     };
 
     @Override
-    public void jumpTo(long offset) {
+    public void applyPosition(long offset) {
         initialPosition = offset;
     }
 
@@ -952,7 +968,7 @@ public class BasePageReader extends BaseBookReader {
      * 按父类的方式直接定位
      */
     public final void seekToPosition(long offset) {
-        super.jumpTo(offset);
+        super.applyPosition(offset);
     }
 
     /**
@@ -1001,10 +1017,10 @@ public class BasePageReader extends BaseBookReader {
      */
     private void onChapterResult(int status, boolean draw) {
         if (status == 0) {// 当前资源，绘制
-            ChapterInfo chapter = bookRecords.getChapterInfo(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex);
+            ChapterInfo chapter = chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex);
             fillSliceInfo(chapter);
             if (chapter != null && !chapter.hasRead())
-                markChapterRead(chapter);
+                chapterUpdater.updateChapter(chapter);
             switch (loadMode) {
                 case 0:
                     chunkIndex = 0;
@@ -1019,7 +1035,7 @@ public class BasePageReader extends BaseBookReader {
                     }
                     chapterIndexPrev = pageIndex;
                     if (draw)
-                        readerCallback.refreshWidgets();
+                        readerCallback.redrawPages();
                     break;
                 case 1:
                     chunkIndex = chunkCount - 1;// 定位章块
@@ -1053,13 +1069,13 @@ public class BasePageReader extends BaseBookReader {
                         boolean ret = layoutPrevPage(true);
                         if (ret)
                             layoutPage();
-                        readerCallback.refreshWidgets();
+                        readerCallback.redrawPages();
                     }
                     break;
                 case 2:
-                    super.jumpTo(initialPosition);
+                    super.applyPosition(initialPosition);
                     chapterIndexPrev = pageIndex;
-                    readerCallback.refreshWidgets();
+                    readerCallback.redrawPages();
                     break;
                 case 3:
                     startChunk = (int) (chunkCount * progressScale);
@@ -1068,7 +1084,7 @@ public class BasePageReader extends BaseBookReader {
                     readPosition = 0;
                     chapterIndexPrev = pageIndex;
                     if (draw) {
-                        readerCallback.refreshWidgets();
+                        readerCallback.redrawPages();
                     }
                     break;
             }
@@ -1084,7 +1100,7 @@ public class BasePageReader extends BaseBookReader {
             // Skips ahead to the next chapter unless this is one of the last two chapters.
             if (pageIndex < chapterCount - 2) {
                 pageIndex++;
-                loadCurrentChapter();
+                loadChapter();
             }
         } else {// 资源问题 状态恢复
             pageIndex = chapterIndexPrev;// 当前章节
@@ -1107,7 +1123,7 @@ public class BasePageReader extends BaseBookReader {
 
             if (pageIndex > 0) {
                 ChapterInfo prev =
-                    bookRecords.getChapterInfo(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex - 1);
+                    chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex - 1);
                 fillSliceInfo(prev);
                 if (prev != null && TextUtils.isEmpty(prev.getChapterUrl()) && preloadList != null)
                     preloadList.add(prev);
@@ -1115,7 +1131,7 @@ public class BasePageReader extends BaseBookReader {
 
             for (int i = 1; i < endIdx; i++) {
                 ChapterInfo temp =
-                    bookRecords.getChapterInfo(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex + i);
+                    chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex + i);
                 fillSliceInfo(temp);
                 if (temp != null && TextUtils.isEmpty(temp.getChapterUrl()) && preloadList != null) {
                     preloadList.add(temp);
@@ -1133,7 +1149,7 @@ public class BasePageReader extends BaseBookReader {
     final void preloadNext() {
         if (preloadList != null && !preloadList.isEmpty()) {
             ChapterInfo chapter = preloadList.remove(0);
-            networkLoader.fetchChapter(chapter.getProductCode(), chapter.getChapterNo(), bookInfo.getLastFreeChapterNo(),
+            bookService.refreshBook(context, chapter.getProductCode(), chapter.getChapterNo(), bookInfo.getLastFreeChapterNo(),
                 new SuningNetTask.OnResultListener() {
 
                     @Override
@@ -1151,8 +1167,7 @@ public class BasePageReader extends BaseBookReader {
                                         for (int i = 0; i < numbers && !reader.released; i++)
                                             try {
                                                 SliceLoader.getInstance();
-                                                SliceLoader.loadSlice(i, chapterUrl, reader.fileCache, ScreenUtils
-                                                    .isPreferredOffline(reader.rootDirectory));
+                                                SliceLoader.loadSlice(i, chapterUrl, reader.fileCache, ScreenUtils.isNetworkAvailable(reader.context));
                                             } catch (ClientProtocolException e) {
                                                 SuningLog.e(e.getMessage());
                                             } catch (IOException e) {
@@ -1181,7 +1196,7 @@ public class BasePageReader extends BaseBookReader {
      * A download record overrides the chapter's URL and slice count.
      */
     private void fillSliceInfo(ChapterInfo chapter) {
-        DownloadChapter download = chapterRecords.getDownloadChapter(chapter);
+        DownloadChapter download = chapterLoader.getChapterPosition(chapter);
         if (download != null && chapter != null) {
             chapter.setChapterUrl(download.getChapterUrl());
             chapter.setSliceNums(download.getSliceNum());
@@ -1193,13 +1208,12 @@ public class BasePageReader extends BaseBookReader {
         return false;
     }
 
-    @Override
     public final void markRewind() {
         rewindLine = true;
     }
 
     @Override
-    protected final List<SNEBorder> getBorders() {
+    protected final List<SNEBorder> getCatalog() {
         return borders;
     }
 }

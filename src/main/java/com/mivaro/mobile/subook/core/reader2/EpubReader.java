@@ -172,7 +172,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 	public final void setPageIndex2(int pageInChapter) {
 		this.pageInChapter = pageInChapter;
         readerCallback.showLoading();
-        readerCallback.refreshWidgets();
+        readerCallback.redrawPages();
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class EpubReader extends BaseBookReader implements PageController {
         pageLayout.reset();
         pageLayout.setLayoutHeight(parser.getLayoutHeight());
         saveDigest();
-        readerCallback.refreshWidgets();
+        readerCallback.redrawPages();
 
         return pageItemList;
     }

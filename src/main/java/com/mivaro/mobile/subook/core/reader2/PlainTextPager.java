@@ -83,7 +83,7 @@ public final class PlainTextPager extends BaseBookReader {
         // Both ends start at the file length, so an unpaged book spans the whole file.
         totalBytes = (int) fileLen;
         endOffset = totalBytes;
-        readerCallback.refreshWidgets();
+        readerCallback.redrawPages();
         return true;
     }
 
@@ -379,7 +379,7 @@ public final class PlainTextPager extends BaseBookReader {
         }
         // 布局结束
         finishLayout();
-        readerCallback.refreshWidgets();
+        readerCallback.redrawPages();
 
         return lineArray;
     }
@@ -913,8 +913,8 @@ public final class PlainTextPager extends BaseBookReader {
         @Override
         protected final void onPostExecute(Void notUseUsed) {
             if (loaded) {
-                readerCallback.refreshWidgets();
-                readerCallback.refreshWidgets();
+                readerCallback.redrawPages();
+                readerCallback.redrawPages();
                 // Indexing starts only after a successful map, because it reads mappedBuffer.
                 new IndexTask().execute();
             }

@@ -50,6 +50,8 @@ public final class SuReaderPage extends BasePageReader {
     private List<byte[]> sliceBytes;
     private SuBook bookHandle;
     private List<Chapter> chapterList;
+    private int initialSliceLength;
+    private int lineCount;
 
     private Handler handler = new Handler() {
         @Override
@@ -62,9 +64,9 @@ public final class SuReaderPage extends BasePageReader {
     };
 
     @Override
-    protected final List getPageLines() {
+    protected final List openPage2() {
         // Lays out the page that starts at the current slice and byte position.
-        return hasBookmark();
+        return layoutPage();
     }
 
     public SuReaderPage(Book book, Context context) {
@@ -85,7 +87,7 @@ public final class SuReaderPage extends BasePageReader {
             } else if (!this.bookInfo.getLocalPath().endsWith(".su")) {
                 readerCallback.showErrorToast(16);
             } else {
-                BookAsymmetricKey bookKey = keyStore.queryKey(this.bookInfo
+                BookAsymmetricKey bookKey = bookMarkApi.queryBookMark(this.bookInfo
                         .getUserId(), this.bookInfo.getProductCode());
                 if (bookKey != null) {
                     long endTime = bookKey.getEndTimestamp();
@@ -94,19 +96,19 @@ public final class SuReaderPage extends BasePageReader {
                     // there is no network.
                     if (System.currentTimeMillis() > endTime) {
                         // Key expired: request a new one
-                        keyStore.refreshKey(this.bookInfo.getUserId(),
-                                this.bookInfo.getProductCode());
+                        bookMarkApi.syncBookMark(this.bookInfo.getUserId(),
+                        this.bookInfo.getProductCode(), ScreenUtils.getDeviceId(), null);
                         if (!ScreenUtils.isNetworkAvailable(this.context
                                 .getApplicationContext())) {
                             ToastUtil2.show(R.string.net_exception);
-                            ((Activity) this.hostContext).finish();
+                            ((Activity) this.context).finish();
                         }
                     } else {
                         SubookDrmHelper.getInstance();
-                        String deviceId = this.deviceInfo.getDeviceId();
-                        String deviceKey = ScreenUtils.getDeviceKey();
-                        int i = SubookDrmHelper.validateSubookFile(file, deviceId,
-                                deviceKey);
+                        // The book is bound to the user and this device (localizeSubook).
+                        String deviceId = ScreenUtils.getDeviceId();
+                        int i = SubookDrmHelper.validateSubookFile(file,
+                                this.bookInfo.getUserId(), deviceId);
                         // DRM results map to callback states: -3 to 5, -1 to 4 and 0 to 0. -2
                         // requests a new key. Any other value does nothing.
                         switch (i) {
@@ -114,8 +116,8 @@ public final class SuReaderPage extends BasePageReader {
                                 readerCallback.showErrorToast(5);
                                 break;
                             case -2:
-                                keyStore.refreshKey(this.bookInfo.getUserId(),
-                                        this.bookInfo.getProductCode());
+                                bookMarkApi.syncBookMark(this.bookInfo.getUserId(),
+                        this.bookInfo.getProductCode(), ScreenUtils.getDeviceId(), null);
                                 break;
                             case -1:
                                 readerCallback.showErrorToast(4);
@@ -125,10 +127,9 @@ public final class SuReaderPage extends BasePageReader {
                                 break;
                             case 1:
                                 ReadPosition position = new ReadPosition();
-                                position.bind(this.bookInfo.getBookId());
-                                position.bind(this.bookInfo.getUserId());
-                                position.save();
-                                // All byte offsets in this class (bytePos, pageStart,
+                                position.setBookId(this.bookInfo.getBookId());
+                                position.setUserId(this.bookInfo.getUserId());
+                                // All byte offsets in this class (readPosition, startOffset,
                                 // offsetInSlice) count bytes in this charset.
                                 this.charset = "UTF-8";
                                 // An already opened handle is reused, so calling this again does
@@ -142,14 +143,14 @@ public final class SuReaderPage extends BasePageReader {
                                 SubookDrmHelper.getInstance();
                                 String contentKey = SubookDrmHelper
                                         .queryContentKey(this.bookHandle,
-                                                this.deviceInfo.getDeviceId(),
-                                                ScreenUtils.getDeviceKey());
+                                                this.bookInfo.getUserId(),
+                                                ScreenUtils.getDeviceId());
                                 // The content key is applied before the chapter list and the slice
                                 // task read from the handle.
-                                this.bookHandle.getDrm().setContentKey(contentKey);
+                                this.bookHandle.getDrm().setKeyKe(contentKey);
                                 this.chapterList = this.bookHandle.getContent().getChapters();
                                 this.chapterCount = this.chapterList.size();
-                                // Slices load off the UI thread, so sliceBytes and sliceCount stay
+                                // Slices load off the UI thread, so sliceBytes and chunkCount stay
                                 // unset until the task finishes.
                                 new LoadSliceTask().execute(new Void[0]);
                                 break;
@@ -158,12 +159,12 @@ public final class SuReaderPage extends BasePageReader {
                         }
                     }
                 } else {
-                    keyStore.refreshKey(this.bookInfo.getUserId(),
-                            this.bookInfo.getProductCode());
+                    bookMarkApi.syncBookMark(this.bookInfo.getUserId(),
+                        this.bookInfo.getProductCode(), ScreenUtils.getDeviceId(), null);
                     if (!ScreenUtils.isNetworkAvailable(this.context
                             .getApplicationContext())) {
                         ToastUtil2.show(R.string.net_exception);
-                        ((Activity) this.hostContext).finish();
+                        ((Activity) this.context).finish();
                     }
                 }
             }
@@ -173,42 +174,41 @@ public final class SuReaderPage extends BasePageReader {
             SuningLog.e(e.getMessage());
             Book bookInfo = this.bookInfo;
             bookInfo.markBad();
-            if (ScreenUtils.isNetworkAvailable(this.hostContext)
+            if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
             }
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
-                    .getTitle(), this.hostContext
+                    .getTitle(), this.context
                     .getString(R.string.msg_resolve_book_error_su_resolve), e);
             readerCallback.showErrorToast(3);
         } catch (SuException e2) {
             SuningLog.e(e2.getMessage());
             Book bookInfo2 = this.bookInfo;
             bookInfo2.markBad();
-            if (ScreenUtils.isNetworkAvailable(this.hostContext)
+            if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
             }
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
-                    .getTitle(), this.hostContext
+                    .getTitle(), this.context
                     .getString(R.string.msg_resolve_book_error_su_resolve), e2);
             readerCallback.showErrorToast(1);
         } catch (SuParseException e3) {
             SuningLog.e(e3.getMessage());
             Book bookInfo3 = this.bookInfo;
             bookInfo3.markBad();
-            if (ScreenUtils.isNetworkAvailable(this.hostContext)
+            if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
             }
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
-                    .getTitle(), this.hostContext
+                    .getTitle(), this.context
                     .getString(R.string.msg_resolve_book_error_su_resolve), e3);
             readerCallback.showErrorToast(2);
         }
     }
 
-    @Override
     public final boolean loadCurrentSlice() {
         try {
             SubookDrmHelper.getInstance();
@@ -218,12 +218,12 @@ public final class SuReaderPage extends BasePageReader {
             SuningLog.e(e.getMessage());
             Book bookInfo = this.bookInfo;
             bookInfo.markBad();
-            if (ScreenUtils.isNetworkAvailable(this.hostContext)
+            if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
             }
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
-                    .getTitle(), this.hostContext
+                    .getTitle(), this.context
                     .getString(
                             R.string.msg_resolve_book_error_su_getslicesfromchapter,
                             new Object[] {this.chapterIndex + 1}), e);
@@ -231,58 +231,53 @@ public final class SuReaderPage extends BasePageReader {
             return false;
         } catch (IndexOutOfBoundsException e2) {
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
-                    .getTitle(), this.hostContext
+                    .getTitle(), this.context
                     .getString(
                             R.string.msg_resolve_book_error_su_getslicesfromchapter,
                             new Object[] {this.chapterIndex + 1}), e2);
             this.readerCallback.showErrorToast(4);
             return false;
         }
-        this.sliceCount = this.sliceBytes.size();
+        this.chunkCount = this.sliceBytes.size();
         return true;
     }
 
     @Override
-    public final boolean isScrollable() {
+    public final boolean loadChapter() {
         loadCurrentSlice();
-        this.bytePos = 0;
-        this.pageStart = 0;
-        this.sliceIndex = 0;
-        this.pageSliceIndex = 0;
+        this.readPosition = 0;
+        this.startOffset = 0;
+        this.chunkIndex = 0;
+        this.startChunk = 0;
         return true;
     }
 
     @Override
-    protected final ArrayList<PageItem> hasBookmark() {
-        this.atChapterStart = false;
-        // One-shot setup. The flag is cleared before the call so it runs only once.
-        if (this.needsInit) {
-            this.needsInit = false;
-            getChapterStartIndex();
-        }
-        // The start of the page is saved before layout advances bytePos, so prevPage and
+    protected final ArrayList<PageItem> layoutPage() {
+        this.titleLine = false;
+        // The start of the page is saved before layout advances readPosition, so prevPage and
         // getProgress can find where this page began.
-        this.pageStart = this.bytePos;
-        this.pageSliceIndex = this.sliceIndex;
+        this.startOffset = this.readPosition;
+        this.startChunk = this.chunkIndex;
         ArrayList<PageItem> pageLines = new ArrayList<PageItem>();
         this.pageLayout.clear();
         this.borders.clear();
         try {
             SubookDrmHelper.getInstance();
             byte[] bytes = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                    this.sliceBytes.get(this.sliceIndex));
-            this.sliceLength = bytes.length;
+                    this.sliceBytes.get(this.chunkIndex));
+            this.chunkLength = bytes.length;
             this.initialSliceLength = bytes.length;
-            this.sliceBuffer = ByteBuffer.allocate(bytes.length);
-            this.sliceBuffer.put(bytes);
+            this.buffer = ByteBuffer.allocate(bytes.length);
+            this.buffer.put(bytes);
         } catch (SuException e) {
             SuningLog.e(e.getMessage());
             ErrorReporter.report(this.bookInfo.getBookId(),
                     this.bookInfo.getTitle(), "", e);
         }
-        // Byte offset of the next character inside the current slice. It is paired with sliceIndex
+        // Byte offset of the next character inside the current slice. It is paired with chunkIndex
         // into each CharBox position.
-        int offsetInSlice = this.bytePos;
+        int offsetInSlice = this.readPosition;
         int lineY = (int) (this.contentTop - this.textPaint
                 .getFontMetrics().top - this.lineHeight);
         String pageText = "";
@@ -290,35 +285,35 @@ public final class SuReaderPage extends BasePageReader {
         // A new line is started only while its bottom stays above screenHeight minus topMargin.
         while (lineY + this.lineHeight < ReaderLayout.screenHeight
                 - ReaderLayout.topMargin) {
-            if (this.bytePos >= this.sliceLength) {
+            if (this.readPosition >= this.chunkLength) {
                 // No slice follows the last one, so the page ends short.
-                if (this.sliceIndex >= this.sliceCount - 1) {
+                if (this.chunkIndex >= this.chunkCount - 1) {
                     break;
                 }
-                this.sliceIndex++;
+                this.chunkIndex++;
                 try {
                     SubookDrmHelper.getInstance();
                     byte[] nextSlice = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                            this.sliceBytes.get(this.sliceIndex));
-                    this.sliceLength = nextSlice.length;
-                    this.sliceBuffer = ByteBuffer.allocate(nextSlice.length);
-                    this.sliceBuffer.put(nextSlice);
+                            this.sliceBytes.get(this.chunkIndex));
+                    this.chunkLength = nextSlice.length;
+                    this.buffer = ByteBuffer.allocate(nextSlice.length);
+                    this.buffer.put(nextSlice);
                 } catch (SuException e3) {
                     SuningLog.e(e3.getMessage());
                     ErrorReporter.report(this.bookInfo.getBookId(),
                             this.bookInfo.getTitle(), "", e3);
                 }
-                this.bytePos = 0;
+                this.readPosition = 0;
                 offsetInSlice = 0;
             }
-            // The rewind applies only before the first line of the page. It moves bytePos and
-            // pageStart back together so both keep pointing at the same text.
-            if (this.rewindPending && pageLines.size() == 0) {
-                byte[] rewindBytes = readPrevBytes(this.bytePos);
-                this.bytePos -= rewindBytes.length;
-                this.pageStart -= rewindBytes.length;
+            // The rewind applies only before the first line of the page. It moves readPosition and
+            // startOffset back together so both keep pointing at the same text.
+            if (this.rewindLine && pageLines.size() == 0) {
+                byte[] rewindBytes = readPrevLineBytes(this.readPosition);
+                this.readPosition -= rewindBytes.length;
+                this.startOffset -= rewindBytes.length;
             }
-            byte[] chunk = readBytes(this.bytePos);
+            byte[] chunk = readNextLineBytes(this.readPosition);
             try {
                 pageText = new String(chunk, this.charset);
             } catch (UnsupportedEncodingException e4) {
@@ -326,22 +321,22 @@ public final class SuReaderPage extends BasePageReader {
             }
             // A title line is recognised only when the text starts at byte 0 of slice 0.
             if (pageLines.size() == 0 && pageText.length() != 0
-                    && this.bytePos == 0
-                    && this.sliceIndex == 0) {
-                this.atChapterStart = true;
+                    && this.readPosition == 0
+                    && this.chunkIndex == 0) {
+                this.titleLine = true;
                 isChapterStart = true;
             }
             // The whole chunk is counted here. Text that does not fit is given back at the end of
             // the pass.
-            this.bytePos += chunk.length;
+            this.readPosition += chunk.length;
             while (pageText.length() > 0) {
                 // This is an estimate of how many characters a line can hold; the real break is
-                // found per character below. For example, a lineWidth of 1000 and an avgCharWidth
+                // found per character below. For example, a contentWidth of 1000 and an spaceWidth
                 // of 40 give 25.
-                int maxChars = (int) (this.lineWidth / this.avgCharWidth);
+                int maxChars = (int) (this.contentWidth / this.spaceWidth);
                 String substring = pageText.substring(0,
                         Math.min(pageText.length(), maxChars));
-                int x = this.lineX;
+                int x = this.textX;
                 char[] charArray = substring.toCharArray();
                 int length = charArray.length;
                 ArrayList<CharBox> charBoxes = new ArrayList<CharBox>();
@@ -383,21 +378,21 @@ public final class SuReaderPage extends BasePageReader {
                     // three must be set, since they are unboxed below.
                     Boolean[] boolArr = new Boolean[3];
                     LineBreakUtil.checkLineBreak(substring, charArray, usedWidth,
-                            this.lineWidth, charIndex, paint, boolArr);
+                            this.contentWidth, charIndex, paint, boolArr);
                     if (boolArr[0]) {
                         justify = boolArr[0];
                     }
                     if (boolArr[1]) {
                         hyphenate = boolArr[1];
                     }
-                    // Whitespace never ends a line, so trailing spaces may run past lineWidth.
+                    // Whitespace never ends a line, so trailing spaces may run past contentWidth.
                     if (LineBreakUtil.isNotSpace(lineChar)
-                            && (boolArr[2] || usedWidth + measureText > this.lineWidth)) {
+                            && (boolArr[2] || usedWidth + measureText > this.contentWidth)) {
                         // Running average of pixels per character. Integer division is used: for
                         // example 885 px over 40 chars gives 22, and a previous ratio of 20
                         // becomes (20 + 22) / 2 = 21.
-                        this.charWidthRatio = this.charWidthRatio > 0.0F
-                                ? (this.charWidthRatio + usedWidth / charCount) / 2.0F
+                        this.averageCharWidth = this.averageCharWidth > 0.0F
+                                ? (this.averageCharWidth + usedWidth / charCount) / 2.0F
                                 : usedWidth / charCount;
                         break;
                     }
@@ -412,9 +407,9 @@ public final class SuReaderPage extends BasePageReader {
                     }
                     int nextX = (int) (x + measureText);
                     charBoxes.add(new CharBox(charArray[charIndex],
-                            PositionCodec.encodePair(this.sliceIndex, offsetInSlice),
-                            charByteLength, x, nextX, lineY + 4.0F * this.density,
-                            lineY + this.lineHeight + 4.0F * this.density));
+                            PositionCodec.encodePair(this.chunkIndex, offsetInSlice),
+                            charByteLength, x, nextX, lineY + 4.0F * this.fontSize,
+                            lineY + this.lineHeight + 4.0F * this.fontSize));
                     offsetInSlice += charByteLength;
                     charIndex++;
                     x = nextX;
@@ -424,8 +419,8 @@ public final class SuReaderPage extends BasePageReader {
                 boolean needsHyphen = hyphenate && charIndex > 0
                         && LineBreakUtil.isAsciiLetter(charArray[charIndex - 1]);
                 float lineWidthUsed = usedWidth;
-                justifyLine(charBoxes, (needsHyphen ? paint.measureText("-") : 0.0F) + lineWidthUsed, justify);
-                this.pageLayout.addLine(charBoxes);
+                spreadChars(charBoxes, (needsHyphen ? paint.measureText("-") : 0.0F) + lineWidthUsed, justify);
+                this.pageLayout.addAll(charBoxes);
                 charBoxes.clear();
                 // Only charCount characters are consumed; the rest stays in pageText for the next
                 // line. Newlines are hidden from the drawn text, but their bytes were already
@@ -433,7 +428,7 @@ public final class SuReaderPage extends BasePageReader {
                 String substring2 = pageText.substring(0, charCount);
                 lineY = (int) (lineY + this.lineHeight);
                 PageItem pageItem = new PageItem();
-                pageItem.offsetX = this.lineX;
+                pageItem.offsetX = this.textX;
                 pageItem.offsetY = lineY;
                 pageItem.setPaint(paint);
                 pageItem.setText(new StringBuilder()
@@ -465,7 +460,7 @@ public final class SuReaderPage extends BasePageReader {
                 sNEBorder
                         .setRight2(ReaderLayout.screenWidth
                                 - ReaderLayout.horizontalMargin);
-                sNEBorder.setTopOffset((int) Math.ceil(this.lineHeight
+                sNEBorder.setBottom((int) Math.ceil(this.lineHeight
                         * ReaderLayout.edgeRatio) + lineY);
                 this.borders.add(sNEBorder);
                 isChapterStart = false;
@@ -481,72 +476,71 @@ public final class SuReaderPage extends BasePageReader {
                 try {
                     // Leftover bytes are handed back, so the next page resumes at the first
                     // character not shown.
-                    this.bytePos -= pageText.getBytes(this.charset).length;
+                    this.readPosition -= pageText.getBytes(this.charset).length;
                 } catch (UnsupportedEncodingException e6) {
                     SuningLog.e(e6.getMessage());
                 }
             }
         }
-        updatePageInfo();
         // Paused voice playback is released whenever a page is laid out.
         if (VoiceController.getInstance().isPaused()) {
             VoiceController.getInstance();
             VoiceController.release();
         }
         // The rewind request is cleared once, whether or not it was used.
-        this.rewindPending = false;
+        this.rewindLine = false;
         return pageLines;
     }
 
     @Override
     public final boolean nextPage() {
-        if (this.bytePos >= this.sliceLength
-                && this.sliceIndex >= this.sliceCount - 1
+        if (this.readPosition >= this.chunkLength
+                && this.chunkIndex >= this.chunkCount - 1
                 && this.chapterIndex >= this.chapterCount - 1) {
             this.readerCallback.showErrorToast(14);
             return false;
         }
-        if (this.bytePos >= this.sliceLength
-                && this.sliceIndex >= this.sliceCount - 1
+        if (this.readPosition >= this.chunkLength
+                && this.chunkIndex >= this.chunkCount - 1
                 && this.chapterIndex < this.chapterCount - 1) {
             this.chapterIndex++;
-            isScrollable();
+            loadChapter();
         }
-        this.pageContents = hasBookmark();
+        this.pageContents = layoutPage();
         return true;
     }
 
     @Override
     public final boolean prevPage() {
-        if (this.pageStart <= 0 && this.pageSliceIndex == 0
+        if (this.startOffset <= 0 && this.startChunk == 0
                 && this.chapterIndex == 0) {
-            this.pageStart = 0;
+            this.startOffset = 0;
             this.readerCallback.showErrorToast(13);
             return false;
         }
-        if (this.pageStart <= 0
-                && this.pageSliceIndex == 0
+        if (this.startOffset <= 0
+                && this.startChunk == 0
                 && this.chapterIndex > 0) {
             this.chapterIndex--;
             try {
                 SubookDrmHelper.getInstance();
                 this.sliceBytes = SubookDrmHelper.getChapterData(this.bookHandle,
                         this.chapterList.get(this.chapterIndex).getTitle());
-                this.sliceCount = this.sliceBytes.size();
+                this.chunkCount = this.sliceBytes.size();
                 // Clamped so an empty slice list gives index 0, not -1.
-                this.pageSliceIndex = Math.max(0, this.sliceCount - 1);
-                this.sliceIndex = this.pageSliceIndex;
+                this.startChunk = Math.max(0, this.chunkCount - 1);
+                this.chunkIndex = this.startChunk;
                 try {
                     SubookDrmHelper.getInstance();
-                    this.sliceLength = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                            this.sliceBytes.get(this.pageSliceIndex)).length;
-                    this.pageStart = this.sliceLength;
-                    this.bytePos = this.sliceLength;
+                    this.chunkLength = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
+                            this.sliceBytes.get(this.startChunk)).length;
+                    this.startOffset = this.chunkLength;
+                    this.readPosition = this.chunkLength;
                 } catch (SuException e) {
                     SuningLog.e(e.getMessage());
                     Book bookInfo = this.bookInfo;
                     bookInfo.markBad();
-                    if (ScreenUtils.isNetworkAvailable(this.hostContext)
+                    if (ScreenUtils.isNetworkAvailable(this.context)
                             && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                         TextUtils.equals(this.bookInfo.getUserId(), "-1");
                     }
@@ -554,12 +548,12 @@ public final class SuReaderPage extends BasePageReader {
                             .report(
                                     this.bookInfo.getBookId(),
                                     this.bookInfo.getTitle(),
-                                    this.hostContext
+                                    this.context
                                             .getString(
                                                     R.string.msg_resolve_book_error_su_getbytesfromslice,
                                                     new Object[] {
                                                             this.chapterIndex + 1,
-                                                            this.pageSliceIndex + 1
+                                                            this.startChunk + 1
                                                     }), e);
                     this.readerCallback.showErrorToast(1);
                 }
@@ -567,36 +561,35 @@ public final class SuReaderPage extends BasePageReader {
                 SuningLog.e(e2.getMessage());
                 Book bookInfo2 = this.bookInfo;
                 bookInfo2.markBad();
-                if (ScreenUtils.isNetworkAvailable(this.hostContext)
+                if (ScreenUtils.isNetworkAvailable(this.context)
                         && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                     TextUtils.equals(this.bookInfo.getUserId(), "-1");
                 }
                 ErrorReporter.report(this.bookInfo.getBookId(),
-                        this.bookInfo.getTitle(), this.hostContext.getString(
+                        this.bookInfo.getTitle(), this.context.getString(
                                 R.string.msg_resolve_book_error_su_getslicesfromchapter,
                                 new Object[] {this.chapterIndex + 1}), e2);
                 this.readerCallback.showErrorToast(1);
             }
         }
         layoutPrevPage();
-        this.pageContents = hasBookmark();
+        this.pageContents = layoutPage();
         return true;
     }
 
-    @Override
     protected final void layoutPrevPage() {
         try {
             // A negative start in the first slice is clamped to the beginning.
-            if (this.pageStart < 0 && this.pageSliceIndex <= 0) {
-                this.pageStart = 0;
-                this.pageSliceIndex = 0;
+            if (this.startOffset < 0 && this.startChunk <= 0) {
+                this.startOffset = 0;
+                this.startChunk = 0;
             }
             SubookDrmHelper.getInstance();
             byte[] sliceData = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                    this.sliceBytes.get(this.pageSliceIndex));
-            this.sliceLength = sliceData.length;
-            this.sliceBuffer = ByteBuffer.allocate(sliceData.length);
-            this.sliceBuffer.put(sliceData);
+                    this.sliceBytes.get(this.startChunk));
+            this.chunkLength = sliceData.length;
+            this.buffer = ByteBuffer.allocate(sliceData.length);
+            this.buffer.put(sliceData);
             ArrayList<String> pageLines = new ArrayList<String>();
             int ceil = (int) (this.contentTop - this.textPaint.getFontMetrics().top - this.lineHeight);
             boolean isChapterStart = false;
@@ -606,29 +599,29 @@ public final class SuReaderPage extends BasePageReader {
                     - ReaderLayout.topMargin) {
                 ArrayList<String> tmpLines = new ArrayList<String>();
                 // Crossing back into the previous slice starts from its end.
-                if (this.pageStart <= 0) {
-                    if (this.pageSliceIndex == 0) {
-                        this.pageStart = 0;
+                if (this.startOffset <= 0) {
+                    if (this.startChunk == 0) {
+                        this.startOffset = 0;
                         break;
                     }
-                    this.pageSliceIndex--;
+                    this.startChunk--;
                     SubookDrmHelper.getInstance();
                     byte[] prevSlice = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                            this.sliceBytes.get(this.pageSliceIndex));
-                    this.sliceLength = prevSlice.length;
-                    this.sliceBuffer = ByteBuffer.allocate(prevSlice.length);
-                    this.sliceBuffer.put(prevSlice);
-                    this.pageStart = this.sliceLength;
+                            this.sliceBytes.get(this.startChunk));
+                    this.chunkLength = prevSlice.length;
+                    this.buffer = ByteBuffer.allocate(prevSlice.length);
+                    this.buffer.put(prevSlice);
+                    this.startOffset = this.chunkLength;
                 }
-                byte[] readPrevBytes = readPrevBytes(this.pageStart);
-                this.pageStart -= readPrevBytes.length;
+                byte[] readPrevLineBytes = readPrevLineBytes(this.startOffset);
+                this.startOffset -= readPrevLineBytes.length;
                 try {
-                    tmpPageText = new String(readPrevBytes, this.charset);
+                    tmpPageText = new String(readPrevLineBytes, this.charset);
                 } catch (UnsupportedEncodingException e) {
                     SuningLog.e(e.getMessage());
                 }
-                if (tmpPageText.length() != 0 && this.pageStart == 0
-                        && this.sliceIndex == 0) {
+                if (tmpPageText.length() != 0 && this.startOffset == 0
+                        && this.chunkIndex == 0) {
                     isChapterStart = true;
                 }
                 int breakText;
@@ -644,7 +637,7 @@ public final class SuReaderPage extends BasePageReader {
                         paint.setColor(ReaderPainter.textColor);
                         this.lineHeight = (paint.descent() - paint.ascent()) * 1.2F;
                     }
-                    breakText = paint.breakText(tmpPageText, true, this.lineWidth, null);
+                    breakText = paint.breakText(tmpPageText, true, this.contentWidth, null);
                     tmpLines.add(tmpPageText.substring(0, breakText));
                     ceil = (int) (ceil + this.lineHeight);
                 }
@@ -658,8 +651,8 @@ public final class SuReaderPage extends BasePageReader {
             // Drop leading lines that overflow the page
             while (ceil - 10 > ReaderLayout.screenHeight - ReaderLayout.topMargin) {
                 try {
-                    int start = this.pageStart;
-                    this.pageStart = pageLines.get(0).getBytes(this.charset).length + start;
+                    int start = this.startOffset;
+                    this.startOffset = pageLines.get(0).getBytes(this.charset).length + start;
                     ceil = (int) (ceil - this.lineHeight);
                     pageLines.remove(0);
                 } catch (UnsupportedEncodingException e2) {
@@ -667,18 +660,18 @@ public final class SuReaderPage extends BasePageReader {
                 }
             }
             this.lineCount = pageLines.size();
-            this.bytePos = this.pageStart;
-            this.sliceIndex = this.pageSliceIndex;
+            this.readPosition = this.startOffset;
+            this.chunkIndex = this.startChunk;
         } catch (SuException e4) {
             SuningLog.e(e4.getMessage());
             Book bookInfo = this.bookInfo;
             bookInfo.markBad();
-            if (ScreenUtils.isNetworkAvailable(this.hostContext)
+            if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
             }
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
-                    .getTitle(), this.hostContext
+                    .getTitle(), this.context
                     .getString(
                             R.string.msg_resolve_book_error_su_getslicesfromchapter,
                             new Object[] {this.chapterIndex + 1}), e4);
@@ -687,29 +680,29 @@ public final class SuReaderPage extends BasePageReader {
     }
 
     @Override
-    public final void seekToProgress(float progress) {
+    public final void setTextScale(float progress) {
         SubookDrmHelper.getInstance();
         List<Integer> progresspair = SubookDrmHelper.findPositionByProgress(this.bookHandle, progress);
         this.chapterIndex = progresspair.get(0);
         loadCurrentSlice();
-        this.pageSliceIndex = progresspair.get(1);
-        if (this.pageSliceIndex >= this.sliceCount - 1) {
-            this.pageSliceIndex = this.sliceCount - 1;
+        this.startChunk = progresspair.get(1);
+        if (this.startChunk >= this.chunkCount - 1) {
+            this.startChunk = this.chunkCount - 1;
         }
-        this.sliceIndex = this.pageSliceIndex;
-        this.pageStart = 0;
-        this.bytePos = 0;
-        this.pageContents = hasBookmark();
+        this.chunkIndex = this.startChunk;
+        this.startOffset = 0;
+        this.readPosition = 0;
+        this.pageContents = layoutPage();
     }
 
     @Override
     public final float getProgress() {
         float returnvalue = 0;
-        if (this.bytePos == 0 && this.sliceIndex == 0
+        if (this.readPosition == 0 && this.chunkIndex == 0
                 && this.chapterIndex == 0) {
             returnvalue = 0;
-        } else if (this.bytePos >= this.sliceLength
-                && this.sliceIndex >= this.sliceCount - 1
+        } else if (this.readPosition >= this.chunkLength
+                && this.chunkIndex >= this.chunkCount - 1
                 && this.chapterIndex >= this.chapterCount - 1) {
             returnvalue = 1;
         } else {
@@ -718,7 +711,7 @@ public final class SuReaderPage extends BasePageReader {
                 returnvalue = SubookDrmHelper.getChapterProgress(
                         this.bookHandle,
                         this.chapterList.get(this.chapterIndex).getTitle(),
-                        this.pageSliceIndex
+                        this.startChunk
                 );
             }
         }
@@ -726,8 +719,8 @@ public final class SuReaderPage extends BasePageReader {
     }
 
     @Override
-    public final void setTimeOffset(long j) {
-        super.applyTimeOffset(j);
+    public final void applyPosition(long j) {
+        super.applyPosition(j);
     }
 
     @Override
@@ -767,7 +760,7 @@ public final class SuReaderPage extends BasePageReader {
         @Override
         protected final void onPostExecute(Void result) {
             readerCallback.hideLoading();
-            readerCallback.refreshWidgets();
+            readerCallback.redrawPages();
         }
     }
 

@@ -184,7 +184,7 @@ public final class SueBookLoader extends EpubReader {
                     success = parser.parse(pageIndex, sueDocument.getDrmInfo(), contentKey, 1);
                     if (success) {
                         parsed = true;
-                        readerCallback.refreshWidgets();
+                        readerCallback.redrawPages();
                     }
                 }
                 //2.分析分页
@@ -193,7 +193,7 @@ public final class SueBookLoader extends EpubReader {
                     SuningLog.d("Dana: PARSER_STATE_PAGE OK");
                     if (success) {
                         resetPageCounts();
-                        readerCallback.refreshWidgets();
+                        readerCallback.redrawPages();
                     }
                 }
             }
@@ -273,7 +273,7 @@ public final class SueBookLoader extends EpubReader {
             readerCallback.showErrorToast(1);
         }
 
-        readerCallback.refreshWidgets();
+        readerCallback.redrawPages();
 
         return true;
     }
