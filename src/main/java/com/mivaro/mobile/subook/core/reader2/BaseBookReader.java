@@ -385,6 +385,12 @@ public abstract class BaseBookReader {
     }
 
     /**
+     * 重新分页
+     */
+    public void reopen() {
+    }
+
+    /**
      * 跳转到下一页
      *
      * @see #prevPage()

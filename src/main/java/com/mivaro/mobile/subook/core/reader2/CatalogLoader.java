@@ -30,7 +30,7 @@ public final class CatalogLoader {
             try {
                 // The parser of the open reader is reused when it shows the same book, which
                 // avoids parsing the file a second time.
-                EpubReader current = ReaderFactory.currentReader;
+                EpubReader current = ReaderFactory.current;
                 EpubParser epub;
                 if (current != null
                         && current.hasBookmark() != null
@@ -39,7 +39,7 @@ public final class CatalogLoader {
                 } else {
                     epub = new EpubParser(new File(book.getLocalPath()));
                 }
-                List<NavPoint> catalog = epub.getToc().getNavPoints();
+                List<NavPoint> catalog = epub.getManifest().getNavPoints();
                 for (int i = 0; i < catalog.size(); ++i) {
                     NavPoint item = catalog.get(i);
                     ChapterInfo chapter = new ChapterInfo();
@@ -73,13 +73,13 @@ public final class CatalogLoader {
                 SuningLog.e(e.getMessage());
             }
         } else if (bookType == Book.Format.SU.value
-                && book.getBookSource() == Book.BookSource.OLD.value) {
+                && book.getBookSource() == Book.Freshness.OLD.value) {
             try {
                 // Old-source SU books are opened through the DRM helper. A null document leaves
                 // the list empty.
                 SuBook su = SubookDrmHelper.getInstance().loadDocument(new File(book.getLocalPath()));
                 if (su != null) {
-                    List<String> catalog = su.getContent().getChapterTitles();
+                    List<String> catalog = su.getContent().getLabels();
                     for (int i = 0; i < catalog.size(); ++i) {
                         ChapterInfo chapterInfo = new ChapterInfo();
                         chapterInfo.setChapterNo(i + 1);

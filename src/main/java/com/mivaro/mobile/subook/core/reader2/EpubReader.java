@@ -39,6 +39,12 @@ public class EpubReader extends BaseBookReader implements PageController {
 	protected long savedPosition;
 	private boolean loading = false;
 	protected boolean chapterMode = false;
+	/** Whole-book page count and the current page in it (0 until pagination is known). */
+	protected int totalPages;
+	protected int currentPage;
+	/** Raised while the reader seeks back to the saved position; needsRepositioning asks openBook to compute it first. */
+	protected boolean repositioning;
+	protected boolean needsRepositioning;
 
 	public EpubReader(Book book, Context context) {
 		super(book, context);
@@ -69,7 +75,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                     // after step 1 has succeeded.
                     boolean ret = parsed;
                     if (!ret) {
-                        ret = parser.parseStep(pageIndex, 1);
+                        ret = parser.prepareChapters(pageIndex, 1);
                         if (ret) {
                             parsed = true;
                             // 通知解析成功
@@ -77,7 +83,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                         }
                     }
                     if (ret) {
-                        ret = parser.parseStep(pageIndex, 2);
+                        ret = parser.prepareChapters(pageIndex, 2);
                         SuningLog.d( "Mira: PARSER_STATE_PAGE OK");
                         if (ret) {
                             // Clearing the counts makes getPageCounts rebuild totalPages and
@@ -107,10 +113,10 @@ public class EpubReader extends BaseBookReader implements PageController {
 		boolean ret = false;
         // A chapterNo of zero or less starts at the first chapter. Otherwise the stored index for
         // that chapter number is used.
-        if (chapterNo <= 0) {
+        if (readChapterNum <= 0) {
             pageIndex = 0;
         } else {
-            pageIndex = chapterDao.findIndex(bookInfo.getUserId(), bookInfo.getProductCode(), bookInfo.getBookId(), chapterNo);
+            pageIndex = chapterService.saveChapter(bookInfo.getUserId(), bookInfo.getProductCode(), bookInfo.getBookId(), readChapterNum);
         }
 
 		bookFile = new File(bookInfo.getLocalPath());
@@ -163,13 +169,13 @@ public class EpubReader extends BaseBookReader implements PageController {
     /** 功能描述 : EPUB书籍根据pageIndex找到章节的起始页*/
     public final void getChapterStartIndex() {
         // The saved position and this listener are set before loadChapter seeks.
-        parser.setPosition(savedPosition);
-        parser.setListener(this);
+        parser.setOffset(savedPosition);
+        parser.setPageController(this);
         loadChapter();
     }
 
 	@Override
-	public final void setPageIndex2(int pageInChapter) {
+	public final void onPageChanged(int pageInChapter) {
 		this.pageInChapter = pageInChapter;
         readerCallback.showLoading();
         readerCallback.redrawPages();
@@ -179,7 +185,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 	public boolean loadChapter() {
 		// Always seeks to offset 0 of chapter pageIndex. The page within the chapter is tracked
 		// separately in pageInChapter.
-		parser.seekTo(new ChapterPosition(pageIndex, 0L), false);
+		parser.locate(new ChapterPosition(pageIndex, 0L), false);
 		return true;
 	}
 
@@ -190,9 +196,9 @@ public class EpubReader extends BaseBookReader implements PageController {
         SuningLog.e("lena:: openPage() mPage = " + pageInChapter);
         // The chapter found by findResumeIndex is passed to applyChapter only while it is not yet
         // marked as read.
-        ChapterInfo chapterInfo = chapterDao.getChapter(bookInfo.getUserId(),bookInfo.getProductCode(),findResumeIndex());
+        ChapterInfo chapterInfo = chapterService.getChapterByPath(bookInfo.getUserId(),bookInfo.getProductCode(),findResumeIndex());
         if (null != chapterInfo && !chapterInfo.hasRead()) {
-            applyChapter(chapterInfo);
+            chapterUpdater.updateChapter(chapterInfo);
         }
 
         List<PageItem> pageItemList = parser.getPageItems(pageInChapter);
@@ -200,8 +206,7 @@ public class EpubReader extends BaseBookReader implements PageController {
         // Keeping the page start lets a later parse pass (getChapterStartIndex) return to the same
         // spot.
         savedPosition = getStartOffset();
-        pageLayout.reset();
-        pageLayout.setLayoutHeight(parser.getLayoutHeight());
+        pageLayout.clear();
         saveDigest();
         readerCallback.redrawPages();
 
@@ -210,14 +215,14 @@ public class EpubReader extends BaseBookReader implements PageController {
 
     @Override
     protected final List<SNEBorder> getCatalog() {
-    	return parser.getBorders();
+    	return parser.getFloatingBorders();
     }
 
 	@Override
 	public final void jumpTo(ChapterPosition chapterPosition) {
 		pageIndex = chapterPosition.chapterIndex;
-        parser.setListener(this);
-        parser.jumpTo(chapterPosition);
+        parser.setPageController(this);
+        parser.seekTo(chapterPosition);
 	}
 
 	@Override
@@ -227,8 +232,8 @@ public class EpubReader extends BaseBookReader implements PageController {
 		// Zero means the overall page number is unknown, and getPageCounts recomputes it from the
 		// chapter page counts.
 		currentPage = 0;
-		parser.seekTo(chapterPosition, showBusy);
-		pageInChapter = parser.pageForOffset(chapterPosition.offset);
+		parser.locate(chapterPosition, showBusy);
+		pageInChapter = parser.getPageIndexForOffset(chapterPosition.position);
         repositioning = false;
 	}
 
@@ -241,7 +246,7 @@ public class EpubReader extends BaseBookReader implements PageController {
             currentPage++;
         }
         pageInChapter++;
-        int pageCount = parser.pageCountOf(pageIndex);
+        int pageCount = parser.getChapterPageCount(pageIndex);
         // Past the last page of the last chapter, the end of the book is reported and the
         // increment is undone, so the reader stays on the last page.
         if (pageInChapter >= pageCount && pageIndex >= chapterCount - 1) {    //大于或等于当前章节页数，且是最后一章
@@ -257,7 +262,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                 saveReadingProgress();
                 // For books that are not local, -1 is also recorded as progress once the end is
                 // reached.
-                progressDao.update(bookId, bookInfo.getProductCode(), -1);
+                bookInfo.setReadProgress(-1); bookService.updateBook(bookInfo);
             }
             pageInChapter--;
         } else {
@@ -270,7 +275,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                 pageInChapter = 0;
             }
             pageContents = openPage2();
-            textBlocks = parser.getBorders();
+            textBlocks = parser.getFloatingBorders();
             ret = true;
         }
         return ret;
@@ -295,10 +300,10 @@ public class EpubReader extends BaseBookReader implements PageController {
                 loadChapter();
                 // Moving back across a chapter boundary lands on the last page of the previous
                 // chapter.
-                pageInChapter = parser.pageCountOf(pageIndex) - 1;
+                pageInChapter = parser.getChapterPageCount(pageIndex) - 1;
             }
             pageContents = openPage2();
-            textBlocks = parser.getBorders();
+            textBlocks = parser.getFloatingBorders();
             ret = true;
         }
         return ret;
@@ -309,21 +314,21 @@ public class EpubReader extends BaseBookReader implements PageController {
     @Override
     public final long getStartOffset() {
         // Returns -1 when no parser is open, e.g. after release().
-        return (parser != null ? parser.getStartOffset() : -1);
+        return (parser != null ? parser.getPageStartOffset() : -1);
     }
 
     /** 功能描述 : 获取EPUB书籍当前页的结束字节*/
     /** 实现方案：直接获取*/
 	@Override
 	public final long getEndOffset() {
-		return parser.getEndOffset();
+		return parser.getPageEndOffset();
 	}
 
     /** 功能描述 : 获取EPUB书籍当前页的页面元素（文字、图片）信息*/
     /** 实现方案：直接获取 */
     @Override
     public final PageItem getPage(int chapter, int page) {
-    	return parser.getPage(chapter, page);
+    	return parser.findItem(chapter, page);
     }
 
 	public final EpubParser hasBookmark() {
@@ -361,7 +366,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 			}
 			if (totalPages <= 0) {
 				// parser contains all chapters.
-				totalPages = parser.getTotalPages();
+				totalPages = parser.getTotalPageCount();
 			}
 			// The 1-based page is the pages of earlier chapters plus pageInChapter plus one, e.g.
 			// chapters of 10 and 8 pages, pageIndex 2 and pageInChapter 3 give 10 + 8 + 3 + 1 =
@@ -369,7 +374,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 			if (currentPage <= 0) {
 				int chapterPages = 0;
 				for (int i = 0; i < pageIndex; i++) {
-					chapterPages += parser.pageCountOf(i);
+					chapterPages += parser.getChapterPageCount(i);
 				}
 				currentPage = chapterPages + pageInChapter + 1;
 			}
@@ -402,7 +407,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 	@Override
 	public final void reopen() {
 		// parsed stays true, so the new thread repeats only pagination.
-		parser.reset();
+		parser.suspendAll();
 		resetPageCounts();
 		new ParseThread().start();
 	}
@@ -464,12 +469,12 @@ public class EpubReader extends BaseBookReader implements PageController {
 				// 12 pages with pageNumber 15 stop at chapter 1 after 10 earlier pages, so
 				// pageInChapter is 15 - 10 - 1 = 4.
 				for (i = 0; i < chapterCount; i++) {
-					countPage += parser.pageCountOf(i);
+					countPage += parser.getChapterPageCount(i);
 					if (countPage < pageNumber) {
 						continue;
 					} else if (countPage > pageNumber) {
 						SuningLog.d("Mira: goto page countPage:" + countPage);
-						preCount = countPage - parser.pageCountOf(i);
+						preCount = countPage - parser.getChapterPageCount(i);
 						countPage = preCount;
 						break;
 					} else {
@@ -480,7 +485,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 				// An exact match means the last page of chapter i, e.g. 18 in that example gives
 				// page 7 of chapter 1.
 				if(pageNumber==countPage) {
-					pageInChapter = parser.pageCountOf(i) -1;
+					pageInChapter = parser.getChapterPageCount(i) -1;
 				}else {
 					pageInChapter = pageNumber - countPage - 1 ;
 				}		
@@ -497,7 +502,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 		}
 		loadChapter();
 		pageContents = openPage2();	//页面跳转
-		textBlocks = parser.getBorders();
+		textBlocks = parser.getFloatingBorders();
 		// Zero makes getPageCounts recompute the overall page for the new spot.
 		currentPage = 0;
 		return true;
@@ -518,26 +523,26 @@ public class EpubReader extends BaseBookReader implements PageController {
         // The last nav point is used when it lies in or after this chapter with a non-zero offset
         // below getEndPosition().
         int len = navPoints.size() - 1;
-        com.mivaro.mobile.subook.core.epub.ChapterPosition endChapterPosition = parser.getPositions().get(navPoints.get(len).getSrc());
+        com.mivaro.mobile.subook.core.epub.ChapterPosition endChapterPosition = parser.getAnchors().get(navPoints.get(len).getSrc());
         if (endChapterPosition != null && endChapterPosition.chapterIndex >= pageIndex
-                && endChapterPosition.offset < getEndPosition() && endChapterPosition.offset != 0) {
+                && endChapterPosition.position < getEndPosition() && endChapterPosition.position != 0) {
             len = navPoints.size() - 1;
         } else {
             // Otherwise the first nav point at or after this chapter is taken if its offset is
             // zero or at least getEndPosition(), and the next nav point in the same file starts
             // after this page's start.
             for (len = 0; len < navPoints.size(); len++) {
-                com.mivaro.mobile.subook.core.epub.ChapterPosition currentPosition = parser.getPositions().get(navPoints.get(len).getSrc());
+                com.mivaro.mobile.subook.core.epub.ChapterPosition currentPosition = parser.getAnchors().get(navPoints.get(len).getSrc());
                 com.mivaro.mobile.subook.core.epub.ChapterPosition nextPosition = null;
                 if (len + 1 < navPoints.size()) {    //判断是否为同一章(NavPoint的Src是否有#)
                     if (isSameChapter(navPoints.get(len).getSrc(), navPoints.get(len + 1).getSrc())) {
-                        nextPosition = parser.getPositions().get(navPoints.get(len + 1).getSrc());
+                        nextPosition = parser.getAnchors().get(navPoints.get(len + 1).getSrc());
                     }
                 }
                 if (currentPosition != null && currentPosition.chapterIndex >= pageIndex) {
-                    if ((currentPosition.offset >= getEndPosition()
-                            || currentPosition.offset == 0)
-                            && (nextPosition == null || nextPosition.offset > getStartOffset())) {
+                    if ((currentPosition.position >= getEndPosition()
+                            || currentPosition.position == 0)
+                            && (nextPosition == null || nextPosition.position > getStartOffset())) {
                         break;
                     }
                 }
@@ -587,7 +592,7 @@ public class EpubReader extends BaseBookReader implements PageController {
      */
     private int findResumeIndex() {
         int resumeIndex = pageIndex;
-        List<ChapterInfo> chapterInfoList = chapterDao.getChapterList(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getProductCode());
+        List<ChapterInfo> chapterInfoList = chapterService.listChapters(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getProductCode());
         if (chapterInfoList == null || chapterInfoList.isEmpty()) {
             return resumeIndex;
         }
@@ -602,7 +607,7 @@ public class EpubReader extends BaseBookReader implements PageController {
         if (!bookInfo2.equals(bookInfo)) {
             return curIndex;
         }
-        if (reader.parser == null || reader.parser.getPositions() == null) {
+        if (reader.parser == null || reader.parser.getAnchors() == null) {
             return curIndex;
         }
 
@@ -610,12 +615,12 @@ public class EpubReader extends BaseBookReader implements PageController {
         if (lessSrc == null) {
             return curIndex;
         }
-        com.mivaro.mobile.subook.core.epub.ChapterPosition lessPosition = reader.parser.getPositions().get(lessSrc);
+        com.mivaro.mobile.subook.core.epub.ChapterPosition lessPosition = reader.parser.getAnchors().get(lessSrc);
         if (lessPosition == null || lessPosition.chapterIndex < pageIndex) {
         } else {
             // This is true for any non-negative offset, so only a negative offset on the last
             // entry returns the last index.
-            if (lessPosition.offset >= 0 || lessPosition.offset == 0) {
+            if (lessPosition.position >= 0 || lessPosition.position == 0) {
             } else {
                 return chapterInfoSize - 1;
             }
@@ -628,16 +633,16 @@ public class EpubReader extends BaseBookReader implements PageController {
             if (TextUtils.isEmpty(src)) {
                 continue;
             }
-            com.mivaro.mobile.subook.core.epub.ChapterPosition position = reader.parser.getPositions().get(src);
+            com.mivaro.mobile.subook.core.epub.ChapterPosition position = reader.parser.getAnchors().get(src);
             com.mivaro.mobile.subook.core.epub.ChapterPosition endPosition = null;
             if (i + 1 < chapterInfoSize) {    //判断是否为同一章(NavPoint的Src是否有#)
                 if (isSameChapter(chapterInfoList.get(i).getChapterUrl(), chapterInfoList.get(i + 1).getChapterUrl())) {
-                    endPosition = reader.parser.getPositions().get(chapterInfoList.get(i + 1).getChapterUrl());
+                    endPosition = reader.parser.getAnchors().get(chapterInfoList.get(i + 1).getChapterUrl());
                 }
             }
             if (position != null && position.chapterIndex >= pageIndex) {
-                if ((position.offset >= 0 || position.offset == 0)
-                        && (endPosition == null || endPosition.offset > reader.getStartOffset())) {
+                if ((position.position >= 0 || position.position == 0)
+                        && (endPosition == null || endPosition.position > reader.getStartOffset())) {
                     return i;
                 }
             }
@@ -657,7 +662,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 			List<NavPoint> points = parser.getManifest().getNavPoints();
 			NavPoint point = points.get(chapterIndex);
 			String src = point.getSrc();
-			position = parser.getPositions().get(src);
+			position = parser.getAnchors().get(src);
 			if (position == null
 					&& chapterIndex < parser.getManifest().getChapters().size()) {
 				position = new ChapterPosition(chapterIndex, 0);
@@ -667,21 +672,21 @@ public class EpubReader extends BaseBookReader implements PageController {
 		if (position != null) {
 			pageIndex = position.chapterIndex;
 			String userId = bookInfo.getUserId();
-			ChapterInfo currentChapter = chapterDao.getChapter(userId, bookInfo.getBookId(),
+			ChapterInfo currentChapter = chapterService.getChapterByName(userId, bookInfo.getBookId(),
 					bookInfo.getProductCode(), pageIndex);
 
             if (currentChapter != null) {
                 bookInfo.setReadChapterNum(currentChapter.getChapterNo());
             }
 
-            bookInfo.setReadPosition(position.offset);
+            bookInfo.setReadPosition(position.position);
             savedPosition = bookInfo.getReadPosition();
             // PositionCodec splits the read position into section and offset, and the page values
             // start equal to them.
             section = com.mivaro.mobile.subook.core.PositionCodec.getSection(bookInfo.getReadPosition());
-            pageSection = section;
+            savedSection = section;
             offset = com.mivaro.mobile.subook.core.PositionCodec.getOffset(bookInfo.getReadPosition());
-            pageOffset = offset;
+            savedOffset = offset;
         } else if (this.parser != null) {
             // Without a position, the file part of the nav point is matched against the chapter
             // list. If no chapter matches, nothing changes.
@@ -702,9 +707,9 @@ public class EpubReader extends BaseBookReader implements PageController {
             if (!found) {
                 return;
             }
-            com.mivaro.mobile.subook.core.epub.ChapterPosition  positions = this.parser.getPositions().get(srcWhole);
+            com.mivaro.mobile.subook.core.epub.ChapterPosition  positions = this.parser.getAnchors().get(srcWhole);
             if (null != positions) {
-                bookInfo.setReadPosition(positions.offset);
+                bookInfo.setReadPosition(positions.position);
             } else {
                 bookInfo.setReadPosition(0);
             }
@@ -734,7 +739,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 					bookDrm.delete();
 				} else {
 					String key = EpubDrmHelper.queryLocalContentKey(doc, book.getUserId(), com.mivaro.mobile.subook.util.ScreenUtils.getDeviceId());
-					parser.applyContentKey(0, doc.getDrm(), key, 1);
+					parser.loadChapters(0, doc.getDrm(), key, 1);
 				}
 			} catch (Exception e) {
 				SuningLog.e("BookManager", e);
@@ -744,7 +749,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 				parser = new com.mivaro.mobile.subook.core.epub.EpubParser(bookFile);
 				parser.bindBook(book);
 				// Step 1 runs here so the positions read by restorePosition exist.
-				parser.parseStep(0, 1);
+				parser.prepareChapters(0, 1);
 			} catch (Exception e) {
 				SuningLog.e("BookManager", e);
 			}

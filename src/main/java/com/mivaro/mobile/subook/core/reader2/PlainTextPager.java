@@ -43,6 +43,12 @@ public final class PlainTextPager extends BaseBookReader {
     private List<Integer> offsetCache = new ArrayList<>();
     private List<Integer> lineByteLengths = new ArrayList<>();// 每一行字节数
     private List<Integer> lineCharCounts = new ArrayList<>();// 每一行字符数
+    /** The file's length, and the byte offsets where the shown page starts and ends. */
+    private int totalBytes;
+    private int pageStartOffset;
+    private int pageEndOffset;
+    private int totalChars;
+    private volatile boolean stopped = false;
 
     public PlainTextPager(Book book, final Context context) {
         super(book, context);
@@ -59,14 +65,13 @@ public final class PlainTextPager extends BaseBookReader {
         new LoadTask().execute();
     }
 
-    @Override
     public final boolean mapFile() {
         if (TextUtils.isEmpty(encoding)) {
             // Runs only when no encoding is stored yet; the result is saved to the book, so later
             // opens skip this step.
             encoding = BitmapHasher.detectCharset(file);
             bookInfo.setEncoding(encoding);
-            bookStore.updateBook(bookInfo);
+            bookService.updateBook(bookInfo);
         }
         pageIndex = 0;
         long fileLen = file.length();
@@ -82,7 +87,7 @@ public final class PlainTextPager extends BaseBookReader {
         }
         // Both ends start at the file length, so an unpaged book spans the whole file.
         totalBytes = (int) fileLen;
-        endOffset = totalBytes;
+        pageEndOffset = totalBytes;
         readerCallback.redrawPages();
         return true;
     }
@@ -239,12 +244,12 @@ public final class PlainTextPager extends BaseBookReader {
     }
 
     @Override
-    protected final List<PageItem> layoutPage() {
+    protected final List<PageItem> openPage2() {
         List<PageItem> lineArray = null;
-        ChapterInfo chapter = chapterStore.findChapter(bookInfo.getUserId(), bookInfo.getBookId(), getCurrentChapter());
+        ChapterInfo chapter = chapterService.getChapter(bookInfo.getUserId(), bookInfo.getBookId(), pageStartOffset);
         // Laying out a page marks its chapter as read once.
         if (chapter != null && !chapter.hasRead()) {
-            markChapterRead(chapter);
+            chapterUpdater.updateChapter(chapter);
         }
         if (layoutInvalid) {
             layoutInvalid = false;
@@ -260,7 +265,7 @@ public final class PlainTextPager extends BaseBookReader {
         int offset = pageEndOffset;
         FontMetrics fm = textPaint.getFontMetrics();
         float lineIndent = fm.descent;
-        int lineY = currentY;
+        int lineY = topMargin;
         String lineContent = "";
         while (lineArray.size() < linesPerPage && pageEndOffset < totalBytes && lineY < ReaderLayout.contentHeight) {
             byte[] buf = readBytesAfter(pageEndOffset);
@@ -273,11 +278,11 @@ public final class PlainTextPager extends BaseBookReader {
 
             while (lineContent.length() > 0) {
                 // Upper bound on the characters in one line, using the space as the narrowest
-                // glyph. For example, textWidth 700 with spaceWidth 7.5 gives 93.
-                int maxChars = (int) (textWidth / spaceWidth);
+                // glyph. For example, contentWidth 700 with spaceWidth 7.5 gives 93.
+                int maxChars = (int) (contentWidth / spaceWidth);
                 String tmp = lineContent.substring(0, Math.min(lineContent.length(), maxChars));
 
-                int startX = leftX;
+                int startX = horizontalMargin;
                 int charCount = 0;
                 float lineWidth = 0;
                 char[] chars = tmp.toCharArray();
@@ -302,11 +307,11 @@ public final class PlainTextPager extends BaseBookReader {
 
                     //检查英文连字符断字[强制换行]
                     Boolean[] b = new Boolean[3];
-                    LineBreakUtil.checkLineBreakSpaced(tmp, chars, lineWidth, textWidth, i, textPaint, b, Boolean.valueOf(true));
+                    LineBreakUtil.checkLineBreakSpaced(tmp, chars, lineWidth, contentWidth, i, textPaint, b, Boolean.valueOf(true));
                     justify = b[0];
                     appendHypen = b[1] || appendHypen;
 
-                    if (LineBreakUtil.isAsciiText(charToMeasure) && (b[2] || lineWidth + charWidth > textWidth)) {
+                    if (LineBreakUtil.isNotSpace(charToMeasure) && (b[2] || lineWidth + charWidth > contentWidth)) {
                         //单词放不下本行,整体移到下一行
                         scale = scale > 0 ? (scale + lineWidth / charCount) / 2 : lineWidth / charCount;
                         break;
@@ -334,8 +339,8 @@ public final class PlainTextPager extends BaseBookReader {
                     appendHypen = false;
                 }
 
-                addLineBoxes(pageBufArray, lineWidth, justify);
-                pageLayout.addLine(pageBufArray);
+                spreadChars(pageBufArray, lineWidth, justify);
+                pageLayout.addAll(pageBufArray);
                 pageBufArray.clear();
 
                 // Cuts back to the characters actually placed; the rest stays in lineContent for
@@ -343,7 +348,7 @@ public final class PlainTextPager extends BaseBookReader {
                 tmp = lineContent.substring(0, charCount);
                 lineY += Math.ceil(lineHeight);
                 PageItem lineBox = new PageItem();
-                lineBox.offsetX = leftX;
+                lineBox.offsetX = horizontalMargin;
                 lineBox.offsetY = lineY;
 
                 lineBox.setPaint(textPaint);
@@ -378,13 +383,12 @@ public final class PlainTextPager extends BaseBookReader {
             }
         }
         // 布局结束
-        finishLayout();
+        saveDigest();
         readerCallback.redrawPages();
 
         return lineArray;
     }
 
-    @Override
     protected final void layoutPreviousPage() {
         if (pageStartOffset <= 0) {
             pageStartOffset = 0;
@@ -398,7 +402,7 @@ public final class PlainTextPager extends BaseBookReader {
         // 获取字符所占矩形的高度
         FontMetrics fm = textPaint.getFontMetrics();
         float leading = fm.descent / 2;
-        int lineY = (int) (currentY - fm.top - lineHeight + leading);
+        int lineY = (int) (topMargin - fm.top - lineHeight + leading);
 
         List<PageItem> lineArray = new ArrayList<>();// 向前解析到的整段行
         boolean isContinue = true;
@@ -423,7 +427,7 @@ public final class PlainTextPager extends BaseBookReader {
             }
             List<PageItem> tempArray = new ArrayList<>();
             while (line.length() > 0) {
-                int maxChars = (int) (textWidth / spaceWidth);
+                int maxChars = (int) (contentWidth / spaceWidth);
                 String tmp = line.substring(0, Math.min(line.length(), maxChars));
 
                 int charCount = 0;
@@ -437,9 +441,9 @@ public final class PlainTextPager extends BaseBookReader {
 
                     //检查英文连字符断字[强制换行]
                     Boolean[] b = new Boolean[3];
-                    LineBreakUtil.checkLineBreakSpaced(tmp, chars, lineWidth, textWidth, i, textPaint, b, Boolean.valueOf(true));
+                    LineBreakUtil.checkLineBreakSpaced(tmp, chars, lineWidth, contentWidth, i, textPaint, b, Boolean.valueOf(true));
 
-                    if (LineBreakUtil.isAsciiText(charToMeasure) && (b[2] || lineWidth + charWidth > textWidth)) {
+                    if (LineBreakUtil.isNotSpace(charToMeasure) && (b[2] || lineWidth + charWidth > contentWidth)) {
                         //单词放不下本行,整体移到下一行
                         scale = scale > 0 ? (scale + lineWidth / charCount) / 2 : lineWidth / charCount;
                         break;
@@ -493,7 +497,7 @@ public final class PlainTextPager extends BaseBookReader {
             temp += 1;
         }
         if (lineArray.size() != 0) {
-            int top = (int) (currentY - fm.top - lineHeight + leading);
+            int top = (int) (topMargin - fm.top - lineHeight + leading);
             int wastedHeight = 0;
             if (temp > 0) {
                 wastedHeight = (temp - 1) * (int) Math.ceil(lineHeight * ReaderLayout.edgeRatio);
@@ -511,21 +515,21 @@ public final class PlainTextPager extends BaseBookReader {
                     SuningLog.e(e.getMessage());
                 }
             }
-            // moveToPreviousPage calls layoutPage next, which begins at pageEndOffset, so both
+            // prevPage calls layoutPage next, which begins at pageEndOffset, so both
             // offsets must point at the new page start.
             pageEndOffset = pageStartOffset;
         }
     }
 
     @Override
-    public final boolean moveToNextPage() {
+    public final boolean nextPage() {
         if (pageEndOffset >= totalBytes) {
             pageCount = pageIndex;
             readerCallback.showErrorToast(14);
             readerCallback.refreshWidgets();
             return false;
         }
-        pageContents = layoutPage();//得到列表,可以按行绘制
+        pageContents = openPage2();//得到列表,可以按行绘制
 
         // pageIndex 0 means unknown, so it only counts forward once getPageCounts has set it.
         if (pageIndex > 0) {
@@ -537,7 +541,7 @@ public final class PlainTextPager extends BaseBookReader {
     }
 
     @Override
-    public final boolean moveToPreviousPage() {
+    public final boolean prevPage() {
         if (pageStartOffset <= 0) {
             pageStartOffset = 0;
             readerCallback.showErrorToast(13);
@@ -547,7 +551,7 @@ public final class PlainTextPager extends BaseBookReader {
             return false;
         }
         layoutPreviousPage();
-        pageContents = layoutPage();
+        pageContents = openPage2();
         if (pageContents == null) {
             return false;
         }
@@ -558,7 +562,7 @@ public final class PlainTextPager extends BaseBookReader {
     }
 
     @Override
-    public final void seekToProgress(float percent) {
+    public final void setTextScale(float percent) {
         // Resetting to 0 makes getPageCounts recompute the page from the new offset.
         pageIndex = 0;
         // Clamped below 1 so the offset stays inside the file and a page can still be laid out.
@@ -566,7 +570,7 @@ public final class PlainTextPager extends BaseBookReader {
         // start.
         percent = percent >= 1.0f ? 0.99f : percent;
         pageEndOffset = alignToLineStart((int) (totalBytes * percent));
-        pageContents = layoutPage();
+        pageContents = openPage2();
     }
 
     @Override
@@ -597,7 +601,7 @@ public final class PlainTextPager extends BaseBookReader {
         if (pageCount <= 0 || pageIndex <= 0) {
             // This is the estimated characters per line, not a width. For example, 700 / 11.5 is
             // about 60.9.
-            float charWidth = textWidth / scale;
+            float charWidth = contentWidth / scale;
             int lineCount = 0;
             int offset = 0;
             for (int i = 0; i < lineCharCounts.size(); i++) {
@@ -734,8 +738,8 @@ public final class PlainTextPager extends BaseBookReader {
     }
 
     @Override
-    public final boolean jumpToPage(int page) {
-        float charWidth = textWidth / scale;
+    public final boolean seekToProgress(int page) {
+        float charWidth = contentWidth / scale;
         if (indexed) {
             if (pageCount <= 0 && (pageCount <= 0 || pageIndex <= 0)) {
                 int lineCount = 0;
@@ -800,7 +804,7 @@ public final class PlainTextPager extends BaseBookReader {
         // pageIndex is taken as given, whether or not the index was available.
         pageIndex = page;
         pageEndOffset = alignToLineStart(pageEndOffset);
-        pageContents = layoutPage();
+        pageContents = openPage2();
         return true;
     }
 
@@ -892,7 +896,7 @@ public final class PlainTextPager extends BaseBookReader {
 
     @Override
     public final String getChapterTitle(Book book) {
-        ChapterInfo chapter = chapterStore.findChapter(bookInfo.getUserId(), bookInfo.getBookId(), getCurrentChapter());
+        ChapterInfo chapter = chapterService.getChapter(bookInfo.getUserId(), bookInfo.getBookId(), pageStartOffset);
         if (chapter != null) {
             return chapter.getChapterName();
         }

@@ -96,8 +96,8 @@ public final class SuReaderPage extends BasePageReader {
                     // there is no network.
                     if (System.currentTimeMillis() > endTime) {
                         // Key expired: request a new one
-                        bookMarkApi.syncBookMark(this.bookInfo.getUserId(),
-                        this.bookInfo.getProductCode(), ScreenUtils.getDeviceId(), null);
+                        bookMarkApi.syncBookMark(this.bookInfo.getProductCode(),
+                        SubookDrmHelper.parseSubookMeta(file).getVersion(), ScreenUtils.getDeviceId(), null);
                         if (!ScreenUtils.isNetworkAvailable(this.context
                                 .getApplicationContext())) {
                             ToastUtil2.show(R.string.net_exception);
@@ -116,8 +116,8 @@ public final class SuReaderPage extends BasePageReader {
                                 readerCallback.showErrorToast(5);
                                 break;
                             case -2:
-                                bookMarkApi.syncBookMark(this.bookInfo.getUserId(),
-                        this.bookInfo.getProductCode(), ScreenUtils.getDeviceId(), null);
+                                bookMarkApi.syncBookMark(this.bookInfo.getProductCode(),
+                        SubookDrmHelper.parseSubookMeta(file).getVersion(), ScreenUtils.getDeviceId(), null);
                                 break;
                             case -1:
                                 readerCallback.showErrorToast(4);
@@ -159,8 +159,8 @@ public final class SuReaderPage extends BasePageReader {
                         }
                     }
                 } else {
-                    bookMarkApi.syncBookMark(this.bookInfo.getUserId(),
-                        this.bookInfo.getProductCode(), ScreenUtils.getDeviceId(), null);
+                    bookMarkApi.syncBookMark(this.bookInfo.getProductCode(),
+                        SubookDrmHelper.parseSubookMeta(file).getVersion(), ScreenUtils.getDeviceId(), null);
                     if (!ScreenUtils.isNetworkAvailable(this.context
                             .getApplicationContext())) {
                         ToastUtil2.show(R.string.net_exception);

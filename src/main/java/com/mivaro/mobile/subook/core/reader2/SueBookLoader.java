@@ -40,6 +40,13 @@ public final class SueBookLoader extends EpubReader {
 
     private SuBookDocument sueDocument;
     private String contentKey;
+    private int extraPages;
+    private int maxExtraPages;
+    /** running is true while loadChapter runs in the parse thread; closed once the loader is released. */
+    private volatile boolean running;
+    private volatile boolean closed;
+    /** Whether openBook first restores the position from the EPUB's anchors. */
+    private boolean restoreOnOpen;
 
     public SueBookLoader(Book bookInfo, Context context) {
         super(bookInfo, context);
@@ -49,13 +56,13 @@ public final class SueBookLoader extends EpubReader {
     public void getLineCount() {
         // A saved chapter of 0 or less starts at the first chapter. Otherwise the index is looked
         // up from the saved chapter for this user, product and book.
-        if (savedChapter <= 0) {
+        if (readChapterNum <= 0) {
             pageIndex = 0;
         } else {
-            pageIndex = positionStore.findChapterIndex(bookInfo.getUserId(), bookInfo.getProductCode(), bookInfo.getBookId(), savedChapter);
+            pageIndex = chapterService.saveChapter(bookInfo.getUserId(), bookInfo.getProductCode(), bookInfo.getBookId(), readChapterNum);
         }
 
-        bookFile = new File(bookInfo.getFilePath());
+        bookFile = new File(bookInfo.getLocalPath());
         // A missing path, or a path that is a directory, clears the download URL and local path so
         // the book has to be fetched again.
         if (!bookFile.exists() || !bookFile.isFile()) {
@@ -67,7 +74,7 @@ public final class SueBookLoader extends EpubReader {
         }
         // Only paths ending in ".sue" are accepted. Any other file is deleted and reported as
         // state 16.
-        if (!bookInfo.getFilePath().endsWith(".sue")) {
+        if (!bookInfo.getLocalPath().endsWith(".sue")) {
             bookFile.delete();
             bookInfo.setDownloadUrl("");
             bookInfo.setLocalPath("");
@@ -78,13 +85,13 @@ public final class SueBookLoader extends EpubReader {
         try {
             EpubDrmHelper.getInstance();
 
-            BookAsymmetricKey bookKey = bookStore.getBookKey(bookInfo.getUserId(), bookInfo.getProductCode());
-            File localBookFile = new File(bookInfo.getFilePath() + ".ct");
+            BookAsymmetricKey bookKey = bookMarkApi.queryBookMark(bookInfo.getUserId(), bookInfo.getProductCode());
+            File localBookFile = new File(bookInfo.getLocalPath() + ".ct");
             // Without a stored key, any leftover ".ct" file cannot be used. clearCache removes it
             // before a new key is requested, and without a network the activity is closed.
             if (bookKey == null) {
                 clearCache();
-                if (ScreenUtils.isNetworkAvailable(this.appContext.getApplicationContext())) {
+                if (ScreenUtils.isNetworkAvailable(this.context.getApplicationContext())) {
                     findResumeIndex();
                 } else {
                     ToastUtil2.show(R.string.no_net);
@@ -119,7 +126,7 @@ public final class SueBookLoader extends EpubReader {
                 openBook();
             } else {
                 clearCache();
-                if (ScreenUtils.isNetworkAvailable(this.appContext.getApplicationContext())) {
+                if (ScreenUtils.isNetworkAvailable(this.context.getApplicationContext())) {
                     findResumeIndex();
 
                 } else {
@@ -131,7 +138,7 @@ public final class SueBookLoader extends EpubReader {
             SuningLog.e(e.getMessage());
             ErrorReporter.report(
                     bookInfo.getBookId(),
-                    bookInfo.getBookName(),
+                    bookInfo.getTitle(),
                     this.context.getString(R.string.msg_resolve_book_error_sue_resolve),
                     e);
             readerCallback.showErrorToast(0);
@@ -139,7 +146,7 @@ public final class SueBookLoader extends EpubReader {
             SuningLog.e(e.getMessage());
             ErrorReporter.report(
                     bookInfo.getBookId(),
-                    bookInfo.getBookName(),
+                    bookInfo.getTitle(),
                     this.context.getString(R.string.msg_resolve_book_error_sue_resolve),
                     e);
             readerCallback.showErrorToast(1);
@@ -148,7 +155,7 @@ public final class SueBookLoader extends EpubReader {
             String msg = this.context.getString(R.string.msg_resolve_book_error_sue_resolve);
             ErrorReporter.report(
                     bookInfo.getBookId(),
-                    bookInfo.getBookName(),
+                    bookInfo.getTitle(),
                     this.context.getString(R.string.msg_resolve_book_error_sue_resolve),
                     e);
             readerCallback.showErrorToast(2);
@@ -162,9 +169,9 @@ public final class SueBookLoader extends EpubReader {
             super.run();
 
             readerCallback.showLoading();
-            savedPosition = bookInfo.getSavedPosition();
-            parser.setReadPosition(savedPosition);
-            parser.setReader(SueBookLoader.this);
+            savedPosition = bookInfo.getReadPosition();
+            parser.setOffset(savedPosition);
+            parser.setPageController(SueBookLoader.this);
 
             boolean success = true;
             // running is true only while loadChapter runs. chapterMode stays true through both
@@ -181,7 +188,7 @@ public final class SueBookLoader extends EpubReader {
                     // Pass 1 runs only once per loader, guarded by parsed. Later runs go straight
                     // to pass 2, so onPagesChanged fires twice on the first open and once after
                     // that.
-                    success = parser.parse(pageIndex, sueDocument.getDrmInfo(), contentKey, 1);
+                    success = parser.loadChapters(pageIndex, sueDocument.getDrm(), contentKey, 1);
                     if (success) {
                         parsed = true;
                         readerCallback.redrawPages();
@@ -189,7 +196,7 @@ public final class SueBookLoader extends EpubReader {
                 }
                 //2.分析分页
                 if (success) {
-                    success = parser.parse(pageIndex, sueDocument.getDrmInfo(), contentKey, 2);
+                    success = parser.loadChapters(pageIndex, sueDocument.getDrm(), contentKey, 2);
                     SuningLog.d("Dana: PARSER_STATE_PAGE OK");
                     if (success) {
                         resetPageCounts();
@@ -201,8 +208,8 @@ public final class SueBookLoader extends EpubReader {
             chapterMode = false;
             // A failure is reported only when the parser was neither cancelled nor stopped, so
             // stopping or cancelling parsing does not surface as an error state.
-            if (!success && parser != null && !parser.isCancelled()) {
-                if (!parser.isStopped()) {
+            if (!success && parser != null && !parser.isSuspended()) {
+                if (!parser.isDisposed()) {
                     readerCallback.showErrorToast(0);
                 }
             }
@@ -218,10 +225,10 @@ public final class SueBookLoader extends EpubReader {
             ReadPosition position = new ReadPosition();
             position.setBookId(bookInfo.getBookId());
             position.setUserId(bookInfo.getUserId());
-            position.resetChapter();
+            position.resetChapterId();
 
-            charset = "UTF-8";
-            bookFile = new File(bookInfo.getFilePath());
+            encoding = "UTF-8";
+            bookFile = new File(bookInfo.getLocalPath());
             parser = new EpubParser(bookFile);
             parser.setBook(bookInfo);
             EpubManifest manifest = parser.getManifest();
@@ -254,7 +261,7 @@ public final class SueBookLoader extends EpubReader {
         // Any failure here clears the ".ct" file and the stored key, so the next open fetches a
         // key again. onChapterLoaded still fires and true is returned even after a failure.
         try {
-            parser.openChapter(sueDocument.getDrmInfo(), contentKey, new ChapterPosition(pageIndex, 0));
+            parser.locateWithKey(sueDocument.getDrm(), contentKey, new ChapterPosition(pageIndex, 0));
         } catch (UnsupportedEncodingException e) {
             SuningLog.e(e.getMessage());
             clearCache();
@@ -286,9 +293,9 @@ public final class SueBookLoader extends EpubReader {
         readerCallback.showLoading();
         try {
             EpubDrmHelper.getInstance();
-            sueDocument = EpubDrmHelper.loadSueBook(new File(bookInfo.getFilePath()));
+            sueDocument = EpubDrmHelper.loadSueBook(new File(bookInfo.getLocalPath()));
             // 请求KP
-            bookStore.requestBookKey(bookInfo.getProductCode(), sueDocument.getDrmInfo().getKeyId(),
+            bookMarkApi.syncBookMark(bookInfo.getProductCode(), sueDocument.getDrm().getVersion(),
                     ScreenUtils.getDeviceId(), new SuningNetTask.OnResultListener() {
                         @Override
                         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
@@ -317,13 +324,13 @@ public final class SueBookLoader extends EpubReader {
 
         // Past the last page of the last chapter: state 14 is sent and pageInChapter steps back,
         // so a 10-page chapter goes 9 -> 10 -> 9 and false is returned.
-        if (pageInChapter >= parser.getPageCount(pageIndex) && pageIndex >= chapterCount - 1) {  //last page
+        if (pageInChapter >= parser.getChapterPageCount(pageIndex) && pageIndex >= chapterCount - 1) {  //last page
             readerCallback.showErrorToast(14);
             pageInChapter -= 1;
         } else {
             // Past the end of any other chapter, the next chapter is loaded and reading resumes at
             // its page 0.
-            if (pageInChapter >= parser.getPageCount(pageIndex) && pageIndex < chapterCount - 1) {  //next chapter
+            if (pageInChapter >= parser.getChapterPageCount(pageIndex) && pageIndex < chapterCount - 1) {  //next chapter
                 pageIndex += 1;
                 loadChapter();
                 pageInChapter = 0;
@@ -346,11 +353,11 @@ public final class SueBookLoader extends EpubReader {
      * network key request.
      */
     private void clearCache() {
-        File localBookFile = new File(bookInfo.getFilePath() + ".ct");
+        File localBookFile = new File(bookInfo.getLocalPath() + ".ct");
         if (localBookFile.exists()) {
             localBookFile.delete();
         }
-        bookStore.deleteBookKey(bookInfo.getUserId(), bookInfo.getProductCode());
+        bookMarkApi.deleteBookMark(bookInfo.getUserId(), bookInfo.getProductCode());
     }
 
     private Handler handler = new Handler() {
@@ -378,10 +385,10 @@ public final class SueBookLoader extends EpubReader {
                         key.setBookId(bookInfo.getBookId());
                         key.setUserId(bookInfo.getUserId());
                         key.setProductCode(bookInfo.getProductCode());
-                        bookStore.saveBookKey(key);
+                        bookMarkApi.insertBookMark(key);
                         EpubDrmHelper.getInstance();
-                        sueDocument = EpubDrmHelper.loadSueBook(new File(bookInfo.getFilePath()));
-                        EpubDrmHelper.localizeEpub(sueDocument, kpStr, bookInfo.getUserId(), ScreenUtils.getDeviceId(), bookInfo.getFilePath());
+                        sueDocument = EpubDrmHelper.loadSueBook(new File(bookInfo.getLocalPath()));
+                        EpubDrmHelper.localizeEpub(sueDocument, kpStr, bookInfo.getUserId(), ScreenUtils.getDeviceId(), bookInfo.getLocalPath());
                         contentKey = EpubDrmHelper.queryLocalContentKey(sueDocument, bookInfo.getUserId(), ScreenUtils.getDeviceId());
                         openBook();
                     } else {
@@ -394,7 +401,7 @@ public final class SueBookLoader extends EpubReader {
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
                     ErrorReporter.report(
                             bookInfo.getBookId(),
-                            bookInfo.getBookName(),
+                            bookInfo.getTitle(),
                             this.context.getString(R.string.msg_resolve_book_error_sue_2),
                             e);
                     readerCallback.showErrorToast(3);
@@ -403,7 +410,7 @@ public final class SueBookLoader extends EpubReader {
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
                     ErrorReporter.report(
                             bookInfo.getBookId(),
-                            bookInfo.getBookName(),
+                            bookInfo.getTitle(),
                             this.context.getString(R.string.msg_resolve_book_error_sue_2),
                             e);
                     readerCallback.showErrorToast(1);
@@ -412,7 +419,7 @@ public final class SueBookLoader extends EpubReader {
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
                     ErrorReporter.report(
                             bookInfo.getBookId(),
-                            bookInfo.getBookName(),
+                            bookInfo.getTitle(),
                             this.context.getString(R.string.msg_resolve_book_error_sue_2),
                             e);
                     readerCallback.showErrorToast(2);
