@@ -1,5 +1,6 @@
 package com.mivaro.mobile.subook.core.reader2;
 
+import com.mivaro.mobile.subook.core.service.ReadListener;
 import com.mivaro.mobile.subook.R;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.subook.util.ToastUtil2;
@@ -11,7 +12,7 @@ import com.mivaro.mobile.subook.util.ToastUtil2;
  * chapter URL, then hands the path to
  * {@link ChapterReaderPage#saveChapterContent}.
  */
-final class ChapterDownloadCallback implements ChapterReaderPage.ReadListener {
+final class ChapterDownloadCallback implements ReadListener {
 
     /** Reference to the owning chapter reader. */
     final ChapterReaderPage media;
@@ -28,7 +29,7 @@ final class ChapterDownloadCallback implements ChapterReaderPage.ReadListener {
      */
     @Override
     public final void onSuccess(String localPath) {
-        ChapterInfo info = this.media.chapterDao.query(
+        ChapterInfo info = this.media.chapterService.getChapterByPath(
                 this.media.bookInfo.getUserId(),
                 this.media.bookInfo.getProductCode(),
                 this.media.chapterIndex
@@ -36,7 +37,7 @@ final class ChapterDownloadCallback implements ChapterReaderPage.ReadListener {
         if (info != null) {
             info.setLocalPath(localPath);
             info.setChapterUrl("");
-            this.media.chapterCache.save(info);
+            this.media.chapterUpdater.updateChapter(info);
         }
         ChapterReaderPage.saveChapterContent(this.media, localPath);
     }

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.subook.core.reader2;
 
+import com.mivaro.mobile.subook.core.service.ReadListener;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 
 /**
@@ -8,7 +9,7 @@ import com.mivaro.mobile.subook.data.entity.ChapterInfo;
  * Updates the chapter metadata with the newly saved file path and then
  * triggers a page re-layout.
  */
-final class ChapterReloadCallback implements ChapterReaderPage.ReadListener {
+final class ChapterReloadCallback implements ReadListener {
 
     /** Reference to the owning chapter reader. */
     final ChapterReaderPage media;
@@ -30,7 +31,7 @@ final class ChapterReloadCallback implements ChapterReaderPage.ReadListener {
     @Override
     public final void onSuccess(String localPath) {
         // tmp is 1-based, so one is subtracted to get the index this query uses.
-        ChapterInfo info = this.media.chapterDao.query(
+        ChapterInfo info = this.media.chapterService.getChapterByPath(
                 this.media.bookInfo.getUserId(),
                 this.media.bookInfo.getProductCode(),
                 this.tmp - 1
@@ -38,7 +39,7 @@ final class ChapterReloadCallback implements ChapterReaderPage.ReadListener {
         if (info != null) {
             info.setLocalPath(localPath);
             info.setChapterUrl("");
-            this.media.chapterCache.save(info);
+            this.media.chapterUpdater.updateChapter(info);
         }
         // Page counts are reset even when no metadata row was found.
         this.media.resetPageCounts();

@@ -1,0 +1,188 @@
+package com.mivaro.mobile.subook.core.reader2;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.mivaro.drm.client.SubookDrmHelper;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
+import com.mivaro.mobile.subook.SNApplication;
+import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.mobile.subook.data.entity.BookDecrypt;
+import com.mivaro.mobile.subook.data.entity.ChapterInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+/**
+ * Reader for SU books read online chapter by chapter: each chapter is downloaded to a local file
+ * (BookService.downloadChapter), decrypted with the book's content key and laid out as one chunk by
+ * the text reader.
+ */
+public final class ChapterReaderPage extends BasePageReader {
+
+    /** A chapter download is running. */
+    boolean downloading = false;
+
+    public ChapterReaderPage(Book book, Context context) {
+        super(book, context);
+    }
+
+    /**
+     * Opens the book: without a stored catalogue the chapter list is fetched first
+     * (ChapterResultListener opens it again), otherwise the current chapter is loaded.
+     */
+    @Override
+    public void getLineCount() {
+        charset = "UTF-8";
+        chapterCount = chapterService.deleteChapters(bookInfo.getUserId(), bookInfo.getProductCode());
+        if (chapterCount <= 0) {
+            readerCallback.showLoading();
+            chapterService.fetchChapters(bookInfo.getProductCode(), new ChapterResultListener(this));
+            return;
+        }
+        if (loadChapter()) {
+            pageContents = layoutPage();
+            readerCallback.redrawPages();
+        }
+    }
+
+    /** Finds the chapter to start at from the book's saved chapter number. */
+    void getChapterStartIndex() {
+        if (readChapterNum > 0) {
+            pageIndex = chapterService.saveChapter(bookInfo.getUserId(), bookInfo.getProductCode(),
+                    bookInfo.getBookId(), readChapterNum);
+        }
+        if (pageIndex < 0) {
+            pageIndex = 0;
+        }
+    }
+
+    @Override
+    public boolean openChapter() {
+        return loadChapter();
+    }
+
+    /**
+     * Loads chapter pageIndex from its local file, or starts its download and returns false (the
+     * download callback lays it out).
+     */
+    @Override
+    public boolean loadChapter() {
+        chapterIndex = pageIndex;
+        ChapterInfo chapter = chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(),
+                chapterIndex);
+        if (chapter == null) {
+            isBusy = false;
+            readerCallback.showErrorToast(12);
+            return false;
+        }
+        if (chapter != null && !chapter.hasRead()) {
+            chapterUpdater.updateChapter(chapter);
+        }
+        boolean loaded = false;
+        if (!TextUtils.isEmpty(chapter.getLocalPath()) && new File(chapter.getLocalPath()).exists()) {
+            loaded = readChapter(chapter.getLocalPath());
+            isBusy = false;
+        } else if (!downloading) {
+            downloading = true;
+            readerCallback.showLoading();
+            bookService.downloadChapter(context, bookInfo.getProductCode(), bookInfo.getUserId(),
+                    chapter.getChapterUrl(), bookInfo.getBookType(), new ChapterDownloadCallback(this));
+        }
+        // The next chapter is fetched ahead while this one is read.
+        ChapterInfo next = chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(),
+                chapterIndex + 1);
+        if (loaded && next != null && TextUtils.isEmpty(next.getLocalPath()) && !TextUtils.isEmpty(next.getChapterUrl())) {
+            bookService.downloadChapter(context, bookInfo.getProductCode(), bookInfo.getUserId(),
+                    next.getChapterUrl(), bookInfo.getBookType(), new ChapterReloadCallback(this, next.getChapterNo()));
+        }
+        return loaded;
+    }
+
+    @Override
+    public boolean prevPage() {
+        // At the start of a chapter the previous one is loaded and read back from its end.
+        if (startOffset <= 0 && startChunk == 0 && pageIndex > 0 && !isBusy) {
+            pageIndex--;
+            if (!loadChapter()) {
+                return false;
+            }
+            readPosition = chunkLength;
+            startOffset = chunkLength;
+        }
+        return super.prevPage();
+    }
+
+    /** Reads and decrypts a chapter file into the layout buffer, from its start. */
+    private boolean readChapter(String localPath) {
+        byte[] bytes;
+        InputStream in = null;
+        try {
+            File file = new File(localPath);
+            bytes = new byte[(int) file.length()];
+            in = new FileInputStream(file);
+            int n = 0;
+            int r;
+            while (n < bytes.length && (r = in.read(bytes, n, bytes.length - n)) > 0) {
+                n += r;
+            }
+            BookDecrypt key = SNApplication.getInstance().bookSearcher.getCategory(bookInfo.getUserId(),
+                    bookInfo.getProductCode());
+            if (key != null && !TextUtils.isEmpty(key.getCk()) && !TextUtils.isEmpty(key.getKa())) {
+                bytes = SubookDrmHelper.cipherBytesWithKey(key.getKa(), key.getCk(), bytes);
+            }
+        } catch (Exception e) {
+            SuningLog.e(e.getMessage());
+            readerCallback.showErrorToast(1);
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        buffer = ByteBuffer.allocate(bytes.length);
+        buffer.put(bytes);
+        chunkLength = bytes.length;
+        chunkCount = 1;
+        chunkIndex = 0;
+        startChunk = 0;
+        readPosition = 0;
+        startOffset = 0;
+        return true;
+    }
+
+    /** Recounts the stored chapters after another chapter has been saved, and refreshes the controls. */
+    void resetPageCounts() {
+        int count = chapterService.deleteChapters(bookInfo.getUserId(), bookInfo.getProductCode());
+        if (count > 0) {
+            chapterCount = count;
+        }
+        readerCallback.refreshWidgets();
+    }
+
+    /** The current chapter's file has been downloaded: it is read and its first page laid out. */
+    static void saveChapterContent(ChapterReaderPage page, String localPath) {
+        page.downloading = false;
+        page.isBusy = false;
+        page.readerCallback.delayHideLoading();
+        if (page.readChapter(localPath)) {
+            page.pageContents = page.layoutPage();
+            page.readerCallback.redrawPages();
+        }
+    }
+
+    /** The chapter list has been fetched: the chapter count is taken from it. */
+    static void onChapterReady(ChapterReaderPage page) {
+        page.chapterCount = page.chapterService.deleteChapters(page.bookInfo.getUserId(),
+                page.bookInfo.getProductCode());
+        if (page.chapterCount <= 0) {
+            page.chapterCount = page.bookInfo.getChaptersNumber();
+        }
+    }
+}
