@@ -146,7 +146,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		this.pageWidget = pageWidget;
 		this.pageWidget.setTouchListener(touchListener);
 
-		int bookFormat = bookInfo.getFormat();
+		int bookFormat = bookInfo.getBookType();
 		buyDialog = new LoadingDialog();
 		if (bookFormat == Book.Format.EPUB.value || bookFormat == Book.Format.SUE.value) {
 			buyDialog.setFullScreen(false);
@@ -241,8 +241,8 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			pageCanvas = new Canvas(pageWidget.getCurPage());
 			nextPageCanvas = new Canvas(pageWidget.getNextPage());
 
-			bookEngine.drawPage(pageCanvas);
-			bookEngine.drawPage(nextPageCanvas);
+			bookEngine.draw(pageCanvas);
+			bookEngine.draw(nextPageCanvas);
 
 			pageWidget.postInvalidate();
 		}
@@ -278,9 +278,9 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			} else if (action.equals(Intent.ACTION_TIME_TICK)) {
 				refreshWidgets();
 			} else if (action.equals("com.mivaro.mobile.subook.isbought")) {
-				if (bookInfo.getSyncState() == Book.SyncAction.TRIAL.value) {
-					bookInfo.setSyncState(Book.SyncAction.UPDATE.value);
-					bookInfo.setOrigin(Book.Origin.ONLINE.value);
+				if (bookInfo.getActionFlag() == Book.SyncAction.TRIAL.value) {
+					bookInfo.setActionFlag(Book.SyncAction.UPDATE.value);
+					bookInfo.setReadType(Book.Origin.ONLINE.value);
 				}
 			} else if (action.equals("com.mivaro.mobile.subook.isepubbought")) {
                 activity.finish();
@@ -369,30 +369,30 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 				}
 				else if (!chromeHidden) {
 					if (splashImage != null) {
-						com.b.a.i anim = com.b.a.i.a(splashImage, "alpha", new float[] { 1.0f, 0.0f }).b(100L);
+						android.animation.ObjectAnimator anim = android.animation.ObjectAnimator.ofFloat(splashImage, "alpha", new float[] { 1.0f, 0.0f }).setDuration(100L);
 
-						anim.a(new com.b.a.a_2.a_3() {
+						anim.addListener(new android.animation.Animator.AnimatorListener() {
 							@Override
-							public void onAnimationStart(com.b.a.a_2 animation) {
+							public void onAnimationStart(android.animation.Animator animation) {
 							}
 	
 							@Override
-							public void onAnimationRepeat(com.b.a.a_2 animation) {
+							public void onAnimationRepeat(android.animation.Animator animation) {
 							}
 	
 							@Override
-							public void onAnimationEnd(com.b.a.a_2 animation) {
+							public void onAnimationEnd(android.animation.Animator animation) {
 								coverView.setVisibility(View.GONE);
 							}
 	
 							@Override
-							public void onAnimationCancel(com.b.a.a_2 animation) {
+							public void onAnimationCancel(android.animation.Animator animation) {
 							}
 						});
-						anim.a();
+						anim.start();
 					}
 					if (controllerView != null) {
-						com.b.a.i.a (controllerView, "alpha", new float[] { 0.0f, 1.0f }).b(200L).a();
+						android.animation.ObjectAnimator.ofFloat(controllerView, "alpha", new float[] { 0.0f, 1.0f }).setDuration(200L).start();
 					}
 					firstLaunch = false;
 				}
@@ -401,7 +401,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			}
 			case MSG_REFRESH_CONTROLS:
 				if(controllerView != null){
-					controllerView.refresh();
+					controllerView.updateProgress();
 				}
 				break;
 			}
@@ -560,8 +560,8 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		}
 		menuVisible = true;
 		applySystemUi();
-		this.controllerView.prepareMenu();
-		this.controllerView.refresh();
+		this.controllerView.applyTheme();
+		this.controllerView.updateProgress();
 		this.controllerView.setVisibility(View.VISIBLE);
 		Animation animation = new AlphaAnimation(0.0F, 1.0F);
 		animation.setDuration(200);
@@ -579,26 +579,26 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 	 * 2px.
 	 */
 	public void onLongPressAt(float e1, float e2) {
-		bookEngine.selectAt(e1, e2);
+		bookEngine.selectLineAt(e1, e2);
 		if(bookEngine.getSelectionStart() > 0) {
 			SelectionLayer s = bookEngine.getSelectionStartBuffer();
-			this.pressX = s.getHandle(0).left + 2;
-			this.anchorStartX = s.getHandle(bookEngine.getSelectionStart() - 1).right - 2;
-			this.pressY = s.getHandle(0).top + 2;
-			this.anchorStartY = s.getHandle(bookEngine.getSelectionStart() - 1).bottom - 2;
+			this.pressX = s.getChar(0).left + 2;
+			this.anchorStartX = s.getChar(bookEngine.getSelectionStart() - 1).right - 2;
+			this.pressY = s.getChar(0).top + 2;
+			this.anchorStartY = s.getChar(bookEngine.getSelectionStart() - 1).bottom - 2;
 
 			// 选中内容已是摘要时，直接显示对应的笔记
-			BookMark bookMark = bookEngine.getDigestMark(BookMark.Kind.DIGEST.value);
+			BookMark bookMark = bookEngine.createBookMark(BookMark.Kind.DIGEST.value);
 			BookMark tmpMark = markDao.findBookMark(bookMark);
 			if (tmpMark != null) {
 				bookEngine.clearSelections();
-				NoteManager manager = bookEngine.getDigestManagerInstance();
+				NoteManager manager = bookEngine.getDigestManager();
 				if (manager != null && manager.getLayers() != null && !manager.getLayers().isEmpty()) {
 					int size = manager.getLayers().size();
 					for (int i = 0; i < size; i++) {
 						NoteLayer layer = (NoteLayer) manager.getLayers().get(i);
 						if (layer.getNoteId() == tmpMark.getBookMarkId()) {
-							controllerView.showNoteLayer(layer);
+							controllerView.showModifyPopup(layer);
 							controllerView.setMarkId(layer.getNoteId());
 						}
 					}
@@ -610,7 +610,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		redrawPages();
 		if(bookEngine.getSelectionStart()  > 0)
 		{
-			controllerView.showSelection(bookEngine.getSelectionStartBuffer());
+			controllerView.showToolsPopup(bookEngine.getSelectionStartBuffer());
 			cursorShown = true;
 		}
 	}
@@ -684,10 +684,10 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 				pageListener.refresh();
 			}
 			isForward = false;
-			bookEngine.drawPage(pageCanvas);
+			bookEngine.draw(pageCanvas);
 			boolean isSuc = turnPrevious();
 			if(isSuc){
-				bookEngine.drawPage(nextPageCanvas);
+				bookEngine.draw(nextPageCanvas);
 				return true;
 			}
 			return false;
@@ -700,10 +700,10 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 				pageListener.refresh();
 			}
 			isForward = true;
-			bookEngine.drawPage(pageCanvas);
+			bookEngine.draw(pageCanvas);
 			boolean isSuc = turnNext();
 			if(isSuc){
-				bookEngine.drawPage(nextPageCanvas);
+				bookEngine.draw(nextPageCanvas);
 				return true;
 			}
 			return false;
@@ -751,18 +751,18 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		public void onDelegateMove(int x, int y) {
 			SuningLog.d("PageWidget", "onFingerMoveAfterCursor");
 			if (!turningPage && !turningPrevious && selectedHandle != null) {
-				controllerView.clearSelection();
+				controllerView.dismissAddPopup();
 				if(selectedHandle.isLeft) {
 					if(anchorStartY > y) {
-						bookEngine.extendSelection(x, y, anchorStartX, anchorStartY);
+						bookEngine.selectInRect(x, y, anchorStartX, anchorStartY);
 					} else {
-						bookEngine.extendSelection(anchorStartX, anchorStartY, x, y);
+						bookEngine.selectInRect(anchorStartX, anchorStartY, x, y);
 					}
 				} else {
 					if(pressY > y) {
-						bookEngine.extendSelection(x, y, pressX, pressY);
+						bookEngine.selectInRect(x, y, pressX, pressY);
 					} else {
-						bookEngine.extendSelection(pressX, pressY, x, y);
+						bookEngine.selectInRect(pressX, pressY, x, y);
 					}
 				}
 				redrawPages();
@@ -804,14 +804,14 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 					}
 				}
 			}
-			if (bookEngine.getSelectionStart() > 0) {(controllerView).showSelection(bookEngine.getSelectionStartBuffer());}
+			if (bookEngine.getSelectionStart() > 0) {(controllerView).showToolsPopup(bookEngine.getSelectionStartBuffer());}
 		}
 
 		@Override
 		public boolean isPrevArea(int x, int y) {
 			SuningLog.d("PageWidget", "onFingerPressLink");
 			if(!(bookEngine instanceof EpubReader)){ return false; }
-			PageItem item = bookEngine.getPageItem(x, y);
+			PageItem item = bookEngine.getPage(x, y);
 			if (item == null ) return false;
 			// 1:显示注释 2:不处理 3:外部链接 4、5:书内跳转
 			if (item.getType() == PageItem.ItemType.HREF.value) {
@@ -826,7 +826,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 					activity.startActivity(intent);
 				} else if (item.getDepth() == 5) {
 					if(bookEngine instanceof EpubReader){
-						List<NavPoint> navPoints = ((EpubReader)bookEngine).hasBookmark().getContents().getNavPoints();
+						List<NavPoint> navPoints = ((EpubReader)bookEngine).hasBookmark().getManifest().getNavPoints();
 						String anchor = item.getTag();
 						String path = null;
 						boolean findAnchor = false;
@@ -857,14 +857,14 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 							}
 							bookEngine.setPageIndex(navPoints.indexOf(np));
 							long offset = 0;
-							bookEngine.setMarkPosition(offset);
+							bookEngine.applyPosition(offset);
 							bookEngine.seekTo(new ChapterPosition(navPoints.indexOf(np), 0, 0, 0), false);
 							refreshPage();
 						}
 					}
 				} else if (item.getDepth() == 4) {
 					if(bookEngine instanceof EpubReader){
-						List<NavPoint> navPoints = ((EpubReader)bookEngine).hasBookmark().getContents().getNavPoints();
+						List<NavPoint> navPoints = ((EpubReader)bookEngine).hasBookmark().getManifest().getNavPoints();
 						String anchor = item.getTag();
 						// Depth 4 tags are expected to contain '#'; the split below assumes it.
 						int pos = anchor.indexOf("#");
@@ -879,7 +879,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 					}
 				} else if (goto0 != null) {
 					bookEngine.setPageIndex(goto0.chapterIndex);
-					bookEngine.setMarkPosition(goto0.offset);
+					bookEngine.applyPosition(goto0.position);
 					bookEngine.seekTo(goto0, false);
 					refreshPage();
 				}
@@ -917,7 +917,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 
 		@Override
 		public boolean isNextArea(int x, int y) {
-			return bookEngine.isInSelection(x, y);
+			return bookEngine.getSelectionStartBuffer().hitTest(x, y);
 		}
 	};
 
@@ -926,8 +926,8 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 	 */
 	public  void clearCursor() {
 		bookEngine.clearSelections();
-		(controllerView).clearSelection();
-		(controllerView).hideBubble();
+		(controllerView).dismissAddPopup();
+		(controllerView).dismissExtraPopup();
 		bookEngine.saveDigest();
 		redrawPages();
         cursorShown = false;
@@ -962,7 +962,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			} else if (zoomImageView.getVisibility() == View.VISIBLE) {
 				zoomImageView.setVisibleAnimated(false);
 			} else {
-				controllerView.hideMenu();
+				controllerView.hide();
 				TTSControllerView.getInstance().stopSpeaking();
 				if (this.actionCallback != null) {
 					this.actionCallback.onAction();
@@ -981,16 +981,16 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			hideControls();
 		}
 		if (controllerView != null) {
-			(controllerView).clearSelection();
-			(controllerView).hideBubble();
+			(controllerView).dismissAddPopup();
+			(controllerView).dismissExtraPopup();
 		}
 
-		bookEngine.getSelectionStartBuffer().reset();
+		bookEngine.getSelectionStartBuffer().clear();
 		pageWidget.autoTurnPage(this.pageWidth - 10);
-		bookEngine.drawPage(pageCanvas);
+		bookEngine.draw(pageCanvas);
 		boolean isSuc = turnNext();
 		if(isSuc){
-			bookEngine.drawPage(nextPageCanvas);
+			bookEngine.draw(nextPageCanvas);
 			pageWidget.resumeScroll();
 			return true;
 		}else {
@@ -1030,11 +1030,11 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		boolean canTurn = bookEngine.prevPage();
 
 		if(canTurn) {
-			if(ControllerView.ttsEnabled) {
-				TTSControllerView.getInstance().resumeReading();
+			if(ControllerView.controllerShown) {
+				TTSControllerView.getInstance().restartReading();
 			}
 		} else {
-			if(ControllerView.ttsEnabled) {
+			if(ControllerView.controllerShown) {
 				TTSControllerView.getInstance().stopSpeaking();
 			}
 		}
@@ -1046,11 +1046,11 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		SuningLog.e("turnNext");
 		boolean canTurn = bookEngine.nextPage();
 		if(canTurn) {
-			if(ControllerView.ttsEnabled) {
-				TTSControllerView.getInstance().resumeReading();
+			if(ControllerView.controllerShown) {
+				TTSControllerView.getInstance().restartReading();
 			}
 		} else {
-			if(ControllerView.ttsEnabled) {
+			if(ControllerView.controllerShown) {
 				TTSControllerView.getInstance().stopSpeaking();
 			}
 		}
@@ -1086,22 +1086,22 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		}
 
 		if (tempWaitingBook == null) {
-			if (bookInfo.getFormat() == Book.Format.EPUB.value || bookInfo.getFormat() == Book.Format.SUE.value) {
+			if (bookInfo.getBookType() == Book.Format.EPUB.value || bookInfo.getBookType() == Book.Format.SUE.value) {
 				Message msg = mHandler.obtainMessage(MSG_LOAD_CHAPTER, intent);
 				mHandler.sendMessage(msg);
-			} else if (bookInfo.getFormat() == Book.Format.TXT.value) {
+			} else if (bookInfo.getBookType() == Book.Format.TXT.value) {
 				bookEngine.setPageIndex(intent.getIntExtra("chapterno", 0));
-				bookEngine.setMarkPosition(intent.getLongExtra("markpos", 0));
+				bookEngine.applyPosition(intent.getLongExtra("markpos", 0));
 				bookEngine.loadChapter();
 				refreshPage();
-			} else if (bookInfo.getFormat() == Book.Format.SU.value && SuFormatChecker.check(bookInfo)) {
+			} else if (bookInfo.getBookType() == Book.Format.SU.value && SuFormatChecker.check(bookInfo)) {
 				bookEngine.setPageIndex(intent.getIntExtra("chapterno", 0));
-				bookEngine.setMarkPosition(intent.getLongExtra("markpos", 0));
+				bookEngine.applyPosition(intent.getLongExtra("markpos", 0));
 				bookEngine.openChapter();
 				bookEngine.getLineCount();
 			} else {
 				bookEngine.setPageIndex(intent.getIntExtra("chapterno", 0));
-				bookEngine.setMarkPosition(intent.getLongExtra("markpos", 0));
+				bookEngine.applyPosition(intent.getLongExtra("markpos", 0));
 				bookEngine.openChapter();
 				bookEngine.loadChapter();
 			}
@@ -1114,11 +1114,11 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 				bookInfo = tempWaitingBook;
 				bookEngine = ReaderFactory.createReader(bookInfo, activity);
 				bookEngine.setReaderCallback(this);
-				controllerView.init(bookInfo, bookEngine);
+				controllerView.setBookReader(bookInfo, bookEngine);
 				bookEngine.setProgressOffset(batteryLevel);
 			}
 			bookEngine.setPageIndex(intent.getIntExtra("chapterno", 0));
-			bookEngine.setMarkPosition(intent.getLongExtra("markpos", 0));
+			bookEngine.applyPosition(intent.getLongExtra("markpos", 0));
 			bookEngine.getLineCount();
 		}
 	}
@@ -1172,8 +1172,8 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			return;
 		}
 
-		bookEngine.renderPage(pageCanvas);
-		bookEngine.renderPage(nextPageCanvas);
+		bookEngine.drawStatus(pageCanvas);
+		bookEngine.drawStatus(nextPageCanvas);
 		pageWidget.postInvalidate();
 
 		if (menuVisible) {
@@ -1182,7 +1182,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 				@Override
 				public void run() {
 					if(controllerView != null){
-						controllerView.refresh();
+						controllerView.updateProgress();
 					}
 				}
 			});
@@ -1241,19 +1241,19 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		  case 12:
 			  // A missing SUE or EPUB file clears the stored path and key and persists that
 			  // change. A SUE trial drops back to ADD.
-			  if(bookInfo.getFormat() == Book.Format.SUE.value) {
-				  bookInfo.setFilePath("");
-				  bookInfo.setFileKey("");
-				  bookDao.updateBookField(bookInfo.getUserId(), bookInfo.getBookCode());
+			  if(bookInfo.getBookType() == Book.Format.SUE.value) {
+				  bookInfo.setLocalPath("");
+				  bookInfo.setDownloadUrl("");
+				  bookDao.updateBookField(bookInfo.getUserId(), bookInfo.getProductCode());
 				  ToastUtil2.show(R.string.no_download);
-				  if (bookInfo.getSyncState() == Book.SyncAction.TRIAL.value) {
-					  bookInfo.setSyncState(Book.SyncAction.ADD.value);
+				  if (bookInfo.getActionFlag() == Book.SyncAction.TRIAL.value) {
+					  bookInfo.setActionFlag(Book.SyncAction.ADD.value);
 				  }
-			  } else if(bookInfo.getFormat() == Book.Format.EPUB.value) {
-				  bookInfo.setFilePath("");
-				  bookInfo.setFileKey("");
-				  bookDao.updateBookField(bookInfo.getUserId(), bookInfo.getBookCode());
-				  if(bookInfo.getOrigin() < Book.Origin.LOCAL.value) {
+			  } else if(bookInfo.getBookType() == Book.Format.EPUB.value) {
+				  bookInfo.setLocalPath("");
+				  bookInfo.setDownloadUrl("");
+				  bookDao.updateBookField(bookInfo.getUserId(), bookInfo.getProductCode());
+				  if(bookInfo.getReadType() < Book.Origin.LOCAL.value) {
 					  ToastUtil2.show(R.string.no_download);
 				  } else {
 					  ToastUtil2.show(R.string.file_not_exist);
@@ -1295,13 +1295,13 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 
 	@Override
 	public void showMark(NoteLayer markLayer) {
-		(controllerView).showNoteLayer(markLayer);
+		(controllerView).showModifyPopup(markLayer);
 		(controllerView).setMarkId(markLayer.getNoteId());
 	}
 
 	@Override
 	public void showNote(AnnotationBubble annotation) {
-		(controllerView).showBubble(annotation);
+		(controllerView).showAnnotationPopup(annotation);
 		(controllerView).setMarkId(annotation.getPosition());
 	}
 
@@ -1331,7 +1331,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		public void onClick(View v) {
 			int id = v.getId();
 			saveAndShareImage(text, bitmap, id, zoomed);
-			controllerView.clearSpan();
+			controllerView.dismissModifyPopup();
 			actionPending = false;
 		}
 	};
@@ -1342,7 +1342,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			ad.setRect(item.bounds);
 			ad.setText(item.getSource());
 			ad.setLabel(item.getAnchor());
-			controllerView.showAnnotation(ad);
+			controllerView.showComment(ad);
 		}
 	}
 

@@ -169,7 +169,7 @@ public class PageWidget extends View implements View.OnLongClickListener {
 
         // While long-pressed, the static page is drawn even if a move set isAnimating.
         if (isAnimating && !longPressed) {
-            pageAnimation.drawAnimation(canvas);
+            pageAnimation.drawTurn(canvas);
         } else {
             pageAnimation.drawStatic(canvas);
         }
@@ -186,13 +186,13 @@ public class PageWidget extends View implements View.OnLongClickListener {
     	}
         int x = (int) event.getX();
         int y = (int) event.getY();
-        pageAnimation.setTouchPoint(x, y);
+        pageAnimation.setDragPoint(x, y);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // In intercept mode the listener owns the whole gesture. delegateHit records whether
             // it claimed the press; moves and the release are forwarded only if it did.
-            if (touchListener.isInterceptMode()) {
+            if (touchListener.isDelegated()) {
                 isDelegating = true;
-                delegateHit = touchListener.onInterceptDown(x, y);
+                delegateHit = touchListener.onDelegateDown(x, y);
             }
             else {
                 // A second press while a single tap is still pending counts as a double tap.
@@ -222,14 +222,14 @@ public class PageWidget extends View implements View.OnLongClickListener {
                 turnBlocked = false;
                 // Any running animation is stopped so the new gesture starts from the finger.
                 isAnimating = false;
-                pageAnimation.setStartPoint(downX, downY);
+                pageAnimation.setPressPoint(downX, downY);
                 stopScroll();
             }
         }
         else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (isDelegating) {
                 if (delegateHit) {
-                    touchListener.onInterceptMove(x, y);
+                    touchListener.onDelegateMove(x, y);
                 }
                 return true;
             }
@@ -255,7 +255,7 @@ public class PageWidget extends View implements View.OnLongClickListener {
                 if (longPressTask != null) {
                     removeCallbacks(longPressTask);
                 }
-                touchListener.onDragStart(downX, downY);
+                touchListener.onTurnStart(downX, downY);
                 longPressPending = false;
             }
             // Moves are consumed without drawing while a long press may still fire, or after the
@@ -303,20 +303,20 @@ public class PageWidget extends View implements View.OnLongClickListener {
             else if (isForward) {
                 if (x - lastX > 0) {
                     isDragTurn = true;
-                    pageAnimation.setCancel(true);
+                    pageAnimation.setBackward(true);
                 }
                 else {
                     isDragTurn = false;
-                    pageAnimation.setCancel(false);
+                    pageAnimation.setBackward(false);
                 }
             }
             else {
                 if (x - lastX < 0) {
-                    pageAnimation.setCancel(true);
+                    pageAnimation.setBackward(true);
                     isDragTurn = true;
                 }
                 else {
-                    pageAnimation.setCancel(false);
+                    pageAnimation.setBackward(false);
                     isDragTurn = false;
                 }
             }
@@ -328,7 +328,7 @@ public class PageWidget extends View implements View.OnLongClickListener {
         else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (isDelegating) {
                 if (delegateHit) {
-                    touchListener.onInterceptUp(x, y);
+                    touchListener.onDelegateUp(x, y);
                 }
                 delegateHit = false;
                 isDelegating = false;
@@ -339,11 +339,11 @@ public class PageWidget extends View implements View.OnLongClickListener {
                 release:
                 {
                     if (tapPending) {
-                        touchListener.onDoubleTap();
+                        touchListener.onTapCancel();
                     }
                     else {
                         if (longPressed) {
-                            touchListener.onLongPressUp();
+                            touchListener.onLongPressEnd();
                         }
                         else {
                             if (longPressTask != null) {
@@ -352,7 +352,7 @@ public class PageWidget extends View implements View.OnLongClickListener {
                             }
                             if (!isMoved) {
                                 isDragTurn = false;
-                                if (touchListener.handleTap(x, y) || touchListener.handleTapSecondary(x, y)) {
+                                if (touchListener.isPrevArea(x, y) || touchListener.isNextArea(x, y)) {
                                     break release;
                                 }
                                 // The middle third is judged by the press point, and the half by
@@ -387,12 +387,12 @@ public class PageWidget extends View implements View.OnLongClickListener {
                             // cancelled turn.
                             if (isDragTurn) {
                                 if (touchListener != null) {
-                                    touchListener.onTurnCancelled();
+                                    touchListener.onDragEnd();
                                 }
                             }
                             if (!turnBlocked) {
                                 isAnimating = true;
-                                pageAnimation.startAnimation(scroller);
+                                pageAnimation.startScroll(scroller);
                                 postInvalidate();
                             }
                         }
@@ -405,7 +405,7 @@ public class PageWidget extends View implements View.OnLongClickListener {
         else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (isDelegating) {
                 if (delegateHit) {
-                    touchListener.onInterceptUp(x, y);
+                    touchListener.onDelegateUp(x, y);
                 }
                 delegateHit = false;
                 isDelegating = false;
@@ -438,7 +438,7 @@ public class PageWidget extends View implements View.OnLongClickListener {
         if (scroller.computeScrollOffset()) {
             float x = scroller.getCurrX();
             float y = scroller.getCurrY();
-            pageAnimation.setTouchPoint(x, y);
+            pageAnimation.setDragPoint(x, y);
             if (scroller.getFinalX() == x && scroller.getFinalY() == y) {
                 isAnimating = false;
             }
@@ -472,27 +472,27 @@ public class PageWidget extends View implements View.OnLongClickListener {
         
         void onCenterTap();
         
-        void onDoubleTap();
+        void onTapCancel();
         
         void onTouchCancel();
         
-        void onLongPressUp();
+        void onLongPressEnd();
         
         void onLongPressMove();
         
-        boolean onInterceptDown(int x, int y);
-        void onInterceptMove(int x, int y);
-        void onInterceptUp(int x, int y);
+        boolean onDelegateDown(int x, int y);
+        void onDelegateMove(int x, int y);
+        void onDelegateUp(int x, int y);
         
-        boolean handleTap(int x, int y);
+        boolean isPrevArea(int x, int y);
         
-        boolean handleTapSecondary(int x, int y);
+        boolean isNextArea(int x, int y);
         
-        void onTurnCancelled();
+        void onDragEnd();
         
-        boolean isInterceptMode();
+        boolean isDelegated();
         
-        void onDragStart(int x, int y);
+        void onTurnStart(int x, int y);
         
         boolean onLongPress(int x, int y);
     }
@@ -507,8 +507,8 @@ public class PageWidget extends View implements View.OnLongClickListener {
      */
     public final void autoTurnPage(int time){
         this.isAnimating = false;
-        pageAnimation.setTouchPoint(time, 10.0F);
-        pageAnimation.setStartPoint(time, 10.0F);
+        pageAnimation.setDragPoint(time, 10.0F);
+        pageAnimation.setPressPoint(time, 10.0F);
         pageAnimation.setDirection(PageEffect.Direction.next);
         stopScroll();
         postInvalidate();
@@ -516,7 +516,7 @@ public class PageWidget extends View implements View.OnLongClickListener {
     
     public final void resumeScroll() {
         this.isAnimating = true;
-        pageAnimation.startAnimation(scroller);
+        pageAnimation.startScroll(scroller);
         postInvalidate();
     }
     

@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.b.a.a_2;
-import com.b.a.i;
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import com.mivaro.mobile.subook.core.PageItem;
 
 /**
@@ -229,23 +229,23 @@ public class ZoomImageView extends ImageView {
     public final void setVisibleAnimated(final boolean visible) {
 
         // Fades toward the target alpha over 200 ms.
-        a_2 va = i.a(this, "alpha", new float[]{visible ? 1.0F : 0.0F}).b(200L);
-        va.a(new LinearInterpolator());
-        va.a(new a_2.a_3() {
+        Animator va = ObjectAnimator.ofFloat(this, "alpha", new float[]{visible ? 1.0F : 0.0F}).setDuration(200L);
+        va.setInterpolator(new LinearInterpolator());
+        va.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void onAnimationRepeat(a_2 animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
 
             // Visibility, background, span and bitmap change only once the fade has ended.
             @Override
-            public void onAnimationEnd(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
 
                 if (visible) {
                     setVisibility(View.VISIBLE);
@@ -259,11 +259,11 @@ public class ZoomImageView extends ImageView {
             }
 
             @Override
-            public void onAnimationCancel(a_2 animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
         });
-        va.a();
+        va.start();
 
 
         // The listener gets the target visibility straight away, not when the fade ends.
