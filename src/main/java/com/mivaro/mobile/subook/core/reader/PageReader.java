@@ -965,7 +965,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 				controllerView.hide();
 				TTSControllerView.getInstance().stopSpeaking();
 				if (this.actionCallback != null) {
-					this.actionCallback.onAction();
+					this.actionCallback.onBack();
 				}
 			}
 		}
@@ -1352,7 +1352,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 
 
 	public interface ActionCallback{
-		void onAction();
+		void onBack();
 	}
 
 	public void setActionCallback(ActionCallback actionCallback) {

@@ -852,6 +852,10 @@ public abstract class BaseBookReader {
     	return this.chapterUpdater.updateChapter(chapterInfo);
     }
 
+    final public boolean isFinished() {
+        return this.finished;
+    }
+
     final public boolean isLoaded() {
         return this.isLoaded;
     }

@@ -32,7 +32,7 @@ import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.entity.Book.Format;
 import com.mivaro.mobile.subook.core.entity.BookMark;
 import com.mivaro.mobile.subook.core.reader.PageReader;
-import com.mivaro.mobile.subook.core.reader.PageReader.Callback;
+import com.mivaro.mobile.subook.core.reader.PageReader.ActionCallback;
 import com.mivaro.mobile.subook.core.reader2.BaseBookReader;
 import com.mivaro.mobile.subook.core.reader2.ChapterReaderPage;
 import com.mivaro.mobile.subook.core.reader2.EpubReader;
@@ -84,7 +84,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 	private TTSControllerView ttsView;
 	boolean sharePending = false;
 
-	private Callback actionCallback;
+	private ActionCallback actionCallback;
 	private SNApplication app;
 	private ReaderSettings readerSettings;
 	BookService bookService;
@@ -233,7 +233,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 				return;
 			}
 			dismissAddPopup();
-			BookMark digest = reader.getDigest(BookMark.Kind.DIGEST.value);
+			BookMark digest = reader.createBookMark(BookMark.Kind.DIGEST.value);
 			pageReader.clearCursor();
 			showMark(0, digest);	
 		} else if (v.getId() == R.id.add_crossed_tv) { // 划线
@@ -355,9 +355,9 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 
 				EpubReader epub = ReaderFactory.current;
 				ChapterPosition chapterPos = (ChapterPosition) epub.hasBookmark()
-						.getChapterPositions().get(chapterInfo.getChapterUrl());
+						.getAnchors().get(chapterInfo.getChapterUrl());
 				if (chapterPos == null) {
-					if (chapterIndex - 1 < epub.hasBookmark().getChapterInfo().getItems().size()) {
+					if (chapterIndex - 1 < epub.hasBookmark().getManifest().getChapters().size()) {
 						chapterIndex --;
 						chapterPos = new ChapterPosition(chapterIndex, 0);
 					}
@@ -367,7 +367,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 					return;
 				}
 				intent.putExtra("chapterno", chapterPos.chapterIndex);
-				intent.putExtra("markpos", chapterPos.offset);
+				intent.putExtra("markpos", chapterPos.position);
 			} else if (book.getBookType() == Format.SU.value) {
 				// SU books get a changed position and the book itself in the intent only when
 				// their source is NEW.
@@ -376,7 +376,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 					book.setReadPosition(0);
 					book.setReadChapterNum(chapters.get(chapterIndex)
 							.getChapterNo());
-					reader.setStartPosition(0);
+					reader.applyPosition(0);
 					intent.putExtra("book_info", book);
 					intent.putExtra("chapterno", chapterIndex);
 				}
@@ -386,7 +386,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 				chapterIndex -= 1;
 				book.setReadPosition(0);
 				book.setReadChapterNum(chapters.get(chapterIndex).getChapterNo());
-				reader.setStartPosition(0);
+				reader.applyPosition(0);
 				intent.putExtra("chapterno", chapterIndex);
 			}
 		} else {
@@ -423,9 +423,9 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 
 				EpubReader epub = ReaderFactory.current;
 				ChapterPosition chapterPos = (ChapterPosition) epub.hasBookmark()
-						.getChapterPositions().get(chapterInfo.getChapterUrl());
+						.getAnchors().get(chapterInfo.getChapterUrl());
 				if (chapterPos == null) {
-					if (chapterIndex + 1 < epub.hasBookmark().getChapterInfo().getItems().size()) {
+					if (chapterIndex + 1 < epub.hasBookmark().getManifest().getChapters().size()) {
 						chapterIndex++;
 						chapterPos = new ChapterPosition(chapterIndex, 0);
 					}
@@ -435,14 +435,14 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 					return;
 				}
 				intent.putExtra("chapterno", chapterPos.chapterIndex);
-				intent.putExtra("markpos", chapterPos.offset);
+				intent.putExtra("markpos", chapterPos.position);
 			} else if (book.getBookType() == Format.SU.value) {
 				if (book.getBookSource() == Book.Freshness.NEW.value) {
 					chapterIndex += 1;
 					book.setReadPosition(0);
 					book.setReadChapterNum(chapters.get(chapterIndex)
 							.getChapterNo());
-					reader.setStartPosition(0);
+					reader.applyPosition(0);
 					intent.putExtra("book_info", book);
 					intent.putExtra("chapterno", chapterIndex);
 				}
@@ -450,7 +450,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 				chapterIndex += 1;
 				book.setReadPosition(0);
 				book.setReadChapterNum(chapters.get(chapterIndex).getChapterNo());
-				reader.setStartPosition(0);
+				reader.applyPosition(0);
 				intent.putExtra("chapterno", chapterIndex);
 			}
 		}
@@ -465,8 +465,8 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		if (book.getBookType() == Format.TXT.value
 				|| book.getBookType() == Format.EPUB.value
 				|| book.getBookType() == Format.SUE.value) 
-			return SNApplication.getInstance().bookParser.getChapters(book.getUserId(), book.getBookId(), book.getProductCode());
-		else return SNApplication.getInstance().bookParser.getChapters(book.getUserId(), book.getProductCode());
+			return SNApplication.getInstance().bookParser.listChapters(book.getUserId(), book.getBookId(), book.getProductCode());
+		else return SNApplication.getInstance().bookParser.listChaptersByBook(book.getUserId(), book.getProductCode());
 	}
 
 	private static int findChapterIndex(List<ChapterInfo> chapters, int pos) {
@@ -517,10 +517,10 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		if (!(reader instanceof ChapterReaderPage) && counts != null) {
 			int newpageIndex = (int) (counts[0] * progress / (Float) 10000.0f);
 			newpageIndex = Math.max(1, newpageIndex);
-			reader.setPageProgress(newpageIndex);
+			reader.seekToProgress(newpageIndex);
 		} else {
 			Float pro = (float) progress / (Float) 10000.0f;
-			reader.setProgressFraction(pro);
+			reader.setTextScale(pro);
 			book.setReadProgress(progress / ((Float) 100.0f));
 		}
 		// The pages are redrawn before the new position is saved.
@@ -858,7 +858,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 	}
 
 	private BookMark addDigest(final boolean share) {
-		BookMark mark = reader.getDigest(BookMark.Kind.DIGEST.value);
+		BookMark mark = reader.createBookMark(BookMark.Kind.DIGEST.value);
 		final String content = mark.getContent();
 		SuningNetTask.OnResultListener listener = new SuningNetTask.OnResultListener() {
 
@@ -901,7 +901,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 	private void saveBook(String content, long onlineBookId) {
 		bookService.saveBookFile(
 				context,
-				book.getHeaderUrl(), content,
+				book.getTitle(), content,
 				book.getCoverUrl(), onlineBookId);
 	}
 
@@ -912,7 +912,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		controllerShown = false;
 	}
 
-	public void setOnBackListener(Callback callback) {
+	public void setOnBackListener(ActionCallback callback) {
 		actionCallback = callback;
 	}
 	
@@ -936,8 +936,8 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		
 		// A last chapter whose recorded offset is negative, at or after chapterIndex, makes the
 		// last chapter the answer.
-		ChapterPosition lastPos = (ChapterPosition) epub.hasBookmark().getChapterPositions().get(chapters.get(len - 1).getChapterUrl());
-		if (lastPos != null && (lastPos.chapterIndex >= chapterIndex) && (lastPos.offset < 0 && lastPos.offset != 0)) {
+		ChapterPosition lastPos = (ChapterPosition) epub.hasBookmark().getAnchors().get(chapters.get(len - 1).getChapterUrl());
+		if (lastPos != null && (lastPos.chapterIndex >= chapterIndex) && (lastPos.position < 0 && lastPos.position != 0)) {
 			return len - 1;
 		}
 		// Takes the first chapter whose URL maps to a position at or after chapterIndex with a
@@ -946,17 +946,17 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		for (int i = 0; i < len; i++) {
 			String url = chapters.get(i).getChapterUrl();
 			if (url != null) {
-				ChapterPosition startPos = (ChapterPosition) epub.hasBookmark().getChapterPositions().get(url);
+				ChapterPosition startPos = (ChapterPosition) epub.hasBookmark().getAnchors().get(url);
 				ChapterPosition endPos = null;
 				if (i + 1 < len && EpubReader.isSameChapter(chapters.get(i).getChapterUrl(), chapters.get(i+1).getChapterUrl())) {
-					endPos = (ChapterPosition) epub.hasBookmark().getChapterPositions().get(chapters.get(i + 1).getChapterUrl());
+					endPos = (ChapterPosition) epub.hasBookmark().getAnchors().get(chapters.get(i + 1).getChapterUrl());
 				}
 
-				if (startPos != null && (startPos.chapterIndex >= chapterIndex) && (startPos.offset >= 0 || startPos.offset == 0)
-					 && ((endPos == null || endPos.offset > epub.getStartOffset()))) {
+				if (startPos != null && (startPos.chapterIndex >= chapterIndex) && (startPos.position >= 0 || startPos.position == 0)
+					 && ((endPos == null || endPos.position > epub.getStartOffset()))) {
 					// When moving forward and the same-file entry that follows has a positive
 					// offset, the following entry is returned instead.
-					if (startPos.offset >= 0 && endPos != null && endPos.offset > 0 && next) {
+					if (startPos.position >= 0 && endPos != null && endPos.position > 0 && next) {
 						return i + 1;
 					}
 					return i;

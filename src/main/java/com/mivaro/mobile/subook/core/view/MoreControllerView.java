@@ -154,7 +154,7 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 		// "5" and the range displays 1 to 9.
 		if (v.getId() == R.id.reduce_font_size_ib) {
 			// Font changes are ignored while the ControllerView reports a panel as visible.
-			if (controllerView.isPanelVisible()) {
+			if (controllerView.isRendering()) {
 				return;
 			}
 			boolean flag = settings.getBrightMode() == 0;
@@ -175,12 +175,12 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 									: R.drawable.font_size_night_frame_disable_bg);
 				}
 
-				controllerView.refreshFontSize();
+				controllerView.refreshPage();
 			}
 		} else if (v.getId() == R.id.add_font_size_ib) {
 			// This mirrors the reduce branch: the top is 45, which shows as "9", and the reduce
 			// button is re-enabled.
-			if (controllerView.isPanelVisible()) {
+			if (controllerView.isRendering()) {
 				return;
 			}
 			boolean flag = settings.getBrightMode() == 0;
@@ -197,7 +197,7 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 									: R.drawable.font_size_night_frame_disable_bg);
 				}
 
-				controllerView.refreshFontSize();
+				controllerView.refreshPage();
 			}
 		} else if (v.getId() == R.id.theme0) {
 			selectTheme(0);
@@ -390,7 +390,7 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 				}
 			}
 
-			controllerView.onThemeChanged();
+			controllerView.pauseAndRedraw();
 		}
 	}
 
@@ -416,7 +416,7 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 				rowSpacingRightButton.setBackgroundResource(flag ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
 			}
 			
-			controllerView.onRowSpacingChanged();
+			controllerView.refreshPageAndLayout();
 		}
 	}
 	
@@ -442,7 +442,7 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 				pageTurningNoneText.setBackgroundResource(flag ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
 			}
 			
-			controllerView.onPageTurningChanged();
+			controllerView.applyPageMode();
 		}
 	}
 }

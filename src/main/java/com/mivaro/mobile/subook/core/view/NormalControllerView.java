@@ -68,11 +68,11 @@ public class NormalControllerView extends LinearLayout implements View.OnClickLi
 	public void onClick(View v) {
 		if (v.getId() == R.id.pre_tv) {
 			// 0 turns to the previous page and 1 to the next.
-			controllerView.turnPage(0);
+			controllerView.turnChapter(0);
 		} else if (v.getId() == R.id.next_tv) {
-			controllerView.turnPage(1);
+			controllerView.turnChapter(1);
 		} else if (v.getId() == R.id.catalog_layout) {
-			controllerView.showCatalog();
+			controllerView.openBookAtPosition();
 		} else if (v.getId() == R.id.day_mode_layout) {
 			// Flips between 0 and 1. The icon shows the light variant while night mode (1) is
 			// active.
@@ -84,9 +84,9 @@ public class NormalControllerView extends LinearLayout implements View.OnClickLi
 				settings.setBrightMode(0);
 			}
 			// Notifies only after the new mode is stored.
-			controllerView.onDayModeChanged();
+			controllerView.refreshReader();
 		} else if (v.getId() == R.id.setting_layout) {
-			controllerView.showSettings();
+			controllerView.showMoreView();
 		}
 	}
 
@@ -135,7 +135,7 @@ public class NormalControllerView extends LinearLayout implements View.OnClickLi
 						// Seeks only when the drag ends, not on every progress step while
 						// dragging.
 						int p = seekBar.getProgress();
-						controllerView.seekToProgress(p);
+						controllerView.setProgress(p);
 					}
 				});
 	}

@@ -23,6 +23,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.R;
 import com.mivaro.mobile.subook.SNApplication;
 import com.mivaro.mobile.subook.core.e.HandlerTtsListener;
+import com.mivaro.mobile.subook.core.service.DownloadSuccessListener;
 import com.mivaro.mobile.subook.core.e.OnlineTtsEngine;
 import com.mivaro.mobile.subook.core.e.TtsConfig;
 import com.mivaro.mobile.subook.core.e.TtsEngine;
@@ -298,13 +299,13 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
             // stopSpeaking runs first, so the timer and engine are released before the TTS mode is
             // left.
             stopSpeaking();
-            controllerView.exitTts();
+            controllerView.hide();
         }
 
         /*  离线下载 */
         else if (v.getId() == R.id.size_tv) {
             // The panel switches to the voice picker only when extraction succeeded.
-            SNApplication.getInstance().bookReader.downloadOfflineVoice(new DownloadSuccessListener() {
+            SNApplication.getInstance().bookReader.setTtsListener(new DownloadSuccessListener() {
                 @Override
                 public void onDownloadSuccess(String filePath) {
                     SuningLog.e("onDownloadSuccess filePath-->" + filePath);
@@ -690,7 +691,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
                     @Override
                     public void onFinish() {
                         stopSpeaking();
-                        controllerView.exitTts();
+                        controllerView.hide();
                     }
                 }.start();
             }
@@ -898,7 +899,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
         SuningLog.d("totalPageWords = " + pageWords);
 
         if (pageWords == null || pageWords.length() == 0 || !BitmapHasher.hasText(pageWords)) {
-            controllerView.onTtsPageFinished();
+            controllerView.prepareNext();
             return;
         }
 
@@ -947,7 +948,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
         // Trimming the tail can leave only whitespace or nothing. The page is then finished
         // without touching the engine.
         if (pageWords == null || pageWords.length() == 0 || !BitmapHasher.hasText(pageWords)) {
-            controllerView.onTtsPageFinished();
+            controllerView.prepareNext();
             return;
         }
 
@@ -999,12 +1000,12 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
             // finishes a restart. These are the same codes stopSpeaking removes from the queue.
             if (msg.what == 1001) {
                 // 引擎初始化成功
-                controllerView.hideTtsLoading();
+                controllerView.delayHideLoading();
                 engineReady = true;
                 speakNextLine();
             } else if (msg.what == 1002) {
                 // 引擎初始化失败
-                controllerView.hideTtsLoading();
+                controllerView.delayHideLoading();
                 ToastUtil2.show(R.string.tts_init_failed);
                 engineReady = false;
                 stopSpeaking();
@@ -1034,7 +1035,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
      * must run before TtsConfig is built, because it is what sets ttsMode.
      */
     protected final void initTts() {
-        controllerView.showTtsLoading();
+        controllerView.showLoading();
         SuningLog.e("TTS初始化开始");
         LoggerProxy.printable(true); // 日志打印在logcat中
 
@@ -1130,7 +1131,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
                 SuningLog.i("startSpeaking----->result = " + result);
             } else {
                 carryOverText = lastSentence;
-                controllerView.onTtsPageFinished();
+                controllerView.prepareNext();
             }
 
         }
@@ -1169,13 +1170,6 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
         } else {
             initTts();
         }
-    }
-
-    /**
-     * Receives the path of the downloaded archive.
-     */
-    public interface DownloadSuccessListener {
-        void onDownloadSuccess(String filePath);
     }
 
 

@@ -62,11 +62,11 @@ public class TitleControllerView extends RelativeLayout implements
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btn_back) {
-			controllerView.onBackClick();
+			controllerView.exitReader();
 		} else if (view.getId() == R.id.buy_tv) {
-			controllerView.onBuyClick();
+			controllerView.openBook();
 		} else if (view.getId() == R.id.listen_ib) {
-			controllerView.onListenClick();
+			controllerView.show();
 		}
 	}
 
