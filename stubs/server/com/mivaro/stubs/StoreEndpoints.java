@@ -1,11 +1,276 @@
 package com.mivaro.stubs;
 
-/** The local stand-in server's endpoints of the store part. */
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The local stand-in server's endpoints of the store part: the buy screen's chapter questions (first chapter
+ * to buy, chapters left, price of a run of chapters) and its order submission. The books and the member's
+ * e-point balance are the home data set's (home_store.json, home_member.json). An order paid from the
+ * balance is granted when the balance covers it; an order for the cashier (SNPay) or Alipay is only
+ * created here, unpaid, and grants nothing: its payment would be confirmed by the pay server, whose
+ * stand-in answers unpaid.
+ */
 final class StoreEndpoints {
+
+    /** Chapters bought from the balance here, by 18-digit product code. */
+    private static final Map<String, Set<Integer>> BOUGHT = new HashMap<>();
+    private static long nextOrderId = 70001;
 
     private StoreEndpoints() {
     }
 
     static void register() {
+        // the first chapter after the free ones that is not bought yet
+        LocalServer.add("/rbs-web/body/private/usablePriceNo.do", r -> {
+            JsonObject book = book(r.param("productCode"));
+            if (book == null) {
+                return fail("book.not.exist", "book not found");
+            }
+            int first = firstToBuy(book, book.get("lastFreeChapter").getAsInt() + 1);
+            return first < 0 ? fail("v1107", "no chapter to buy") : ok(purchaseInfo(book, first));
+        });
+        // from a chapter on: how many chapters are left to buy
+        LocalServer.add("/rbs-web/body/private/remainingChapter.do", r -> {
+            JsonObject book = book(r.param("productCode"));
+            if (book == null) {
+                return fail("book.not.exist", "book not found");
+            }
+            int from = Math.max(book.get("lastFreeChapter").getAsInt() + 1, intParam(r, "chapterNo", 1));
+            int first = firstToBuy(book, from);
+            return first < 0 ? fail("v1107", "no chapter to buy") : ok(purchaseInfo(book, first));
+        });
+        // the price of a run of chapters (bought ones cost nothing)
+        LocalServer.add("/rbs-web/bookPrice/private/queryChapterPrice.do", r -> {
+            JsonObject book = book(r.param("productCode"));
+            if (book == null) {
+                return fail("book.not.exist", "book not found");
+            }
+            int start = intParam(r, "startChapterNo", 1);
+            int count = intParam(r, "chapterNum", 1);
+            return ok(runPrice(book, start, count));
+        });
+        // an order: from the balance (payMode 5) it is granted when the balance covers it; for the cashier
+        // (1) or Alipay (2) it is created unpaid
+        LocalServer.add("/rbs-web/bookOrder/private/submitOrder.do", r -> {
+            JsonObject order = r.params.containsKey("productCode") ? fromParams(r.params)
+                    : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+            JsonObject book = book(str(order, "productCode"));
+            if (book == null) {
+                return fail("v1101", "order for no book");
+            }
+            String payMode = str(order, "payMode");
+            int count = num(order, "chapterNum");
+            int start = num(order, "startChapterNo");
+            int cost = count > 0 ? runPrice(book, start, count).get("promotionPrice").getAsInt() : wholePrice(book);
+            if ("5".equals(payMode)) {
+                if (balance() < cost) {
+                    return fail("v1108", "balance too low");
+                }
+                grant(book, start, count);
+                return ok(true);
+            } else if ("1".equals(payMode) || "2".equals(payMode)) {
+                long orderId;
+                synchronized (BOUGHT) {
+                    orderId = nextOrderId++;
+                }
+                if ("2".equals(payMode)) {
+                    return ok("app_id=local&biz_content={\"out_trade_no\":\"" + orderId + "\",\"total_amount\":\""
+                            + String.format(Locale.US, "%.2f", cost / 100.0) + "\"}");
+                }
+                return ok(cashierOrder(orderId, cost));
+            }
+            return fail("v1104", "unknown pay mode");
+        });
+    }
+
+    // ---- chapters and prices
+
+    private static int firstToBuy(JsonObject book, int from) {
+        Set<Integer> bought = bought(book);
+        for (int no = Math.max(1, from); no <= book.get("chapterNums").getAsInt(); no++) {
+            if (no > book.get("lastFreeChapter").getAsInt() && !bought.contains(no)) {
+                return no;
+            }
+        }
+        return -1;
+    }
+
+    private static JsonObject purchaseInfo(JsonObject book, int first) {
+        int left = 0;
+        Set<Integer> bought = bought(book);
+        for (int no = first; no <= book.get("chapterNums").getAsInt(); no++) {
+            if (!bought.contains(no)) {
+                left++;
+            }
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("chapterNums", first);
+        info.addProperty("chapterName", "Chapter " + first);
+        info.addProperty("remainder", left);
+        info.addProperty("purchase", Math.min(10, left));
+        return info;
+    }
+
+    /** A chapter's price: the book's price is per thousand words, a chapter has the book's mean length. */
+    private static int chapterPrice(JsonObject book) {
+        int words = book.get("wordNums").getAsInt() / Math.max(1, book.get("chapterNums").getAsInt());
+        return book.get("price").getAsInt() * words / 1000;
+    }
+
+    private static JsonObject runPrice(JsonObject book, int start, int count) {
+        Set<Integer> bought = bought(book);
+        int chapters = 0;
+        for (int no = Math.max(1, start); no < start + count && no <= book.get("chapterNums").getAsInt(); no++) {
+            if (no > book.get("lastFreeChapter").getAsInt() && !bought.contains(no)) {
+                chapters++;
+            }
+        }
+        int price = chapters * chapterPrice(book);
+        JsonObject p = new JsonObject();
+        p.addProperty("productCode", code(book));
+        p.add("pricingMode", book.get("pricingMode"));
+        p.addProperty("price", price);
+        p.addProperty("promotionPrice", book.get("promotionType").getAsInt() > 0
+                ? chapters * book.get("promotionPrice").getAsInt() * chapterPrice(book) / Math.max(1, book.get("price").getAsInt())
+                : price);
+        p.add("promotionType", book.get("promotionType"));
+        p.addProperty("insPrice", chapters * book.get("insPrice").getAsInt() * chapterPrice(book) / Math.max(1, book.get("price").getAsInt()));
+        p.addProperty("restTime", 0);
+        p.addProperty("userType", member().getAsJsonObject("member").get("type").getAsInt());
+        return p;
+    }
+
+    private static int wholePrice(JsonObject book) {
+        int promotion = book.get("promotionPrice").getAsInt();
+        return book.get("promotionType").getAsInt() > 0 && promotion > 0 ? promotion : book.get("price").getAsInt();
+    }
+
+    private static void grant(JsonObject book, int start, int count) {
+        Set<Integer> bought = bought(book);
+        int last = count > 0 ? start + count - 1 : book.get("chapterNums").getAsInt();
+        synchronized (BOUGHT) {
+            for (int no = count > 0 ? Math.max(1, start) : 1; no <= last; no++) {
+                bought.add(no);
+            }
+        }
+    }
+
+    private static Set<Integer> bought(JsonObject book) {
+        synchronized (BOUGHT) {
+            return BOUGHT.computeIfAbsent(code(book), k -> new HashSet<>());
+        }
+    }
+
+    /** The order as the cashier takes it (UnifiedOrderResponse), signed with nothing: the cashier stand-in pays nothing. */
+    private static JsonObject cashierOrder(long orderId, int cost) {
+        JsonObject o = new JsonObject();
+        o.addProperty("responseCode", "0000");
+        o.addProperty("responseMsg", "order created");
+        o.addProperty("merchantNo", "local");
+        o.addProperty("merchantDomain", "local");
+        o.addProperty("publicKeyIndex", "0");
+        o.addProperty("signature", "");
+        o.addProperty("signAlgorithm", "none");
+        o.addProperty("inputCharset", "UTF-8");
+        o.addProperty("notifyUrl", "");
+        o.addProperty("returnUrl", "");
+        o.addProperty("submitTime", String.valueOf(System.currentTimeMillis()));
+        o.addProperty("version", "1.0");
+        o.addProperty("orders", orderId + "_" + cost);
+        o.addProperty("buyerAlias", "");
+        o.addProperty("buyerMerchantUserNo", member().getAsJsonObject("member").get("custno").getAsString());
+        return o;
+    }
+
+    // ---- data
+
+    private static int balance() {
+        return member().getAsJsonObject("wallet").get("eponint").getAsInt();
+    }
+
+    private static JsonObject member() {
+        try {
+            return JsonParser.parseString(LocalServer.data("home_member.json")).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A book of the home data set by its id or product code. */
+    private static JsonObject book(String id) throws IOException {
+        if (id == null || !id.trim().matches("\\d+")) {
+            return null;
+        }
+        long bookId = Long.parseLong(id.trim());
+        for (JsonElement e : JsonParser.parseString(LocalServer.data("home_store.json")).getAsJsonObject().getAsJsonArray("books")) {
+            if (e.getAsJsonObject().get("bookId").getAsLong() == bookId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String code(JsonObject book) {
+        return String.format(Locale.US, "%018d", book.get("bookId").getAsLong());
+    }
+
+    // ---- helpers
+
+    private static JsonObject fromParams(Map<String, String> params) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            o.addProperty(e.getKey(), e.getValue());
+        }
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static int num(JsonObject o, String key) {
+        try {
+            return o.has(key) ? Integer.parseInt(o.get(key).getAsString()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int intParam(LocalServer.Request r, String name, int fallback) {
+        try {
+            return Integer.parseInt(r.param(name));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static String ok(Object data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "1");
+        answer.addProperty("msg", "");
+        if (data instanceof JsonElement) {
+            answer.add("data", (JsonElement) data);
+        } else if (data instanceof Boolean) {
+            answer.addProperty("data", (Boolean) data);
+        } else {
+            answer.addProperty("data", String.valueOf(data));
+        }
+        return answer.toString();
+    }
+
+    private static String fail(String code, String msg) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("msg", msg);
+        return answer.toString();
     }
 }

@@ -151,7 +151,7 @@ public class AddCommentActivity extends SuningActivity implements View.OnClickLi
         if (comment == null)
         {
             if (!TextUtils.isEmpty(inputEdit.getEditableText().toString())) {
-                showDialog(getString(R.string.txt_comment_exit),
+                showCancelableDialog(getString(R.string.txt_comment_exit),
                         "",
                         true,
                         getString(R.string.app_cancel),
@@ -170,7 +170,7 @@ public class AddCommentActivity extends SuningActivity implements View.OnClickLi
         {
             if (!inputEdit.getEditableText().toString().equals(comment.getComment()))
             {
-                showDialog(getString(R.string.txt_comment_exit),
+                showCancelableDialog(getString(R.string.txt_comment_exit),
                         "",
                         true,
                         getString(R.string.app_cancel),

@@ -162,7 +162,7 @@ public class BookCatalogActivity extends SuningActivity implements View.OnClickL
                 if(chapterInfo.getFreeState() == 1 && !isBought) {
                     Book book = BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), bookDetail.getProductCode());
 
-                    if (book == null || book.getFormat() == Book.Format.EPUB.value) {
+                    if (book == null || book.getBookType() == Book.Format.EPUB.value) {
                         BookManager2.getInstance().showBook(BookCatalogActivity.this, bookDetail.getProductCode(), -1);
                         return;
                     }

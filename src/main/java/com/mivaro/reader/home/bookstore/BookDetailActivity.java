@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.mivaro.mobile.components.toast.SuningToast;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
 import com.mivaro.mobile.download.core.DownloadInfo;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
@@ -606,7 +606,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
      */
     private void refreshZanText() {
         if (zanCount > 0) {
-            zanButton.setText(getString(R.string.txt_dianzan_show, StringUtil.intParseString(zanCount)));
+            zanButton.setText(getString(R.string.txt_dianzan_show, StringUtil.getShowTxtFromInt(zanCount)));
         } else {
             zanButton.setText(getString(R.string.txt_dianzan));
         }
@@ -630,16 +630,16 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 bookDetail = ((BookDetailTask) task).getBook();
 
                 if (bookDetail != null) {
-                    com.bumptech.glide.c.a(this).a(bookDetail.getCoverUrl())
-                            .a(com.bumptech.glide.request.d.a(new jp.wasabeef.glide.transformations.b(100)))
-                            .a(com.bumptech.glide.load.resource.c.b.c()).a(bookCover);
-                    com.bumptech.glide.c.a(this).a(bookDetail.getCoverUrl()).a(bookImage);
+                    com.bumptech.glide.Glide.with(this).load(bookDetail.getImageUrl())
+                            .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(100)))
+                            .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(bookCover);
+                    com.bumptech.glide.Glide.with(this).load(bookDetail.getImageUrl()).into(bookImage);
                     copyImage.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(bookDetail.getDescription())) {
                         description.setText(bookDetail.getDescription().trim());
                     }
-                    titleTv.setText(bookDetail.getName());
-                    bookName.setText(bookDetail.getName());
+                    titleTv.setText(bookDetail.getTitle());
+                    bookName.setText(bookDetail.getTitle());
 
                     // fromView is shown for one supplier code only.
                     if ("0010157644".equals(bookDetail.getSupplierCode())) {
@@ -679,7 +679,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                         charNumber.setVisibility(View.GONE);
                     } else {
                         String number;
-                        int bookSize = bookDetail.getWordCount();
+                        int bookSize = bookDetail.getWordNums();
                         // Under 10000 words the figure steps by tenths: 1500 gives "0.1", 4500
                         // gives "0.4", 5500 gives "0.5" and 9999 gives "0.9".
                         if (bookSize < 2000) {
@@ -727,8 +727,8 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                         // serialState 1 shows, in red, how long ago the latest chapter came out.
                         // Any other state shows, in grey with the completed text, the latest
                         // chapter name, or the chapter count when the name is empty.
-                        if (bookDetail.getSerialState() == 1) {
-                            String chapterName = bookDetail.getLatestChapter();
+                        if (bookDetail.getContinueState() == 1) {
+                            String chapterName = bookDetail.getLastChapterTitle();
                             String time = "";
                             SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                             try {
@@ -766,16 +766,16 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                                 bookChapter.setTextColor(getResources().getColor(R.color.color_e83030));
                             } catch (Exception e) {}
                         } else {
-                            if (!TextUtils.isEmpty(bookDetail.getLatestChapter())) {
-                                bookChapter.setText(bookDetail.getLatestChapter());
+                            if (!TextUtils.isEmpty(bookDetail.getLastChapterTitle())) {
+                                bookChapter.setText(bookDetail.getLastChapterTitle());
                             } else {
                                 updateTime.setVisibility(View.GONE);
                                 if (bookDetail.getBookType() == 5) {
                                     bookChapter.setText(getString(R.string.book_detail_ji_num,
-                                            bookDetail.getChapterCount()));
+                                            bookDetail.getChapterNums()));
                                 } else {
                                     bookChapter.setText(getString(R.string.book_detail_chapter_num,
-                                            bookDetail.getChapterCount()));
+                                            bookDetail.getChapterNums()));
                                 }
                             }
                             updateTime.setVisibility(View.VISIBLE);
@@ -787,11 +787,11 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                     // Registers the book's decrypt key and seed with ResourceManager under the
                     // current user id. This runs on every successful detail reply.
                     BookDecrypt bookInfo = new BookDecrypt();
-                    bookInfo.setKey(bookDetail.getDecryptKey());
-                    bookInfo.setSeed(bookDetail.getDecryptSeed());
+                    bookInfo.setKv(bookDetail.getContentKey());
+                    bookInfo.setDs(bookDetail.getEncryptionMethod());
                     bookInfo.setBookId(bookDetail.getBookId());
                     bookInfo.setUserId(UserIdProvider.getInstance().getUserId());
-                    ResourceManager.getInstance().addDecrypt(bookInfo);
+                    ResourceManager.getInstance().saveResource(bookInfo);
                 }
                 // The price is requested after every successful detail reply, even one that
                 // carried no book.
@@ -927,11 +927,11 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 if (bookPriceInfo.getData().getPromotionType() > 0) {
                     // A remaining time of exactly zero hides the countdown area. A negative one
                     // shows the area, hides the digits and requests the price again.
-                    if (bookPriceInfo.getData().getRemainingTime() == 0) {
+                    if (bookPriceInfo.getData().getRestTime() == 0) {
                         showTimeView.setVisibility(View.INVISIBLE);
                     } else {
                         showTimeView.setVisibility(View.VISIBLE);
-                        long remainingTime = bookPriceInfo.getData().getRemainingTime();
+                        long remainingTime = bookPriceInfo.getData().getRestTime();
                         if (remainingTime > 0) {
                             if (countdownLayout != null) {
                                 countdownLayout.setVisibility(View.VISIBLE);
@@ -1016,10 +1016,10 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 // units, and every other value uses a shared default. For types 1 and 3 a
                 // boughtCount of zero also shows as free; the default branch checks only the
                 // promotional price.
-                if (bookPriceInfo.getData().getPriceType() == 1) {
+                if (bookPriceInfo.getData().getPricingMode() == 1) {
                     realPrice.setText(bookPriceInfo.getData().getPrice() + getString(R.string.txt_yidian_qianzi));
                     if (bookPriceInfo.getData().getPromotionPrice() == 0
-                            || bookPriceInfo.getData().getBoughtCount() == 0) {
+                            || bookPriceInfo.getData().getInsPrice() == 0) {
                         lastPrice.setText(getString(R.string.txt_free));
                         lastPrice.setVisibility(View.VISIBLE);
                         isFree = true;
@@ -1028,10 +1028,10 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                                 + getString(R.string.txt_yidian_qianzi));
                         lastPrice.setVisibility(View.VISIBLE);
                     }
-                } else if (bookPriceInfo.getData().getPriceType() == 3) {
+                } else if (bookPriceInfo.getData().getPricingMode() == 3) {
                     realPrice.setText(bookPriceInfo.getData().getPrice() + getString(R.string.txt_yidian_ji));
                     if (bookPriceInfo.getData().getPromotionPrice() == 0
-                            || bookPriceInfo.getData().getBoughtCount() == 0) {
+                            || bookPriceInfo.getData().getInsPrice() == 0) {
                         lastPrice.setText(getString(R.string.txt_free));
                         lastPrice.setVisibility(View.VISIBLE);
                         isFree = true;
@@ -1077,13 +1077,13 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 // A positive vipLevel picks the badge: 1 shows the super badge and any other
                 // positive level the VIP badge. The badge is visible only while boughtCount is
                 // below the list price.
-                if (bookPriceInfo.getData().getVipLevel() > 0) {
-                    if (bookPriceInfo.getData().getVipLevel() == 1) {
+                if (bookPriceInfo.getData().getUserType() > 0) {
+                    if (bookPriceInfo.getData().getUserType() == 1) {
                         vipFlag.setImageResource(R.drawable.flag_super);
                     } else {
                         vipFlag.setImageResource(R.drawable.flag_vip);
                     }
-                    if (bookPriceInfo.getData().getBoughtCount() < bookPriceInfo.getData().getPrice()) {
+                    if (bookPriceInfo.getData().getInsPrice() < bookPriceInfo.getData().getPrice()) {
                         vipFlag.setVisibility(View.VISIBLE);
                     } else {
                         vipFlag.setVisibility(View.INVISIBLE);
@@ -1092,27 +1092,27 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                     // replaces the promotional price in lastPrice, using the same unit as the list
                     // price. The list price is struck through again, and a boughtCount of zero
                     // shows as free.
-                    if (bookPriceInfo.getData().getBoughtCount() >= 0
-                            && bookPriceInfo.getData().getBoughtCount() < bookPriceInfo.getData().getPromotionPrice()) {
+                    if (bookPriceInfo.getData().getInsPrice() >= 0
+                            && bookPriceInfo.getData().getInsPrice() < bookPriceInfo.getData().getPromotionPrice()) {
                         realPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                         realPrice.setVisibility(View.VISIBLE);
                         lastPrice.setVisibility(View.VISIBLE);
 
-                        if (bookPriceInfo.getData().getPriceType() == 1) {
+                        if (bookPriceInfo.getData().getPricingMode() == 1) {
                             realPrice.setText(bookPriceInfo.getData().getPrice() + getString(R.string.txt_yidian_qianzi));
-                            lastPrice.setText(bookPriceInfo.getData().getBoughtCount()
+                            lastPrice.setText(bookPriceInfo.getData().getInsPrice()
                                     + getString(R.string.txt_yidian_qianzi));
-                        } else if (bookPriceInfo.getData().getPriceType() == 3) {
+                        } else if (bookPriceInfo.getData().getPricingMode() == 3) {
                             realPrice.setText(bookPriceInfo.getData().getPrice() + getString(R.string.txt_yidian_ji));
-                            lastPrice.setText(bookPriceInfo.getData().getBoughtCount()
+                            lastPrice.setText(bookPriceInfo.getData().getInsPrice()
                                     + getString(R.string.txt_yidian_ji));
                             lastPrice.setVisibility(View.VISIBLE);
                         } else {
                             realPrice.setText(bookPriceInfo.getData().getPrice() + getString(R.string.txt_yidian));
-                            lastPrice.setText(bookPriceInfo.getData().getBoughtCount() + getString(R.string.txt_yidian));
+                            lastPrice.setText(bookPriceInfo.getData().getInsPrice() + getString(R.string.txt_yidian));
                             lastPrice.setVisibility(View.VISIBLE);
                         }
-                        if (bookPriceInfo.getData().getBoughtCount() == 0) {
+                        if (bookPriceInfo.getData().getInsPrice() == 0) {
                             lastPrice.setText(getString(R.string.txt_free));
                             lastPrice.setVisibility(View.VISIBLE);
                             isFree = true;
@@ -1120,7 +1120,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                     }
                     // With a VIP level, a boughtCount of zero marks the book as bought and
                     // switches the bottom bar to the read button.
-                    if (bookPriceInfo.getData().getBoughtCount() == 0) {
+                    if (bookPriceInfo.getData().getInsPrice() == 0) {
                         bottomLayout.setVisibility(View.GONE);
                         bottomReadButton.setVisibility(View.VISIBLE);
                         bought = true;
@@ -1164,7 +1164,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 final List<BookSummary> books = new ArrayList<BookSummary>();
                 for (ProductInfo item : entry.getData()) {
                     final BookSummary entity = new BookSummary();
-                    entity.setUrl(item.getExtenalFileds().getUrl());
+                    entity.setUrl(item.getExtenalFileds().getImageUrl());
                     entity.setName(item.getCatentdesc());
                     entity.setProductCode(item.getPartnumber());
 
@@ -1219,18 +1219,18 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 bottomLayout.setVisibility(View.VISIBLE);
                 bottomReadButton.setVisibility(View.GONE);
                 final ShareInfo2 entry = ((ProductSpecTask) task).getProductSpec();
-                freeShareButton.setText(entry.getButtonText());
+                freeShareButton.setText(entry.getExtOne());
                 // pre-fetch the share images
-                SuningFunctionUtils.downloadImage(this, entry.getBgImage(), new ImageView(this));
-                SuningFunctionUtils.downloadImage(this, entry.getLogoImage(), new ImageView(this));
-                SuningFunctionUtils.downloadImage(this, entry.getBottomImage(), new ImageView(this));
+                SuningFunctionUtils.downloadImage(this, entry.getImageUrl(), new ImageView(this));
+                SuningFunctionUtils.downloadImage(this, entry.getLogoUrl(), new ImageView(this));
+                SuningFunctionUtils.downloadImage(this, entry.getBottomUrl(), new ImageView(this));
             }
             break;
         }
         case 1014:
             if (result.isSuccess()) {
                 final CommentListResponse comments = ((PagedBookListTask2) task).parseResult();
-                if (comments == null || comments.getComments() == null || comments.getComments().size() == 0) {
+                if (comments == null || comments.getData() == null || comments.getData().size() == 0) {
                     noComment.setVisibility(View.VISIBLE);
                     commentInfo.setVisibility(View.GONE);
                 } else {
@@ -1238,7 +1238,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                     commentInfo.setVisibility(View.VISIBLE);
                     // The page shows at most three comments. The all-comments button and its
                     // divider appear only when the reply holds more than three.
-                    if (comments.getComments().size() <= 3) {
+                    if (comments.getData().size() <= 3) {
                         btnAllComment.setVisibility(View.GONE);
                         divider6.setVisibility(View.GONE);
                     } else {
@@ -1246,13 +1246,13 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                         divider6.setVisibility(View.VISIBLE);
                     }
                     final List<CommentEntry> commentss = new ArrayList<CommentEntry>();
-                    for (CommentListResponse.CommentItem item : comments.getComments()) {
+                    for (CommentListResponse.CommentItem item : comments.getData()) {
                         final CommentEntry entity = new CommentEntry();
-                        entity.setComment(item.getComment());
-                        entity.setHead(item.getUser().getHead());
-                        entity.setName(item.getUser().getName());
+                        entity.setComment(item.getContent());
+                        entity.setHead(item.getUserInfoDto().getFaceUrl());
+                        entity.setName(item.getUserInfoDto().getNick());
                         entity.setStar(item.getStar());
-                        entity.setTime(item.getTime());
+                        entity.setTime(item.getUpdateTime());
                         entity.setCustno(item.getCustno());
                         entity.setCommentId(item.getCommentId());
                         entity.setUpdateTimeStamp(item.getUpdateTimeStamp());
@@ -1317,7 +1317,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 break;
             case R.id.btn_add_book_shelf:
                 StatisticsTools.setSPMClick("u7frN", "701", "70101", null, null);
-                long count = BookManager2.getInstance().getChapterCount(UserIdProvider.getInstance().getUserId());
+                long count = BookManager2.getInstance().getShelfBooks(UserIdProvider.getInstance().getUserId()).size();
                 // Adding stops with a full-shelf toast once the count for the current user reaches
                 // 99, before any login check.
                 if (count >= 99) {
@@ -1330,7 +1330,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 if (!onShelf) {
                     if (isLogin2()) {
                         if (bookDetail != null) {
-                            ProductCheckTask task = new ProductCheckTask(bookDetail.getBookId());
+                            ProductCheckTask task = new ProductCheckTask(bookDetail.getProductCode());
                             task.setId(1001);
                             task.setLoadingType(1);
                             executeTask(task);
@@ -1380,9 +1380,9 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 StatisticsTools.setSPMClick("u7frN", "701", "70103", null, null);
                 if (bookDetail != null) {
                     final Intent intent = new Intent(this, ShareActivity.class);
-                    intent.putExtra("title", bookDetail.getName());
+                    intent.putExtra("title", bookDetail.getTitle());
                     intent.putExtra("content", bookDetail.getDescription());
-                    intent.putExtra("imgUrl", bookDetail.getCoverUrl());
+                    intent.putExtra("imgUrl", bookDetail.getImageUrl());
                     intent.putExtra("webpageUrl", shareUrl);
                     intent.putExtra("id", bookId);
                     // Request code 1000; the free-share screen below uses 1001.
@@ -1402,7 +1402,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                         return;
                     }
                     final Intent intent = new Intent(this, BookCatalogActivity.class);
-                    intent.putExtra("book.chapters", bookDetail.getChapterCount());
+                    intent.putExtra("book.chapters", bookDetail.getChapterNums());
                     intent.putExtra("book.id", bookId);
                     intent.putExtra("lastFreeChapter", bookDetail.getLastFreeChapter());
                     intent.putExtra("book.detail", bookDetail);
@@ -1498,22 +1498,22 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                                                 if (entry != null) {
                                                     Intent intent = new Intent(BookDetailActivity.this,
                                                             ZoreShareActivity.class);
-                                                    intent.putExtra("title", bookDetail.getName());
+                                                    intent.putExtra("title", bookDetail.getTitle());
                                                     intent.putExtra("content", bookDetail.getDescription());
-                                                    intent.putExtra("imgUrl", bookDetail.getCoverUrl());
+                                                    intent.putExtra("imgUrl", bookDetail.getImageUrl());
                                                     // The share link is the prefix from the spec
                                                     // followed by the padded bookId.
-                                                    intent.putExtra("webpageUrl", entry.getShareUrl() + bookId);
+                                                    intent.putExtra("webpageUrl", entry.getTargetUrl() + bookId);
                                                     intent.putExtra("id", bookId);
-                                                    intent.putExtra("share.title", entry.getShareTitle());
-                                                    intent.putExtra("share.sub.title", entry.getShareSubTitle());
-                                                    intent.putExtra("book.des", entry.getBookDesc());
-                                                    intent.putExtra("img.bg", entry.getBgImage());
-                                                    intent.putExtra("img.logo", entry.getLogoImage());
-                                                    if (!TextUtils.isEmpty(entry.getBottomImage())) {
-                                                        intent.putExtra("img.bottom", entry.getBottomImage());
+                                                    intent.putExtra("share.title", entry.getTitle());
+                                                    intent.putExtra("share.sub.title", entry.getSubtitle());
+                                                    intent.putExtra("book.des", entry.getExtTwo());
+                                                    intent.putExtra("img.bg", entry.getImageUrl());
+                                                    intent.putExtra("img.logo", entry.getLogoUrl());
+                                                    if (!TextUtils.isEmpty(entry.getBottomUrl())) {
+                                                        intent.putExtra("img.bottom", entry.getBottomUrl());
                                                     }
-                                                    intent.putExtra("book.name", bookDetail.getName());
+                                                    intent.putExtra("book.name", bookDetail.getTitle());
                                                     intent.putExtra("book.price", "原价:"
                                                             + realPrice.getText().toString());
                                                     startActivityForResult(intent, 1001);
@@ -1652,24 +1652,24 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                     // built from the downloaded file and the loaded detail. The charge type is
                     // refreshed in both cases.
                     Book book = BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(),
-                            bookDetail.getBookId());
+                            bookDetail.getProductCode());
                     if (book == null) {
                         book = new Book(info.getFileName(), info.getFiledir() + "/" + info.getFileName());
-                        book.setBookId(bookDetail.getBookId());
+                        book.setProductCode(bookDetail.getProductCode());
                         book.setDownloadUrl(info.getDownloadpath());
                         book.setUserId(UserIdProvider.getInstance().getUserId());
-                        book.setProgress(0);
-                        book.setLastFreeChapter(bookDetail.getLastFreeChapter());
-                        book.setSyncState(Book.SyncAction.TRIAL.value);
+                        book.setReadProgress(0);
+                        book.setLastFreeChapterNo(bookDetail.getLastFreeChapter());
+                        book.setActionFlag(Book.SyncAction.TRIAL.value);
                         book.setAuthor(bookDetail.getAuthor());
-                        book.setCoverUrl(bookDetail.getCoverUrl());
-                        book.setName(bookDetail.getName());
+                        book.setCoverUrl(bookDetail.getImageUrl());
+                        book.setTitle(bookDetail.getTitle());
                         book.setBookType(bookDetail.getBookType());
-                        book.setAddTime(System.currentTimeMillis());
-                        book.setChapterCount(bookDetail.getChapterCount());
-                        book.setFileType(bookDetail.getFileType());
+                        book.setReadTime(System.currentTimeMillis());
+                        book.setChaptersNumber(bookDetail.getChapterNums());
+                        book.setBookType(bookDetail.getFileType());
                     }
-                    book.setChargeType(bookDetail.getChargeType());
+                    book.setPromotionType(bookDetail.getPromotionType());
                     BookManager2.getInstance().openReader(this, book, -1, false);
                 }
             }
@@ -1737,7 +1737,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
             if (!onShelf) {
                 Book book = BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(),
                         bookId);
-                if (book != null && book.getSyncState() == Book.SyncAction.ADD.value) {
+                if (book != null && book.getActionFlag() == Book.SyncAction.ADD.value) {
                     onShelf = true;
                     final Drawable rightDraw = getResources().getDrawable(R.drawable.btn_book_detail_add_really);
                     rightDraw.setBounds(0, 0, rightDraw.getMinimumWidth(), rightDraw.getMinimumHeight());

@@ -131,7 +131,7 @@ public class BookListActivity extends SuningActivity implements View.OnClickList
         });
         listView.setOnScrollChangedListener(new PullToRefreshNormalListView.ScrollChangedListener() {
             @Override
-            public void onPullStateChanged(int state) {
+            public void onScroll(int state) {
                 // Pull state 2 hides the bar. hideTopBarTask sets it VISIBLE again 300 ms after
                 // every list result, success or not.
                 if (state == 2) {

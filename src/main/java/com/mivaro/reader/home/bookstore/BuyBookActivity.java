@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.mivaro.mobile.components.toast.SuningToast;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
@@ -518,7 +518,7 @@ public class BuyBookActivity extends SuningActivity implements View.OnClickListe
     private PurchaseParams createParams() {
         PurchaseParams params = new PurchaseParams();
         params.setProductCode(bookInfo.getProductCode());
-        params.setPricingMode(buyInfo.getData().getPrice());
+        params.setPricingMode(buyInfo.getData().getPricingMode());
         params.setPayMode("" + payChannel);//支付方式
         params.setChapterNum(requestCount);//章数
         params.setStartChapterNo(chapterId);
@@ -763,7 +763,7 @@ public class BuyBookActivity extends SuningActivity implements View.OnClickListe
                 if(result.isSuccess()) {
                     bookInfo = (BookItem) result.getData();
                     if(bookInfo != null) {
-                        titleView.setText(bookInfo.getBookName());
+                        titleView.setText(bookInfo.getTitle());
                     }
                 }
                 break;
@@ -772,7 +772,7 @@ public class BuyBookActivity extends SuningActivity implements View.OnClickListe
                     buyInfo = ((ProductInfoTask2)task).getProduct();
                     if(buyInfo != null) {
                         buyInfo.fillPromotionPrice();
-                        exchangeType = buyInfo.getData().getPrice();
+                        exchangeType = buyInfo.getData().getPricingMode();
                         if(exchangeType != 2) {
                             if(chapterId == -1) {
                                 requestChapterName();
@@ -1070,7 +1070,7 @@ public class BuyBookActivity extends SuningActivity implements View.OnClickListe
             downloadTask.setLoadingType(0);
             executeTask(downloadTask);
         } else {
-            if (buyInfo.getData().getPrice() == 1 || buyInfo.getData().getPrice() == 3) {
+            if (buyInfo.getData().getPricingMode() == 1 || buyInfo.getData().getPricingMode() == 3) {
                 showToast((CharSequence) "购买成功");
                 finish();
             }

@@ -286,7 +286,7 @@ public class CommentListActivity extends SuningActivity implements View.OnClickL
             PagedBookListTask2 bookListTask = new PagedBookListTask2(productCode, pageLoader);
             // The customer number is sent only when a user model exists.
             if (SuningApplication.getInstance2().mineModel != null) {
-                bookListTask.setCustNo(SuningApplication.getInstance2().mineModel.getCustNo());
+                bookListTask.setCustNo(SuningApplication.getInstance2().mineModel.getCustno());
             }
             bookListTask.setId(10000);
             bookListTask.setLoadingType(1);
@@ -334,8 +334,8 @@ public class CommentListActivity extends SuningActivity implements View.OnClickL
                             commentEntry = new CommentEntry();
                             commentEntry.setComment(commentItem.getContent());
                             // Each item is expected to carry a user info object.
-                            commentEntry.setHead(commentItem.getUserInfoDto().getHead());
-                            commentEntry.setName(commentItem.getUserInfoDto().getName());
+                            commentEntry.setHead(commentItem.getUserInfoDto().getFaceUrl());
+                            commentEntry.setName(commentItem.getUserInfoDto().getNick());
                             commentEntry.setStar(commentItem.getStar());
                             commentEntry.setTime(commentItem.getUpdateTime());
                             commentEntry.setCustno(commentItem.getCustno());

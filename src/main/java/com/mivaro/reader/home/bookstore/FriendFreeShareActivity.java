@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
-import com.mivaro.mobile.components.toast.SuningToast;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.R;
 import com.mivaro.reader.base.widget.SuningActivity;
@@ -312,7 +312,7 @@ public class FriendFreeShareActivity extends SuningActivity implements View.OnCl
                     ShareUtil.sharePicToTimeLine(context, file, " ");
                     break;
                 case 2:
-                    activity.hideLoadingView();
+                    activity.dismissLoading();
                     break;
                 default:
                     break;

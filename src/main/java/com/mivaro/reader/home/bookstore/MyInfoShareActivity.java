@@ -27,7 +27,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
-import com.mivaro.mobile.components.toast.SuningToast;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
@@ -292,17 +292,17 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
         tvShareQzone.setOnClickListener(this);
 
         if (SuningApplication.getInstance2().mineModel != null) {
-            tvCheckIn.setText(SuningApplication.getInstance2().mineModel.getCheckInText());
+            tvCheckIn.setText(SuningApplication.getInstance2().mineModel.getTotalSign());
 
-            percent = SuningApplication.getInstance2().mineModel.getBeatPercent();
-            tvAllPeople.setText("已超越全国" + SuningApplication.getInstance2().mineModel.getBeatPercent() + "%用户");
-            tvAllPeople1.setText("已超越全国" + SuningApplication.getInstance2().mineModel.getBeatPercent() + "%用户");
+            percent = SuningApplication.getInstance2().mineModel.getMoreThen();
+            tvAllPeople.setText("已超越全国" + SuningApplication.getInstance2().mineModel.getMoreThen() + "%用户");
+            tvAllPeople1.setText("已超越全国" + SuningApplication.getInstance2().mineModel.getMoreThen() + "%用户");
 
-            tvAllBooks.setText(StringUtil.getShowTxtFromInt(SuningApplication.getInstance2().mineModel.getBookCount()));
-            tvAllBooks1.setText(StringUtil.getShowTxtFromInt(SuningApplication.getInstance2().mineModel.getBookCount()));
+            tvAllBooks.setText(StringUtil.getShowTxtFromInt(SuningApplication.getInstance2().mineModel.getTotalReadBook()));
+            tvAllBooks1.setText(StringUtil.getShowTxtFromInt(SuningApplication.getInstance2().mineModel.getTotalReadBook()));
 
             // 昵称设置为默认时，activity_my_info_share昵称控件不可见
-            String name = SuningApplication.getInstance2().mineModel.getNickName();
+            String name = SuningApplication.getInstance2().mineModel.getNick();
             tvName.setText(name);
             // A masked default nickname hides only the second card's name; the first card still
             // shows it.
@@ -313,19 +313,19 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
             }
 
 
-            long alltime = SuningApplication.getInstance2().mineModel.getTotalReadSeconds();
+            long alltime = SuningApplication.getInstance2().mineModel.getReadTimeAll();
             // Integer division truncates to whole hours: 5399 seconds shows as 1.
             long alltime2 = alltime / 3600;
             tvAllTime.setText(StringUtil.getShowTxtFromInt(alltime2));
             tvAllTime1.setText(StringUtil.getShowTxtFromInt(alltime2));
 
-            long todayTime = SuningApplication.getInstance2().mineModel.getTodayReadSeconds();
+            long todayTime = SuningApplication.getInstance2().mineModel.getReadTimeToday();
             // Truncates to whole minutes: 119 seconds shows as 1.
             long todayTime2 = todayTime / 60;
             tvTodayTime.setText(StringUtil.getShowTxtFromInt(todayTime2));
             tvTodayTime1.setText(StringUtil.getShowTxtFromInt(todayTime2));
 
-            int vip = SuningApplication.getInstance2().mineModel.getVipLevel();
+            int vip = SuningApplication.getInstance2().mineModel.getType();
 
             if (vip > 0) {
                 ivVip.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
                 myHead.setImageBitmap(SuningApplication.getInstance2().placeholderBitmap);
                 myHead1.setImageBitmap(SuningApplication.getInstance2().placeholderBitmap);
             } else {
-                if (TextUtils.isEmpty(SuningApplication.getInstance2().mineModel.getAvatarUrl())) {
+                if (TextUtils.isEmpty(SuningApplication.getInstance2().mineModel.getFaceUrl())) {
                     myHead.setImageResource(R.drawable.user_head);
                     myHead1.setImageResource(R.drawable.user_head);
 
@@ -349,7 +349,7 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            SuningApplication.getInstance2().placeholderBitmap = SuningImageUtil.returnBitmap(SuningApplication.getInstance2().mineModel.getAvatarUrl(), false);
+                            SuningApplication.getInstance2().placeholderBitmap = SuningImageUtil.returnBitmap(SuningApplication.getInstance2().mineModel.getFaceUrl(), false);
                             if (SuningApplication.getInstance2().placeholderBitmap != null) {
                                 runOnUiThread(new Runnable() {
                                     @Override

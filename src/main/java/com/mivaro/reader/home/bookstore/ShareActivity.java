@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
-import com.mivaro.mobile.components.toast.SuningToast;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.R;
 import com.mivaro.reader.base.widget.SuningActivity;

@@ -198,20 +198,20 @@ public class BookListAdapter extends BaseAdapter {
                 // A zero width is replaced with the screen width before dividing, and this is
                 // written back to the item. A height of 0 gives a zero-height ad.
                 if (book.getWidth() == 0.0f) {
-                    book.setWidth(SuningNetworkActivity.getDeviceInfo().getScreenWidth(activity));
+                    book.setWidth(SuningNetworkActivity.getDeviceInfoService().getScreenWidth(activity));
                 }
 
                 // The ad keeps its aspect ratio at full screen width. For example, a 640x320 item
                 // gives ratio 0.5, which is 360 px high on a 720 px screen.
                 float ratio = book.getHeight()
                         / book.getWidth();
-                int picHeight = (int) (SuningNetworkActivity.getDeviceInfo().getScreenWidth(
+                int picHeight = (int) (SuningNetworkActivity.getDeviceInfoService().getScreenWidth(
                         activity) * ratio);
 
                 // The cast requires the ad view's parent to be a FrameLayout.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.adView
                         .getLayoutParams();
-                params.width = SuningNetworkActivity.getDeviceInfo().getScreenWidth(activity);
+                params.width = SuningNetworkActivity.getDeviceInfoService().getScreenWidth(activity);
 
                 params.height = picHeight;
 

@@ -34,7 +34,7 @@ public final class DiscoveryUnloginFloor extends BaseFloor implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if (SuningActivity.isNetworkAvailable()) {
+        if (SuningActivity.isNetworkAvailable2()) {
             activity.login2();
         } else {
             activity.showToast((CharSequence) activity.getResources().getString(R.string.net_error_tip));

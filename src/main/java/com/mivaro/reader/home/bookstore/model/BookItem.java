@@ -59,6 +59,18 @@ public class BookItem implements Serializable {
 	private String handWork;//作品标签  大师作品or编辑推荐
 	private String supplierCode;//供货商id
 
+	public final long getBookId() {
+		return bookId;
+	}
+
+	public final int getFileType() {
+		return fileType;
+	}
+
+	public final String getUpdateTime() {
+		return updateTime;
+	}
+
 	public final String getSupplierCode() {
 		return supplierCode;
 	}

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class ShareInfo2 implements Serializable {
 
     /**
-     * Only some fields have getters; title, subtitle, shareId and updateTime are held without
+     * Only some fields have getters; shareId and updateTime are held without
      * accessors.
      */
     private String imageUrl;
@@ -27,6 +27,14 @@ public class ShareInfo2 implements Serializable {
     private String title;
     private String subtitle;
     private String extThree;
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getSubtitle() {
+        return subtitle;
+    }
 
     public final String getExtOne() {
         return extOne;
