@@ -24,6 +24,7 @@ import com.mivaro.reader.custom.dialog.CustomDialog2;
 import com.mivaro.reader.home.task.HomeConfigTask;
 import com.mivaro.service.ebuy.service.base.event.EventBusSubscriber;
 import com.mivaro.service.ebuy.service.user.LoginListener;
+import com.mivaro.service.ebuy.service.user.UserService;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -249,6 +250,60 @@ public abstract class SuningActivity extends SuningBaseActivity implements Event
     }
 
     public boolean isReady = true;
+
+    // Names the app's screens call for the base activity's members.
+    public final void setContentView(int layoutResId, boolean withHeader) {
+        setContentViewWithHeader(layoutResId, withHeader);
+    }
+
+    public final void setHeaderTitle(int resId) {
+        setHeaderTitleRes(resId);
+    }
+
+    public final void initHeader() {
+        showBackAction();
+    }
+
+    public final void showLoadingView() {
+        showLoading();
+    }
+
+    public final void hideLoadingView() {
+        dismissLoading();
+    }
+
+    public final void displayToast(int resId) {
+        showToast(resId);
+    }
+
+    public final void displayDialog(CharSequence title, CharSequence msg, boolean isCancelable,
+                                    CharSequence text1, View.OnClickListener listener1, CharSequence text2, View.OnClickListener listener2) {
+        showCancelableDialog(title, msg, isCancelable, text1, listener1, text2, listener2);
+    }
+
+    public final <T> void executeNetTask(SuningNetTask<T> task) {
+        executeTask(task);
+    }
+
+    public final boolean isLogin() {
+        return isLogin2();
+    }
+
+    public final void login() {
+        login2();
+    }
+
+    public final void gotoLogin(LoginListener loginListener) {
+        login3(loginListener);
+    }
+
+    public final boolean isNetworkAvailable() {
+        return isNetworkAvailable2();
+    }
+
+    public final UserService getUserService() {
+        return getUserService2();
+    }
 
     /**
      * 方法描述：登录到活动或界面

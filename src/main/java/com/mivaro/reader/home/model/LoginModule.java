@@ -34,4 +34,24 @@ public final class LoginModule implements Serializable {
     public final int getFxButton() {
         return fxButton;
     }
+
+    // The login screen reads these flags as strings ("0" hides a provider).
+    public final String getEbuyConfig() {
+        return String.valueOf(suningAndroidButton);
+    }
+
+    public final String getWechatConfig() {
+        return String.valueOf(weixinAndroidButton);
+    }
+
+    public final String getQqConfig() {
+        return String.valueOf(qqAndroidButton);
+    }
+
+    /**
+     * Selects the discovery floor endpoint (1 = fx home).
+     */
+    public final int getUrlType() {
+        return fxButton;
+    }
 }

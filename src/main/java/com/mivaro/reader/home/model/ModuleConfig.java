@@ -25,4 +25,12 @@ public class ModuleConfig implements Serializable {
     public final LoginModule getLoginModule() {
         return loginModule;
     }
+
+    public final LoginModule getLoginConfig() {
+        return loginModule;
+    }
+
+    public final LoginModule getTag() {
+        return loginModule;
+    }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.mivaro.f.a.b.document.SuBookDocument;
-import com.mivaro.f.a.b.model.QuickView;
+import com.mivaro.f.a.b.model.SuBook;
 import com.mivaro.drm.client.EpubDrmHelper;
 import com.mivaro.drm.client.SubookDrmHelper;
 import com.mivaro.f.a.c.error.SuException;
@@ -182,12 +182,12 @@ public class DownloadReceiver extends BroadcastReceiver {
                                     }
                                 } else if (filepath.toLowerCase().contains(".su")) {
                                     try {
-                                        QuickView k =
+                                        SuBook k =
                                                 SubookDrmHelper.getInstance().loadDocument(
                                                         new File(book.getLocalPath()));
 
                                         if (null != k) {
-                                            String kk = k.getVersion();
+                                            String kk = k.getDrm().getVersion();
 
                                             kkstr = kk;
                                         }

@@ -116,7 +116,7 @@ public final class VersionUpdateControl {
 
 				handleVersionInfo(); // 处理版本信息
 				context.getApplicationContext();
-				VersionCheckTask.noop();
+				VersionCheckTask.noOp();
 			}
 
 			@Override
@@ -313,7 +313,7 @@ public final class VersionUpdateControl {
 	public final void cancelUpdateNotification() {
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		manager.cancel(R.string.app_name);
+		manager.cancel(notificationId);
 	}
 
 	public static boolean isUpdating() {

@@ -10,7 +10,7 @@ import com.joker.api.c.e;
  * Routes permission results to HomeFragment; only request code 10000 is handled, and all other
  * codes are ignored.
  */
-public class DiscoveryFragment$$PermissionsProxy implements c.a_2<HomeFragment> {
+public class HomeFragment$$PermissionsProxy implements c.a_2<HomeFragment> {
     public void startSyncRequestPermissionsMethod(Object object) {
         startSyncRequestPermissionsMethod((HomeFragment)object);
     }
