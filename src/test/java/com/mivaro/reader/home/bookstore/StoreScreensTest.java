@@ -1,0 +1,116 @@
+package com.mivaro.reader.home.bookstore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.reader.R;
+import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.bookmanager.BookManager2;
+import com.mivaro.reader.bookmanager.UserIdProvider;
+import com.mivaro.reader.home.router.Router;
+import com.mivaro.stubs.LocalServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The store's jobs from the screens' own starts, against the local stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreScreensTest {
+
+    private static final String CLOCKMAKER = "000000000000101004";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    /** Idles the main looper until the check gives a value (non-null, or true). */
+    private static <T> T await(Callable<T> check) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static <A extends Activity> A open(Class<A> type, String key, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void bookDetailLoadsTheBookAndShowsIt() throws Exception {
+        final BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", "101004");
+        assertEquals("The Clockmaker", await(() -> text(detail, R.id.book_name).isEmpty() ? null : text(detail, R.id.book_name)));
+        assertEquals("Wang Jun", text(detail, R.id.book_auther));
+        assertEquals("Chapter 30 Midnight", text(detail, R.id.book_chapter));
+    }
+
+    @Test
+    public void buyingChaptersThroughTheCashierUnpaidGrantsNothing() throws Exception {
+        // the reader chose the cashier (SNPay) as the way to pay; the balance (2500) does not cover 10 chapters
+        SuningSP.getInstance().putPreferencesVal("pay_type", 1);
+        final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
+        // the price of the first 10 chapters to buy, less the balance, is left to pay
+        await(() -> text(buy, R.id.show_pay).endsWith("yuan"));
+        assertEquals("From: Chapter 5", text(buy, R.id.chapter_title));
+
+        buy.findViewById(R.id.btn_buy).performClick();
+        String message = await(ShadowToast::getTextOfLatestToast);
+        assertTrue(message, message.equals("支付失败") || message.equals("支付取消"));
+        assertFalse(buy.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), CLOCKMAKER));
+    }
+
+    @Test
+    public void routerOpensTheScreenThatAnAdLinkNames() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.route("http://books.example?adTypeCode=2002&adid=101004", host));
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101004", next.getStringExtra("BookDetailActivity.id"));
+
+        assertTrue(Router.route("https://books.example?adTypeCode=3001&adid=0", host));
+        assertEquals(RechargeFullScreenActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void routerStartsNothingForALinkOfAnotherHostOrAnUnknownCode() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(Router.route("http://elsewhere.example?adTypeCode=2002&adid=101004", host));
+        assertFalse(Router.route("http://books.example?adTypeCode=9999&adid=101004", host));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void bookIdsArePaddedToTheProductCode() {
+        assertEquals(CLOCKMAKER, BookDetailActivity.padBookId("e101004"));
+        assertEquals(CLOCKMAKER, BookDetailActivity.padBookId("101004"));
+        assertEquals("", BookDetailActivity.padBookId("1234567890123456789"));
+    }
+}
