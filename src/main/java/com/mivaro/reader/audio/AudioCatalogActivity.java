@@ -164,10 +164,10 @@ public class AudioCatalogActivity extends SuningActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // A touch scroll shows the bar and cancels any pending hide. Going idle schedules the
             // hide again.
-            if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+            if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                 handler.sendEmptyMessage(showBarWhat);
                 handler.removeMessages(hideBarWhat);
-            } else if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+            } else if (scrollState == SCROLL_STATE_IDLE) {
                 handler.sendEmptyMessageDelayed(hideBarWhat, hideDelayMillis);
             }
 

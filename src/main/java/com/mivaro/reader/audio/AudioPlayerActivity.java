@@ -31,7 +31,7 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.ebuy.snsdk.view.CircleImageView;
+import com.mivaro.reader.home.bookstore.view.CircleImageView;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.reader2.ReaderFactory;
 import com.mivaro.reader.R;
@@ -281,7 +281,7 @@ public class AudioPlayerActivity extends SuningActivity implements android.view.
         bindService(new Intent(this, AudioService.class), serviceConnection, BIND_AUTO_CREATE);
 
         if (SuningApplication.getInstance2().homeModel != null)
-            shareUrl = SuningApplication.getInstance2().homeModel.getShareConfig().getShareUrl() + productCode;
+            shareUrl = SuningApplication.getInstance2().homeModel.getShareModule().getShareBookDetailUrlHead() + productCode;
         AudioRegistry.getInstance().register(this);
         getPageStatisticsData().setPageName(getString(R.string.page_audio));
         getPageStatisticsData().setLayer1("10002");
@@ -434,7 +434,7 @@ public class AudioPlayerActivity extends SuningActivity implements android.view.
                             // the screen closes with a toast.
                             if (size >= 99) {
                                 releaseResources();
-                                ReaderFactory.readable = null;
+                                ReaderFactory.current = null;
                                 showToast(R.string.bookshelf_full_tip);
                                 finish();
                             } else if (player != null && player.getBookRecord() != null) {
@@ -676,7 +676,7 @@ public class AudioPlayerActivity extends SuningActivity implements android.view.
         // A permission error hands off to BookManager2 with the current chapter's number instead
         // of showing the generic URL error. This needs chapters to be loaded.
         if ("book.download.nopermission".equals(errorCode)) {
-            BookManager2.getInstance().openBook(
+            BookManager2.getInstance().showBook(
                     this,
                     productCode,
                     chapters.get(player.getChapterIndex()).getChapterNo());

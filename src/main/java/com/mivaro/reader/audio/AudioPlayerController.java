@@ -9,7 +9,7 @@ import android.os.Message;
 import android.slkmedia.mediaplayer.MediaPlayer;
 import android.text.TextUtils;
 
-import com.mivaro.mobile.components.toast.SuningToast;
+import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;

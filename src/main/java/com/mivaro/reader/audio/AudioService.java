@@ -27,7 +27,7 @@ import android.view.animation.RotateAnimation;
 
 import com.bumptech.glide.Glide;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.ebuy.snsdk.view.CircleImageView;
+import com.mivaro.reader.home.bookstore.view.CircleImageView;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.audio.event.ActivityStateEvent;

@@ -31,7 +31,7 @@ public final class BackgroundSync {
 
 				}
 				if(needChapter){
-					boolean isSu = book.getBookType() == Book.BookType.SU.value;
+					boolean isSu = book.getBookType() == Book.Format.SU.value;
 					DownloadManager.getInstance();
 					boolean formatOk = SuFormatChecker.checkFormat(book);
 					// Loads on tablets, for books that are not SU, or for SU books that pass the

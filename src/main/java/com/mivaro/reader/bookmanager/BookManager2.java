@@ -442,7 +442,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
             book.setCoverUrl(item.getImageUrl());
 
             book.setProductCode(item.getProductCode());
-            book.setEncoding(item.getLastFreeChapter());
+            book.setLastFreeChapterNo(item.getLastFreeChapter());
             book.setTitle(item.getTitle());
             book.setNetType(item.getBookType());
             book.setChaptersNumber(item.getChapterNums());
@@ -822,7 +822,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
      * @return 是否移除成功
      */
     @Override
-    public int clearLocalPath(String userId, String pc) {
+    public int updateBookField(String userId, String pc) {
         return store.clearLocalFile(userId, pc);
     }
 
@@ -844,7 +844,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
         // expected to carry no query of its own.
         if (SuningApplication.getInstance2().homeModel != null) {
             targetUrl = SuningApplication.getInstance2().homeModel
-                    .getShareInfo().getShareUrl()
+                    .getShareModule().getIdeaShareUrlHead()
                     + "?type=2"
                     + "&postilId="
                     + postilSeq;
@@ -864,7 +864,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
      * @param uc Activity
      */
     @Override
-    public void requestLogin(Activity uc) {
+    public void openBook(Activity uc) {
         // Only the reader activity can start this login; any other activity is ignored.
         if (uc instanceof BookReaderActivity) {
             ((BookReaderActivity) uc)
@@ -1174,6 +1174,13 @@ public class BookManager2 implements BookService, EventBusSubscriber {
         task.execute();
     }
 
+    /**
+     * 书架上的图书数量 (the user's, the guest's and the local books, without deleted and trial ones)
+     */
+    public int getChapterCount(String userId) {
+        return store.countActiveBooks(userId);
+    }
+
     public int transferGuestBooks(String userId) {
         return store.transferGuestBooks(userId);
     }
@@ -1235,7 +1242,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
      * @return 操作结果
      */
     public int updateUserBooks(String userId) {
-        return store.updateUserBooks(userId);
+        return store.adoptGuestBooks(userId);
     }
 
     /**
@@ -1447,7 +1454,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
                 book.setCoverUrl(item.getImageUrl());
 
                 book.setProductCode(item.getProductCode());
-                book.setEncoding(item.getLastFreeChapter());
+                book.setLastFreeChapterNo(item.getLastFreeChapter());
                 book.setTitle(item.getTitle());
                 book.setNetType(item.getBookType());
                 book.setChaptersNumber(item.getChapterNums());

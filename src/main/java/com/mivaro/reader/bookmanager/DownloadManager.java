@@ -63,7 +63,7 @@ public class DownloadManager implements StateHolder {
 	 */
 	public final void fetchBook(final Context context, final String product) {
 		DownloadUrlTask task = new DownloadUrlTask(product, 
-				Book.BookType.SUE.value,
+				Book.Format.SUE.value,
 				-1L);
 		task.setLoadingType(0);
 		task.setOnResultListener(new SuningNetTask.OnResultListener() {
@@ -146,15 +146,15 @@ public class DownloadManager implements StateHolder {
 
         ComDownloadInfo downloadInfo = new ComDownloadInfo();
 
-        downloadInfo.d(url);
-        downloadInfo.a((int) id);
-        downloadInfo.e(tmpDrm.getAbsolutePath());
-        downloadInfo.b(true);
-        downloadInfo.a(newTitle);
-        downloadInfo.a(true);
-        downloadInfo.g(md5);
+        downloadInfo.setDownloadPath(url);
+        downloadInfo.setPrivateFileId((int) id);
+        downloadInfo.setFiledir(tmpDrm.getAbsolutePath());
+        downloadInfo.setNonWifiDownload(true);
+        downloadInfo.setFileName(newTitle);
+        downloadInfo.setNoticeDownloading(true);
+        downloadInfo.setProdectCode(md5);
 
-        com.mivaro.mobile.download.a_2.a(context, downloadInfo, DownloadReceiver.READBOOK_ACTION);
+        com.mivaro.mobile.download.DownloadController.startDownload(context, downloadInfo, DownloadReceiver.READBOOK_ACTION);
 	}
 
     /**
@@ -181,15 +181,15 @@ public class DownloadManager implements StateHolder {
         }
         ComDownloadInfo downloadInfo = new ComDownloadInfo();
 
-        downloadInfo.d(url);
-        downloadInfo.a((int) System.currentTimeMillis());
-        downloadInfo.e(tmpDrm.getAbsolutePath());
-        downloadInfo.b(true);
-        downloadInfo.a(newTitle);
-        downloadInfo.a(true);
-        downloadInfo.g(pId);
+        downloadInfo.setDownloadPath(url);
+        downloadInfo.setPrivateFileId((int) System.currentTimeMillis());
+        downloadInfo.setFiledir(tmpDrm.getAbsolutePath());
+        downloadInfo.setNonWifiDownload(true);
+        downloadInfo.setFileName(newTitle);
+        downloadInfo.setNoticeDownloading(true);
+        downloadInfo.setProdectCode(pId);
 
-        com.mivaro.mobile.download.a_2.a(context, downloadInfo, DownloadReceiver.READBOOK_ACTION);
+        com.mivaro.mobile.download.DownloadController.startDownload(context, downloadInfo, DownloadReceiver.READBOOK_ACTION);
     }
 
 	/**
@@ -206,16 +206,16 @@ public class DownloadManager implements StateHolder {
 		String fileName = "tts.zip";
 		ComDownloadInfo downloadInfo = new ComDownloadInfo();
 
-		downloadInfo.d(url);
-		downloadInfo.a((int) System.currentTimeMillis());
-		downloadInfo.e(tmpDrm.getAbsolutePath());
-		downloadInfo.b(true);
-		downloadInfo.a(fileName);
-		downloadInfo.a(true);
+		downloadInfo.setDownloadPath(url);
+		downloadInfo.setPrivateFileId((int) System.currentTimeMillis());
+		downloadInfo.setFiledir(tmpDrm.getAbsolutePath());
+		downloadInfo.setNonWifiDownload(true);
+		downloadInfo.setFileName(fileName);
+		downloadInfo.setNoticeDownloading(true);
 
 		Context context = SuningApplication.getInstance()
 				.getApplicationContext();
-		com.mivaro.mobile.download.a_2.a(context, downloadInfo,
+		com.mivaro.mobile.download.DownloadController.startDownload(context, downloadInfo,
 				DownloadReceiver.TTS_ACTION);
 	}
 }

@@ -97,8 +97,8 @@ public final class ShelfAdapter extends c {
 			// books, not shelf entries.
 			for (int i = 0, size = this.books.size(); i < size - 1; i++) {
 				Book book = this.books.get(i);
-				if (book.getChildCount() > 0) {
-					totalCount += book.getChildCount();
+				if (book.getBookCount() > 0) {
+					totalCount += book.getBookCount();
 				} else {
 					totalCount++;
 				}
@@ -117,10 +117,10 @@ public final class ShelfAdapter extends c {
 					if (b == null) {
 						continue;
 					}
-					if (b.getChildCount() > 0) {
-						int childCount = b.getChildCount();
+					if (b.getBookCount() > 0) {
+						int childCount = b.getBookCount();
 						for (int j = 0; j < childCount; j++) {
-							bs.add(b.getChild(j));
+							bs.add(b.getBookAt(j));
 						}
 					} else {
 						bs.add(b);
@@ -149,8 +149,8 @@ public final class ShelfAdapter extends c {
 			// from the shelf once its last child is gone.
 			if(book.getBookModel() != null){
 				Book folder = book.getBookModel(); 
-				folder.removeChild(book);
-				if(folder.getChildCount() == 0){
+				folder.removeBook(book);
+				if(folder.getBookCount() == 0){
 					books.remove(folder);
 				}
 			}else{
@@ -159,9 +159,9 @@ public final class ShelfAdapter extends c {
 			if ("local".equals(book.getUserId()) || "-1".equals(book.getUserId())) {
 				BookManager2.getInstance().deleteBook(book);
 			}
-			BookManager.getInstance().deleteBookRecord(
+			BookManager.getInstance().deleteBookMark(
 					UserIdProvider.getInstance().getUserId(), book.getProductCode());
-			ResourceManager.getInstance().deleteResources(
+			ResourceManager.getInstance().deleteResource(
 					UserIdProvider.getInstance().getUserId(), book.getBookId());
 			ChapterManager.getInstance().removeChapters(
 					UserIdProvider.getInstance().getUserId(), book.getBookId());
@@ -188,7 +188,7 @@ public final class ShelfAdapter extends c {
 	// 设置编辑模式 点击编辑按钮的时候
 	public void setEditMode(boolean editMode) {
 
-		((MainActivity) activity).setFootBarVisible(editMode);
+		((MainActivity) activity).hideBottomBar(editMode);
 		// Entering edit mode drops the trailing null add-book slot. Leaving edit mode appends it
 		// again, but only if the last entry is not already null, so the slot is never doubled.
 		if (editMode) {
@@ -241,12 +241,12 @@ public final class ShelfAdapter extends c {
 			if (b == null) {
 				continue;
 			}
-			if (b.getChildCount() > 0) {
-				int childCount = b.getChildCount();
+			if (b.getBookCount() > 0) {
+				int childCount = b.getBookCount();
 				for (int j = 0; j < childCount; j++) {
-					b.getChild(j).setChoose(!allSelected);
+					b.getBookAt(j).setChoose(!allSelected);
 					if (!allSelected)
-						selectedBooks.add(b.getChild(j));
+						selectedBooks.add(b.getBookAt(j));
 				}
 			} else {
 				b.setChoose(!allSelected);
@@ -278,7 +278,7 @@ public final class ShelfAdapter extends c {
 				if (b == null) {
 					continue;
 				}
-				if (b.getChildCount() > 0) {
+				if (b.getBookCount() > 0) {
 					folders.add(b);
 				}
 			}
@@ -307,7 +307,7 @@ public final class ShelfAdapter extends c {
 
 	@Override
 	protected void a(d holder, int parentPosition, int childPosition) {
-		((ShelfItemHolder) holder).bind(books.get(parentPosition).getChild(childPosition), editMode);
+		((ShelfItemHolder) holder).bind(books.get(parentPosition).getBookAt(childPosition), editMode);
 	}
 
 	@Override
@@ -353,7 +353,7 @@ public final class ShelfAdapter extends c {
 				&& books.get(groupPosition) != null
 				&& books.get(groupPosition).getBookList() != null
 				&& !books.get(groupPosition).getBookList().isEmpty() ? books
-				.get(groupPosition).getChildCount() : 0;
+				.get(groupPosition).getBookCount() : 0;
 	}
 
 	@Override
@@ -384,7 +384,7 @@ public final class ShelfAdapter extends c {
 						.get(selectedPosition); //有父类
 			}
 			// Only plain books toggle; tapping a folder in edit mode changes no selection.
-			if(item != null && item.getChildCount() <= 0){
+			if(item != null && item.getBookCount() <= 0){
 				item.setChoose(!item.isChoose()); //勾选状态改变
 				if (item.isChoose()) {
 					selectedBooks.add(item); //添加到已选择书籍
@@ -446,7 +446,7 @@ public final class ShelfAdapter extends c {
 				BookManager2.getInstance().updateReadProgress(accountId, item.getBookId(), System.currentTimeMillis());
 
 				if (selectedPosition != -1 //有父类
-						&& books.get(parentPosition).getChildCount() > 0 //父类列表的列表数大于0
+						&& books.get(parentPosition).getBookCount() > 0 //父类列表的列表数大于0
 						&& selectedPosition != 0) { //点击的不是父类列表的第一个
 					// 从书夹中点击书籍, 放到书夹的最前面
 					List<Book> list = books.get(parentPosition).getBookList();
@@ -485,7 +485,7 @@ public final class ShelfAdapter extends c {
 				item = books.get(parentPosition).getBookList()
 						.get(selectedPosition);
 			}
-			if(item != null && item.getChildCount() == 0){
+			if(item != null && item.getBookCount() == 0){
 				item.setChoose(true); //勾选状态改变
 				selectedBooks.add(item); //添加到已选择书籍
 				observable.dispatchEditModeChanged(true); //分发通知全选按钮状态变化
@@ -507,13 +507,13 @@ public final class ShelfAdapter extends c {
 		Book book = books.get(position);
 		// Only an entry with children can be opened as a folder; the null slot and out-of-range
 		// positions give false.
-		return book != null && book.getChildCount() > 0;
+		return book != null && book.getBookCount() > 0;
 	}
 
 	@Override
 	protected boolean e(int position) {
 		// True only for plain books; a folder gives false.
-		return books.get(position).getChildCount() <= 0;
+		return books.get(position).getBookCount() <= 0;
 	}
 
 	@Override
@@ -537,9 +537,9 @@ public final class ShelfAdapter extends c {
 		if (observable.isRegistered(selectAllController)) {
 			observable.unregisterObserver(selectAllController);
 		}
-		Book movedChild = book.removeChildAt(selectedPosition);
+		Book movedChild = book.removeBookAt(selectedPosition);
 		books.add(0, movedChild); 
-		if (book.getChildCount() == 0) {
+		if (book.getBookCount() == 0) {
 			// The child was just added at index 0, so the folder has shifted one place and
 			// parentPosition is stale. That is why the folder is looked up by identity.
 			int p = books.indexOf(book);
@@ -557,8 +557,8 @@ public final class ShelfAdapter extends c {
 	protected void a(Object parent, int selectedPosition, int targetPosition) {
 		Book book = (Book) parent;
 		SuningLog.e("BookShelfAdapter", "onSubMove selectedPosition-->" + selectedPosition + "--targetPosition-->" + targetPosition);
-		Book child = book.removeChildAt(selectedPosition);
-		book.insertChild(targetPosition, child);
+		Book child = book.removeBookAt(selectedPosition);
+		book.addBookAt(targetPosition, child);
 		foldersDirty = true;
 		orderChanged = true;
 	}
@@ -572,14 +572,14 @@ public final class ShelfAdapter extends c {
 		// A book dropped on an existing folder goes to the folder's front. Dropping on a plain
 		// book replaces that book, in its own slot, with a new folder that holds the dropped book
 		// first and the target second.
-		if (targetBook.getChildCount() > 0) { //移动到已有的书夹
-			targetBook.insertChild(0, movedBook); //插入选择的书籍到书夹第一个
+		if (targetBook.getBookCount() > 0) { //移动到已有的书夹
+			targetBook.addBookAt(0, movedBook); //插入选择的书籍到书夹第一个
 			BookManager2.getInstance().updateBookStatus(
 					movedBook.getBookId(), targetBook.getCategoryName());
 		} else { //新创建书夹
 			Book folderBook = new Book();
-			folderBook.addChild(movedBook); //加入到书夹中
-			folderBook.addChild(targetBook); //加入到书夹中
+			folderBook.addBook(movedBook); //加入到书夹中
+			folderBook.addBook(targetBook); //加入到书夹中
 			String folderName = generateFolderName(); //生成书夹名
 			folderBook.setTitle(folderName); //设置书夹书籍名
 			folderBook.setCategoryName(folderName); //设置书夹书籍碟分类号
@@ -703,7 +703,7 @@ public final class ShelfAdapter extends c {
 						folderBook.setCategoryName(content);
 						SettingManager.getInstance().saveEntryWithExtra(
 								accountId, folderBook.getCategoryName(), content);
-						int childCount = folderBook.getChildCount();
+						int childCount = folderBook.getBookCount();
 						List<Book> bookList = folderBook.getBookList();
 						// Each child's category is rewritten and stored, so the books stay
 						// attached to the renamed folder.
@@ -860,8 +860,8 @@ public final class ShelfAdapter extends c {
 					// In edit mode a folder shows how many of its children are chosen and hides
 					// the mark when none are. A plain book always shows a checked or unchecked
 					// box.
-					if (book.getChildCount() > 0) {
-						int chooseCount = book.countChosen();
+					if (book.getBookCount() > 0) {
+						int chooseCount = book.getChosenCount();
 						if (chooseCount > 0) {
 							checkedText.setVisibility(View.VISIBLE);
 							checkedText.setText(String.valueOf(chooseCount));
@@ -881,7 +881,7 @@ public final class ShelfAdapter extends c {
 					checkedText.setVisibility(View.GONE);
 				}
 
-				if (book.getChildCount() > 0) { //书夹
+				if (book.getBookCount() > 0) { //书夹
 					folderGridLayout.setVisibility(View.VISIBLE);
 					contentImage.setVisibility(View.GONE);
 					progressText.setVisibility(View.GONE);
@@ -1008,8 +1008,8 @@ public final class ShelfAdapter extends c {
 
 		private void refreshAllState(boolean force) {
 			// An empty folder counts as all selected, since 0 equals 0.
-			boolean nowAllSelected = folder.getChildCount() == folder
-					.countChosen();
+			boolean nowAllSelected = folder.getBookCount() == folder
+					.getChosenCount();
 			if (force) {
 				setAllSelected(nowAllSelected);
 			} else if (allSelected != nowAllSelected) {
@@ -1028,7 +1028,7 @@ public final class ShelfAdapter extends c {
 		private View.OnClickListener selectAllListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int count = folder.getChildCount();
+				int count = folder.getBookCount();
 				for (int i = 0; i < count; i++) {
 					Book book = folder.getBookList().get(i);
 					// Each newly chosen book is reported separately. Because this controller is
@@ -1047,7 +1047,7 @@ public final class ShelfAdapter extends c {
 		private View.OnClickListener cancelAllListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int count = folder.getChildCount();
+				int count = folder.getBookCount();
 				for (int i = 0; i < count; i++) {
 					Book book = folder.getBookList().get(i);
 					if (book.isChoose()) {

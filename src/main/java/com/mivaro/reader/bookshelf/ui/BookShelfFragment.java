@@ -334,15 +334,15 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
             }
 
             // For a folder entry, its first child is reloaded instead of the folder itself.
-            if (book.getChildCount() > 0) { // 第一个是文件夹
-                Book firstBook = book.getChild(0);
+            if (book.getBookCount() > 0) { // 第一个是文件夹
+                Book firstBook = book.getBookAt(0);
                 Book latestBook = BookManager2.getInstance().getBook(firstBook.getUserId(), firstBook.getBookId());
                 // The promotion type comes from the price paging, not from storage, so it is
                 // copied onto the reloaded book.
                 latestBook.setPromotionType(firstBook.getPromotionType());
 
-                book.removeChildAt(0);
-                book.insertChild(0, latestBook);
+                book.removeBookAt(0);
+                book.addBookAt(0, latestBook);
             } else {
                 Book latestBook = BookManager2.getInstance().getBook(book.getUserId(), book.getBookId());
                 if (latestBook != null) {
@@ -543,7 +543,7 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
             // (refreshTaskId), which reloads the shelf and the reading progress.
             case loadBooksTaskId:
                 if (result.isSuccess()) {
-                    BookManager2.getInstance().getDownloadStatus(UserIdProvider.getInstance().getUserId());
+                    BookManager2.getInstance().updateUserBooks(UserIdProvider.getInstance().getUserId());
 
                     syncBookshelf();
                 }

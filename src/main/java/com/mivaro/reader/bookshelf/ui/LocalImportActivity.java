@@ -314,7 +314,7 @@ public class LocalImportActivity extends SuningActivity
     private BookshelfAdapter.OnItemClickListener itemCheckListener
             = new BookshelfAdapter.OnItemClickListener() {
         @Override
-        public void onItemCheckChanged(FileItem item) {
+        public void onItemClick(FileItem item) {
             // Keeps selectedBooks in step with the row's checkbox, then refreshes the count and
             // the toggle label.
             if (item.isChecked()) {

@@ -183,14 +183,14 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
 
             // Chapter and position from saved state override those that came with the intent.
             if (savedInstanceState != null) {
-                bookInfo.setChapterId(savedInstanceState.getInt("chapterId"));
-                bookInfo.setPosition(savedInstanceState.getLong("pos"));
+                bookInfo.setReadChapterNum(savedInstanceState.getInt("chapterId"));
+                bookInfo.setReadPosition(savedInstanceState.getLong("pos"));
             }
 
             // A book marked UPDATE is stored as ONLINE once it is opened.
-            if (bookInfo.getOrigin() == Book.Origin.UPDATE.value) {
-                bookInfo.setOrigin(Book.Origin.ONLINE.value);
-                bookInfo.save();
+            if (bookInfo.getReadType() == Book.Origin.UPDATE.value) {
+                bookInfo.setReadType(Book.Origin.ONLINE.value);
+                BookManager2.getInstance().updateBook(bookInfo);
             }
 
             controllerView = (ControllerView) findViewById(R.id.view_controller);
@@ -216,7 +216,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
             remindText.setLayoutParams(params);
 
             pageLoader = ReaderFactory.createReader(bookInfo, this);
-            BackgroundSync.sync(bookInfo);
+            BackgroundSync.syncBook(bookInfo);
 
             pageLoader.setFromDetails(fromDetails);
 
@@ -250,6 +250,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
             // Marks the failure so onDestroy does not release the reader a second time.
             initFailed = true;
             ErrorReporter.report("PageActivity", "onCreate", e);
+            return;
         }
         syncDigestMarks();
 
@@ -466,8 +467,8 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                 }
                 // The fallback check runs only for a logged-in user and a book with an id. Its
                 // result, handled in case 102, replaces isPurchased outright.
-                if (isLogin() && !TextUtils.isEmpty(bookInfo.getBookId())) {
-                    ProductCheckTask3 productCheckTask = new ProductCheckTask3(bookInfo.getBookId());
+                if (isLogin() && !TextUtils.isEmpty(bookInfo.getProductCode())) {
+                    ProductCheckTask3 productCheckTask = new ProductCheckTask3(bookInfo.getProductCode());
                     productCheckTask.setId(102);
                     productCheckTask.setLoadingType(0);
                     executeNetTask(productCheckTask);
@@ -485,8 +486,8 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
             case 107:
                 if (result.isSuccess()) {
                     BookshelfPageTask task7 = (BookshelfPageTask) task;
-                    final List<BookMark> list = task7.getMarks();
-                    final int itemCount = task7.getItemCount();
+                    final List<BookMark> list = task7.getBooks();
+                    final int itemCount = task7.getRealCount();
                     if (list != null && !list.isEmpty()) {
                         if (chapterList == null) {
                             chapterList = new ArrayList<BookMark>();
@@ -519,19 +520,19 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                                             boolean exists = false;
                                             for (int j = 0; j < localSize; j++) {
                                                 BookMark item = chapterList.get(j);
-                                                if (item != null && mark.getServerId() == item.getServerId()) {
+                                                if (item != null && mark.getOnlineId() == item.getOnlineId()) {
                                                     exists = true;
                                                     break;
                                                 }
                                             }
                                             if (!exists) {
-                                                BookmarkManager.getInstance().removeLocal(mark.getLocalId());
+                                                BookmarkManager.getInstance().removeLocal(mark.getBookMarkId());
                                             }
                                         }
                                     } else {
                                         for (int i = 0; i < serverSize; i++) {
-                                            if (savedList.get(i).getServerId() > 0) {
-                                                BookmarkManager.getInstance().removeLocal(savedList.get(i).getLocalId());
+                                            if (savedList.get(i).getOnlineId() > 0) {
+                                                BookmarkManager.getInstance().removeLocal(savedList.get(i).getBookMarkId());
                                             }
                                         }
                                     }
@@ -539,7 +540,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                             }
                         }).start();
                     } else {
-                        requestChapterList(bookInfo.getBookId(), task7.getPageIndex() + 1);
+                        requestChapterList(bookInfo.getProductCode(), task7.getPage() + 1);
                     }
                 } else {
                     // On a failed fetch, unsynced local digests are still uploaded, but nothing
@@ -798,9 +799,9 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                 Intent intent = new Intent(BookReaderActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-            } else if (!TextUtils.isEmpty(bookInfo.getBookId())) {
-                Book book = BookManager2.getInstance().findBook(bookInfo.getUserId(), bookInfo.getBookId());
-                if (book == null || book.getSyncAction() == Book.SyncAction.TRIAL.value) {
+            } else if (!TextUtils.isEmpty(bookInfo.getProductCode())) {
+                Book book = BookManager2.getInstance().findBook(bookInfo.getUserId(), bookInfo.getProductCode());
+                if (book == null || book.getActionFlag() == Book.SyncAction.TRIAL.value) {
                     final int chapterCount = BookManager2.getInstance().getChapterCount(UserIdProvider.getInstance().getUserId());
                     displayDialog(getString(R.string.remind), getString(R.string.add_shelf_confirm), true, getString(R.string.app_cancel),
                             new View.OnClickListener() {
@@ -819,7 +820,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                                         finish();
                                     } else {
                                         if (isLogin()) {
-                                            ProductCheckTask productCheckTask = new ProductCheckTask(bookInfo.getBookId());
+                                            ProductCheckTask productCheckTask = new ProductCheckTask(bookInfo.getProductCode());
                                             productCheckTask.setId(taskAddToShelf);
                                             productCheckTask.setLoadingType(1);
                                             executeNetTask(productCheckTask);
@@ -841,7 +842,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
     public void onSuningEvent(BookBuyEvent event) {
         if (event != null && event.isEnabled()) {
             readerController.setBought(true);
-            if (bookInfo.getFormat() == Book.Format.EPUB.value) {
+            if (bookInfo.getBookType() == Book.Format.EPUB.value) {
                 displayToast(R.string.buy_success);
                 BookReaderActivity.this.finish();
             }
@@ -862,7 +863,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
 
     public void onSuningEvent(ShareEvent event) {
         if (event != null) {
-            controllerView.onShare(event.getShareType());
+            controllerView.onShareResult(event.getShareType());
         }
     }
 
@@ -889,8 +890,8 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
      * 请求购买状态。
      */
     private void fetchBookDetail() {
-        if (!TextUtils.isEmpty(bookInfo.getBookId())) {
-            ProductInfoTask2 request2 = new ProductInfoTask2(bookInfo.getBookId());
+        if (!TextUtils.isEmpty(bookInfo.getProductCode())) {
+            ProductInfoTask2 request2 = new ProductInfoTask2(bookInfo.getProductCode());
             request2.setId(103);
             request2.setLoadingType(0);
             executeNetTask(request2);
@@ -908,7 +909,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
      * fetched from page 1 either way.
      */
     private void syncDigestMarks() {
-        final List<BookMark> marks = BookmarkManager.getInstance().queryMarksByKey(bookInfo.getUserId(), bookInfo.getBookId(), BookMark.Kind.DIGEST.value);
+        final List<BookMark> marks = BookmarkManager.getInstance().queryMarksByKey(bookInfo.getUserId(), bookInfo.getProductCode(), BookMark.Kind.DIGEST.value);
         if (marks != null && !marks.isEmpty()) {
             int size = marks.size();
             StringBuilder sb = new StringBuilder();
@@ -916,7 +917,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                 if (!TextUtils.isEmpty(sb.toString())) {
                     sb.append(",");
                 }
-                sb.append(marks.get(i).getServerId());
+                sb.append(marks.get(i).getOnlineId());
             }
 
             PostilBatchTask task11 = new PostilBatchTask(sb.toString());
@@ -926,20 +927,20 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                     if (result.isSuccess()) {
                         int size = marks.size();
                         for (int i = 0; i < size; i++) {
-                            BookmarkManager.getInstance().deleteMark(marks.get(i).getLocalId());
+                            BookmarkManager.getInstance().deleteMark(marks.get(i).getBookMarkId());
                         }
                     }
-                    requestChapterList(bookInfo.getBookId(), 1);
+                    requestChapterList(bookInfo.getProductCode(), 1);
                 }
             });
             task11.execute();
         } else {
-            requestChapterList(bookInfo.getBookId(), 1);
+            requestChapterList(bookInfo.getProductCode(), 1);
         }
     }
 
     private void requestChapterList(String bookId, int from) {
-        if (bookInfo != null && !TextUtils.isEmpty(bookInfo.getBookId())) {
+        if (bookInfo != null && !TextUtils.isEmpty(bookInfo.getProductCode())) {
             BookshelfPageTask task = new BookshelfPageTask(bookId, from);
             task.setId(taskChapterList);
             task.setLoadingType(0);
@@ -948,7 +949,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
     }
 
     private void clearUnsavedChapters() {
-        if (bookInfo != null && !TextUtils.isEmpty(bookInfo.getBookId())) {
+        if (bookInfo != null && !TextUtils.isEmpty(bookInfo.getProductCode())) {
             List<BookMark> savedList = BookmarkManager.getInstance().queryDigests(bookInfo);
             if (savedList != null && !savedList.isEmpty()) {
                 int localSize = savedList.size();
@@ -957,7 +958,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                     if (mark == null) {
                         continue;
                     }
-                    if (mark.getServerId() <= 0) {
+                    if (mark.getOnlineId() <= 0) {
                         BookmarkManager.getInstance().uploadMark(mark, null);
                     }
                 }

@@ -200,14 +200,14 @@ public final class CatalogFragment extends SuningBaseFragment {
     void loadChapters() {
         if (bookInfo != null) {
             if (bookInfo.getBookType() == Book.Format.SU.value || bookInfo.getBookType() == Book.Format.ONLINE.value) {
-                chapters = ChapterManager.getInstance().getOnlineChapters(bookInfo.getUserId(), bookInfo.getProductCode());
+                chapters = ChapterManager.getInstance().listChaptersByBook(bookInfo.getUserId(), bookInfo.getProductCode());
             } else {
-                chapters = ChapterManager.getInstance().getLocalChapters(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getProductCode());
+                chapters = ChapterManager.getInstance().listChapters(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getProductCode());
             }
             if (chapters == null || chapters.isEmpty()) {
                 return;
             }
-            chapterMarks = BookshelfDataProvider.getInstance().getReadChapters(bookInfo);
+            chapterMarks = BookshelfDataProvider.getInstance().listReadChapters(bookInfo);
 
             // For TXT, chapterIndex arrives as a text position and is turned into a chapter index
             // by its markPos. This needs chapters sorted by ascending markPos.
@@ -268,8 +268,8 @@ public final class CatalogFragment extends SuningBaseFragment {
                             // The scan runs unless the last chapter's position exists, has
                             // chapterNo >= chapterIndex, and has a negative markPos. In that case
                             // the last chapter is chosen.
-                            if (chapterPosition == null || chapterPosition.chapterNo < chapterIndex
-                                    || (chapterPosition.markPos >= 0 || chapterPosition.markPos == 0)) {
+                            if (chapterPosition == null || chapterPosition.chapterIndex < chapterIndex
+                                    || (chapterPosition.position >= 0 || chapterPosition.position == 0)) {
                                 for (int i = 0; i < chapterSize; i++) {
                                     ChapterPosition position = epub.hasBookmark().getChapterPositions().get(chapters.get(i).getChapterUrl());
                                     ChapterPosition nextPosition = null;
@@ -284,9 +284,9 @@ public final class CatalogFragment extends SuningBaseFragment {
                                     // skipped when the next entry is in the same chapter file and
                                     // starts at or before the reader's start offset, so the later
                                     // entry wins.
-                                    if (position == null || (position.chapterNo < chapterIndex
-                                            || (!(position.markPos >= 0 || position.markPos == 0))
-                                            || (nextPosition != null && nextPosition.markPos <= epub.getStartOffset()))) {
+                                    if (position == null || (position.chapterIndex < chapterIndex
+                                            || (!(position.position >= 0 || position.position == 0))
+                                            || (nextPosition != null && nextPosition.position <= epub.getStartOffset()))) {
                                         continue;
                                     } else {
                                         index = i;
@@ -440,8 +440,8 @@ public final class CatalogFragment extends SuningBaseFragment {
                                 if (isFromDetails) {
                                     intent.putExtra("book_info", bookInfo);
                                 }
-                                intent.putExtra("chapterno", chapterPosition.chapterNo);
-                                intent.putExtra("markpos", chapterPosition.markPos);
+                                intent.putExtra("chapterno", chapterPosition.chapterIndex);
+                                intent.putExtra("markpos", chapterPosition.position);
                                 // The row position minus the summary row.
                                 intent.putExtra("chapterIndex", position - 1);
                                 startActivity(intent);
@@ -457,7 +457,7 @@ public final class CatalogFragment extends SuningBaseFragment {
                         int chapterNo = info.getChapterNo() - 1;
                         bookInfo.setReadChapterNum(info.getChapterNo());
                         ChapterPosition position1 = new ChapterPosition(chapterNo, 0);
-                        bookInfo.setReadPosition(position1.markPos);
+                        bookInfo.setReadPosition(position1.position);
                         intent.putExtra("book_info", bookInfo);
                         startActivity(intent);
                     }
