@@ -9,6 +9,9 @@ public class BDLocation {
     private String city;
     private String district;
     private String street;
+    private String time;
+    private float radius;
+    private String addrStr;
 
     public int getLocType() {
         return locType;
@@ -36,5 +39,17 @@ public class BDLocation {
 
     public String getStreet() {
         return street;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public float getRadius() {
+        return radius;
+    }
+
+    public String getAddrStr() {
+        return addrStr;
     }
 }

@@ -144,7 +144,7 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
         listView.setAdapter(floorAdapter);
         floorRefreshList.setOnScrollChangedListener(new PullToRefreshListView.ScrollChangedListener() {
             @Override
-            public void onScrollChanged(int l) {
+            public void onScroll(int l) {
                 // State 2 from the pull list hides the top background; any other value shows it
                 // again.
                 if (l == 2) {

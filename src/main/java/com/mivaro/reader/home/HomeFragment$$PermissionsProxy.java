@@ -51,8 +51,8 @@ public class HomeFragment$$PermissionsProxy implements c.a_2<HomeFragment> {
                         // handled by a HomeFragment callback.
                         new AlertDialog.Builder(target.getHostActivity())
                                 .setMessage("位置权限申请：\n我们需要您开启打开位置权限")
-                                .setPositiveButton("确定", new HomeFragment$5(target))
-                                .setNegativeButton("取消", new HomeFragment$4(target))
+                                .setPositiveButton("确定", new PermissionRequestListener(target))
+                                .setNegativeButton("取消", new PermissionRationaleCancelListener(target))
                                 .setCancelable(false)
                                 .show();
                         return true;
@@ -73,8 +73,8 @@ public class HomeFragment$$PermissionsProxy implements c.a_2<HomeFragment> {
                     case 10000:
                         new AlertDialog.Builder(target.getHostActivity())
                                 .setMessage("用户您好，我们需要您开启打开位置权限\n请点击前往设置页面\n")
-                                .setPositiveButton("确定", new HomeFragment$7(target, intent))
-                                .setNegativeButton("取消", new HomeFragment$6(target))
+                                .setPositiveButton("确定", new PermissionSettingsListener(target, intent))
+                                .setNegativeButton("取消", new PermissionRationaleListener(target))
                                 .setCancelable(false)
                                 .show();
                         break;

@@ -29,4 +29,26 @@ public final class StringUtil {
     public static String getString(int resId) {
         return SuningApplication.getInstance().getString(resId);
     }
+
+    /**
+     * The longest leading part of text whose UTF-8 encoding takes at most maxBytes bytes, cut on
+     * whole characters.
+     */
+    public static String substringByte(String text, int maxBytes) {
+        if (text == null) {
+            return null;
+        }
+        int bytes = 0;
+        int end = 0;
+        while (end < text.length()) {
+            int cp = text.codePointAt(end);
+            int len = new String(Character.toChars(cp)).getBytes(java.nio.charset.Charset.forName("UTF-8")).length;
+            if (bytes + len > maxBytes) {
+                break;
+            }
+            bytes += len;
+            end += Character.charCount(cp);
+        }
+        return text.substring(0, end);
+    }
 }

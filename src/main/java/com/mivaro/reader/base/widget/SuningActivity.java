@@ -301,7 +301,7 @@ public abstract class SuningActivity extends SuningBaseActivity implements Event
         return isNetworkAvailable2();
     }
 
-    public final UserService getUserService() {
+    public static UserService getUserService() {
         return getUserService2();
     }
 

@@ -15,6 +15,9 @@ import com.mivaro.service.ebuy.service.user.UserService;
  */
 public abstract class SuningBaseFragment extends com.mivaro.mobile.SuningBaseFragment {
 
+    /** log tag: the fragment's class name */
+    public final String tag = getClass().getSimpleName();
+
     private final SuningNetTask.OnResultListener taskResultListener = new SuningNetTask.OnResultListener() {
         @Override
         public final <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {

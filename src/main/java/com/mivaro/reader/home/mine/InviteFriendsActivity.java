@@ -172,7 +172,7 @@ public class InviteFriendsActivity extends SuningActivity implements View.OnClic
             // Any exception while reading the fallback leaves custNo as it was, possibly empty,
             // for the request below.
             if(TextUtils.isEmpty(custNo)) {
-                custNo = SuningApplication.getInstance2().mineModel.getCustNo();
+                custNo = SuningApplication.getInstance2().mineModel.getCustno();
             }
         }catch (final  Exception e){
             e.printStackTrace();
@@ -294,7 +294,7 @@ public class InviteFriendsActivity extends SuningActivity implements View.OnClic
                     if (!TextUtils.isEmpty(mimaIs)) {
                         // The link carries the code from this result and the customer number from
                         // the logged-in model, not the custNo field.
-                        String url = SuningApplication.getInstance2().homeModel.getServerConfig().getInviteUrl()+ "?code=" + mimaIs + "&cn=" + SuningApplication.getInstance2().mineModel.getCustNo();
+                        String url = SuningApplication.getInstance2().homeModel.getShareModule().getFriendShareUrlHead()+ "?code=" + mimaIs + "&cn=" + SuningApplication.getInstance2().mineModel.getCustno();
                         if(!TextUtils.isEmpty(url)) {
                             Bitmap qrBmp = createQrBitmap(url);
                             if(qrBmp != null) {

@@ -31,7 +31,7 @@ public class ReviewOrIdeaActivity extends SuningActivity {
     /**
      * Context should be an Activity: the intent carries no FLAG_ACTIVITY_NEW_TASK.
      */
-    public static void a(Context context){
+    public static void start(Context context){
         Intent intent = new Intent(context, ReviewOrIdeaActivity.class);
         context.startActivity(intent);
     }

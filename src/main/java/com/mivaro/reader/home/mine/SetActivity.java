@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mivaro.mobile.common.ActivityChecker;
+import com.mivaro.mobile.util.ActivityUtils;
 import com.mivaro.mobile.ebuy.snsdk.cache.DiskCache;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.reader.R;
@@ -276,7 +276,7 @@ public class SetActivity extends SuningActivity implements View.OnClickListener 
             case R.id.btn_check_update:
                 // Skipped when the activity is not usable or an update is already running, so a
                 // tap cannot start a second check.
-                if (this != null && ActivityChecker.isUsable(this) && !VersionUpdateControl.isUpdating()) {
+                if (this != null && ActivityUtils.canShowDialog(this) && !VersionUpdateControl.isUpdating()) {
                     VersionUpdateControl updateControl = new VersionUpdateControl(SetActivity.this);
                     updateControl.requestDownload();
                     updateControl.startVersionCheck();

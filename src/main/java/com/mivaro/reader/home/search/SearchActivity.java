@@ -689,7 +689,7 @@ public class SearchActivity extends SuningActivity implements View.OnClickListen
                 isLoading = false;
                 if (result.isSuccess()) {
                     List<SearchKeyword> newList = new ArrayList<SearchKeyword>();
-                    for (SearchKeyword word : ((SearchWordsTask) task).getResult().getKeywords()) {
+                    for (SearchKeyword word : ((SearchWordsTask) task).getResult().getWords()) {
                         // Suggestions with blank text are dropped. The suggestion view is shown
                         // even when none remain.
                         if (!TextUtils.isEmpty(word.getKeyword())) {
@@ -731,17 +731,17 @@ public class SearchActivity extends SuningActivity implements View.OnClickListen
                             BannerItem item = new BannerItem();
                             // A good without detail still adds an item with no id, so there is one
                             // row per good.
-                            if (links.getDetail() != null) {
-                                item.setPicUrl(links.getDetail().getPicUrl());
-                                item.setName(links.getName());
+                            if (links.getExtenalFileds() != null) {
+                                item.setPicUrl(links.getExtenalFileds().getImageUrl());
+                                item.setName(links.getCatentdesc());
                                 item.setAuthor(links.getAuthor());
-                                item.setDescription(links.getDetail().getDescription());
+                                item.setDescription(links.getExtenalFileds().getDescription());
                                 // bookIds collects padded ids with a trailing comma. Two goods
                                 // give "A,B," where A and B are their padded ids.
-                                String bookId = BookDetailActivity.padBookId(links.getBookId());
+                                String bookId = BookDetailActivity.padBookId(links.getPartnumber());
                                 item.setId(bookId);
                                 bookIds += (bookId + ",");
-                                item.setType(links.getDetail().getType());
+                                item.setType(links.getExtenalFileds().getBookType());
                             }
                             bookItems.add(item);
                         }

@@ -190,10 +190,10 @@ public final class ReviewFragment extends SuningBaseFragment {
                     intent = new Intent(getActivity(), ShareActivity.class);
                     intent.putExtra("title", comment.getBookSimpleDto().getTitle());
                     intent.putExtra("content", comment.getContent());
-                    intent.putExtra("imgUrl", comment.getBookSimpleDto().getImageUrl());
+                    intent.putExtra("imgUrl", comment.getBookSimpleDto().getCoverUrl());
                     // For example, commentId 42 gives the share URL followed by
                     // ?type=1&commentId=42.
-                    intent.putExtra("webpageUrl",SuningApplication.getInstance2().homeModel.getConfig().getShareUrl()+"?type=1&commentId="+comment.getCommentId());
+                    intent.putExtra("webpageUrl",SuningApplication.getInstance2().homeModel.getShareModule().getNewShareUrlHead()+"?type=1&commentId="+comment.getCommentId());
                     // Request code 2001 does not trigger a reload in onActivityResult.
                     startActivityForResult(intent, 2001);
 					break;
@@ -221,15 +221,15 @@ public final class ReviewFragment extends SuningBaseFragment {
 			if (result.isSuccess() && task instanceof PagedDataTask
 					&& (((PagedDataTask) task).getResult() != null)) {
 				//加载数据
-				totalPage = ((PagedDataTask) task).getResult().getTotalPage();
+				totalPage = ((PagedDataTask) task).getResult().getRealCount();
 				// Active pager means a first-page load, so the list is replaced; otherwise the
 				// page is appended.
 				if (pager.isActive()) {
 					adapter.setReviews(((PagedDataTask) task).getResult()
-							.getList());
+							.getData());
 				} else {
 					adapter.addReviews(((PagedDataTask) task).getResult()
-							.getList());
+							.getData());
 				}
 			}
 			// Runs on failure too, so the empty view always matches what the adapter holds.
