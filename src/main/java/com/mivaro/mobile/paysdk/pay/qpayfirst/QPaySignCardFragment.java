@@ -420,7 +420,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
      */
     private void setDefault(final SafeKeyboardPopWindow paySafeKeyboardPopWindow, final EditText editText, final String defultValue, boolean isNeedShowClearHint) {
         editText.setText(defultValue);
-        paySafeKeyboardPopWindow.setDeleteListener(new PayNewSafeKeyboard.OnDeleteClickListener() {
+        paySafeKeyboardPopWindow.setDeleteListener(new PayNewSafeKeyboard.DeleteListener() {
             @Override
             public void OnDeleteClicked() {
                 deleteDefault(paySafeKeyboardPopWindow, editText);
@@ -439,7 +439,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
      */
     private void deleteDefault(SafeKeyboardPopWindow keyboard, EditText editText) {
         editText.setText("");
-        keyboard.setDeleteListener((PayNewSafeKeyboard.OnDeleteClickListener) null);
+        keyboard.setDeleteListener((PayNewSafeKeyboard.DeleteListener) null);
     }
 
     private void initNetDataHelper() {
@@ -581,7 +581,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
 
     private void toQPayProtocol() {
         Bundle bundle = new Bundle();
-        Intent intent = new Intent(getActivity(), QPayProtocolActivity.class);
+        Intent intent = new Intent(getActivity(), WapViewActivity.class);
         // A bank abbreviation selects that bank's signing document; otherwise the generic document
         // is used.
         String url = !TextUtils.isEmpty(mBundle.getString("bankNameAbbr"))
@@ -599,7 +599,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void toBankProtocol() {
-        Intent intent = new Intent(getActivity(), QPayProtocolActivity.class);
+        Intent intent = new Intent(getActivity(), WapViewActivity.class);
         Bundle bundle = new Bundle();
         if (mCardBinCheck != null && null != mCardBinCheck.getDealInfo()) {
             bundle.putString("url", mCardBinCheck.getDealInfo().getDealURL());
