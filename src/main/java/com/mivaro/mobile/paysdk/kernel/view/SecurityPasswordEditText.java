@@ -30,7 +30,7 @@ public class SecurityPasswordEditText extends LinearLayout {
     public SecurityPasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        securityEdit = new SdkSecurityEditText(context);
+        securityEdit = createSecurityEdit(context);
         securityEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(LENGTH)});
         addView(securityEdit, new LayoutParams(1, 1));
         for (int i = 0; i < LENGTH; i++) {
@@ -62,6 +62,11 @@ public class SecurityPasswordEditText extends LinearLayout {
                 }
             }
         });
+    }
+
+    /** The hidden field that takes the digits. */
+    protected SdkSecurityEditText createSecurityEdit(Context context) {
+        return new SdkSecurityEditText(context);
     }
 
     public void setSecurityEditCompleListener(SecurityEditListener listener) {
