@@ -58,7 +58,7 @@ public class FastPaySmsFragment extends SmsBaseFragment implements View.OnClickL
         // later resume still shows the keyboard once.
         if (smsCodeNewPaySafeKeyboardPopWindow != null && isInitShowKeyBoard) {
             isInitShowKeyBoard = false;
-            smsCodeNewPaySafeKeyboardPopWindow.show();
+            smsCodeNewPaySafeKeyboardPopWindow.showKeyboard();
         }
     }
 

@@ -163,7 +163,6 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
 
         smsCodeNewPaySafeKeyboardPopWindow = new SafeKeyboardPopWindow(
                 getActivity(), mEditTextSmsCode, 3);
-        smsCodeNewPaySafeKeyboardPopWindow.initKeyboard();
 
         mBtnGetSmsCode = (Button) view.findViewById(R.id.epp_getsms_code);
         mBtnGetSmsCode.setOnClickListener(this);
@@ -499,7 +498,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     // 关闭键盘
     private void hideNewPaySafeKeyboardPopWindow() {
         if (smsCodeNewPaySafeKeyboardPopWindow != null) {
-            smsCodeNewPaySafeKeyboardPopWindow.hideKeyboard();
+            smsCodeNewPaySafeKeyboardPopWindow.dismiss();
         }
     }
 

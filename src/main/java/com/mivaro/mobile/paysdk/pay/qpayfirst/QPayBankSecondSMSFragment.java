@@ -96,7 +96,6 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         showPhoneTip();
         mEditTextSmsCode = (EditText) view.findViewById(R.id.epp_sms_code);
         smsCodeNewPaySafeKeyboardPopWindow = new SafeKeyboardPopWindow(getActivity(), mEditTextSmsCode, 3);
-        smsCodeNewPaySafeKeyboardPopWindow.init();
         mEditTextSmsCode.addTextChangedListener(textWatcher);
         TextFieldHelper.configureInput(mEditTextSmsCode);
         mBtnGetSmsCode = (Button) view.findViewById(R.id.epp_getsms_code);
@@ -183,7 +182,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         // 如果键盘正在显示于收银台，则先让其隐藏
         if (smsCodeNewPaySafeKeyboardPopWindow != null) {
             // 隐藏新收银台的数字键盘
-            smsCodeNewPaySafeKeyboardPopWindow.hideKeyboard();
+            smsCodeNewPaySafeKeyboardPopWindow.dismiss();
         }
     }
 

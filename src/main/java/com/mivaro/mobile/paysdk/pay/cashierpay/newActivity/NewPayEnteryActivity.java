@@ -2,7 +2,6 @@ package com.mivaro.mobile.paysdk.pay.cashierpay.newActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
@@ -21,9 +20,9 @@ import java.util.ArrayList;
 
 /**
  * Cashier sheet. It takes the show-cashier bean from the "cashierBean" extra, appends the
- * "new bank card" entry ("2007") to the channels and opens the pay page on the checked, else the
- * first usable, channel; with no usable channel it opens the channel list, with no channel at
- * all the add-card page. Back exits the SDK with ABORT unless a fragment takes it.
+ * "new bank card" entry ("2007") to the channels and opens the pay page on the first usable
+ * channel; with no usable channel it opens the channel list, with no channel at all the add-card
+ * page. Back exits the SDK with ABORT unless a fragment takes it.
  */
 public class NewPayEnteryActivity extends PayBaseSheetActivity {
     private boolean needUpdateUi;//onResume 时重新加载页面
@@ -36,8 +35,8 @@ public class NewPayEnteryActivity extends PayBaseSheetActivity {
         if (savedInstanceState != null) {
             savedInstanceState.setClassLoader(getClass().getClassLoader());
             cashierPrepaResponseInfoBean = savedInstanceState.getParcelable("cashierBean");
-        } else if (getIntent().getExtras() != null) {
-            cashierPrepaResponseInfoBean = getIntent().getExtras().getParcelable("cashierBean");
+        } else {
+            cashierPrepaResponseInfoBean = getIntent().getParcelableExtra("cashierBean");
         }
         if (cashierPrepaResponseInfoBean == null) {
             SDKUtils.exitSDK(SNPay.SDKResult.ERROR);
@@ -57,22 +56,14 @@ public class NewPayEnteryActivity extends PayBaseSheetActivity {
         }
         int checkedModel = -1;
         for (int i = 0; i < payChannels.size(); i++) {
-            if (payChannels.get(i).isIsChecked()) {
+            PayChannelInfoBean channel = payChannels.get(i);
+            if (channel.isIsUsable() && !"2007".equals(channel.getPayTypeCode())) {
                 checkedModel = i;
                 break;
             }
         }
         if (checkedModel < 0) {
-            for (int i = 0; i < payChannels.size(); i++) {
-                PayChannelInfoBean channel = payChannels.get(i);
-                if (channel.isIsUsable() && !"2007".equals(channel.getPayTypeCode())) {
-                    checkedModel = i;
-                    break;
-                }
-            }
-        }
-        if (checkedModel < 0) {
-            showChannelFragment(NewStrs.SDKDEFAULTMODULE, false);
+            showChannelFragment(NewStrs.SDKDEFAULTMODULE);
             return;
         }
         Bundle bundle = new Bundle();
@@ -84,17 +75,13 @@ public class NewPayEnteryActivity extends PayBaseSheetActivity {
         replaceFragmentWithAnim(newPayFragment, NewPayFragment.class.getSimpleName(), false, R.anim.sheet_pay_sdk_down_up);
     }
 
-    private void showChannelFragment(int checkedModel, boolean addToBackStack) {
+    private void showChannelFragment(int checkedModel) {
         Bundle bundle = new Bundle();
         bundle.putInt("checkedModel", checkedModel);
         bundle.putParcelable("cashierBean", cashierPrepaResponseInfoBean);
         NewPayChannelFragment channelFragment = new NewPayChannelFragment();
         channelFragment.setArguments(bundle);
-        if (addToBackStack) {
-            addFragment(channelFragment, NewPayChannelFragment.class.getSimpleName(), true);
-        } else {
-            replaceFragmentWithAnim(channelFragment, NewPayChannelFragment.class.getSimpleName(), false, R.anim.sheet_pay_sdk_down_up);
-        }
+        replaceFragmentWithAnim(channelFragment, NewPayChannelFragment.class.getSimpleName(), false, R.anim.sheet_pay_sdk_down_up);
     }
 
     /**
@@ -115,25 +102,6 @@ public class NewPayEnteryActivity extends PayBaseSheetActivity {
         Intent intent = new Intent(this, QPayFirstActivity.class);
         intent.putExtra("cashierBean", cashierPrepaResponseInfoBean);
         startActivity(intent);
-    }
-
-    /**
-     * Reached through SDKUtils when the user picks another pay method after a failed payment:
-     * the channel list opens over the pay page for the channel in "checkedModel".
-     */
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        if (cashierPrepaResponseInfoBean == null) {
-            return;
-        }
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.getBackStackEntryCount() > 0) {
-            fm.popBackStackImmediate();
-        }
-        cashierPrepaResponseInfoBean.setFingerprint(false);
-        int checkedModel = intent.getIntExtra("checkedModel", NewStrs.SDKDEFAULTMODULE);
-        showChannelFragment(checkedModel, true);
     }
 
     @Override

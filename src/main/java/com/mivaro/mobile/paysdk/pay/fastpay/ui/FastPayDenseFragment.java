@@ -62,7 +62,7 @@ public class FastPayDenseFragment extends FastPayHandlerFragment implements View
         responseCallback = new PayResponseCallback();
         serialNo = getActivity().getIntent().getStringExtra("singleClickPaySerialNo");
         // Built here, not in onCreateView, so one keyboard instance lasts across view recreation.
-        keyboard = new SafeKeyboardPopWindow(activity);
+        keyboard = new SafeKeyboardPopWindow(mActivity);
     }
 
     @Override
@@ -123,12 +123,12 @@ public class FastPayDenseFragment extends FastPayHandlerFragment implements View
                     // flow starts.
                     case 1:
                         passwordEdit.setText("");
-                        new PayPwdRetriever().startPayPwdRetrieve(activity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+                        new PayPwdRetriever().startPayPwdRetrieve(mActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                             @Override
                             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String password) {
                                 switch (setPayPwdResult) {
                                     case SUCCESS:
-                                        ((FastPayActivity) activity).requestSimpleFragment();
+                                        ((FastPayActivity) mActivity).requestSimpleFragment();
                                         break;
                                     default:
                                         break;
@@ -216,7 +216,7 @@ public class FastPayDenseFragment extends FastPayHandlerFragment implements View
         resetInputState();
         // An empty code comes from a network failure: the input is reset but no dialog is shown.
         if (!errorCode.equals("")) {
-            PayErrorDialog errortDialog = new PayErrorDialog(this, activity);
+            PayErrorDialog errortDialog = new PayErrorDialog(this, mActivity);
             errortDialog.setRetryCallback(new PayErrorDialog.RetryCallback() {
                 @Override
                 public void onRetry() {

@@ -48,10 +48,10 @@ public class FastPaySimpleFragment extends FastPayHandlerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPayRequester = new FastPayRequest<>();
-        mResponseCallback = new FastPayHandlerFragment.PayResponseCallback();
+        payRequester = new FastPayRequest<>();
+        responseCallback = new FastPayHandlerFragment.PayResponseCallback();
         // 记录一键支付流水号
-        mSerialNo = getActivity().getIntent().getStringExtra("singleClickPaySerialNo");
+        serialNo = getActivity().getIntent().getStringExtra("singleClickPaySerialNo");
         mKeyboard = new SafeKeyboardPopWindow(mActivity);
     }
 

@@ -67,7 +67,7 @@ public class FingerPrintGuideFragment extends BaseFragment implements View.OnCli
             // In Epa mode the fingerprint auth starts at once. Otherwise a trust login runs first
             // and the auth starts from its callback.
             if (SNPay.getInstance().isEpa()){
-                FingerprintAuth.startAuth(getActivity(), new FingerprintAuth.FpResultCallback() {
+                FingerprintAuth.openFingerprintPay(getActivity(), new FingerprintAuth.FpResultCallback() {
                     @Override
                     public void onResult(String result) {
                         showOpenResult(result);
@@ -80,7 +80,7 @@ public class FingerPrintGuideFragment extends BaseFragment implements View.OnCli
                     public void onTrustLoginCallBack(int loginResult, String msg) {
                         // loginResult and msg are not checked, so the fingerprint auth starts
                         // whatever the login outcome was.
-                        FingerprintAuth.startAuth(getActivity(), new FingerprintAuth.FpResultCallback() {
+                        FingerprintAuth.openFingerprintPay(getActivity(), new FingerprintAuth.FpResultCallback() {
                             @Override
                             public void onResult(String result) {
                                 showOpenResult(result);
