@@ -40,6 +40,13 @@ public final class SueBookLoader extends EpubReader {
 
     private SuBookDocument sueDocument;
     private String contentKey;
+    private int extraPages;
+    private int maxExtraPages;
+    /** running is true while loadChapter runs in the parse thread; closed once the loader is released. */
+    private volatile boolean running;
+    private volatile boolean closed;
+    /** Whether openBook first restores the position from the EPUB's anchors. */
+    private boolean restoreOnOpen;
 
     public SueBookLoader(Book bookInfo, Context context) {
         super(bookInfo, context);
@@ -49,42 +56,42 @@ public final class SueBookLoader extends EpubReader {
     public void getLineCount() {
         // A saved chapter of 0 or less starts at the first chapter. Otherwise the index is looked
         // up from the saved chapter for this user, product and book.
-        if (savedChapter <= 0) {
+        if (readChapterNum <= 0) {
             pageIndex = 0;
         } else {
-            pageIndex = positionStore.findChapterIndex(bookInfo.getUserId(), bookInfo.getProductCode(), bookInfo.getBookId(), savedChapter);
+            pageIndex = chapterService.saveChapter(bookInfo.getUserId(), bookInfo.getProductCode(), bookInfo.getBookId(), readChapterNum);
         }
 
-        bookFile = new File(bookInfo.getFilePath());
+        bookFile = new File(bookInfo.getLocalPath());
         // A missing path, or a path that is a directory, clears the download URL and local path so
         // the book has to be fetched again.
         if (!bookFile.exists() || !bookFile.isFile()) {
             bookFile.delete();
             bookInfo.setDownloadUrl("");
             bookInfo.setLocalPath("");
-            readerCallback.notifyState(12);
+            readerCallback.showErrorToast(12);
             return;
         }
         // Only paths ending in ".sue" are accepted. Any other file is deleted and reported as
         // state 16.
-        if (!bookInfo.getFilePath().endsWith(".sue")) {
+        if (!bookInfo.getLocalPath().endsWith(".sue")) {
             bookFile.delete();
             bookInfo.setDownloadUrl("");
             bookInfo.setLocalPath("");
-            readerCallback.notifyState(16);
+            readerCallback.showErrorToast(16);
             return;
         }
 
         try {
             EpubDrmHelper.getInstance();
 
-            BookAsymmetricKey bookKey = bookStore.getBookKey(bookInfo.getUserId(), bookInfo.getProductCode());
-            File localBookFile = new File(bookInfo.getFilePath() + ".ct");
+            BookAsymmetricKey bookKey = bookMarkApi.queryBookMark(bookInfo.getUserId(), bookInfo.getProductCode());
+            File localBookFile = new File(bookInfo.getLocalPath() + ".ct");
             // Without a stored key, any leftover ".ct" file cannot be used. clearCache removes it
             // before a new key is requested, and without a network the activity is closed.
             if (bookKey == null) {
                 clearCache();
-                if (ScreenUtils.isNetworkAvailable(this.appContext.getApplicationContext())) {
+                if (ScreenUtils.isNetworkAvailable(this.context.getApplicationContext())) {
                     findResumeIndex();
                 } else {
                     ToastUtil2.show(R.string.no_net);
@@ -119,7 +126,7 @@ public final class SueBookLoader extends EpubReader {
                 openBook();
             } else {
                 clearCache();
-                if (ScreenUtils.isNetworkAvailable(this.appContext.getApplicationContext())) {
+                if (ScreenUtils.isNetworkAvailable(this.context.getApplicationContext())) {
                     findResumeIndex();
 
                 } else {
@@ -131,27 +138,27 @@ public final class SueBookLoader extends EpubReader {
             SuningLog.e(e.getMessage());
             ErrorReporter.report(
                     bookInfo.getBookId(),
-                    bookInfo.getBookName(),
+                    bookInfo.getTitle(),
                     this.context.getString(R.string.msg_resolve_book_error_sue_resolve),
                     e);
-            readerCallback.notifyState(0);
+            readerCallback.showErrorToast(0);
         } catch (SuException e) {
             SuningLog.e(e.getMessage());
             ErrorReporter.report(
                     bookInfo.getBookId(),
-                    bookInfo.getBookName(),
+                    bookInfo.getTitle(),
                     this.context.getString(R.string.msg_resolve_book_error_sue_resolve),
                     e);
-            readerCallback.notifyState(1);
+            readerCallback.showErrorToast(1);
         } catch (SuParseException e) {
             SuningLog.e(e.getMessage());
             String msg = this.context.getString(R.string.msg_resolve_book_error_sue_resolve);
             ErrorReporter.report(
                     bookInfo.getBookId(),
-                    bookInfo.getBookName(),
+                    bookInfo.getTitle(),
                     this.context.getString(R.string.msg_resolve_book_error_sue_resolve),
                     e);
-            readerCallback.notifyState(2);
+            readerCallback.showErrorToast(2);
         }
     }
 
@@ -161,10 +168,10 @@ public final class SueBookLoader extends EpubReader {
         public void run() {
             super.run();
 
-            readerCallback.toggleLoading();
-            savedPosition = bookInfo.getSavedPosition();
-            parser.setReadPosition(savedPosition);
-            parser.setReader(SueBookLoader.this);
+            readerCallback.showLoading();
+            savedPosition = bookInfo.getReadPosition();
+            parser.setOffset(savedPosition);
+            parser.setPageController(SueBookLoader.this);
 
             boolean success = true;
             // running is true only while loadChapter runs. chapterMode stays true through both
@@ -181,19 +188,19 @@ public final class SueBookLoader extends EpubReader {
                     // Pass 1 runs only once per loader, guarded by parsed. Later runs go straight
                     // to pass 2, so onPagesChanged fires twice on the first open and once after
                     // that.
-                    success = parser.parse(pageIndex, sueDocument.getDrmInfo(), contentKey, 1);
+                    success = parser.loadChapters(pageIndex, sueDocument.getDrm(), contentKey, 1);
                     if (success) {
                         parsed = true;
-                        readerCallback.onPagesChanged();
+                        readerCallback.redrawPages();
                     }
                 }
                 //2.分析分页
                 if (success) {
-                    success = parser.parse(pageIndex, sueDocument.getDrmInfo(), contentKey, 2);
+                    success = parser.loadChapters(pageIndex, sueDocument.getDrm(), contentKey, 2);
                     SuningLog.d("Dana: PARSER_STATE_PAGE OK");
                     if (success) {
                         resetPageCounts();
-                        readerCallback.onPagesChanged();
+                        readerCallback.redrawPages();
                     }
                 }
             }
@@ -201,9 +208,9 @@ public final class SueBookLoader extends EpubReader {
             chapterMode = false;
             // A failure is reported only when the parser was neither cancelled nor stopped, so
             // stopping or cancelling parsing does not surface as an error state.
-            if (!success && parser != null && !parser.isCancelled()) {
-                if (!parser.isStopped()) {
-                    readerCallback.notifyState(0);
+            if (!success && parser != null && !parser.isSuspended()) {
+                if (!parser.isDisposed()) {
+                    readerCallback.showErrorToast(0);
                 }
             }
         }
@@ -218,10 +225,10 @@ public final class SueBookLoader extends EpubReader {
             ReadPosition position = new ReadPosition();
             position.setBookId(bookInfo.getBookId());
             position.setUserId(bookInfo.getUserId());
-            position.resetChapter();
+            position.resetChapterId();
 
-            charset = "UTF-8";
-            bookFile = new File(bookInfo.getFilePath());
+            encoding = "UTF-8";
+            bookFile = new File(bookInfo.getLocalPath());
             parser = new EpubParser(bookFile);
             parser.setBook(bookInfo);
             EpubManifest manifest = parser.getManifest();
@@ -239,13 +246,13 @@ public final class SueBookLoader extends EpubReader {
             new ParseThread().start();
         } catch (ZipException e) {
             SuningLog.e(e.getMessage());
-            readerCallback.notifyState(8);
+            readerCallback.showErrorToast(8);
         } catch (IOException e) {
             SuningLog.e(e.getMessage());
-            readerCallback.notifyState(0);
+            readerCallback.showErrorToast(0);
         } catch (Exception e) {
             SuningLog.e(e.getMessage());
-            readerCallback.notifyState(8);
+            readerCallback.showErrorToast(8);
         }
     }
 
@@ -254,26 +261,26 @@ public final class SueBookLoader extends EpubReader {
         // Any failure here clears the ".ct" file and the stored key, so the next open fetches a
         // key again. onChapterLoaded still fires and true is returned even after a failure.
         try {
-            parser.openChapter(sueDocument.getDrmInfo(), contentKey, new ChapterPosition(pageIndex, 0));
+            parser.locateWithKey(sueDocument.getDrm(), contentKey, new ChapterPosition(pageIndex, 0));
         } catch (UnsupportedEncodingException e) {
             SuningLog.e(e.getMessage());
             clearCache();
-            readerCallback.notifyState(15);
+            readerCallback.showErrorToast(15);
         } catch (SuParseException e) {
             SuningLog.e(e.getMessage());
             clearCache();
-            readerCallback.notifyState(2);
+            readerCallback.showErrorToast(2);
         } catch (SuException e) {
             SuningLog.e(e.getMessage());
             clearCache();
-            readerCallback.notifyState(1);
+            readerCallback.showErrorToast(1);
         } catch (Exception e) {
             SuningLog.e(e.getMessage());
             clearCache();
-            readerCallback.notifyState(1);
+            readerCallback.showErrorToast(1);
         }
 
-        readerCallback.onChapterLoaded();
+        readerCallback.redrawPages();
 
         return true;
     }
@@ -283,12 +290,12 @@ public final class SueBookLoader extends EpubReader {
      * switches it back on every path once the key request answers.
      */
     private void findResumeIndex() {
-        readerCallback.toggleLoading();
+        readerCallback.showLoading();
         try {
             EpubDrmHelper.getInstance();
-            sueDocument = EpubDrmHelper.loadSueBook(new File(bookInfo.getFilePath()));
+            sueDocument = EpubDrmHelper.loadSueBook(new File(bookInfo.getLocalPath()));
             // 请求KP
-            bookStore.requestBookKey(bookInfo.getProductCode(), sueDocument.getDrmInfo().getKeyId(),
+            bookMarkApi.syncBookMark(bookInfo.getProductCode(), sueDocument.getDrm().getVersion(),
                     ScreenUtils.getDeviceId(), new SuningNetTask.OnResultListener() {
                         @Override
                         public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
@@ -297,12 +304,12 @@ public final class SueBookLoader extends EpubReader {
                     });
         } catch (SuException e) {
             e.printStackTrace();
-            readerCallback.toggleLoading();
-            readerCallback.notifyState(1);
+            readerCallback.delayHideLoading();
+            readerCallback.showErrorToast(1);
         } catch (SuFileException e) {
             e.printStackTrace();
-            readerCallback.toggleLoading();
-            readerCallback.notifyState(3);
+            readerCallback.delayHideLoading();
+            readerCallback.showErrorToast(3);
         }
     }
 
@@ -317,13 +324,13 @@ public final class SueBookLoader extends EpubReader {
 
         // Past the last page of the last chapter: state 14 is sent and pageInChapter steps back,
         // so a 10-page chapter goes 9 -> 10 -> 9 and false is returned.
-        if (pageInChapter >= parser.getPageCount(pageIndex) && pageIndex >= chapterCount - 1) {  //last page
-            readerCallback.notifyState(14);
+        if (pageInChapter >= parser.getChapterPageCount(pageIndex) && pageIndex >= chapterCount - 1) {  //last page
+            readerCallback.showErrorToast(14);
             pageInChapter -= 1;
         } else {
             // Past the end of any other chapter, the next chapter is loaded and reading resumes at
             // its page 0.
-            if (pageInChapter >= parser.getPageCount(pageIndex) && pageIndex < chapterCount - 1) {  //next chapter
+            if (pageInChapter >= parser.getChapterPageCount(pageIndex) && pageIndex < chapterCount - 1) {  //next chapter
                 pageIndex += 1;
                 loadChapter();
                 pageInChapter = 0;
@@ -346,11 +353,11 @@ public final class SueBookLoader extends EpubReader {
      * network key request.
      */
     private void clearCache() {
-        File localBookFile = new File(bookInfo.getFilePath() + ".ct");
+        File localBookFile = new File(bookInfo.getLocalPath() + ".ct");
         if (localBookFile.exists()) {
             localBookFile.delete();
         }
-        bookStore.deleteBookKey(bookInfo.getUserId(), bookInfo.getProductCode());
+        bookMarkApi.deleteBookMark(bookInfo.getUserId(), bookInfo.getProductCode());
     }
 
     private Handler handler = new Handler() {
@@ -378,56 +385,56 @@ public final class SueBookLoader extends EpubReader {
                         key.setBookId(bookInfo.getBookId());
                         key.setUserId(bookInfo.getUserId());
                         key.setProductCode(bookInfo.getProductCode());
-                        bookStore.saveBookKey(key);
+                        bookMarkApi.insertBookMark(key);
                         EpubDrmHelper.getInstance();
-                        sueDocument = EpubDrmHelper.loadSueBook(new File(bookInfo.getFilePath()));
-                        EpubDrmHelper.localizeEpub(sueDocument, kpStr, bookInfo.getUserId(), ScreenUtils.getDeviceId(), bookInfo.getFilePath());
+                        sueDocument = EpubDrmHelper.loadSueBook(new File(bookInfo.getLocalPath()));
+                        EpubDrmHelper.localizeEpub(sueDocument, kpStr, bookInfo.getUserId(), ScreenUtils.getDeviceId(), bookInfo.getLocalPath());
                         contentKey = EpubDrmHelper.queryLocalContentKey(sueDocument, bookInfo.getUserId(), ScreenUtils.getDeviceId());
                         openBook();
                     } else {
                         clearCache();
                         String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
-                        readerCallback.notifyState(3);
+                        readerCallback.showErrorToast(3);
                     }
                 } catch (SuFileException e) {
                     SuningLog.e(e.getMessage());
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
                     ErrorReporter.report(
                             bookInfo.getBookId(),
-                            bookInfo.getBookName(),
+                            bookInfo.getTitle(),
                             this.context.getString(R.string.msg_resolve_book_error_sue_2),
                             e);
-                    readerCallback.notifyState(3);
+                    readerCallback.showErrorToast(3);
                 } catch (SuException e) {
                     SuningLog.e(e.getMessage());
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
                     ErrorReporter.report(
                             bookInfo.getBookId(),
-                            bookInfo.getBookName(),
+                            bookInfo.getTitle(),
                             this.context.getString(R.string.msg_resolve_book_error_sue_2),
                             e);
-                    readerCallback.notifyState(1);
+                    readerCallback.showErrorToast(1);
                 } catch (SuParseException e) {
                     SuningLog.e(e.getMessage());
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
                     ErrorReporter.report(
                             bookInfo.getBookId(),
-                            bookInfo.getBookName(),
+                            bookInfo.getTitle(),
                             this.context.getString(R.string.msg_resolve_book_error_sue_2),
                             e);
-                    readerCallback.notifyState(2);
+                    readerCallback.showErrorToast(2);
                 } catch (Exception e) {
                     clearCache();
                     String msg = this.context.getString(R.string.msg_resolve_book_error_sue_2);
-                    readerCallback.notifyState(3);
+                    readerCallback.showErrorToast(3);
                 }
             } else {
                 // An unsuccessful result shows the server message, reports state 10 and leaves any
                 // stored key alone.
                 ToastUtil2.show(result.getErrorMessage());
-                readerCallback.notifyState(10);
+                readerCallback.showErrorToast(10);
             }
-            readerCallback.toggleLoading();
+            readerCallback.delayHideLoading();
         } else {
             // A null result closes the activity only when a context exists. The loading indicator
             // is switched either way.
@@ -435,7 +442,7 @@ public final class SueBookLoader extends EpubReader {
                 Toast.makeText(this.context, this.context.getResources().getString(R.string.get_kp_failed), Toast.LENGTH_LONG).show();
                 ((Activity) this.context).finish();
             }
-            readerCallback.toggleLoading();
+            readerCallback.delayHideLoading();
         }
     }
 
