@@ -31,8 +31,8 @@ public final class PayEndpoints {
     private static KeyPair keyPair;
     private static String clientKey;
     private static volatile boolean paid;
-    private static volatile JSONObject lastRequest;
-    private static volatile String lastPath;
+    private static final java.util.Map<String, JSONObject> CASHIER_REQUESTS = new java.util.HashMap<>();
+    private static final java.util.Map<String, String> CASHIER_PATHS = new java.util.HashMap<>();
 
     private PayEndpoints() {
     }
@@ -57,20 +57,22 @@ public final class PayEndpoints {
         paid = value;
     }
 
-    /** The path of the last cashier request (null before any). */
-    public static String lastPath() {
-        return lastPath;
+    /** The decrypted JSON of the last show-cashier request for this orderInfo (null before any). */
+    public static synchronized JSONObject cashierRequest(String orderInfo) {
+        return CASHIER_REQUESTS.get(orderInfo);
     }
 
-    /** The decrypted JSON of the last cashier request (null before any). */
-    public static JSONObject lastRequest() {
-        return lastRequest;
+    /** The path of the last show-cashier request for this orderInfo (null before any). */
+    public static synchronized String cashierPath(String orderInfo) {
+        return CASHIER_PATHS.get(orderInfo);
     }
 
     private static synchronized Object showCashier(LocalServer.Request request) throws Exception {
         JSONObject json = new JSONObject(rsaDecrypt(request.param("data")));
-        lastRequest = json;
-        lastPath = request.path;
+        JSONObject authInfo = json.optJSONObject("authInfo");
+        String order = authInfo == null ? "" : authInfo.optString("orderInfo");
+        CASHIER_REQUESTS.put(order, json);
+        CASHIER_PATHS.put(order, request.path);
         clientKey = json.getString("clientKey");
         return answer(UNPAID, "订单未支付", new JSONObject());
     }
@@ -80,8 +82,6 @@ public final class PayEndpoints {
             return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
         }
         JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
-        lastRequest = json;
-        lastPath = request.path;
         JSONObject data = new JSONObject().put("payOrderId", json.optString("payOrderId"));
         return paid ? answer("0000", "支付成功", data) : answer("0236", "订单未支付", data);
     }

@@ -28,9 +28,13 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying an order through the cashier, as the store's buy page starts it (the server takes no payment), and the show-cashier call it rests on. */
+/**
+ * Paying an order through the cashier as the store's buy page starts it (the server takes no
+ * payment), and the choice of the show-cashier call that it rests on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SNPayTest {
     /** an order as the store's buy page hands it on (UnifiedOrderResponse.toQueryString) */
@@ -69,7 +73,7 @@ public class SNPayTest {
 
         Intent cashier = shadowOf(store).getNextStartedActivity();
         assertEquals(CashierPrepareActivity.class.getName(), cashier.getComponent().getClassName());
-        Robolectric.buildActivity(CashierPrepareActivity.class, cashier).setup();
+        CashierPrepareActivity prepare = Robolectric.buildActivity(CashierPrepareActivity.class, cashier).setup().get();
         for (int i = 0; i < 200 && result == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,13 +83,13 @@ public class SNPayTest {
         assertEquals("订单未支付", resultMap.get("payErrorMsg"));
         assertEquals(PayEndpoints.UNPAID, resultMap.get("payErrorCode"));
         assertFalse(SNPay.getInstance().isSDKStart());
+        // the SDK's screens close with it
+        assertTrue(prepare.isFinishing());
         // the order went to the show-cashier service, RSA-encrypted with the server's key
-        JSONObject request = PayEndpoints.lastRequest();
+        JSONObject request = PayEndpoints.cashierRequest(ORDER);
         assertNotNull(request);
-        assertEquals(ORDER,
-                request.getJSONObject("authInfo").getString("orderInfo"));
         assertEquals("YOUR_APP_ID", request.getJSONObject("platformInfo").getString("appId"));
-        assertEquals("/sdkservice/showNewCashier/sdkShowNewCashierAndCoupons.do", PayEndpoints.lastPath());
+        assertEquals("/sdkservice/showNewCashier/sdkShowNewCashierAndCoupons.do", PayEndpoints.cashierPath(ORDER));
     }
 
     @Test
