@@ -15,7 +15,9 @@ import javax.crypto.spec.SecretKeySpec;
  * The local stand-in server's endpoints of the pay part: the pay SDK's cashier service (sdkservice).
  * It is a billing stand-in: it takes no payment. The show-cashier calls answer that the order is
  * unpaid (code {@value #UNPAID}, no cashier to pay in), and so do the pay submits (code 0236),
- * unless a test itself calls {@link #setPaid(boolean)}; then a submit is answered "0000" (paid).
+ * unless a test itself calls {@link #setPaid(boolean)}: then the order counts as paid at once by
+ * password-free single-click pay (show-cashier "0000" with singleClickPayScene "1") and a submit is
+ * answered "0000".
  * The wire format is the SDK's: the first call of a session sends form field data =
  * Base64(RSA/ECB/PKCS1(JSON)) made with this server's public key, which the server generates at
  * start and hands to the app through the setting {@value #KEY_SETTING}; the JSON carries the
@@ -52,7 +54,7 @@ public final class PayEndpoints {
         LocalServer.add("/sdkservice/pays/", PayEndpoints::pay);
     }
 
-    /** A test's own call: whether the next pay submits are paid (false, the default: unpaid). */
+    /** A test's own call: whether the next orders are paid (false, the default: unpaid). */
     public static void setPaid(boolean value) {
         paid = value;
     }
@@ -74,7 +76,14 @@ public final class PayEndpoints {
         CASHIER_REQUESTS.put(order, json);
         CASHIER_PATHS.put(order, request.path);
         clientKey = json.getString("clientKey");
-        return answer(UNPAID, "订单未支付", new JSONObject());
+        if (!paid) {
+            return answer(UNPAID, "订单未支付", new JSONObject());
+        }
+        // paid at once by password-free single-click pay: the cashier has nothing to show
+        JSONObject orderInfo = new JSONObject().put("payOrderId", "P" + System.currentTimeMillis())
+                .put("merchantNo", param(order, "merchantNo"));
+        return answer("0000", "", new JSONObject().put("orderInfo", orderInfo)
+                .put("singleClickPayInfo", new JSONObject().put("singleClickPayScene", "1")));
     }
 
     private static synchronized Object pay(LocalServer.Request request) throws Exception {
@@ -84,6 +93,16 @@ public final class PayEndpoints {
         JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
         JSONObject data = new JSONObject().put("payOrderId", json.optString("payOrderId"));
         return paid ? answer("0000", "支付成功", data) : answer("0236", "订单未支付", data);
+    }
+
+    /** a parameter of an orderInfo query string ("" when absent) */
+    private static String param(String query, String name) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return "";
     }
 
     private static String answer(String code, String message, JSONObject data) throws Exception {
