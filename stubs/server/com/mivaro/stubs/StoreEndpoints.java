@@ -1,5 +1,6 @@
 package com.mivaro.stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -14,7 +15,10 @@ import java.util.Set;
 /**
  * The local stand-in server's endpoints of the store part: the buy screen's chapter questions (first chapter
  * to buy, chapters left, price of a run of chapters) and its order submission. The books and the member's
- * e-point balance are the home data set's (home_store.json, home_member.json). An order paid from the
+ * e-point balance are the home data set's (home_store.json, home_member.json), the recharge levels are
+ * store.json's. Also: the book detail screen's recommendations, the detail by book id that the buy screen
+ * reads, the recharge levels and recharge orders, the book lists' headers, the zero-buy list, the limited-time
+ * floor, taking an activity's gift and the daily sign-in (the activities and credits are store.json's). An order paid from the
  * balance is granted when the balance covers it; an order for the cashier (SNPay) or Alipay is only
  * created here, unpaid, and grants nothing: its payment would be confirmed by the pay server, whose
  * stand-in answers unpaid.
@@ -24,11 +28,118 @@ final class StoreEndpoints {
     /** Chapters bought from the balance here, by 18-digit product code. */
     private static final Map<String, Set<Integer>> BOUGHT = new HashMap<>();
     private static long nextOrderId = 70001;
+    /** Activities (ads) whose gift was taken, by activity id. */
+    private static final Set<String> TAKEN = new HashSet<>();
+    /** The day (yyyy-MM-dd) of the member's last daily sign-in. */
+    private static String signedOn;
 
     private StoreEndpoints() {
     }
 
     static void register() {
+        // a book's detail by its id (the buy screen's title)
+        LocalServer.add("/rbs-web/book/hon_", r -> {
+            JsonObject book = book(r.path.substring(r.path.lastIndexOf('_') + 1).replace(".html", ""));
+            return book == null ? fail("book.not.exist", "book not found") : ok(detail(book));
+        });
+        // recommendations for a book: the other books of its category, then the rest
+        LocalServer.add("/rbs/xsBook.do", r -> {
+            JsonObject book = book(r.param("productCode"));
+            if (book == null) {
+                return fail("book.not.exist", "book not found");
+            }
+            JsonArray same = new JsonArray();
+            JsonArray other = new JsonArray();
+            for (JsonElement e : books()) {
+                JsonObject b = e.getAsJsonObject();
+                if (b.get("bookId").getAsLong() != book.get("bookId").getAsLong()) {
+                    (b.get("categoryId").equals(book.get("categoryId")) ? same : other).add(productInfo(b));
+                }
+            }
+            same.addAll(other);
+            return ok(same);
+        });
+        // a column's (book list's) header
+        LocalServer.add("/rbs-web/activity/activityDetail.do", r -> {
+            JsonObject act = store().getAsJsonObject("activities").getAsJsonObject(String.valueOf(r.param("activityId")));
+            if (act == null) {
+                return fail("activity.not.exist", "no such activity");
+            }
+            JsonObject info = act.deepCopy();
+            info.addProperty("id", r.param("activityId"));
+            return ok(info);
+        });
+        // the zero-buy list: the books a share lets a friend read free (the paid ones), a page at a time
+        LocalServer.add("/rbs-web/share/queryList.do", r -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : books()) {
+                if (e.getAsJsonObject().get("price").getAsInt() > 0) {
+                    all.add(detail(e.getAsJsonObject()));
+                }
+            }
+            int size = Math.max(1, intParam(r, "size", 10));
+            int from = Math.max(0, intParam(r, "page", 0)) * size;
+            JsonArray page = new JsonArray();
+            for (int i = from; i < Math.min(all.size(), from + size); i++) {
+                page.add(all.get(i));
+            }
+            JsonObject answer = JsonParser.parseString(ok(page)).getAsJsonObject();
+            answer.addProperty("realCount", all.size());
+            return answer.toString();
+        });
+        // the limited-time floor: the books on promotion and the time left
+        LocalServer.add("/rbs-web/activity/promotionProduct", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : books()) {
+                if (e.getAsJsonObject().get("promotionType").getAsInt() > 0) {
+                    list.add(detail(e.getAsJsonObject()));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("restTime", secondsToMidnight());
+            data.add("bookList", list);
+            return ok(data);
+        });
+        // taking an activity's gift: once per activity
+        LocalServer.add("/rbs-web/activity/private/takeActivity.do", r -> {
+            synchronized (TAKEN) {
+                return TAKEN.add(String.valueOf(r.param("actId"))) ? ok(new JsonObject())
+                        : fail("activity.has.receive", "already taken");
+            }
+        });
+        // the daily sign-in
+        LocalServer.add("/rbs-web/user/private/isSignIn.do", r -> ok(today().equals(signedOn)));
+        LocalServer.add("/rbs-web/user/private/signIn.do", r -> {
+            synchronized (TAKEN) {
+                if (today().equals(signedOn)) {
+                    return fail("repeat.sign.in", "signed in today");
+                }
+                signedOn = today();
+            }
+            return ok(String.valueOf(store().get("signInCredits").getAsInt()));
+        });
+        // the recharge levels
+        LocalServer.add("/rbs-web/card/findUsablePresent.do", r ->
+                ok(store().get("rechargeLevels")));
+        // a recharge order: only the cashier (1) or Alipay (2) can pay it; it is created unpaid
+        LocalServer.add("/rbs-web/userDeposit/private/submitOrder.do", r -> {
+            JsonObject order = r.params.containsKey("depositLevel") ? fromParams(r.params)
+                    : JsonParser.parseString(r.bodyText()).getAsJsonObject();
+            JsonObject level = null;
+            for (JsonElement e : store().getAsJsonArray("rechargeLevels")) {
+                if (e.getAsJsonObject().get("id").getAsInt() == num(order, "depositLevel")) {
+                    level = e.getAsJsonObject();
+                }
+            }
+            if (level == null) {
+                return fail("v1101", "no such recharge level");
+            }
+            String payMode = str(order, "payMode");
+            if (!"1".equals(payMode) && !"2".equals(payMode)) {
+                return fail("v1104", "unknown pay mode");
+            }
+            return newOrder(payMode, level.get("preset").getAsInt() * 100);
+        });
         // the first chapter after the free ones that is not bought yet
         LocalServer.add("/rbs-web/body/private/usablePriceNo.do", r -> {
             JsonObject book = book(r.param("productCode"));
@@ -78,18 +189,23 @@ final class StoreEndpoints {
                 grant(book, start, count);
                 return ok(true);
             } else if ("1".equals(payMode) || "2".equals(payMode)) {
-                long orderId;
-                synchronized (BOUGHT) {
-                    orderId = nextOrderId++;
-                }
-                if ("2".equals(payMode)) {
-                    return ok("app_id=local&biz_content={\"out_trade_no\":\"" + orderId + "\",\"total_amount\":\""
-                            + String.format(Locale.US, "%.2f", cost / 100.0) + "\"}");
-                }
-                return ok(cashierOrder(orderId, cost));
+                return newOrder(payMode, cost);
             }
             return fail("v1104", "unknown pay mode");
         });
+    }
+
+    /** An unpaid order for the cashier (1: the order the cashier takes) or for Alipay (2: the order string). */
+    private static String newOrder(String payMode, int cost) {
+        long orderId;
+        synchronized (BOUGHT) {
+            orderId = nextOrderId++;
+        }
+        if ("2".equals(payMode)) {
+            return ok("app_id=local&biz_content={\"out_trade_no\":\"" + orderId + "\",\"total_amount\":\""
+                    + String.format(Locale.US, "%.2f", cost / 100.0) + "\"}");
+        }
+        return ok(cashierOrder(orderId, cost));
     }
 
     // ---- chapters and prices
@@ -193,6 +309,52 @@ final class StoreEndpoints {
 
     // ---- data
 
+    /** A book as the detail calls answer it (BookItem). */
+    private static JsonObject detail(JsonObject b) {
+        JsonObject d = b.deepCopy();
+        d.addProperty("productCode", code(b));
+        d.remove("shelf");
+        return d;
+    }
+
+    /** A book as the recommendation list answers it (ProductInfo). */
+    private static JsonObject productInfo(JsonObject b) {
+        JsonObject p = new JsonObject();
+        p.addProperty("partnumber", code(b));
+        p.add("catentdesc", b.get("title"));
+        p.add("author", b.get("author"));
+        p.addProperty("price", String.valueOf(b.get("price").getAsInt()));
+        JsonObject ext = new JsonObject();
+        ext.addProperty("id", code(b));
+        ext.add("description", b.get("description"));
+        ext.add("image_url", b.get("imageUrl"));
+        ext.addProperty("pricing_mode", String.valueOf(b.get("pricingMode").getAsInt()));
+        p.add("extenalFileds", ext);
+        return p;
+    }
+
+    private static JsonObject store() throws IOException {
+        return JsonParser.parseString(LocalServer.data("store.json")).getAsJsonObject();
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
+    }
+
+    private static long secondsToMidnight() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        long now = c.getTimeInMillis();
+        c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        return (c.getTimeInMillis() - now) / 1000;
+    }
+
+    private static JsonArray books() throws IOException {
+        return JsonParser.parseString(LocalServer.data("home_store.json")).getAsJsonObject().getAsJsonArray("books");
+    }
+
     private static int balance() {
         return member().getAsJsonObject("wallet").get("eponint").getAsInt();
     }
@@ -211,7 +373,7 @@ final class StoreEndpoints {
             return null;
         }
         long bookId = Long.parseLong(id.trim());
-        for (JsonElement e : JsonParser.parseString(LocalServer.data("home_store.json")).getAsJsonObject().getAsJsonArray("books")) {
+        for (JsonElement e : books()) {
             if (e.getAsJsonObject().get("bookId").getAsLong() == bookId) {
                 return e.getAsJsonObject();
             }
