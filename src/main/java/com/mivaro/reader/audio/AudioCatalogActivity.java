@@ -84,7 +84,7 @@ public class AudioCatalogActivity extends SuningActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_catalog, true);
         setHeaderTitle(R.string.tab_catalog);
-        setupHeader();
+        initHeader();
         totalSizeText = (TextView) findViewById(R.id.total_size);
         catalogList = (ListView) findViewById(R.id.audio_catalog);
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);

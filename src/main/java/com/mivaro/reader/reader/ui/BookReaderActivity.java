@@ -927,7 +927,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                     if (result.isSuccess()) {
                         int size = marks.size();
                         for (int i = 0; i < size; i++) {
-                            BookmarkManager.getInstance().deleteMark(marks.get(i).getBookMarkId());
+                            BookmarkManager.getInstance().removeLocal(marks.get(i).getBookMarkId());
                         }
                     }
                     requestChapterList(bookInfo.getProductCode(), 1);

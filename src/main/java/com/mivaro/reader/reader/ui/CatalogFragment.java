@@ -260,7 +260,7 @@ public final class CatalogFragment extends SuningBaseFragment {
                 EpubReader epub = ReaderFactory.current;
                 if (epub != null && epub.hasBookmark() != null
                         && epub.getBookInfo().equals(bookInfo)) {
-                    Map<String, ChapterPosition> chapterPositions = epub.hasBookmark().getChapterPositions();
+                    Map<String, ChapterPosition> chapterPositions = epub.hasBookmark().getAnchors();
                     if (chapterPositions != null) {
                         String url = chapters.get(chapterSize - 1).getChapterUrl();
                         if (url != null) {
@@ -271,12 +271,12 @@ public final class CatalogFragment extends SuningBaseFragment {
                             if (chapterPosition == null || chapterPosition.chapterIndex < chapterIndex
                                     || (chapterPosition.position >= 0 || chapterPosition.position == 0)) {
                                 for (int i = 0; i < chapterSize; i++) {
-                                    ChapterPosition position = epub.hasBookmark().getChapterPositions().get(chapters.get(i).getChapterUrl());
+                                    ChapterPosition position = epub.hasBookmark().getAnchors().get(chapters.get(i).getChapterUrl());
                                     ChapterPosition nextPosition = null;
                                     if (i + 1 < chapterSize) {
                                         if (EpubReader.isSameChapter(chapters.get(i).getChapterUrl(),
                                                 chapters.get(i + 1).getChapterUrl())) {
-                                            nextPosition = epub.hasBookmark().getChapterPositions().get(chapters.get(i + 1).getChapterUrl());
+                                            nextPosition = epub.hasBookmark().getAnchors().get(chapters.get(i + 1).getChapterUrl());
                                         }
                                     }
                                     // The scan takes the first chapter whose position has
@@ -416,7 +416,7 @@ public final class CatalogFragment extends SuningBaseFragment {
                 // of the reader.
                 if (!TextUtils.isEmpty(info.getProductCode()) && !info.isBought()) {
                     // 未购买
-                    SNApplication.getInstance().navigator.openProduct(getActivity(), info.getProductCode(), -1);
+                    SNApplication.getInstance().bookReader.showBook(getActivity(), info.getProductCode(), -1);
                     getActivity().finish();
                 } else {
                     EpubReader epub = ReaderFactory.current;
@@ -425,12 +425,12 @@ public final class CatalogFragment extends SuningBaseFragment {
                         // epub
                         String chapterUrl = info.getChapterUrl();
                         if (chapterUrl != null) {
-                            ChapterPosition chapterPosition = epub.hasBookmark().getChapterPositions().get(chapterUrl);
+                            ChapterPosition chapterPosition = epub.hasBookmark().getAnchors().get(chapterUrl);
                             if (chapterPosition == null) {
                                 // With no stored position, the row position is used as the chapter
                                 // number, but only when it is below the loaded content's chapter
                                 // count.
-                                if (position < epub.hasBookmark().getContent().getChapterList().size()) {
+                                if (position < epub.hasBookmark().getManifest().getChapters().size()) {
                                     chapterPosition = new ChapterPosition(position, 0);
                                 }
                             }
