@@ -110,7 +110,7 @@ public class NewSimpleFragment extends NewPayHandlerFragment {
         safeKeyboardPopWindow.setDeleteListener(new PayNewSafeKeyboard.DeleteListener() {
             @Override
             public void OnDeleteClicked() {
-                securityPasswordEditText.deleteLast();
+                securityPasswordEditText.deleteNum();
             }
         });
     }
@@ -146,7 +146,7 @@ public class NewSimpleFragment extends NewPayHandlerFragment {
     }
 
     private void findPwd() {
-        securityPasswordEditText.clearText();
+        securityPasswordEditText.clearNum();
         PayPwdRetriever payPwdRetriever = new PayPwdRetriever();
         boolean isUnbindAccount = SNPay.getInstance().isUnbindAccount;
         if (isUnbindAccount) {
@@ -175,7 +175,7 @@ public class NewSimpleFragment extends NewPayHandlerFragment {
         if (safeKeyboardPopWindow != null)
             safeKeyboardPopWindow.setEnabled(true);
         if (securityPasswordEditText != null)
-            securityPasswordEditText.clearText();
+            securityPasswordEditText.clearNum();
     }
 
     @Override

@@ -11,6 +11,6 @@ final class DeleteKeyListener implements PayNewSafeKeyboard.DeleteListener {
 
     @Override
     public final void OnDeleteClicked() {
-        fragment.mPasswordEditText.deleteLastChar();
+        fragment.mPasswordEditText.deleteNum();
     }
 }

@@ -84,7 +84,7 @@ public class FastPaySimpleFragment extends FastPayHandlerFragment {
             mKeyboard.setEnabled(true);
         }
         if (mPasswordEditText != null) {
-            mPasswordEditText.clearPassword();
+            mPasswordEditText.clearNum();
         }
     }
 

@@ -18,7 +18,7 @@ final class TitleBarClickListener implements SheetPayTitleBar.TitleBarInterface 
                 fragment.getFragmentManager().popBackStack();
                 break;
             case 1:
-                fragment.mPasswordEditText.clearPassword();
+                fragment.mPasswordEditText.clearNum();
                 new PayPwdRetriever().retrievePayPwd(fragment.mActivity, SNPay
                         .getInstance().isEpa(), new PayPwdSetCallback(fragment));
                 break;

@@ -54,7 +54,7 @@ public abstract class PaySimpleBaseFragment extends NewPayHandlerFragment {
         if (safeKeyboardPopWindow != null)
             safeKeyboardPopWindow.setEnabled(true);
         if (securityPasswordEditText != null)
-            securityPasswordEditText.clearText();
+            securityPasswordEditText.clearNum();
     }
 
 

@@ -93,7 +93,7 @@ public class DirectPaySimpleFragment extends NewPayHandlerFragment {
         safeKeyboardPopWindow.setDeleteListener(new PayNewSafeKeyboard.DeleteListener() {
             @Override
             public void OnDeleteClicked() {
-                securityPasswordEditText.deleteLast();
+                securityPasswordEditText.deleteNum();
             }
         });
     }
@@ -132,7 +132,7 @@ public class DirectPaySimpleFragment extends NewPayHandlerFragment {
     }
 
     private void findPwd() {
-        securityPasswordEditText.clearPassword();
+        securityPasswordEditText.clearNum();
         new PayPwdRetriever().startPayPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult status, String cliectCode) {
@@ -156,7 +156,7 @@ public class DirectPaySimpleFragment extends NewPayHandlerFragment {
             safeKeyboardPopWindow.setEnabled(true);
         }
         if (securityPasswordEditText != null) {
-            securityPasswordEditText.clearPassword();
+            securityPasswordEditText.clearNum();
         }
     }
 

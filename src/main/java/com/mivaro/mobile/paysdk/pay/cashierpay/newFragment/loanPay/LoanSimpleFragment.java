@@ -94,7 +94,7 @@ public class LoanSimpleFragment extends NewPayHandlerFragment {
         safeKeyboardPopWindow.setDeleteListener(new PayNewSafeKeyboard.DeleteListener() {
             @Override
             public void OnDeleteClicked() {
-                securityPasswordEditText.deleteChar();
+                securityPasswordEditText.deleteNum();
             }
         });
     }
@@ -128,7 +128,7 @@ public class LoanSimpleFragment extends NewPayHandlerFragment {
     }
 
     private void findPwd() {
-        securityPasswordEditText.clear();
+        securityPasswordEditText.clearNum();
         PayPwdRetriever retriever = new PayPwdRetriever();
         retriever.startPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
@@ -152,7 +152,7 @@ public class LoanSimpleFragment extends NewPayHandlerFragment {
             safeKeyboardPopWindow.setEnabled(true);
         }
         if (securityPasswordEditText != null) {
-            securityPasswordEditText.clear();
+            securityPasswordEditText.clearNum();
         }
     }
 

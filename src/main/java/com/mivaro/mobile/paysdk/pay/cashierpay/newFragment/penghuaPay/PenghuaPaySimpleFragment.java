@@ -45,7 +45,7 @@ public class PenghuaPaySimpleFragment extends PaySimpleBaseFragment {
         safeKeyboardPopWindow.setDeleteListener(new PayNewSafeKeyboard.DeleteListener() {
             @Override
             public void OnDeleteClicked() {
-                securityPasswordEditText.deleteChar();
+                securityPasswordEditText.deleteNum();
             }
         });
     }
@@ -83,7 +83,7 @@ public class PenghuaPaySimpleFragment extends PaySimpleBaseFragment {
      * 找回支付密码
      */
     private void findPwd() {
-        securityPasswordEditText.clear();
+        securityPasswordEditText.clearNum();
         PayPwdRetriever retriever = new PayPwdRetriever();
         retriever.startPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
