@@ -88,8 +88,12 @@ public class SuningApplication extends Application implements SNApplication {
         SuningCaller.getInstance().init(this);
         SuningCaller.getInstance().setHttpUrlModifier(Http2Internal.getInstance());
         SuningSP.init(this);
-        // the wallet kits' context (ToastUtil, network kits); PayKernelApplication.setmContext does this once paysdk is built
-        com.mivaro.mobile.epa.kits.EpaKitsApplication.setmContext(this);
+        // the pay SDK's context (its Volley queues and resources; it hands it on to the wallet kits: ToastUtil,
+        // network kits), the store for the pay server's cookies (the login cookies go with the app's
+        // CookieHandler) and its environment; its hosts follow the server setting (pay and kernel UrlConfig)
+        com.mivaro.mobile.paysdk.kernel.PayKernelApplication.setmContext(this);
+        com.mivaro.mobile.paysdk.kernel.PayKernelApplication.setCookies(new org.apache.http.impl.client.BasicCookieStore());
+        com.mivaro.mobile.paysdk.pay.config.ConfigCashier.getInstance().setEnvironment("prd");
         initUrlConfig();
         mDBHelper = new SuningDBHelper(this, DATABASE_NAME, DATABASE_VERSION, createDatabaseCallback());
         new com.mivaro.mobile.ebuy.member.MemberModule().install(mDBHelper);

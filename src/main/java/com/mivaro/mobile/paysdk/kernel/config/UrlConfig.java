@@ -85,6 +85,30 @@ public final class UrlConfig {
             sdkServiceUrl = "https://sdks.payshop.example/sdkservice/";
             cookieDomain = ".payshop.example";
         }
+        pointAtServer(System.getProperty("mivaro.server"));
+    }
+
+    /**
+     * With the setting mivaro.server (a base URL) present, every URL here goes to that server (the
+     * path stays) and the cookie domain is that server's host.
+     */
+    private void pointAtServer(String server) {
+        if (server == null || server.length() == 0) {
+            return;
+        }
+        String base = server.endsWith("/") ? server : server + "/";
+        for (java.lang.reflect.Field field : UrlConfig.class.getFields()) {
+            try {
+                Object url = field.get(this);
+                if (url instanceof String && ((String) url).matches("https?://.*")) {
+                    int pathStart = ((String) url).indexOf('/', ((String) url).indexOf("://") + 3);
+                    field.set(this, pathStart < 0 ? base : base + ((String) url).substring(pathStart + 1));
+                }
+            } catch (IllegalAccessException e) {
+                Logger.logDebug("pointAtServer " + field.getName());
+            }
+        }
+        cookieDomain = android.net.Uri.parse(base).getHost();
     }
 
 
