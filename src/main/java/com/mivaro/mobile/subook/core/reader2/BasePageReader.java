@@ -1035,7 +1035,7 @@ public class BasePageReader extends BaseBookReader {
                     }
                     chapterIndexPrev = pageIndex;
                     if (draw)
-                        readerCallback.redrawPages();
+                        readerCallback.refreshPage();
                     break;
                 case 1:
                     chunkIndex = chunkCount - 1;// 定位章块
@@ -1069,13 +1069,13 @@ public class BasePageReader extends BaseBookReader {
                         boolean ret = layoutPrevPage(true);
                         if (ret)
                             layoutPage();
-                        readerCallback.redrawPages();
+                        readerCallback.refreshPage();
                     }
                     break;
                 case 2:
                     super.applyPosition(initialPosition);
                     chapterIndexPrev = pageIndex;
-                    readerCallback.redrawPages();
+                    readerCallback.refreshPage();
                     break;
                 case 3:
                     startChunk = (int) (chunkCount * progressScale);
@@ -1084,7 +1084,7 @@ public class BasePageReader extends BaseBookReader {
                     readPosition = 0;
                     chapterIndexPrev = pageIndex;
                     if (draw) {
-                        readerCallback.redrawPages();
+                        readerCallback.refreshPage();
                     }
                     break;
             }

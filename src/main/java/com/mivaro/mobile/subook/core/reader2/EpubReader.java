@@ -79,7 +79,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                         if (ret) {
                             parsed = true;
                             // 通知解析成功
-                            readerCallback.refreshWidgets();
+                            readerCallback.refreshPage();
                         }
                     }
                     if (ret) {
@@ -90,7 +90,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                             // currentPage from the new pagination.
                             resetPageCounts();
                             // 通知解析分页成功
-                            readerCallback.refreshWidgets();
+                            readerCallback.refreshPage();
                         }
                     }
                 }

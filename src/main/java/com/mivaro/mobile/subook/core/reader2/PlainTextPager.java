@@ -88,7 +88,7 @@ public final class PlainTextPager extends BaseBookReader {
         // Both ends start at the file length, so an unpaged book spans the whole file.
         totalBytes = (int) fileLen;
         pageEndOffset = totalBytes;
-        readerCallback.redrawPages();
+        readerCallback.refreshPage();
         return true;
     }
 
@@ -917,8 +917,8 @@ public final class PlainTextPager extends BaseBookReader {
         @Override
         protected final void onPostExecute(Void notUseUsed) {
             if (loaded) {
-                readerCallback.redrawPages();
-                readerCallback.redrawPages();
+                readerCallback.refreshPage();
+                readerCallback.refreshPage();
                 // Indexing starts only after a successful map, because it reads mappedBuffer.
                 new IndexTask().execute();
             }

@@ -191,7 +191,7 @@ public final class SueBookLoader extends EpubReader {
                     success = parser.loadChapters(pageIndex, sueDocument.getDrm(), contentKey, 1);
                     if (success) {
                         parsed = true;
-                        readerCallback.redrawPages();
+                        readerCallback.refreshPage();
                     }
                 }
                 //2.分析分页
@@ -200,7 +200,7 @@ public final class SueBookLoader extends EpubReader {
                     SuningLog.d("Dana: PARSER_STATE_PAGE OK");
                     if (success) {
                         resetPageCounts();
-                        readerCallback.redrawPages();
+                        readerCallback.refreshPage();
                     }
                 }
             }

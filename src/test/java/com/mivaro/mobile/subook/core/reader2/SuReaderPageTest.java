@@ -1,0 +1,128 @@
+package com.mivaro.mobile.subook.core.reader2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.mivaro.drm.client.SubookDrmHelper;
+import com.mivaro.f.a.b.model.SuBook;
+import com.mivaro.mobile.subook.R;
+import com.mivaro.mobile.subook.SNApplication;
+import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.mobile.subook.core.reader.PageReader;
+import com.mivaro.mobile.subook.core.service.BookMarkRepository;
+import com.mivaro.mobile.subook.core.service.BookService;
+import com.mivaro.mobile.subook.core.view.ControllerView;
+import com.mivaro.mobile.subook.core.view.PageWidget;
+import com.mivaro.mobile.subook.core.view.ZoomImageView;
+import com.mivaro.mobile.subook.data.entity.BookAsymmetricKey;
+import com.mivaro.mobile.subook.util.ScreenUtils;
+import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.SuBookMaker;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+/**
+ * An SU book made by the book server's writer and bound to the user and this device by the app's
+ * DRM helper opens in the reading screen's engine (ReaderFactory, driven by PageReader) only while
+ * its stored book key has not expired.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SuReaderPageTest {
+
+    private static final String KP = "book-key-of-p300";
+    private static final String CONTENT_KEY = "0123456789abcdef";
+    private static final String USER = "u300";
+    private static final String PRODUCT = "p300";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @After
+    public void resetExecutor() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void suBookOpensWithItsKeyAndIsRefusedOnceTheKeyHasExpired() throws Exception {
+        // BookManager2 and BookmarkManager, the app's book and bookmark services, come with the reader
+        // screens; here they know no book record and no bookmark
+        InvocationHandler none = (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null;
+        SNApplication.getInstance().bookReader = (BookService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {BookService.class}, none);
+        SNApplication.getInstance().bookDownloader = (BookMarkRepository) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class[] {BookMarkRepository.class}, none);
+
+        BaseBookReader reader = open(System.currentTimeMillis() + 3600000L);
+        assertTrue(reader instanceof SuReaderPage);
+        String page = reader.getPageLayout().toString();
+        assertTrue(page, page.contains("Chapter 1") && page.contains("The first chapter"));
+        assertTrue(reader.nextPage());
+        assertTrue(reader.getPageLayout().toString(), reader.getPageLayout().toString().contains("The second chapter"));
+
+        BaseBookReader expired = open(System.currentTimeMillis() - 1000L);
+        assertEquals("", expired.getPageLayout().toString());
+        assertEquals(0f, expired.getProgress(), 0f);
+    }
+
+    private BaseBookReader open(long keyEnd) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        ImageView share = new ImageView(activity);
+        share.setId(R.id.iv_share);
+        ImageView download = new ImageView(activity);
+        download.setId(R.id.iv_download);
+        host.addView(share);
+        host.addView(download);
+        activity.setContentView(host);
+
+        File file = new File(activity.getFilesDir(), PRODUCT + ".su");
+        Files.write(file.toPath(), SuBookMaker.su("Title", "Author", "digest300", "v3", KP, CONTENT_KEY,
+                Arrays.asList("Chapter 1", "Chapter 1\nThe first chapter of the book.\n",
+                        "Chapter 2", "Chapter 2\nThe second chapter of the book.\n")));
+        SuBook su = SubookDrmHelper.getInstance().loadDocument(file);
+        SubookDrmHelper.localizeSubook(su, KP, USER, ScreenUtils.getDeviceId(), file);
+
+        BookAsymmetricKey key = new BookAsymmetricKey();
+        key.setUserId(USER);
+        key.setProductCode(PRODUCT);
+        key.setKp(KP);
+        key.setEndTimestamp(keyEnd);
+        SNApplication.getInstance().bookCache.deleteBookMark(USER, PRODUCT);
+        SNApplication.getInstance().bookCache.insertBookMark(key);
+
+        Book book = new Book(file.getName(), file.getPath());
+        book.setUserId(USER);
+        book.setProductCode(PRODUCT);
+        book.setBookSource(Book.Freshness.OLD.value);
+
+        BaseBookReader reader = ReaderFactory.createReader(book, activity);
+        PageWidget pageWidget = new PageWidget(activity);
+        ControllerView controllerView = new ControllerView(activity, book, reader, null);
+        new PageReader(activity, book, reader, pageWidget, controllerView, new ZoomImageView(activity),
+                new View(activity), new ImageView(activity), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        return reader;
+    }
+}
