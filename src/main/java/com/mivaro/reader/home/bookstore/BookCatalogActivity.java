@@ -19,7 +19,6 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.subook.core.entity.Book;
-import com.mivaro.mobile.subook.data.model.DownloadUrlResult;
 import com.mivaro.reader.R;
 import com.mivaro.reader.audio.widget.MySeekBar;
 import com.mivaro.reader.base.widget.SuningActivity;
@@ -172,7 +171,7 @@ public class BookCatalogActivity extends SuningActivity implements View.OnClickL
                     // Network books whose data source is not OLD go through refreshBook with the
                     // detail's last free chapter. OLD ones go through downloadBook with bookId and
                     // the lastFreeChapter extra. The two results carry different data types: a
-                    // String path here and a DownloadUrlResult below.
+                    // String path here and the chapter (ChapterInfo, with its download URL) below.
                     if(bookDetail.getDataSource() != Book.Freshness.OLD.value) {
                         BookManager2.getInstance().refreshBook(BookCatalogActivity.this, bookDetail.getProductCode(),
                                 chapterInfo.getChapterNums(), bookDetail.getLastFreeChapter(), new SuningNetTask.OnResultListener() {
@@ -210,8 +209,8 @@ public class BookCatalogActivity extends SuningActivity implements View.OnClickL
                                     @Override
                                     public <T> void onResult(SuningNetTask<T> suningNetTask, SuningNetResult suningNetResult) {
                                         if(suningNetResult.isSuccess()) {
-                                            DownloadUrlResult urlResult = (DownloadUrlResult) suningNetResult.getData();
-                                            if(TextUtils.isEmpty(urlResult.getDownloadUrl())) {
+                                            com.mivaro.mobile.subook.data.entity.ChapterInfo urlResult = (com.mivaro.mobile.subook.data.entity.ChapterInfo) suningNetResult.getData();
+                                            if(TextUtils.isEmpty(urlResult.getChapterUrl())) {
                                                 showToast(R.string.get_download_url_failed);
                                             } else {
                                                 BookManager2.getInstance().openBook(BookCatalogActivity.this, bookDetail, UserIdProvider.getInstance().getUserId(), currentChapterId, Book.SyncAction.TRIAL, isBought, true,

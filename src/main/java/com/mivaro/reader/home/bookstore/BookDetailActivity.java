@@ -284,7 +284,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
         bookId = padBookId(bookId);
         // Without a home model, shareUrl stays "" and the share screen gets an empty link.
         if (SuningApplication.getInstance2().homeModel != null) {
-            shareUrl = SuningApplication.getInstance2().homeModel.getShareConfig().getUrlPrefix() + bookId;
+            shareUrl = SuningApplication.getInstance2().homeModel.getShareModule().getShareBookDetailUrlHead() + bookId;
         }
         refreshHelper = new ConfigurableRefreshCounter();
         refreshHelper.start();

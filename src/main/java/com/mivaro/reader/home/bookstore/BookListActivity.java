@@ -434,7 +434,7 @@ public class BookListActivity extends SuningActivity implements View.OnClickList
                 }
                 // The config share URL with the list id as a query: id "42" gives
                 // "<shareUrl>?id=42". A null id is appended as the text "null".
-                intent.putExtra("webpageUrl", SuningApplication.getInstance2().homeModel.getConfig().getShareUrl() + "?id=" + bookListId);
+                intent.putExtra("webpageUrl", SuningApplication.getInstance2().homeModel.getShareModule().getListShareUrlHead() + "?id=" + bookListId);
                 startActivity(intent);
                 break;
             case R.id.btn_back_top:

@@ -133,7 +133,7 @@ public class BuyBookActivity extends SuningActivity implements View.OnClickListe
         balanceView = (TextView) findViewById(R.id.balance);
         buyTypeBackground = findViewById(R.id.bg_buy_type);
         buyTypeButton = (TextView) findViewById(R.id.btn_buy_type);
-        if(SuningApplication.getInstance2().homeModel != null && SuningApplication.getInstance2().homeModel.getConfig().getPayTypeSwitch() == 1) {
+        if(SuningApplication.getInstance2().homeModel != null && SuningApplication.getInstance2().homeModel.getBuyModule().getAlipayAndroidButton() == 1) {
             buyTypeButton.setOnClickListener(this);
             buyTypeButton.setTextColor(getResources().getColor(R.color.color_43a1ff));
             Drawable drawable = getResources().getDrawable(R.drawable.buy_type_next);

@@ -258,8 +258,8 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
         // QR URL falls back to the fixed address.
         if (SuningApplication.getInstance2().homeModel != null) {
             logoBitmap = BitmapFactory.decodeResource(getResources(),  R.drawable.icon_read);
-            if (!TextUtils.isEmpty(SuningApplication.getInstance2().homeModel.getNodes().getQrCodeUrl())) {
-                qrBitmap = createQrBitmap(SuningApplication.getInstance2().homeModel.getNodes().getQrCodeUrl(), logoBitmap);
+            if (!TextUtils.isEmpty(SuningApplication.getInstance2().homeModel.getShareModule().getNewShareUrlHead())) {
+                qrBitmap = createQrBitmap(SuningApplication.getInstance2().homeModel.getShareModule().getNewShareUrlHead(), logoBitmap);
             } else {
                 qrBitmap = createQrBitmap("https://reader.example/middle_page.html?id=RTv1.0.1", logoBitmap);
             }

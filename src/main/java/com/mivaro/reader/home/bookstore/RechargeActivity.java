@@ -124,7 +124,7 @@ public class RechargeActivity extends SuningActivity implements View.OnClickList
         // The type button becomes clickable and styled as a link only when home config is loaded
         // and payTypeSwitch is 1. Otherwise the type cannot be changed here.
         if (SuningApplication.getInstance2().homeModel != null
-                && SuningApplication.getInstance2().homeModel.getPayConfig().getPayTypeSwitch() == 1) {
+                && SuningApplication.getInstance2().homeModel.getBuyModule().getAlipayAndroidButton() == 1) {
             typeButton.setOnClickListener(this);
             typeButton.setTextColor(getResources().getColor(R.color.color_43a1ff));
             Drawable drawable = getResources().getDrawable(R.drawable.buy_type_next);

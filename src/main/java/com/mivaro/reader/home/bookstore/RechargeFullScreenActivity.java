@@ -126,7 +126,7 @@ public class RechargeFullScreenActivity extends SuningActivity implements View.O
         // This check runs in onCreate, before onResume can fetch a missing homeModel. If config
         // arrives later, the button stays inert until the page is created again.
         if (SuningApplication.getInstance2().homeModel != null
-                && SuningApplication.getInstance2().homeModel.getPayConfig().getPayTypeSwitch() == 1) {
+                && SuningApplication.getInstance2().homeModel.getBuyModule().getAlipayAndroidButton() == 1) {
             typeButton.setOnClickListener(this);
             typeButton.setTextColor(getResources().getColor(R.color.color_43a1ff));
             Drawable drawable = getResources().getDrawable(R.drawable.buy_type_next);
