@@ -9,6 +9,9 @@ import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookmanager.UserIdProvider;
+import com.google.gson.Gson;
+import com.mivaro.reader.home.advertisement.AdvertisementActivity;
+import com.mivaro.reader.home.bookstore.model.ActivityBanner;
 import com.mivaro.reader.home.router.Router;
 import com.mivaro.stubs.LocalServer;
 
@@ -88,23 +91,27 @@ public class StoreScreensTest {
     }
 
     @Test
-    public void routerOpensTheScreenThatAnAdLinkNames() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(Router.route("http://books.example?adTypeCode=2002&adid=101004", host));
-        Intent next = shadowOf(host).getNextStartedActivity();
+    public void tappingAnAdOpensTheScreenThatItsLinkNames() {
+        ActivityBanner banner = new Gson().fromJson(
+                "{\"actId\":7,\"isMustTake\":0,\"targetUrl\":\"http://books.example?adTypeCode=2002&adid=101004\"}", ActivityBanner.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertisementActivity.class).putExtra("ad_item", banner);
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, intent).setup().get();
+
+        ad.findViewById(R.id.ad_bg).performClick();
+        Intent next = shadowOf(ad).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101004", next.getStringExtra("BookDetailActivity.id"));
-
-        assertTrue(Router.route("https://books.example?adTypeCode=3001&adid=0", host));
-        assertEquals(RechargeFullScreenActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ad.isFinishing());
     }
 
     @Test
-    public void routerStartsNothingForALinkOfAnotherHostOrAnUnknownCode() {
+    public void routerOpensOnlyTheLinksOfTheBookHostWithAKnownCode() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(Router.route("http://elsewhere.example?adTypeCode=2002&adid=101004", host));
         assertFalse(Router.route("http://books.example?adTypeCode=9999&adid=101004", host));
         assertNull(shadowOf(host).getNextStartedActivity());
+        assertTrue(Router.route("https://books.example?adTypeCode=3001&adid=0", host));
+        assertEquals(RechargeFullScreenActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
