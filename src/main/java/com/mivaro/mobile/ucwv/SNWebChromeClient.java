@@ -1,6 +1,10 @@
 package com.mivaro.mobile.ucwv;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -13,6 +17,7 @@ public class SNWebChromeClient extends WebChromeClient {
     protected final Context context;
     protected final SuningWebView webView;
     private String fileName;
+    private ValueCallback<Uri> valueCallback;
 
     public SNWebChromeClient(Context context, SuningWebView webView) {
         this.context = context;
@@ -38,5 +43,24 @@ public class SNWebChromeClient extends WebChromeClient {
     /** the name of the file that the page asked to upload, or null */
     public String getFileName() {
         return fileName;
+    }
+
+    /**
+     * A page's file input: the picked picture comes back to the screen's onActivityResult
+     * (request 1014), which hands it to getValueCallback().
+     */
+    public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
+        valueCallback = callback;
+        if (context instanceof Activity) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
+            ((Activity) context).startActivityForResult(Intent.createChooser(intent, null), 1014);
+        }
+    }
+
+    /** the page's pending file input, or null */
+    public ValueCallback<Uri> getValueCallback() {
+        return valueCallback;
     }
 }

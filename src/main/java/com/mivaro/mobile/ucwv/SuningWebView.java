@@ -1,15 +1,10 @@
 package com.mivaro.mobile.ucwv;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * The app's web container: a WebView with JavaScript on, which tells its subclass of the page's title,
@@ -39,35 +34,7 @@ public class SuningWebView extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(cacheUsable() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
-        setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
-                curLoadUrl = url;
-                displayLoadView();
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                super.onPageFinished(view, url);
-                hideLoadView();
-                onMessage("onPageFinished", url);
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(view, errorCode, description, failingUrl);
-                JSONObject err = new JSONObject();
-                try {
-                    err.put("errorCode", errorCode);
-                    err.put("description", description);
-                    err.put("url", failingUrl);
-                } catch (JSONException e) {
-                    // names are not null
-                }
-                onMessage("onReceivedError", err);
-            }
-        });
+        setWebViewClient(new SNWebViewClient(context, this));
         chromeClient = makeWebChromeClient(context);
         setWebChromeClient(chromeClient);
     }
@@ -80,6 +47,10 @@ public class SuningWebView extends WebView {
     @Override
     public SNWebChromeClient getWebChromeClient() {
         return chromeClient;
+    }
+
+    void setCurLoadUrl(String url) {
+        curLoadUrl = url;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.webkit.WebView;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.ucwv.SNPluginInterface;
@@ -21,6 +22,9 @@ public class BusyWebView extends SuningWebView {
 
 	private boolean isPullToRefresh = false;
 	private Activity mActivity;
+	private String firstLoadUrl;
+	private String pageSource;
+	private boolean finishWhen80Percent;
 
 	public BusyWebView(Context context) {
 		super(context);
@@ -121,7 +125,50 @@ public class BusyWebView extends SuningWebView {
 
 	@Override
 	public SNWebChromeClient makeWebChromeClient(Context ctx) {
-		return new SNWebChromeClient(ctx, this);
+		return new SNWebChromeClient(ctx, this) {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				super.onProgressChanged(view, newProgress);
+				// With the switch on, the loading view goes at 80% instead of at the page's end.
+				if (finishWhen80Percent && newProgress >= 80) {
+					hideLoadView();
+				}
+			}
+		};
+	}
+
+	/** the URL of the first load, kept for one refresh (see the title menu) */
+	public String getFirstLoadUrl() {
+		return firstLoadUrl;
+	}
+
+	public void setFirstLoadUrl(String url) {
+		this.firstLoadUrl = url;
+	}
+
+	/** the title shown until the page tells its own */
+	public void setPageTitle(String title) {
+		mPageTitle = title;
+	}
+
+	/** where the page was opened from (statistics) */
+	public void setPageSource(String source) {
+		this.pageSource = source;
+	}
+
+	public void setEnableFinishWhen80Percent(boolean enable) {
+		this.finishWhen80Percent = enable;
+	}
+
+	/** loads the URL at once */
+	public void loadUrlIns(String url) {
+		loadUrl(url);
+	}
+
+	/** stops loading and frees the view */
+	public void handleDestroy() {
+		stopLoading();
+		destroy();
 	}
 
 	@Override

@@ -1,8 +1,10 @@
 package com.mivaro.mobile.ucwv.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
@@ -23,5 +25,12 @@ public final class Utils {
             dir.mkdirs();
         }
         return dir;
+    }
+
+    /** the picture as JPEG bytes */
+    public static byte[] bitmap2byteArr(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 }

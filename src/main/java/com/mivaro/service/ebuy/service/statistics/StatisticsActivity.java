@@ -18,18 +18,33 @@ public abstract class StatisticsActivity extends FragmentActivity {
         return mPageStatisticsData;
     }
 
+    /** whether this screen's time on show is counted; a screen that counts itself returns false */
+    public boolean isPagerStatisticsEnable() {
+        return true;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
-        if (!TextUtils.isEmpty(getPagerStatistics())) {
-            StatisticsProcessor.onResume(this, getPagerStatistics());
-        }
+        pagerStatisticsOnResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (!TextUtils.isEmpty(getPagerStatistics())) {
+        pagerStatisticsOnPause();
+    }
+
+    /** starts counting the page (also when its statistics name changes) */
+    protected final void pagerStatisticsOnResume() {
+        if (isPagerStatisticsEnable() && !TextUtils.isEmpty(getPagerStatistics())) {
+            StatisticsProcessor.onResume(this, getPagerStatistics());
+        }
+    }
+
+    /** ends counting the page */
+    protected final void pagerStatisticsOnPause() {
+        if (isPagerStatisticsEnable() && !TextUtils.isEmpty(getPagerStatistics())) {
             StatisticsProcessor.onPause(this, getPagerStatistics(), mPageStatisticsData.getPageName(),
                     mPageStatisticsData.getLayers(), "");
         }
