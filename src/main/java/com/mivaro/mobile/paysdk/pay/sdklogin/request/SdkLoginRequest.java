@@ -149,7 +149,7 @@ public final class SdkLoginRequest {
      *
      * @param eppAccountName 用户名
      */
-    public void checkRiskControl(String eppAccountName, final RiskControlCallback callback) {
+    public void checkLoginRisk(String eppAccountName, final RiskControlCallback callback) {
         Bundle bundle = new Bundle();
         bundle.putString("eppAccountName", eppAccountName);
 
