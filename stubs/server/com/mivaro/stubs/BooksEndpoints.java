@@ -69,7 +69,7 @@ final class BooksEndpoints {
         LocalServer.add("/rbs-web/bookshelf/private/myBookshelf.do", BooksEndpoints::shelf);
         LocalServer.add("/rbs-web/bookshelf/private/joinBookshelf.do", BooksEndpoints::shelf);
         LocalServer.add("/rbs-web/bookshelf/private/batchJoin.do", r -> {
-            Set<String> shelf = shelfOf(r.param("custno"));
+            Set<String> shelf = shelfOf(custno(r));
             for (String code : String.valueOf(r.param("productCodes")).split(",")) {
                 if (book(code) != null) {
                     shelf.add(plain(code));
@@ -180,7 +180,7 @@ final class BooksEndpoints {
 
     /** The user's shelf: the product codes and titles of the books on it. */
     private static Object shelf(LocalServer.Request r) throws IOException {
-        String custno = r.param("custno");
+        String custno = custno(r);
         if (custno == null || custno.isEmpty()) {
             return fail("not logged in");
         }
@@ -192,6 +192,13 @@ final class BooksEndpoints {
             item.addProperty("title", b.get("title").getAsString());
             item.addProperty("author", b.get("author").getAsString());
             item.addProperty("fileType", fileType(b));
+            // the book's kind as the shelf sync reads it: SU books are network books (new source),
+            // EPUB and TXT books published ones (buyState 0: the downloadable EPUB copy)
+            boolean su = "su".equals(b.get("format").getAsString());
+            item.addProperty("bookType", su ? 2 : 1);
+            item.addProperty(su ? "dataSource" : "buyState", su ? 1 : 0);
+            item.addProperty("chapterNums", b.getAsJsonArray("chapters").size());
+            item.addProperty("lastFreeChapter", b.get("lastFreeChapter").getAsInt());
             list.add(item);
         }
         JsonObject answer = new JsonObject();
@@ -199,6 +206,21 @@ final class BooksEndpoints {
         answer.add("data", list);
         answer.addProperty("totalCount", list.size());
         return answer;
+    }
+
+    /** The customer number: the custno parameter, else the sign-in's custno cookie. */
+    static String custno(LocalServer.Request r) {
+        String custno = r.param("custno");
+        String cookies = r.headers.get("cookie");
+        if ((custno == null || custno.isEmpty()) && cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && "custno".equals(pair[0])) {
+                    custno = pair[1];
+                }
+            }
+        }
+        return custno;
     }
 
     private static synchronized Set<String> shelfOf(String custno) throws IOException {

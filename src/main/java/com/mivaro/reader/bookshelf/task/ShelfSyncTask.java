@@ -35,7 +35,7 @@ public final class ShelfSyncTask extends SuningJsonTask {
 
     @Override
     public final String getUrl() {
-        return UrlConfig.joinBookshelfUrl;
+        return UrlConfig.myBookshelfUrl;
     }
 
     @Override

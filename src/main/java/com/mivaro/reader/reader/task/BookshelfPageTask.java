@@ -63,7 +63,7 @@ public final class BookshelfPageTask extends SuningJsonTask {
 
     @Override
     public final String getUrl() {
-        return UrlConfig.bookDetailUrl;
+        return UrlConfig.postilListUrl;
     }
 
     @Override

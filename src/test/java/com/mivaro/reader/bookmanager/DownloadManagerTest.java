@@ -1,0 +1,91 @@
+package com.mivaro.reader.bookmanager;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.mivaro.mobile.download.core.SuningDownloadService;
+import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.mobile.subook.core.entity.BookDownload;
+import com.mivaro.reader.SuningApplication;
+import com.mivaro.stubs.LocalServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A free book downloaded through DownloadManager, as the shelf and the store start it. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    @Test
+    public void downloadedBookIsOnDiskAndMarkedDownloaded() throws Exception {
+        SuningApplication app = (SuningApplication) RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Book book = new Book();
+        book.setUserId("-1");
+        book.setProductCode("101003");
+        book.setTitle("River Songs");
+        book.setBookType(Book.Format.EPUB.value);
+        book.setActionFlag(Book.SyncAction.ADD.value);
+        BookManager2.getInstance().saveOnlineBook(book, true);
+        final String url = server + "rbs-web/books/file/101003.epub";
+
+        DownloadManager.getInstance().downloadFile(app, "-1", url, "101003");
+        assertEquals(BookDownload.DownloadStatus.DOWNLOADING.value, DownloadManager.getInstance().findFile("-1", url).getStatus());
+        Intent start = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(SuningDownloadService.class, start).create().startCommand(0, 1);
+
+        final File file = new File(DownloadManager.bookPath + "-1/101003.epub");
+        await(() -> file.getAbsolutePath().equals(BookManager2.getInstance().findBook("-1", "101003").getLocalPath()));
+        assertTrue(file.length() > 0);
+        assertEquals(BookDownload.DownloadStatus.SUCCESS.value, DownloadManager.getInstance().findFile("-1", url).getStatus());
+    }
+
+    /** The file name keeps the book's format: ".sue" is told from ".su", an unknown type gets no extension. */
+    @Test
+    public void fileIsNamedByProductAndFormat() throws Exception {
+        SuningApplication app = (SuningApplication) RuntimeEnvironment.getApplication();
+        DownloadManager.getInstance().downloadFile(app, "-1", server + "rbs-web/books/file/101002.sue", "101002");
+        DownloadManager.getInstance().downloadFile(app, "-1", server + "rbs-web/books/file/101002.su", "101002");
+        DownloadManager.getInstance().downloadFile(app, "-1", server + "rbs-web/books/file/101002", "101002");
+        assertEquals("101002.sue", fileName(shadowOf(app).getNextStartedService()));
+        assertEquals("101002.su", fileName(shadowOf(app).getNextStartedService()));
+        assertEquals("101002", fileName(shadowOf(app).getNextStartedService()));
+    }
+
+    private static String fileName(Intent start) {
+        com.mivaro.mobile.download.core.DownloadInfo info =
+                start.getParcelableExtra(com.mivaro.mobile.download.DownloadController.downloadDataKey);
+        return info.getFileName();
+    }
+}

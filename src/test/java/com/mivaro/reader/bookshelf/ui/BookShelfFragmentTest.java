@@ -1,0 +1,67 @@
+package com.mivaro.reader.bookshelf.ui;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.reader.R;
+import com.mivaro.reader.base.MainActivity;
+import com.mivaro.reader.bookmanager.BookManager2;
+import com.mivaro.reader.bookshelf.widget.ShelfView;
+import com.mivaro.stubs.LocalServer;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+/** The shelf tab lists the books of the database, and ends in the add-book slot. */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    private static void addBook(String code, String title) {
+        Book book = new Book();
+        book.setUserId("-1");
+        book.setProductCode(code);
+        book.setTitle(title);
+        book.setBookType(Book.Format.SU.value);
+        book.setActionFlag(Book.SyncAction.ADD.value);
+        BookManager2.getInstance().saveOnlineBook(book, true);
+    }
+
+    @Test
+    public void shelfTabListsTheDatabasesBooks() {
+        addBook("101002", "Stars over the Desert");
+        addBook("101003", "River Songs");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_tab_index", 0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = ((ShelfView) activity.findViewById(R.id.shelf_view)).getMainRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getAdapter().getItemCount());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Stars over the Desert", "River Songs")), shown);
+    }
+}

@@ -1,0 +1,59 @@
+package com.mivaro.reader.reader.ui;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.reader.R;
+import com.mivaro.reader.bookmanager.BookManager2;
+import com.mivaro.reader.bookshelf.model.FileItem;
+import com.mivaro.stubs.LocalServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** A book imported from the device opens in the reading screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BookReaderActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Test
+    public void importedTextBookOpens() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Night Train.txt");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("Chapter 1 Departure\nThe night train left the town at nine.\n".getBytes(StandardCharsets.UTF_8));
+        }
+        FileItem item = new FileItem();
+        item.setFileName(file.getName());
+        item.setPath(file.getAbsolutePath());
+        assertTrue(BookManager2.getInstance().addLocalBooks(Collections.singletonList(item)));
+        Book book = BookManager2.getInstance().queryBook(file.getAbsolutePath());
+        assertNotNull(book);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("book_info", book);
+        BookReaderActivity activity = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.findViewById(R.id.view_reader));
+    }
+}
