@@ -40,8 +40,8 @@ public class CustomDialog extends DialogFragment {
         bundle.putString(KEY_TITLE, title);
     }
 
-    public static void setContent(Bundle bundle, String content) {
-        bundle.putString(KEY_CONTENT, content);
+    public static void setContent(Bundle bundle, CharSequence content) {
+        bundle.putCharSequence(KEY_CONTENT, content);
     }
 
     public static void setContent(Bundle bundle, int resId) {
@@ -85,11 +85,15 @@ public class CustomDialog extends DialogFragment {
      * since the last show.
      */
     public static CustomDialog show(FragmentManager manager, Bundle bundle) {
+        return show(manager, bundle, new CustomDialog());
+    }
+
+    protected static <T extends CustomDialog> T show(FragmentManager manager, Bundle bundle, T dialog) {
         dismissDialog();
-        CustomDialog dialog = new CustomDialog();
         dialog.setArguments(bundle);
-        dialog.mLeftListener = leftListener;
-        dialog.mRightListener = rightListener;
+        CustomDialog base = dialog;
+        base.mLeftListener = leftListener;
+        base.mRightListener = rightListener;
         leftListener = null;
         rightListener = null;
         current = dialog;
@@ -122,7 +126,7 @@ public class CustomDialog extends DialogFragment {
         TextView title = (TextView) view.findViewById(R.id.dialog_title);
         showText(title, args.getString(KEY_TITLE));
         TextView content = (TextView) view.findViewById(R.id.dialog_content);
-        showText(content, args.getString(KEY_CONTENT));
+        showText(content, args.getCharSequence(KEY_CONTENT));
         WebView h5 = (WebView) view.findViewById(R.id.sdk2_h5_content_lay);
         if (!TextUtils.isEmpty(args.getString(KEY_H5))) {
             h5.setVisibility(View.VISIBLE);
@@ -138,7 +142,7 @@ public class CustomDialog extends DialogFragment {
         return view;
     }
 
-    private static void showText(TextView view, String text) {
+    private static void showText(TextView view, CharSequence text) {
         if (TextUtils.isEmpty(text)) {
             view.setVisibility(View.GONE);
         } else {

@@ -12,9 +12,19 @@ import com.mivaro.mobile.paysdk.kernel.helper.ButtonUtils2;
  */
 public class TimeCount extends CountDownTimer {
     private final Button button;
+    private final boolean enableOnFinish;
 
     public TimeCount(long millisInFuture, long countDownInterval, Button button) {
+        this(millisInFuture, countDownInterval, true, button);
+    }
+
+    /**
+     * @param enableOnFinish whether the button is enabled again when the countdown ends (else
+     *                       its screen enables it)
+     */
+    public TimeCount(long millisInFuture, long countDownInterval, boolean enableOnFinish, Button button) {
         super(millisInFuture, countDownInterval);
+        this.enableOnFinish = enableOnFinish;
         this.button = button;
     }
 
@@ -27,6 +37,8 @@ public class TimeCount extends CountDownTimer {
     @Override
     public void onFinish() {
         button.setText(ResUtil.getString(R.string.paysdk_get_sms_code_again));
-        ButtonUtils2.setButtonEnabledState(button, true);
+        if (enableOnFinish) {
+            ButtonUtils2.setButtonEnabledState(button, true);
+        }
     }
 }

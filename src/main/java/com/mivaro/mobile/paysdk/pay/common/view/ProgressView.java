@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * The cashier's single waiting indicator: a non-cancelable dialog with a spinner and an optional
- * text. Showing it again replaces the one shown; dismissProgress closes it.
+ * The cashier's single waiting indicator: a dialog with a spinner and an optional text (not
+ * cancelable unless asked). Showing it again replaces the one shown; dismissProgress closes it.
  */
 public class ProgressView {
     private static ProgressView instance;
@@ -26,23 +26,36 @@ public class ProgressView {
     }
 
     public void showProgressView(Activity activity, String text) {
-        show(activity, text, Color.WHITE);
+        show(activity, text, false);
     }
 
-    /** Over a cashier sheet: the same indicator without text. */
+    /** @param cancelable whether Back closes the indicator */
+    public void showProgressView(Activity activity, String text, boolean cancelable) {
+        show(activity, text, cancelable);
+    }
+
+    /** Over a cashier sheet: the same indicator (usually without text). */
     public void showDilaogProgressView(Activity activity, String text) {
-        show(activity, text, Color.WHITE);
+        show(activity, text, false);
     }
 
     public void showSheetProgressView(Activity activity, String text) {
-        show(activity, text, Color.WHITE);
+        show(activity, text, false);
+    }
+
+    public void showSheetProgressView(Activity activity, String text, boolean cancelable) {
+        show(activity, text, cancelable);
     }
 
     public void showNewProbressVew(Activity activity, String text) {
-        show(activity, text, Color.WHITE);
+        show(activity, text, false);
     }
 
-    private void show(Activity activity, String text, int textColor) {
+    public void showNewProbressVew(Activity activity, String text, boolean cancelable) {
+        show(activity, text, cancelable);
+    }
+
+    private void show(Activity activity, String text, boolean cancelable) {
         dismissProgress();
         if (activity == null || activity.isFinishing()) {
             return;
@@ -56,7 +69,7 @@ public class ProgressView {
         if (!TextUtils.isEmpty(text)) {
             TextView textView = new TextView(activity);
             textView.setText(text);
-            textView.setTextColor(textColor);
+            textView.setTextColor(Color.WHITE);
             textView.setPadding(0, 16, 0, 0);
             box.addView(textView);
         }
@@ -66,7 +79,7 @@ public class ProgressView {
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        dialog.setCancelable(false);
+        dialog.setCancelable(cancelable);
         dialog.show();
     }
 

@@ -6,5 +6,5 @@ package com.mivaro.mobile.paysdk.pay.common.utils.fragmentBackManager;
 public interface FragmentBackHandler {
 
     /** True when the fragment handled Back itself. */
-    boolean interceptBackPressed();
+    boolean onBackPressed();
 }
