@@ -760,7 +760,7 @@ public final class SuReaderPage extends BasePageReader {
         @Override
         protected final void onPostExecute(Void result) {
             readerCallback.hideLoading();
-            readerCallback.redrawPages();
+            readerCallback.refreshPage();
         }
     }
 

@@ -23,6 +23,13 @@ import com.mivaro.mobile.subook.core.view.PageWidget;
 import com.mivaro.mobile.subook.core.view.ZoomImageView;
 import com.mivaro.mobile.subook.data.entity.BookAsymmetricKey;
 import com.mivaro.mobile.subook.util.ScreenUtils;
+import com.mivaro.reader.bookmanager.BookManager;
+import com.mivaro.reader.bookmanager.BookRecordStore;
+import com.mivaro.reader.bookmanager.BookshelfDataProvider;
+import com.mivaro.reader.bookmanager.ChapterManager;
+import com.mivaro.reader.bookmanager.RecordManager;
+import com.mivaro.reader.bookmanager.ResourceManager;
+import com.mivaro.reader.bookmanager.UserIdProvider;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.SuBookMaker;
 
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
@@ -65,6 +73,13 @@ public class SuReaderPageTest {
 
     @Test
     public void suBookOpensWithItsKeyAndIsRefusedOnceTheKeyHasExpired() throws Exception {
+        // The reader's holder and the app's managers are process-wide; they are made again for this
+        // test's application (and its database)
+        for (Class<?> single : new Class<?>[] {SNApplication.class, BookManager.class, ChapterManager.class,
+                RecordManager.class, ResourceManager.class, BookshelfDataProvider.class, BookRecordStore.class,
+                UserIdProvider.class}) {
+            ReflectionHelpers.setStaticField(single, "instance", null);
+        }
         // BookManager2 and BookmarkManager, the app's book and bookmark services, come with the reader
         // screens; here they know no book record and no bookmark
         InvocationHandler none = (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null;
