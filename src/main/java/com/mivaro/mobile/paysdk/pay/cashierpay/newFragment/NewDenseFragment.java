@@ -97,7 +97,7 @@ public class NewDenseFragment extends PayDenseBaseFragment implements View.OnCli
                     cashierPrepaResponseInfoBean.getOrderInfo().getPayOrderId(),
                     cashierPrepaResponseInfoBean.getOrderInfo().getMerchantOrderIds());
         } else {
-            payPwdRetriever.retrievePayPwd(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+            payPwdRetriever.setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                 @Override
                 public void callBack(PayPwdManager.SetPayPwdResult result, String s) {
                     switch (result) {

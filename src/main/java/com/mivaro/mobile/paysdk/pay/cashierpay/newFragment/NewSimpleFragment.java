@@ -155,7 +155,7 @@ public class NewSimpleFragment extends NewPayHandlerFragment {
                     cashierPrepaResponseInfoBean.getOrderInfo().getPayOrderId(),
                     cashierPrepaResponseInfoBean.getOrderInfo().getMerchantOrderIds());
         } else {
-            payPwdRetriever.retrievePayPwd(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+            payPwdRetriever.setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                 @Override
                 public void callBack(PayPwdManager.SetPayPwdResult result, String s) {
                     switch (result) {

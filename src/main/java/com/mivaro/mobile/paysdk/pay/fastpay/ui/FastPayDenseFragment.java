@@ -123,7 +123,7 @@ public class FastPayDenseFragment extends FastPayHandlerFragment implements View
                     // flow starts.
                     case 1:
                         passwordEdit.setText("");
-                        new PayPwdRetriever().startPayPwdRetrieve(mActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+                        new PayPwdRetriever().setPayPasswordByLogin(mActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                             @Override
                             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String password) {
                                 switch (setPayPwdResult) {

@@ -19,7 +19,7 @@ final class TitleBarClickListener implements SheetPayTitleBar.TitleBarInterface 
                 break;
             case 1:
                 fragment.mPasswordEditText.clearNum();
-                new PayPwdRetriever().retrievePayPwd(fragment.mActivity, SNPay
+                new PayPwdRetriever().setPayPasswordByLogin(fragment.mActivity, SNPay
                         .getInstance().isEpa(), new PayPwdSetCallback(fragment));
                 break;
         }

@@ -174,7 +174,7 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
         editText.setText("");
         ProgressView.getInstance().showDilaogProgressView(baseSheetActivity, null);
         PayPwdRetriever payPwdRetriever = new PayPwdRetriever();
-        payPwdRetriever.startPayPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+        payPwdRetriever.setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String infoMessage) {
                 switch (setPayPwdResult) {

@@ -133,7 +133,7 @@ public class DirectPaySimpleFragment extends NewPayHandlerFragment {
 
     private void findPwd() {
         securityPasswordEditText.clearNum();
-        new PayPwdRetriever().startPayPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+        new PayPwdRetriever().setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult status, String cliectCode) {
                 switch (status) {

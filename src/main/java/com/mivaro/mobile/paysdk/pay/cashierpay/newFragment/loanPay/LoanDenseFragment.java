@@ -156,7 +156,7 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
         editText.setText("");
         ProgressView.getInstance().showDilaogProgressView(baseSheetActivity, null);
         PayPwdRetriever payPwdRetriever = new PayPwdRetriever();
-        payPwdRetriever.startPayPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+        payPwdRetriever.setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String infoMessage) {
                 switch (setPayPwdResult) {

@@ -130,7 +130,7 @@ public class LoanSimpleFragment extends NewPayHandlerFragment {
     private void findPwd() {
         securityPasswordEditText.clearNum();
         PayPwdRetriever retriever = new PayPwdRetriever();
-        retriever.startPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+        retriever.setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult result, String tips) {
                 switch (result) {

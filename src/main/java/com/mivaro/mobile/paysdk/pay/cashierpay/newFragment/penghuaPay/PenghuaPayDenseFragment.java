@@ -113,7 +113,7 @@ public class PenghuaPayDenseFragment extends PayDenseBaseFragment implements Vie
         ProgressView.getInstance().showDilaogProgressView(baseSheetActivity, null);
 
         PayPwdRetriever payPwdRetriever = new PayPwdRetriever();
-        payPwdRetriever.startPayPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+        payPwdRetriever.setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult result, String errorCode) {
                 // Only SUCCESS is acted on; other results and errorCode are ignored. The cast
