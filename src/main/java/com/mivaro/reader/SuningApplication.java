@@ -1,7 +1,11 @@
 package com.mivaro.reader;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.download.DownloadController;
@@ -23,6 +27,8 @@ import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.network.Http2Internal;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
 import com.mivaro.service.ebuy.service.user.UserService;
+import com.mivaro.service.ebuy.utils.routerUtil.IPageRouter;
+import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -102,6 +108,30 @@ public class SuningApplication extends Application implements SNApplication {
         mServices.put("user", new UserService());
         for (SuningService service : mServices.values()) {
             service.onApplicationCreate(this);
+        }
+        startShell();
+    }
+
+    /**
+     * The app shell's parts that start with the app: the page router, the download results
+     * (the download module reports them by local broadcast) and push. They are looked up by name
+     * because the shell is built after this class (see README, "Not in the build").
+     */
+    private void startShell() {
+        try {
+            PageRouterUtils.getInstance().setPageRouter((IPageRouter) Class
+                    .forName("com.mivaro.reader.base.pageroute.DefaultPageRouter")
+                    .getConstructor(Context.class).newInstance(this));
+            IntentFilter downloads = new IntentFilter();
+            downloads.addAction("ebuy_app_update_action");
+            downloads.addAction("readbook_download_action");
+            downloads.addAction("tts_download_action");
+            LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) Class
+                    .forName("com.mivaro.reader.base.version.view.DownloadReceiver").newInstance(), downloads);
+            Class.forName("com.mivaro.reader.bookmanager.PushManager2")
+                    .getMethod("initPush", SuningApplication.class).invoke(null, this);
+        } catch (ReflectiveOperationException e) {
+            SuningLog.e("SuningApplication", "app shell not built in: " + e);
         }
     }
 
