@@ -81,14 +81,21 @@ public abstract class SmsBaseFragment extends BaseFragment {
         }
     }
 
+    /**
+     * Hides the secure keyboard of the code field.
+     */
+    protected void hideNewPaySafeKeyboardPopWindow() {
+        if (smsCodeNewPaySafeKeyboardPopWindow != null) {
+            smsCodeNewPaySafeKeyboardPopWindow.dismiss();
+        }
+    }
+
     @Override
     public void onDestroyView() {
         if (mTimeCount != null) {
             mTimeCount.cancel();
         }
-        if (smsCodeNewPaySafeKeyboardPopWindow != null) {
-            smsCodeNewPaySafeKeyboardPopWindow.dismiss();
-        }
+        hideNewPaySafeKeyboardPopWindow();
         super.onDestroyView();
     }
 

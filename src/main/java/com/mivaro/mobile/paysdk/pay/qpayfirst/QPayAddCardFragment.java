@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.helper.CommonUtils;
-import com.mivaro.mobile.paysdk.kernel.helper.StatisticReporter;
+import com.mivaro.mobile.paysdk.kernel.helper.StatisticsReporter;
 import com.mivaro.mobile.paysdk.kernel.helper.StatisticUtil;
 import com.mivaro.mobile.paysdk.kernel.helper.TextFieldHelper;
 import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
@@ -156,7 +156,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
         } else if (id == R.id.next) {
             hideNewPaySafeKeyboardPopWindow();
             sendSignCardCheckRequest();
-            StatisticReporter.reportClick("clickno", ResUtil.getString(R.string.paysdk2_statistics_addcard_code));
+            StatisticsReporter.reportClick("clickno", ResUtil.getString(R.string.paysdk2_statistics_addcard_code));
         } else if (id == R.id.addcard_h5_tip) {
             Bundle bundle = new Bundle();
             CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_dialog_tip_text);

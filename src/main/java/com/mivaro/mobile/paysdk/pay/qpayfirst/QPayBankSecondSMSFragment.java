@@ -97,7 +97,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         mEditTextSmsCode = (EditText) view.findViewById(R.id.epp_sms_code);
         smsCodeNewPaySafeKeyboardPopWindow = new SafeKeyboardPopWindow(getActivity(), mEditTextSmsCode, 3);
         mEditTextSmsCode.addTextChangedListener(textWatcher);
-        TextFieldHelper.configureInput(mEditTextSmsCode);
+        TextFieldHelper.bindDigitLimit(mEditTextSmsCode);
         mBtnGetSmsCode = (Button) view.findViewById(R.id.epp_getsms_code);
         mBtnGetSmsCode.setOnClickListener(this);
         mBtnSubmit = (Button) view.findViewById(R.id.dd_right);
@@ -123,7 +123,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
             // user can request again at once. Nothing is shown if the message is null.
             if ("0000".equals(cashierResponse.getResponseCode())) {
                 mTimeCount.start();
-                mCashierSendSms = (CashierSendSms) cashierResponse.getData();
+                mCashierSendSms = (CashierSendSms) cashierResponse.getAttachment();
                 String phone = mCashierSendSms.getSmsInfo().getHidePhone();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.showMessage(QPayBankSecondSMSFragment.this.getString(R.string.paysdk_sms_send_success));
