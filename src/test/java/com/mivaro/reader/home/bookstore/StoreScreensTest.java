@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -83,10 +85,20 @@ public class StoreScreensTest {
         assertEquals("From: Chapter 5", text(buy, R.id.chapter_title));
 
         buy.findViewById(R.id.btn_buy).performClick();
-        String message = await(ShadowToast::getTextOfLatestToast);
-        assertTrue(message, message.equals("支付失败") || message.equals("支付取消"));
+        // the pay SDK's screens run as they are started; the pay server answers that the order is not paid
+        final List<String> started = new ArrayList<>();
+        String message = await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(i.getComponent().getClassName());
+                if (i.getComponent().getClassName().startsWith("com.mivaro.mobile.paysdk.")) {
+                    Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+                }
+            }
+            return ShadowToast.getTextOfLatestToast();
+        });
+        assertTrue(message, message.startsWith("订单未支付") || message.equals("支付失败") || message.equals("支付取消"));
+        assertFalse(started.toString(), started.contains(BuySuccessActivity.class.getName()));
         assertFalse(buy.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), CLOCKMAKER));
     }
 
