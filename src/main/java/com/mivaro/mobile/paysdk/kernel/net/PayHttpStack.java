@@ -6,6 +6,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.mivaro.mobile.paysdk.kernel.helper.CookieUtil;
 
 import java.io.IOException;
+import java.net.CookieHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -17,9 +18,10 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
 /**
- * Volley stack that carries the login cookies: each request sends the cookies of its
- * {@link com.mivaro.mobile.paysdk.kernel.config.TrustLoginType} store that match its host, and the
- * Set-Cookie headers of the answer are saved back into that store.
+ * Volley stack that carries the login cookies: the Set-Cookie headers of each answer are saved into
+ * the request's {@link com.mivaro.mobile.paysdk.kernel.config.TrustLoginType} store, and each request
+ * sends that store's cookies for its host, unless a default CookieHandler (the host app's) already
+ * supplies the cookies of every connection.
  */
 public class PayHttpStack extends HurlStack {
 
@@ -34,9 +36,12 @@ public class PayHttpStack extends HurlStack {
             throws IOException, AuthFailureError {
         Map<String, String> headers = new HashMap<String, String>(additionalHeaders);
         headers.put("User-Agent", CookieUtil.userAgent());
-        String cookie = CookieUtil.getCookieHeader(request.getUrl(), storeType);
-        if (cookie != null && cookie.length() > 0) {
-            headers.put("Cookie", cookie);
+        // A default CookieHandler (the host's) already adds its cookies to every connection.
+        if (CookieHandler.getDefault() == null) {
+            String cookie = CookieUtil.getCookieHeader(request.getUrl(), storeType);
+            if (cookie != null && cookie.length() > 0) {
+                headers.put("Cookie", cookie);
+            }
         }
         HttpResponse response = super.performRequest(request, headers);
         Header[] setCookies = response.getHeaders("Set-Cookie");
