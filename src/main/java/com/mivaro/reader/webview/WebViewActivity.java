@@ -55,8 +55,8 @@ import com.mivaro.service.ebuy.service.switchs.util.SwitchManager;
 import com.mivaro.service.ebuy.service.user.LoginListener;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.statistics.tools.SNUcInstrument;
-import com.uc.webview.export.WebSettings;
-import com.uc.webview.export.WebView;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import com.uc.webview.export.extension.UCCore;
 
 import java.io.File;
