@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.paysdk.kernel.network.http.NetDataListener;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
@@ -30,7 +30,7 @@ public class BankListActivity extends BaseActivity {
         setContentView(R.layout.paysdk_fragment_banklist_layout);
         CashierResponseInfoBean cashierBean = getIntent().getParcelableExtra("cashierBean");
         bankListNetHelper = new BankListNetHelper();
-        bankListNetHelper.setBankList(new NetDataListener<CashierResponse>() {
+        bankListNetHelper.setBankList(new UpdateCallback<CashierResponse>() {
             @Override
             public void onUpdate(CashierResponse response) {
                 if (isFinishing()) {

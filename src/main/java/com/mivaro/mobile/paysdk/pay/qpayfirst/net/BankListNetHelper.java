@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.mivaro.mobile.paysdk.kernel.network.DataEncodeUtil;
-import com.mivaro.mobile.paysdk.kernel.network.http.NetDataListener;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.paysdk.kernel.network.http.NetHelper;
 import com.mivaro.mobile.paysdk.kernel.network.http.RequestController;
 import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class BankListNetHelper extends NetHelper {
 
     private static final String TAG = BankListNetHelper.class.getSimpleName();
-    private NetDataListener<CashierResponse> mBankList;
+    private UpdateCallback<CashierResponse> mBankList;
 
     /**
      * Parses the bank-list reply into attachment strings and recommended lists. Every path ends in
@@ -153,7 +153,7 @@ public class BankListNetHelper extends NetHelper {
 
     };
 
-    public void setBankList(NetDataListener<CashierResponse> bankList) {
+    public void setBankList(UpdateCallback<CashierResponse> bankList) {
         mBankList = bankList;
     }
 

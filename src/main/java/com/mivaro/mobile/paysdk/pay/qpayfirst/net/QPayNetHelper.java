@@ -11,7 +11,7 @@ import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.network.DataEncodeUtil;
 import com.mivaro.mobile.paysdk.kernel.network.http.ErrorMessageUtil;
 import com.mivaro.mobile.paysdk.kernel.network.http.NeedLogonError;
-import com.mivaro.mobile.paysdk.kernel.network.http.NetDataListener;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.paysdk.kernel.network.http.NetHelper;
 import com.mivaro.mobile.paysdk.kernel.network.http.RequestController;
 import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
@@ -48,29 +48,29 @@ public class QPayNetHelper extends NetHelper {
      * Each callback may stay unset. The success listeners then drop the response, and
      * handlerPayErrorListener skips the callback.
      */
-    private NetDataListener<CashierResponse> signCardCheck;
-    private NetDataListener<CashierResponse> quickPayPaymentSms;
-    private NetDataListener<CashierResponse> quickPayPayment;
-    private NetDataListener<CashierResponse> validateQuickPayPaymentSms;
-    private NetDataListener<CashierResponse> secondQuickPayPaymentSms;
+    private UpdateCallback<CashierResponse> signCardCheck;
+    private UpdateCallback<CashierResponse> quickPayPaymentSms;
+    private UpdateCallback<CashierResponse> quickPayPayment;
+    private UpdateCallback<CashierResponse> validateQuickPayPaymentSms;
+    private UpdateCallback<CashierResponse> secondQuickPayPaymentSms;
 
-    public void setSignCardCheck(NetDataListener<CashierResponse> signCardCheck) {
+    public void setSignCardCheck(UpdateCallback<CashierResponse> signCardCheck) {
         this.signCardCheck = signCardCheck;
     }
 
-    public void setQuickPayPaymentSms(NetDataListener<CashierResponse> quickPayPaymentSms) {
+    public void setQuickPayPaymentSms(UpdateCallback<CashierResponse> quickPayPaymentSms) {
         this.quickPayPaymentSms = quickPayPaymentSms;
     }
 
-    public void setQuickPayPayment(NetDataListener<CashierResponse> quickPayPayment) {
+    public void setQuickPayPayment(UpdateCallback<CashierResponse> quickPayPayment) {
         this.quickPayPayment = quickPayPayment;
     }
 
-    public void setValidateQuickPayPaymentSms(NetDataListener<CashierResponse> validateQuickPayPaymentSms) {
+    public void setValidateQuickPayPaymentSms(UpdateCallback<CashierResponse> validateQuickPayPaymentSms) {
         this.validateQuickPayPaymentSms = validateQuickPayPaymentSms;
     }
 
-    public void setSecondQuickPayPaymentSms(NetDataListener<CashierResponse> secondQuickPayPaymentSms) {
+    public void setSecondQuickPayPaymentSms(UpdateCallback<CashierResponse> secondQuickPayPaymentSms) {
         this.secondQuickPayPaymentSms = secondQuickPayPaymentSms;
     }
 
@@ -403,7 +403,7 @@ public class QPayNetHelper extends NetHelper {
      * @param callbackListener
      * @return
      */
-    private Response.ErrorListener handlerPayErrorListener(final NetDataListener<CashierResponse> callbackListener) {
+    private Response.ErrorListener handlerPayErrorListener(final UpdateCallback<CashierResponse> callbackListener) {
         // Progress is always dismissed first. NeedLogonError is only logged: there is no toast and
         // no callback. Any other error shows a toast and reaches the callback as a CashierResponse
         // that holds only the VolleyError.
