@@ -3,10 +3,10 @@ package com.mivaro.mobile.paysdk.pay.qpayfirst.net;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.mivaro.mobile.paysdk.kernel.network.DataEncodeUtil;
+import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
-import com.mivaro.mobile.paysdk.kernel.network.http.NetHelper;
-import com.mivaro.mobile.paysdk.kernel.network.http.RequestController;
+import com.mivaro.mobile.paysdk.kernel.net.BaseRequest;
+import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.paysdk.pay.R;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 快捷支付银行列表
  *
  */
-public class BankListNetHelper extends NetHelper {
+public class BankListNetHelper extends BaseRequest {
 
     private static final String TAG = BankListNetHelper.class.getSimpleName();
     private UpdateCallback<CashierResponse> mBankList;
@@ -180,10 +180,10 @@ public class BankListNetHelper extends NetHelper {
 
         Map<String, String> req = new HashMap<String, String>();
         // The JSON parameters travel encoded in the single form field "data".
-        req.put("data", DataEncodeUtil.encode(jsonParamsm));
+        req.put("data", AesCipher.encrypt(jsonParamsm));
 
         CashierBeanRequest request = new CashierBeanRequest(Request.Method.POST, urlSb.toString(), req, bankListListener, this);
-        RequestController.getInstance().addToRequestQueue(request);
+        RequestManager.getInstance().addRequest(request);
     }
 
 }

@@ -8,12 +8,12 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.paysdk.kernel.network.DataEncodeUtil;
-import com.mivaro.mobile.paysdk.kernel.network.http.ErrorMessageUtil;
-import com.mivaro.mobile.paysdk.kernel.network.http.NeedLogonError;
+import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
+import com.mivaro.mobile.paysdk.kernel.net.VolleyErrorMessage;
+import com.mivaro.mobile.paysdk.kernel.net.SessionTimeoutError;
 import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
-import com.mivaro.mobile.paysdk.kernel.network.http.NetHelper;
-import com.mivaro.mobile.paysdk.kernel.network.http.RequestController;
+import com.mivaro.mobile.paysdk.kernel.net.BaseRequest;
+import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.SalesModeBean;
@@ -37,7 +37,7 @@ import java.util.Map;
 /**
  * Q计划相关能力网络请求类
  */
-public class QPayNetHelper extends NetHelper {
+public class QPayNetHelper extends BaseRequest {
 
     private static final String TAG = QPayNetHelper.class.getSimpleName();
 
@@ -92,12 +92,12 @@ public class QPayNetHelper extends NetHelper {
         String jsonParamsm = JSON.toJSONString(param);
         LogUtils.d(jsonParamsm);
         Map<String, String> req = new HashMap<>();
-        req.put("data", DataEncodeUtil.encode(jsonParamsm));
+        req.put("data", AesCipher.encrypt(jsonParamsm));
         String url = new StringBuffer(sdkServiceUrl).append("card/quickPayCheckNewCardBin.do").toString();
         CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
                 mSignCardCheckListener,
                 handlerErrorListener());
-        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+        RequestManager.getInstance().addRequestWithTag(request, this);
     }
 
     private Response.Listener<CashierResponse> mSignCardCheckListener = new Response.Listener<CashierResponse>() {
@@ -151,12 +151,12 @@ public class QPayNetHelper extends NetHelper {
         sb.append(JsonUtils.buildJsonParamByMapObject(bankCardInfo, "bankCardInfo"));
         sb.append("}");
         Map<String, String> req = new HashMap<>();
-        req.put("data", DataEncodeUtil.encode(sb.toString()));
+        req.put("data", AesCipher.encrypt(sb.toString()));
         String url = new StringBuffer(sdkServiceUrl).append("sdkSendSms/sendSms.do?").toString();
         CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
                 mQuickPayPaymentSmsListener,
                 handlerErrorListener());
-        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+        RequestManager.getInstance().addRequestWithTag(request, this);
     }
 
     private Response.Listener<CashierResponse> mQuickPayPaymentSmsListener = new Response.Listener<CashierResponse>() {
@@ -218,12 +218,12 @@ public class QPayNetHelper extends NetHelper {
         addLocalLeadSwitch(sb);
         sb.append("}");
         Map<String, String> req = new HashMap<>();
-        req.put("data", DataEncodeUtil.encode(sb.toString()));
+        req.put("data", AesCipher.encrypt(sb.toString()));
         String url = new StringBuffer(sdkServiceUrl).append("pays/signQuickPays.do?").toString();
         CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
                 mQuickPayPaymentListener,
                 handlerPayErrorListener(quickPayPayment));
-        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+        RequestManager.getInstance().addRequestWithTag(request, this);
     }
 
     private Response.Listener<CashierResponse> mQuickPayPaymentListener = new Response.Listener<CashierResponse>() {
@@ -251,12 +251,12 @@ public class QPayNetHelper extends NetHelper {
         sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("smsSessionId"), "smsSessionId"));
         sb.append("}");
         Map<String, String> req = new HashMap<>();
-        req.put("data", DataEncodeUtil.encode(sb.toString()));
+        req.put("data", AesCipher.encrypt(sb.toString()));
         String url = new StringBuffer(sdkServiceUrl).append("validateSms/validateQuickPaySms.do?").toString();
         CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
                 mValidQuickPayPaymentListener,
                 handlerPayErrorListener(validateQuickPayPaymentSms));
-        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+        RequestManager.getInstance().addRequestWithTag(request, this);
     }
 
     private Response.Listener<CashierResponse> mValidQuickPayPaymentListener = new Response.Listener<CashierResponse>() {
@@ -300,12 +300,12 @@ public class QPayNetHelper extends NetHelper {
         sb.append(JsonUtils.buildJsonParamByMapObject(bankCardInfo, "bankCardInfo"));
         sb.append("}");
         Map<String, String> req = new HashMap<>();
-        req.put("data", DataEncodeUtil.encode(sb.toString()));
+        req.put("data", AesCipher.encrypt(sb.toString()));
         String url = new StringBuffer(sdkServiceUrl).append("sdkSendSms/sendQuickPaySms.do?").toString();
         CashierBeanRequest request = new CashierBeanRequest(Method.POST, url, req,
                 mSecondQuickPayPaymentListener,
                 handlerErrorListener());
-        RequestController.getInstance().addToRequestQueueWithHelper(request, this);
+        RequestManager.getInstance().addRequestWithTag(request, this);
     }
 
 
@@ -404,20 +404,20 @@ public class QPayNetHelper extends NetHelper {
      * @return
      */
     private Response.ErrorListener handlerPayErrorListener(final UpdateCallback<CashierResponse> callbackListener) {
-        // Progress is always dismissed first. NeedLogonError is only logged: there is no toast and
-        // no callback. Any other error shows a toast and reaches the callback as a CashierResponse
-        // that holds only the VolleyError.
+        // Progress is always dismissed first. A session timeout (SessionTimeoutError) is only
+        // logged: there is no toast and no callback. Any other error shows a toast and reaches the
+        // callback as a CashierResponse that holds only the VolleyError.
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.d("mErrorListener");
                 ProgressView.getInstance().dismissProgress();
-                if (error instanceof NeedLogonError) {
+                if (error instanceof SessionTimeoutError) {
                     LogUtils.d(TAG, "NeedLogonError:" + error.getMessage());
                 } else {
-                    ToastUtil.showMessage(ErrorMessageUtil.getErrorMessage(error));
+                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(error));
                 }
-                if (callbackListener != null && !(error instanceof NeedLogonError)) {
+                if (callbackListener != null && !(error instanceof SessionTimeoutError)) {
                     CashierResponse response = new CashierResponse();
                     response.setVolleyError(error);
                     callbackListener.onUpdate(response);
@@ -430,14 +430,14 @@ public class QPayNetHelper extends NetHelper {
      * 错误回调
      */
     private Response.ErrorListener handlerErrorListener() {
-        // Progress is dismissed and a toast is shown, except for NeedLogonError. No caller
+        // Progress is dismissed and a toast is shown, except for a session timeout. No caller
         // listener is ever notified from here.
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ProgressView.getInstance().dismissProgress();
-                if (!(error instanceof NeedLogonError)) {
-                    ToastUtil.showMessage(ErrorMessageUtil.getErrorMessage(error));
+                if (!(error instanceof SessionTimeoutError)) {
+                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(error));
                 }
             }
         };
