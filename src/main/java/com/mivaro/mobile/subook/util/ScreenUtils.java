@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
@@ -79,5 +80,10 @@ public final class ScreenUtils {
     public static int getScreenBrightness() {
         return Settings.System.getInt(SNApplication.getInstance().getContentResolver(),
                 Settings.System.SCREEN_BRIGHTNESS, (int) getDefaultBrightness());
+    }
+
+    /** External storage is mounted and writable. */
+    public static boolean isSdCardAvailable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

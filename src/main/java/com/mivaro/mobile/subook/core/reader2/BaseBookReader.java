@@ -124,6 +124,8 @@ public abstract class BaseBookReader {
     private ReaderSettings settings;
 
     protected boolean finished;
+    /** The book was opened from its details page. */
+    protected boolean fromDetails;
 
     public BaseBookReader(Book book, Context context) {
         this.app = SNApplication.getInstance();
@@ -850,6 +852,10 @@ public abstract class BaseBookReader {
     final public int getChapterIndex(ChapterInfo chapterInfo)
     {
     	return this.chapterUpdater.updateChapter(chapterInfo);
+    }
+
+    public final void setFromDetails(boolean fromDetails) {
+        this.fromDetails = fromDetails;
     }
 
     final public boolean isFinished() {

@@ -81,15 +81,13 @@ public class BasePageReader extends BaseBookReader {
 
     protected String charset;
     protected boolean isBusy;
-    /** The chapter's chunks (slices): the current one, their count and the current one's byte length. */
-    protected int chunkIndex;
+    /**
+     * The chapter's chunks (slices): their count and the current one's byte length. The current
+     * chunk and the byte offset in it are BaseBookReader's section and offset; where the shown
+     * page starts, its savedSection and savedOffset.
+     */
     protected int chunkCount;
     protected int chunkLength;
-    /** Byte offset of the next character in the current chunk. */
-    protected int readPosition;
-    /** Chunk and byte offset where the shown page starts. */
-    protected int startChunk;
-    protected int startOffset;
     protected int chapterIndexPrev;
     protected int contentTop = ReaderLayout.topMargin;
     protected int textX = ReaderLayout.horizontalMargin;
@@ -321,19 +319,19 @@ public class BasePageReader extends BaseBookReader {
             resetMetrics();// 测量本机参数
         }
 
-        startOffset = readPosition;
-        startChunk = chunkIndex;
+        savedOffset = offset;
+        savedSection = section;
         ArrayList<PageItem> lineInfos = new ArrayList<PageItem>();
         pageLayout.clear();
         borders.clear();
         // One retry if the first load fails.
-        if (!loadChunk(chunkIndex))
-            loadChunk(chunkIndex);
+        if (!loadChunk(section))
+            loadChunk(section);
         try {
             float textSize;
             float fDraw = 0;
-            if (readPosition > chunkLength)
-                readPosition = 0;
+            if (offset > chunkLength)
+                offset = 0;
             // 文本逐行排版，直到超出文本段落或页面边界为止
             textSize = textPaint.getFontMetrics().descent;
             fDraw = ((textSize / 2));
@@ -342,29 +340,29 @@ public class BasePageReader extends BaseBookReader {
             int y = (int) (contentTop - textPaint.getFontMetrics().top - lineHeight + fDraw);
             boolean titleText = false;
             while (y + lineHeight < ReaderLayout.contentHeight) {
-                if (readPosition >= chunkLength) {
-                    if (chunkIndex < chunkCount - 1) {
-                        chunkIndex++;
+                if (offset >= chunkLength) {
+                    if (section < chunkCount - 1) {
+                        section++;
                     } else {
                         break;
                     }
                     // 段落已排完，读取下一段落
-                    loadChunk(chunkIndex);
-                    readPosition = 0;
+                    loadChunk(section);
+                    offset = 0;
                 }
                 byte[] buf;
-                // A pending rewind steps back one line before the first line, and startOffset
+                // A pending rewind steps back one line before the first line, and savedOffset
                 // moves with it so the page start stays consistent. The step never crosses into
                 // the previous chunk.
                 if (rewindLine && lineInfos.size() == 0) {
-                    buf = readPrevLineBytes(readPosition);
-                    readPosition -= buf.length;
-                    startOffset -= buf.length;
+                    buf = readPrevLineBytes(offset);
+                    offset -= buf.length;
+                    savedOffset -= buf.length;
                 }
-                buf = readNextLineBytes(readPosition);
+                buf = readNextLineBytes(offset);
                 String strParagraph = new String(buf, charset);
                 // Only the first line at offset 0 of chunk 0 is styled as the chapter title.
-                if (lineInfos.size() == 0 && strParagraph.length() != 0 && readPosition == 0 && chunkIndex == 0) {
+                if (lineInfos.size() == 0 && strParagraph.length() != 0 && offset == 0 && section == 0) {
                     titleText = true;
                     titleLine = true;
                 }
@@ -424,7 +422,7 @@ public class BasePageReader extends BaseBookReader {
                         curSum += charWidth;
                         nMeasure++;
 
-                        // readPosition advances by each character's encoded length so positions
+                        // offset advances by each character's encoded length so positions
                         // stay byte offsets into the chunk. In UTF-8 an ASCII letter counts 1 byte
                         // and a CJK character counts 3.
                         int nBytes = 0;
@@ -436,11 +434,11 @@ public class BasePageReader extends BaseBookReader {
 
                         // 位置由章块序号和块内偏移编码而成
                         CharBox box =
-                            new CharBox(paragraphBuf[i], PositionCodec.encodePair(chunkIndex, readPosition), nBytes, x,
+                            new CharBox(paragraphBuf[i], PositionCodec.encodePair(section, offset), nBytes, x,
                                 (int) (x + charWidth), y + 4.0f * fontSize - fDraw,
                                 y + lineHeight - fDraw + 1 + 4.0f * fontSize);
                         charList.add(box);
-                        readPosition += nBytes;
+                        offset += nBytes;
                         x += charWidth;
                     }
 
@@ -465,7 +463,7 @@ public class BasePageReader extends BaseBookReader {
                     lineInfos.add(item);
                     strParagraph = strParagraph.substring(nMeasure);
                     // Leaves the paragraph loop. What is left of the paragraph starts at
-                    // readPosition, so the next page resumes there.
+                    // offset, so the next page resumes there.
                     if (lineInfos.size() >= linesPerPage || y > ReaderLayout.contentHeight) {
                         SuningLog.d("end current online page parse");
                         break;
@@ -510,14 +508,14 @@ public class BasePageReader extends BaseBookReader {
 
     @Override
     public boolean nextPage() {
-        if (readPosition >= chunkLength && chunkIndex >= chunkCount - 1 && pageIndex >= chapterCount - 1) {
+        if (offset >= chunkLength && section >= chunkCount - 1 && pageIndex >= chapterCount - 1) {
             // 提示本书最后一页
             readerCallback.showErrorToast(14);
             VoiceController.getInstance();
             VoiceController.clear();// 清空播放列表
         } else {
             boolean loaded = true;
-            if (readPosition >= chunkLength && chunkIndex >= chunkCount - 1 && pageIndex < chapterCount - 1) {
+            if (offset >= chunkLength && section >= chunkCount - 1 && pageIndex < chapterCount - 1) {
                 // 当前章节阅读结束, 开始读取下一章
                 if (!isBusy) {
                     isBusy = true;
@@ -542,13 +540,13 @@ public class BasePageReader extends BaseBookReader {
      * @return 是否定位成功
      */
     private boolean layoutPrevPage(Boolean readReposition) {
-        // This fails only when startOffset is negative at chunk 0, and then the start is reset to
+        // This fails only when savedOffset is negative at chunk 0, and then the start is reset to
         // the chapter start.
-        if (startOffset >= 0 || startChunk > 0) {
+        if (savedOffset >= 0 || savedSection > 0) {
             boolean singleLine = false;
-            chunkIndex = startChunk;
-            if (!loadChunk(startChunk)) {
-                loadChunk(chunkIndex);
+            section = savedSection;
+            if (!loadChunk(savedSection)) {
+                loadChunk(section);
             }
             if (readReposition) {
                 pageLayout.clear();
@@ -570,17 +568,17 @@ public class BasePageReader extends BaseBookReader {
             while (isMoreThan && lines.size() < linesPerPage) {
                 // At the start of a chunk, the search moves to the end of the previous chunk, and
                 // stops at the start of chunk 0.
-                if (startOffset <= 0) {
-                    if (startChunk == 0) {
-                        startOffset = 0;
+                if (savedOffset <= 0) {
+                    if (savedSection == 0) {
+                        savedOffset = 0;
                         break;
                     } else {
-                        --startChunk;
-                        loadChunk(startChunk);
-                        startOffset = chunkLength;
+                        --savedSection;
+                        loadChunk(savedSection);
+                        savedOffset = chunkLength;
                     }
                 }
-                byte[] buf = readPrevLineBytes(startOffset);
+                byte[] buf = readPrevLineBytes(savedOffset);
                 if (buf.length == 0)
                     break;
                 String strParagraph;
@@ -590,7 +588,7 @@ public class BasePageReader extends BaseBookReader {
                     SuningLog.e(e.getMessage());
                     break;
                 }
-                startOffset = Math.max(startOffset - buf.length, 0);
+                savedOffset = Math.max(savedOffset - buf.length, 0);
                 List<PageItem> lineInfos = new ArrayList<PageItem>();
                 while (strParagraph.length() > 0) {
                     int nSize = (int) (contentWidth / spaceWidth);
@@ -662,7 +660,7 @@ public class BasePageReader extends BaseBookReader {
                         }
                     }
                     try {
-                        startOffset += strParagraph.getBytes(charset).length;
+                        savedOffset += strParagraph.getBytes(charset).length;
                     } catch (UnsupportedEncodingException e) {
                         SuningLog.e(e.getMessage());
                     }
@@ -697,39 +695,39 @@ public class BasePageReader extends BaseBookReader {
             // the byte sum matches the buffer.
             for (int m = 0; m < lines.size() - inCount; m++) {
                 try {
-                    startOffset += ((PageItem) lines.get(m)).getText().getBytes(charset).length;
+                    savedOffset += ((PageItem) lines.get(m)).getText().getBytes(charset).length;
                 } catch (UnsupportedEncodingException e) {
                     SuningLog.e(e.getMessage());
                 }
-                if (startOffset >= chunkLength) {
+                if (savedOffset >= chunkLength) {
                     // 搜索完当前章节
-                    if (startChunk >= chunkCount - 1) {
+                    if (savedSection >= chunkCount - 1) {
                         break;
                     }
                     // 读取下一章节
-                    ++startChunk;
-                    loadChunk(startChunk);
-                    startOffset = 0;
+                    ++savedSection;
+                    loadChunk(savedSection);
+                    savedOffset = 0;
                 }
             }
-            chunkIndex = startChunk;
-            readPosition = startOffset;
+            section = savedSection;
+            offset = savedOffset;
             return true;
         } else {
-            startOffset = 0;
-            startChunk = 0;
+            savedOffset = 0;
+            savedSection = 0;
             return false;
         }
     }
 
     @Override
     public boolean prevPage() {
-        if (startOffset <= 0 && startChunk == 0 && pageIndex == 0) {
-            startOffset = 0;
+        if (savedOffset <= 0 && savedSection == 0 && pageIndex == 0) {
+            savedOffset = 0;
             readerCallback.showErrorToast(13);
         } else {
             boolean loaded = true;
-            if (startOffset <= 0 && startChunk == 0 && pageIndex > 0) {
+            if (savedOffset <= 0 && savedSection == 0 && pageIndex > 0) {
                 // 当前章节阅读结束, 开始读取上一章
                 if (!isBusy) {
                     isBusy = true;
@@ -753,8 +751,8 @@ public class BasePageReader extends BaseBookReader {
                 // When no previous page is found, the page is laid out forward from offset 0 of
                 // chunk 0 and false is returned.
                 if (pageContents == null) {
-                    startOffset = 0;
-                    startChunk = 0;
+                    savedOffset = 0;
+                    savedSection = 0;
                     pageIndex = 0;
                     SuningLog.d("Mira mLines is null");
                     pageContents = layoutPage();
@@ -819,10 +817,10 @@ public class BasePageReader extends BaseBookReader {
         chapterIndexPrev = pageIndex;
         pageIndex = (int) (chapterCount * mPercent);// 定位章节
         if (pageIndex == chapterIndexPrev) {
-            chunkIndex = (int) (chunkCount * mPercent);// 定位章块
-            startChunk = chunkIndex;
-            startOffset = 0;
-            readPosition = 0;
+            section = (int) (chunkCount * mPercent);// 定位章块
+            savedSection = section;
+            savedOffset = 0;
+            offset = 0;
         } else { // 异步
             loadMode = 3;// 按进度定位
             progressScale = mPercent;
@@ -831,15 +829,15 @@ public class BasePageReader extends BaseBookReader {
     }
 
     /**
-     * For example, chapterCount 10, pageIndex 2, chunkCount 4 and startChunk 1 give 3/10 + 0.1 *
+     * For example, chapterCount 10, pageIndex 2, chunkCount 4 and savedSection 1 give 3/10 + 0.1 *
      * 2/4 = 0.35, which is clamped to 1 at most.
      */
     @Override
     public float getProgress() {
-        if (readPosition >= chunkLength && chunkIndex >= chunkCount - 1 && pageIndex >= chapterCount - 1)
+        if (offset >= chunkLength && section >= chunkCount - 1 && pageIndex >= chapterCount - 1)
             return 1;
         float chapterInterval = 1.0f / chapterCount;
-        float percent = (float) (pageIndex + 1) / chapterCount + chapterInterval * (startChunk + 1) / chunkCount;
+        float percent = (float) (pageIndex + 1) / chapterCount + chapterInterval * (savedSection + 1) / chunkCount;
         if (percent > 1.0f)
             percent = 1.0f;
         return percent;
@@ -1000,12 +998,12 @@ public class BasePageReader extends BaseBookReader {
         } catch (SuException e) {
             SuningLog.e(e.getMessage());
             if (chapterInfo != null)
-                deleteSliceFile(chunkIndex, chapterInfo.getChapterUrl());
+                deleteSliceFile(section, chapterInfo.getChapterUrl());
             readerCallback.showErrorToast(1);
         } catch (Exception ex) {
             SuningLog.e(ex.getMessage());
             if (chapterInfo != null)
-                deleteSliceFile(chunkIndex, chapterInfo.getChapterUrl());
+                deleteSliceFile(section, chapterInfo.getChapterUrl());
             readerCallback.showErrorToast(1);
         }
         return new byte[0];
@@ -1023,13 +1021,13 @@ public class BasePageReader extends BaseBookReader {
                 chapterUpdater.updateChapter(chapter);
             switch (loadMode) {
                 case 0:
-                    chunkIndex = 0;
-                    startChunk = 0;
-                    readPosition = 0;
-                    startOffset = 0;
+                    section = 0;
+                    savedSection = 0;
+                    offset = 0;
+                    savedOffset = 0;
                     // Mode 0 reads the first slice only to check that it is there. The chunk
                     // itself is loaded later by layoutPage.
-                    if (readSliceBytes(chunkIndex, chapter.getChapterUrl()) == null) {
+                    if (readSliceBytes(section, chapter.getChapterUrl()) == null) {
                         readerCallback.delayHideLoading();
                         readerCallback.showErrorToast(18);
                     }
@@ -1038,11 +1036,11 @@ public class BasePageReader extends BaseBookReader {
                         readerCallback.refreshPage();
                     break;
                 case 1:
-                    chunkIndex = chunkCount - 1;// 定位章块
-                    startChunk = chunkIndex;
-                    chunkIndex = chunkCount - 1;// 定位章块
-                    startChunk = chunkIndex;
-                    byte[] bytes = readSliceBytes(chunkIndex, chapter.getChapterUrl());
+                    section = chunkCount - 1;// 定位章块
+                    savedSection = section;
+                    section = chunkCount - 1;// 定位章块
+                    savedSection = section;
+                    byte[] bytes = readSliceBytes(section, chapter.getChapterUrl());
                     if (bytes == null) {
                         readerCallback.delayHideLoading();
                         VoiceController.getInstance().reset();
@@ -1062,8 +1060,8 @@ public class BasePageReader extends BaseBookReader {
                     // Mode 1 puts both positions at the end of the last chunk, so layoutPrevPage
                     // walks back from the chapter end. With draw false the caller lays out the
                     // page.
-                    readPosition = chunkLength;// 定位块尾
-                    startOffset = chunkLength;
+                    offset = chunkLength;// 定位块尾
+                    savedOffset = chunkLength;
                     chapterIndexPrev = pageIndex;
                     if (draw) {
                         boolean ret = layoutPrevPage(true);
@@ -1078,10 +1076,10 @@ public class BasePageReader extends BaseBookReader {
                     readerCallback.refreshPage();
                     break;
                 case 3:
-                    startChunk = (int) (chunkCount * progressScale);
-                    chunkIndex = startChunk;
-                    startOffset = 0;
-                    readPosition = 0;
+                    savedSection = (int) (chunkCount * progressScale);
+                    section = savedSection;
+                    savedOffset = 0;
+                    offset = 0;
                     chapterIndexPrev = pageIndex;
                     if (draw) {
                         readerCallback.refreshPage();

@@ -105,13 +105,13 @@ public final class ChapterReaderPage extends BasePageReader {
     @Override
     public boolean prevPage() {
         // At the start of a chapter the previous one is loaded and read back from its end.
-        if (startOffset <= 0 && startChunk == 0 && pageIndex > 0 && !isBusy) {
+        if (savedOffset <= 0 && savedSection == 0 && pageIndex > 0 && !isBusy) {
             pageIndex--;
             if (!loadChapter()) {
                 return false;
             }
-            readPosition = chunkLength;
-            startOffset = chunkLength;
+            offset = chunkLength;
+            savedOffset = chunkLength;
         }
         return super.prevPage();
     }
@@ -150,10 +150,10 @@ public final class ChapterReaderPage extends BasePageReader {
         buffer.put(bytes);
         chunkLength = bytes.length;
         chunkCount = 1;
-        chunkIndex = 0;
-        startChunk = 0;
-        readPosition = 0;
-        startOffset = 0;
+        section = 0;
+        savedSection = 0;
+        offset = 0;
+        savedOffset = 0;
         return true;
     }
 

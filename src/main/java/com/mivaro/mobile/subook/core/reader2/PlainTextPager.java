@@ -43,10 +43,8 @@ public final class PlainTextPager extends BaseBookReader {
     private List<Integer> offsetCache = new ArrayList<>();
     private List<Integer> lineByteLengths = new ArrayList<>();// 每一行字节数
     private List<Integer> lineCharCounts = new ArrayList<>();// 每一行字符数
-    /** The file's length, and the byte offsets where the shown page starts and ends. */
+    /** The file's length (the shown page runs from BaseBookReader's savedOffset to its offset). */
     private int totalBytes;
-    private int pageStartOffset;
-    private int pageEndOffset;
     private int totalChars;
     private volatile boolean stopped = false;
 
@@ -87,7 +85,7 @@ public final class PlainTextPager extends BaseBookReader {
         }
         // Both ends start at the file length, so an unpaged book spans the whole file.
         totalBytes = (int) fileLen;
-        pageEndOffset = totalBytes;
+        this.offset = totalBytes;
         readerCallback.refreshPage();
         return true;
     }
@@ -207,7 +205,7 @@ public final class PlainTextPager extends BaseBookReader {
             }
         }
         int dataLen = endOffset - startOffset;
-        // Returns null when nothing is left. layoutPage only calls this while pageEndOffset <
+        // Returns null when nothing is left. layoutPage only calls this while this.offset <
         // totalBytes.
         if (dataLen == 0) {
             return null;
@@ -246,7 +244,7 @@ public final class PlainTextPager extends BaseBookReader {
     @Override
     protected final List<PageItem> openPage2() {
         List<PageItem> lineArray = null;
-        ChapterInfo chapter = chapterService.getChapter(bookInfo.getUserId(), bookInfo.getBookId(), pageStartOffset);
+        ChapterInfo chapter = chapterService.getChapter(bookInfo.getUserId(), bookInfo.getBookId(), this.savedOffset);
         // Laying out a page marks its chapter as read once.
         if (chapter != null && !chapter.hasRead()) {
             chapterUpdater.updateChapter(chapter);
@@ -257,19 +255,19 @@ public final class PlainTextPager extends BaseBookReader {
         }
 
         // The new page starts where the previous layout ended.
-        pageStartOffset = pageEndOffset;
+        this.savedOffset = this.offset;
         lineArray = new ArrayList<>();
         // 清空页缓存的字符-二进制偏移关系表
         pageLayout.clear();
 
-        int offset = pageEndOffset;
+        int offset = this.offset;
         FontMetrics fm = textPaint.getFontMetrics();
         float lineIndent = fm.descent;
         int lineY = topMargin;
         String lineContent = "";
-        while (lineArray.size() < linesPerPage && pageEndOffset < totalBytes && lineY < ReaderLayout.contentHeight) {
-            byte[] buf = readBytesAfter(pageEndOffset);
-            pageEndOffset += buf.length;
+        while (lineArray.size() < linesPerPage && this.offset < totalBytes && lineY < ReaderLayout.contentHeight) {
+            byte[] buf = readBytesAfter(this.offset);
+            this.offset += buf.length;
             try {
                 lineContent = new String(buf, encoding);
             } catch (UnsupportedEncodingException e) {
@@ -373,10 +371,10 @@ public final class PlainTextPager extends BaseBookReader {
                 lineY += Math.ceil(lineHeight * ReaderLayout.edgeRatio);
             } else if (lineContent.length() > 0) {
                 try {
-                    // The whole paragraph was added to pageEndOffset up front, so the bytes of the
+                    // The whole paragraph was added to this.offset up front, so the bytes of the
                     // text that did not fit are taken back off. That makes the next page start at
                     // the first line not shown here.
-                    pageEndOffset -= lineContent.getBytes(encoding).length;
+                    this.offset -= lineContent.getBytes(encoding).length;
                 } catch (UnsupportedEncodingException e) {
                     SuningLog.e(e.getMessage());
                 }
@@ -390,8 +388,8 @@ public final class PlainTextPager extends BaseBookReader {
     }
 
     protected final void layoutPreviousPage() {
-        if (pageStartOffset <= 0) {
-            pageStartOffset = 0;
+        if (this.savedOffset <= 0) {
+            this.savedOffset = 0;
             return;
         }
         if (layoutInvalid) {
@@ -408,7 +406,7 @@ public final class PlainTextPager extends BaseBookReader {
         boolean isContinue = true;
         int temp = 0;
         while (isContinue && lineArray.size() < linesPerPage) {
-            byte[] lineBuffer = readBytesBefore(pageStartOffset);
+            byte[] lineBuffer = readBytesBefore(this.savedOffset);
             if (lineBuffer == null || lineBuffer.length == 0) {
                 break;
             }
@@ -421,9 +419,9 @@ public final class PlainTextPager extends BaseBookReader {
                 break;
             }
             // Steps back over the paragraph just read, never below 0.
-            pageStartOffset -= lineBuffer.length;
-            if (pageStartOffset < 0) {
-                pageStartOffset = 0;
+            this.savedOffset -= lineBuffer.length;
+            if (this.savedOffset < 0) {
+                this.savedOffset = 0;
             }
             List<PageItem> tempArray = new ArrayList<>();
             while (line.length() > 0) {
@@ -471,7 +469,7 @@ public final class PlainTextPager extends BaseBookReader {
                     }
                 }
             }
-            // Text left unwrapped is given back to pageStartOffset so that its bytes are not
+            // Text left unwrapped is given back to this.savedOffset so that its bytes are not
             // skipped.
             if (line.length() != 0) {
                 if (!isContinue) {
@@ -484,7 +482,7 @@ public final class PlainTextPager extends BaseBookReader {
                     }
                 }
                 try {
-                    pageStartOffset += line.getBytes(encoding).length;
+                    this.savedOffset += line.getBytes(encoding).length;
                 } catch (UnsupportedEncodingException e) {
                     SuningLog.e(e.getMessage());
                 }
@@ -505,25 +503,25 @@ public final class PlainTextPager extends BaseBookReader {
             //获取显示区域还可显示的行数
             int newLineCount = Math.min((int) Math.ceil((ReaderLayout.contentHeight - top - wastedHeight) / Math.ceil(lineHeight)), linesPerPage);
 
-            // Drops the surplus oldest lines by moving pageStartOffset past their bytes, so the
+            // Drops the surplus oldest lines by moving this.savedOffset past their bytes, so the
             // page ends exactly where the previous start was. These texts still hold their
             // newline, so the byte counts match the file.
             for (int i = 0; i < lineArray.size() - newLineCount; i++) {
                 try {
-                    pageStartOffset += lineArray.get(i).getText().getBytes(encoding).length;
+                    this.savedOffset += lineArray.get(i).getText().getBytes(encoding).length;
                 } catch (UnsupportedEncodingException e) {
                     SuningLog.e(e.getMessage());
                 }
             }
-            // prevPage calls layoutPage next, which begins at pageEndOffset, so both
+            // prevPage calls layoutPage next, which begins at this.offset, so both
             // offsets must point at the new page start.
-            pageEndOffset = pageStartOffset;
+            this.offset = this.savedOffset;
         }
     }
 
     @Override
     public final boolean nextPage() {
-        if (pageEndOffset >= totalBytes) {
+        if (this.offset >= totalBytes) {
             pageCount = pageIndex;
             readerCallback.showErrorToast(14);
             readerCallback.refreshWidgets();
@@ -542,8 +540,8 @@ public final class PlainTextPager extends BaseBookReader {
 
     @Override
     public final boolean prevPage() {
-        if (pageStartOffset <= 0) {
-            pageStartOffset = 0;
+        if (this.savedOffset <= 0) {
+            this.savedOffset = 0;
             readerCallback.showErrorToast(13);
             // At the start of the file the page number is pinned to 1.
             pageIndex = 1;
@@ -569,19 +567,19 @@ public final class PlainTextPager extends BaseBookReader {
         // For example, with 200000 bytes a value of 1.0 becomes 198000, then aligns back to a line
         // start.
         percent = percent >= 1.0f ? 0.99f : percent;
-        pageEndOffset = alignToLineStart((int) (totalBytes * percent));
+        this.offset = alignToLineStart((int) (totalBytes * percent));
         pageContents = openPage2();
     }
 
     @Override
     public final float getProgress() {
-        if (pageEndOffset >= totalBytes) {
+        if (this.offset >= totalBytes) {
             return 1.0f;
         }
         if (!indexed) {
             // Before indexing, progress is the byte ratio of the page start; after indexing, it is
             // the page ratio.
-            return (float) (pageStartOffset * 1.0 / totalBytes);
+            return (float) (this.savedOffset * 1.0 / totalBytes);
         }
         return (float) (pageIndex * 1.0 / pageCount);
     }
@@ -610,9 +608,9 @@ public final class PlainTextPager extends BaseBookReader {
                 int counter = (int) Math.max(Math.ceil(lineCharCounts.get(i) / charWidth), 1);
 
                 if (pageIndex <= 0) {
-                    if (offset >= pageStartOffset) {
+                    if (offset >= this.savedOffset) {
                         // The page number comes from the display lines before the first line
-                        // starting at or after pageStartOffset. For example, 95 lines at 20 per
+                        // starting at or after this.savedOffset. For example, 95 lines at 20 per
                         // page gives page 5.
                         pageIndex = (int) Math.max(1, Math.ceil(lineCount * 1.0 / linesPerPage));
                         if (pageCount > 0) {
@@ -629,9 +627,9 @@ public final class PlainTextPager extends BaseBookReader {
             }
         }
         if (pageIndex <= 0) {
-            // Fallback when the line walk never reached pageStartOffset: a byte-proportional page,
+            // Fallback when the line walk never reached this.savedOffset: a byte-proportional page,
             // at least 1.
-            pageIndex = (int) (pageStartOffset * 1.0 / totalBytes * pageCount);
+            pageIndex = (int) (this.savedOffset * 1.0 / totalBytes * pageCount);
             pageIndex = Math.max(1, pageIndex);
         }
 
@@ -748,8 +746,8 @@ public final class PlainTextPager extends BaseBookReader {
                     int counter = (int) Math.max(Math.ceil(lineCharCounts.get(i) / charWidth), 1);
 
                     if (pageIndex <= 0) {
-                        if (offset >= pageStartOffset) {
-                            pageIndex = (int) Math.ceil(((int) Math.ceil((double) (offset - pageStartOffset) / lineByteLengths.get(i) * lineByteLengths.get(i))
+                        if (offset >= this.savedOffset) {
+                            pageIndex = (int) Math.ceil(((int) Math.ceil((double) (offset - this.savedOffset) / lineByteLengths.get(i) * lineByteLengths.get(i))
                                     + lineCount) / linesPerPage);
                             if (pageCount > 0) {
                                 break;
@@ -774,11 +772,11 @@ public final class PlainTextPager extends BaseBookReader {
 
                 int len = (int) Math.min(lastLineCount, lastPageByteLength);
 
-                pageEndOffset = totalBytes - len;
+                this.offset = totalBytes - len;
 
             } else if (page > 2) {
                 // Walks lines until the display-line total passes linesPerPage * page;
-                // pageEndOffset becomes the byte start of that line. Pages 1 and 2 start at 0.
+                // this.offset becomes the byte start of that line. Pages 1 and 2 start at 0.
                 int lineCount = linesPerPage * page;
 
                 int offset = 0;
@@ -794,16 +792,16 @@ public final class PlainTextPager extends BaseBookReader {
                     offset += lineByteLengths.get(i);
                 }
 
-                pageEndOffset = offset;
+                this.offset = offset;
 
             } else {
-                pageEndOffset = 0;
+                this.offset = 0;
             }
 
         }
         // pageIndex is taken as given, whether or not the index was available.
         pageIndex = page;
-        pageEndOffset = alignToLineStart(pageEndOffset);
+        this.offset = alignToLineStart(this.offset);
         pageContents = openPage2();
         return true;
     }
@@ -896,7 +894,7 @@ public final class PlainTextPager extends BaseBookReader {
 
     @Override
     public final String getChapterTitle(Book book) {
-        ChapterInfo chapter = chapterService.getChapter(bookInfo.getUserId(), bookInfo.getBookId(), pageStartOffset);
+        ChapterInfo chapter = chapterService.getChapter(bookInfo.getUserId(), bookInfo.getBookId(), this.savedOffset);
         if (chapter != null) {
             return chapter.getChapterName();
         }

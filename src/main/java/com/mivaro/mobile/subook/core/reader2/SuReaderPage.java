@@ -129,7 +129,7 @@ public final class SuReaderPage extends BasePageReader {
                                 ReadPosition position = new ReadPosition();
                                 position.setBookId(this.bookInfo.getBookId());
                                 position.setUserId(this.bookInfo.getUserId());
-                                // All byte offsets in this class (readPosition, startOffset,
+                                // All byte offsets in this class (offset, savedOffset,
                                 // offsetInSlice) count bytes in this charset.
                                 this.charset = "UTF-8";
                                 // An already opened handle is reused, so calling this again does
@@ -245,27 +245,27 @@ public final class SuReaderPage extends BasePageReader {
     @Override
     public final boolean loadChapter() {
         loadCurrentSlice();
-        this.readPosition = 0;
-        this.startOffset = 0;
-        this.chunkIndex = 0;
-        this.startChunk = 0;
+        this.offset = 0;
+        this.savedOffset = 0;
+        this.section = 0;
+        this.savedSection = 0;
         return true;
     }
 
     @Override
     protected final ArrayList<PageItem> layoutPage() {
         this.titleLine = false;
-        // The start of the page is saved before layout advances readPosition, so prevPage and
+        // The start of the page is saved before layout advances offset, so prevPage and
         // getProgress can find where this page began.
-        this.startOffset = this.readPosition;
-        this.startChunk = this.chunkIndex;
+        this.savedOffset = this.offset;
+        this.savedSection = this.section;
         ArrayList<PageItem> pageLines = new ArrayList<PageItem>();
         this.pageLayout.clear();
         this.borders.clear();
         try {
             SubookDrmHelper.getInstance();
             byte[] bytes = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                    this.sliceBytes.get(this.chunkIndex));
+                    this.sliceBytes.get(this.section));
             this.chunkLength = bytes.length;
             this.initialSliceLength = bytes.length;
             this.buffer = ByteBuffer.allocate(bytes.length);
@@ -275,9 +275,9 @@ public final class SuReaderPage extends BasePageReader {
             ErrorReporter.report(this.bookInfo.getBookId(),
                     this.bookInfo.getTitle(), "", e);
         }
-        // Byte offset of the next character inside the current slice. It is paired with chunkIndex
+        // Byte offset of the next character inside the current slice. It is paired with section
         // into each CharBox position.
-        int offsetInSlice = this.readPosition;
+        int offsetInSlice = this.offset;
         int lineY = (int) (this.contentTop - this.textPaint
                 .getFontMetrics().top - this.lineHeight);
         String pageText = "";
@@ -285,16 +285,16 @@ public final class SuReaderPage extends BasePageReader {
         // A new line is started only while its bottom stays above screenHeight minus topMargin.
         while (lineY + this.lineHeight < ReaderLayout.screenHeight
                 - ReaderLayout.topMargin) {
-            if (this.readPosition >= this.chunkLength) {
+            if (this.offset >= this.chunkLength) {
                 // No slice follows the last one, so the page ends short.
-                if (this.chunkIndex >= this.chunkCount - 1) {
+                if (this.section >= this.chunkCount - 1) {
                     break;
                 }
-                this.chunkIndex++;
+                this.section++;
                 try {
                     SubookDrmHelper.getInstance();
                     byte[] nextSlice = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                            this.sliceBytes.get(this.chunkIndex));
+                            this.sliceBytes.get(this.section));
                     this.chunkLength = nextSlice.length;
                     this.buffer = ByteBuffer.allocate(nextSlice.length);
                     this.buffer.put(nextSlice);
@@ -303,17 +303,17 @@ public final class SuReaderPage extends BasePageReader {
                     ErrorReporter.report(this.bookInfo.getBookId(),
                             this.bookInfo.getTitle(), "", e3);
                 }
-                this.readPosition = 0;
+                this.offset = 0;
                 offsetInSlice = 0;
             }
-            // The rewind applies only before the first line of the page. It moves readPosition and
-            // startOffset back together so both keep pointing at the same text.
+            // The rewind applies only before the first line of the page. It moves offset and
+            // savedOffset back together so both keep pointing at the same text.
             if (this.rewindLine && pageLines.size() == 0) {
-                byte[] rewindBytes = readPrevLineBytes(this.readPosition);
-                this.readPosition -= rewindBytes.length;
-                this.startOffset -= rewindBytes.length;
+                byte[] rewindBytes = readPrevLineBytes(this.offset);
+                this.offset -= rewindBytes.length;
+                this.savedOffset -= rewindBytes.length;
             }
-            byte[] chunk = readNextLineBytes(this.readPosition);
+            byte[] chunk = readNextLineBytes(this.offset);
             try {
                 pageText = new String(chunk, this.charset);
             } catch (UnsupportedEncodingException e4) {
@@ -321,14 +321,14 @@ public final class SuReaderPage extends BasePageReader {
             }
             // A title line is recognised only when the text starts at byte 0 of slice 0.
             if (pageLines.size() == 0 && pageText.length() != 0
-                    && this.readPosition == 0
-                    && this.chunkIndex == 0) {
+                    && this.offset == 0
+                    && this.section == 0) {
                 this.titleLine = true;
                 isChapterStart = true;
             }
             // The whole chunk is counted here. Text that does not fit is given back at the end of
             // the pass.
-            this.readPosition += chunk.length;
+            this.offset += chunk.length;
             while (pageText.length() > 0) {
                 // This is an estimate of how many characters a line can hold; the real break is
                 // found per character below. For example, a contentWidth of 1000 and an spaceWidth
@@ -407,7 +407,7 @@ public final class SuReaderPage extends BasePageReader {
                     }
                     int nextX = (int) (x + measureText);
                     charBoxes.add(new CharBox(charArray[charIndex],
-                            PositionCodec.encodePair(this.chunkIndex, offsetInSlice),
+                            PositionCodec.encodePair(this.section, offsetInSlice),
                             charByteLength, x, nextX, lineY + 4.0F * this.fontSize,
                             lineY + this.lineHeight + 4.0F * this.fontSize));
                     offsetInSlice += charByteLength;
@@ -476,7 +476,7 @@ public final class SuReaderPage extends BasePageReader {
                 try {
                     // Leftover bytes are handed back, so the next page resumes at the first
                     // character not shown.
-                    this.readPosition -= pageText.getBytes(this.charset).length;
+                    this.offset -= pageText.getBytes(this.charset).length;
                 } catch (UnsupportedEncodingException e6) {
                     SuningLog.e(e6.getMessage());
                 }
@@ -494,14 +494,14 @@ public final class SuReaderPage extends BasePageReader {
 
     @Override
     public final boolean nextPage() {
-        if (this.readPosition >= this.chunkLength
-                && this.chunkIndex >= this.chunkCount - 1
+        if (this.offset >= this.chunkLength
+                && this.section >= this.chunkCount - 1
                 && this.chapterIndex >= this.chapterCount - 1) {
             this.readerCallback.showErrorToast(14);
             return false;
         }
-        if (this.readPosition >= this.chunkLength
-                && this.chunkIndex >= this.chunkCount - 1
+        if (this.offset >= this.chunkLength
+                && this.section >= this.chunkCount - 1
                 && this.chapterIndex < this.chapterCount - 1) {
             this.chapterIndex++;
             loadChapter();
@@ -512,14 +512,14 @@ public final class SuReaderPage extends BasePageReader {
 
     @Override
     public final boolean prevPage() {
-        if (this.startOffset <= 0 && this.startChunk == 0
+        if (this.savedOffset <= 0 && this.savedSection == 0
                 && this.chapterIndex == 0) {
-            this.startOffset = 0;
+            this.savedOffset = 0;
             this.readerCallback.showErrorToast(13);
             return false;
         }
-        if (this.startOffset <= 0
-                && this.startChunk == 0
+        if (this.savedOffset <= 0
+                && this.savedSection == 0
                 && this.chapterIndex > 0) {
             this.chapterIndex--;
             try {
@@ -528,14 +528,14 @@ public final class SuReaderPage extends BasePageReader {
                         this.chapterList.get(this.chapterIndex).getTitle());
                 this.chunkCount = this.sliceBytes.size();
                 // Clamped so an empty slice list gives index 0, not -1.
-                this.startChunk = Math.max(0, this.chunkCount - 1);
-                this.chunkIndex = this.startChunk;
+                this.savedSection = Math.max(0, this.chunkCount - 1);
+                this.section = this.savedSection;
                 try {
                     SubookDrmHelper.getInstance();
                     this.chunkLength = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                            this.sliceBytes.get(this.startChunk)).length;
-                    this.startOffset = this.chunkLength;
-                    this.readPosition = this.chunkLength;
+                            this.sliceBytes.get(this.savedSection)).length;
+                    this.savedOffset = this.chunkLength;
+                    this.offset = this.chunkLength;
                 } catch (SuException e) {
                     SuningLog.e(e.getMessage());
                     Book bookInfo = this.bookInfo;
@@ -553,7 +553,7 @@ public final class SuReaderPage extends BasePageReader {
                                                     R.string.msg_resolve_book_error_su_getbytesfromslice,
                                                     new Object[] {
                                                             this.chapterIndex + 1,
-                                                            this.startChunk + 1
+                                                            this.savedSection + 1
                                                     }), e);
                     this.readerCallback.showErrorToast(1);
                 }
@@ -580,13 +580,13 @@ public final class SuReaderPage extends BasePageReader {
     protected final void layoutPrevPage() {
         try {
             // A negative start in the first slice is clamped to the beginning.
-            if (this.startOffset < 0 && this.startChunk <= 0) {
-                this.startOffset = 0;
-                this.startChunk = 0;
+            if (this.savedOffset < 0 && this.savedSection <= 0) {
+                this.savedOffset = 0;
+                this.savedSection = 0;
             }
             SubookDrmHelper.getInstance();
             byte[] sliceData = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                    this.sliceBytes.get(this.startChunk));
+                    this.sliceBytes.get(this.savedSection));
             this.chunkLength = sliceData.length;
             this.buffer = ByteBuffer.allocate(sliceData.length);
             this.buffer.put(sliceData);
@@ -599,29 +599,29 @@ public final class SuReaderPage extends BasePageReader {
                     - ReaderLayout.topMargin) {
                 ArrayList<String> tmpLines = new ArrayList<String>();
                 // Crossing back into the previous slice starts from its end.
-                if (this.startOffset <= 0) {
-                    if (this.startChunk == 0) {
-                        this.startOffset = 0;
+                if (this.savedOffset <= 0) {
+                    if (this.savedSection == 0) {
+                        this.savedOffset = 0;
                         break;
                     }
-                    this.startChunk--;
+                    this.savedSection--;
                     SubookDrmHelper.getInstance();
                     byte[] prevSlice = SubookDrmHelper.cipherSubookBytes(this.bookHandle,
-                            this.sliceBytes.get(this.startChunk));
+                            this.sliceBytes.get(this.savedSection));
                     this.chunkLength = prevSlice.length;
                     this.buffer = ByteBuffer.allocate(prevSlice.length);
                     this.buffer.put(prevSlice);
-                    this.startOffset = this.chunkLength;
+                    this.savedOffset = this.chunkLength;
                 }
-                byte[] readPrevLineBytes = readPrevLineBytes(this.startOffset);
-                this.startOffset -= readPrevLineBytes.length;
+                byte[] readPrevLineBytes = readPrevLineBytes(this.savedOffset);
+                this.savedOffset -= readPrevLineBytes.length;
                 try {
                     tmpPageText = new String(readPrevLineBytes, this.charset);
                 } catch (UnsupportedEncodingException e) {
                     SuningLog.e(e.getMessage());
                 }
-                if (tmpPageText.length() != 0 && this.startOffset == 0
-                        && this.chunkIndex == 0) {
+                if (tmpPageText.length() != 0 && this.savedOffset == 0
+                        && this.section == 0) {
                     isChapterStart = true;
                 }
                 int breakText;
@@ -651,8 +651,8 @@ public final class SuReaderPage extends BasePageReader {
             // Drop leading lines that overflow the page
             while (ceil - 10 > ReaderLayout.screenHeight - ReaderLayout.topMargin) {
                 try {
-                    int start = this.startOffset;
-                    this.startOffset = pageLines.get(0).getBytes(this.charset).length + start;
+                    int start = this.savedOffset;
+                    this.savedOffset = pageLines.get(0).getBytes(this.charset).length + start;
                     ceil = (int) (ceil - this.lineHeight);
                     pageLines.remove(0);
                 } catch (UnsupportedEncodingException e2) {
@@ -660,8 +660,8 @@ public final class SuReaderPage extends BasePageReader {
                 }
             }
             this.lineCount = pageLines.size();
-            this.readPosition = this.startOffset;
-            this.chunkIndex = this.startChunk;
+            this.offset = this.savedOffset;
+            this.section = this.savedSection;
         } catch (SuException e4) {
             SuningLog.e(e4.getMessage());
             Book bookInfo = this.bookInfo;
@@ -685,24 +685,24 @@ public final class SuReaderPage extends BasePageReader {
         List<Integer> progresspair = SubookDrmHelper.findPositionByProgress(this.bookHandle, progress);
         this.chapterIndex = progresspair.get(0);
         loadCurrentSlice();
-        this.startChunk = progresspair.get(1);
-        if (this.startChunk >= this.chunkCount - 1) {
-            this.startChunk = this.chunkCount - 1;
+        this.savedSection = progresspair.get(1);
+        if (this.savedSection >= this.chunkCount - 1) {
+            this.savedSection = this.chunkCount - 1;
         }
-        this.chunkIndex = this.startChunk;
-        this.startOffset = 0;
-        this.readPosition = 0;
+        this.section = this.savedSection;
+        this.savedOffset = 0;
+        this.offset = 0;
         this.pageContents = layoutPage();
     }
 
     @Override
     public final float getProgress() {
         float returnvalue = 0;
-        if (this.readPosition == 0 && this.chunkIndex == 0
+        if (this.offset == 0 && this.section == 0
                 && this.chapterIndex == 0) {
             returnvalue = 0;
-        } else if (this.readPosition >= this.chunkLength
-                && this.chunkIndex >= this.chunkCount - 1
+        } else if (this.offset >= this.chunkLength
+                && this.section >= this.chunkCount - 1
                 && this.chapterIndex >= this.chapterCount - 1) {
             returnvalue = 1;
         } else {
@@ -711,7 +711,7 @@ public final class SuReaderPage extends BasePageReader {
                 returnvalue = SubookDrmHelper.getChapterProgress(
                         this.bookHandle,
                         this.chapterList.get(this.chapterIndex).getTitle(),
-                        this.startChunk
+                        this.savedSection
                 );
             }
         }

@@ -34,6 +34,7 @@ import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.SuBookMaker;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +67,15 @@ public class SuReaderPageTest {
         LocalServer.start();
     }
 
+    private Activity activity;
+
     @After
     public void resetExecutor() {
         ShadowPausedAsyncTask.reset();
     }
 
-    @Test
-    public void suBookOpensWithItsKeyAndIsRefusedOnceTheKeyHasExpired() throws Exception {
+    @Before
+    public void freshServices() {
         // The reader's holder and the app's managers are process-wide; they are made again for this
         // test's application (and its database)
         for (Class<?> single : new Class<?>[] {SNApplication.class, BookManager.class, ChapterManager.class,
@@ -88,6 +91,20 @@ public class SuReaderPageTest {
         SNApplication.getInstance().bookDownloader = (BookMarkRepository) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[] {BookMarkRepository.class}, none);
 
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout host = new FrameLayout(activity);
+        ImageView share = new ImageView(activity);
+        share.setId(R.id.iv_share);
+        ImageView download = new ImageView(activity);
+        download.setId(R.id.iv_download);
+        host.addView(share);
+        host.addView(download);
+        activity.setContentView(host);
+    }
+
+    @Test
+    public void suBookOpensWithItsKeyAndIsRefusedOnceTheKeyHasExpired() throws Exception {
         BaseBookReader reader = open(System.currentTimeMillis() + 3600000L);
         assertTrue(reader instanceof SuReaderPage);
         String page = reader.getPageLayout().toString();
@@ -100,18 +117,29 @@ public class SuReaderPageTest {
         assertEquals(0f, expired.getProgress(), 0f);
     }
 
-    private BaseBookReader open(long keyEnd) throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout host = new FrameLayout(activity);
-        ImageView share = new ImageView(activity);
-        share.setId(R.id.iv_share);
-        ImageView download = new ImageView(activity);
-        download.setId(R.id.iv_download);
-        host.addView(share);
-        host.addView(download);
-        activity.setContentView(host);
+    @Test
+    public void txtBookPagesThroughPlainTextPager() throws Exception {
+        File file = new File(activity.getFilesDir(), "notes.txt");
+        StringBuilder text = new StringBuilder("Chapter One\n");
+        for (int i = 1; i <= 80; i++) {
+            text.append("Line ").append(i).append(" of the plain text book.\n");
+        }
+        Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+        Book book = new Book(file.getName(), file.getPath());
+        book.setUserId("local");
 
+        BaseBookReader reader = read(book);
+        assertTrue(reader instanceof PlainTextPager);
+        String first = reader.getPageLayout().toString();
+        assertTrue(first, first.startsWith("Chapter One") && first.contains("Line 1 of"));
+        assertTrue(reader.nextPage());
+        String second = reader.getPageLayout().toString();
+        assertTrue(second, !second.contains("Line 1 of") && second.contains("of the plain text book"));
+        assertTrue(reader.prevPage());
+        assertEquals(first, reader.getPageLayout().toString());
+    }
+
+    private BaseBookReader open(long keyEnd) throws Exception {
         File file = new File(activity.getFilesDir(), PRODUCT + ".su");
         Files.write(file.toPath(), SuBookMaker.su("Title", "Author", "digest300", "v3", KP, CONTENT_KEY,
                 Arrays.asList("Chapter 1", "Chapter 1\nThe first chapter of the book.\n",
@@ -131,7 +159,11 @@ public class SuReaderPageTest {
         book.setUserId(USER);
         book.setProductCode(PRODUCT);
         book.setBookSource(Book.Freshness.OLD.value);
+        return read(book);
+    }
 
+    /** Opens the book in the engine the reading screen makes for it, driven by its PageReader. */
+    private BaseBookReader read(Book book) {
         BaseBookReader reader = ReaderFactory.createReader(book, activity);
         PageWidget pageWidget = new PageWidget(activity);
         ControllerView controllerView = new ControllerView(activity, book, reader, null);
