@@ -33,7 +33,7 @@ public final class BackgroundSync {
 				if(needChapter){
 					boolean isSu = book.getBookType() == Book.Format.SU.value;
 					DownloadManager.getInstance();
-					boolean formatOk = SuFormatChecker.checkFormat(book);
+					boolean formatOk = SuFormatChecker.check(book);
 					// Loads on tablets, for books that are not SU, or for SU books that pass the
 					// format check.
 					if (ScreenUtils.isTablet(SNApplication.getInstance().getApplicationContext())

@@ -137,7 +137,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            PageReader.currentActivity = this;
+            PageReader.activity = this;
             bookInfo = (Book) getIntent().getSerializableExtra("book_info");
             fromDetails = getIntent().getBooleanExtra("isFromDetails", false);
             setContentView(R.layout.activity_book_reader);
@@ -249,7 +249,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
             finish();
             // Marks the failure so onDestroy does not release the reader a second time.
             initFailed = true;
-            ErrorReporter.report("PageActivity", "onCreate", e);
+            ErrorReporter.report(bookInfo != null ? bookInfo.getBookId() : 0, "PageActivity", "onCreate", e);
             return;
         }
         syncDigestMarks();
