@@ -1208,7 +1208,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
         // to an earlier caller.
         downloadListener = listener;
         DownloadManager dm = DownloadManager.getInstance();
-        dm.downloadChapterFile(uc, pc, userId, url, booktype);
+        dm.downloadChapterFile(uc, userId, url, pc, booktype);
     }
 
     private DownloadSuccessListener ttsListener;
