@@ -200,14 +200,14 @@ public final class CatalogFragment extends SuningBaseFragment {
     void loadChapters() {
         if (bookInfo != null) {
             if (bookInfo.getBookType() == Book.Format.SU.value || bookInfo.getBookType() == Book.Format.ONLINE.value) {
-                chapters = ChapterManager.getInstance().getOnlineChapters(bookInfo.getUserId(), bookInfo.getProductCode());
+                chapters = ChapterManager.getInstance().listChaptersByBook(bookInfo.getUserId(), bookInfo.getProductCode());
             } else {
-                chapters = ChapterManager.getInstance().getLocalChapters(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getProductCode());
+                chapters = ChapterManager.getInstance().listChapters(bookInfo.getUserId(), bookInfo.getBookId(), bookInfo.getProductCode());
             }
             if (chapters == null || chapters.isEmpty()) {
                 return;
             }
-            chapterMarks = BookshelfDataProvider.getInstance().getReadChapters(bookInfo);
+            chapterMarks = BookshelfDataProvider.getInstance().listReadChapters(bookInfo);
 
             // For TXT, chapterIndex arrives as a text position and is turned into a chapter index
             // by its markPos. This needs chapters sorted by ascending markPos.
@@ -260,7 +260,7 @@ public final class CatalogFragment extends SuningBaseFragment {
                 EpubReader epub = ReaderFactory.current;
                 if (epub != null && epub.hasBookmark() != null
                         && epub.getBookInfo().equals(bookInfo)) {
-                    Map<String, ChapterPosition> chapterPositions = epub.hasBookmark().getChapterPositions();
+                    Map<String, ChapterPosition> chapterPositions = epub.hasBookmark().getAnchors();
                     if (chapterPositions != null) {
                         String url = chapters.get(chapterSize - 1).getChapterUrl();
                         if (url != null) {
@@ -268,15 +268,15 @@ public final class CatalogFragment extends SuningBaseFragment {
                             // The scan runs unless the last chapter's position exists, has
                             // chapterNo >= chapterIndex, and has a negative markPos. In that case
                             // the last chapter is chosen.
-                            if (chapterPosition == null || chapterPosition.chapterNo < chapterIndex
-                                    || (chapterPosition.markPos >= 0 || chapterPosition.markPos == 0)) {
+                            if (chapterPosition == null || chapterPosition.chapterIndex < chapterIndex
+                                    || (chapterPosition.position >= 0 || chapterPosition.position == 0)) {
                                 for (int i = 0; i < chapterSize; i++) {
-                                    ChapterPosition position = epub.hasBookmark().getChapterPositions().get(chapters.get(i).getChapterUrl());
+                                    ChapterPosition position = epub.hasBookmark().getAnchors().get(chapters.get(i).getChapterUrl());
                                     ChapterPosition nextPosition = null;
                                     if (i + 1 < chapterSize) {
                                         if (EpubReader.isSameChapter(chapters.get(i).getChapterUrl(),
                                                 chapters.get(i + 1).getChapterUrl())) {
-                                            nextPosition = epub.hasBookmark().getChapterPositions().get(chapters.get(i + 1).getChapterUrl());
+                                            nextPosition = epub.hasBookmark().getAnchors().get(chapters.get(i + 1).getChapterUrl());
                                         }
                                     }
                                     // The scan takes the first chapter whose position has
@@ -284,9 +284,9 @@ public final class CatalogFragment extends SuningBaseFragment {
                                     // skipped when the next entry is in the same chapter file and
                                     // starts at or before the reader's start offset, so the later
                                     // entry wins.
-                                    if (position == null || (position.chapterNo < chapterIndex
-                                            || (!(position.markPos >= 0 || position.markPos == 0))
-                                            || (nextPosition != null && nextPosition.markPos <= epub.getStartOffset()))) {
+                                    if (position == null || (position.chapterIndex < chapterIndex
+                                            || (!(position.position >= 0 || position.position == 0))
+                                            || (nextPosition != null && nextPosition.position <= epub.getStartOffset()))) {
                                         continue;
                                     } else {
                                         index = i;
@@ -416,7 +416,7 @@ public final class CatalogFragment extends SuningBaseFragment {
                 // of the reader.
                 if (!TextUtils.isEmpty(info.getProductCode()) && !info.isBought()) {
                     // 未购买
-                    SNApplication.getInstance().navigator.openProduct(getActivity(), info.getProductCode(), -1);
+                    SNApplication.getInstance().bookReader.showBook(getActivity(), info.getProductCode(), -1);
                     getActivity().finish();
                 } else {
                     EpubReader epub = ReaderFactory.current;
@@ -425,12 +425,12 @@ public final class CatalogFragment extends SuningBaseFragment {
                         // epub
                         String chapterUrl = info.getChapterUrl();
                         if (chapterUrl != null) {
-                            ChapterPosition chapterPosition = epub.hasBookmark().getChapterPositions().get(chapterUrl);
+                            ChapterPosition chapterPosition = epub.hasBookmark().getAnchors().get(chapterUrl);
                             if (chapterPosition == null) {
                                 // With no stored position, the row position is used as the chapter
                                 // number, but only when it is below the loaded content's chapter
                                 // count.
-                                if (position < epub.hasBookmark().getContent().getChapterList().size()) {
+                                if (position < epub.hasBookmark().getManifest().getChapters().size()) {
                                     chapterPosition = new ChapterPosition(position, 0);
                                 }
                             }
@@ -440,8 +440,8 @@ public final class CatalogFragment extends SuningBaseFragment {
                                 if (isFromDetails) {
                                     intent.putExtra("book_info", bookInfo);
                                 }
-                                intent.putExtra("chapterno", chapterPosition.chapterNo);
-                                intent.putExtra("markpos", chapterPosition.markPos);
+                                intent.putExtra("chapterno", chapterPosition.chapterIndex);
+                                intent.putExtra("markpos", chapterPosition.position);
                                 // The row position minus the summary row.
                                 intent.putExtra("chapterIndex", position - 1);
                                 startActivity(intent);
@@ -457,7 +457,7 @@ public final class CatalogFragment extends SuningBaseFragment {
                         int chapterNo = info.getChapterNo() - 1;
                         bookInfo.setReadChapterNum(info.getChapterNo());
                         ChapterPosition position1 = new ChapterPosition(chapterNo, 0);
-                        bookInfo.setReadPosition(position1.markPos);
+                        bookInfo.setReadPosition(position1.position);
                         intent.putExtra("book_info", bookInfo);
                         startActivity(intent);
                     }

@@ -31,18 +31,18 @@ public final class FingerprintPayDialog extends DialogFragment {
      */
     private static FingerprintPayDialog instance;
     private static View.OnClickListener confirmListener;
-    private static DialogHelper.DialogCallback cancelListener;
+    private static FingerprintPayUtil.CancelCallback cancelListener;
 
     /**
      * Shows the fingerprint image with optional text above it. A text or button resource id of 0
      * or less leaves that text empty, which hides its view.
      */
-    public static FingerprintPayDialog showWithImage(final FragmentManager manager, final int imageTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final DialogHelper.DialogCallback cancelListener) {
+    public static FingerprintPayDialog showWithImage(final FragmentManager manager, final int imageTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final FingerprintPayUtil.CancelCallback cancelListener) {
         FingerprintPayDialog.cancelListener = cancelListener;
 
         String imageText = "";
         if (imageTextResId > 0) {
-            imageText = ResourceUtils.getString(imageTextResId);
+            imageText = ResourceUtils.getString5(imageTextResId);
         }
 
         return showDialog(manager, imageText, "", true, btnTextResId, confirmListener);
@@ -52,12 +52,12 @@ public final class FingerprintPayDialog extends DialogFragment {
      * Shows text only, without the center image. cancelListener must be non-null, because onCancel
      * calls it without a check.
      */
-    public static FingerprintPayDialog showTextOnly(final FragmentManager manager, final int onlyTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final DialogHelper.DialogCallback cancelListener) {
+    public static FingerprintPayDialog showTextOnly(final FragmentManager manager, final int onlyTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final FingerprintPayUtil.CancelCallback cancelListener) {
         FingerprintPayDialog.cancelListener = cancelListener;
 
         String onlyText = "";
         if (onlyTextResId > 0) {
-            onlyText = ResourceUtils.getString(onlyTextResId);
+            onlyText = ResourceUtils.getString5(onlyTextResId);
         }
 
         return showDialog(manager, "", onlyText, false, btnTextResId, confirmListener);
@@ -66,7 +66,7 @@ public final class FingerprintPayDialog extends DialogFragment {
     private static FingerprintPayDialog showDialog(final FragmentManager manager, final String imageTxt, final String onlyText, final boolean hasCenterImg, final int btnTextResId, final View.OnClickListener confirmListener) {
         String btnContent = "";
         if (btnTextResId > 0) {
-            btnContent = ResourceUtils.getString(btnTextResId);
+            btnContent = ResourceUtils.getString5(btnTextResId);
         }
 
         // Any dialog already shown under this tag is removed before the new one is added, so at
@@ -89,7 +89,7 @@ public final class FingerprintPayDialog extends DialogFragment {
         } catch (IllegalStateException ex) {
             Logger.logDebug("Double remove of error dialog fragment: " + fragment);
         } catch (Exception ex) {
-            Logger.logDebug(ex);
+            Logger.logDebug(String.valueOf(ex));
         }
 
         FingerprintPayDialog.confirmListener = confirmListener;

@@ -21,8 +21,8 @@ public final class SmsCodeTimer extends CountDownTimer{
     @Override
     public void onFinish() {
         //时间结束的时候激活按钮
-        button.setText(ResourceUtils.getString(R.string.paysdk_get_sms_code_again));
-        ButtonStateUtils.setButtonEnabledState(button, true);
+        button.setText(ResourceUtils.getString5(R.string.paysdk_get_sms_code_again));
+        ButtonUtils2.setButtonEnabledState(button, true);
     }
 
     /**
@@ -34,6 +34,6 @@ public final class SmsCodeTimer extends CountDownTimer{
         // 每隔一秒执行此方法
         button.setText(millisUntilFinished/1000 + "秒");
         //倒数期间禁用该按钮
-        ButtonStateUtils.setButtonEnabledState(button,false);
+        ButtonUtils2.setButtonEnabledState(button,false);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
+import com.mivaro.mobile.paysdk.pay.wapview.WebViewCookieUtils;
 import com.mivaro.mobile.paysdk.kernel.R;
 import com.mivaro.mobile.paysdk.kernel.base.BaseActivity;
 import com.mivaro.mobile.paysdk.kernel.helper.DeviceInfo;
@@ -122,14 +123,13 @@ public class CommonWapActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // 清理缓存cookie
-        WebCookieUtils.clearCookies();
+        WebViewCookieUtils.clearCookie();
         webView.clearHistory();
         webView.clearCache(true);
         webView.destroy();
         super.onDestroy();
     }
 
-    @Override
     public final void updateTitle(String title) {
         // Only non-empty titles that contain Chinese characters are shown. Anything else, such as
         // a bare URL or an English title, shows the fixed fallback text. Both onReceivedTitle and

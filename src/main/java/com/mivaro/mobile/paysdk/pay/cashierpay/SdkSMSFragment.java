@@ -45,7 +45,7 @@ import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
 import com.mivaro.mobile.paysdk.pay.password.fastpay.FastPayGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.fingerprint.FingerPrintGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
-import com.mivaro.mobile.paysdk.pay.qpayfirst.PaySuccessActivity;
+import com.mivaro.mobile.paysdk.pay.password.MobilePayPwdActivity;
 import com.mivaro.mobile.paysdk.pay.sdkllogin_pay.LoginPaySuccessActivity;
 
 import java.util.ArrayList;
@@ -300,7 +300,7 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
                         bundle1.putString("sn", s);
                         String signData = "test";
                         bundle1.putString("signData", signData);
-                        String signValue = CertificateUtil.signHashData2(getActivity(), "CERT_PASSWORD_PLACEHOLDER",
+                        String signValue = CertificateUtil.signHashData(getActivity(), "CERT_PASSWORD_PLACEHOLDER",
                                 signData, s, CFCAPublicConstant.HASH_TYPE.HASH_SHA1,
                                 CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
                         bundle1.putString("signValue", signValue);
@@ -425,7 +425,7 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
                     startActivity(intent);
                 } else {
                     if (PayLeadChecker.getInstance().isSimplePwdLead(smsAndPayResponse.getLeadInfo())) {
-                        Intent intent = new Intent(getActivity(), PaySuccessActivity.class);
+                        Intent intent = new Intent(getActivity(), MobilePayPwdActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("payOrderId", smsAndPayResponse.getPayOrderId());
                         bundle.putString("uuid", smsAndPayResponse.getUuid());

@@ -163,7 +163,6 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
 
         smsCodeNewPaySafeKeyboardPopWindow = new SafeKeyboardPopWindow(
                 getActivity(), mEditTextSmsCode, 3);
-        smsCodeNewPaySafeKeyboardPopWindow.initKeyboard();
 
         mBtnGetSmsCode = (Button) view.findViewById(R.id.epp_getsms_code);
         mBtnGetSmsCode.setOnClickListener(this);
@@ -403,7 +402,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                     mBundle.putString("sn", sn);
                     String signData = "test";
                     mBundle.putString("signData", signData);
-                    String signValue = CertificateUtil.signHashData2(getActivity(), "YOUR_CERT_PASSWORD", signData, sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
+                    String signValue = CertificateUtil.signHashData(getActivity(), "YOUR_CERT_PASSWORD", signData, sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
                     mBundle.putString("signValue", signValue);
                 }
             }
@@ -499,7 +498,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     // 关闭键盘
     private void hideNewPaySafeKeyboardPopWindow() {
         if (smsCodeNewPaySafeKeyboardPopWindow != null) {
-            smsCodeNewPaySafeKeyboardPopWindow.hideKeyboard();
+            smsCodeNewPaySafeKeyboardPopWindow.dismiss();
         }
     }
 
@@ -820,7 +819,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                 ScapActivateResponse response = (ScapActivateResponse) object.getAttachment();
                 if ("0000".equals(object.getResponseCode())) {
                     String cerStr = response.getSignCertPem();
-                    if (CertificateUtil.importCertificate2(getActivity(), cerStr)) {
+                    if (CertificateUtil.importCertificate(getActivity(), cerStr)) {
                         ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
                         if (mCashierResponseBean != null) {
                             mCashierResponseBean.getSecurity().updateCerSeirlNumberList(sn);

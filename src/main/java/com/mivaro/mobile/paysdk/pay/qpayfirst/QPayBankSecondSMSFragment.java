@@ -96,9 +96,8 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         showPhoneTip();
         mEditTextSmsCode = (EditText) view.findViewById(R.id.epp_sms_code);
         smsCodeNewPaySafeKeyboardPopWindow = new SafeKeyboardPopWindow(getActivity(), mEditTextSmsCode, 3);
-        smsCodeNewPaySafeKeyboardPopWindow.init();
         mEditTextSmsCode.addTextChangedListener(textWatcher);
-        TextFieldHelper.configureInput(mEditTextSmsCode);
+        TextFieldHelper.bindDigitLimit(mEditTextSmsCode);
         mBtnGetSmsCode = (Button) view.findViewById(R.id.epp_getsms_code);
         mBtnGetSmsCode.setOnClickListener(this);
         mBtnSubmit = (Button) view.findViewById(R.id.dd_right);
@@ -124,7 +123,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
             // user can request again at once. Nothing is shown if the message is null.
             if ("0000".equals(cashierResponse.getResponseCode())) {
                 mTimeCount.start();
-                mCashierSendSms = (CashierSendSms) cashierResponse.getData();
+                mCashierSendSms = (CashierSendSms) cashierResponse.getAttachment();
                 String phone = mCashierSendSms.getSmsInfo().getHidePhone();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtil.showMessage(QPayBankSecondSMSFragment.this.getString(R.string.paysdk_sms_send_success));
@@ -183,7 +182,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         // 如果键盘正在显示于收银台，则先让其隐藏
         if (smsCodeNewPaySafeKeyboardPopWindow != null) {
             // 隐藏新收银台的数字键盘
-            smsCodeNewPaySafeKeyboardPopWindow.hideKeyboard();
+            smsCodeNewPaySafeKeyboardPopWindow.dismiss();
         }
     }
 

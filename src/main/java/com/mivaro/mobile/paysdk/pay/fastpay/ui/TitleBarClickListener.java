@@ -18,8 +18,8 @@ final class TitleBarClickListener implements SheetPayTitleBar.TitleBarInterface 
                 fragment.getFragmentManager().popBackStack();
                 break;
             case 1:
-                fragment.mPasswordEditText.clearPassword();
-                new PayPwdRetriever().retrievePayPwd(fragment.mActivity, SNPay
+                fragment.mPasswordEditText.clearNum();
+                new PayPwdRetriever().setPayPasswordByLogin(fragment.mActivity, SNPay
                         .getInstance().isEpa(), new PayPwdSetCallback(fragment));
                 break;
         }

@@ -93,7 +93,7 @@ public class DirectPaySimpleFragment extends NewPayHandlerFragment {
         safeKeyboardPopWindow.setDeleteListener(new PayNewSafeKeyboard.DeleteListener() {
             @Override
             public void OnDeleteClicked() {
-                securityPasswordEditText.deleteLast();
+                securityPasswordEditText.deleteNum();
             }
         });
     }
@@ -132,8 +132,8 @@ public class DirectPaySimpleFragment extends NewPayHandlerFragment {
     }
 
     private void findPwd() {
-        securityPasswordEditText.clearPassword();
-        new PayPwdRetriever().startPayPwdRetrieve(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+        securityPasswordEditText.clearNum();
+        new PayPwdRetriever().setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult status, String cliectCode) {
                 switch (status) {
@@ -156,7 +156,7 @@ public class DirectPaySimpleFragment extends NewPayHandlerFragment {
             safeKeyboardPopWindow.setEnabled(true);
         }
         if (securityPasswordEditText != null) {
-            securityPasswordEditText.clearPassword();
+            securityPasswordEditText.clearNum();
         }
     }
 
