@@ -68,7 +68,7 @@ import com.mivaro.reader.home.task.ProductDetailTask;
 import com.mivaro.reader.home.task.ProductInfoTask2;
 import com.mivaro.reader.home.task.ProductListTask;
 import com.mivaro.reader.home.task.ProductSpecTask;
-import com.mivaro.reader.home.task.ProductStatusTask;
+import com.mivaro.reader.home.task.ProductFlagTask;
 import com.mivaro.reader.home.task.ShareTask;
 import com.mivaro.reader.home.task.ShelfStateTask;
 import com.mivaro.reader.home.task.ZanStateTask;
@@ -1271,8 +1271,8 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
             break;
         case 1015:
             if (result.isSuccess()) {
-                // Any successful status reply hides the add-comment button, and a failure shows
-                // it.
+                // A reply that the user has already commented hides the add-comment button; any
+                // other reply shows it.
                 addCommentButton.setVisibility(View.GONE);
             } else {
                 addCommentButton.setVisibility(View.VISIBLE);
@@ -1679,7 +1679,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
     final void loadCommentState() {
         // Guests always see the add-comment button; for logged-in users task 1015 decides.
         if (isLogin2()) {
-            final ProductStatusTask task = new ProductStatusTask(bookId);
+            final ProductFlagTask task = new ProductFlagTask(bookId);
             task.setId(1015);
             task.setLoadingType(0);
             executeTask(task);
