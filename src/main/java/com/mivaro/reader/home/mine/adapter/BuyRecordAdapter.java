@@ -15,7 +15,7 @@ import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.widget.SuningActivity;
 import com.mivaro.reader.bookmanager.BookManager2;
-import com.mivaro.reader.bookmanager.DownloadManager2;
+import com.mivaro.reader.bookmanager.DownloadManager;
 import com.mivaro.reader.bookmanager.UserIdProvider;
 import com.mivaro.reader.home.event.DownloadProgressEvent;
 import com.mivaro.reader.home.mine.model.BookHistoryItem;
@@ -155,7 +155,7 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                             if (!record.isDownloaded()) {
                                 BookManager2.getInstance().fetchBookDetail(record.getProductCode(), UserIdProvider.getInstance().getUserId(), Book.SyncAction.ADD);
                                 SuningLog.e("buyRecord", record.getTitle() + "已经加入本地书架，本地未下载,开始下载");
-                                DownloadManager2.getInstance().fetchBook(activity, record.getProductCode());
+                                DownloadManager.getInstance().fetchBook(activity, record.getProductCode());
                                 // INVISIBLE keeps the button's space while the progress bar shows,
                                 // until download progress events drive the row.
                                 view.setVisibility(4);
