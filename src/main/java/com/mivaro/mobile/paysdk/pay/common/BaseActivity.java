@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.paysdk.pay.R;
 
 /**
- * Base of the pay SDK's full-screen activities: a head row (back button and title) over the
+ * Base of the pay SDK's full-screen activities: a head row (back button, title, right button) over the
  * fragment container layout_frament, and a full-screen container over both. mFragmentManager is
  * set in onCreate, so the fragment helpers must not be called before it.
  */
@@ -144,6 +144,13 @@ public abstract class BaseActivity extends FragmentActivity {
         Button back = (Button) findViewById(R.id.btn_back);
         if (back != null) {
             back.setText(resId);
+        }
+    }
+
+    public void hideHeadRightBtn() {
+        View right = findViewById(R.id.btn_right);
+        if (right != null) {
+            right.setVisibility(View.GONE);
         }
     }
 
