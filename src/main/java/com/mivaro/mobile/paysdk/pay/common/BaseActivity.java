@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mivaro.mobile.paysdk.pay.NavigationManager;
 import com.mivaro.mobile.paysdk.pay.R;
 
 /**
@@ -22,6 +23,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // every SDK screen is closed when the payment ends (SDKUtils.exitSDK)
+        NavigationManager.getInstance().pushActivity(this);
         setContentView(R.layout.paysdk_activity_sdk_base);
         mFragmentManager = getSupportFragmentManager();
         setHeadLeftBtn(null);
