@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +20,7 @@ import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayChannelFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewSimpleFragment;
 import com.mivaro.stubs.LocalServer;
@@ -34,11 +36,12 @@ import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cashier sheet: paying an order with the simple password, which the server does not take. */
+/** The cashier sheet: paying an order with the simple password, which the server does not take; the channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierSheetTest {
     /** a show-cashier "0000" answer as the server sends it: one balance channel, simple password on */
@@ -112,6 +115,29 @@ public class CashierSheetTest {
         dialog.getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SNPay.SDKResult.ERROR, result);
+    }
+
+    @Test
+    public void cashierWithoutAUsableChannelOpensTheChannelListAndBackAborts() {
+        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
+        SNPay.getInstance().setCashierInterface(new CashierInterface() {
+            @Override
+            public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
+                result = sdkResult;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPayEnteryActivity.class);
+        intent.putExtra("cashierBean", JSON.parseObject(CASHIER.replace("\"isUsable\":true", "\"isUsable\":false"),
+                CashierResponseInfoBean.class));
+        NewPayEnteryActivity sheet = Robolectric.buildActivity(NewPayEnteryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment channels = sheet.getSupportFragmentManager().findFragmentByTag(NewPayChannelFragment.class.getSimpleName());
+        assertNotNull(channels);
+        // the unusable balance and the entry that adds a new card
+        assertEquals(2, ((ListView) channels.getView().findViewById(R.id.sheet_pay_channel_listView)).getAdapter().getCount());
+        sheet.onBackPressed();
+        assertEquals(SNPay.SDKResult.ABORT, result);
     }
 
     private static CustomDialog dialog(NewPayEnteryActivity sheet) {
