@@ -32,6 +32,7 @@ final class BooksEndpoints {
     private static final int PAGE_SIZE = 800;
     private static JsonObject data;
     private static final Map<String, Set<String>> SHELVES = new LinkedHashMap<>();
+    private static final Map<String, byte[]> FILES = new LinkedHashMap<>();
 
     private BooksEndpoints() {
     }
@@ -168,14 +169,34 @@ final class BooksEndpoints {
         return new LocalServer.Answer(200, "application/octet-stream", piece);
     }
 
-    /** file/{productCode}.{format}: a free book's file. */
+    /** file/{productCode}.{format}: a free book's file, or the part of it that a Range header asks for. */
     private static Object file(LocalServer.Request r) throws IOException {
         String name = r.path.substring("/rbs-web/books/file/".length());
         JsonObject book = book(name.substring(0, Math.max(0, name.indexOf('.'))));
         if (book == null || !free(book)) {
             return new LocalServer.Answer(book == null ? 404 : 403, "text/plain", new byte[0]);
         }
-        return new LocalServer.Answer(200, "application/octet-stream", bytes(book));
+        byte[] all;
+        synchronized (FILES) {
+            // made once per book, so that the parts of one download fit together
+            all = FILES.get(name);
+            if (all == null) {
+                all = bytes(book);
+                FILES.put(name, all);
+            }
+        }
+        String range = r.headers.get("range");
+        if (range == null || !range.startsWith("bytes=")) {
+            return new LocalServer.Answer(200, "application/octet-stream", all);
+        }
+        // a download thread's part: bytes=FROM-TO (TO inclusive, open or past the end: to the end)
+        String[] bounds = range.substring(6).split("-", -1);
+        int from = bounds[0].isEmpty() ? 0 : Integer.parseInt(bounds[0].trim());
+        int to = bounds.length < 2 || bounds[1].trim().isEmpty() ? all.length - 1
+                : Math.min(all.length - 1, Integer.parseInt(bounds[1].trim()));
+        byte[] part = java.util.Arrays.copyOfRange(all, Math.min(from, all.length), Math.max(Math.min(from, all.length), to + 1));
+        return new LocalServer.Answer(206, "application/octet-stream", part)
+                .header("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
     }
 
     /** The user's shelf: the product codes and titles of the books on it. */

@@ -7,6 +7,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.entity.BookMark;
 import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.bookshelf.model.FileItem;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
@@ -78,10 +80,13 @@ public class BookmarkManagerTest {
     /** A mark of a local book (no product code) never reaches the server and is deleted at once. */
     @Test
     public void localBookMarkIsListedAndDeletedLocally() throws Exception {
-        Book book = new Book("Local", "/sdcard/local.txt");
-        book.setUserId("-1");
-        BookManager2.getInstance().insertBook(book);
+        FileItem file = new FileItem();
+        file.setFileName("local.txt");
+        file.setPath("/sdcard/local.txt");
+        BookManager2.getInstance().addLocalBooks(Collections.singletonList(file));
+        Book book = BookManager2.getInstance().queryBook("/sdcard/local.txt");
         BookMark mark = digest(null, "A line of a local book.");
+        mark.setUserId(book.getUserId());
         mark.setBookId(book.getBookId());
         assertEquals(1, BookmarkManager.getInstance().saveBookMark(mark, null));
         List<BookMark> digests = BookmarkManager.getInstance().queryDigests(book);
