@@ -154,8 +154,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                                 BookManager2.getInstance().getUserBook(UserIdProvider.getInstance().getUserId(),
                                         filepath);
                         if (book != null) {
-                            Book queryBook =
-                                    BookManager.getInstance().queryBookByUserAndProduct(book.getUserId(),
+                            BookAsymmetricKey queryBook =
+                                    BookManager.getInstance().queryBookMark(book.getUserId(),
                                             book.getProductCode());
                             // A key is requested only when no book exists yet for this user and
                             // product code.
@@ -202,8 +202,8 @@ public class DownloadReceiver extends BroadcastReceiver {
                                 // A null version from the document skips the request; a failed
                                 // load keeps the initial value and the request is still sent.
                                 if (null != kkstr) {
-                                    BookManager.getInstance().requestContentKey(book.getProductCode(), kkstr,
-                                            ScreenUtils.getUserId(), new SuningNetTask.OnResultListener() {
+                                    BookManager.getInstance().syncBookMark(UserIdProvider.getInstance().getUserId(),
+                                            book.getProductCode(), kkstr, new SuningNetTask.OnResultListener() {
                                                 @Override
                                                 public <T> void onResult(SuningNetTask<T> task, SuningNetResult ret) {
                                                     if (ret.isSuccess()) {
@@ -213,7 +213,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                                         key.setBookId(book.getBookId());
                                                         key.setKp(data);
                                                         key.setProductCode(book.getProductCode());
-                                                        BookManager.getInstance().insertBookKey(key);
+                                                        BookManager.getInstance().insertBookMark(key);
                                                     }
                                                 }
                                             });

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mivaro.mobile.subook.utils.util;
+import com.mivaro.mobile.subook.util.DateUtil;
 import com.mivaro.reader.R;
 import com.mivaro.reader.custom.views.CollapsedTextView;
 import com.mivaro.reader.custom.views.RatingBarView;
@@ -163,7 +163,7 @@ public class ReviewAdapter extends BaseAdapter {
             holder.bookPic.setImageResource(R.drawable.default_image_circle);
         }
         // The pattern gives the year, then month and day without zero padding, then 24-hour time.
-        holder.timeText.setText(util.formatDate("yyyy年M月d日 HH:mm", review.getCreateTime()));
+        holder.timeText.setText(DateUtil.format("yyyy年M月d日 HH:mm", DateUtil.toMillis(review.getCreateTime())));
         // States 0 and 1 have their own labels. Any other value falls back to R.string.state_.
         switch (review.getState()) {
             case 0:

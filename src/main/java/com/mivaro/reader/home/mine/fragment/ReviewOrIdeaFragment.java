@@ -93,7 +93,7 @@ public final class ReviewOrIdeaFragment extends SuningBaseFragment {
                             });
                     break;
                 case R.id.share_image:
-                    BookManager2.getInstance().saveBookFile(getActivity(), bookMark.getBookName(), bookMark.getChapterName(), bookMark.getSummary(), bookMark.getNote());
+                    BookManager2.getInstance().saveBookFile(getActivity(), bookMark.getTitle(), bookMark.getContent(), bookMark.getBookCoverUrl(), bookMark.getOnlineId());
                     break;
             }
         }
