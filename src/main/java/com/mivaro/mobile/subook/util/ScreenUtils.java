@@ -1,5 +1,6 @@
 package com.mivaro.mobile.subook.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -85,5 +86,20 @@ public final class ScreenUtils {
     /** External storage is mounted and writable. */
     public static boolean isSdCardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * SUE books (DRM-protected) are read by a signed-in user only: without one, the sign-in is
+     * opened and false is returned.
+     */
+    public static boolean canReadSue(Activity activity) {
+        SNApplication app = SNApplication.getInstance();
+        if (app.isReady()) {
+            return true;
+        }
+        if (app.bookReader != null) {
+            app.bookReader.openBook(activity);
+        }
+        return false;
     }
 }

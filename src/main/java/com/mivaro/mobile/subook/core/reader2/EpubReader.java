@@ -206,7 +206,9 @@ public class EpubReader extends BaseBookReader implements PageController {
         // Keeping the page start lets a later parse pass (getChapterStartIndex) return to the same
         // spot.
         savedPosition = getStartOffset();
+        // The page's laid-out characters (for selection, notes and reading aloud).
         pageLayout.clear();
+        pageLayout.addAll(parser.getCharBoxes());
         saveDigest();
         readerCallback.redrawPages();
 

@@ -22,6 +22,7 @@ import com.mivaro.mobile.subook.core.view.ControllerView;
 import com.mivaro.mobile.subook.core.view.PageWidget;
 import com.mivaro.mobile.subook.core.view.ZoomImageView;
 import com.mivaro.mobile.subook.data.entity.BookAsymmetricKey;
+import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.mobile.subook.util.ScreenUtils;
 import com.mivaro.reader.bookmanager.BookManager;
 import com.mivaro.reader.bookmanager.BookRecordStore;
@@ -50,12 +51,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * An SU book made by the book server's writer and bound to the user and this device by the app's
- * DRM helper opens in the reading screen's engine (ReaderFactory, driven by PageReader) only while
- * its stored book key has not expired.
+ * Books open in the engine the reading screen makes for them (ReaderFactory, driven by PageReader):
+ * an SU book made by the book server's writer and bound to the user and this device by the app's
+ * DRM helper only while its stored book key has not expired; a TXT book pages back and forth; an
+ * EPUB is laid out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SuReaderPageTest {
+public class ReaderFactoryTest {
 
     private static final String KP = "book-key-of-p300";
     private static final String CONTENT_KEY = "0123456789abcdef";
@@ -137,6 +139,27 @@ public class SuReaderPageTest {
         assertTrue(second, !second.contains("Line 1 of") && second.contains("of the plain text book"));
         assertTrue(reader.prevPage());
         assertEquals(first, reader.getPageLayout().toString());
+    }
+
+    @Test
+    public void epubBookIsLaidOutByEpubReader() throws Exception {
+        File file = new File(activity.getFilesDir(), "101003.epub");
+        Files.write(file.toPath(), HttpDownloader.download(System.getProperty(LocalServer.SETTING)
+                + "rbs-web/books/file/101003.epub"));
+        Book book = new Book(file.getName(), file.getPath());
+        book.setUserId("local");
+
+        BaseBookReader reader = read(book);
+        // EpubReader paginates on its own thread; its two passes end with the page laid out
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("EpubReader$ParseThread")) {
+                thread.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader instanceof EpubReader);
+        String page = reader.getPageLayout().toString();
+        assertTrue(page, page.contains("Grey water, grey sky, a bell across the bank."));
     }
 
     private BaseBookReader open(long keyEnd) throws Exception {
