@@ -1285,6 +1285,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			  break;
 		  case 17:
 			  ToastUtil2.show(R.string.over_terminal_limit);
+			  break;
 		  case 18:
 			  ToastUtil2.show(R.string.net_exception_please_check);
 			  break;
