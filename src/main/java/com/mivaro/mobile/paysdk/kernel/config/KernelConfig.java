@@ -9,15 +9,14 @@ public final class KernelConfig {
     }
 
     /**
-     * Outcome of a kernel flow (auth, account freeze) as an int, in the order of the pay SDK's
-     * results.
+     * Outcome of a kernel flow (auth, account freeze) as an int: the codes of
+     * SdkEnvironment.AuthResultType that those flows report.
      */
     public static final class SDKResult {
-        public static final int SUCCESS = 1;
-        public static final int FAILURE = 2;
-        public static final int ABORT = 3;
-        public static final int NEEDLOGON = 4;
-        public static final int ERROR = 5;
+        public static final int SUCCESS = SdkEnvironment.AuthResultType.CODE_ONE;
+        public static final int FAILURE = SdkEnvironment.AuthResultType.CODE_TWO;
+        public static final int ABORT = SdkEnvironment.AuthResultType.CODE_THREE;
+        public static final int NEEDLOGON = SdkEnvironment.AuthResultType.CODE_FOUR;
 
         private SDKResult() {
         }
