@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.mivaro.mobile.paysdk.pay.NavigationManager;
 import com.mivaro.mobile.paysdk.pay.R;
 
 /**
- * Base of the pay SDK's full-screen activities: a head row (back button and title) over the
+ * Base of the pay SDK's full-screen activities: a head row (back button, title, right button) over the
  * fragment container layout_frament, and a full-screen container over both. mFragmentManager is
  * set in onCreate, so the fragment helpers must not be called before it.
  */
@@ -22,6 +23,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // every SDK screen is closed when the payment ends (SDKUtils.exitSDK)
+        NavigationManager.getInstance().pushActivity(this);
         setContentView(R.layout.paysdk_activity_sdk_base);
         mFragmentManager = getSupportFragmentManager();
         setHeadLeftBtn(null);
@@ -144,6 +147,13 @@ public abstract class BaseActivity extends FragmentActivity {
         Button back = (Button) findViewById(R.id.btn_back);
         if (back != null) {
             back.setText(resId);
+        }
+    }
+
+    public void hideHeadRightBtn() {
+        View right = findViewById(R.id.btn_right);
+        if (right != null) {
+            right.setVisibility(View.GONE);
         }
     }
 
