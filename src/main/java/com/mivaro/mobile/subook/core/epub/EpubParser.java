@@ -54,6 +54,8 @@ public final class EpubParser
   private boolean suspended;
   private boolean disposed;
   private boolean loadFailed = false;
+  /** A prepare or load run over the chapters (which records their anchors) is going on. */
+  private volatile boolean loading;
 
   private ConcurrentHashMap<String, ChapterPosition> anchors;
   private ConcurrentHashMap<Integer, ChapterParser> chapterParsers;
@@ -218,6 +220,15 @@ public final class EpubParser
    * false.
    */
   public final boolean prepareChapters(int chapterIndex, int state) {
+    this.loading = true;
+    try {
+      return prepareChaptersFrom(chapterIndex, state);
+    } finally {
+      this.loading = false;
+    }
+  }
+
+  private boolean prepareChaptersFrom(int chapterIndex, int state) {
     int chapterCount = this.manifest.getChapters().size();
     this.suspended = false;
     for (int i = chapterIndex + 1; i < chapterCount; i++) {
@@ -244,6 +255,15 @@ public final class EpubParser
    * false at once.
    */
   public final boolean loadChapters(int chapterIndex, Drm drm, String key, int state) {
+    this.loading = true;
+    try {
+      return loadChaptersFrom(chapterIndex, drm, key, state);
+    } finally {
+      this.loading = false;
+    }
+  }
+
+  private boolean loadChaptersFrom(int chapterIndex, Drm drm, String key, int state) {
     int chapterCount = this.manifest.getChapters().size();
     this.suspended = false;
     for (int i = chapterIndex; i < chapterCount; i++) {
@@ -648,6 +668,10 @@ public final class EpubParser
     this.suspended = true;
     for (Map.Entry entry : this.chapterParsers.entrySet())
       ((ChapterParser)entry.getValue()).suspend();
+  }
+
+  public final boolean isLoading() {
+    return this.loading;
   }
 
   public final boolean isSuspended() {
