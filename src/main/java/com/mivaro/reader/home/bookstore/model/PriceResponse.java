@@ -47,6 +47,10 @@ public class PriceResponse implements Serializable {
         private int insPrice;
         private int restTime;
         private int userType;
+        /** Chapters (or the book) the user has bought, orders of them not paid yet, and the pay state (2 = paid). */
+        private int purchaseCount;
+        private int unpaidCount;
+        private int payStatus;
 
         public final int getInsPrice() {
             return insPrice;
@@ -78,6 +82,18 @@ public class PriceResponse implements Serializable {
 
         public final int getPrice() {
             return price;
+        }
+
+        public final int getPurchaseCount() {
+            return purchaseCount;
+        }
+
+        public final int getUnpaidCount() {
+            return unpaidCount;
+        }
+
+        public final int getPayStatus() {
+            return payStatus;
         }
     }
 }
