@@ -115,6 +115,8 @@ public class CashierSheetTest {
         dialog.getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SNPay.SDKResult.ERROR, result);
+        // the SDK's screens close with it
+        assertTrue(sheet.isFinishing());
     }
 
     @Test
