@@ -12,6 +12,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import static org.junit.Assert.assertTrue;
 /** Marks and notes of the reader go through BookmarkManager: kept locally, sent to the server when signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkManagerTest {
+
+    @Before
+    public void freshManagers() {
+        Managers.reset();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {

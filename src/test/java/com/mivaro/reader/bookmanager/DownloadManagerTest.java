@@ -9,6 +9,7 @@ import com.mivaro.mobile.subook.core.entity.BookDownload;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.stubs.LocalServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadManagerTest {
 
     private static String server;
+
+    @Before
+    public void freshManagers() {
+        Managers.reset();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {

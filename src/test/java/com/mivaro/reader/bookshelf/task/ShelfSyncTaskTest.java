@@ -10,8 +10,10 @@ import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.service.ebuy.service.user.UserService;
+import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.stubs.LocalServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,11 @@ import static org.junit.Assert.assertTrue;
 /** The shelf of a signed-in user follows the server's shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfSyncTaskTest {
+
+    @Before
+    public void freshManagers() {
+        Managers.reset();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -1,5 +1,7 @@
 package com.mivaro.reader.bookshelf.ui;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,25 +12,34 @@ import com.mivaro.reader.R;
 import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.widget.ShelfView;
+import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.stubs.LocalServer;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The shelf tab lists the books of the database, and ends in the add-book slot. */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
+
+    @Before
+    public void freshManagers() {
+        Managers.reset();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -50,7 +61,12 @@ public class BookShelfFragmentTest {
         addBook("101002", "Stars over the Desert");
         addBook("101003", "River Songs");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_tab_index", 0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        // the shelf's image loader sizes its cache by the free memory, which Robolectric reports as none
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 256L * 1024 * 1024;
+        shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        MainActivity activity = controller.setup().get();
         ShadowLooper.idleMainLooper();
 
         RecyclerView list = ((ShelfView) activity.findViewById(R.id.shelf_view)).getMainRecyclerView();

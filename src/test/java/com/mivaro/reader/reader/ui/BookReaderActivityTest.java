@@ -7,8 +7,10 @@ import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.reader.R;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.model.FileItem;
+import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.stubs.LocalServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,11 @@ import static org.junit.Assert.assertTrue;
 /** A book imported from the device opens in the reading screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderActivityTest {
+
+    @Before
+    public void freshManagers() {
+        Managers.reset();
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
