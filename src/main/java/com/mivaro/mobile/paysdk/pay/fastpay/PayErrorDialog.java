@@ -88,7 +88,7 @@ public final class PayErrorDialog {
                     // The password result is acted on only for SUCCESS, and only when the activity
                     // is still a FastPayActivity. Every other result leaves the user on the
                     // current screen with the dialog already closed.
-                    passwordRetriever.retrievePayPwd(activityRef.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+                    passwordRetriever.setPayPasswordByLogin(activityRef.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                         @Override
                         public void callBack(PayPwdManager.SetPayPwdResult result, String errMsg) {
                             switch (result) {
@@ -128,7 +128,7 @@ public final class PayErrorDialog {
                     //解锁按钮
                     CustomDialog.dismissDialog();
                     PayPwdRetriever passwordRetriever = new PayPwdRetriever();
-                    passwordRetriever.retrievePayPwd(activityRef.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+                    passwordRetriever.setPayPasswordByLogin(activityRef.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                         @Override
                         public void callBack(PayPwdManager.SetPayPwdResult result, String errMsg) {
                             switch (result) {
