@@ -338,11 +338,13 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
                 Book firstBook = book.getBookAt(0);
                 Book latestBook = BookManager2.getInstance().getBook(firstBook.getUserId(), firstBook.getBookId());
                 // The promotion type comes from the price paging, not from storage, so it is
-                // copied onto the reloaded book.
-                latestBook.setPromotionType(firstBook.getPromotionType());
+                // copied onto the reloaded book. A book deleted meanwhile is left as it is.
+                if (latestBook != null) {
+                    latestBook.setPromotionType(firstBook.getPromotionType());
 
-                book.removeBookAt(0);
-                book.addBookAt(0, latestBook);
+                    book.removeBookAt(0);
+                    book.addBookAt(0, latestBook);
+                }
             } else {
                 Book latestBook = BookManager2.getInstance().getBook(book.getUserId(), book.getBookId());
                 if (latestBook != null) {
