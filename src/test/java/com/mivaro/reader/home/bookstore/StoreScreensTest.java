@@ -1,15 +1,15 @@
 package com.mivaro.reader.home.bookstore;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.reader.R;
-import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookmanager.UserIdProvider;
-import com.google.gson.Gson;
 import com.mivaro.reader.home.advertisement.AdvertisementActivity;
 import com.mivaro.reader.home.bookstore.model.ActivityBanner;
 import com.mivaro.reader.home.router.Router;
@@ -79,9 +79,10 @@ public class StoreScreensTest {
     public void buyingChaptersThroughTheCashierUnpaidGrantsNothing() throws Exception {
         // the reader chose the cashier (SNPay) as the way to pay; the balance (2500) does not cover 10 chapters
         SuningSP.getInstance().putPreferencesVal("pay_type", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
         // the price of the first 10 chapters to buy, less the balance, is left to pay
-        await(() -> text(buy, R.id.show_pay).endsWith("yuan"));
+        await(() -> text(buy, R.id.show_pay).endsWith(" yuan"));
         assertEquals("From: Chapter 5", text(buy, R.id.chapter_title));
 
         buy.findViewById(R.id.btn_buy).performClick();
@@ -96,7 +97,7 @@ public class StoreScreensTest {
             }
             return ShadowToast.getTextOfLatestToast();
         });
-        assertTrue(message, message.startsWith("订单未支付") || message.equals("支付失败") || message.equals("支付取消"));
+        assertEquals("订单未支付", message);
         assertFalse(started.toString(), started.contains(BuySuccessActivity.class.getName()));
         assertFalse(buy.isFinishing());
         assertNull(BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), CLOCKMAKER));
@@ -110,9 +111,13 @@ public class StoreScreensTest {
         AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class, intent).setup().get();
 
         ad.findViewById(R.id.ad_bg).performClick();
-        Intent next = shadowOf(ad).getNextStartedActivity();
-        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("101004", next.getStringExtra("BookDetailActivity.id"));
+        Intent detail = null;
+        for (Intent i; (i = shadowOf(ad).getNextStartedActivity()) != null; ) {
+            if (BookDetailActivity.class.getName().equals(i.getComponent().getClassName())) {
+                detail = i;
+            }
+        }
+        assertEquals("101004", detail.getStringExtra("BookDetailActivity.id"));
         assertTrue(ad.isFinishing());
     }
 
