@@ -66,10 +66,10 @@ public abstract class SuningBaseFragment extends StatisticsFragment implements E
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Registered in onCreate and unregistered in onDestroy before super, so event delivery is
-        // paired with the fragment's creation and destruction.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Registered once the fragment's views exist (sticky events are delivered at once on
+        // registering) and unregistered in onDestroy before super.
         EventBusProvider.register(this);
     }
 

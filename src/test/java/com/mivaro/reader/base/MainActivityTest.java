@@ -1,13 +1,17 @@
 package com.mivaro.reader.base;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.mivaro.reader.R;
+import com.mivaro.reader.audio.AudioService;
 import com.mivaro.reader.base.pageroute.DefaultPageRouter;
+import com.mivaro.reader.base.widget.SuningBaseFragment;
 import com.mivaro.reader.bookshelf.ui.BookShelfFragment;
 import com.mivaro.reader.home.BookStoreFragment;
 import com.mivaro.reader.home.CategoryFragment;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,8 +45,23 @@ public class MainActivityTest {
         LocalServer.start();
     }
 
+    /**
+     * What a device gives that Robolectric does not by itself: free memory (the shelf's image cache
+     * is sized from it) and the audio service's binder when the main screen binds it.
+     */
+    public static void likeADevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L * 1024 * 1024;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        Intent audio = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(audio, audio.getComponent(),
+                Robolectric.buildService(AudioService.class, audio).create().get().onBind(audio));
+    }
+
     private static MainActivity launch(boolean grantStorage) {
         Application app = RuntimeEnvironment.getApplication();
+        likeADevice();
         if (grantStorage) {
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -51,9 +71,19 @@ public class MainActivityTest {
         return main;
     }
 
+    private static List<Fragment> tabs(MainActivity main) {
+        List<Fragment> tabs = new ArrayList<>();
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof SuningBaseFragment) {
+                tabs.add(f);
+            }
+        }
+        return tabs;
+    }
+
     private static Fragment shown(MainActivity main) {
         Fragment visible = null;
-        for (Fragment f : main.getFragmentManager().getFragments()) {
+        for (Fragment f : tabs(main)) {
             if (!f.isHidden()) {
                 assertTrue("one tab shows at a time", visible == null);
                 visible = f;
@@ -66,18 +96,21 @@ public class MainActivityTest {
     @Test
     public void launcherOpensTheTabsOnTheStore() {
         MainActivity main = launch(true);
-        List<Fragment> tabs = main.getFragmentManager().getFragments();
-        assertEquals(5, tabs.size());
+        assertEquals(5, tabs(main).size());
         assertTrue(shown(main) instanceof BookStoreFragment);
         assertFalse(main.isFinishing());
 
         main.findViewById(R.id.btn_shelf).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof BookShelfFragment);
         main.findViewById(R.id.btn_cate).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof CategoryFragment);
         main.findViewById(R.id.btn_audio).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof HomeFragment);
         main.findViewById(R.id.btn_mine).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(shown(main) instanceof MineFragment);
 
         assertTrue(PageRouterUtils.getInstance().getPageRouter() instanceof DefaultPageRouter);

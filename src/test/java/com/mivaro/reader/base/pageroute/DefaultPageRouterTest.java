@@ -83,6 +83,7 @@ public class DefaultPageRouterTest {
     /** The Me tab asks for a login before it opens the purchase records. */
     @Test
     public void meTabAsksForLogin() {
+        com.mivaro.reader.base.MainActivityTest.likeADevice();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_mine).performClick();
         ShadowLooper.idleMainLooper();

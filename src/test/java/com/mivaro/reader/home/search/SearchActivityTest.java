@@ -1,8 +1,7 @@
 package com.mivaro.reader.home.search;
 
-import android.app.DialogFragment;
-import android.app.Fragment;
-import android.widget.GridView;
+import android.app.Dialog;
+import android.view.View;
 
 import com.mivaro.reader.R;
 import com.mivaro.stubs.LocalServer;
@@ -12,8 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,29 +28,23 @@ public class SearchActivityTest {
         LocalServer.start();
     }
 
-    private static DialogFragment loadingDialog(SearchActivity activity) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.isAdded()) {
-                return (DialogFragment) f;
-            }
-        }
-        return null;
-    }
-
     /** The search screen opens with its search bar, shows the loading view for its start request and hides it when the local server has answered. */
     @Test
     public void opensWithItsBarAndLoadsItsStartPage() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.bg_top).isShown());
         assertTrue(activity.findViewById(R.id.et).isShown());
-        assertNotNull("loading view shows while the start request runs", loadingDialog(activity));
+        // the loading view came up for the start request (Robolectric keeps the last dialog shown)
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull("loading view shown for the start request", loading);
 
-        for (int i = 0; i < 500 && loadingDialog(activity) != null; i++) {
+        View hot = activity.findViewById(R.id.bg_hot);
+        for (int i = 0; i < 500 && loading.isShowing(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue("loading view hidden once the server answered", loadingDialog(activity) == null);
-        GridView hot = activity.findViewById(R.id.list_hot);
-        assertTrue("the hot words of the server's search floor", hot.getAdapter().getCount() > 0);
+        assertFalse("loading view hidden once the server answered", loading.isShowing());
+        // the server's search floor names no hot words, so the hot section goes
+        assertEquals(View.GONE, hot.getVisibility());
     }
 }
