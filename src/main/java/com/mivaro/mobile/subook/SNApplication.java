@@ -19,6 +19,9 @@ import com.mivaro.mobile.subook.core.service.ServiceMarker;
 import com.mivaro.mobile.subook.core.service.StateHolder;
 import com.mivaro.mobile.subook.data.ReaderSettings;
 import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.bookmanager.BookManager2;
+import com.mivaro.reader.bookmanager.BookmarkManager;
+import com.mivaro.reader.bookmanager.DownloadManager;
 import com.mivaro.reader.bookmanager.BookManager;
 import com.mivaro.reader.bookmanager.BookRecordStore;
 import com.mivaro.reader.bookmanager.BookshelfDataProvider;
@@ -73,6 +76,9 @@ public class SNApplication extends ContextWrapper {
             instance.bookSettings = RecordManager.getInstance();
             instance.bookSearcher = ResourceManager.getInstance();
             instance.bookSync = BookRecordStore.getInstance();
+            instance.bookReader = BookManager2.getInstance();
+            instance.bookDownloader = BookmarkManager.getInstance();
+            instance.bookShelf = DownloadManager.getInstance();
         }
         return instance;
     }
