@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import android.widget.Toast;
+import com.github.johnpersano.supertoasts.SuperActivityToast;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.view.pading.IPullAction;
@@ -200,7 +200,7 @@ public class ChannelActivity extends SuningActivity implements View.OnClickListe
             task.setLoadingType(0);
             executeTask(task);
         } else {
-            Toast.makeText(this, "获取数据失败", Toast.LENGTH_SHORT).show();
+            SuperActivityToast.a(this, "获取数据失败").a();
             finish();
         }
     }
