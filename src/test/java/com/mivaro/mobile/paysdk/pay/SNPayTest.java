@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 import com.mivaro.mobile.paysdk.pay.cashierpay.CashierPrepareActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkChannelNetHelper;
@@ -15,7 +14,6 @@ import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +45,6 @@ public class SNPayTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
-    }
-
-    @Before
-    public void host() {
-        // the host app hands the SDK its context at start
-        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
     }
 
     @Test
