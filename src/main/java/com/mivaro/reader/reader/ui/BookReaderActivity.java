@@ -323,7 +323,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
             }, 100);
         }
         if (controllerReady) {
-            controllerView.updateView();
+            controllerView.updateProgress();
         }
 
         readerController.applyScreenOn();
@@ -677,7 +677,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                 }
                 case 10000: {
                     controllerView.init(BookReaderActivity.this, bookInfo, pageLoader, readerController);
-                    controllerView.updateView();
+                    controllerView.updateProgress();
                     controllerReady = true;
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -1,6 +1,8 @@
 package com.mivaro.reader.bookshelf.ui;
 
 import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.reader.R;
+import com.mivaro.reader.audio.AudioService;
 import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.widget.ShelfView;
@@ -19,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,12 +60,26 @@ public class BookShelfFragmentTest {
         BookManager2.getInstance().saveOnlineBook(book, true);
     }
 
+    private ActivityController<MainActivity> controller;
+
+    /** The screen is closed, so that its requests still on the way end with it. */
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void shelfTabListsTheDatabasesBooks() {
         addBook("101002", "Stars over the Desert");
         addBook("101003", "River Songs");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_tab_index", 0);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        // the tab screen binds the audio service; Robolectric hands it the service's own binder
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
+                Robolectric.buildService(AudioService.class).create().get().onBind(new Intent(app, AudioService.class)));
+        controller = Robolectric.buildActivity(MainActivity.class, intent);
         // the shelf's image loader sizes its cache by the free memory, which Robolectric reports as none
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 256L * 1024 * 1024;

@@ -10,6 +10,7 @@ import com.mivaro.reader.bookshelf.model.FileItem;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.stubs.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,6 +44,16 @@ public class BookReaderActivityTest {
         LocalServer.start();
     }
 
+    private ActivityController<BookReaderActivity> controller;
+
+    /** The screen is closed, so that its requests still on the way end with it. */
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void importedTextBookOpens() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Night Train.txt");
@@ -57,7 +69,8 @@ public class BookReaderActivityTest {
         assertNotNull(book);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("book_info", book);
-        BookReaderActivity activity = Robolectric.buildActivity(BookReaderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BookReaderActivity.class, intent);
+        BookReaderActivity activity = controller.setup().get();
         ShadowLooper.idleMainLooper();
 
         assertFalse(activity.isFinishing());
