@@ -54,11 +54,16 @@ public class LoginActivityTest {
         LocalServer.start();
     }
 
-    /** Idles the main looper until the check gives a value (non-null, or true). */
+    /** Idles the main looper until the check gives a value (non-null, or true) without failing. */
     private static <T> T await(Callable<T> check) throws Exception {
         for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
-            T value = check.call();
+            T value;
+            try {
+                value = check.call();
+            } catch (NullPointerException notYet) { // what it looks for isn't there yet
+                value = null;
+            }
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
             }
