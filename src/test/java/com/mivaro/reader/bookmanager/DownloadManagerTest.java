@@ -9,6 +9,7 @@ import com.mivaro.mobile.subook.core.entity.BookDownload;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.stubs.LocalServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -53,6 +55,16 @@ public class DownloadManagerTest {
         throw new AssertionError("timed out");
     }
 
+    private ServiceController<SuningDownloadService> service;
+
+    /** The download service keeps its tasks and database access process-wide until it is destroyed. */
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
     @Test
     public void downloadedBookIsOnDiskAndMarkedDownloaded() throws Exception {
         SuningApplication app = (SuningApplication) RuntimeEnvironment.getApplication();
@@ -69,7 +81,7 @@ public class DownloadManagerTest {
         DownloadManager.getInstance().downloadFile(app, "-1", url, "101003");
         assertEquals(BookDownload.DownloadStatus.DOWNLOADING.value, DownloadManager.getInstance().findFile("-1", url).getStatus());
         Intent start = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(SuningDownloadService.class, start).create().startCommand(0, 1);
+        service = Robolectric.buildService(SuningDownloadService.class, start).create().startCommand(0, 1);
 
         final File file = new File(DownloadManager.bookPath + "-1/101003.epub");
         await(() -> file.getAbsolutePath().equals(BookManager2.getInstance().findBook("-1", "101003").getLocalPath()));
