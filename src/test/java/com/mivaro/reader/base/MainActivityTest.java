@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,10 +49,14 @@ public class MainActivityTest {
 
     /**
      * What a device gives that Robolectric does not by itself: free memory (the shelf's image cache
-     * is sized from it) and the audio service's binder when the main screen binds it.
+     * is sized from it) and the audio service's binder when the main screen binds it; and a fresh
+     * install's empty cookie jar (the network caller's jar is JVM-wide, other tests sign in).
      */
     public static void likeADevice() {
         Application app = RuntimeEnvironment.getApplication();
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);

@@ -20,6 +20,8 @@ public class LoadingDialog extends SuningDialogFragment {
     private static final String NAME = "LoadingDialog";
 
     private OnBackPressedListener onBackPressedListener;
+    /** shown, or its add still pending in the fragment manager */
+    private boolean showing;
 
     @Override
     public String getName() {
@@ -55,6 +57,12 @@ public class LoadingDialog extends SuningDialogFragment {
         return dialog;
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        showing = false;
+    }
+
     public interface OnBackPressedListener {
         void onBackPressed();
     }
@@ -73,13 +81,17 @@ public class LoadingDialog extends SuningDialogFragment {
         }
 
         public void show(FragmentManager fm) {
-            if (!loadingDialog.isAdded()) {
+            // An add that is still pending counts as shown, so tasks that start together add the
+            // dialog once.
+            if (!loadingDialog.isAdded() && !loadingDialog.showing) {
+                loadingDialog.showing = true;
                 loadingDialog.showAllowingStateLoss(fm, loadingDialog.getName());
             }
         }
 
         public void dismiss() {
-            if (loadingDialog.isAdded()) {
+            if (loadingDialog.isAdded() || loadingDialog.showing) {
+                loadingDialog.showing = false;
                 loadingDialog.dismissAllowingStateLoss();
             }
         }

@@ -7,10 +7,12 @@ import com.mivaro.mobile.ebuy.member.login.common.ui.LoginActivity;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
+import com.mivaro.reader.base.MainActivityTest;
 import com.mivaro.reader.home.search.SearchActivity;
 import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
 import com.mivaro.stubs.LocalServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class DefaultPageRouterTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    @Before
+    public void freshDevice() {
+        MainActivityTest.likeADevice();
     }
 
     private static ShadowApplication app() {
@@ -83,7 +90,6 @@ public class DefaultPageRouterTest {
     /** The Me tab asks for a login before it opens the purchase records. */
     @Test
     public void meTabAsksForLogin() {
-        com.mivaro.reader.base.MainActivityTest.likeADevice();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_mine).performClick();
         ShadowLooper.idleMainLooper();
