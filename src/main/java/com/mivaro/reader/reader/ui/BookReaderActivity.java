@@ -324,6 +324,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
         }
         if (controllerReady) {
             controllerView.updateProgress();
+            controllerView.applyTheme();
         }
 
         readerController.applyScreenOn();
@@ -678,6 +679,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                 case 10000: {
                     controllerView.init(BookReaderActivity.this, bookInfo, pageLoader, readerController);
                     controllerView.updateProgress();
+                    controllerView.applyTheme();
                     controllerReady = true;
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
