@@ -1,8 +1,6 @@
 package com.mivaro.reader;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.support.v4.content.LocalBroadcastManager;
@@ -15,7 +13,10 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.base.config.UrlConfig;
+import com.mivaro.reader.base.pageroute.DefaultPageRouter;
 import com.mivaro.reader.base.provider.ReaderDatabaseCallback;
+import com.mivaro.reader.base.version.view.DownloadReceiver;
+import com.mivaro.reader.bookmanager.PushManager2;
 import com.mivaro.reader.home.mine.model.UserProfile;
 import com.mivaro.reader.home.model.ModuleConfig;
 import com.mivaro.service.ebuy.SNApplication;
@@ -27,7 +28,6 @@ import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.network.Http2Internal;
 import com.mivaro.service.ebuy.service.system.NetConnectService;
 import com.mivaro.service.ebuy.service.user.UserService;
-import com.mivaro.service.ebuy.utils.routerUtil.IPageRouter;
 import com.mivaro.service.ebuy.utils.routerUtil.PageRouterUtils;
 
 import java.lang.reflect.Field;
@@ -118,25 +118,16 @@ public class SuningApplication extends Application implements SNApplication {
 
     /**
      * The app shell's parts that start with the app: the page router, the download results
-     * (the download module reports them by local broadcast) and push. They are looked up by name
-     * because the shell is built after this class (see README, "Not in the build").
+     * (the download module reports them by local broadcast) and push.
      */
     private void startShell() {
-        try {
-            PageRouterUtils.getInstance().setPageRouter((IPageRouter) Class
-                    .forName("com.mivaro.reader.base.pageroute.DefaultPageRouter")
-                    .getConstructor(Context.class).newInstance(this));
-            IntentFilter downloads = new IntentFilter();
-            downloads.addAction("ebuy_app_update_action");
-            downloads.addAction("readbook_download_action");
-            downloads.addAction("tts_download_action");
-            LocalBroadcastManager.getInstance(this).registerReceiver((BroadcastReceiver) Class
-                    .forName("com.mivaro.reader.base.version.view.DownloadReceiver").newInstance(), downloads);
-            Class.forName("com.mivaro.reader.bookmanager.PushManager2")
-                    .getMethod("initPush", SuningApplication.class).invoke(null, this);
-        } catch (ReflectiveOperationException e) {
-            SuningLog.e("SuningApplication", "app shell not built in: " + e);
-        }
+        PageRouterUtils.getInstance().setPageRouter(new DefaultPageRouter(this));
+        IntentFilter downloads = new IntentFilter();
+        downloads.addAction("ebuy_app_update_action");
+        downloads.addAction("readbook_download_action");
+        downloads.addAction("tts_download_action");
+        LocalBroadcastManager.getInstance(this).registerReceiver(new DownloadReceiver(), downloads);
+        PushManager2.initPush(this);
     }
 
     /**

@@ -90,14 +90,14 @@ public final class ChapterReaderPage extends BasePageReader {
             downloading = true;
             readerCallback.showLoading();
             bookService.downloadChapter(context, bookInfo.getProductCode(), bookInfo.getUserId(),
-                    chapter.getChapterUrl(), bookInfo.getBookType(), new ChapterDownloadCallback(this));
+                    chapter.getChapterUrl(), chapter.getChapterNo(), new ChapterDownloadCallback(this));
         }
         // The next chapter is fetched ahead while this one is read.
         ChapterInfo next = chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(),
                 chapterIndex + 1);
         if (loaded && next != null && TextUtils.isEmpty(next.getLocalPath()) && !TextUtils.isEmpty(next.getChapterUrl())) {
             bookService.downloadChapter(context, bookInfo.getProductCode(), bookInfo.getUserId(),
-                    next.getChapterUrl(), bookInfo.getBookType(), new ChapterReloadCallback(this, next.getChapterNo()));
+                    next.getChapterUrl(), next.getChapterNo(), new ChapterReloadCallback(this, next.getChapterNo()));
         }
         return loaded;
     }
