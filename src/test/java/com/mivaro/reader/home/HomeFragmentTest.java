@@ -1,0 +1,87 @@
+package com.mivaro.reader.home;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.reader.R;
+import com.mivaro.reader.base.MainActivity;
+import com.mivaro.reader.base.MainActivityTest;
+import com.mivaro.reader.home.view.PullToRefreshListView;
+import com.mivaro.stubs.LocalServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen's discover tab, against the local stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** Opened on the discover tab, the tab loads its sections and the newest comments and shows them. */
+    @Test
+    public void discoverTabShowsTheServersSectionsAndComments() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivityTest.likeADevice();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("main_tab_index", 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        HomeFragment discover = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                discover = (HomeFragment) f;
+            }
+        }
+        assertTrue(!discover.isHidden());
+        ListView list = (ListView) ((PullToRefreshListView) discover.getView().findViewById(R.id.home_floor_scrollview)).getContentView();
+
+        List<String> shown = new ArrayList<>();
+        for (int round = 0; round < 1000 && !shown.contains("The flood chapter is wonderful."); round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            shown.clear();
+            ListAdapter floors = list.getAdapter();
+            for (int i = 0; i < floors.getCount(); i++) {
+                texts(floors.getView(i, null, list), shown);
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("Friends Share"));
+        // the commented book's title, cut at 13 characters by the floor
+        assertTrue(shown.toString(), shown.contains("The River Tow..."));
+        assertTrue(shown.toString(), shown.contains("The flood chapter is wonderful."));
+        assertTrue(shown.toString(), shown.contains("By noon the dunes had swallowed the road"));
+        assertEquals(View.GONE, discover.getView().findViewById(R.id.bg_net_error_f).getVisibility());
+    }
+}
