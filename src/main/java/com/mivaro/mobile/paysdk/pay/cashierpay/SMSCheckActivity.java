@@ -1,6 +1,7 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.mivaro.mobile.paysdk.pay.R;
@@ -11,23 +12,34 @@ import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 
 /**
  * Hosts SdkSMSFragment: the SMS code check of a cashier payment, with the launching extras as its arguments.
- * Back asks before leaving; leaving ends the SDK with ABORT.
+ * Back asks before leaving; leaving ends the SDK with ABORT. The other payments' SMS screens and the certificate
+ * install screen extend it with their own fragment.
  */
 public class SMSCheckActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeadTitle(R.string.paysdk_title_phone_sms);
+        setHeadTitle(headTitle());
         setHeadLeftBtn(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog();
             }
         });
-        SdkSMSFragment fragment = new SdkSMSFragment();
+        Fragment fragment = newSmsFragment();
         fragment.setArguments(getIntent().getExtras());
-        initFragment(fragment, SdkSMSFragment.class.getSimpleName());
+        initFragment(fragment, fragment.getClass().getSimpleName());
+    }
+
+    /** The fragment that checks the code. */
+    protected Fragment newSmsFragment() {
+        return new SdkSMSFragment();
+    }
+
+    /** The title's string resource. */
+    protected int headTitle() {
+        return R.string.paysdk_title_phone_sms;
     }
 
     @Override

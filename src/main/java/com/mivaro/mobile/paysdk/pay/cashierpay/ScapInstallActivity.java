@@ -1,58 +1,22 @@
 package com.mivaro.mobile.paysdk.pay.cashierpay;
 
-import android.os.Bundle;
-import android.view.View;
+import android.support.v4.app.Fragment;
 
 import com.mivaro.mobile.paysdk.pay.R;
-import com.mivaro.mobile.paysdk.pay.SNPay;
-import com.mivaro.mobile.paysdk.pay.common.BaseActivity;
-import com.mivaro.mobile.paysdk.pay.common.CustomDialog;
-import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 
 /**
  * Hosts ScapInstallFragment: installs the digital certificate a payment asked for (needCert).
- * Back asks before leaving; leaving ends the SDK with ABORT.
+ * Back asks before leaving, as in SMSCheckActivity; leaving ends the SDK with ABORT.
  */
-public class ScapInstallActivity extends BaseActivity {
+public class ScapInstallActivity extends SMSCheckActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHeadTitle(R.string.paysdk_title_scap_install);
-        setHeadLeftBtn(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showExitDialog();
-            }
-        });
-        ScapInstallFragment fragment = new ScapInstallFragment();
-        fragment.setArguments(getIntent().getExtras());
-        initFragment(fragment, ScapInstallFragment.class.getSimpleName());
+    protected Fragment newSmsFragment() {
+        return new ScapInstallFragment();
     }
 
     @Override
-    public void onBackPressed() {
-        showExitDialog();
-    }
-
-    private void showExitDialog() {
-        Bundle bundle = new Bundle();
-        CustomDialog.setContent(bundle, R.string.paysdk_pay_not_complete);
-        CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_no);
-        CustomDialog.setRightBtnTxt(bundle, R.string.paysdk_yes);
-        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CustomDialog.dismissDialog();
-            }
-        });
-        CustomDialog.setRightBtnListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CustomDialog.dismissDialog();
-                SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
-            }
-        });
-        CustomDialog.show(getSupportFragmentManager(), bundle);
+    protected int headTitle() {
+        return R.string.paysdk_title_scap_install;
     }
 }
