@@ -19,7 +19,7 @@ import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
 public class PenghuaPayEnteryActivity extends PayBaseSheetActivity {
     private boolean needUpdateUi;//onResume 时重新加载页面
 
-    private CashierResponseInfoBean cashierPrepaResponseInfoBean;
+    protected CashierResponseInfoBean cashierPrepaResponseInfoBean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class PenghuaPayEnteryActivity extends PayBaseSheetActivity {
         showPwdFragment(simplePass);
     }
 
-    private void showPwdFragment(String simplePass){
+    protected void showPwdFragment(String simplePass){
         Bundle bundle = new Bundle();
         // Fragments read the bean under "cashierPrepaResponseInfoBean", not the "cashierBean" key
         // used for the intent and saved state.
