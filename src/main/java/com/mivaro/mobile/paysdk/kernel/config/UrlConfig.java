@@ -96,19 +96,27 @@ public final class UrlConfig {
         if (server == null || server.length() == 0) {
             return;
         }
+        cookieDomain = android.net.Uri.parse(pointUrlsAt(this, server)).getHost();
+    }
+
+    /**
+     * Points every public URL field (http:// or https://) of a pay configuration at the server: scheme
+     * and host are replaced, the path stays. Returns the server's base URL, ending with '/'.
+     */
+    public static String pointUrlsAt(Object config, String server) {
         String base = server.endsWith("/") ? server : server + "/";
-        for (java.lang.reflect.Field field : UrlConfig.class.getFields()) {
+        for (java.lang.reflect.Field field : config.getClass().getFields()) {
             try {
-                Object url = field.get(this);
+                Object url = field.get(config);
                 if (url instanceof String && ((String) url).matches("https?://.*")) {
                     int pathStart = ((String) url).indexOf('/', ((String) url).indexOf("://") + 3);
-                    field.set(this, pathStart < 0 ? base : base + ((String) url).substring(pathStart + 1));
+                    field.set(config, pathStart < 0 ? base : base + ((String) url).substring(pathStart + 1));
                 }
             } catch (IllegalAccessException e) {
                 Logger.logDebug("pointAtServer " + field.getName());
             }
         }
-        cookieDomain = android.net.Uri.parse(base).getHost();
+        return base;
     }
 
 

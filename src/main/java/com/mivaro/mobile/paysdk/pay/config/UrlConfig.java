@@ -237,18 +237,7 @@ public final class UrlConfig {
         if (server == null || server.length() == 0) {
             return;
         }
-        String base = server.endsWith("/") ? server : server + "/";
-        for (java.lang.reflect.Field field : UrlConfig.class.getFields()) {
-            try {
-                Object url = field.get(this);
-                if (url instanceof String && ((String) url).matches("https?://.*")) {
-                    int pathStart = ((String) url).indexOf('/', ((String) url).indexOf("://") + 3);
-                    field.set(this, pathStart < 0 ? base : base + ((String) url).substring(pathStart + 1));
-                }
-            } catch (IllegalAccessException e) {
-                LogUtils.d("pointAtServer " + field.getName());
-            }
-        }
+        com.mivaro.mobile.paysdk.kernel.config.UrlConfig.pointUrlsAt(this, server);
         if (serverKey != null) {
             publicKey = serverKey;
         }
