@@ -32,6 +32,16 @@ public final class LoadingDialog2 {
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        dialog = createDialog(activity, text);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    /**
+     * The SDK's waiting look, shared with the cashier's ProgressView: a spinner and an optional text
+     * on a dark box, in a dialog without a title (not shown yet).
+     */
+    public static Dialog createDialog(Activity activity, String text) {
         LinearLayout box = new LinearLayout(activity);
         box.setOrientation(LinearLayout.VERTICAL);
         box.setGravity(Gravity.CENTER);
@@ -42,16 +52,16 @@ public final class LoadingDialog2 {
             TextView textView = new TextView(activity);
             textView.setText(text);
             textView.setTextColor(Color.WHITE);
+            textView.setPadding(0, 16, 0, 0);
             box.addView(textView);
         }
-        dialog = new Dialog(activity);
+        Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(box);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        dialog.setCancelable(false);
-        dialog.show();
+        return dialog;
     }
 
     public void showLoading(Activity activity, String text) {

@@ -2,13 +2,8 @@ package com.mivaro.mobile.paysdk.pay.common.view;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.text.TextUtils;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+
+import com.mivaro.mobile.paysdk.kernel.view.LoadingDialog2;
 
 /**
  * The cashier's single waiting indicator: a dialog with a spinner and an optional text (not
@@ -60,25 +55,7 @@ public class ProgressView {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        LinearLayout box = new LinearLayout(activity);
-        box.setOrientation(LinearLayout.VERTICAL);
-        box.setGravity(Gravity.CENTER);
-        box.setPadding(48, 36, 48, 36);
-        box.setBackgroundColor(0xCC000000);
-        box.addView(new ProgressBar(activity));
-        if (!TextUtils.isEmpty(text)) {
-            TextView textView = new TextView(activity);
-            textView.setText(text);
-            textView.setTextColor(Color.WHITE);
-            textView.setPadding(0, 16, 0, 0);
-            box.addView(textView);
-        }
-        dialog = new Dialog(activity);
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-        dialog.setContentView(box);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
+        dialog = LoadingDialog2.createDialog(activity, text);
         dialog.setCancelable(cancelable);
         dialog.show();
     }
