@@ -1,32 +1,14 @@
 package com.mivaro.reader.home.task;
 
-import com.mivaro.mobile.ebuy.snsdk.net.message.BasicNameValuePair;
-import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
-import com.mivaro.mobile.ebuy.snsdk.net.model.DefaultNetResult;
-import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
-import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
-import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.reader.base.config.UrlConfig;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * 书籍是否已在书架
  */
-public final class ShelfStateTask extends SuningJsonTask {
-    String productCode;
-    boolean onShelf;
+public final class ShelfStateTask extends BookStateTask {
 
     public ShelfStateTask(String productCode) {
-        this.productCode = productCode;
-    }
-
-    @Override
-    public int getMethod() {
-        return 0;
+        super(productCode);
     }
 
     @Override
@@ -34,32 +16,7 @@ public final class ShelfStateTask extends SuningJsonTask {
         return UrlConfig.inBookshelfUrl;
     }
 
-    @Override
-    public List<NameValuePair> getRequestBody() {
-        List<NameValuePair> params = new ArrayList<>();
-        params.add(new BasicNameValuePair("productCode", productCode + ""));
-        return params;
-    }
-
-    @Override
-    public SuningNetResult onNetResponse(Object jsonData) {
-        JSONObject json = (JSONObject) jsonData;
-        if (json == null) {
-            return new DefaultNetResult(false);
-        }
-        if (!"1".equals(json.optString("code"))) {
-            return new DefaultNetResult(false, json.optString("msg"));
-        }
-        onShelf = json.optBoolean("data");
-        return new DefaultNetResult(true, onShelf);
-    }
-
-    @Override
-    public SuningNetResult onNetErrorResponse(SuningNetError error) {
-        return new DefaultNetResult(false, "");
-    }
-
     public boolean isOnShelf() {
-        return onShelf;
+        return state;
     }
 }
