@@ -265,6 +265,8 @@ public class FundUnfreezeEntry
     /**
      * Source tags for the session. getResult() and toString() both return the tag string.
      * fromString looks constants up by that string and returns null for an unknown one.
+     * Each constant carries its own name as its tag, as the wallet's other SourceType enums do, so that
+     * fromString and ExchangeRmdNumUtil.SourceType.fromString find OTHER_ANDROID too.
      */
     public enum SourceType
     {

@@ -338,7 +338,7 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
                 }
             } else {
                 startActivityForResult(new Intent(FundUnfreezeIDCardOCRScanActivity.this,
-                        FundUnfreezeFailActivity.class), 106);
+                        FundUnfreezeUnderReviewActivity.class), 106);
 
             }
         }

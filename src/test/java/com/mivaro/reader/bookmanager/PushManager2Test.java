@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Push starts with the app: it registers this device and uploads the device's info. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,7 @@ public class PushManager2Test {
     public void appStartRegistersForPushAndGathersDeviceInfo() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
         await(() -> !GalveDorManager.getSuningToken(app).isEmpty());
+        assertTrue(GalveDorManager.getSuningToken(app), GalveDorManager.getSuningToken(app).startsWith("SN"));
         assertFalse(GalveDorManager.getCurrentToken(app).isEmpty());
     }
 }

@@ -1012,9 +1012,9 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                     }
                 }
 
-                // priceType only selects the unit text after the number: 1 and 3 have their own
+                // pricingMode only selects the unit text after the number: 1 and 3 have their own
                 // units, and every other value uses a shared default. For types 1 and 3 a
-                // boughtCount of zero also shows as free; the default branch checks only the
+                // insPrice of zero also shows as free; the default branch checks only the
                 // promotional price.
                 if (bookPriceInfo.getData().getPricingMode() == 1) {
                     realPrice.setText(bookPriceInfo.getData().getPrice() + getString(R.string.txt_yidian_qianzi));
@@ -1074,8 +1074,8 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                     }
                 }
 
-                // A positive vipLevel picks the badge: 1 shows the super badge and any other
-                // positive level the VIP badge. The badge is visible only while boughtCount is
+                // A positive userType picks the badge: 1 shows the super badge and any other
+                // positive level the VIP badge. The badge is visible only while insPrice is
                 // below the list price.
                 if (bookPriceInfo.getData().getUserType() > 0) {
                     if (bookPriceInfo.getData().getUserType() == 1) {
@@ -1088,9 +1088,9 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                     } else {
                         vipFlag.setVisibility(View.INVISIBLE);
                     }
-                    // When boughtCount is non-negative and below the promotional price, it
+                    // When insPrice is non-negative and below the promotional price, it
                     // replaces the promotional price in lastPrice, using the same unit as the list
-                    // price. The list price is struck through again, and a boughtCount of zero
+                    // price. The list price is struck through again, and an insPrice of zero
                     // shows as free.
                     if (bookPriceInfo.getData().getInsPrice() >= 0
                             && bookPriceInfo.getData().getInsPrice() < bookPriceInfo.getData().getPromotionPrice()) {
@@ -1118,7 +1118,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                             isFree = true;
                         }
                     }
-                    // With a VIP level, a boughtCount of zero marks the book as bought and
+                    // With a VIP level, an insPrice of zero marks the book as bought and
                     // switches the bottom bar to the read button.
                     if (bookPriceInfo.getData().getInsPrice() == 0) {
                         bottomLayout.setVisibility(View.GONE);

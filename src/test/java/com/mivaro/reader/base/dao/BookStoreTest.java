@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.entity.BookMark;
+import com.mivaro.stubs.LocalServer;
 
 import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -23,6 +25,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -7,7 +7,9 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.mivaro.mobile.subook.core.entity.BookCategory;
 import com.mivaro.reader.SuningApplication;
+import com.mivaro.stubs.LocalServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,11 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuningDBHelperTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
 
     @Test
     public void moduleTablesAreCreatedAndRowsStoredThroughDao() throws Exception {

@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mivaro.mobile.epa.customsecuritykeyboard.R;
+import com.mivaro.stubs.LocalServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SafeKeyboardPopWindowTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
 
     private static void press(NewSafeKeyboard keyboard, int id) {
         View key = keyboard.findViewById(id);

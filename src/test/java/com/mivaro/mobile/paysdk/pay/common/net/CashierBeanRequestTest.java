@@ -8,7 +8,9 @@ import com.mivaro.mobile.paysdk.kernel.net.VolleyErrorMessage;
 import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.pay.CashierInterface;
 import com.mivaro.mobile.paysdk.pay.SNPay;
+import com.mivaro.stubs.LocalServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierBeanRequestTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
     private static final byte[] BODY = "{\"responseCode\":\"0000\",\"responseMsg\":\"\",\"responseData\":\"\"}"
             .getBytes(StandardCharsets.UTF_8);
     private SNPay.SDKResult result;
