@@ -242,7 +242,7 @@ public class SelectAddressDialog extends DialogFragment implements SelectAddress
          * @return
          */
         public Builder setAddress(SNAddress address) {
-            mmBundle.putParcelable(KEY_SNADDRESS, address);
+            mmBundle.putSerializable(KEY_SNADDRESS, address);
             return this;
         }
 

@@ -122,8 +122,8 @@ public class SelectAreaFragment {
         level = newLevel;
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setVisibility(i <= level && i <= lastLevel() ? View.VISIBLE : View.GONE);
-            tabs[i].setChecked(i == level);
         }
+        correctSelectLine();
         tabs[level].setText(level == 0 ? R.string.cpt_chooseProvince
                 : level == 1 ? R.string.cpt_chooseCity : R.string.cpt_chooseDistrict);
         show(new ArrayList<Object>());
@@ -133,6 +133,13 @@ public class SelectAreaFragment {
             loadCities();
         } else {
             loadDistricts();
+        }
+    }
+
+    /** Marks the tab of the level shown (SelectAddressDialog calls it as it turns to this page). */
+    public void correctSelectLine() {
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setChecked(i == level);
         }
     }
 

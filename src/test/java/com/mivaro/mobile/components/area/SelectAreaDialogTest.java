@@ -1,10 +1,17 @@
 package com.mivaro.mobile.components.area;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.mobile.components.R;
+import com.mivaro.mobile.components.dialog.CustomToastDialog;
+import com.mivaro.reader.SuningApplication;
 import com.mivaro.service.ebuy.service.location.model.SNAddress;
+import com.mivaro.service.ebuy.service.user.UserService;
+import com.mivaro.service.ebuy.service.user.model.SNReceiver;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 
 import org.junit.BeforeClass;
@@ -18,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectAreaDialogTest {
@@ -57,6 +66,70 @@ public class SelectAreaDialogTest {
         assertEquals("9173", address.getCityB2CCode());
         assertEquals("秦淮区", address.getDistrictName());
         assertEquals("11366", address.getDistrictB2CCode());
+    }
+
+    /**
+     * Signed in, the address dialog lists the member's receivers with the preselected one marked, and a
+     * chosen row is handed to the listener; "use another address" turns to the area picker.
+     */
+    @Test
+    public void addressDialogListsReceiversAndTurnsToAreas() throws Exception {
+        final Boolean[] loggedIn = new Boolean[1];
+        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
+                new UserService.LoginCallback() {
+                    @Override
+                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
+                        loggedIn[0] = isSuccess;
+                    }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (loggedIn[0] == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(loggedIn[0]);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<SNReceiver> picked = new ArrayList<>();
+        SNReceiver preselected = SNReceiver.getSNReceiver("{\"addressNo\":\"A001\"}");
+        new SelectAddressDialog.Builder().setReceiver(preselected)
+                .setOnAddressSelectedListener(new SelectAddressDialog.OnAddressSelectedListener() {
+                    @Override
+                    public void onAddressSelected(SNReceiver receiver) {
+                        picked.add(receiver);
+                    }
+                })
+                .show(activity.getFragmentManager());
+        activity.getFragmentManager().executePendingTransactions();
+        SelectAddressDialog dialog = (SelectAddressDialog) activity.getFragmentManager().findFragmentByTag("SelectAddressDialog");
+        ListView list = (ListView) dialog.getDialog().findViewById(R.id.lv_dialog_select_address);
+        await(list, -1);
+        TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_address_content);
+        assertTrue(row.getText().toString(), row.getText().toString().contains("1 Test Road"));
+        assertTrue(row.getCompoundDrawables()[0] != null);
+
+        dialog.getDialog().findViewById(R.id.btn_dsa_select_other).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((android.widget.ViewSwitcher) dialog.getDialog().findViewById(R.id.vs_dsa)).getDisplayedChild());
+        dialog.getDialog().findViewById(R.id.iv_dsa_back).performClick();
+        list.performItemClick(null, 0, 0);
+        assertEquals("A001", picked.get(0).getAddressNo());
+    }
+
+    /** The tick toast shows its content and dismisses itself after the delay it is given. */
+    @Test
+    public void toastDialogDismissesAfterItsDelay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomToastDialog toast = new CustomToastDialog();
+        TextView content = new TextView(activity);
+        content.setText("Saved");
+        toast.setContentView(content);
+        toast.showToastDialog(activity.getFragmentManager(), 2000);
+        activity.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertTrue(toast.getDialog().isShowing());
+        ShadowLooper.idleMainLooper(2500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        activity.getFragmentManager().executePendingTransactions();
+        assertFalse(toast.isAdded());
     }
 
     /** Waits until the list shows its entries, chooses the named one, and checks the next list's length (0: none). */

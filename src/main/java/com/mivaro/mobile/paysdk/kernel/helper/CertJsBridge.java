@@ -59,7 +59,7 @@ public final class CertJsBridge {
             JsResponse jsResponse = new JsResponse();
             rst.confirm(jsResponse.buildResponse(true, str));
         } else if ("deleteCertificateBySn".equals(action)) {
-            boolean bool = CertificateUtil.deleteCertificate2(context, arg);
+            boolean bool = CertificateUtil.deleteCertificate(context, arg);
             JsResponse jsResponse = new JsResponse();
             rst.confirm(jsResponse.buildResponse(bool, ""));
         } else if ("deleteAllCertificate".equals(action)) {
@@ -120,12 +120,12 @@ public final class CertJsBridge {
                 }
 
                 if (certBean.size() == 3) {
-                    flag = CertificateUtil.importDoubleCertificate2(context, (String) certBean.get(0), (String) certBean.get(1), (String) certBean.get(2));
+                    flag = CertificateUtil.importDoubleCertificate(context, (String) certBean.get(0), (String) certBean.get(1), (String) certBean.get(2));
                 } else {
                     flag = false;
                 }
             } else {
-                flag = CertificateUtil.importCertificate2(context, arg);
+                flag = CertificateUtil.importCertificate(context, arg);
             }
         }
         return flag;

@@ -1,5 +1,7 @@
 package com.mivaro.service.ebuy.service.user.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -9,9 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 收货地址: a member's receiver with its address, kept and restored in JSON form.
+ * 收货地址: a member's receiver with its address, kept and restored in JSON form (also in a Parcel, as the
+ * address dialog's arguments carry it).
  */
-public class SNReceiver {
+public class SNReceiver implements Parcelable {
     private String addressNo = "";
     private String receiverName = "";
     private String receiverPhone = "";
@@ -116,4 +119,26 @@ public class SNReceiver {
     public boolean isSelfPick() {
         return selfPick;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(toJSONString());
+    }
+
+    public static final Creator<SNReceiver> CREATOR = new Creator<SNReceiver>() {
+        @Override
+        public SNReceiver createFromParcel(Parcel source) {
+            return getSNReceiver(source.readString());
+        }
+
+        @Override
+        public SNReceiver[] newArray(int size) {
+            return new SNReceiver[size];
+        }
+    };
 }

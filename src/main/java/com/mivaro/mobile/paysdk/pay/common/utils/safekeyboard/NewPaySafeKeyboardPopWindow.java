@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.paysdk.pay.R;
-import com.mivaro.mobile.paysdk.pay.common.utils.SdkSafeHandler;
+import com.mivaro.mobile.paysdk.kernel.helper.SafeActivityHandler;
 import com.mivaro.mobile.paysdk.pay.common.utils.log.LogUtils;
 import com.mivaro.mobile.paysdk.pay.config.ConfigCashier;
 
@@ -51,7 +51,7 @@ public class NewPaySafeKeyboardPopWindow {
     /**
      * The handler.
      */
-    private SdkSafeHandler mHandler = new SdkSafeHandler((Activity) mContext) {
+    private SafeActivityHandler mHandler = new SafeActivityHandler((Activity) mContext) {
         @Override
         public void handleMessage(Message msg) {
             // mContext is read when each message runs, so the context last passed to setConText is

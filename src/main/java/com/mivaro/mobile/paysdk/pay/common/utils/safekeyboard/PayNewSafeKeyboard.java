@@ -17,6 +17,14 @@ public class PayNewSafeKeyboard extends com.mivaro.mobile.paysdk.kernel.view.saf
         void OnDeleteClicked();
     }
 
+    public interface OnOkClickedListener {
+        void OnOkClicked();
+    }
+
+    public interface OnBackDownListener {
+        void OnBackDowned();
+    }
+
     public PayNewSafeKeyboard(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -49,5 +57,28 @@ public class PayNewSafeKeyboard extends com.mivaro.mobile.paysdk.kernel.view.saf
                 listener.OnDeleteClicked();
             }
         });
+    }
+
+    public void setOnOkClickedListener(final OnOkClickedListener listener) {
+        setOnOkClickedListener(new OkListener() {
+            @Override
+            public void onOkClicked() {
+                listener.OnOkClicked();
+            }
+        });
+    }
+
+    public void setOnBackDownListener(final OnBackDownListener listener) {
+        setOnBackDownListener(new BackDownListener() {
+            @Override
+            public void onBackDown() {
+                listener.OnBackDowned();
+            }
+        });
+    }
+
+    public void clearListener() {
+        setOnOkClickedListener((OkListener) null);
+        setOnBackDownListener((BackDownListener) null);
     }
 }
