@@ -23,8 +23,9 @@ import java.util.zip.ZipOutputStream;
  * rules, chapter and book download addresses, the chapter slices and book files they point at, book keys and
  * the user's shelf. Answers are computed from stubs/data/books.json and the request: a book's files are made
  * on request from its chapters (an SU file with the app's own su writer, see SuBookMaker; an EPUB zip; plain
- * text). A free book (price 0) and a book's free chapters download; anything else answers
- * "book.download.nopermission", which leads the app to buying. The book key (licence) endpoint always refuses.
+ * text). A free book (price 0), a book's free chapters and the chapters that the signed-in member bought
+ * (StoreEndpoints.owns) download; anything else answers "book.download.nopermission", which leads the app to buying.
+ * A book's store facts (title, author, price, free chapters) are home_store.json's. The book key (licence) endpoint always refuses.
  * Shelf additions are kept while the server runs.
  */
 final class BooksEndpoints {
@@ -68,7 +69,16 @@ final class BooksEndpoints {
         // the book key (licence) server's stand-in always refuses
         LocalServer.add("/rbs-web/encryption/private/keypairs.do", r -> fail("book.key.refused"));
         LocalServer.add("/rbs-web/bookshelf/private/myBookshelf.do", BooksEndpoints::shelf);
-        LocalServer.add("/rbs-web/bookshelf/private/joinBookshelf.do", BooksEndpoints::shelf);
+        // adding a book to the member's shelf answers its product code
+        LocalServer.add("/rbs-web/bookshelf/private/joinBookshelf.do", r -> {
+            String custno = custno(r);
+            JsonObject book = book(String.valueOf(r.param("productCode")));
+            if (custno == null || custno.isEmpty() || book == null) {
+                return custno == null || custno.isEmpty() ? fail("not.login") : fail("no such book");
+            }
+            shelfOf(custno).add(plain(r.param("productCode")));
+            return ok(r.param("productCode"));
+        });
         LocalServer.add("/rbs-web/bookshelf/private/batchJoin.do", r -> {
             Set<String> shelf = shelfOf(custno(r));
             for (String code : String.valueOf(r.param("productCodes")).split(",")) {
@@ -118,7 +128,7 @@ final class BooksEndpoints {
         if (chapterNo < 1 || chapterNo > book.getAsJsonArray("chapters").size()) {
             return fail("no such chapter");
         }
-        if (!free(book) && chapterNo > book.get("lastFreeChapter").getAsInt()) {
+        if (!StoreEndpoints.owns(r, book.get("productCode").getAsString(), chapterNo)) {
             return fail("book.download.nopermission");
         }
         String code = plain(r.param("productCode"));
@@ -161,7 +171,7 @@ final class BooksEndpoints {
             return new LocalServer.Answer(404, "text/plain", new byte[0]);
         }
         int chapterNo = Integer.parseInt(parts[1]);
-        if (!free(book) && chapterNo > book.get("lastFreeChapter").getAsInt()) {
+        if (!StoreEndpoints.owns(r, book.get("productCode").getAsString(), chapterNo)) {
             return new LocalServer.Answer(403, "text/plain", new byte[0]);
         }
         byte[] piece = CryptoHelper.getCipher(CryptoHelper.hash(SuBookMaker.TRANSFORMATION))
@@ -229,9 +239,10 @@ final class BooksEndpoints {
         return answer;
     }
 
-    /** The customer number: the custno parameter, else the sign-in's custno cookie. */
+    /** The customer number: the signed-in member's, else the custno parameter, else the sign-in's custno cookie. */
     static String custno(LocalServer.Request r) {
-        String custno = r.param("custno");
+        JsonObject account = BaseEndpoints.session(r);
+        String custno = account != null ? account.get("custNum").getAsString() : r.param("custno");
         String cookies = r.headers.get("cookie");
         if ((custno == null || custno.isEmpty()) && cookies != null) {
             for (String cookie : cookies.split(";")) {
@@ -244,7 +255,7 @@ final class BooksEndpoints {
         return custno;
     }
 
-    private static synchronized Set<String> shelfOf(String custno) throws IOException {
+    static synchronized Set<String> shelfOf(String custno) throws IOException {
         Set<String> shelf = SHELVES.get(custno);
         if (shelf == null) {
             shelf = new LinkedHashSet<>();
@@ -370,6 +381,13 @@ final class BooksEndpoints {
     private static synchronized JsonObject data() throws IOException {
         if (data == null) {
             data = JsonParser.parseString(LocalServer.data("books.json")).getAsJsonObject();
+            // one book, one set of facts: the store's title, author, price and free chapters
+            for (JsonElement b : data.getAsJsonArray("books")) {
+                JsonObject facts = StoreEndpoints.book(b.getAsJsonObject().get("productCode").getAsString());
+                for (String key : facts == null ? new String[0] : new String[]{"title", "author", "price", "lastFreeChapter"}) {
+                    b.getAsJsonObject().add(key, facts.get(key));
+                }
+            }
         }
         return data;
     }

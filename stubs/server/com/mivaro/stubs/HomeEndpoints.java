@@ -7,9 +7,11 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -17,14 +19,17 @@ import java.util.Set;
  * store floors, categories, columns, book detail, price, purchase state, comments, likes, share), its search and
  * suggestion hosts and the member's pages (profile, wallet, purchase and recharge records, messages). Answers are
  * computed from the data set in stubs/data/home_store.json and home_member.json and from each request's
- * parameters (paging, ids, search words). Comments and likes added by requests are kept while the server runs.
+ * parameters (paging, ids, search words). The member pages, purchase state, shelf state, likes and comments are the
+ * signed-in member's (the session of the base part's sign-in; the member's record is StoreEndpoints'); a guest gets
+ * "not.login" from them. Comments and likes are kept while the server runs.
  */
 final class HomeEndpoints {
 
     private static JsonObject store;
-    private static JsonObject member;
-    private static final List<JsonObject> ADDED_COMMENTS = new ArrayList<>();
-    private static final Set<String> LIKED = new HashSet<>();
+    /** The comments of all books, newest first: the data set's, then those added, changed or deleted here. */
+    private static List<JsonObject> comments;
+    /** The books each member likes, by customer number. */
+    private static final Map<String, Set<String>> LIKED = new HashMap<>();
     private static long nextCommentId = 6001;
 
     private HomeEndpoints() {
@@ -46,22 +51,27 @@ final class HomeEndpoints {
         });
         LocalServer.add("/rbs-web/insider/gateway/price.do", r -> {
             JsonObject book = book(r.param("productCode"));
-            return book == null ? fail("book.not.exist", "book not found") : ok(price(book));
+            return book == null ? fail("book.not.exist", "book not found") : ok(StoreEndpoints.price(StoreEndpoints.record(r), book));
         });
         LocalServer.add("/rbs-web/bookPrice/batchPrice.do", r -> {
             JsonArray list = new JsonArray();
             for (String code : split(r.param("productCodes"))) {
                 JsonObject book = book(code);
                 if (book != null) {
-                    list.add(price(book));
+                    list.add(StoreEndpoints.price(StoreEndpoints.record(r), book));
                 }
             }
             return ok(list);
         });
-        LocalServer.add("/rbs-web/bookBuy/private/isBuy.do", r -> ok(bought(r.param("productCode"))));
-        LocalServer.add("/rbs-web/bookshelf/private/inBookshelf.do", r -> {
+        LocalServer.add("/rbs-web/bookBuy/private/isBuy.do", r -> {
+            JsonObject rec = StoreEndpoints.record(r);
             JsonObject book = book(r.param("productCode"));
-            return ok(book != null && book.get("shelf").getAsBoolean());
+            return rec == null ? StoreEndpoints.notLoggedIn() : ok(book != null && StoreEndpoints.ownsBook(rec, book));
+        });
+        LocalServer.add("/rbs-web/bookshelf/private/inBookshelf.do", r -> {
+            String member = member(r);
+            return member == null ? StoreEndpoints.notLoggedIn() : ok(book(r.param("productCode")) != null
+                    && BooksEndpoints.shelfOf(member).contains(String.valueOf(Long.parseLong(r.param("productCode")))));
         });
         LocalServer.add("/rbs-web/book/batchBookCnt.do", r -> {
             JsonArray list = new JsonArray();
@@ -70,7 +80,7 @@ final class HomeEndpoints {
                 if (book != null) {
                     JsonObject cnt = new JsonObject();
                     cnt.addProperty("productCode", productCode(book));
-                    cnt.addProperty("likeCnt", book.get("likeCnt").getAsLong() + (LIKED.contains(productCode(book)) ? 1 : 0));
+                    cnt.addProperty("likeCnt", book.get("likeCnt").getAsLong() + likes(productCode(book)));
                     cnt.addProperty("commentCnt", comments(productCode(book)).size());
                     list.add(cnt);
                 }
@@ -78,15 +88,29 @@ final class HomeEndpoints {
             return ok(list);
         });
         // likes of the member
-        LocalServer.add("/rbs-web/likerel/private/isLike.do", r -> ok(LIKED.contains(code(r))));
+        // likes of the member; like and unlike answer the product code that they changed
+        LocalServer.add("/rbs-web/likerel/private/isLike.do", r -> {
+            Set<String> liked = liked(r);
+            return liked == null ? StoreEndpoints.notLoggedIn() : ok(liked.contains(code(r)));
+        });
         LocalServer.add("/rbs-web/likerel/private/like.do", r -> {
+            Set<String> liked = liked(r);
+            if (liked == null) {
+                return StoreEndpoints.notLoggedIn();
+            }
             if (book(r.param("productCode")) == null) {
                 return fail("book.not.exist", "book not found");
             }
-            LIKED.add(code(r));
+            liked.add(code(r));
             return ok(r.param("productCode"));
         });
-        LocalServer.add("/rbs-web/likerel/private/cancel.do", r -> ok(LIKED.remove(code(r))));
+        LocalServer.add("/rbs-web/likerel/private/cancel.do", r -> {
+            Set<String> liked = liked(r);
+            if (liked == null) {
+                return StoreEndpoints.notLoggedIn();
+            }
+            return liked.remove(code(r)) ? ok(r.param("productCode")) : fail("like.not.exist", "not liked");
+        });
         // comments
         LocalServer.add("/rbs-web/bookComment/getBookComment.do", r -> {
             JsonObject book = book(r.param("productCode"));
@@ -103,26 +127,57 @@ final class HomeEndpoints {
             return answer.toString();
         });
         LocalServer.add("/rbs-web/bookComment/private/addComment.do", r -> {
+            JsonObject rec = StoreEndpoints.record(r);
             String content = r.param("content");
+            if (rec == null) {
+                return StoreEndpoints.notLoggedIn();
+            }
             if (book(r.param("productCode")) == null || content == null || content.trim().isEmpty()) {
                 return fail("comment.invalid", "no book or no content");
             }
-            JsonObject m = member().getAsJsonObject("member");
+            JsonObject m = rec.getAsJsonObject("member");
             JsonObject c = new JsonObject();
-            c.addProperty("commentId", nextCommentId++);
             c.addProperty("productCode", code(r));
             c.addProperty("custno", m.get("custno").getAsString());
             c.addProperty("nick", m.get("nick").getAsString());
             c.addProperty("star", intParam(r, "star", 5));
             c.addProperty("content", content);
-            c.addProperty("createTime", "2026-12-16 00:00:00");
-            synchronized (ADDED_COMMENTS) {
-                ADDED_COMMENTS.add(0, c);
+            c.addProperty("createTime", now());
+            synchronized (HomeEndpoints.class) {
+                c.addProperty("commentId", nextCommentId++);
+                allComments().add(0, c);
+            }
+            return ok(c.get("commentId").getAsString());
+        });
+        // changing and deleting a comment: only the member's own
+        LocalServer.add("/rbs-web/bookComment/private/modifyComment.do", r -> {
+            JsonObject c = ownComment(r);
+            String content = r.param("content");
+            if (c == null || content == null || content.trim().isEmpty()) {
+                return member(r) == null ? StoreEndpoints.notLoggedIn() : fail("comment.invalid", "no such comment or no content");
+            }
+            synchronized (HomeEndpoints.class) {
+                c.addProperty("content", content);
+                c.addProperty("star", intParam(r, "star", c.get("star").getAsInt()));
+                c.addProperty("updateTime", now());
+            }
+            return ok(c.get("commentId").getAsString());
+        });
+        LocalServer.add("/rbs-web/bookComment/private/deleteComment.do", r -> {
+            JsonObject c = ownComment(r);
+            if (c == null) {
+                return member(r) == null ? StoreEndpoints.notLoggedIn() : fail("comment.invalid", "no such comment");
+            }
+            synchronized (HomeEndpoints.class) {
+                allComments().remove(c);
             }
             return ok(c.get("commentId").getAsString());
         });
         LocalServer.add("/rbs-web/bookComment/private/isCommented.do", r -> {
-            String custno = member().getAsJsonObject("member").get("custno").getAsString();
+            String custno = member(r);
+            if (custno == null) {
+                return StoreEndpoints.notLoggedIn();
+            }
             for (JsonObject c : comments(code(r))) {
                 if (custno.equals(c.get("custno").getAsString())) {
                     return ok(true);
@@ -144,47 +199,77 @@ final class HomeEndpoints {
         });
         LocalServer.add("/rbs-web/share/private/share.do", r -> {
             JsonObject book = book(r.param("productCode"));
-            return book == null ? fail("book.not.exist", "book not found")
+            return member(r) == null ? StoreEndpoints.notLoggedIn() : book == null ? fail("book.not.exist", "book not found")
                     : ok(store().getAsJsonObject("share").get("targetUrl").getAsString() + "?id=" + productCode(book));
         });
-        // the member
-        LocalServer.add("/rbs-web/user/private/myInfo.do", r -> ok(member().get("member")));
+        // the member's pages
+        LocalServer.add("/rbs-web/user/private/myInfo.do", r -> {
+            JsonObject rec = StoreEndpoints.record(r);
+            return rec == null ? StoreEndpoints.notLoggedIn() : ok(rec.get("member"));
+        });
         LocalServer.add("/rbs-web/user/private/wallet.do", r -> {
-            JsonObject wallet = member().getAsJsonObject("wallet").deepCopy();
-            wallet.add("custno", member().getAsJsonObject("member").get("custno"));
+            JsonObject rec = StoreEndpoints.record(r);
+            if (rec == null) {
+                return StoreEndpoints.notLoggedIn();
+            }
+            JsonObject wallet;
+            synchronized (rec) {
+                wallet = rec.getAsJsonObject("wallet").deepCopy();
+            }
+            wallet.add("custno", rec.getAsJsonObject("member").get("custno"));
+            wallet.addProperty("validCoupons", StoreEndpoints.coupons(rec));
             return ok(wallet);
         });
         LocalServer.add("/rbs-web/user/private/buyRecord.do", r -> {
+            JsonObject rec = StoreEndpoints.record(r);
+            if (rec == null) {
+                return StoreEndpoints.notLoggedIn();
+            }
             List<JsonObject> orders = new ArrayList<>();
             String type = r.param("type");
-            for (JsonElement e : member().getAsJsonArray("orders")) {
-                JsonObject o = e.getAsJsonObject();
+            for (JsonObject o : list(rec, "orders")) {
                 if (type == null || type.equals(o.get("type").getAsString())) {
-                    orders.add(order(o));
+                    orders.add(order(rec, o));
                 }
             }
             return paged(orders, intParam(r, "page", 1) - 1, intParam(r, "size", 10));
         });
         LocalServer.add("/rbs-web/user/private/depositRecord.do", r -> {
+            JsonObject rec = StoreEndpoints.record(r);
+            if (rec == null) {
+                return StoreEndpoints.notLoggedIn();
+            }
             List<JsonObject> deposits = new ArrayList<>();
-            for (JsonElement e : member().getAsJsonArray("deposits")) {
-                JsonObject d = e.getAsJsonObject().deepCopy();
-                d.add("custno", member().getAsJsonObject("member").get("custno"));
+            for (JsonObject d : list(rec, "deposits")) {
+                d.add("custno", rec.getAsJsonObject("member").get("custno"));
                 deposits.add(d);
             }
             return paged(deposits, intParam(r, "page", 1) - 1, intParam(r, "size", 10));
         });
-        LocalServer.add("/rbs-web/user/private/news.do", r -> {
-            List<JsonObject> news = new ArrayList<>();
-            for (JsonElement e : member().getAsJsonArray("news")) {
-                news.add(e.getAsJsonObject());
+        LocalServer.add("/rbs-web/user/private/coupon.do", r -> {
+            JsonObject rec = StoreEndpoints.record(r);
+            if (rec == null) {
+                return StoreEndpoints.notLoggedIn();
             }
-            return paged(news, intParam(r, "page", 1) - 1, intParam(r, "size", 10));
+            List<JsonObject> coupons = new ArrayList<>();
+            for (JsonObject c : list(rec, "coupons")) {
+                c.add("custno", rec.getAsJsonObject("member").get("custno"));
+                coupons.add(c);
+            }
+            return paged(coupons, intParam(r, "page", 1) - 1, intParam(r, "size", 10));
+        });
+        LocalServer.add("/rbs-web/user/private/news.do", r -> {
+            JsonObject rec = StoreEndpoints.record(r);
+            return rec == null ? StoreEndpoints.notLoggedIn() : paged(list(rec, "news"), intParam(r, "page", 1) - 1, intParam(r, "size", 10));
         });
         LocalServer.add("/rbs-web/user/private/newsCount.do", r -> {
+            JsonObject rec = StoreEndpoints.record(r);
+            if (rec == null) {
+                return StoreEndpoints.notLoggedIn();
+            }
             int unread = 0;
-            for (JsonElement e : member().getAsJsonArray("news")) {
-                unread += e.getAsJsonObject().get("state").getAsInt() == 0 ? 1 : 0;
+            for (JsonObject n : list(rec, "news")) {
+                unread += n.get("state").getAsInt() == 0 ? 1 : 0;
             }
             return ok(unread);
         });
@@ -354,18 +439,6 @@ final class HomeEndpoints {
         return item;
     }
 
-    private static JsonObject price(JsonObject b) {
-        JsonObject p = new JsonObject();
-        p.add("bookId", b.get("bookId"));
-        p.addProperty("productCode", productCode(b));
-        for (String key : new String[]{"pricingMode", "price", "promotionPrice", "promotionType", "insPrice"}) {
-            p.add(key, b.get(key));
-        }
-        p.addProperty("restTime", b.get("promotionType").getAsInt() == 0 ? 0 : 86400);
-        p.addProperty("userType", member().getAsJsonObject("member").get("type").getAsInt());
-        return p;
-    }
-
     private static JsonObject shareInfo(JsonObject b) throws IOException {
         JsonObject share = store().getAsJsonObject("share");
         JsonObject s = new JsonObject();
@@ -374,7 +447,10 @@ final class HomeEndpoints {
         s.addProperty("title", b.get("title").getAsString() + " - " + b.get("author").getAsString());
         s.add("subtitle", share.get("subtitle"));
         s.add("imageUrl", b.get("imageUrl"));
-        s.addProperty("targetUrl", share.get("targetUrl").getAsString() + "?id=" + productCode(b));
+        // the share link's head: the detail appends the book's id
+        s.addProperty("targetUrl", share.get("targetUrl").getAsString() + "?id=");
+        s.add("extOne", share.get("buttonText"));
+        s.add("extTwo", b.get("description"));
         s.add("logoUrl", share.get("logoUrl"));
         s.add("bottomUrl", share.get("bottomUrl"));
         s.add("updateTime", b.get("updateTime"));
@@ -386,7 +462,13 @@ final class HomeEndpoints {
         for (String key : new String[]{"commentId", "custno", "star", "content", "productCode", "createTime"}) {
             item.add(key, c.get(key));
         }
-        item.add("updateTime", c.get("createTime"));
+        String updated = c.get(c.has("updateTime") ? "updateTime" : "createTime").getAsString();
+        item.addProperty("updateTime", updated);
+        try {
+            item.addProperty("updateTimeStamp", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(updated).getTime());
+        } catch (java.text.ParseException e) {
+            item.addProperty("updateTimeStamp", 0);
+        }
         item.addProperty("state", 1);
         JsonObject user = new JsonObject();
         user.add("custno", c.get("custno"));
@@ -396,30 +478,19 @@ final class HomeEndpoints {
         return item;
     }
 
-    private static JsonObject order(JsonObject o) throws IOException {
+    private static JsonObject order(JsonObject rec, JsonObject o) throws IOException {
         JsonObject b = book(o.get("bookId").getAsString());
         JsonObject order = o.deepCopy();
         order.remove("type");
-        order.add("custno", member().getAsJsonObject("member").get("custno"));
+        order.add("custno", rec.getAsJsonObject("member").get("custno"));
         order.add("title", b.get("title"));
         order.addProperty("productCode", productCode(b));
         order.add("price", b.get("price"));
-        order.add("payment", b.get("price"));
-        order.addProperty("chapterNum", 0);
+        if (!o.has("chapterNum")) {
+            order.add("payment", b.get("price"));
+            order.addProperty("chapterNum", 0);
+        }
         return order;
-    }
-
-    private static boolean bought(String code) throws IOException {
-        JsonObject book = book(code);
-        if (book == null) {
-            return false;
-        }
-        for (JsonElement e : member().getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("bookId").getAsLong() == book.get("bookId").getAsLong()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     // ---- data set
@@ -431,15 +502,44 @@ final class HomeEndpoints {
         return store;
     }
 
-    private static synchronized JsonObject member() {
-        if (member == null) {
-            try {
-                member = JsonParser.parseString(LocalServer.data("home_member.json")).getAsJsonObject();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+    /** The signed-in member's customer number, or null for a guest. */
+    private static String member(LocalServer.Request r) {
+        JsonObject account = BaseEndpoints.session(r);
+        return account == null ? null : account.get("custNum").getAsString();
+    }
+
+    /** Copies of a list of the member's record. */
+    private static List<JsonObject> list(JsonObject rec, String name) {
+        List<JsonObject> items = new ArrayList<>();
+        synchronized (rec) {
+            for (JsonElement e : rec.getAsJsonArray(name)) {
+                items.add(e.getAsJsonObject().deepCopy());
             }
         }
-        return member;
+        return items;
+    }
+
+    /** The books the signed-in member likes, or null for a guest. */
+    private static Set<String> liked(LocalServer.Request r) {
+        String member = member(r);
+        synchronized (LIKED) {
+            return member == null ? null : LIKED.computeIfAbsent(member, k -> java.util.Collections.synchronizedSet(new HashSet<>()));
+        }
+    }
+
+    /** How many members like a book. */
+    private static int likes(String code) {
+        int n = 0;
+        synchronized (LIKED) {
+            for (Set<String> liked : LIKED.values()) {
+                n += liked.contains(code) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
     }
 
     private static List<JsonObject> books() throws IOException {
@@ -476,21 +576,35 @@ final class HomeEndpoints {
         return books;
     }
 
-    private static List<JsonObject> comments(String code) throws IOException {
-        List<JsonObject> list = new ArrayList<>();
-        synchronized (ADDED_COMMENTS) {
-            for (JsonObject c : ADDED_COMMENTS) {
-                if (c.get("productCode").getAsString().equals(code)) {
-                    list.add(c);
-                }
+    private static synchronized List<JsonObject> allComments() throws IOException {
+        if (comments == null) {
+            comments = new ArrayList<>();
+            for (JsonElement e : store().getAsJsonArray("comments")) {
+                comments.add(e.getAsJsonObject().deepCopy());
             }
         }
-        for (JsonElement e : store().getAsJsonArray("comments")) {
-            if (e.getAsJsonObject().get("productCode").getAsString().equals(code)) {
-                list.add(e.getAsJsonObject());
+        return comments;
+    }
+
+    private static synchronized List<JsonObject> comments(String code) throws IOException {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : allComments()) {
+            if (c.get("productCode").getAsString().equals(code)) {
+                list.add(c);
             }
         }
         return list;
+    }
+
+    /** The comment that the request names by commentId, when it is the signed-in member's own. */
+    private static synchronized JsonObject ownComment(LocalServer.Request r) throws IOException {
+        String member = member(r);
+        for (JsonObject c : allComments()) {
+            if (c.get("commentId").getAsString().equals(r.param("commentId")) && c.get("custno").getAsString().equals(member)) {
+                return c;
+            }
+        }
+        return null;
     }
 
     private static String productCode(JsonObject book) {

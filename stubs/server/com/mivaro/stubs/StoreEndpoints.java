@@ -7,10 +7,8 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * The local stand-in server's endpoints of the store part: the buy screen's chapter questions (first chapter
@@ -21,17 +19,18 @@ import java.util.Set;
  * floor, taking an activity's gift and the daily sign-in (the activities and credits are store.json's). An order paid from the
  * balance is granted when the balance covers it; an order for the cashier (SNPay) or Alipay is only
  * created here, unpaid, and grants nothing: its payment would be confirmed by the pay server, whose
- * stand-in answers unpaid.
+ * stand-in answers unpaid ({@link #grantPaid} is what it calls for an order that a test made paid).
+ * The state is each signed-in member's (the session of the base part's sign-in): a copy of the member's record in
+ * home_member.json (balance, coupons, orders, recharges, messages), changed by the orders granted here; a paid chapter
+ * belongs to a member whose order covers it.
  */
 final class StoreEndpoints {
 
-    /** Chapters bought from the balance here, by 18-digit product code. */
-    private static final Map<String, Set<Integer>> BOUGHT = new HashMap<>();
+    /** Each member's record as this run changed it, by customer number. */
+    private static final Map<String, JsonObject> MEMBERS = new HashMap<>();
+    /** Cashier orders not paid yet, by order id: the member, the book or recharge level, the chapters. */
+    private static final Map<Long, JsonObject> PENDING = new HashMap<>();
     private static long nextOrderId = 70001;
-    /** Activities (ads) whose gift was taken, by activity id. */
-    private static final Set<String> TAKEN = new HashSet<>();
-    /** The day (yyyy-MM-dd) of the member's last daily sign-in. */
-    private static String signedOn;
 
     private StoreEndpoints() {
     }
@@ -102,19 +101,40 @@ final class StoreEndpoints {
         });
         // taking an activity's gift: once per activity
         LocalServer.add("/rbs-web/activity/private/takeActivity.do", r -> {
-            synchronized (TAKEN) {
-                return TAKEN.add(String.valueOf(r.param("actId"))) ? ok(new JsonObject())
-                        : fail("activity.has.receive", "already taken");
+            JsonObject rec = record(r);
+            if (rec == null) {
+                return notLoggedIn();
+            }
+            synchronized (rec) {
+                if (!rec.has("taken")) {
+                    rec.add("taken", new JsonArray());
+                }
+                JsonArray taken = rec.getAsJsonArray("taken");
+                String actId = String.valueOf(r.param("actId"));
+                for (JsonElement e : taken) {
+                    if (e.getAsString().equals(actId)) {
+                        return fail("activity.has.receive", "already taken");
+                    }
+                }
+                taken.add(actId);
+                return ok(new JsonObject());
             }
         });
         // the daily sign-in
-        LocalServer.add("/rbs-web/user/private/isSignIn.do", r -> ok(today().equals(signedOn)));
+        LocalServer.add("/rbs-web/user/private/isSignIn.do", r -> {
+            JsonObject rec = record(r);
+            return rec == null ? notLoggedIn() : ok(today().equals(str(rec, "signedOn")));
+        });
         LocalServer.add("/rbs-web/user/private/signIn.do", r -> {
-            synchronized (TAKEN) {
-                if (today().equals(signedOn)) {
+            JsonObject rec = record(r);
+            if (rec == null) {
+                return notLoggedIn();
+            }
+            synchronized (rec) {
+                if (today().equals(str(rec, "signedOn"))) {
                     return fail("repeat.sign.in", "signed in today");
                 }
-                signedOn = today();
+                rec.addProperty("signedOn", today());
             }
             return ok(String.valueOf(store().get("signInCredits").getAsInt()));
         });
@@ -123,6 +143,10 @@ final class StoreEndpoints {
                 ok(store().get("rechargeLevels")));
         // a recharge order: only the cashier (1) or Alipay (2) can pay it; it is created unpaid
         LocalServer.add("/rbs-web/userDeposit/private/submitOrder.do", r -> {
+            JsonObject rec = record(r);
+            if (rec == null) {
+                return notLoggedIn();
+            }
             JsonObject order = r.params.containsKey("depositLevel") ? fromParams(r.params)
                     : JsonParser.parseString(r.bodyText()).getAsJsonObject();
             JsonObject level = null;
@@ -138,7 +162,9 @@ final class StoreEndpoints {
             if (!"1".equals(payMode) && !"2".equals(payMode)) {
                 return fail("v1104", "unknown pay mode");
             }
-            return newOrder(payMode, level.get("preset").getAsInt() * 100);
+            JsonObject pending = new JsonObject();
+            pending.add("depositLevel", level.get("id"));
+            return newOrder(rec, payMode, level.get("preset").getAsInt() * 100, pending);
         });
         // the first chapter after the free ones that is not bought yet
         LocalServer.add("/rbs-web/body/private/usablePriceNo.do", r -> {
@@ -146,8 +172,12 @@ final class StoreEndpoints {
             if (book == null) {
                 return fail("book.not.exist", "book not found");
             }
-            int first = firstToBuy(book, book.get("lastFreeChapter").getAsInt() + 1);
-            return first < 0 ? fail("v1107", "no chapter to buy") : ok(purchaseInfo(book, first));
+            JsonObject rec = record(r);
+            if (rec == null) {
+                return notLoggedIn();
+            }
+            int first = firstToBuy(rec, book, book.get("lastFreeChapter").getAsInt() + 1);
+            return first < 0 ? fail("v1107", "no chapter to buy") : ok(purchaseInfo(rec, book, first));
         });
         // from a chapter on: how many chapters are left to buy
         LocalServer.add("/rbs-web/body/private/remainingChapter.do", r -> {
@@ -155,9 +185,13 @@ final class StoreEndpoints {
             if (book == null) {
                 return fail("book.not.exist", "book not found");
             }
+            JsonObject rec = record(r);
+            if (rec == null) {
+                return notLoggedIn();
+            }
             int from = Math.max(book.get("lastFreeChapter").getAsInt() + 1, intParam(r, "chapterNo", 1));
-            int first = firstToBuy(book, from);
-            return first < 0 ? fail("v1107", "no chapter to buy") : ok(purchaseInfo(book, first));
+            int first = firstToBuy(rec, book, from);
+            return first < 0 ? fail("v1107", "no chapter to buy") : ok(purchaseInfo(rec, book, first));
         });
         // the price of a run of chapters (bought ones cost nothing)
         LocalServer.add("/rbs-web/bookPrice/private/queryChapterPrice.do", r -> {
@@ -165,9 +199,13 @@ final class StoreEndpoints {
             if (book == null) {
                 return fail("book.not.exist", "book not found");
             }
+            JsonObject rec = record(r);
+            if (rec == null) {
+                return notLoggedIn();
+            }
             int start = intParam(r, "startChapterNo", 1);
             int count = intParam(r, "chapterNum", 1);
-            return ok(runPrice(book, start, count));
+            return ok(runPrice(rec, book, start, count));
         });
         // an order: from the balance (payMode 5) it is granted when the balance covers it; for the cashier
         // (1) or Alipay (2) it is created unpaid
@@ -178,53 +216,136 @@ final class StoreEndpoints {
             if (book == null) {
                 return fail("v1101", "order for no book");
             }
+            JsonObject rec = record(r);
+            if (rec == null) {
+                return notLoggedIn();
+            }
             String payMode = str(order, "payMode");
             int count = num(order, "chapterNum");
             int start = num(order, "startChapterNo");
-            int cost = count > 0 ? runPrice(book, start, count).get("promotionPrice").getAsInt() : wholePrice(book);
+            int cost = memberPrice(rec, count > 0 ? runPrice(rec, book, start, count) : price(rec, book));
+            JsonObject bought = new JsonObject();
+            bought.addProperty("bookId", book.get("bookId").getAsLong());
+            bought.addProperty("startChapterNo", count > 0 ? start : 1);
+            bought.addProperty("chapterNum", count);
+            bought.addProperty("payment", cost);
             if ("5".equals(payMode)) {
-                if (balance() < cost) {
+                if (!spend(rec, cost)) {
                     return fail("v1108", "balance too low");
                 }
-                grant(book, start, count);
+                grant(rec, bought, 5);
                 return ok(true);
             } else if ("1".equals(payMode) || "2".equals(payMode)) {
-                return newOrder(payMode, cost);
+                return newOrder(rec, payMode, cost, bought);
             }
             return fail("v1104", "unknown pay mode");
         });
     }
 
-    /** An unpaid order for the cashier (1: the order the cashier takes) or for Alipay (2: the order string). */
-    private static String newOrder(String payMode, int cost) {
+    /**
+     * An unpaid order for the cashier (1: the order the cashier takes) or for Alipay (2: the order string); what it
+     * buys (a book's chapters, or a recharge level with depositLevel) waits for {@link #grantPaid}. A recharge is
+     * listed in the member's recharges as unpaid.
+     */
+    private static String newOrder(JsonObject rec, String payMode, int cost, JsonObject what) {
         long orderId;
-        synchronized (BOUGHT) {
+        synchronized (PENDING) {
             orderId = nextOrderId++;
+            what.addProperty("custno", custno(rec));
+            what.addProperty("payMode", Integer.parseInt(payMode));
+            PENDING.put(orderId, what);
+        }
+        if (what.has("depositLevel")) {
+            JsonObject deposit = new JsonObject();
+            deposit.addProperty("depositId", orderId);
+            deposit.add("depositLevel", what.get("depositLevel"));
+            deposit.addProperty("depositState", 0);
+            deposit.addProperty("orderTime", now());
+            deposit.addProperty("payMode", Integer.parseInt(payMode));
+            deposit.addProperty("payment", cost);
+            deposit.addProperty("eponint", 0);
+            synchronized (rec) {
+                rec.getAsJsonArray("deposits").add(deposit);
+            }
         }
         if ("2".equals(payMode)) {
             return ok("app_id=local&biz_content={\"out_trade_no\":\"" + orderId + "\",\"total_amount\":\""
                     + String.format(Locale.US, "%.2f", cost / 100.0) + "\"}");
         }
-        return ok(cashierOrder(orderId, cost));
+        return ok(cashierOrder(rec, orderId, cost));
+    }
+
+    /**
+     * What the pay server calls when it reports a cashier order paid (only a test's own setPaid(true) makes one
+     * paid): the member gets the order's chapters, or a recharge's e-points and its coupon bonus. orderInfo is the
+     * order's "orders" field (orderId_cost) or the cashier's query string that holds it. False when the member has no
+     * such unpaid order.
+     */
+    static boolean grantPaid(String member, String orderInfo) {
+        String text = String.valueOf(orderInfo);
+        text = text.contains("orders=") ? text.substring(text.indexOf("orders=") + 7) : text;
+        JsonObject what;
+        try {
+            long orderId = Long.parseLong(text.split("[_&]")[0]);
+            synchronized (PENDING) {
+                what = PENDING.get(orderId);
+                if (what == null || !str(what, "custno").equals(member)) {
+                    return false;
+                }
+                PENDING.remove(orderId);
+            }
+            JsonObject rec = record(member, null);
+            if (!what.has("depositLevel")) {
+                grant(rec, what, what.get("payMode").getAsInt());
+                return true;
+            }
+            JsonObject level = null;
+            for (JsonElement e : store().getAsJsonArray("rechargeLevels")) {
+                level = e.getAsJsonObject().get("id").equals(what.get("depositLevel")) ? e.getAsJsonObject() : level;
+            }
+            synchronized (rec) {
+                for (JsonElement e : rec.getAsJsonArray("deposits")) {
+                    if (e.getAsJsonObject().get("depositId").getAsLong() == orderId) {
+                        e.getAsJsonObject().addProperty("depositState", 1);
+                        e.getAsJsonObject().add("eponint", level.get("epoint"));
+                    }
+                }
+                JsonObject wallet = rec.getAsJsonObject("wallet");
+                wallet.addProperty("eponint", wallet.get("eponint").getAsInt() + level.get("epoint").getAsInt());
+                if (level.get("realCoupon").getAsInt() > 0) {
+                    JsonObject coupon = new JsonObject();
+                    coupon.addProperty("id", orderId);
+                    coupon.add("denomination", level.get("realCoupon"));
+                    coupon.addProperty("useDenomination", 0);
+                    coupon.addProperty("viewType", 2);
+                    coupon.addProperty("sourceText", "Recharge bonus");
+                    coupon.addProperty("expire", new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US)
+                            .format(new java.util.Date(System.currentTimeMillis() + 365L * 86400000)));
+                    coupon.addProperty("createTime", now());
+                    rec.getAsJsonArray("coupons").add(coupon);
+                }
+            }
+            return true;
+        } catch (NumberFormatException | IOException e) {
+            return false;
+        }
     }
 
     // ---- chapters and prices
 
-    private static int firstToBuy(JsonObject book, int from) {
-        Set<Integer> bought = bought(book);
+    private static int firstToBuy(JsonObject rec, JsonObject book, int from) {
         for (int no = Math.max(1, from); no <= book.get("chapterNums").getAsInt(); no++) {
-            if (no > book.get("lastFreeChapter").getAsInt() && !bought.contains(no)) {
+            if (!owns(rec, book, no)) {
                 return no;
             }
         }
         return -1;
     }
 
-    private static JsonObject purchaseInfo(JsonObject book, int first) {
+    private static JsonObject purchaseInfo(JsonObject rec, JsonObject book, int first) {
         int left = 0;
-        Set<Integer> bought = bought(book);
         for (int no = first; no <= book.get("chapterNums").getAsInt(); no++) {
-            if (!bought.contains(no)) {
+            if (!owns(rec, book, no)) {
                 left++;
             }
         }
@@ -242,11 +363,10 @@ final class StoreEndpoints {
         return book.get("price").getAsInt() * words / 1000;
     }
 
-    private static JsonObject runPrice(JsonObject book, int start, int count) {
-        Set<Integer> bought = bought(book);
+    private static JsonObject runPrice(JsonObject rec, JsonObject book, int start, int count) {
         int chapters = 0;
         for (int no = Math.max(1, start); no < start + count && no <= book.get("chapterNums").getAsInt(); no++) {
-            if (no > book.get("lastFreeChapter").getAsInt() && !bought.contains(no)) {
+            if (!owns(rec, book, no)) {
                 chapters++;
             }
         }
@@ -261,33 +381,132 @@ final class StoreEndpoints {
         p.add("promotionType", book.get("promotionType"));
         p.addProperty("insPrice", chapters * book.get("insPrice").getAsInt() * chapterPrice(book) / Math.max(1, book.get("price").getAsInt()));
         p.addProperty("restTime", 0);
-        p.addProperty("userType", member().getAsJsonObject("member").get("type").getAsInt());
+        p.addProperty("userType", userType(rec));
         return p;
     }
 
-    private static int wholePrice(JsonObject book) {
-        int promotion = book.get("promotionPrice").getAsInt();
-        return book.get("promotionType").getAsInt() > 0 && promotion > 0 ? promotion : book.get("price").getAsInt();
+    /**
+     * A book's price as the detail and the buy screen read it (PriceDetail): with no promotion, the promotion price is
+     * the full price; userType is the member's (0 for a guest).
+     */
+    static JsonObject price(JsonObject rec, JsonObject b) {
+        JsonObject p = new JsonObject();
+        p.add("bookId", b.get("bookId"));
+        p.addProperty("productCode", code(b));
+        for (String key : new String[]{"pricingMode", "price", "promotionPrice", "promotionType", "insPrice"}) {
+            p.add(key, b.get(key));
+        }
+        if (b.get("promotionType").getAsInt() == 0) {
+            p.add("promotionPrice", b.get("price"));
+        }
+        p.addProperty("restTime", b.get("promotionType").getAsInt() == 0 ? 0 : 86400);
+        p.addProperty("userType", userType(rec));
+        return p;
     }
 
-    private static void grant(JsonObject book, int start, int count) {
-        Set<Integer> bought = bought(book);
-        int last = count > 0 ? start + count - 1 : book.get("chapterNums").getAsInt();
-        synchronized (BOUGHT) {
-            for (int no = count > 0 ? Math.max(1, start) : 1; no <= last; no++) {
-                bought.add(no);
+    /** What the member pays for a price: a member (userType > 0) pays the member price where it is lower. */
+    private static int memberPrice(JsonObject rec, JsonObject price) {
+        int promotion = price.get("promotionPrice").getAsInt();
+        int ins = price.get("insPrice").getAsInt();
+        return userType(rec) > 0 && ins < promotion ? ins : promotion;
+    }
+
+    private static int userType(JsonObject rec) {
+        return rec == null ? 0 : rec.getAsJsonObject("member").get("type").getAsInt();
+    }
+
+    /** The member's unspent coupons. */
+    static int coupons(JsonObject rec) {
+        int left = 0;
+        synchronized (rec) {
+            for (JsonElement e : rec.getAsJsonArray("coupons")) {
+                left += e.getAsJsonObject().get("denomination").getAsInt() - e.getAsJsonObject().get("useDenomination").getAsInt();
             }
         }
+        return left;
     }
 
-    private static Set<Integer> bought(JsonObject book) {
-        synchronized (BOUGHT) {
-            return BOUGHT.computeIfAbsent(code(book), k -> new HashSet<>());
+    /** Takes a cost off the member's coupons first, then the e-points; false, taking nothing, when they don't cover it. */
+    private static boolean spend(JsonObject rec, int cost) {
+        synchronized (rec) {
+            JsonObject wallet = rec.getAsJsonObject("wallet");
+            if (wallet.get("eponint").getAsInt() + coupons(rec) < cost) {
+                return false;
+            }
+            int left = cost;
+            for (JsonElement e : rec.getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                int take = Math.min(left, c.get("denomination").getAsInt() - c.get("useDenomination").getAsInt());
+                c.addProperty("useDenomination", c.get("useDenomination").getAsInt() + take);
+                left -= take;
+            }
+            wallet.addProperty("eponint", wallet.get("eponint").getAsInt() - left);
+            return true;
         }
+    }
+
+    /** Adds a paid order (bookId, startChapterNo, chapterNum: 0 for the whole book, payment) to the member's orders. */
+    private static void grant(JsonObject rec, JsonObject bought, int payMode) {
+        JsonObject order = new JsonObject();
+        synchronized (PENDING) {
+            order.addProperty("orderId", nextOrderId++);
+        }
+        for (String key : new String[]{"bookId", "startChapterNo", "chapterNum", "payment"}) {
+            order.add(key, bought.get(key));
+        }
+        order.addProperty("orderState", 1);
+        order.addProperty("orderTime", now());
+        order.addProperty("payMode", payMode);
+        order.addProperty("type", "0");
+        synchronized (rec) {
+            rec.getAsJsonArray("orders").add(order);
+        }
+    }
+
+    /**
+     * Whether a member may read a chapter: a free book's or a free chapter, or one that a paid order of the member
+     * covers (an order with no chapter count is for the whole book). A guest (null) reads only free ones.
+     */
+    static boolean owns(JsonObject rec, JsonObject book, int chapterNo) {
+        if (book.get("price").getAsInt() == 0 || chapterNo <= book.get("lastFreeChapter").getAsInt()) {
+            return true;
+        }
+        if (rec == null) {
+            return false;
+        }
+        synchronized (rec) {
+            for (JsonElement e : rec.getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.get("bookId").getAsLong() == book.get("bookId").getAsLong() && o.get("orderState").getAsInt() == 1) {
+                    int start = o.has("startChapterNo") ? o.get("startChapterNo").getAsInt() : 1;
+                    int count = o.has("chapterNum") ? o.get("chapterNum").getAsInt() : 0;
+                    if (count == 0 || chapterNo >= start && chapterNo < start + count) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the signed-in member may read a book's chapter (by product code); see {@link #owns}. */
+    static boolean owns(LocalServer.Request r, String productCode, int chapterNo) throws IOException {
+        JsonObject book = book(productCode);
+        return book != null && owns(record(r), book, chapterNo);
+    }
+
+    /** Whether the member owns every chapter of the book. */
+    static boolean ownsBook(JsonObject rec, JsonObject book) {
+        for (int no = 1; no <= book.get("chapterNums").getAsInt(); no++) {
+            if (!owns(rec, book, no)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The order as the cashier takes it (UnifiedOrderResponse), signed with nothing: the cashier stand-in pays nothing. */
-    private static JsonObject cashierOrder(long orderId, int cost) {
+    private static JsonObject cashierOrder(JsonObject rec, long orderId, int cost) {
         JsonObject o = new JsonObject();
         o.addProperty("responseCode", "0000");
         o.addProperty("responseMsg", "order created");
@@ -303,7 +522,7 @@ final class StoreEndpoints {
         o.addProperty("version", "1.0");
         o.addProperty("orders", orderId + "_" + cost);
         o.addProperty("buyerAlias", "");
-        o.addProperty("buyerMerchantUserNo", member().getAsJsonObject("member").get("custno").getAsString());
+        o.addProperty("buyerMerchantUserNo", custno(rec));
         return o;
     }
 
@@ -355,20 +574,45 @@ final class StoreEndpoints {
         return JsonParser.parseString(LocalServer.data("home_store.json")).getAsJsonObject().getAsJsonArray("books");
     }
 
-    private static int balance() {
-        return member().getAsJsonObject("wallet").get("eponint").getAsInt();
+    /** The signed-in member's record (member, wallet, coupons, orders, deposits, news), or null for a guest. */
+    static JsonObject record(LocalServer.Request r) {
+        JsonObject account = BaseEndpoints.session(r);
+        return account == null ? null : record(account.get("custNum").getAsString(), account.get("nickName").getAsString());
     }
 
-    private static JsonObject member() {
-        try {
-            return JsonParser.parseString(LocalServer.data("home_member.json")).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+    /** A member's record: home_member.json's copy, or an empty one for an account that it lacks. */
+    private static JsonObject record(String custno, String nick) {
+        synchronized (MEMBERS) {
+            JsonObject rec = MEMBERS.get(custno);
+            if (rec == null) {
+                try {
+                    rec = JsonParser.parseString(LocalServer.data("home_member.json")).getAsJsonObject()
+                            .getAsJsonObject("members").getAsJsonObject(custno);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (rec == null) {
+                    rec = JsonParser.parseString("{\"member\":{\"type\":0,\"readTimeAll\":0,\"readTimeToday\":0},"
+                            + "\"wallet\":{\"eponint\":0},\"coupons\":[],\"orders\":[],\"deposits\":[],\"news\":[]}").getAsJsonObject();
+                    rec.getAsJsonObject("member").addProperty("custno", custno);
+                    rec.getAsJsonObject("member").addProperty("nick", nick == null ? custno : nick);
+                }
+                MEMBERS.put(custno, rec);
+            }
+            return rec;
         }
     }
 
+    private static String custno(JsonObject rec) {
+        return rec.getAsJsonObject("member").get("custno").getAsString();
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
+    }
+
     /** A book of the home data set by its id or product code. */
-    private static JsonObject book(String id) throws IOException {
+    static JsonObject book(String id) throws IOException {
         if (id == null || !id.trim().matches("\\d+")) {
             return null;
         }
@@ -427,6 +671,10 @@ final class StoreEndpoints {
             answer.addProperty("data", String.valueOf(data));
         }
         return answer.toString();
+    }
+
+    static String notLoggedIn() {
+        return fail("not.login", "not logged in");
     }
 
     private static String fail(String code, String msg) {

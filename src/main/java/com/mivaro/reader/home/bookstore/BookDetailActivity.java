@@ -1317,7 +1317,9 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                 break;
             case R.id.btn_add_book_shelf:
                 StatisticsTools.setSPMClick("u7frN", "701", "70101", null, null);
-                long count = BookManager2.getInstance().getShelfBooks(UserIdProvider.getInstance().getUserId()).size();
+                List<Book> shelfBooks = BookManager2.getInstance().getShelfBooks(UserIdProvider.getInstance().getUserId());
+                // an empty shelf comes back as null
+                long count = shelfBooks == null ? 0 : shelfBooks.size();
                 // Adding stops with a full-shelf toast once the count for the current user reaches
                 // 99, before any login check.
                 if (count >= 99) {

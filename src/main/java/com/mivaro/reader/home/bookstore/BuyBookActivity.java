@@ -133,13 +133,7 @@ public class BuyBookActivity extends SuningActivity implements View.OnClickListe
         balanceView = (TextView) findViewById(R.id.balance);
         buyTypeBackground = findViewById(R.id.bg_buy_type);
         buyTypeButton = (TextView) findViewById(R.id.btn_buy_type);
-        if(SuningApplication.getInstance2().homeModel != null && SuningApplication.getInstance2().homeModel.getBuyModule().getAlipayAndroidButton() == 1) {
-            buyTypeButton.setOnClickListener(this);
-            buyTypeButton.setTextColor(getResources().getColor(R.color.color_43a1ff));
-            Drawable drawable = getResources().getDrawable(R.drawable.buy_type_next);
-            buyTypeButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-            buyTypeButton.setCompoundDrawablePadding(4);
-        }
+        joinBuyTypeButton();
         wangwenBackground = findViewById(R.id.bg_wangwen);
         numberInput = (TextEditTextView) findViewById(R.id.input_number);
         buyBackground = findViewById(R.id.bg_buy);
@@ -363,6 +357,17 @@ public class BuyBookActivity extends SuningActivity implements View.OnClickListe
         getPageStatisticsData().setLayer1("10006");
         getPageStatisticsData().setLayer3("null/null");
         getPageStatisticsData().setLayer4(this.getString(R.string.page_buy_tag));
+    }
+
+    /** The pay-type button works when the home configuration offers a choice; it may arrive after onCreate. */
+    private void joinBuyTypeButton() {
+        if(SuningApplication.getInstance2().homeModel != null && SuningApplication.getInstance2().homeModel.getBuyModule().getAlipayAndroidButton() == 1) {
+            buyTypeButton.setOnClickListener(this);
+            buyTypeButton.setTextColor(getResources().getColor(R.color.color_43a1ff));
+            Drawable drawable = getResources().getDrawable(R.drawable.buy_type_next);
+            buyTypeButton.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+            buyTypeButton.setCompoundDrawablePadding(4);
+        }
     }
 
     @Override
@@ -610,6 +615,7 @@ public class BuyBookActivity extends SuningActivity implements View.OnClickListe
             case CHAPTER_HOME_CONFIG:
                 if(result.isSuccess()) {
                     SuningApplication.getInstance2().homeModel = ((HomeConfigTask)task).parseResult();
+                    joinBuyTypeButton();
                 }
                 break;
             case CHAPTER_DETAIL:

@@ -255,7 +255,7 @@ public class RechargeActivity extends SuningActivity implements View.OnClickList
                                             // This reads selectedItem when the callback fires,
                                             // which is the item tapped last.
                                             intent.putExtra("yidian", selectedItem.getYidian());
-                                            intent.putExtra("daijinquan", selectedItem.getShowDaijinquan());
+                                            intent.putExtra("daijinquan", selectedItem.getDaijinquan());
                                             startActivity(intent);
                                             overridePendingTransition(R.anim.anim_bottom_in, 0);
                                             // This must be set before finish() so that finish

@@ -3,18 +3,32 @@ package com.mivaro.reader.home.bookstore;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.reader.R;
+import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookmanager.BookManager2;
+import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.reader.bookmanager.UserIdProvider;
+import com.mivaro.reader.custom.dialog.CustomDialog2;
 import com.mivaro.reader.home.advertisement.AdvertisementActivity;
 import com.mivaro.reader.home.bookstore.model.ActivityBanner;
 import com.mivaro.reader.home.router.Router;
+import com.mivaro.reader.home.task.HomeDataTask;
+import com.mivaro.reader.reader.task.ChapterUrlTask;
+import com.mivaro.service.ebuy.service.user.UserService;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +44,8 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +55,58 @@ import static org.robolectric.Shadows.shadowOf;
 public class StoreScreensTest {
 
     private static final String CLOCKMAKER = "000000000000101004";
+    private static final String RIVER_TOWN = "000000000000101001";
 
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    @Before
+    public void freshManagers() {
+        Managers.reset();
+    }
+
+    /** Signs an account in through the app's user service, as the login screen does. */
+    private static void signIn(String account, String password) throws Exception {
+        final Boolean[] done = new Boolean[1];
+        SuningApplication.getInstance2().getUserService().login(new LoginTask(account, password, "", ""),
+                new UserService.LoginCallback() {
+                    @Override
+                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
+                        done[0] = isSuccess;
+                    }
+                });
+        assertTrue(await(() -> done[0]));
+    }
+
+    /** Runs one of the app's tasks and waits for its result. */
+    private static SuningNetResult run(SuningJsonTask task) throws Exception {
+        final SuningNetResult[] result = new SuningNetResult[1];
+        task.setOnResultListener(new SuningNetTask.OnResultListener() {
+            @Override
+            public <T> void onResult(SuningNetTask<T> t, SuningNetResult r) {
+                result[0] = r;
+            }
+        });
+        task.execute();
+        return await(() -> result[0]);
+    }
+
+    /** Presses the right (confirming) button of the screen's open dialog. */
+    private static void confirm(Activity activity) throws Exception {
+        CustomDialog2 dialog = await(() -> {
+            activity.getFragmentManager().executePendingTransactions();
+            CustomDialog2 shown = (CustomDialog2) activity.getFragmentManager().findFragmentByTag(CustomDialog2.getDialogName());
+            return shown != null && shown.getDialog() != null ? shown : null;
+        });
+        dialog.getDialog().findViewById(R.id.btn_cdialog_right).performClick();
+    }
+
+    private static BookDetailActivity detail(String id) throws Exception {
+        final BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", id);
+        await(() -> !text(detail, R.id.book_name).isEmpty());
+        return detail;
     }
 
     /** Idles the main looper until the check gives a value (non-null, or true). */
@@ -72,12 +136,13 @@ public class StoreScreensTest {
         final BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", "101004");
         assertEquals("The Clockmaker", await(() -> text(detail, R.id.book_name).isEmpty() ? null : text(detail, R.id.book_name)));
         assertEquals("Wang Jun", text(detail, R.id.book_auther));
-        assertEquals("Chapter 30 Midnight", text(detail, R.id.book_chapter));
+        assertEquals("Chapter 6 Midnight", text(detail, R.id.book_chapter));
     }
 
     @Test
     public void buyingChaptersThroughTheCashierUnpaidGrantsNothing() throws Exception {
-        // the reader chose the cashier (SNPay) as the way to pay; the balance (2500) does not cover 10 chapters
+        // the reader chose the cashier (SNPay) as the way to pay; the balance does not cover the 2 paid chapters
+        signIn("reader@test.example", "Read1234");
         SuningSP.getInstance().putPreferencesVal("pay_type", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
@@ -101,6 +166,112 @@ public class StoreScreensTest {
         assertFalse(started.toString(), started.contains(BuySuccessActivity.class.getName()));
         assertFalse(buy.isFinishing());
         assertNull(BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), CLOCKMAKER));
+    }
+
+    @Test
+    public void aBalancePurchaseTakesItsCostOffTheBalanceAndItsChaptersRead() throws Exception {
+        signIn("reader@test.example", "Read1234");
+        assertFalse(run(new ChapterUrlTask(RIVER_TOWN, 2, false)).isSuccess());
+        HomeDataTask wallet = new HomeDataTask();
+        run(wallet);
+        int before = wallet.getHomeData().getEponint();
+
+        final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", RIVER_TOWN);
+        // chapters 2 and 3 at the member price (900 each), paid from the balance
+        assertEquals("1800 e-points", await(() -> text(buy, R.id.show_pay).endsWith(" e-points") ? text(buy, R.id.show_pay) : null));
+        buy.findViewById(R.id.btn_buy).performClick();
+        confirm(buy);
+        await(buy::isFinishing);
+
+        HomeDataTask after = new HomeDataTask();
+        run(after);
+        assertEquals(before - 1800, after.getHomeData().getEponint());
+        assertTrue(run(new ChapterUrlTask(RIVER_TOWN, 2, false)).isSuccess());
+        assertTrue(run(new ChapterUrlTask(RIVER_TOWN, 3, false)).isSuccess());
+    }
+
+    @Test
+    public void aSecondMemberSeesTheirOwnBalanceAndPrices() throws Exception {
+        signIn("second@test.example", "Read5678");
+        final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
+        await(() -> text(buy, R.id.balance).startsWith("Balance") && !text(buy, R.id.real_price).isEmpty());
+        assertEquals("Balance: 800 e-points, 150 coupons", text(buy, R.id.balance));
+        // no member price for this member: 2 chapters at the full price
+        assertEquals("6000 e-points", text(buy, R.id.real_price));
+    }
+
+    @Test
+    public void aMemberAddsToTheShelfLikesAndUnlikes() throws Exception {
+        signIn("reader@test.example", "Read1234");
+        final BookDetailActivity detail = detail("101004");
+        await(() -> text(detail, R.id.btn_zan).equals("9 likes"));
+
+        detail.findViewById(R.id.btn_add_book_shelf).performClick();
+        assertEquals("On the shelf", await(() -> text(detail, R.id.btn_add_book_shelf).equals("On the shelf") ? "On the shelf" : null));
+        detail.findViewById(R.id.btn_zan).performClick();
+        await(() -> text(detail, R.id.btn_zan).equals("10 likes"));
+        detail.findViewById(R.id.btn_zan).performClick();
+        await(() -> text(detail, R.id.btn_zan).equals("9 likes"));
+
+        // opened again, the detail reads the member's shelf and likes from the server
+        final BookDetailActivity again = detail("101004");
+        assertEquals("On the shelf", await(() -> text(again, R.id.btn_add_book_shelf).equals("On the shelf") ? "On the shelf" : null));
+        assertEquals("9 likes", text(again, R.id.btn_zan));
+    }
+
+    @Test
+    public void aGuestAddsTheBookToTheLocalShelf() throws Exception {
+        final BookDetailActivity detail = detail("101002");
+        detail.findViewById(R.id.btn_add_book_shelf).performClick();
+        assertEquals("Added to the bookshelf", ShadowToast.getTextOfLatestToast());
+        assertNotNull(BookManager2.getInstance().findBook("-1", "000000000000101002"));
+    }
+
+    @Test
+    public void commentsShowTheirDatesAndAMemberDeletesTheirOwn() throws Exception {
+        signIn("second@test.example", "Read5678");
+        final BookDetailActivity detail = detail("101001");
+        final ListView list = (ListView) detail.findViewById(R.id.list_comment);
+        await(() -> list.getAdapter().getCount() > 0);
+        int count = list.getAdapter().getCount();
+        View own = null;
+        for (int i = 0; i < count; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.comment)).getText().toString().equals("The flood chapter is wonderful.")) {
+                assertEquals("2026年10月03日 10:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
+                own = row;
+            }
+        }
+        own.findViewById(R.id.btn_more).performClick();
+        own.findViewById(R.id.btn_del).performClick();
+        confirm(detail);
+        await(() -> list.getAdapter().getCount() == count - 1);
+    }
+
+    @Test
+    public void freeShareOpensTheShareWithTheBooksLinkAndAPaidBookShowsItsPrice() throws Exception {
+        signIn("second@test.example", "Read5678");
+        final BookDetailActivity detail = detail("101004");
+        await(() -> text(detail, R.id.free_share).equals("Share to read free"));
+        assertNotEquals("Free", text(detail, R.id.real_price));
+        assertEquals(View.GONE, detail.findViewById(R.id.last_price).getVisibility());
+
+        detail.findViewById(R.id.free_share).performClick();
+        Intent share = await(() -> {
+            Intent i = shadowOf(detail).getNextStartedActivity();
+            return i != null && ZoreShareActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+        });
+        assertTrue(share.getStringExtra("webpageUrl"), share.getStringExtra("webpageUrl").endsWith("/share/book.html?id=" + CLOCKMAKER));
+    }
+
+    @Test
+    public void theBuySheetsPayTypeButtonWorksWhenTheConfigurationComesLater() throws Exception {
+        signIn("reader@test.example", "Read1234");
+        SuningApplication.getInstance2().homeModel = null;
+        final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
+        await(() -> SuningApplication.getInstance2().homeModel != null);
+        buy.findViewById(R.id.btn_buy_type).performClick();
+        assertEquals(RechargeTypeActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

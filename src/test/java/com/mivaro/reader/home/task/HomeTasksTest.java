@@ -1,10 +1,12 @@
 package com.mivaro.reader.home.task;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
+import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.config.UrlConfig;
 import com.mivaro.reader.home.bookstore.model.BookItem;
 import com.mivaro.reader.home.bookstore.model.BookListResponse;
@@ -18,6 +20,8 @@ import com.mivaro.reader.home.mine.model.UserProfile;
 import com.mivaro.reader.home.search.model.SearchBook;
 import com.mivaro.reader.home.view.ptr.ConfigurableRefreshCounter;
 import com.mivaro.reader.home.view.ptr.RefreshCounter;
+import com.mivaro.service.ebuy.service.user.UserService;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 
 import org.junit.BeforeClass;
@@ -43,6 +47,7 @@ public class HomeTasksTest {
 
     private static final String RIVER_TOWN = "000000000000101001";
     private static final String DESERT = "000000000000101002";
+    private static final String CLOCKMAKER = "000000000000101004";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -106,7 +111,7 @@ public class HomeTasksTest {
         assertTrue(run(detail).isSuccess());
         BookItem book = detail.getBook();
         assertEquals("The River Town", book.getTitle());
-        assertEquals(24, book.getChapterNums());
+        assertEquals(3, book.getChapterNums());
 
         ProductInfoTask2 price = new ProductInfoTask2(RIVER_TOWN);
         assertTrue(run(price).isSuccess());
@@ -115,7 +120,8 @@ public class HomeTasksTest {
         assertEquals(900, detailPrice.getInsPrice());
 
         // the member owns the free book, not the paid one
-        ProductCheckTask3 paid = new ProductCheckTask3(RIVER_TOWN);
+        signIn();
+        ProductCheckTask3 paid = new ProductCheckTask3(CLOCKMAKER);
         assertTrue(run(paid).isSuccess());
         assertFalse(paid.isAvailable());
         ProductCheckTask3 free = new ProductCheckTask3(DESERT);
@@ -127,6 +133,7 @@ public class HomeTasksTest {
 
     @Test
     public void commentsLoadOneIsAddedAndTheBookLiked() {
+        signIn();
         ConfigurableRefreshCounter pager = new ConfigurableRefreshCounter();
         PagedBookListTask2 comments = new PagedBookListTask2(RIVER_TOWN, pager);
         assertTrue(run(comments).isSuccess());
@@ -175,6 +182,7 @@ public class HomeTasksTest {
 
     @Test
     public void memberPageBalanceRecordsAndMessagesLoad() {
+        signIn();
         ConfigTask info = new ConfigTask();
         assertTrue(run(info).isSuccess());
         UserProfile profile = info.getResult();
@@ -183,12 +191,12 @@ public class HomeTasksTest {
 
         HomeDataTask wallet = new HomeDataTask();
         assertTrue(run(wallet).isSuccess());
-        assertEquals(2500, wallet.getHomeData().getEponint());
+        assertEquals(0, wallet.getHomeData().getValidCoupons());
 
         TypedPageTask bought = new TypedPageTask(new ConfigurableRefreshCounter());
-        bought.setType("0");
+        bought.setType("4");
         assertTrue(run(bought).isSuccess());
-        assertEquals(2, bought.getMineList().getData().size());
+        assertEquals(1, bought.getMineList().getData().size());
         assertEquals("Stars over the Desert", bought.getMineList().getData().get(0).getTitle());
 
         ConfigurableRefreshCounter depositPager = new ConfigurableRefreshCounter();
@@ -210,7 +218,8 @@ public class HomeTasksTest {
         assertTrue(run(share).isSuccess());
         ShareInfo2 info = share.getProductSpec();
         assertEquals("The River Town", info.getName());
-        assertEquals("/share/book.html?id=" + RIVER_TOWN, info.getTargetUrl());
+        // the link's head: the detail appends the book's id
+        assertEquals("/share/book.html?id=", info.getTargetUrl());
     }
 
     @Test
@@ -231,6 +240,22 @@ public class HomeTasksTest {
         } finally {
             UrlConfig.myInfoUrl = saved;
         }
+    }
+
+    /** Signs the test account in through the app's user service, as the login screen does. */
+    private static void signIn() {
+        final Boolean[] done = new Boolean[1];
+        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
+                new UserService.LoginCallback() {
+                    @Override
+                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
+                        done[0] = isSuccess;
+                    }
+                });
+        for (long end = System.currentTimeMillis() + 10000; done[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done[0]);
     }
 
     /** Runs a task as the screens do (listener + execute) and waits for its result on the main thread. */
