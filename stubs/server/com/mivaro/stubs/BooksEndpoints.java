@@ -72,9 +72,11 @@ final class BooksEndpoints {
         // adding a book to the member's shelf answers its product code
         LocalServer.add("/rbs-web/bookshelf/private/joinBookshelf.do", r -> {
             String custno = custno(r);
-            JsonObject book = book(String.valueOf(r.param("productCode")));
-            if (custno == null || custno.isEmpty() || book == null) {
-                return custno == null || custno.isEmpty() ? fail("not.login") : fail("no such book");
+            if (custno == null || custno.isEmpty()) {
+                return fail("not.login");
+            }
+            if (book(String.valueOf(r.param("productCode"))) == null) {
+                return fail("no such book");
             }
             shelfOf(custno).add(plain(r.param("productCode")));
             return ok(r.param("productCode"));
@@ -128,7 +130,8 @@ final class BooksEndpoints {
         if (chapterNo < 1 || chapterNo > book.getAsJsonArray("chapters").size()) {
             return fail("no such chapter");
         }
-        if (!StoreEndpoints.owns(r, book.get("productCode").getAsString(), chapterNo)) {
+        if (!free(book) && chapterNo > book.get("lastFreeChapter").getAsInt()
+                && !StoreEndpoints.owns(r, book.get("productCode").getAsString(), chapterNo)) {
             return fail("book.download.nopermission");
         }
         String code = plain(r.param("productCode"));
@@ -171,7 +174,8 @@ final class BooksEndpoints {
             return new LocalServer.Answer(404, "text/plain", new byte[0]);
         }
         int chapterNo = Integer.parseInt(parts[1]);
-        if (!StoreEndpoints.owns(r, book.get("productCode").getAsString(), chapterNo)) {
+        if (!free(book) && chapterNo > book.get("lastFreeChapter").getAsInt()
+                && !StoreEndpoints.owns(r, book.get("productCode").getAsString(), chapterNo)) {
             return new LocalServer.Answer(403, "text/plain", new byte[0]);
         }
         byte[] piece = CryptoHelper.getCipher(CryptoHelper.hash(SuBookMaker.TRANSFORMATION))

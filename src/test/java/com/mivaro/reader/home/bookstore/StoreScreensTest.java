@@ -227,24 +227,43 @@ public class StoreScreensTest {
         assertNotNull(BookManager2.getInstance().findBook("-1", "000000000000101002"));
     }
 
+    /** The comment row of the detail's list that shows the text, made by the list's own adapter. */
+    private static View commentRow(BookDetailActivity detail, String comment) throws Exception {
+        final ListView list = (ListView) detail.findViewById(R.id.list_comment);
+        return await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (((TextView) row.findViewById(R.id.comment)).getText().toString().equals(comment)) {
+                    return row;
+                }
+            }
+            return null;
+        });
+    }
+
     @Test
-    public void commentsShowTheirDatesAndAMemberDeletesTheirOwn() throws Exception {
+    public void commentsShowTheirDatesAndAMemberChangesAndDeletesTheirOwn() throws Exception {
         signIn("second@test.example", "Read5678");
         final BookDetailActivity detail = detail("101001");
-        final ListView list = (ListView) detail.findViewById(R.id.list_comment);
-        await(() -> list.getAdapter().getCount() > 0);
-        int count = list.getAdapter().getCount();
-        View own = null;
-        for (int i = 0; i < count; i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.comment)).getText().toString().equals("The flood chapter is wonderful.")) {
-                assertEquals("2026年10月03日 10:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
-                own = row;
-            }
-        }
+        View other = commentRow(detail, "Slow start, lovely ending.");
+        assertEquals("2026年10月04日 11:00", ((TextView) other.findViewById(R.id.time)).getText().toString());
+
+        View own = commentRow(detail, "The flood chapter is wonderful.");
+        own.findViewById(R.id.btn_more).performClick();
+        own.findViewById(R.id.btn_edit).performClick();
+        AddCommentActivity editor = Robolectric.buildActivity(AddCommentActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((TextView) editor.findViewById(R.id.input_message)).setText("The flood chapter is still wonderful.");
+        editor.findViewById(R.id.btn_commit).performClick();
+        await(editor::isFinishing);
+
+        final BookDetailActivity again = detail("101001");
+        own = commentRow(again, "The flood chapter is still wonderful.");
+        final ListView list = (ListView) again.findViewById(R.id.list_comment);
+        final int count = list.getAdapter().getCount();
         own.findViewById(R.id.btn_more).performClick();
         own.findViewById(R.id.btn_del).performClick();
-        confirm(detail);
+        confirm(again);
         await(() -> list.getAdapter().getCount() == count - 1);
     }
 
