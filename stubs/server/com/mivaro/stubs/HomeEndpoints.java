@@ -26,7 +26,7 @@ import java.util.Set;
 final class HomeEndpoints {
 
     private static JsonObject store;
-    /** The comments of all books, newest first: the data set's, then those added, changed or deleted here. */
+    /** The comments of all books: those added here (newest first), then the data set's; changes and deletions are kept. */
     private static List<JsonObject> comments;
     /** The books each member likes, by customer number. */
     private static final Map<String, Set<String>> LIKED = new HashMap<>();

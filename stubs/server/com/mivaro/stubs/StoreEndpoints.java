@@ -226,6 +226,7 @@ final class StoreEndpoints {
             int cost = memberPrice(rec, count > 0 ? runPrice(rec, book, start, count) : price(rec, book));
             JsonObject bought = new JsonObject();
             bought.addProperty("bookId", book.get("bookId").getAsLong());
+            bought.add("pricingMode", book.get("pricingMode"));
             bought.addProperty("startChapterNo", count > 0 ? start : 1);
             bought.addProperty("chapterNum", count);
             bought.addProperty("payment", cost);
@@ -451,7 +452,7 @@ final class StoreEndpoints {
         synchronized (PENDING) {
             order.addProperty("orderId", nextOrderId++);
         }
-        for (String key : new String[]{"bookId", "startChapterNo", "chapterNum", "payment"}) {
+        for (String key : new String[]{"bookId", "pricingMode", "startChapterNo", "chapterNum", "payment"}) {
             order.add(key, bought.get(key));
         }
         order.addProperty("orderState", 1);
