@@ -294,6 +294,30 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void aPaidRechargeShowsTheLevelsCouponBonusOnTheSuccessScreen() throws Exception {
+        signIn("reader@test.example", "Read1234");
+        SuningSP.getInstance().putPreferencesVal("pay_type", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        final android.widget.GridView grid = (android.widget.GridView) recharge.findViewById(R.id.grid_charge);
+        await(() -> grid.getAdapter().getCount() == 4);
+        // the 30 yuan level gives 10% more as coupons; the cashier opens for its order
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && i.getComponent().getClassName().startsWith("com.mivaro.mobile.paysdk.");
+        });
+        // the cashier reports the payment done, as it does for a paid order
+        com.mivaro.mobile.paysdk.pay.SNPay.getInstance().setSdkResult(com.mivaro.mobile.paysdk.pay.SNPay.SDKResult.SUCCESS);
+        com.mivaro.mobile.paysdk.pay.SNPay.getInstance().cashierUpdate();
+        Intent success = null;
+        for (Intent i; (i = shadowOf(recharge).getNextStartedActivity()) != null; ) {
+            success = RechargeSuccessActivity.class.getName().equals(i.getComponent().getClassName()) ? i : success;
+        }
+        assertEquals("+300 coupons", success.getStringExtra("daijinquan"));
+    }
+
+    @Test
     public void tappingAnAdOpensTheScreenThatItsLinkNames() {
         ActivityBanner banner = new Gson().fromJson(
                 "{\"actId\":7,\"isMustTake\":0,\"targetUrl\":\"http://books.example?adTypeCode=2002&adid=101004\"}", ActivityBanner.class);
