@@ -27,7 +27,7 @@ import javax.crypto.Cipher;
  * base part's test accounts (stubs/data/base.json), whose sign-in answers username and password.
  * A code sent by SMS is kept here, where a test reads it ({@link #lastSmsCode}); nothing is sent.
  * The request signatures are checked with a key made at start, which the stand-in for the app's native
- * key library hands out ({@link #paramsKey}, {@link #passwordKey}).
+ * key library (stubs/java, Jni) hands out: this sets its settings ({@link #paramsKey}, {@link #passwordKey}).
  */
 public final class MemberEndpoints {
 
@@ -83,6 +83,9 @@ public final class MemberEndpoints {
     }
 
     static void register() {
+        // what the app's stand-in for its native key library hands out
+        System.setProperty("mivaro.server.paramsKey", paramsKey());
+        System.setProperty("mivaro.server.passwordKey", passwordKey());
         final LocalServer.Endpoint passportLogin = previous("/ids/login");
         LocalServer.add("/ids/login", r -> r.param("oauth_provider") != null ? unionLogin(r)
                 : passportLogin == null ? failure("passport") : passportLogin.answer(r));

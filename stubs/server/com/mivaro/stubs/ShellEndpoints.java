@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -18,7 +19,8 @@ import java.util.Locale;
  * (channelpack/queryClientPackNewB_1066_VERSIONCODE_2__1_VERSIONNAME_0_.html). The client sends its
  * version code in the path; when the newest package of stubs/data/shell_version.json is newer it gets
  * that package (its download address on this server), otherwise the same answer without a download
- * address, which the app reads as "already newest".
+ * address, which the app reads as "already newest". The package itself (download/...): a stand-in file made
+ * from that entry, served from a requested byte on (Range), 404 for any other name.
  * The discover tab's endpoints (rbs/fxHome.do, rbs/fxHome2.do, rbs-web/bookComment/getNewComment.do,
  * rbs-web/bookRead/getNewPostil.do): its sections of books of the store's data set (stubs/data/home_store.json),
  * listed in stubs/data/shell_discover.json and turned by the requested page ("w"); what the readers near the
@@ -35,6 +37,7 @@ final class ShellEndpoints {
 
     static void register() {
         LocalServer.add(VERSION_CHECK, ShellEndpoints::versionCheck);
+        LocalServer.add("/download/", ShellEndpoints::download);
         LocalServer.add("/rbs/fxHome.do", ShellEndpoints::discoverHome);
         LocalServer.add("/rbs/fxHome2.do", ShellEndpoints::discoverHome);
         LocalServer.add("/rbs-web/bookComment/getNewComment.do", ShellEndpoints::newComments);
@@ -248,5 +251,24 @@ final class ShellEndpoints {
         answer.addProperty("code", "1");
         answer.add("data", latest);
         return answer.toString();
+    }
+
+    private static Object download(LocalServer.Request r) throws Exception {
+        JsonObject latest = JsonParser.parseString(LocalServer.data("shell_version.json"))
+                .getAsJsonObject().getAsJsonObject("latest");
+        if (!r.path.equals("/" + latest.get("resourceaddrall").getAsString())) {
+            return new LocalServer.Answer(404, "text/plain", ("no package " + r.path).getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; text.length() < 64 * 1024; i++) {
+            text.append("stand-in package ").append(latest.get("packversion").getAsString()).append(" (")
+                    .append(latest.get("remark").getAsString()).append(") line ").append(i).append('\n');
+        }
+        byte[] all = text.toString().getBytes(StandardCharsets.UTF_8);
+        String range = r.headers.get("range");
+        int start = range == null || !range.startsWith("bytes=") ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
+        LocalServer.Answer answer = new LocalServer.Answer(start > 0 ? 206 : 200, "application/vnd.android.package-archive",
+                java.util.Arrays.copyOfRange(all, start, all.length));
+        return start > 0 ? answer.header("Content-Range", "bytes " + start + "-" + (all.length - 1) + "/" + all.length) : answer;
     }
 }

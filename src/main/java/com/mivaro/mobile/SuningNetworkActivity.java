@@ -21,6 +21,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.module.Module;
 import com.mivaro.service.ebuy.service.base.SuningService;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.EventBusSubscriber;
 import com.mivaro.service.ebuy.service.base.event.ExitAppEvent;
 import com.mivaro.service.ebuy.service.base.event.UserEvent;
@@ -143,6 +144,8 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
     protected void onResume() {
         super.onResume();
         resumed = true;
+        // joined to the event bus once its views exist (sticky events are handed on at once), until onDestroy
+        EventBusProvider.register(this);
         // Dialogs queued while the state was saved are shown here, in the order they were queued.
         // The list is then set back to null so that showFragment shows directly again.
         if (pendingDialogs != null) {
@@ -166,6 +169,7 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
         // Set before super so that callbacks running during teardown already see isFinishing() as
         // true.
         destroyed = true;
+        EventBusProvider.unregister(this);
         super.onDestroy();
     }
 

@@ -69,6 +69,16 @@ public class LaunchApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        Intent over = null;
+        for (Intent next; name.isEmpty() && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            over = next;
+        }
+        if (over != null && over.getComponent() != null) {
+            // the first screen that the launcher opened over itself (the guide on a first start) is the one shown
+            cls = (Class<? extends Activity>) Class.forName(over.getComponent().getClassName());
+            activity = Robolectric.buildActivity(cls, over).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("=== " + cls.getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
         printTexts(root);

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.SuningBaseActivity;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -130,6 +131,10 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 首次使用: the guide opens over the main screen; its last page clears the flag
+        if (SuningSP.getInstance().getPreferencesVal("is_first_use", true)) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
         setContentView(R.layout.activity_main);
         TranslucentBarUtil.setTranslucentBar(this, true);
         handler4 = new MainHandler(this);

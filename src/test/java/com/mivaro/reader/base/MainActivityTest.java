@@ -7,6 +7,9 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.mivaro.reader.R;
 import com.mivaro.reader.audio.AudioService;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -132,5 +136,50 @@ public class MainActivityTest {
         main.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(main.isFinishing());
+    }
+
+    /** Back on the store tab asks to press again; the second press exits (every screen gets the exit event). */
+    @Test
+    public void backTwiceExits() {
+        MainActivity main = launch(true);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertFalse(main.isFinishing());
+        assertEquals(main.getString(R.string.click_twice_to_exit_app), ShadowToast.getTextOfLatestToast());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+    }
+
+    /** A first start opens the guide; its last page opens the main screen, and the next start has no guide. */
+    @Test
+    public void firstStartShowsTheGuideWhoseLastPageOpensMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        launch(true);
+        Intent guideIntent = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && GuideActivity.class.getName().equals(next.getComponent().getClassName())) {
+                guideIntent = next;
+            }
+        }
+        assertTrue("the guide opens", guideIntent != null);
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        View start = null;
+        for (Fragment page : guide.getFragmentManager().getFragments()) {
+            if (page instanceof GuidePageFourFragment) {
+                start = page.getView().findViewById(R.id.btn_start);
+            }
+        }
+        start.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        launch(true);
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(next.getComponent() != null && GuideActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
     }
 }

@@ -18,7 +18,6 @@ import com.mivaro.mobile.ebuy.member.login.register.ui.Register1Activity;
 import com.mivaro.mobile.ebuy.member.login.register.ui.Register2Activity;
 import com.mivaro.mobile.ebuy.member.login.unionLogin.ui.UnionLogonBindPhoneActivity1;
 import com.mivaro.mobile.ebuy.member.login.unionLogin.ui.UnionLogonBindSuccessActivity;
-import com.mivaro.mobile.ebuy.member.login.util.ShadowJni;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.stubs.LocalServer;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The member jobs, each from where the app starts it, against the local stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowJni.class, instrumentedPackages = "com.mivaro.mobile.ebuy.member.login.util")
 public class LoginActivityTest {
 
     private static final String ACCOUNT = "reader@test.example";
