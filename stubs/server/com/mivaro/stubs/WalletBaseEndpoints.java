@@ -25,7 +25,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The local stand-in server's endpoints of the walletbase part: the wallet host (phonepad/): session
  * exchange, the unfreeze services, the upload targets; the upload store (oss/); the gateway (ftpgs/)
- * for the AML check. Accounts come from stubs/data/walletbase.json and are found by the session
+ * for the AML check; the help centre's page (fipces/help/route.htm), its topics by category (sndCatCd). Accounts come from stubs/data/walletbase.json and are found by the session
  * cookie; payloads are decrypted with the client's shared PBE key and the test RSA private key.
  */
 public final class WalletBaseEndpoints {
@@ -53,6 +53,7 @@ public final class WalletBaseEndpoints {
         LocalServer.add("/phonepad/paytype/paytypeHandler.do", WalletBaseEndpoints::fingerprintPay);
         LocalServer.add("/ftpgs/basic/antiMoneyLaunder/queryOcrIdCardUnauditedApply.do", WalletBaseEndpoints::amlPending);
         LocalServer.add("/ftpgs/basic/updatePayPwd/uploadIDCardFile.do", WalletBaseEndpoints::amlUpload);
+        LocalServer.add("/fipces/help/route.htm", WalletBaseEndpoints::help);
     }
 
     /** The SMS code last sent to the account of this session (for a test to type). */
@@ -325,5 +326,24 @@ public final class WalletBaseEndpoints {
         }
         UPLOADS.put(id, request.body);
         return new JSONObject().put("Key", id).toString();
+    }
+
+    /** The help centre: a plain page of the topics of the requested category (sndCatCd; the general ones else). */
+    static Object help(LocalServer.Request request) throws Exception {
+        JSONObject help = new JSONObject(LocalServer.data("walletbase.json")).getJSONObject("help");
+        JSONObject category = help.optJSONObject(String.valueOf(request.param("sndCatCd")));
+        if (category == null) {
+            category = help.getJSONObject("all");
+        }
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(category.getString("title")).append("</title></head><body><h3>").append(category.getString("title"))
+                .append("</h3>");
+        JSONArray topics = category.getJSONArray("topics");
+        for (int i = 0; i < topics.length(); i++) {
+            page.append("<h4>").append(topics.getJSONObject(i).getString("q")).append("</h4><p>")
+                    .append(topics.getJSONObject(i).getString("a")).append("</p>");
+        }
+        return new LocalServer.Answer(200, "text/html;charset=UTF-8",
+                page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -3,11 +3,13 @@ package com.mivaro.fundunfreeze;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.mivaro.fundunfreeze.activity.FundUnfreezeFaceVerifyActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeFailActivity;
+import com.mivaro.fundunfreeze.activity.FundUnfreezeHelpCenterActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeIDCardVerifyActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeSMSCheckActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeSuccessActivity;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,5 +164,24 @@ public class FundUnfreezeEntryTest {
         Robolectric.buildActivity(FundUnfreezeSuccessActivity.class, success).setup().get()
                 .findViewById(R.id.success_finish_id).performClick();
         assertEquals(IFundUnfreezeResult.FU_Result.SUCCESS, results.get(0));
+    }
+
+    /** "Can't get the code?" on the SMS check opens the help centre, whose page the server answers. */
+    @Test
+    public void smsCheckOpensTheHelpCentrePage() throws Exception {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FundUnfreezeEntry.startFundUnfreeze(host, Environment_Config.NetType.PRD, session("wb-frozen-card"),
+                FundUnfreezeEntry.SourceType.SDK_ANDROID, "mobile-token", result -> { });
+        Intent smsIntent = await(() -> shadowOf(host).getNextStartedActivity());
+        final Activity sms = Robolectric.buildActivity(FundUnfreezeSMSCheckActivity.class, smsIntent).setup().get();
+        sms.findViewById(R.id.can_not_receive_sms_tv).performClick();
+        Activity help = Robolectric.buildActivity(FundUnfreezeHelpCenterActivity.class,
+                shadowOf(sms).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        String text = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(text.contains("收不到短信验证码怎么办？"));
     }
 }

@@ -3,6 +3,7 @@ package com.mivaro.mobile.epa.advancedauth.ui;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.mivaro.mobile.advancedauth.R;
@@ -39,8 +40,8 @@ public class AdvancedAuthHelperTest {
         LocalServer.start();
     }
 
-    @Test
-    public void queriesStatusThenIdCaptureWaitsForItsLicence() throws Exception {
+    /** Opens advanced real-name auth from its entry for the wallet user 13800000001. */
+    private static AdvancedAuthActivity openAuth() throws Exception {
         EpaKitsApplication.setmContext(RuntimeEnvironment.getApplication());
         NetKitApplication.getInstance().setmContext(RuntimeEnvironment.getApplication());
         EpaHttpUrlConnection.clearCookieStore();
@@ -54,6 +55,12 @@ public class AdvancedAuthHelperTest {
                 });
         final AdvancedAuthActivity auth = Robolectric.buildActivity(AdvancedAuthActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        return auth;
+    }
+
+    @Test
+    public void queriesStatusThenIdCaptureWaitsForItsLicence() throws Exception {
+        final AdvancedAuthActivity auth = openAuth();
 
         // authLevel 01 with nothing uploaded yet: the ID-card step
         Fragment none = shown(auth, NoneCheckedFragment.class);
@@ -68,6 +75,17 @@ public class AdvancedAuthHelperTest {
         // the capture SDK's licence is refused, so no capture screen opens and nothing is sent
         assertNull(shadowOf(auth).getNextStartedActivity());
         assertNull(WalletEndpoints.advancedAuth("13800000001"));
+    }
+
+    /** The agreement link of the ID-card step opens the agreement with its text. */
+    @Test
+    public void agreementPageShowsItsText() throws Exception {
+        AdvancedAuthActivity auth = openAuth();
+        shown(auth, NoneCheckedFragment.class).getView().findViewById(R.id.treaty).performClick();
+        AdvancedAuthTreatyActivity treaty = Robolectric.buildActivity(AdvancedAuthTreatyActivity.class,
+                shadowOf(auth).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) treaty.findViewById(R.id.webView);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("人脸识别服务协议"));
     }
 
     private static Fragment shown(final Activity activity, final Class<? extends Fragment> type) throws Exception {
