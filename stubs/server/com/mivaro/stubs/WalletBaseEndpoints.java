@@ -26,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
  * The local stand-in server's endpoints of the walletbase part: the wallet host (phonepad/): session
  * exchange, the unfreeze services, the upload targets; the upload store (oss/); the gateway (ftpgs/)
  * for the AML check; the help centre's page (fipces/help/route.htm), its topics by category (sndCatCd). Accounts come from stubs/data/walletbase.json and are found by the session
- * cookie; payloads are decrypted with the client's shared PBE key and the test RSA private key.
+ * cookie (or the app's sign-in: its custno cookie names the account with that custNum); payloads are decrypted with the client's shared PBE key and the test RSA private key.
  */
 public final class WalletBaseEndpoints {
     private static final char[] LOCAL_PASSWORD = "epa-local-test-key".toCharArray();
@@ -79,7 +79,9 @@ public final class WalletBaseEndpoints {
         for (int i = 0; cookies != null && i < accounts.length(); i++) {
             JSONObject account = accounts.getJSONObject(i);
             for (String cookie : cookies.split(";")) {
-                if (cookie.trim().endsWith("=" + account.getString("session"))) {
+                // the wallet's own session, or the app's sign-in of the member (its customer number)
+                if (cookie.trim().endsWith("=" + account.getString("session"))
+                        || cookie.trim().equals("custno=" + account.optString("custNum", "-"))) {
                     return account;
                 }
             }

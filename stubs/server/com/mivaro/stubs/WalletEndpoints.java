@@ -17,7 +17,8 @@ import java.util.UUID;
  * on the safe handler, and the
  * advanced real-name status and ID-card check. Accounts come from stubs/data/wallet_accounts.json;
  * the pay-password requests name the account (logonId), which becomes the session that the risk
- * checks after them act on (this stand-in serves one client at a time). Each SMS code is random
+ * checks after them act on (this stand-in serves one client at a time); a request with a session (the
+ * walletbase part's accounts, found by cookie) acts on the session's account when it has a pay-password record. Each SMS code is random
  * and kept for the tests to read ({@link #lastSmsCode}). The safe handler is shared with the
  * walletbase part: a request of one of its sessions (its cookie) goes to its handler, so this part
  * registers after it.
@@ -71,13 +72,18 @@ public final class WalletEndpoints {
     }
 
     private static synchronized Object safeHandler(LocalServer.Request request) throws Exception {
-        if (WalletBaseEndpoints.account(request) != null) {
+        // a session (the pay SDK's, the wallet's) names its account: one with a pay-password record is served
+        // here, the others by the walletbase part
+        JSONObject session = WalletBaseEndpoints.account(request);
+        if (session != null && account(session.getString("logonId")) == null) {
             return WalletBaseEndpoints.safeHandler(request);
         }
         String service = request.param("service");
         JSONObject data = WalletBaseEndpoints.pbeData(request);
         JSONObject account;
-        if (data.has("logonId")) {
+        if (session != null) {
+            sessionLogonId = session.getString("logonId");
+        } else if (data.has("logonId")) {
             sessionLogonId = data.optString("logonId");
         }
         account = account(sessionLogonId);

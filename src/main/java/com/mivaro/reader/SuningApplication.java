@@ -23,6 +23,7 @@ import com.mivaro.service.ebuy.SNApplication;
 import com.mivaro.service.ebuy.service.base.SuningService;
 import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.ExitAppEvent;
+import com.mivaro.service.ebuy.service.base.event.UserEvent;
 import com.mivaro.service.ebuy.service.system.DeviceInfoService;
 import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.network.Http2Internal;
@@ -96,7 +97,7 @@ public class SuningApplication extends Application implements SNApplication {
         SuningSP.init(this);
         // the pay SDK's context (its Volley queues and resources; it hands it on to the wallet kits: ToastUtil,
         // network kits), the store for the pay server's cookies (the login cookies go with the app's
-        // CookieHandler) and its environment; its hosts follow the server setting (pay and kernel UrlConfig)
+        // CookieHandler; each sign-in hands them on, onSuningEvent) and its environment; its hosts follow the server setting (pay and kernel UrlConfig)
         com.mivaro.mobile.paysdk.kernel.PayKernelApplication.setmContext(this);
         com.mivaro.mobile.paysdk.kernel.PayKernelApplication.setCookies(new org.apache.http.impl.client.BasicCookieStore());
         com.mivaro.mobile.paysdk.pay.config.ConfigCashier.getInstance().setEnvironment("prd");
@@ -114,6 +115,22 @@ public class SuningApplication extends Application implements SNApplication {
             service.onApplicationCreate(this);
         }
         startShell();
+        registerEventBus(this);
+    }
+
+    /**
+     * 登录状态变化: the pay SDK holds the member's sign-in (the app's cookies) in its cookie store, from which
+     * its flows (pay password, auth, fingerprint, unfreeze) copy their sessions; signed out, it holds none.
+     */
+    public void onSuningEvent(UserEvent event) {
+        org.apache.http.impl.client.BasicCookieStore cookies = new org.apache.http.impl.client.BasicCookieStore();
+        for (java.net.HttpCookie c : SuningCaller.getInstance().getCookies()) {
+            org.apache.http.impl.cookie.BasicClientCookie cookie = new org.apache.http.impl.cookie.BasicClientCookie(c.getName(), c.getValue());
+            cookie.setDomain(c.getDomain());
+            cookie.setPath(c.getPath());
+            cookies.addCookie(cookie);
+        }
+        com.mivaro.mobile.paysdk.kernel.PayKernelApplication.setCookies(cookies);
     }
 
     /**

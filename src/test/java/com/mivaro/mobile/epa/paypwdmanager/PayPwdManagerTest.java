@@ -21,6 +21,9 @@ import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmIDNoCheckActivity;
 import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmSMSCheckActivity;
 import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
 import com.mivaro.mobile.epa.riskcheckmanager.view.RcmToast;
+import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
+import com.mivaro.reader.SuningApplication;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.WalletEndpoints;
 
@@ -88,6 +91,24 @@ public class PayPwdManagerTest {
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertEquals("[success]", results.toString());
         assertEquals(md5("135790"), WalletEndpoints.payPassword("13800000001"));
+    }
+
+    /** The pay SDK's setter (what the cashier's code 1631 calls) sets the signed-in member's first pay password. */
+    @Test
+    public void paySdkSetsThePayPasswordOfTheSignedInMember() throws Exception {
+        final Boolean[] signedIn = new Boolean[1];
+        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
+                (ok, bundle) -> signedIn[0] = ok);
+        waitFor(() -> signedIn[0] != null);
+        String before = WalletEndpoints.lastSmsCode();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PayPasswordSetter.setPayPassword(host, (result, msg) -> results.add(result.getResult()));
+        Activity home = next(next(host, PayPwdManagerActivity.class), PayPwdResetRiskHomeActivity.class);
+        typeSmsCode(next(home, RcmSMSCheckActivity.class), newSmsCode(before));
+        enterPassword(next(home, PayPwdSetActivity.class), "135791");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals("[success]", results.toString());
+        assertEquals(md5("135791"), WalletEndpoints.payPassword("13700000001"));
     }
 
     @Test
