@@ -107,6 +107,9 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
         int footerHeight = footerLayout == null ? 0 : footerLayout.getHeight();
         if (getPaddingTop() != -headerHeight || getPaddingBottom() != -footerHeight) {
             setPadding(getPaddingLeft(), -headerHeight, getPaddingRight(), -footerHeight);
+            // measured with the old padding: measure and place the children again at once
+            measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
+            super.onLayout(changed, l, t, r, b);
         }
     }
 
