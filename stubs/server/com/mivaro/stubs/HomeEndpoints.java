@@ -143,6 +143,9 @@ final class HomeEndpoints {
             return ok(book != null && book.get("price").getAsInt() > 0);
         });
         LocalServer.add("/rbs-web/share/private/share.do", r -> {
+            if (r.param("productCode") == null && "act_share".equals(r.param("shareId"))) {
+                return ok(MeEndpoints.inviteCode(r));
+            }
             JsonObject book = book(r.param("productCode"));
             return book == null ? fail("book.not.exist", "book not found")
                     : ok(store().getAsJsonObject("share").get("targetUrl").getAsString() + "?id=" + productCode(book));
@@ -177,14 +180,14 @@ final class HomeEndpoints {
         LocalServer.add("/rbs-web/user/private/news.do", r -> {
             List<JsonObject> news = new ArrayList<>();
             for (JsonElement e : member().getAsJsonArray("news")) {
-                news.add(e.getAsJsonObject());
+                news.add(MeEndpoints.withReadState(r, e.getAsJsonObject()));
             }
             return paged(news, intParam(r, "page", 1) - 1, intParam(r, "size", 10));
         });
         LocalServer.add("/rbs-web/user/private/newsCount.do", r -> {
             int unread = 0;
             for (JsonElement e : member().getAsJsonArray("news")) {
-                unread += e.getAsJsonObject().get("state").getAsInt() == 0 ? 1 : 0;
+                unread += MeEndpoints.withReadState(r, e.getAsJsonObject()).get("state").getAsInt() == 0 ? 1 : 0;
             }
             return ok(unread);
         });
@@ -402,6 +405,7 @@ final class HomeEndpoints {
         order.remove("type");
         order.add("custno", member().getAsJsonObject("member").get("custno"));
         order.add("title", b.get("title"));
+        order.addProperty("bookType", b.get("fileType").getAsString());
         order.addProperty("productCode", productCode(b));
         order.add("price", b.get("price"));
         order.add("payment", b.get("price"));
@@ -488,6 +492,19 @@ final class HomeEndpoints {
         for (JsonElement e : store().getAsJsonArray("comments")) {
             if (e.getAsJsonObject().get("productCode").getAsString().equals(code)) {
                 list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    /** The comments that a member wrote (the member's reviews). */
+    static List<JsonObject> commentsBy(String custno) throws IOException {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject b : books()) {
+            for (JsonObject c : comments(productCode(b))) {
+                if (c.get("custno").getAsString().equals(custno)) {
+                    list.add(c);
+                }
             }
         }
         return list;
