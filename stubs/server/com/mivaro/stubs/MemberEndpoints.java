@@ -293,7 +293,8 @@ public final class MemberEndpoints {
 
     /**
      * The holder who says the old account is not theirs gives a name and an identity card number: the old
-     * owner's send them back to log in (toPage 1); anyone else may take the phone over (toPage 2).
+     * owner's send them back to log in (toPage 1); anyone else may take the phone over (toPage 2), unless the
+     * old account's data names another page for them (toPage 3: register with an e-mail address instead).
      */
     private static synchronized Object validateNewOwner(LocalServer.Request r) throws Exception {
         String token = r.param("token");
@@ -315,13 +316,14 @@ public final class MemberEndpoints {
                 && old.get("idNo").getAsString().equalsIgnoreCase(r.param("idNo"));
         REBIND_TOKENS.remove(token);
         String next = token();
-        if (!owner) {
+        String page = owner ? "1" : old.has("newOwnerPage") ? old.get("newOwnerPage").getAsString() : "2";
+        if ("2".equals(page)) {
             TAKEOVER_TOKENS.put(next, phone);
         }
         JsonObject answer = ret("COMPLETE");
         JsonObject result = new JsonObject();
         result.addProperty("token", next);
-        result.addProperty("toPage", owner ? "1" : "2");
+        result.addProperty("toPage", page);
         answer.add("data", result);
         return answer;
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.member.R;
 import com.mivaro.mobile.ebuy.member.login.LoginContext;
+import com.mivaro.mobile.ebuy.member.login.rebind.ui.RebindEmailRegisterActivity;
 import com.mivaro.mobile.ebuy.member.login.rebind.ui.RebindFillNewInfoActivity;
 import com.mivaro.mobile.ebuy.member.login.rebind.ui.RebindSetPasswordActivity;
 import com.mivaro.mobile.ebuy.member.login.rebind.ui.RebindVerifyOldinfoActivity;
@@ -180,9 +181,8 @@ public class LoginActivityTest {
         assertNotNull(started(RegisterLoginActivity.class));
     }
 
-    @Test
-    public void rebindAnOfflinePhoneThroughItsSteps() throws Exception {
-        String phone = "13700000002";
+    /** From registration to the rebind's "not my account" form, filled in and sent, for a phone of an old account. */
+    private static void claimAnOfflinePhone(String phone) throws Exception {
         LoginActivity login = openLogin();
         click(login, R.id.tv_register);
         final Register1Activity step1 = open(Register1Activity.class, started(Register1Activity.class));
@@ -206,7 +206,11 @@ public class LoginActivityTest {
         type(fill, R.id.name, "WangFang");
         type(fill, R.id.identity_card, "110101199003074477");
         click(fill, R.id.btn_ok);
+    }
 
+    @Test
+    public void rebindAnOfflinePhoneThroughItsSteps() throws Exception {
+        claimAnOfflinePhone("13700000002");
         RebindSetPasswordActivity setPassword = open(RebindSetPasswordActivity.class, started(RebindSetPasswordActivity.class));
         type(setPassword, R.id.password, "Taken9876");
         ((CheckBox) setPassword.findViewById(R.id.rule_checkbox)).setChecked(true);
@@ -217,6 +221,13 @@ public class LoginActivityTest {
         LoginActivity relogin = open(LoginActivity.class, back);
         await(relogin::isFinishing);
         assertTrue(users().isLogin());
+    }
+
+    /** An old account whose phone a newcomer may not take over sends the newcomer to register with an e-mail. */
+    @Test
+    public void rebindOfAPhoneThatCannotBeTakenOverOffersAnEmailRegistration() throws Exception {
+        claimAnOfflinePhone("13700000003");
+        assertNotNull(started(RebindEmailRegisterActivity.class));
     }
 
     @Test
