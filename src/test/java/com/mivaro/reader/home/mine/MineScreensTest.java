@@ -1,0 +1,156 @@
+package com.mivaro.reader.home.mine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.reader.R;
+import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.base.MainActivity;
+import com.mivaro.reader.base.MainActivityTest;
+import com.mivaro.reader.home.view.PullRefreshListView;
+import com.mivaro.reader.home.view.PullToRefreshNormalListView;
+import com.mivaro.service.ebuy.service.user.UserService;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
+import com.mivaro.stubs.LocalServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Me tab's screens, each opened from its entry on the tab by a signed-in member, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    private static <T> T await(Callable<T> check) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Signs the test member in and opens the main screen on the Me tab (which loads the member's profile). */
+    @Before
+    public void openTheMeTab() throws Exception {
+        MainActivityTest.likeADevice();
+        final Boolean[] signedIn = new Boolean[1];
+        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
+                new UserService.LoginCallback() {
+                    @Override
+                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
+                        signedIn[0] = isSuccess;
+                    }
+                });
+        assertTrue(await(() -> signedIn[0]));
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        main.findViewById(R.id.btn_mine).performClick();
+        await(() -> SuningApplication.getInstance2().mineModel);
+    }
+
+    /** Taps an entry of the screen and opens the screen of the given type that it started. */
+    private static <A extends Activity> A tapAndOpen(Activity from, int entry, Class<A> type) throws Exception {
+        from.findViewById(entry).performClick();
+        Intent started = await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (type.getName().equals(i.getComponent().getClassName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    private static ListView list(Activity activity) {
+        View list = activity.findViewById(R.id.list);
+        return (ListView) (list instanceof PullRefreshListView ? ((PullRefreshListView) list).getContentView()
+                : ((PullToRefreshNormalListView) list).getContentView());
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void purchasesListTheBooksBought() throws Exception {
+        final BuyRecordActivity purchases = tapAndOpen(main, R.id.bg_buy, BuyRecordActivity.class);
+        await(() -> list(purchases).getChildCount() >= 2);
+        assertEquals("《Stars over the Desert》", text(list(purchases).getChildAt(0), R.id.title));
+    }
+
+    @Test
+    public void inviteShowsTheFriendsInvitedAndTheirRewards() throws Exception {
+        final InviteFriendsActivity invite = tapAndOpen(main, R.id.bg_invite_friends, InviteFriendsActivity.class);
+        assertEquals("累计邀请2人加入苏宁悦读", await(() -> {
+            String count = ((TextView) invite.findViewById(R.id.number_invite)).getText().toString();
+            return count.isEmpty() ? null : count;
+        }));
+        final LookRewardActivity rewards = tapAndOpen(invite, R.id.btn_look_reward, LookRewardActivity.class);
+        await(() -> list(rewards).getChildCount() >= 2);
+        assertEquals("累计获得10悦券奖励", ((TextView) rewards.findViewById(R.id.all_coupon)).getText().toString());
+        assertEquals("Reader Two通过您的邀请来到书海阅读", text(list(rewards).getChildAt(0), R.id.tip_success));
+    }
+
+    @Test
+    public void tappingAnUnreadMessageMarksItRead() throws Exception {
+        final MessagesActivity messages = tapAndOpen(main, R.id.bg_message, MessagesActivity.class);
+        await(() -> list(messages).getChildCount() >= 2);
+        assertEquals(View.VISIBLE, list(messages).getChildAt(0).findViewById(R.id.read).getVisibility());
+        ListView rows = list(messages);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        await(() -> list(messages).getChildAt(0).findViewById(R.id.read).getVisibility() == View.GONE);
+        // the server keeps it read: the list loaded again shows it read
+        final MessagesActivity again = tapAndOpen(main, R.id.bg_message, MessagesActivity.class);
+        await(() -> list(again).getChildCount() >= 2);
+        assertEquals(View.GONE, list(again).getChildAt(0).findViewById(R.id.read).getVisibility());
+    }
+
+    @Test
+    public void reviewsListTheMembersOwnReviews() throws Exception {
+        final ReviewOrIdeaActivity reviews = tapAndOpen(main, R.id.bg_review_or_idea, ReviewOrIdeaActivity.class);
+        View review = await(() -> {
+            View row = reviews.findViewById(R.id.text_top);
+            return row != null && row.isShown() ? row : null;
+        });
+        assertTrue(((TextView) review).getText().toString().startsWith("A quiet book about the desert"));
+    }
+
+    @Test
+    public void feedbackIsSentFromHelp() throws Exception {
+        HelpActivity help = tapAndOpen(main, R.id.bg_help, HelpActivity.class);
+        FeedBackActivity feedback = tapAndOpen(help, R.id.btn_feedback, FeedBackActivity.class);
+        ((EditText) feedback.findViewById(R.id.input_message)).setText("The night mode is too dark.");
+        feedback.findViewById(R.id.btn_commit).performClick();
+        assertEquals("已提交成功，感谢您的反馈", await(ShadowToast::getTextOfLatestToast));
+    }
+}
