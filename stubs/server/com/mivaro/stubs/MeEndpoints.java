@@ -15,8 +15,8 @@ import java.util.Set;
 
 /**
  * The local stand-in server's endpoints of the Me tab's screens: the invitation (its count, rule and share
- * text, the member's invite code, the list of friends who joined), marking a message read, the member's own
- * reviews and the feedback form. Invitations come from stubs/data/me.json, messages and reviews from the home
+ * text, the member's invite code, the list of friends who joined), the member's coupons, marking a message
+ * read, the member's own reviews and the feedback form. Invitations come from stubs/data/me.json, messages and reviews from the home
  * data set; messages read and feedback sent are kept per member (custno) while the server runs.
  */
 final class MeEndpoints {
@@ -75,6 +75,26 @@ final class MeEndpoints {
             }
             JsonObject answer = envelope(page);
             answer.addProperty("realCount", reviews.size());
+            return answer.toString();
+        });
+        LocalServer.add("/rbs-web/user/private/coupon.do", r -> {
+            // a coupon's view: 1 usable, 2 used up, 3 expired (as of the server's day)
+            String today = java.time.LocalDate.now().toString();
+            List<JsonObject> coupons = new ArrayList<>();
+            JsonObject m = data().getAsJsonObject("members").getAsJsonObject(member(r));
+            for (JsonElement e : m == null ? new JsonArray() : m.getAsJsonArray("coupons")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                boolean usedUp = c.get("useDenomination").getAsInt() >= c.get("denomination").getAsInt();
+                c.addProperty("viewType", usedUp ? 2 : c.get("expire").getAsString().compareTo(today) < 0 ? 3 : 1);
+                c.addProperty("custno", member(r));
+                coupons.add(c);
+            }
+            JsonArray page = new JsonArray();
+            for (JsonObject c : page(coupons, intParam(r, "page", 1) - 1, intParam(r, "size", 10))) {
+                page.add(c);
+            }
+            JsonObject answer = envelope(page);
+            answer.addProperty("realCount", coupons.size());
             return answer.toString();
         });
         LocalServer.add("/rbs-web/user/private/feedback.do", r -> {

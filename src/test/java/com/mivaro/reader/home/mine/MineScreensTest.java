@@ -3,6 +3,8 @@ package com.mivaro.reader.home.mine;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -115,10 +117,26 @@ public class MineScreensTest {
             String count = ((TextView) invite.findViewById(R.id.number_invite)).getText().toString();
             return count.isEmpty() ? null : count;
         }));
+        // the rule's link opens the whole rule
+        TextView rule = (TextView) invite.findViewById(R.id.rule_text);
+        ((Spanned) rule.getText()).getSpans(0, rule.length(), ClickableSpan.class)[0].onClick(rule);
+        Intent toRule = shadowOf(invite).getNextStartedActivity();
+        assertEquals(RuleShareActiovity.class.getName(), toRule.getComponent().getClassName());
+        assertTrue(toRule.getStringExtra("rule").contains("each of you gets 5 coupons"));
+
         final LookRewardActivity rewards = tapAndOpen(invite, R.id.btn_look_reward, LookRewardActivity.class);
         await(() -> list(rewards).getChildCount() >= 2);
         assertEquals("累计获得10悦券奖励", ((TextView) rewards.findViewById(R.id.all_coupon)).getText().toString());
         assertEquals("Reader Two通过您的邀请来到书海阅读", text(list(rewards).getChildAt(0), R.id.tip_success));
+    }
+
+    @Test
+    public void accountListsTheMembersCoupons() throws Exception {
+        final MyAccountActivity account = tapAndOpen(main, R.id.bg_account, MyAccountActivity.class);
+        // the first row is the list's header; a coupon shows what is left of it
+        await(() -> list(account).getChildCount() >= 4);
+        assertEquals("3", text(list(account).getChildAt(1), R.id.left_number));
+        assertEquals("Invite reward", text(list(account).getChildAt(1), R.id.right_from));
     }
 
     @Test
