@@ -164,8 +164,11 @@ public class MineScreensTest {
     }
 
     @Test
-    public void feedbackIsSentFromHelp() throws Exception {
+    public void helpOpensAnAnswerAndSendsFeedback() throws Exception {
         HelpActivity help = tapAndOpen(main, R.id.bg_help, HelpActivity.class);
+        help.findViewById(R.id.btn_free).performClick();
+        assertTrue(help.findViewById(R.id.tv_free).isShown());
+        assertTrue(((TextView) help.findViewById(R.id.tv_free)).getText().toString().startsWith("Books priced 0 are free"));
         FeedBackActivity feedback = tapAndOpen(help, R.id.btn_feedback, FeedBackActivity.class);
         ((EditText) feedback.findViewById(R.id.input_message)).setText("The night mode is too dark.");
         feedback.findViewById(R.id.btn_commit).performClick();
