@@ -198,6 +198,9 @@ final class HomeEndpoints {
             return ok(book != null && book.get("price").getAsInt() > 0);
         });
         LocalServer.add("/rbs-web/share/private/share.do", r -> {
+            if (r.param("productCode") == null && "act_share".equals(r.param("shareId"))) {
+                return ok(MeEndpoints.inviteCode(r));
+            }
             JsonObject book = book(r.param("productCode"));
             return member(r) == null ? StoreEndpoints.notLoggedIn() : book == null ? fail("book.not.exist", "book not found")
                     : ok(store().getAsJsonObject("share").get("targetUrl").getAsString() + "?id=" + productCode(book));
@@ -484,6 +487,7 @@ final class HomeEndpoints {
         order.remove("type");
         order.add("custno", rec.getAsJsonObject("member").get("custno"));
         order.add("title", b.get("title"));
+        order.addProperty("bookType", b.get("fileType").getAsString());
         order.addProperty("productCode", productCode(b));
         order.add("price", b.get("price"));
         if (!o.has("chapterNum")) {
@@ -605,6 +609,17 @@ final class HomeEndpoints {
             }
         }
         return null;
+    }
+
+    /** The comments that a member wrote (the member's reviews). */
+    static synchronized List<JsonObject> commentsBy(String custno) throws IOException {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : allComments()) {
+            if (c.get("custno").getAsString().equals(custno)) {
+                list.add(c);
+            }
+        }
+        return list;
     }
 
     private static String productCode(JsonObject book) {
