@@ -505,6 +505,8 @@ public final class R
         public static final int paysdk2_salse_pomation_str = 0x7f0804a1;
         public static final int paysdk2_server_wrong = 0x7f0804a2;
         public static final int paysdk2_sms_error_tip = 0x7f0804a4;
+        public static final int paysdk2_sms_send_error = com.mivaro.reader.R.string.paysdk2_sms_send_error;
+        public static final int paysdk2_resend_smscode_time = com.mivaro.reader.R.string.paysdk2_resend_smscode_time;
         public static final int paysdk2_str_format_brace = 0x7f0804ab;
         public static final int paysdk2_str_limit_epp = 0x7f0804ae;
         public static final int paysdk2_str_limit_stamp = 0x7f0804b1;

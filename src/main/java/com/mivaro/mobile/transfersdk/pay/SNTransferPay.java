@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.CashierPrepareActivity;
-import com.mivaro.mobile.transfersdk.pay.common.dialog.AppInfoHelper;
+import com.mivaro.mobile.transfersdk.pay.common.util.AmountFormatter;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 
 import java.util.HashMap;
@@ -203,7 +203,7 @@ public class SNTransferPay {
      * True only when AppInfoHelper reports the app id "120001".
      */
     public boolean isEpa() {
-        return "120001".equals(AppInfoHelper.getAppId());
+        return "120001".equals(AmountFormatter.getAppId());
     }
 
     /**

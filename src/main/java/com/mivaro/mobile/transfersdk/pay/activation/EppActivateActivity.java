@@ -9,7 +9,7 @@ import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDispatcher;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.quickpay.QuickPayApi;
 
 /**
@@ -65,12 +65,12 @@ public class EppActivateActivity extends BaseActivity {
         bundle.putString(
                 "content",
                 "尚未设置完成，是否放弃当前操作?");
-        bundle.putString("leftTxt", ResourceUtil.getString(R.string.paysdk_no));
-        bundle.putString("rightTxt", ResourceUtil.getString(R.string.paysdk_yes));
+        bundle.putString("leftTxt", ResUtil.getString(R.string.paysdk_no));
+        bundle.putString("rightTxt", ResUtil.getString(R.string.paysdk_yes));
         CustomDialog.setLeftButtonText(bundle,
-                ResourceUtil.getString(R.string.paysdk_no));
+                ResUtil.getString(R.string.paysdk_no));
         CustomDialog.setRightButtonText(bundle,
-                ResourceUtil.getString(R.string.paysdk_yes));
+                ResUtil.getString(R.string.paysdk_yes));
         CustomDialog.setLeftClickListener(new View.OnClickListener() {
 
             @Override

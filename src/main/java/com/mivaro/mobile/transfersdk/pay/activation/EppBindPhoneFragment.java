@@ -24,7 +24,7 @@ import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
 import com.mivaro.mobile.transfersdk.pay.common.net.ResponseCallback;
 import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
 import com.mivaro.mobile.transfersdk.pay.common.util.ButtonCountDown;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.SmsCodeValidator;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
 import com.mivaro.mobile.transfersdk.pay.activation.request.ActivationApi;
@@ -166,20 +166,20 @@ public class EppBindPhoneFragment extends BaseFragment implements View.OnClickLi
         phoneNumber = phoneEdit.getText().toString().trim().replaceAll(" ", "");
         String phoneNumber=this.phoneNumber.replaceAll(" ", "");
         if (!(Pattern.compile("^1\\d{10}$").matcher(phoneNumber).find())) {
-            ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk_enter_right_phonenumber));
+            ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_enter_right_phonenumber));
             return;
         }
         if (id == R.id.epp_getsms_code) {
-            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             // Sends the field value, not the one already stored in phoneNumber.
             bindPhoneRequest.sendPhoneValidateCode(this.phoneNumber);
         } else if (id == R.id.next) {
             smsCode = smsEdit.getText().toString();
-            if(!SmsCodeValidator.isValid(smsCode)){
-                ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk2_sms_error_tip));
+            if(!SmsCodeValidator.isValidPassword(smsCode)){
+                ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
                 return;
             }
-            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             // The code is read from the field again, not from smsCode.
             bindPhoneRequest.validateBindPhoneCode(this.phoneNumber, smsEdit.getText().toString());
         }
@@ -197,7 +197,7 @@ public class EppBindPhoneFragment extends BaseFragment implements View.OnClickLi
             // Dismissed before the lifecycle check, so the loading dialog is closed even when the
             // fragment is gone.
             TransferProgressDialog.getInstance().dismiss();
-            if (ActivityUtil2.isActivityUnusable(getActivity(), EppBindPhoneFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), EppBindPhoneFragment.this)) {
                 return;
             }
             if (responseBean.isSuccess()) {
@@ -222,7 +222,7 @@ public class EppBindPhoneFragment extends BaseFragment implements View.OnClickLi
         public void onResponse(Object response) {
             ResultBean responseBean = (ResultBean) response;
             TransferProgressDialog.getInstance().dismiss();
-            if (ActivityUtil2.isActivityUnusable(getActivity(), EppBindPhoneFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), EppBindPhoneFragment.this)) {
                 return;
             }
             if (responseBean.isSuccess()) {

@@ -25,7 +25,7 @@ import com.mivaro.mobile.transfersdk.pay.common.dialog.sms.SmsObserverManager;
 import com.mivaro.mobile.transfersdk.pay.common.net.ResponseCallback;
 import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
 import com.mivaro.mobile.transfersdk.pay.common.util.ButtonCountDown;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.SmsCodeValidator;
 import com.mivaro.mobile.transfersdk.pay.common.view.SdkPopWindow;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
@@ -132,7 +132,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
         // getSmsButton is assigned in onCreateView, which runs before this.
         countDown = new ButtonCountDown(getSmsButton);
-        TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+        TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
         // A code is sent as soon as the page opens, without the user tapping the button.
         smsRequest.sendPhoneValidateCode(arguments.getString("activateMobileNo"));
     }
@@ -152,20 +152,20 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.epp_getsms_code) {
-            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             smsRequest.sendPhoneValidateCode(arguments.getString("activateMobileNo"));
         } else if (id == R.id.next) {
             smsCode = smsEdit.getText().toString();
-            if (!SmsCodeValidator.isValid(smsCode)) {
-                ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk2_sms_error_tip));
+            if (!SmsCodeValidator.isValidPassword(smsCode)) {
+                ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
                 return;
             }
-            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             smsRequest.validateBindPhoneCode(arguments.getString("activateMobileNo"), smsEdit.getText().toString());
         } else if (id == R.id.paysdk2_no_sms_protoy) {
             // Shows the page at remindUrl explaining what to do when no SMS arrives.
             SdkPopWindow protocolWin = new SdkPopWindow(activity, -2);
-            protocolWin.showPage(UrlConfig.getInstance().remindUrl, ResourceUtil.getString(R.string.paysdk_no_sms_tip));
+            protocolWin.showPage(UrlConfig.getInstance().remindUrl, ResUtil.getString(R.string.paysdk_no_sms_tip));
             protocolWin.showAt(rootView);
         }
     }
@@ -178,7 +178,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
             // Dismissed before the lifecycle check, so the loading dialog never outlives the
             // fragment.
             TransferProgressDialog.getInstance().dismiss();
-            if (ActivityUtil2.isActivityUnusable(getActivity(), EppPhoneSMSFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), EppPhoneSMSFragment.this)) {
                 return;
             }
             if (responseBean.isSuccess()) {
@@ -200,7 +200,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         public void onResponse(Object response) {
             ResultBean responseBean = (ResultBean) response;
             TransferProgressDialog.getInstance().dismiss();
-            if (ActivityUtil2.isActivityUnusable(getActivity(), EppPhoneSMSFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), EppPhoneSMSFragment.this)) {
                 return;
             }
             if (responseBean.isSuccess()) {
@@ -275,7 +275,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
             smsEdit.setText(smsCode);
             // Moves the cursor to the end of the filled code.
             smsEdit.setSelection(smsCode.length());
-            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             smsRequest.validateBindPhoneCode(arguments.getString("activateMobileNo")
                     , smsEdit.getText().toString());
         }

@@ -24,7 +24,7 @@ import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
 import com.mivaro.mobile.transfersdk.pay.common.util.AmountFormatter;
 import com.mivaro.mobile.transfersdk.pay.common.util.CertUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDispatcher;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
         keyboard.setOnDeleteClickedListener(new PayNewSafeKeyboard.DeleteListener() {
             @Override
             public void OnDeleteClicked() {
-                passwordEdit.deleteLast();
+                passwordEdit.deleteNum();
             }
         });
         SdkSecurityEditText securityEdit = (SdkSecurityEditText) passwordEdit.getSecurityEdit();
@@ -87,7 +87,7 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
         // adds or overwrites "payPwd".
         params = new HashMap<String, Object>();
         params.put("phoneNo", arguments.getString("activateMobileNo"));
-        params.put("smsCode", AmountFormatter.getString(arguments, "code", ""));
+        params.put("smsCode", AmountFormatter.getBundleString(arguments, "code", ""));
         params.put("payOrderId", SNTransferPay.getInstance().getPayOrderId());
         // quickAuthId is sent only when non-empty, so the key is left out rather than sent blank.
         if (!TextUtils.isEmpty(arguments.getString("quickAuthId"))) {
@@ -117,11 +117,11 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
                 ((BaseActivity) mActivity).setBackClickListener((View.OnClickListener) null);
             }
         } else {
-            checkTipView.setText(ResourceUtil.getString(R.string.transfersdk_set_simplepwd_tip));
+            checkTipView.setText(ResUtil.getString(R.string.transfersdk_set_simplepwd_tip));
             hideBackButton();
         }
         confirming = isConfirming;
-        passwordEdit.clearInput();
+        passwordEdit.clearNum();
     }
 
     @Override
@@ -178,10 +178,10 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
             // that turns confirmation on, so it is non-null here.
             if (confirmPassword.equals(firstPassword)) {
                 retryCount = 0;
-                TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+                TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
                 // The password is encrypted before it goes into the map, and ActivationApi then
                 // encrypts the whole serialized map again.
-                params.put("payPwd", CertUtil.encryptPassword(confirmPassword));
+                params.put("payPwd", CertUtil.md5Hex(confirmPassword));
                 activationApi.completeUserInfo(params);
             } else {
                 // after the third mismatch the user starts over with the first entry
@@ -191,12 +191,12 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
                 } else {
                     retryCount += 1;
                 }
-                ToastUtil.showMessage((ResourceUtil.getString(R.string.paysdk_epp_password_repet_wrong)));
+                ToastUtil.showMessage((ResUtil.getString(R.string.paysdk_epp_password_repet_wrong)));
             }
-            passwordEdit.clearInput();
+            passwordEdit.clearNum();
             if (retryCount == 3) {
                 hideKeyboard();
-                CertUtil.onRetryLimitReached(getActivity());
+                CertUtil.hideKeyboard(getActivity());
             }
         } else {
             // rejects six identical digits and runs of consecutive digits
@@ -206,8 +206,8 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
             // only when it is the entire password. For example, "123456" is rejected, but a longer
             // input containing it is not.
             if (matcher.matches()) {
-                passwordEdit.clearInput();
-                ToastUtil.showMessage((ResourceUtil.getString(R.string.transfersdk_set_simplepwd_reg_edit_tip)));
+                passwordEdit.clearNum();
+                ToastUtil.showMessage((ResUtil.getString(R.string.transfersdk_set_simplepwd_reg_edit_tip)));
             } else {
                 firstPassword = password;
                 setConfirmMode(true);
@@ -227,27 +227,27 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
             TransferProgressDialog.getInstance().dismiss();
             // The response can arrive after the user has left, and all UI and state updates are
             // skipped then.
-            if (!ActivityUtil2.isFragmentInvalid(getActivity(), EppSetPasswordFragment.this)) {
+            if (!ActivityUtil2.isActivityInvalid(getActivity(), EppSetPasswordFragment.this)) {
                 // "0000" marks success. The SDK singleton records the activation flag and the
                 // phone, ID and name values from the arguments before the result is dispatched.
                 if ("0000".equals(bean.getResponseCode())) {
-                    ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk_activate_success));
+                    ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_activate_success));
                     SNTransferPay.getInstance().setActivated(true);
                     SNTransferPay.getInstance().setBindingCellPhone(arguments.getString("mobileNo"));
                     SNTransferPay.getInstance().setIdCardNum(arguments.getString("certNo"));
                     SNTransferPay.getInstance().setUserName(arguments.getString("cardHolderName"));
-                    PayResultDispatcher.dispatch(SNTransferPay.SDKResult.SUCCESS);
+                    PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                 } else {
                     // Any other code shows the server's message in a dialog with a single confirm
                     // button.
                     Bundle bundle = new Bundle();
-                    CustomDialog.setConfirmText(bundle, R.string.paysdk_confrim);
+                    CustomDialog.setRightButtonText(bundle, R.string.paysdk_confrim);
                     CustomDialog.setContent(bundle, bean.getResponseMsg());
-                    CustomDialog.setConfirmListener(new View.OnClickListener() {
+                    CustomDialog.setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             CustomDialog.dismissDialog();
-                            PayResultDispatcher.dispatch(SNTransferPay.SDKResult.SUCCESS);
+                            PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                         }
                     });
                     CustomDialog.showDialog(getFragmentManager(), bundle);

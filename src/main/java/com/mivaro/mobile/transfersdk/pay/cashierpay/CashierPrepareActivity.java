@@ -21,7 +21,8 @@ import com.mivaro.mobile.paysdk.kernel.TrustLoginManager;
 import com.mivaro.mobile.paysdk.kernel.auth.AccountFreezeActivity;
 import com.mivaro.mobile.paysdk.kernel.config.SdkEnvironment;
 import com.mivaro.mobile.paysdk.kernel.config.TrustLoginType;
-import com.mivaro.mobile.paysdk.kernel.helper.ActivityUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ActivityUtil;
+import com.mivaro.mobile.paysdk.kernel.helper.ActivityUtil2;
 import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
 import com.mivaro.mobile.paysdk.kernel.helper.PermissionUtils;
 import com.mivaro.mobile.paysdk.kernel.helper.RuntimeFlags;
@@ -29,10 +30,10 @@ import com.mivaro.mobile.paysdk.kernel.helper.StatisticsReporter;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.kernel.view.loading.indicator.BallAlphaIndicator;
 import com.mivaro.mobile.paysdk.kernel.view.loading.view.LoadingIndicatorView;
-import com.mivaro.mobile.transfersdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.PayRequest;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
@@ -168,9 +169,9 @@ public class CashierPrepareActivity extends BaseActivity {
 	private final class CashierResponseListener implements ResponseCallback {
 
 		@Override
-		public void onUpdate(Object bean) {
+		public void onResponse(Object bean) {
 			ResultBean resultBean = (ResultBean) bean;
-			if (ActivityUtil.isActivityDestroyed(CashierPrepareActivity.this)) {
+			if (ActivityUtil.isActivityDestory(CashierPrepareActivity.this)) {
 				return;
 			}
 			// A null bean is reported as FAILURE before any cost is reported.
@@ -407,7 +408,7 @@ public class CashierPrepareActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				CustomDialog.dismissDialog();
-				ActivityUtil.openAppSettings(CashierPrepareActivity.this);
+				ActivityUtil2.openAppSettings(CashierPrepareActivity.this);
 				PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
 			}
 		});

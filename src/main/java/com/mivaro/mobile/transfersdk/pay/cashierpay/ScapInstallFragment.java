@@ -19,15 +19,15 @@ import com.mivaro.mobile.paysdk.kernel.helper.TextFieldHelper;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.AccountInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.scap.ScapCheckResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.BasePayRequest;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.CertRequest;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
 import com.mivaro.mobile.transfersdk.pay.common.net.ResponseCallback;
 import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
 
 /**
@@ -74,8 +74,8 @@ public class ScapInstallFragment extends BaseFragment {
 
         idCardInput = (EditText) view.findViewById(R.id.idcard_num);
         deleteIcon = (ImageView) view.findViewById(R.id.id_peoplevalue_delete);
-        TextFieldHelper.attachClearButton(idCardInput, deleteIcon);
-        TextFieldHelper.configureInput(idCardInput);
+        TextFieldHelper.bindClearButtonAutoHide(idCardInput, deleteIcon);
+        TextFieldHelper.bindIdCardMask(idCardInput);
         idCardInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -104,7 +104,7 @@ public class ScapInstallFragment extends BaseFragment {
             public void onClick(View v) {
                 // The secure keyboard is closed before the loading dialog and request start.
                 safeKeyboard.dismiss();
-                TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+                TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
                 Bundle bundle = new Bundle();
                 bundle.putString("idNo", getIdCardNumber());
                 bundle.putString("payOrderId", SNTransferPay.getInstance().getPayOrderId());
@@ -155,11 +155,11 @@ public class ScapInstallFragment extends BaseFragment {
             // The loading dialog is closed first, whatever the outcome.
             TransferProgressDialog.getInstance().dismiss();
             // Stops here when the session is invalid; no toast or navigation follows.
-            if (ActivityUtil2.isSessionInvalid(getActivity(), ScapInstallFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), ScapInstallFragment.this)) {
                 return;
             }
             if (result == null) {
-                ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk2_server_wrong));
+                ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_server_wrong));
             } else {
                 ScapCheckResponse response = (ScapCheckResponse)result.getExtra();
                 // On success the reply is added as "scapSms" to this fragment's own arguments, and

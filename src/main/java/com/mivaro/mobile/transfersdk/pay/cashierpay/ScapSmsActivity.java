@@ -8,7 +8,7 @@ import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDispatcher;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 
 /**
  * Hosts the fragment and asks for confirmation before leaving, so a back press never silently
@@ -42,15 +42,15 @@ public class ScapSmsActivity extends BaseActivity {
     private void showExitDialog() {
         Bundle bundle = new Bundle();
         bundle.putString("content",
-                ResourceUtil.getString(R.string.paysdk_pay_not_complete));
+                ResUtil.getString(R.string.paysdk_pay_not_complete));
         bundle.putString("leftTxt",
-                ResourceUtil.getString(R.string.paysdk_no));
+                ResUtil.getString(R.string.paysdk_no));
         bundle.putString("rightTxt",
-                ResourceUtil.getString(R.string.paysdk_yes));
+                ResUtil.getString(R.string.paysdk_yes));
 
-        CustomDialog.setLeftBtnText(bundle, ResourceUtil.getString(R.string.paysdk_no));
-        CustomDialog.setRightBtnText(bundle, ResourceUtil.getString(R.string.paysdk_yes));
-        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+        CustomDialog.setLeftButtonText(bundle, ResUtil.getString(R.string.paysdk_no));
+        CustomDialog.setRightButtonText(bundle, ResUtil.getString(R.string.paysdk_yes));
+        CustomDialog.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CustomDialog.dismissDialog();
@@ -59,13 +59,13 @@ public class ScapSmsActivity extends BaseActivity {
 
         // Only the right ("yes") button ends the flow and reports ABORT to the caller; the left
         // button just closes the dialog.
-        CustomDialog.setRightBtnListener(new View.OnClickListener() {
+        CustomDialog.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CustomDialog.dismissDialog();
-                PayResultDispatcher.dispatch(SNTransferPay.SDKResult.ABORT);
+                PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
             }
         });
-        CustomDialog.show(getSupportFragmentManager(), bundle);
+        CustomDialog.showDialog(getSupportFragmentManager(), bundle);
     }
 }

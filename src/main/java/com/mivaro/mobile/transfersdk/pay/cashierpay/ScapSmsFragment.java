@@ -1,5 +1,6 @@
 package com.mivaro.mobile.transfersdk.pay.cashierpay;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -22,12 +23,12 @@ import com.mivaro.mobile.paysdk.kernel.view.ConfirmInfoDialog;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.pay.PaymentResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.scap.ScapActivateResponse;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.scap.ScapApplyResponse;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.scap.ScapApplyResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.scap.ScapCheckResponse;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.sms.SmsResponseInfo;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.sms.SmsResponseInfo;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.BasePayRequest;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.CertRequest;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
@@ -38,7 +39,7 @@ import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
 import com.mivaro.mobile.transfersdk.pay.common.util.ButtonCountDown;
 import com.mivaro.mobile.transfersdk.pay.common.util.CertUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDispatcher;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.SmsCodeValidator;
 import com.mivaro.mobile.transfersdk.pay.common.view.SdkPopWindow;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
@@ -159,18 +160,18 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
         int viewId = v.getId();
         if (viewId == R.id.epp_getsms_code) {
             hideKeyboard();
-            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             Bundle params = new Bundle();
             payRequestManager.sendRequest(params,
                     1015, smsCallback, SmsResponseInfo.class);
         } else if (viewId == R.id.next) {
             hideKeyboard();
             smsCode = smsCodeInput.getText().toString().trim();
-            if (!SmsCodeValidator.isValidLength(smsCode)) {
+            if (!SmsCodeValidator.isValidPassword(smsCode)) {
                 ToastUtil.showMessage(R.string.paysdk2_pay_sms_error_tip);
-            } else if (SmsCodeValidator.isNumericOnly(smsCode)) {
+            } else if (SmsCodeValidator.isValidCode(smsCode)) {
                 TransferProgressDialog.getInstance().show(getActivity(),
-                        ResourceUtil.getString(R.string.paysdk_paying_str));
+                        ResUtil.getString(R.string.paysdk_paying_str));
                 /**
                  * 输入短信验证码点击下一步
                  */
@@ -179,16 +180,16 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
                 params.putString("certSmsSessionId", checkResponse.getCertSmsSessionId());
                 params.putString("smsCode", smsCode);
                 params.putString("payOrderId", SNTransferPay.getInstance().getPayOrderId());
-                params.putString("appName", CertUtil.getAppName(getActivity()));
+                params.putString("appName", CertUtil.getAppLabel(getActivity()));
                 params.putString("appPackage", getActivity().getPackageName());
                 payRequest.sendRequest(params,
                         1012, applyCallback, ScapApplyResponse.class);
             } else {
-                ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk2_sms_error_tip));
+                ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
             }
         } else if (viewId == R.id.paysdk2_no_sms_protoy) {
             SdkPopWindow popWindow = new SdkPopWindow(activity, -2);
-            popWindow.showPage(UrlConfig.getInstance().remindUrl, ResourceUtil.getString(R.string.paysdk_no_sms_tip));
+            popWindow.showPage(UrlConfig.getInstance().remindUrl, ResUtil.getString(R.string.paysdk_no_sms_tip));
             popWindow.showAt(rootView);
         }
     }
@@ -197,15 +198,15 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
         @Override
         public final void onResponse(ResultBean result) {
             TransferProgressDialog.getInstance().dismiss();
-            Context context = getActivity();
+            Activity context = getActivity();
             if (!ActivityUtil2.isActivityInvalid(context, ScapSmsFragment.this)) {
                 if (result == null) {
-                    ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk2_server_wrong));
+                    ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_server_wrong));
                 } else {
                     ScapApplyResponse data = (ScapApplyResponse) result.getExtra();
                     if ("0000".equals(result.getResponseCode())) {
                         TransferProgressDialog.getInstance().show(getActivity(),
-                                ResourceUtil.getString(R.string.paysdk_paying_str));
+                                ResUtil.getString(R.string.paysdk_paying_str));
                         certSn = data.getSn();
                         cerReqId = data.getCerReqId();
                         Bundle params = new Bundle();
@@ -230,22 +231,22 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
         @Override
         public final void onResponse(ResultBean result) {
             TransferProgressDialog.getInstance().dismiss();
-            Context context = getActivity();
+            Activity context = getActivity();
             if (!ActivityUtil2.isActivityInvalid(context, ScapSmsFragment.this)) {
                 if (result == null) {
-                    ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk2_server_wrong));
+                    ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_server_wrong));
                 } else {
                     ScapActivateResponse data = (ScapActivateResponse) result.getExtra();
                     if ("0000".equals(result.getResponseCode())) {
-                        if (CertificateUtil.importCertificate2(getActivity(), data.getSignCertPem())) {
+                        if (CertificateUtil.importCertificate(getActivity(), data.getSignCertPem())) {
                             TransferProgressDialog.getInstance().show(getActivity(),
-                                    ResourceUtil.getString(R.string.paysdk_paying_str));
+                                    ResUtil.getString(R.string.paysdk_paying_str));
                             Bundle params = getArguments();
                             params.putString("sn", certSn);
                             String signData = "test";
                             params.putString("cerReqId", cerReqId);
                             params.putString("signData", signData);
-                            String signValue = CertificateUtil.signHashData2(getActivity(),
+                            String signValue = CertificateUtil.signHashData(getActivity(),
                                     "YOUR_CERT_PASSWORD", signData, certSn,
                                     CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
                             params.putString("signValue", signValue);
@@ -255,10 +256,10 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
                             ConfirmInfoDialog.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PayResultDispatcher.dispatch(SNTransferPay.SDKResult.FAILURE);
+                                    PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.FAILURE);
                                 }
                             });
-                            ConfirmInfoDialog.setDialogTexts(ResourceUtil.getString(R.string.paysdk_cancel),
+                            ConfirmInfoDialog.setDialogTexts(ResUtil.getString(R.string.paysdk_cancel),
                                     "数字证书安装失败");
                             ConfirmInfoDialog.showDialog(getFragmentManager());
                         }
@@ -274,22 +275,22 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
         @Override
         public final void onResponse(ResultBean result) {
             TransferProgressDialog.getInstance().dismiss();
-            Context context = getActivity();
+            Activity context = getActivity();
             if (!ActivityUtil2.isActivityInvalid(context, ScapSmsFragment.this)) {
                 if (result == null) {
-                    ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk2_server_wrong));
+                    ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_server_wrong));
                 } else {
                     result.getExtra();
                     if ("0000".equals(result.getResponseCode())) {
-                        PayResultDispatcher.dispatch(SNTransferPay.SDKResult.SUCCESS);
+                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                     } else {
                         ConfirmInfoDialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PayResultDispatcher.dispatch(SNTransferPay.SDKResult.FAILURE);
+                                PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.FAILURE);
                             }
                         });
-                        ConfirmInfoDialog.setDialogTexts(ResourceUtil.getString(R.string.paysdk_cancel),
+                        ConfirmInfoDialog.setDialogTexts(ResUtil.getString(R.string.paysdk_cancel),
                                 result.getResponseMsg());
                         ConfirmInfoDialog.showDialog(getFragmentManager());
                     }
@@ -302,7 +303,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
         @Override
         public final void onResponse(ResultBean result) {
             TransferProgressDialog.getInstance().dismiss();
-            Context context = getActivity();
+            Activity context = getActivity();
             if (!ActivityUtil2.isActivityInvalid(context, ScapSmsFragment.this)) {
                 if (result == null) {
                     ToastUtil.showMessage(R.string.paysdk_pay_sms_error_str);

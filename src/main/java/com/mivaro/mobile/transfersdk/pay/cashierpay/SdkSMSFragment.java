@@ -24,12 +24,12 @@ import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.mobile.transfersdk.pay.activation.EppBindPhoneFragment;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.PayChannelInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.SalesModeBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.PayChannelInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.SalesModeBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.pay.PaymentResponse;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.sms.SmsResponseInfo;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.smspay.SmsAndPayResponse;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.sms.SmsResponseInfo;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.smspay.SmsAndPayResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.BasePayRequest;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.PayRequest;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
@@ -42,7 +42,7 @@ import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
 import com.mivaro.mobile.transfersdk.pay.common.util.ButtonCountDown;
 import com.mivaro.mobile.transfersdk.pay.common.util.CertUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDispatcher;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.SmsCodeValidator;
 import com.mivaro.mobile.transfersdk.pay.common.view.SdkPopWindow;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
@@ -181,7 +181,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 errorFlag = true;
                 ToastUtil.showMessage(R.string.paysdk2_sms_send_error);
                 getSmsCodeButton.setEnabled(true);
-                getSmsCodeButton.setText(ResourceUtil.getString(R.string.paysdk2_resend_smscode_time));
+                getSmsCodeButton.setText(ResUtil.getString(R.string.paysdk2_resend_smscode_time));
             }
         }
 
@@ -202,7 +202,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         payModeIndex = getArguments().getInt("checkedModel");
         paymentResponse = getArguments().getParcelable("paySms");
         cashierBean = getArguments().getParcelable("chasierBean");
-        salesModeList = cashierBean.getSalesModeStamp();
+        salesModeList = cashierBean.getChannelSalesModeOutCardStamp();
         if (salesModeList != null && salesModeList.size() > 0) {
             salesMode = salesModeList.get(0);
         }
@@ -266,7 +266,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         if (salesMode != null) {
             try {
                 long salesMoeny = Long
-                        .parseLong(salesMode.getSalesAmount());
+                        .parseLong(salesMode.getOrderSaleAmount());
                 payMoney = payMoney - salesMoeny;
             } catch (Exception e) {
                 EpaLog.errorLog("money parse error");
@@ -299,7 +299,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.epp_getsms_code) {
-            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             Bundle smsBundle = new Bundle();
             smsBundle.putString("providerCode", payChannelInfo.getProviderCode());
             smsBundle.putString("payTypeCode", payChannelInfo.getPayTypeCode());
@@ -330,11 +330,11 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
             smsRequester.sendRequest(smsBundle, 1002, sendSmsCallback, SmsResponseInfo.class);
         } else if (id == R.id.next) {
             smsCode = smsCodeEdit.getText().toString().trim();
-            CertUtil.hideSoftInput(baseActivity);
-            if (!SmsCodeValidator.isNotEmpty(smsCode)) {
+            CertUtil.hideKeyboard(baseActivity);
+            if (!SmsCodeValidator.isValidPassword(smsCode)) {
                 ToastUtil.showMessage(R.string.paysdk2_pay_sms_error_tip);
-            } else if (SmsCodeValidator.isValid(smsCode)) {
-                TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_paying_str));
+            } else if (SmsCodeValidator.isValidPassword(smsCode)) {
+                TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
                 Bundle payBundle = new Bundle();
                 payBundle.putString("installment", "");
                 payBundle.putString("rate", "");
@@ -373,13 +373,13 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 payBundle.putBoolean("needCert", cashierBean.getSecurity().isNeedCert());
                 if (cashierBean.getSecurity().isNeedCert()) {
                     String[] cerSeirlNumberList = cashierBean.getSecurity().getCerSeirlNumberList();
-                    String sn = CertUtil.getCertSn(this.getActivity(), cerSeirlNumberList);
+                    String sn = CertUtil.findFirstValidSerial(this.getActivity(), cerSeirlNumberList);
                     if (!sn.equals("")) {
                         payBundle.putBoolean("isNeedCert", true);
                         payBundle.putString("sn", sn);
                         String signData = "test";
 
-                        String signValue = CertificateUtil.sign(getActivity(), "<CERT_PASSWORD>", signData, sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
+                        String signValue = CertificateUtil.signHashData(getActivity(), "<CERT_PASSWORD>", signData, sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
                         payBundle.putString("signValue", signValue);
                         payBundle.putString("signData", "test");
                     }
@@ -391,11 +391,11 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                 StatisticsReporter.reportStatus(statName);
                 smsRequester.sendRequest(payBundle, 1003, payCallback, SmsAndPayResponse.class);
             } else {
-                ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk2_sms_error_tip));
+                ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
             }
         } else if (id == R.id.paysdk2_no_sms_protoy) {
             SdkPopWindow w = new SdkPopWindow(baseActivity, ViewGroup.LayoutParams.WRAP_CONTENT);
-            w.showPage(UrlConfig.getInstance().remindUrl, ResourceUtil.getString(R.string.paysdk_no_sms_tip));
+            w.showPage(UrlConfig.getInstance().remindUrl, ResUtil.getString(R.string.paysdk_no_sms_tip));
             w.showAt(rootView);
         }
     }
@@ -409,7 +409,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         public final void onResponse(Object result) {
             ResultBean response = (ResultBean) result;
             TransferProgressDialog.getInstance().dismiss();
-            if (!ActivityUtil2.isInvalid(getActivity(), SdkSMSFragment.this)) {
+            if (!ActivityUtil2.isActivityInvalid(getActivity(), SdkSMSFragment.this)) {
                 //获取短信返回值为空
                 if (response == null) {
                     ToastUtil.showMessage(R.string.paysdk_pay_sms_error_str);
@@ -444,7 +444,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         public final void onResponse(Object result) {
             ResultBean response = (ResultBean) result;
             TransferProgressDialog.getInstance().dismiss();
-            if (!ActivityUtil2.isInvalid(getActivity(), SdkSMSFragment.this)) {
+            if (!ActivityUtil2.isActivityInvalid(getActivity(), SdkSMSFragment.this)) {
                 if (response != null) {
                     if (response.getError() != null) {
                         VolleyError err = response.getError();
@@ -460,7 +460,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                             if (!TextUtils.isEmpty(smsResponse.getPayOrderId())) {
                                 SNTransferPay.getInstance().setPayOrderId(smsResponse.getPayOrderId());
                             }
-                            PayResultDispatcher.dispatch(SNTransferPay.SDKResult.SUCCESS);
+                            PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                         } else {
                             code = response.getResponseCode();
                             msg = response.getResponseMsg();
@@ -472,65 +472,65 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                             } else if ("0206".equals(code)) {
                                 Bundle bundle = new Bundle();
                                 CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
-                                CustomDialog.setMessage(bundle, msg);
-                                CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                                CustomDialog.setContent(bundle, msg);
+                                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                                     public final void onClick(View v) {
                                         CustomDialog.dismissDialog();
-                                        PayResultDispatcher.dispatch(SNTransferPay.SDKResult.ABORT);
+                                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
                                     }
                                 });
-                                CustomDialog.show(getFragmentManager(), bundle).setCancelable(false);
+                                CustomDialog.showDialog(getFragmentManager(), bundle).setCancelable(false);
                             } else if ("0220".equals(code)) {
                                 Bundle bundle = new Bundle();
                                 CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
-                                CustomDialog.setMessage(bundle, msg);
-                                CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                                CustomDialog.setContent(bundle, msg);
+                                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                                     public final void onClick(View v) {
                                         CustomDialog.dismissDialog();
                                     }
                                 });
-                                CustomDialog.show(getFragmentManager(), bundle);
+                                CustomDialog.showDialog(getFragmentManager(), bundle);
                             } else if ("0234".equals(code)) {
                                 Bundle bundle = new Bundle();
                                 CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
-                                CustomDialog.setMessage(bundle, msg);
-                                CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                                CustomDialog.setContent(bundle, msg);
+                                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                                     public final void onClick(View v) {
                                         CustomDialog.dismissDialog();
-                                        PayResultDispatcher.dispatch(SNTransferPay.SDKResult.SUCCESS);
+                                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                                     }
                                 });
-                                CustomDialog.show(getFragmentManager(), bundle).setCancelable(false);
+                                CustomDialog.showDialog(getFragmentManager(), bundle).setCancelable(false);
                             } else if ("0235".equals(code) || "0236".equals(code)) {
                                 Bundle bundle = new Bundle();
                                 CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
-                                CustomDialog.setMessage(bundle, msg);
-                                CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                                CustomDialog.setContent(bundle, msg);
+                                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                                     public final void onClick(View v) {
                                         CustomDialog.dismissDialog();
-                                        PayResultDispatcher.dispatch(SNTransferPay.SDKResult.ERROR);
+                                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ERROR);
                                     }
                                 });
-                                CustomDialog.show(getFragmentManager(), bundle).setCancelable(false);
+                                CustomDialog.showDialog(getFragmentManager(), bundle).setCancelable(false);
                             } else {
                                 Bundle bundle = new Bundle();
                                 CustomDialog.setLeftButtonText(bundle, R.string.paysdk_cancel);
                                 CustomDialog.setRightButtonText(bundle, R.string.paysdk_select_other_payment);
-                                CustomDialog.setMessage(bundle, msg);
-                                CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                                CustomDialog.setContent(bundle, msg);
+                                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                                     public final void onClick(View v) {
                                         CustomDialog.dismissDialog();
-                                        PayResultDispatcher.dispatch(SNTransferPay.SDKResult.FAILURE);
+                                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.FAILURE);
                                     }
                                 });
-                                CustomDialog.setRightButtonListener(new View.OnClickListener() {
+                                CustomDialog.setRightClickListener(new View.OnClickListener() {
                                     public final void onClick(View v) {
                                         CustomDialog.dismissDialog();
-                                        PayResultDispatcher.selectOtherPayment(getActivity(), payModeIndex);
+                                        PayResultDispatcher.startTransferEntry(getActivity(), payModeIndex);
                                         getActivity().finish();
                                     }
                                 });
-                                CustomDialog.show(getFragmentManager(), bundle);
+                                CustomDialog.showDialog(getFragmentManager(), bundle);
                             }
                         }
                     }

@@ -108,7 +108,7 @@ public abstract class BaseActivity extends RootActivity {
                 public final void onClick(View v) {
                     // Runs before onBackPressed, so the CertUtil handling sees the activity before
                     // the fragment pop or finish.
-                    CertUtil.handleBackClick(BaseActivity.this);
+                    CertUtil.hideKeyboard(BaseActivity.this);
                     BaseActivity.this.onBackPressed();
                 }
             });

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 import com.mivaro.statistics.tools.SNInstrumentation;
 
@@ -67,7 +67,7 @@ public class CustomDialog extends DialogFragment {
      * onCreateView.
      */
     public static void setContent(Bundle bundle, int contentRes) {
-        bundle.putString("content", ResourceUtil.getString(contentRes));
+        bundle.putString("content", ResUtil.getString(contentRes));
     }
 
     public static void setContent(Bundle bundle,String contentRes){
@@ -87,7 +87,7 @@ public class CustomDialog extends DialogFragment {
     }
 
     public static void setLeftButtonText(Bundle bundle,int leftBtnTxtRes) {
-        bundle.putString("leftBtnTxt", ResourceUtil.getString(leftBtnTxtRes));
+        bundle.putString("leftBtnTxt", ResUtil.getString(leftBtnTxtRes));
     }
 
     public static void setLeftButtonText(Bundle bundle,String leftBtnTxt){
@@ -99,7 +99,7 @@ public class CustomDialog extends DialogFragment {
     }
 
     public static void setRightButtonText(Bundle bundle, int rightBtnTxtRes) {
-        bundle.putString("rightBtnTxt", ResourceUtil.getString(rightBtnTxtRes));
+        bundle.putString("rightBtnTxt", ResUtil.getString(rightBtnTxtRes));
     }
 
     public static void setRightButtonText(Bundle bundle,String rightBtnTxt){

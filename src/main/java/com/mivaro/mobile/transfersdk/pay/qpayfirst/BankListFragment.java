@@ -21,16 +21,16 @@ import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.helper.ActivityUtil2;
 import com.mivaro.mobile.paysdk.kernel.helper.StatisticUtil;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
-import com.mivaro.mobile.transfersdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
 import com.mivaro.mobile.transfersdk.pay.common.image.BankIconLoader;
 import com.mivaro.mobile.transfersdk.pay.common.net.ResponseCallback;
 import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 import com.mivaro.mobile.transfersdk.pay.common.view.LoadingOverlay;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferLettersListView;
@@ -126,7 +126,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
         bankListModel = new BankListQuery();
 
         // 设置屏幕标题.
-        setTitleText(ResourceUtil.getString(R.string.paysdk_bank_title));
+        setTitleText(ResUtil.getString(R.string.paysdk_bank_title));
         hideBackButton();
 
         // 右上角关闭按钮
@@ -147,8 +147,8 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
         // A disabled tab marks the current selection (white text) so it cannot be clicked again.
         // Credit starts selected and debit stays clickable (blue).
         debitTab.setEnabled(true);
-        creditTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_colorWhite));
-        debitTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_color_blue));
+        creditTab.setTextColor(ResUtil.getColor(R.color.paysdk_colorWhite));
+        debitTab.setTextColor(ResUtil.getColor(R.color.paysdk_color_blue));
 
         return bankView;
     }
@@ -210,13 +210,13 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.bank_credit_list) {
             creditTab.setEnabled(false);
-            creditTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_colorWhite));
+            creditTab.setTextColor(ResUtil.getColor(R.color.paysdk_colorWhite));
             // setActiveTab re-enables the previously selected tab before recording the new one.
             setActiveTab(1);
             showBanks(creditBanks, creditCardUrls);
         } else if (id == R.id.bank_debit_list) {
             debitTab.setEnabled(false);
-            debitTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_colorWhite));
+            debitTab.setTextColor(ResUtil.getColor(R.color.paysdk_colorWhite));
             setActiveTab(2);
             showBanks(depositBanks, depositCardUrls);
         } else if (id == R.id.bank_only_debit_list) {
@@ -233,12 +233,12 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
         switch (selectedTab) {
             case 1: {
                 creditTab.setEnabled(true);
-                creditTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_color_blue));
+                creditTab.setTextColor(ResUtil.getColor(R.color.paysdk_color_blue));
                 break;
             }
             case 2: {
                 debitTab.setEnabled(true);
-                debitTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_color_blue));
+                debitTab.setTextColor(ResUtil.getColor(R.color.paysdk_color_blue));
                 break;
             }
             default:
@@ -249,13 +249,13 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onResume() {
-        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_bank_list));
+        StatisticUtil.onPageResume(getActivity(), ResUtil.getString(R.string.transdk_static_pay_bank_list));
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_bank_list), "BankListFragment");
+        StatisticUtil.onPagePause(getActivity(), ResUtil.getString(R.string.transdk_static_pay_bank_list), "BankListFragment");
         super.onPause();
     }
 
@@ -343,9 +343,9 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
                 if (position == 0 && bankItems[position].equals(uppercaseLetters[0])) {
                     // Only a header at row 0 that matches the first letter is drawn blue. Every
                     // other header is black.
-                    holder.categoryText.setTextColor(ResourceUtil.getColor(R.color.paysdk_color_blue));
+                    holder.categoryText.setTextColor(ResUtil.getColor(R.color.paysdk_color_blue));
                 } else {
-                    holder.categoryText.setTextColor(ResourceUtil.getColor(R.color.paysdk_colorBlack));
+                    holder.categoryText.setTextColor(ResUtil.getColor(R.color.paysdk_colorBlack));
                 }
 
             } else {
@@ -468,7 +468,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
                     // getActivity() is then null and the views are not touched.
                     if (getActivity() != null)
                     {
-                        letterListView.setBackgroundColor(ResourceUtil.getColor(R.color.paysdk_transparent));
+                        letterListView.setBackgroundColor(ResUtil.getColor(R.color.paysdk_transparent));
                         letterHint.setVisibility(View.GONE);
                     }
 
@@ -486,7 +486,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
 
             // The response can arrive after the page is closed. In that case all UI work is
             // skipped.
-            boolean isPageGone = ActivityUtil2.isActivityDestroyed(getActivity(), BankListFragment.this);
+            boolean isPageGone = ActivityUtil2.isActivityInvalid(getActivity(), BankListFragment.this);
             if (!isPageGone) {
                 // 隐藏加载框
                 loadingOverlay.hide();

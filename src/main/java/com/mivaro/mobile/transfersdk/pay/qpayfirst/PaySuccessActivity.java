@@ -70,6 +70,6 @@ public class PaySuccessActivity extends BaseActivity {
 			model.cancelContract(payOrderId);
 		}
 		
-		PayResultDispatcher.dispatch(SNTransferPay.SDKResult.SUCCESS);
+		PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
 import com.mivaro.mobile.transfersdk.pay.common.util.AmountFormatter;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 
 /**
  * 快速支付支付成功页面
@@ -31,7 +31,7 @@ public class PaySuccessFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.transfer_fragment_paysuccess_layout, container, false);
         // 拦截页面点击事件
         interceptClicks(root);
-        setTitleText(ResourceUtil.getString(R.string.paysdk_small_pay_headtitle));
+        setTitleText(ResUtil.getString(R.string.paysdk_small_pay_headtitle));
         arguments = getArguments();
         successText = (TextView) root.findViewById(R.id.tv_pay_success);
         salesText = (TextView) root.findViewById(R.id.tv_sales);
@@ -48,7 +48,7 @@ public class PaySuccessFragment extends BaseFragment {
 
         // "totalFee" is formatted first, then wrapped in a font tag so Html.fromHtml renders the
         // amount in the highlight colour between the fixed text.
-        String afterTotalFeeStr = AmountFormatter.formatAmount(arguments.getString("totalFee"));
+        String afterTotalFeeStr = AmountFormatter.fenToYuan(arguments.getString("totalFee"));
         successText.setText(Html.fromHtml("成功支付<font color=\"#ff5a00\">" + afterTotalFeeStr + "</font>元"));
 
         nextButton = (Button) root.findViewById(R.id.next);

@@ -21,15 +21,15 @@ import com.mivaro.mobile.paysdk.kernel.helper.TextFieldHelper;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
 import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
 import com.mivaro.mobile.transfersdk.pay.common.net.ResponseCallback;
 import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
 import com.mivaro.mobile.transfersdk.pay.common.util.CertUtil;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.CardBinCheck;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.quickpay.QuickPayApi;
@@ -121,7 +121,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
         // Responses to queryCardBin arrive in BankCardCallback.
         cardRequest.setCardBinCallback(callback);
 
-        String tipDesc = ResourceUtil.getString(R.string.paysdk_support_bank_tip);
+        String tipDesc = ResUtil.getString(R.string.paysdk_support_bank_tip);
         bankTipView.setText(Html.fromHtml(tipDesc));
         ////////////////////////////// 点击监听/////////////////////////////////////
         bankListView.setOnClickListener(this);
@@ -131,13 +131,13 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void initHeadTitle() {
-        setTitleText(ResourceUtil.getString(R.string.paysdk_head_title_add_new_card));
+        setTitleText(ResUtil.getString(R.string.paysdk_head_title_add_new_card));
     }
 
     @Override
     public void onClick(View view) {
         // Runs on every click, before the branch on view id.
-        CertUtil.checkEnvironment(activity);
+        CertUtil.hideKeyboard(activity);
         int id = view.getId();
         if (id == R.id.transfer_bank_list) {
             // 银行卡列表
@@ -148,7 +148,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
         } else if (id == R.id.next) {
             // 预绑卡
             safeKeyboard.dismiss();
-            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             Bundle params = new Bundle();
             params.putString("payOrderId", orderInfo.getPayOrderId());
             // The card number is sent with spaces removed, the same form the watcher counts.
@@ -156,7 +156,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
             cardRequest.queryCardBin(params);
         } else if (id == R.id.addcard_h5_tip) {
             Bundle b1 = new Bundle();
-            CustomDialog.setLeftButtonTextRes(b1, R.string.transfersdk_dialog_tip_text);
+            CustomDialog.setLeftButtonText(b1, R.string.transfersdk_dialog_tip_text);
             // The dialog appears only when a security-tips link is present; otherwise the click
             // has no visible effect.
             if (cashierBean != null && !TextUtils.isEmpty(cashierBean.getSecurityTipsLink())) {
@@ -196,7 +196,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
             TransferProgressDialog.getInstance().dismiss();
 
             // 界面无效
-            if (ActivityUtil2.isActivityUnavailable(getActivity(), QPayAddCardFragment.this))
+            if (ActivityUtil2.isActivityInvalid(getActivity(), QPayAddCardFragment.this))
                 return;
 
             if ("0000".equals(result.getResponseCode())) {
@@ -240,7 +240,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
             safeKeyboard.showKeyboard();
         }
         //埋点
-        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_addcard_no));
+        StatisticUtil.onPageResume(getActivity(), ResUtil.getString(R.string.transdk_static_pay_addcard_no));
     }
 
     @Override
@@ -248,7 +248,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
         // No null check here; safeKeyboard is always created in onCreateView.
         safeKeyboard.dismiss();
         //埋点
-        StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_addcard_no), TAG);
+        StatisticUtil.onPagePause(getActivity(), ResUtil.getString(R.string.transdk_static_pay_addcard_no), TAG);
         super.onPause();
     }
 }

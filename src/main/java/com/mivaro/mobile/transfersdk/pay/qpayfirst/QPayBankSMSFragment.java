@@ -25,10 +25,10 @@ import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.mobile.transfersdk.pay.activation.EppActivateActivity;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.AccountInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.OrderInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.SalesModeBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.SalesModeBean;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
 import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
@@ -38,7 +38,7 @@ import com.mivaro.mobile.transfersdk.pay.common.util.AmountFormatter;
 import com.mivaro.mobile.transfersdk.pay.common.util.ButtonCountDown;
 import com.mivaro.mobile.transfersdk.pay.common.util.CertUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDispatcher;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.SmsCodeValidator;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.sms.SmsObserverManager;
 import com.mivaro.mobile.transfersdk.pay.common.view.SdkPopWindow;
@@ -107,7 +107,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.transfer_fragment_eppsmscheck_layout, container, false);
         interceptClicks(rootView);
-        setTitleText(ResourceUtil
+        setTitleText(ResUtil
                 .getString(R.string.paysdk_head_title_fillin_phone_sms));
         activity = (BaseActivity) getActivity();
         arguments = getArguments();
@@ -170,7 +170,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         // it.
         hideKeyboard();
         if (id == R.id.epp_getsms_code) {//重发短信
-            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             // The order id from the SMS response takes priority. The cashier order's id is only
             // the fallback. submitSmsCode uses the same rule.
             if (!TextUtils.isEmpty(sendSmsInfo.getPayOrderId())) {
@@ -187,7 +187,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             // Any other msgCount submits the payment directly.
             if ("2".equals(sendSmsInfo.getMsgCount())) {//需要验证短信
                 String code = codeInput.getText().toString().trim();
-                TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+                TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
                 Bundle args = new Bundle();
                 args.putString("quickAuthId", sendSmsInfo.getQuickAuthId());
                 args.putString("phoneCode", code);
@@ -198,7 +198,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             }
         } else if (id == R.id.paysdk2_no_sms_protoy) {
             SdkPopWindow helpPopRemainMsg = new SdkPopWindow(activity, LinearLayout.LayoutParams.WRAP_CONTENT);
-            helpPopRemainMsg.showPage(UrlConfig.getInstance().remindUrl, ResourceUtil
+            helpPopRemainMsg.showPage(UrlConfig.getInstance().remindUrl, ResUtil
                     .getString(R.string.paysdk_no_sms_tip));
             helpPopRemainMsg.showAt(rootView);
         }
@@ -211,16 +211,16 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
      */
     final void submitSmsCode(String smsCode) {
         String smsRegular = AmountFormatter.getBundleString(arguments, "phoneValidateCodeRule", "");
-        if (!SmsCodeValidator.isValid(smsCode)) {
+        if (!SmsCodeValidator.isValidPassword(smsCode)) {
             ToastUtil.showMessage(R.string.paysdk2_pay_sms_error_tip);
             return;
         }
-        if (!AmountFormatter.matchesRule(smsCode, smsRegular)) {
+        if (!AmountFormatter.matchesRegex(smsCode, smsRegular)) {
             ToastUtil.showMessage(R.string.paysdk2_sms_error_tip);
             return;
         }
-        CertUtil.checkCert(activity);
-        TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_paying_str));
+        CertUtil.hideKeyboard(activity);
+        TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
         if (!TextUtils.isEmpty(sendSmsInfo.getPayOrderId())) {
             arguments.putString("payOrderId", sendSmsInfo.getPayOrderId());
         } else {
@@ -233,7 +233,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
 
         // Only the first promotion entry is used. If there is one, it goes into payMode ahead of
         // the bank card entry.
-        ArrayList<SalesModeBean> listSale = cashierBean.getSalesModeStamp();
+        ArrayList<SalesModeBean> listSale = cashierBean.getChannelSalesModeOutCardStamp();
         ArrayList<PayModeBean> payMode = new ArrayList<>();
         SalesModeBean vc = null;
         if (null != listSale && listSale.size() > 0) {
@@ -243,7 +243,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             vouitem.setPayChannelCode(vc.getPayChannelCode());
             vouitem.setPayTypeCode(vc.getPayTypeCode());
             vouitem.setProviderCode(vc.getProviderCode());
-            vouitem.setPayMoney(vc.getSalesAmount());
+            vouitem.setPayMoney(vc.getOrderSaleAmount());
             vouitem.setRcsCode(vc.getRcsCode());
             vouitem.setActivityCode(vc.getActivityCode());
             payMode.add(vouitem);
@@ -259,7 +259,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             // The bank card pays the order total minus the first promotion's amount. For example,
             // totalFee "10000" and salesAmount "500" give "9500". Both strings must parse as
             // integers, or Integer.valueOf throws NumberFormatException.
-            int vmoney = Integer.valueOf(orderInfo.getTotalFee()) - Integer.valueOf(vc.getSalesAmount());
+            int vmoney = Integer.valueOf(orderInfo.getTotalFee()) - Integer.valueOf(vc.getOrderSaleAmount());
             bankSign.setPayMoney("" + vmoney);
         } else {
             bankSign.setPayMoney("" + Integer.valueOf(orderInfo.getTotalFee()));
@@ -280,12 +280,12 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     private final class SendSmsCallback implements ResponseCallback {
 
         @Override
-        public final void onResult(Object result) {
+        public final void onResponse(Object result) {
             ResultBean resultBean = (ResultBean) result;
             // The progress dialog is dismissed before the destroyed check, so it never stays on
             // screen after the fragment is gone. This order is repeated in every callback.
             TransferProgressDialog.getInstance().dismiss();
-            if(ActivityUtil2.isDestroyed(getActivity(), QPayBankSMSFragment.this)) {
+            if(ActivityUtil2.isActivityInvalid(getActivity(), QPayBankSMSFragment.this)) {
                 return;
             }
 
@@ -323,10 +323,10 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     final class SignCallback implements ResponseCallback {
 
         @Override
-        public final void onResult(Object result) {
+        public final void onResponse(Object result) {
             ResultBean resultBean = (ResultBean) result;
             TransferProgressDialog.getInstance().dismiss();
-            if(ActivityUtil2.isDestroyed(getActivity(), QPayBankSMSFragment.this)) {
+            if(ActivityUtil2.isActivityInvalid(getActivity(), QPayBankSMSFragment.this)) {
                 return;
             }
             // A transport error is only reported to statistics. No dialog or result follows, so
@@ -357,7 +357,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                     }
                     //未激活且开关打开时,进入激活页面
                     if (accountInfo.isIsActivate() || TextUtils.isEmpty(activateAccountSwitch) || !"1".equals(activateAccountSwitch)) {
-                        PayResultDispatcher.notifyResult(SNTransferPay.SDKResult.SUCCESS);
+                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                     } else {
                         //跳转激活
                         Intent intent = new Intent(getActivity(), EppActivateActivity.class);
@@ -392,13 +392,13 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                         ToastUtil.showMessage(errorMsg);
                     } else if ("0206".equals(errorCode)) {
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftBtnText(bundle, R.string.paysdk_confrim);
+                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
                         CustomDialog.setContent(bundle, errorMsg);
-                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                        CustomDialog.setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CustomDialog.dismissDialog();
-                                PayResultDispatcher.notifyResult(SNTransferPay.SDKResult.ABORT);
+                                PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
                             }
                         });
                         // This dialog is not cancelable, so the user can only leave it through the
@@ -406,9 +406,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                         CustomDialog.showDialog(getFragmentManager(), bundle).setCancelable(false);
                     } else if ("0220".equals(errorCode)) {
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftBtnText(bundle, R.string.paysdk_confrim);
+                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
                         CustomDialog.setContent(bundle, errorMsg);
-                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                        CustomDialog.setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CustomDialog.dismissDialog();
@@ -419,25 +419,25 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                         CustomDialog.showDialog(getFragmentManager(), bundle);
                     } else if ("6216".equals(errorCode)) {
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftBtnText(bundle, R.string.paysdk_confrim);
+                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
                         CustomDialog.setContent(bundle, errorMsg);
-                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                        CustomDialog.setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CustomDialog.dismissDialog();
-                                PayResultDispatcher.notifyResult(SNTransferPay.SDKResult.ABORT);
+                                PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
                             }
                         });
                         CustomDialog.showDialog(getFragmentManager(), bundle);
                     } else if ("0234".equals(errorCode)) {
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftBtnText(bundle, R.string.paysdk_confrim);
+                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
                         CustomDialog.setContent(bundle, errorMsg);
-                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                        CustomDialog.setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CustomDialog.dismissDialog();
-                                PayResultDispatcher.notifyResult(SNTransferPay.SDKResult.SUCCESS);
+                                PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                             }
                         });
                         // The user cannot dismiss this one without the button, which dispatches
@@ -445,13 +445,13 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                         CustomDialog.showDialog(getFragmentManager(), bundle).setCancelable(false);
                     } else if ("0235".equals(errorCode) || "0236".equals(errorCode)) {
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftBtnText(bundle, R.string.paysdk_confrim);
+                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
                         CustomDialog.setContent(bundle, errorMsg);
-                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                        CustomDialog.setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CustomDialog.dismissDialog();
-                                PayResultDispatcher.notifyResult(SNTransferPay.SDKResult.ERROR);
+                                PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ERROR);
                             }
                         });
                         // Not cancelable. The only exit dispatches ERROR.
@@ -460,23 +460,23 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                         // Any other code offers a choice. Cancel ends with FAILURE. The other
                         // button returns to the cashier with 1001 and finishes the activity.
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftBtnText(bundle, R.string.paysdk_cancel);
-                        CustomDialog.setRightBtnText(bundle, R.string.paysdk_select_other_payment);
+                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_cancel);
+                        CustomDialog.setRightButtonText(bundle, R.string.paysdk_select_other_payment);
                         CustomDialog.setContent(bundle, errorMsg);
-                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                        CustomDialog.setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CustomDialog.dismissDialog();
-                                PayResultDispatcher.notifyResult(SNTransferPay.SDKResult.FAILURE);
+                                PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.FAILURE);
                             }
                         });
 
-                        CustomDialog.setRightBtnListener(new View.OnClickListener() {
+                        CustomDialog.setRightClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 CustomDialog.dismissDialog();
                                 // Returning to the cashier ends this activity.
-                                PayResultDispatcher.backToCashier(getActivity(), 1001);
+                                PayResultDispatcher.startTransferEntry(getActivity(), 1001);
                                 getActivity().finish();
                             }
                         });
@@ -500,10 +500,10 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     final class SecondSmsCallback implements ResponseCallback {
 
         @Override
-        public final void onResult(Object result) {
+        public final void onResponse(Object result) {
             ResultBean resultBean = (ResultBean) result;
             TransferProgressDialog.getInstance().dismiss();
-            if(ActivityUtil2.isDestroyed(getActivity(), QPayBankSMSFragment.this)) {
+            if(ActivityUtil2.isActivityInvalid(getActivity(), QPayBankSMSFragment.this)) {
                 return;
             }
             // A transport error on validation returns silently, leaving the user on this page.
@@ -604,7 +604,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onResume() {
-        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_input_sms));
+        StatisticUtil.onPageResume(getActivity(), ResUtil.getString(R.string.transdk_static_pay_input_sms));
         // The secure keyboard opens automatically only on the first resume, not after returning
         // from another screen.
         if (safeKeyboard != null
@@ -619,7 +619,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     public void onPause() {
         // Hiding on pause keeps the keyboard pop-up from outliving the visible page.
         hideKeyboard();
-        StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_input_sms), TAG);
+        StatisticUtil.onPagePause(getActivity(), ResUtil.getString(R.string.transdk_static_pay_input_sms), TAG);
         super.onPause();
     }
 

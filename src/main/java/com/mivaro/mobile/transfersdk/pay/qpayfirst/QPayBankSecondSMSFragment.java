@@ -23,7 +23,7 @@ import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
 import com.mivaro.mobile.transfersdk.pay.common.util.AmountFormatter;
 import com.mivaro.mobile.transfersdk.pay.common.util.ButtonCountDown;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDispatcher;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.model.CashierSendSms;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.quickpay.QuickPayApi;
@@ -68,9 +68,9 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         interceptClicks(root);
         // 弹框提示内容
         dialogContentView = (TextView) root.findViewById(R.id.dialog_content);
-        maskPhone = AmountFormatter.readBundleString(arguments, "maskPhone", "");
+        maskPhone = AmountFormatter.getBundleString(arguments, "maskPhone", "");
         if (TextUtils.isEmpty(maskPhone)) {
-            dialogContentView.setText(ResourceUtil.getString(R.string.transfersdk_sms_phone_text));
+            dialogContentView.setText(ResUtil.getString(R.string.transfersdk_sms_phone_text));
         } else {
             // Shows the prefix followed by the masked phone; without a phone number, a generic
             // text resource is shown.
@@ -108,7 +108,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
     }
 
     private void sendSms() {
-        TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+        TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
         // The whole arguments bundle is the request input, including any payOrderId stored by an
         // earlier response.
         smsRequest.sendQuickPaySms(arguments);
@@ -150,7 +150,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
             if (listener != null) listener.onConfirm(sendSmsBean, smsCodeInput.getText().toString().trim());
         } else if (view.getId() == R.id.dd_left) {
             // Cancel ends the whole flow with an ABORT result.
-            PayResultDispatcher.dispatch(SNTransferPay.SDKResult.ABORT);
+            PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
         }
     }
 
@@ -189,7 +189,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         public void onResponse(Object object) {
             ResultBean result = (ResultBean) object;
             TransferProgressDialog.getInstance().dismiss();
-            if (ActivityUtil2.isActivityUnavailable(getActivity(), QPayBankSecondSMSFragment.this))
+            if (ActivityUtil2.isActivityInvalid(getActivity(), QPayBankSecondSMSFragment.this))
                 return;
             if ("0000".equals(result.getResponseCode())) {
                 countdown.start();

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.AccountInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDispatcher;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 
 /**
  * 快速支付
@@ -45,11 +45,11 @@ public class QPayFirstActivity extends BaseActivity {
                     Bundle b = new Bundle();
                     // Not activated: ask for confirmation. "No" only closes the dialog, and "yes"
                     // ends the flow with ABORT.
-                    b.putString("content", ResourceUtil.getString(R.string.paysdk_pay_not_complete));
-                    b.putString("leftTxt", ResourceUtil.getString(R.string.paysdk_no));
-                    b.putString("rightTxt", ResourceUtil.getString(R.string.paysdk_yes));
-                    CustomDialog.setLeftButtonText(b, ResourceUtil.getString(R.string.paysdk_no));
-                    CustomDialog.setRightButtonText(b, ResourceUtil.getString(R.string.paysdk_yes));
+                    b.putString("content", ResUtil.getString(R.string.paysdk_pay_not_complete));
+                    b.putString("leftTxt", ResUtil.getString(R.string.paysdk_no));
+                    b.putString("rightTxt", ResUtil.getString(R.string.paysdk_yes));
+                    CustomDialog.setLeftButtonText(b, ResUtil.getString(R.string.paysdk_no));
+                    CustomDialog.setRightButtonText(b, ResUtil.getString(R.string.paysdk_yes));
                     CustomDialog.setLeftClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -60,7 +60,7 @@ public class QPayFirstActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             CustomDialog.dismissDialog();
-                            PayResultDispatcher.dispatch(SNTransferPay.SDKResult.ABORT);
+                            PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
                         }
                     });
                     CustomDialog.showDialog(getSupportFragmentManager(), b);

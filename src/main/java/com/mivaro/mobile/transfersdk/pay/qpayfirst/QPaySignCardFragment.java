@@ -26,11 +26,11 @@ import com.mivaro.mobile.paysdk.kernel.helper.TextFieldHelper;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.PayNewSafeKeyboard.DeleteListener;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
-import com.mivaro.mobile.transfersdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.OrderInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.SalesModeBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.SalesModeBean;
 import com.mivaro.mobile.transfersdk.pay.common.BaseActivity;
 import com.mivaro.mobile.transfersdk.pay.common.BaseFragment;
 import com.mivaro.mobile.transfersdk.pay.common.CustomDialog;
@@ -38,7 +38,7 @@ import com.mivaro.mobile.transfersdk.pay.common.image.BankIconLoader;
 import com.mivaro.mobile.transfersdk.pay.common.net.ResponseCallback;
 import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
 import com.mivaro.mobile.transfersdk.pay.common.util.AmountFormatter;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
 import com.mivaro.mobile.transfersdk.pay.config.UrlConfig;
@@ -100,7 +100,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     private ImageView bankPhoneExplainIcon;
 
     public final void initTitle() {
-        setTitleText(ResourceUtil.getString(R.string.paysdk_head_title_fillin_card_info));
+        setTitleText(ResUtil.getString(R.string.paysdk_head_title_fillin_card_info));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         cashierBean = (CashierResponseInfoBean) arguments.getParcelable("cashierBean");
         orderInfo = cashierBean.getOrderInfo();
         cardBinInfo = (CardBinCheck) arguments.getParcelable("cardBinCheck");
-        ArrayList<SalesModeBean> salesModeStamp = cashierBean.getSalesModeStamp();
+        ArrayList<SalesModeBean> salesModeStamp = cashierBean.getChannelSalesModeOutCardStamp();
         // Only the first sales mode is used; an empty or null list means no discount.
         if (salesModeStamp != null && salesModeStamp.size() > 0) {
             salesMode = salesModeStamp.get(0);
@@ -153,7 +153,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         bankProtalText.setOnClickListener(this);
         if (hasDealInfo()) {
             bankProtalLayout.setVisibility(View.VISIBLE);
-            String bankProtal = ResourceUtil.getString(R.string.transfersdk_first_protal);
+            String bankProtal = ResUtil.getString(R.string.transfersdk_first_protal);
             bankProtalText.setText(String.format(bankProtal, cardBinInfo.getDealInfo().getDealName()));
         } else {
             bankProtalLayout.setVisibility(View.GONE);
@@ -202,22 +202,22 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        String nopayCard = AmountFormatter.getBundleValue(arguments, "cardNum", "");
-        nopayCard = AmountFormatter.maskCardNumber(nopayCard);
+        String nopayCard = AmountFormatter.getBundleString(arguments, "cardNum", "");
+        nopayCard = AmountFormatter.lastFourDigits(nopayCard);
         bankAbbrView.setText(cardBinInfo.getBankName() + cardBinInfo.getCardTypeCn());
         bankEndView = (TextView) v.findViewById(R.id.bank_end_info);
         bankEndView.setText(CashierApplication.getInstance().getResources().getString(R.string.paysdk_card_tail_num, nopayCard));
 
-        totalFeeText = AmountFormatter.formatAmount(orderInfo.getTotalFee());
+        totalFeeText = AmountFormatter.fenToYuan(orderInfo.getTotalFee());
         // The displayed amount is the order total minus the first sales mode's amount. For
         // example, totalFee "1000" and salesAmount "200" give "800" before formatting. Both values
         // must parse as integers, or Integer.valueOf throws NumberFormatException.
         if (salesMode != null) {
-            totalFeeText = AmountFormatter.formatAmount(Integer.valueOf(orderInfo.getTotalFee()) - Integer.valueOf(salesMode.getSalesAmount()) + "");
+            totalFeeText = AmountFormatter.fenToYuan(Integer.valueOf(orderInfo.getTotalFee()) - Integer.valueOf(salesMode.getOrderSaleAmount()) + "");
         } else {
-            totalFeeText = AmountFormatter.formatAmount(Integer.valueOf(orderInfo.getTotalFee()) + "");
+            totalFeeText = AmountFormatter.fenToYuan(Integer.valueOf(orderInfo.getTotalFee()) + "");
         }
-        paymentMoneyView.setText(Html.fromHtml(ResourceUtil.getString(R.string.paysdk_pay) + "<font color=\"#ff5a00\">" + totalFeeText + "</font>" + ResourceUtil.getString(R.string.paysdk_yuan)));
+        paymentMoneyView.setText(Html.fromHtml(ResUtil.getString(R.string.paysdk_pay) + "<font color=\"#ff5a00\">" + totalFeeText + "</font>" + ResUtil.getString(R.string.paysdk_yuan)));
 
         // In read-only mode the name and ID fields cannot take focus and their clear icons are
         // hidden.
@@ -354,7 +354,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
 
                 // The progress dialog shown here is dismissed in SmsResponseListener.onResponse.
                 TransferProgressDialog.getInstance().show(getActivity(),
-                        ResourceUtil.getString(R.string.paysdk_loading));
+                        ResUtil.getString(R.string.paysdk_loading));
                 String holdName = holdNameEdit.getText().toString().trim();
                 // As with the ID number, an unchanged prefilled name is sent as an empty string.
                 if (holdName.equals(fullNameInfo.getDefultVale())) {
@@ -381,7 +381,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
                     payModeBean.setPayChannelCode(salesMode.getPayChannelCode());
                     payModeBean.setPayTypeCode(salesMode.getPayTypeCode());
                     payModeBean.setProviderCode(salesMode.getProviderCode());
-                    payModeBean.setPayMoney(salesMode.getSalesAmount());
+                    payModeBean.setPayMoney(salesMode.getOrderSaleAmount());
                     payModeBean.setRcsCode(salesMode.getRcsCode());
                     payModeBean.setActivityCode(salesMode.getActivityCode());
                     payModeList.add(payModeBean);
@@ -396,8 +396,8 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
                 payModeBean.setQuickPayScene("QuickSignPay");
                 // The card entry and the "totalFee" argument both use the discounted amount shown
                 // on screen, not the order's raw total.
-                payModeBean.setPayMoney(AmountFormatter.toPayAmount(totalFeeText));
-                arguments.putString("totalFee", AmountFormatter.toPayAmount(totalFeeText));
+                payModeBean.setPayMoney(AmountFormatter.yuanToFen(totalFeeText));
+                arguments.putString("totalFee", AmountFormatter.yuanToFen(totalFeeText));
                 payModeList.add(payModeBean);
 
                 arguments.putParcelableArrayList("payMode", payModeList);
@@ -412,7 +412,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
                 arguments.putString("cardHolderName", holdName);
                 // The full card number from "cardNum" is sent here; the masked form built in
                 // onCreateView is only for display.
-                String nopayCard = AmountFormatter.getBundleValue(arguments, "cardNum", "");
+                String nopayCard = AmountFormatter.getBundleString(arguments, "cardNum", "");
                 arguments.putString("cardNo", nopayCard);
                 payTask.sendSms(arguments);
             }
@@ -549,7 +549,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             // the screen is gone. A null result is dropped without any message.
             ResultBean result = (ResultBean) response;
             TransferProgressDialog.getInstance().dismiss();
-            if (ActivityUtil2.isActivityUnavailable(getActivity(), QPaySignCardFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), QPaySignCardFragment.this)) {
                 return;
             }
             if (result == null) return;
@@ -610,14 +610,14 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onResume() {
-        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_input_indify));
+        StatisticUtil.onPageResume(getActivity(), ResUtil.getString(R.string.transdk_static_pay_input_indify));
         super.onResume();
     }
 
     @Override
     public void onPause() {
         closeKeyboards();
-        StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_input_indify), TAG);
+        StatisticUtil.onPagePause(getActivity(), ResUtil.getString(R.string.transdk_static_pay_input_indify), TAG);
         super.onPause();
     }
 

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 /**
  * One pay channel of the cashier (payModeStamp): balance, quick-pay card, credit, with its amount and promotions.
  */
-public class PayChannelInfoBean implements Parcelable {
+public class PayChannelInfoBean implements Parcelable, Comparable<PayChannelInfoBean> {
 
     private String rcsCode;
     private String providerCode;
@@ -28,6 +28,7 @@ public class PayChannelInfoBean implements Parcelable {
     private String consumeAmount;
     private String singleLimit;
     private String dayLimit;
+    private String monthSumLimit;
     private String tips;
     private String highlightTips;
     private String bankNotice;
@@ -192,6 +193,20 @@ public class PayChannelInfoBean implements Parcelable {
 
     public void setDayLimit(String dayLimit) {
         this.dayLimit = dayLimit;
+    }
+
+    public String getMonthSumLimit() {
+        return monthSumLimit;
+    }
+
+    public void setMonthSumLimit(String monthSumLimit) {
+        this.monthSumLimit = monthSumLimit;
+    }
+
+    /** Usable channels sort before unusable ones; the sort keeps the server's order otherwise. */
+    @Override
+    public int compareTo(PayChannelInfoBean other) {
+        return Boolean.compare(!isUsable, !other.isUsable);
     }
 
     public String getTips() {

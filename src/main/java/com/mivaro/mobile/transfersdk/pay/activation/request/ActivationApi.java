@@ -51,7 +51,7 @@ public final class ActivationApi extends BaseErrorListener {
      */
     private Response.Listener<ResultBean> sendCodeResponse = new Response.Listener<ResultBean>() {
         @Override
-        public final void onResponse(Object response) {
+        public final void onResponse(ResultBean response) {
             ResultBean result = (ResultBean) response;
             if (sendCodeCallback != null) {
                 sendCodeCallback.onResponse(result);
@@ -61,7 +61,7 @@ public final class ActivationApi extends BaseErrorListener {
 
     private Response.Listener<ResultBean> validateCodeResponse = new Response.Listener<ResultBean>() {
         @Override
-        public final void onResponse(Object response) {
+        public final void onResponse(ResultBean response) {
             ResultBean result = (ResultBean) response;
             if (validateCodeCallback != null) {
                 validateCodeCallback.onResponse(result);
@@ -71,7 +71,7 @@ public final class ActivationApi extends BaseErrorListener {
 
     private Response.Listener<ResultBean> completeResponse = new Response.Listener<ResultBean>() {
         @Override
-        public final void onResponse(Object response) {
+        public final void onResponse(ResultBean response) {
             ResultBean result = (ResultBean) response;
             if (completeCallback != null) {
                 completeCallback.onResponse(result);

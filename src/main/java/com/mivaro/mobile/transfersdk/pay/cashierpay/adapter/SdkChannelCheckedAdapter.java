@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.PayChannelInfoBean;
-import com.mivaro.mobile.transfersdk.pay.common.dialog.AmountUtil;
-import com.mivaro.mobile.transfersdk.pay.common.dialog.ResUtil;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.PayChannelInfoBean;
+import com.mivaro.mobile.transfersdk.pay.common.util.AmountFormatter;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 import com.mivaro.mobile.transfersdk.pay.config.UrlConfig;
-import com.mivaro.mobile.transfersdk.pay.wap.TransferWapViewActivity;
+import com.mivaro.mobile.paysdk.pay.wapview.WapViewActivity;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
         }
 
         // A formatted single limit of exactly "0" hides the limit line below.
-        limit = AmountUtil.formatLimit(getItem(position).getSingleLimit());
+        limit = AmountFormatter.fenToYuanForChannel(getItem(position).getSingleLimit());
         // The highlight link appears only for EPP_BALANCE rows with non-empty tips. A tap opens
         // the web view at shiftUrl with shift set to true.
         if (!TextUtils.isEmpty(getItem(position).getHighlightTips()) && "EPP_BALANCE".equals(getItem(position).getPayTypeCode())) {
@@ -81,7 +81,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
 
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context, TransferWapViewActivity.class);
+                    Intent intent = new Intent(context, WapViewActivity.class);
                     intent.putExtra("url", UrlConfig.getInstance().shiftUrl);
                     intent.putExtra("shift", true);
                     context.startActivity(intent);
@@ -103,11 +103,11 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
                 // the single limit.
                 if (getItem(position).getQpayStamp() != null) {
                     name = getItem(position).getQpayStamp().getBankName();
-                    String quota = AmountUtil.formatLimit(getItem(position).getDayLimit());
+                    String quota = AmountFormatter.fenToYuanForChannel(getItem(position).getDayLimit());
                     holder.bottomBalanceText.setText(String.format(limitStamp, limit, quota));
                 } else {
                     name = getItem(position).getName();
-                    String quota = AmountUtil.formatLimit(getItem(position).getMonthSumLimit());
+                    String quota = AmountFormatter.fenToYuanForChannel(getItem(position).getMonthSumLimit());
                     holder.bottomBalanceText.setText(String.format(limitEpp, limit, quota));
                 }
             } else {
@@ -184,7 +184,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
             }
             if (isShow) {
                 holder.balanceText.setVisibility(View.VISIBLE);
-                holder.balanceText.setText(String.format(formatBrace, AmountUtil.formatBalance(getItem(position).getBalance())));
+                holder.balanceText.setText(String.format(formatBrace, AmountFormatter.fenToYuan(getItem(position).getBalance())));
             } else {
                 holder.balanceText.setVisibility(View.GONE);
             }

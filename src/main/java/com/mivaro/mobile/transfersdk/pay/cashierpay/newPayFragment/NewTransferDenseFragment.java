@@ -16,11 +16,11 @@ import com.mivaro.mobile.paysdk.kernel.password.request.PayPwdRetriever;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.PayRequest;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDialogHelper;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.view.SheetTransferTitleBar;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferSdkLoadingView;
 
@@ -131,7 +131,7 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
                     case 1:
                         pwdInput.setText("");
                         PayPwdRetriever payPwdRetriever = new PayPwdRetriever();
-                        payPwdRetriever.startPayPwdRetrieve(activity, SNTransferPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+                        payPwdRetriever.setPayPasswordByLogin(activity, SNTransferPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                             @Override
                             public void callBack(PayPwdManager.SetPayPwdResult result, String errorMsg) {
                                 switch (result) {
@@ -211,14 +211,14 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
 
     @Override
     public void onResume() {
-        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_bank_input));
+        StatisticUtil.onPageResume(getActivity(), ResUtil.getString(R.string.transdk_static_pay_bank_input));
         super.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_bank_input), "NewTransferDenseFragment");
+        StatisticUtil.onPagePause(getActivity(), ResUtil.getString(R.string.transdk_static_pay_bank_input), "NewTransferDenseFragment");
         if (keyboard != null) {
             // The keyboard is a popup window, so it is closed here rather than left showing while
             // the fragment is paused.

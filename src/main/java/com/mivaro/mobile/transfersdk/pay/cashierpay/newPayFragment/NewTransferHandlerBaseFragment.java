@@ -18,15 +18,15 @@ import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.ScapInstallActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.SMSCheckActivity;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.PayChannelInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.PayChannelInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.model.pay.PaymentResponse;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.BasePayRequest;
 import com.mivaro.mobile.transfersdk.pay.common.SdkToastDialog;
 import com.mivaro.mobile.transfersdk.pay.common.net.ResponseCallback;
 import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
 import com.mivaro.mobile.transfersdk.pay.common.util.CertUtil;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
 import com.mivaro.mobile.transfersdk.pay.config.UrlConfig;
 
@@ -70,15 +70,15 @@ public abstract class NewTransferHandlerBaseFragment extends NewTransferBaseFrag
         public final void onResponse(final Object result) {
             ResultBean bean = (ResultBean) result;
             //增加检测，防止用户提前关掉页面
-            if (ActivityUtil2.isActivityAlive(getActivity(), hostFragment)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), hostFragment)) {
                 return;
             }
             TransferProgressDialog.getInstance().dismiss();
             //失败
             if (bean == null) {
-                onPayFailed("", ResourceUtil.getString(R.string.paysdk2_server_wrong));
+                onPayFailed("", ResUtil.getString(R.string.paysdk2_server_wrong));
             } else if (bean.getError() != null) {
-                onPayFailed("", ResourceUtil.getString(R.string.paysdk2_server_wrong));
+                onPayFailed("", ResUtil.getString(R.string.paysdk2_server_wrong));
                 VolleyError error = bean.getError();
                 final String url = UrlConfig.getInstance().sdkServiceUrl + "pays/submitTransPays.do";
                 StatisticsReporter.reportError(statsTag, url,
@@ -118,7 +118,7 @@ public abstract class NewTransferHandlerBaseFragment extends NewTransferBaseFrag
                             SNTransferPay.getInstance().setPayOrderId(response.getPayOrderId());
                         }
                         NewTransferSuccessFragment fragment = new NewTransferSuccessFragment();
-                        activity.addFullScreenFragment(fragment, fragment.getClass().getSimpleName());
+                        activity.addFragment(fragment, fragment.getClass().getSimpleName());
                     }
                 } else {
                     //保存服务端返回的新订单号
@@ -155,7 +155,7 @@ public abstract class NewTransferHandlerBaseFragment extends NewTransferBaseFrag
         if (TextUtils.isEmpty(ifaaMessage)) {
             String simplePass;
             if (pwdEncrypted) {
-                pwd = CertUtil.encryptPassword(pwd);
+                pwd = CertUtil.md5Hex(pwd);
                 simplePass = "1";
             } else {
                 simplePass = "2";
@@ -178,13 +178,13 @@ public abstract class NewTransferHandlerBaseFragment extends NewTransferBaseFrag
         bundle.putBoolean("needCert", cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
         if (cashierPrepaResponseInfoBean.getSecurity().isNeedCert()) {
             String[] cerSeirlNumberList = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
-            String sn = CertUtil.getCerSerialNumber(getActivity(), cerSeirlNumberList);
+            String sn = CertUtil.findFirstValidSerial(getActivity(), cerSeirlNumberList);
             if (!sn.equals("") && isBalance) {
                 bundle.putBoolean("isNeedCert", true);
                 bundle.putString("sn", sn);
                 String data = "test";
                 String pass = "CERT_PASSWORD_PLACEHOLDER";
-                String signature = CertificateUtil.signHashData2(getActivity(), pass, data, sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
+                String signature = CertificateUtil.signHashData(getActivity(), pass, data, sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
                 bundle.putString("signValue", signature);
                 bundle.putString("signData", data);
             }
@@ -203,7 +203,7 @@ public abstract class NewTransferHandlerBaseFragment extends NewTransferBaseFrag
         String payPwd;
         String simplePass;
         if (pwdEncrypted) {
-            payPwd = CertUtil.encryptPassword(payPassword);
+            payPwd = CertUtil.md5Hex(payPassword);
             simplePass = "1";
         } else {
             payPwd = payPassword;

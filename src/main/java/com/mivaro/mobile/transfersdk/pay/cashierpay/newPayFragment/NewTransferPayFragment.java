@@ -14,12 +14,12 @@ import com.mivaro.mobile.paysdk.kernel.helper.FingerprintAuth;
 import com.mivaro.mobile.paysdk.kernel.helper.StatisticUtil;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.PayRequest;
 import com.mivaro.mobile.transfersdk.pay.common.util.AmountFormatter;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDialogHelper;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDispatcher;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 import com.mivaro.mobile.transfersdk.pay.common.view.SdkPopWindow;
 import com.mivaro.mobile.transfersdk.pay.common.view.SheetTransferLoadingLayout;
@@ -52,9 +52,9 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        moneyFormat = ResourceUtil.getString(R.string.paysdk_money_rmb);
-        payTipFormat = ResourceUtil.getString(R.string.transfer_paysdk2_str_pay_tip_new);
-        tailFormat = ResourceUtil.getString(R.string.transfer_paysdk2_str_format_tail_new);
+        moneyFormat = ResUtil.getString(R.string.paysdk_money_rmb);
+        payTipFormat = ResUtil.getString(R.string.transfer_paysdk2_str_pay_tip_new);
+        tailFormat = ResUtil.getString(R.string.transfer_paysdk2_str_format_tail_new);
         pwdEncrypted = false;
         payPassword = "";
         if (state != null) {
@@ -91,7 +91,7 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
         protocolText = (TextView) rootView.findViewById(R.id.sheet_pay_transfer_protoltv);
 
         if (!TextUtils.isEmpty(cashierInfo.getHelpLink())) {
-            titleBar.setRightImage(R.drawable.transfer_helpcenter);
+            titleBar.setRightBackground(R.drawable.transfer_helpcenter);
         }
 
         if (payChannel.getQpayStamp() != null) {
@@ -109,7 +109,7 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
         } catch (Exception e) {
             EpaLog.errorLog("money parse error");
         }
-        String amount = AmountFormatter.formatAmount(payMoney + "");
+        String amount = AmountFormatter.fenToYuan(payMoney + "");
         moneyText.setText(String.format(moneyFormat, amount));
         //是否展示协议格式
         if (!TextUtils.isEmpty(payChannel.getProtocolUrl())) {
@@ -128,7 +128,7 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
                         PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
                         break;
                     case 1://help
-                        ActivityUtil2.openHelp(getActivity(), cashierInfo.getHelpLink());
+                        ActivityUtil2.openHelpPage(getActivity(), cashierInfo.getHelpLink());
                         break;
                 }
             }
@@ -156,7 +156,7 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
                                     public void success(String data) {
                                         if (!TextUtils.isEmpty(data)) {
                                             lockInteraction();
-                                            TransferProgressDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_paying_str));
+                                            TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
                                             ifaaMessage = data;
                                             submitPayment(cashierInfo, false, "", payChannel, payMoney);
                                         } else {
@@ -191,7 +191,7 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
         } else if (viewId == R.id.sheet_pay_transfer_protoltv) {
             SdkPopWindow protocolWindow = new SdkPopWindow(activity, ViewGroup.LayoutParams.MATCH_PARENT);
             protocolWindow.showPage(payChannel.getProtocolUrl(),
-                    ResourceUtil.getString(R.string.paysdk2_borken_protcol_tip));
+                    ResUtil.getString(R.string.paysdk2_borken_protcol_tip));
             protocolWindow.showAt(rootView);
         }
     }
@@ -262,14 +262,14 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
 
     @Override
     public void onResume() {
-        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_home));
+        StatisticUtil.onPageResume(getActivity(), ResUtil.getString(R.string.transdk_static_pay_home));
         super.onResume();
     }
 
     @Override
     public void onPause() {
         StatisticUtil.onPagePause(getActivity(),
-                ResourceUtil.getString(R.string.transdk_static_pay_home), "NewTransferPayFragment");
+                ResUtil.getString(R.string.transdk_static_pay_home), "NewTransferPayFragment");
         super.onPause();
     }
 }

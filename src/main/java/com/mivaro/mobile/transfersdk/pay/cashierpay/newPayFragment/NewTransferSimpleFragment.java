@@ -17,12 +17,12 @@ import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.PayNewSafeKeyboard;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.PayChannelInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.PayChannelInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.request.PayRequest;
 import com.mivaro.mobile.transfersdk.pay.common.util.PayResultDialogHelper;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.view.SheetTransferTitleBar;
 import com.mivaro.mobile.transfersdk.pay.common.view.TransferSdkLoadingView;
 
@@ -131,7 +131,7 @@ public class NewTransferSimpleFragment extends NewTransferHandlerBaseFragment {
         safeKeyboard.setDeleteListener(new PayNewSafeKeyboard.DeleteListener() {
             @Override
             public void OnDeleteClicked() {
-                passwordInput.deleteInput();
+                passwordInput.deleteNum();
             }
         });
 
@@ -150,8 +150,8 @@ public class NewTransferSimpleFragment extends NewTransferHandlerBaseFragment {
                         // Partial input is dropped before the password retrieval flow. Only a
                         // SUCCESS result switches the host via enablePhonePwd, and the cast
                         // requires a NewTransferEnteryActivity host.
-                        passwordInput.clearInput();
-                        new PayPwdRetriever().retrievePayPwd(activity, SNTransferPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
+                        passwordInput.clearNum();
+                        new PayPwdRetriever().setPayPasswordByLogin(activity, SNTransferPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                             @Override
                             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String errorMsg) {
                                 switch (setPayPwdResult) {
@@ -171,7 +171,7 @@ public class NewTransferSimpleFragment extends NewTransferHandlerBaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_bank_input), "NewTransferSimpleFragment");
+        StatisticUtil.onPagePause(getActivity(), ResUtil.getString(R.string.transdk_static_pay_bank_input), "NewTransferSimpleFragment");
         // The keyboard popup is dismissed on pause so it does not stay over another page.
         if (null != safeKeyboard) {
             safeKeyboard.dismiss();
@@ -216,7 +216,7 @@ public class NewTransferSimpleFragment extends NewTransferHandlerBaseFragment {
             canPay = false;
             safeKeyboard.showKeyboard();
         }
-        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString(R.string.transdk_static_pay_bank_input));
+        StatisticUtil.onPageResume(getActivity(), ResUtil.getString(R.string.transdk_static_pay_bank_input));
     }
 
 
@@ -232,7 +232,7 @@ public class NewTransferSimpleFragment extends NewTransferHandlerBaseFragment {
             safeKeyboard.setEnabled(true);
         }
         if (null != passwordInput) {
-            passwordInput.clearInput();
+            passwordInput.clearNum();
         }
     }
 }

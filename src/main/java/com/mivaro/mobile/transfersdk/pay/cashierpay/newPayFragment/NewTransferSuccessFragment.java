@@ -112,7 +112,7 @@ public class NewTransferSuccessFragment extends NewTransferBaseFragment {
                             public void onAnimationEnd(Animation animation) {
                                 // SUCCESS is dispatched only from the end of the final text
                                 // animation, so the result waits for the whole sequence.
-                                PayResultDispatcher.notifyResult(SNTransferPay.SDKResult.SUCCESS);
+                                PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                             }
 
                             @Override

@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
-import com.mivaro.mobile.transfersdk.pay.common.dialog.JsonUtils;
+import com.mivaro.mobile.transfersdk.pay.common.util.JsonUtil;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 import com.mivaro.mobile.transfersdk.pay.common.net.ErrorMessages;
 import com.mivaro.mobile.transfersdk.pay.common.net.FormJsonRequest;
@@ -56,9 +56,9 @@ public final class CertRequest<T> extends BasePayRequest<T> {
                 // The body is joined by hand, so every pair after the first needs a preceding
                 // comma or the JSON breaks.
                 mStringBuilder.append("{");
-                mStringBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("idNo"), "idNo"));
+                mStringBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("idNo"), "idNo"));
                 mStringBuilder.append(",");
-                mStringBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("payOrderId"), "payOrderId"));
+                mStringBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("payOrderId"), "payOrderId"));
                 mStringBuilder.append("}");
                 requestJsonParams = mStringBuilder.toString();
                 url = baseUrl + "user/certCheck.do?";
@@ -78,19 +78,19 @@ public final class CertRequest<T> extends BasePayRequest<T> {
                 StringBuilder certApplyStringBuilder = new StringBuilder();
 
                 certApplyStringBuilder.append("{");
-                certApplyStringBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("certSmsSessionId"), "certSmsSessionId"));
+                certApplyStringBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("certSmsSessionId"), "certSmsSessionId"));
                 certApplyStringBuilder.append(",");
-                certApplyStringBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("smsCode"), "smsCode"));
+                certApplyStringBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("smsCode"), "smsCode"));
                 certApplyStringBuilder.append(",");
                 // cashierScene is always the fixed value "1" for a certificate application. It is
                 // not taken from the bundle.
-                certApplyStringBuilder.append(JsonUtils.toJsonPair((Object) "1", "cashierScene"));
+                certApplyStringBuilder.append(JsonUtil.toJsonEntry((Object) "1", "cashierScene"));
                 certApplyStringBuilder.append(",");
-                certApplyStringBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("payOrderId"), "payOrderId"));
+                certApplyStringBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("payOrderId"), "payOrderId"));
                 certApplyStringBuilder.append(",");
-                certApplyStringBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("appName"), "appName"));
+                certApplyStringBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("appName"), "appName"));
                 certApplyStringBuilder.append(",");
-                certApplyStringBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("appPackage"), "appPackage"));
+                certApplyStringBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("appPackage"), "appPackage"));
                 certApplyStringBuilder.append("}");
                 requestJsonParams = certApplyStringBuilder.toString();
                 url = baseUrl + "user/applyCert.do?";
@@ -110,13 +110,13 @@ public final class CertRequest<T> extends BasePayRequest<T> {
                 mCertActiveStrBuilder.append("{");
                 // Key strings are sent exactly as written, spelling included, so renaming one
                 // changes what the server receives.
-                mCertActiveStrBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("cerReqId"), "cerReqId"));
+                mCertActiveStrBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("cerReqId"), "cerReqId"));
                 mCertActiveStrBuilder.append(",");
-                mCertActiveStrBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("cerSeirlNumber"), "cerSeirlNumber"));
+                mCertActiveStrBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("cerSeirlNumber"), "cerSeirlNumber"));
                 mCertActiveStrBuilder.append(",");
-                mCertActiveStrBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("payOrderId"), "payOrderId"));
+                mCertActiveStrBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("payOrderId"), "payOrderId"));
                 mCertActiveStrBuilder.append(",");
-                mCertActiveStrBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("pkcs10"), "pkcs10"));
+                mCertActiveStrBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("pkcs10"), "pkcs10"));
                 mCertActiveStrBuilder.append("}");
                 EpaLog.infoLogWithTag("dana", "payment request param:" + mCertActiveStrBuilder.toString());
                 requestJsonParams = mCertActiveStrBuilder.toString();
@@ -136,21 +136,21 @@ public final class CertRequest<T> extends BasePayRequest<T> {
                 StringBuilder mCertBuilder = new StringBuilder();
 
                 mCertBuilder.append("{");
-                mCertBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("payOrderId"), "payOrderId"));
+                mCertBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("payOrderId"), "payOrderId"));
                 mCertBuilder.append(",");
-                mCertBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("orderType"), "orderType"));
+                mCertBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("orderType"), "orderType"));
                 mCertBuilder.append(",");
-                mCertBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("rate"), "rate"));
+                mCertBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("rate"), "rate"));
                 mCertBuilder.append(",");
-                mCertBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("simplePass"), "simplePass"));
+                mCertBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("simplePass"), "simplePass"));
                 mCertBuilder.append(",");
-                mCertBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("uuidStr"), "uuidStr"));
+                mCertBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("uuidStr"), "uuidStr"));
                 mCertBuilder.append(",");
-                mCertBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("signature"), "signature"));
+                mCertBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("signature"), "signature"));
                 mCertBuilder.append(",");
-                mCertBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("signTime"), "signTime"));
+                mCertBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("signTime"), "signTime"));
                 mCertBuilder.append(",");
-                mCertBuilder.append(JsonUtils.toJsonPair((Object) bundle.getString("payPwd"), "payPwd"));
+                mCertBuilder.append(JsonUtil.toJsonEntry((Object) bundle.getString("payPwd"), "payPwd"));
                 /*支付方式*/
                 List<String> payModeList = new ArrayList();
                 Map<String, Object> paymodeMap = new HashMap();
@@ -175,7 +175,7 @@ public final class CertRequest<T> extends BasePayRequest<T> {
                 mCertBuilder.append(",");
                 // ArrayList.toString wraps the single element in brackets. A map serialised as
                 // {"payMoney":100} becomes [{"payMoney":100}].
-                mCertBuilder.append(JsonUtils.toJsonPair(payModeList.toString(), "payMode"));
+                mCertBuilder.append(JsonUtil.toJsonEntry(payModeList.toString(), "payMode"));
                 /*证书和签名数据*/
                 Map<String, Object> certSignMap = new HashMap();
                 certSignMap.put("sn", bundle.getString("sn"));
@@ -183,7 +183,7 @@ public final class CertRequest<T> extends BasePayRequest<T> {
                 certSignMap.put("signValue", bundle.getString("signValue"));
                 certSignMap.put("cerReqId", bundle.getString("cerReqId"));
                 mCertBuilder.append(",");
-                mCertBuilder.append(JsonUtils.toJsonPair(certSignMap, "certSign"));
+                mCertBuilder.append(JsonUtil.toJsonEntry(certSignMap, "certSign"));
                 mCertBuilder.append("}");
                 requestJsonParams = mCertBuilder.toString();
                 url = baseUrl + "pays/installCertTransPays.do?";
@@ -203,7 +203,7 @@ public final class CertRequest<T> extends BasePayRequest<T> {
 
                 mRequsetMessageBuilder.append("{");
                 // This body holds only the fixed MId, and the bundle is not read in this case.
-                mRequsetMessageBuilder.append(JsonUtils.toJsonPair((Object) "SDKSERVICE-M-005","MId"));
+                mRequsetMessageBuilder.append(JsonUtil.toJsonEntry((Object) "SDKSERVICE-M-005","MId"));
                 mRequsetMessageBuilder.append("}");
                 EpaLog.infoLogWithTag("dana", "payment request param:" + mRequsetMessageBuilder.toString());
                 requestJsonParams = mRequsetMessageBuilder.toString();
@@ -234,7 +234,7 @@ public final class CertRequest<T> extends BasePayRequest<T> {
             public void onErrorResponse(VolleyError error) {
                 EpaLog.debugLog("mErrorListener");
                 if (callback != null) {
-                    callback.onResult(null);
+                    callback.onResponse(null);
                 }
                 /* 检测登录信息不存在异常 */
                 if (error instanceof NeedLogonError) {
@@ -258,7 +258,7 @@ public final class CertRequest<T> extends BasePayRequest<T> {
             public void onResponse(ResultBean mBaseResult) {
                 if (callback != null) {
                     if (mBaseResult == null) {
-                        callback.onResult(null);
+                        callback.onResponse(null);
                     } else {
                         if (mBaseResult.getResponseData() != null) {
                             EpaLog.infoLogWithTag("volley", "request　observer  :" + mBaseResult.getResponseData().toString());
@@ -269,9 +269,9 @@ public final class CertRequest<T> extends BasePayRequest<T> {
                                 T mObject = com.alibaba.fastjson.JSON.parseObject(
                                         mBaseResult.getResponseData().toString(), responseClass);
                                 mBaseResult.setExtra(mObject);
-                                callback.onResult(mBaseResult);
+                                callback.onResponse(mBaseResult);
                             } catch (Exception e) {
-                                callback.onResult(null);
+                                callback.onResponse(null);
                             }
                         }
                     }

@@ -13,18 +13,18 @@ import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.helper.FingerprintAuth;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.kernel.location.model.LocationInfo;
-import com.mivaro.mobile.transfersdk.pay.CashierApplication;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.SalesModeBean;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.SalesModeBean;
 import com.mivaro.mobile.transfersdk.pay.common.net.ErrorMessages;
 import com.mivaro.mobile.transfersdk.pay.common.net.FormJsonRequest;
 import com.mivaro.mobile.transfersdk.pay.common.net.NeedLogonError;
 import com.mivaro.mobile.transfersdk.pay.common.net.ResponseCallback;
 import com.mivaro.mobile.transfersdk.pay.common.net.response.ResultBean;
-import com.mivaro.mobile.transfersdk.pay.common.util.CryptoUtil;
+import com.mivaro.mobile.transfersdk.pay.common.util.RsaUtil;
 import com.mivaro.mobile.transfersdk.pay.common.util.JsonUtil;
-import com.mivaro.mobile.transfersdk.pay.common.util.TransferLogger;
-import com.mivaro.mobile.transfersdk.pay.common.util.log.SdkLog;
-import com.mivaro.mobile.transfersdk.pay.common.view.ProgressView;
+import com.mivaro.mobile.transfersdk.pay.common.util.DeviceUtil;
+import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
+import com.mivaro.mobile.transfersdk.pay.common.view.TransferProgressDialog;
 import com.mivaro.mobile.transfersdk.pay.config.UrlConfig;
 
 import java.net.URLEncoder;
@@ -50,7 +50,7 @@ public class PayRequest<T> extends BasePayRequest<T> {
             public final void onErrorResponse(VolleyError error) {
 
                 if (error instanceof NeedLogonError) {
-                    SdkLog.debugLogWithTag(TAG, "NeedLogonError:" + error.getMessage());
+                    EpaLog.debugLogWithTag(TAG, "NeedLogonError:" + error.getMessage());
                 } else {
                     ToastUtil.showMessage(ErrorMessages.getErrorMessage(error));
                 }
@@ -59,7 +59,7 @@ public class PayRequest<T> extends BasePayRequest<T> {
                 if (callback != null && !(error instanceof NeedLogonError)){
                     ResultBean result = new ResultBean();
                     result.setError(error);
-                    callback.onResult(result);
+                    callback.onResponse(result);
                 }
             }
         };
@@ -77,18 +77,18 @@ public class PayRequest<T> extends BasePayRequest<T> {
                     // A null response and a parse failure both reach the callback as null, so the
                     // caller cannot tell them apart.
                     if(result == null){
-                        callback.onResult(null);
+                        callback.onResponse(null);
                     }else if(result.getResponseData() != null){
-                        SdkLog.infoLogWithTag("volley", "request　observer  :" + result.getResponseData().toString());
+                        EpaLog.infoLogWithTag("volley", "request　observer  :" + result.getResponseData().toString());
                         try{
                             // The data is serialized with toString and parsed into responseClass.
                             // The typed object is stored in extra, while the original ResultBean
                             // is passed on.
                             T t = JSON.parseObject(result.getResponseData().toString(), responseClass);
                             result.setExtra(t);
-                            callback.onResult(result);
+                            callback.onResponse(result);
                         }catch (Exception e){
-                            callback.onResult(null);
+                            callback.onResponse(null);
                         }
                     }
                 }
@@ -108,27 +108,27 @@ public class PayRequest<T> extends BasePayRequest<T> {
                 // The JSON is built by hand. Every field after the first needs a leading comma,
                 // and the closing brace must be appended last.
                 buffer.append("{")
-                        .append(JsonUtil.formatField(params.getString("payOrderId"), "payOrderId")).append(",")
-                        .append(JsonUtil.formatField(params.getString("orderType"), "orderType")).append(",")
-                        .append(JsonUtil.formatField(params.getString("rate"), "rate")).append(",")
-                        .append(JsonUtil.formatField(params.getString("simplePass"), "simplePass")).append(",")
-                        .append(JsonUtil.formatField(params.getString("payPwd"), "payPwd"));
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("payOrderId"), "payOrderId")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("orderType"), "orderType")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("rate"), "rate")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("simplePass"), "simplePass")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("payPwd"), "payPwd"));
 
                 // A cached IFAA message replaces any ifaaMessage passed in and adds
                 // needUpdateAuthData=true. The caller's bundle is changed in place, so the caller
                 // sees the new ifaaMessage key afterwards.
                 if (!TextUtils.isEmpty(PayKernelApplication.getIffaPayCacheMsg())) {
                     params.putString("ifaaMessage", PayKernelApplication.getIffaPayCacheMsg());
-                    buffer.append(",").append(JsonUtil.formatField(true, "needUpdateAuthData"));
+                    buffer.append(",").append(JsonUtil.toJsonEntry((Object) true, "needUpdateAuthData"));
                 }
 
                 // The IFAA fields are sent together, and ifaaOutBizNo is a fresh random UUID on
                 // every submit.
                 if (params.getString("ifaaMessage") != null) {
-                    buffer.append(",").append(JsonUtil.formatField(params.getString("ifaaMessage"), "ifaaMessage")).append(",")
-                            .append(JsonUtil.formatField(FingerprintAuth.getDeviceId(), "ifaaDeviceId")).append(",")
-                            .append(JsonUtil.formatField(UUID.randomUUID().toString(), "ifaaOutBizNo"))
-                            .append(",").append(JsonUtil.formatField(SdkEnvironment.protocolVersion, "ifaaVersion"));
+                    buffer.append(",").append(JsonUtil.toJsonEntry((Object) params.getString("ifaaMessage"), "ifaaMessage")).append(",")
+                            .append(JsonUtil.toJsonEntry((Object) FingerprintAuth.getDeviceId(), "ifaaDeviceId")).append(",")
+                            .append(JsonUtil.toJsonEntry((Object) UUID.randomUUID().toString(), "ifaaOutBizNo"))
+                            .append(",").append(JsonUtil.toJsonEntry((Object) SdkEnvironment.protocolVersion, "ifaaVersion"));
                 }
 
 
@@ -153,9 +153,9 @@ public class PayRequest<T> extends BasePayRequest<T> {
                 payMode.add(JSON.toJSONString(payMap));
                 // List.toString wraps the element in brackets, so one entry gives [{...}] and two
                 // give [{...}, {...}]. This is a valid JSON array, appended with formatRawField.
-                buffer.append(",").append(JsonUtil.formatRawField(payMode.toString(), "payMode"));
+                buffer.append(",").append(JsonUtil.toJsonEntry(payMode.toString(), "payMode"));
 
-                buffer.append(",").append(JsonUtil.formatField(params.getBoolean("needCert",false),"needCert"));
+                buffer.append(",").append(JsonUtil.toJsonEntry((Object) params.getBoolean("needCert",false),"needCert"));
                 // needCert is sent as read, but certSign is attached only when the separate key
                 // isNeedCert is true. The two flags are independent bundle keys.
                 if(params.getBoolean("isNeedCert",false)){
@@ -163,7 +163,7 @@ public class PayRequest<T> extends BasePayRequest<T> {
                     certSign.put("sn",params.getString("sn"));
                     certSign.put("signData",params.getString("signData"));
                     certSign.put("signValue",params.getString("signValue"));
-                    buffer.append(",").append(JsonUtil.formatField(certSign, "certSign"));
+                    buffer.append(",").append(JsonUtil.toJsonEntry((Object) certSign, "certSign"));
                 }
 
                 buffer.append("}");
@@ -177,7 +177,7 @@ public class PayRequest<T> extends BasePayRequest<T> {
                     pMap.put("data", AesCipher.encrypt(siData));
                     jsonRequest = new FormJsonRequest(UrlConfig.getInstance().sdkServiceUrl + "pays/submitTransPays.do?", pMap, createResponseListener(callback, responseClass), createErrorListener(callback));
                 } catch (Exception e) {
-                    SdkLog.errorLog(e.getMessage());
+                    EpaLog.errorLog(e.getMessage());
                 }
 
                 RequestManager.getInstance().addRequestWithTag(jsonRequest, this);
@@ -186,8 +186,8 @@ public class PayRequest<T> extends BasePayRequest<T> {
 
                 StringBuilder sbuffer = new StringBuilder();
                 sbuffer.append("{")
-                        .append(JsonUtil.formatField(params.getString("payOrderId"), "payOrderId")).append(",")
-                        .append(JsonUtil.formatField(params.getString("smsType"), "smsType"));
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("payOrderId"), "payOrderId")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("smsType"), "smsType"));
 
                 List<String> payModeSms = new ArrayList<String>();
                 Map<String, Object> payMapSms = new HashMap<String, Object>();
@@ -205,10 +205,10 @@ public class PayRequest<T> extends BasePayRequest<T> {
                 payMapSms.put("payMoney", params.getLong("payMoney"));
 
                 payModeSms.add(JSON.toJSONString(payMapSms));
-                sbuffer.append(",").append(JsonUtil.formatRawField(payModeSms.toString(), "payMode"));
+                sbuffer.append(",").append(JsonUtil.toJsonEntry(payModeSms.toString(), "payMode"));
                 sbuffer.append("}");
 
-                SdkLog.infoLogWithTag("jone", "sms send request param:" + sbuffer.toString());
+                EpaLog.infoLogWithTag("jone", "sms send request param:" + sbuffer.toString());
 
                 String ssiData = sbuffer.toString();
 
@@ -222,16 +222,16 @@ public class PayRequest<T> extends BasePayRequest<T> {
                         @Override
                         public final void onErrorResponse(VolleyError error) {
 
-                            ProgressView.getInstance().dismiss();
+                            TransferProgressDialog.getInstance().dismiss();
                             if (error instanceof NeedLogonError) {
-                                SdkLog.debugLogWithTag(TAG, "NeedLogonError:" + error.getMessage());
+                                EpaLog.debugLogWithTag(TAG, "NeedLogonError:" + error.getMessage());
                             } else {
                                 ToastUtil.showMessage(ErrorMessages.getErrorMessage(error));
                             }
                         }
                     });
                 } catch (Exception e) {
-                    SdkLog.errorLog(e.getMessage());
+                    EpaLog.errorLog(e.getMessage());
                 }
 
                 RequestManager.getInstance().addRequestWithTag(jsonRequest, this);
@@ -242,12 +242,12 @@ public class PayRequest<T> extends BasePayRequest<T> {
                 StringBuilder sPbuffer = new StringBuilder();
 
                 sPbuffer.append("{")
-                        .append(JsonUtil.formatField(params.getString("payOrderId"), "payOrderId")).append(",")
-                        .append(JsonUtil.formatField(params.getString("orderType"), "orderType")).append(",")
-                        .append(JsonUtil.formatField(params.getString("rate"), "rate")).append(",")
-                        .append(JsonUtil.formatField(params.getString("uuidStr"), "uuidStr")).append(",")
-                        .append(JsonUtil.formatField(params.getString("signature"), "signature")).append(",")
-                        .append(JsonUtil.formatField(params.getString("signTime"), "signTime"));
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("payOrderId"), "payOrderId")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("orderType"), "orderType")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("rate"), "rate")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("uuidStr"), "uuidStr")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("signature"), "signature")).append(",")
+                        .append(JsonUtil.toJsonEntry((Object) params.getString("signTime"), "signTime"));
 
                 List<String> payModeS = new ArrayList<String>();
                 Map<String, Object> payMapS = new HashMap<String, Object>();
@@ -271,7 +271,7 @@ public class PayRequest<T> extends BasePayRequest<T> {
                 if (salesModeBean != null) {
                     // salesAmount must be a decimal integer string. Otherwise Long.parseLong
                     // throws, sendRequest exits, and nothing is queued.
-                    salseModeMap.put("payMoney", Long.parseLong(salesModeBean.getSalesAmount()));
+                    salseModeMap.put("payMoney", Long.parseLong(salesModeBean.getOrderSaleAmount()));
                     salseModeMap.put("payChannelCode", salesModeBean.getPayChannelCode());
                     salseModeMap.put("payTypeCode", salesModeBean.getPayTypeCode());
                     salseModeMap.put("providerCode", salesModeBean.getProviderCode());
@@ -290,17 +290,17 @@ public class PayRequest<T> extends BasePayRequest<T> {
                 saseSMS.put("smsSessionId",params.getString("smsSessionId"));
                 saseSMS.put("paySerialNum",params.getString("paySerialNum"));
 
-                sPbuffer.append(",").append(JsonUtil.formatField(saseSMS, "smsInfo"));
-                sPbuffer.append(",").append(JsonUtil.formatRawField(payModeS.toString(), "payMode"));
+                sPbuffer.append(",").append(JsonUtil.toJsonEntry((Object) saseSMS, "smsInfo"));
+                sPbuffer.append(",").append(JsonUtil.toJsonEntry(payModeS.toString(), "payMode"));
 
 
-                sPbuffer.append(",").append(JsonUtil.formatField(params.getBoolean("needCert",false),"needCert"));
+                sPbuffer.append(",").append(JsonUtil.toJsonEntry((Object) params.getBoolean("needCert",false),"needCert"));
                 if(params.getBoolean("isNeedCert",false)){
                     Map<String,Object>  certSign = new HashMap<String,Object>();
                     certSign.put("sn",params.getString("sn"));
                     certSign.put("signData",params.getString("signData"));
                     certSign.put("signValue",params.getString("signValue"));
-                    sPbuffer.append(",").append(JsonUtil.formatField(certSign, "certSign"));
+                    sPbuffer.append(",").append(JsonUtil.toJsonEntry((Object) certSign, "certSign"));
                 }
 
                 sPbuffer.append("}");
@@ -313,7 +313,7 @@ public class PayRequest<T> extends BasePayRequest<T> {
                     pMapS.put("data", AesCipher.encrypt(sdata));
                     jsonRequest = new FormJsonRequest(UrlConfig.getInstance().sdkServiceUrl + "pays/validateSmsAndTransPays.do?", pMapS, createResponseListener(callback, responseClass), createErrorListener(callback));
                 } catch (Exception e) {
-                    SdkLog.errorLog(e.getMessage());
+                    EpaLog.errorLog(e.getMessage());
                 }
 
                 RequestManager.getInstance().addRequestWithTag(jsonRequest, this);
@@ -342,13 +342,13 @@ public class PayRequest<T> extends BasePayRequest<T> {
 
 
         orderInfo.put("orderInfo", params.getString("orderInfo"));
-        buffer.append(JsonUtil.formatField(orderInfo, "authInfo")).append(",");
+        buffer.append(JsonUtil.toJsonEntry((Object) orderInfo, "authInfo")).append(",");
         Map<String, Object> deviceInfo = new HashMap<String, Object>();
-        deviceInfo.put("deviceId", TransferLogger.getDeviceId());                            //设备号
-        deviceInfo.put("deviceName", TransferLogger.getDeviceName());                    //设备名称
-        deviceInfo.put("deviceSysVersion", TransferLogger.getSystemVersion() + "");            //设备系统版本
-        deviceInfo.put("serialNumber", TransferLogger.getSerialNumber());
-        deviceInfo.put("wlanMacAddress", TransferLogger.getWlanMacAddress());            //WLAN网卡的MAC地址
+        deviceInfo.put("deviceId", DeviceUtil.getDeviceId());                            //设备号
+        deviceInfo.put("deviceName", DeviceUtil.getModel());                    //设备名称
+        deviceInfo.put("deviceSysVersion", DeviceUtil.getSdkInt() + "");            //设备系统版本
+        deviceInfo.put("serialNumber", DeviceUtil.getSerial());
+        deviceInfo.put("wlanMacAddress", DeviceUtil.getMacAddress());            //WLAN网卡的MAC地址
         // The IFAA device fields and authType "1" are sent only when fingerprint is available.
         if (FingerprintAuth.isFingerprintAvailable()) {
             deviceInfo.put("ifaaDeviceId", FingerprintAuth.getDeviceId());
@@ -356,7 +356,7 @@ public class PayRequest<T> extends BasePayRequest<T> {
             deviceInfo.put("ifaaVersion", SdkEnvironment.protocolVersion);
             deviceInfo.put("authType", "1");
         }
-        buffer.append(JsonUtil.formatField(deviceInfo, "deviceInfo")).append(",");
+        buffer.append(JsonUtil.toJsonEntry((Object) deviceInfo, "deviceInfo")).append(",");
 
         Map<String, Object> riskCtlInfo = new HashMap<String, Object>();
         LocationInfo location = PayKernelApplication.getLocation();
@@ -372,39 +372,39 @@ public class PayRequest<T> extends BasePayRequest<T> {
             riskCtlInfo.put("province", "");
             riskCtlInfo.put("city", "");
         }
-        String conType = TransferLogger.getNetworkType(CashierApplication.getInstance());
+        String conType = DeviceUtil.getNetworkType(CashierApplication.getInstance());
         // ssid and wmac are filled only on WIFI. On other connection types both are sent as empty
         // strings.
         if (conType.equals("WIFI")) {
-            riskCtlInfo.put("ssid", TransferLogger.getSsid(CashierApplication.getInstance()));
-            riskCtlInfo.put("wmac", TransferLogger.getWifiMac(CashierApplication.getInstance()));
+            riskCtlInfo.put("ssid", DeviceUtil.getWifiSsid(CashierApplication.getInstance()));
+            riskCtlInfo.put("wmac", DeviceUtil.getWifiBssid(CashierApplication.getInstance()));
         } else {
             riskCtlInfo.put("ssid", "");
             riskCtlInfo.put("wmac", "");
         }
         riskCtlInfo.put("conType", conType);
-        riskCtlInfo.put("devAlias", TransferLogger.getDeviceAlias());
-        riskCtlInfo.put("sysVer", TransferLogger.getSystemVersionName());
-        riskCtlInfo.put("devId", TransferLogger.getDeviceId());
-        String srString = TransferLogger.getScreenSize(CashierApplication.getInstance());
+        riskCtlInfo.put("devAlias", DeviceUtil.getBrandAndProduct());
+        riskCtlInfo.put("sysVer", DeviceUtil.getOsVersion());
+        riskCtlInfo.put("devId", DeviceUtil.getDeviceId());
+        String srString = DeviceUtil.getScreenSize(CashierApplication.getInstance());
         // getScreenSize must return "width/height". For example, "1080/1920" gives srWidth "1080"
         // and srHeight "1920". Without a slash, index 1 is out of bounds.
         String srWidth = srString.split("/")[0];
         String srHeight = srString.split("/")[1];
         riskCtlInfo.put("srWidth", srWidth);
         riskCtlInfo.put("srHeight", srHeight);
-        riskCtlInfo.put("isRoot", TransferLogger.isRooted() ? "1" : "0");
+        riskCtlInfo.put("isRoot", DeviceUtil.isRooted() ? "1" : "0");
         // A null IMSI or mobile number is sent as an empty string, never as null.
-        riskCtlInfo.put("imsi", TransferLogger.getImsi() == null ? "" : TransferLogger.getImsi());
-        riskCtlInfo.put("mobNum", TransferLogger.getMobileNumber() == null ? "" : TransferLogger.getMobileNumber());
+        riskCtlInfo.put("imsi", DeviceUtil.getSubscriberId() == null ? "" : DeviceUtil.getSubscriberId());
+        riskCtlInfo.put("mobNum", DeviceUtil.getLine1Number() == null ? "" : DeviceUtil.getLine1Number());
         riskCtlInfo.put("packageName", CashierApplication.getInstance().getPackageName());
-        riskCtlInfo.put("appVersionNo", TransferLogger.getAppVersionNo(CashierApplication.getInstance()));
+        riskCtlInfo.put("appVersionNo", DeviceUtil.getVersionName(CashierApplication.getInstance()));
 
         riskCtlInfo.put("egoAppToken", TextUtils.isEmpty(PayKernelApplication.getDfpToken()) ? "" : PayKernelApplication.getDfpToken());
-        buffer.append(JsonUtil.formatField(riskCtlInfo, "riskCtlInfo")).append(",");
+        buffer.append(JsonUtil.toJsonEntry((Object) riskCtlInfo, "riskCtlInfo")).append(",");
 
 
-        buffer.append(JsonUtil.formatField("02", "platformType")).append(",");
+        buffer.append(JsonUtil.toJsonEntry((Object) "02", "platformType")).append(",");
 
         Map<String, Object> platFormInfo = new HashMap<String, Object>();
 
@@ -416,13 +416,13 @@ public class PayRequest<T> extends BasePayRequest<T> {
 
         platFormInfo.put("appId", params.getString("appId"));
         platFormInfo.put("sdkVersion", "2");
-        platFormInfo.put("builderVersion",SdkEnvironment.builderVersion);
-        buffer.append(JsonUtil.formatField(platFormInfo, "platformInfo")).append(",");
+        platFormInfo.put("builderVersion",SdkEnvironment.appId);
+        buffer.append(JsonUtil.toJsonEntry((Object) platFormInfo, "platformInfo")).append(",");
 
 
         // This is the last field and has no trailing comma, so anything added after it needs a
         // leading comma. The generated key travels only inside the publicKey-encrypted body.
-        buffer.append(JsonUtil.formatField(AesCipher.generateKey(), "clientKey"));
+        buffer.append(JsonUtil.toJsonEntry((Object) AesCipher.generateKey(), "clientKey"));
         buffer.append("}");
         String data = buffer.toString();
 
@@ -430,12 +430,12 @@ public class PayRequest<T> extends BasePayRequest<T> {
         try {
             // This body is encrypted with the configured publicKey and then URL-encoded as UTF-8.
             // sendRequest instead uses AesCipher and does not URL-encode.
-            map.put("data", URLEncoder.encode(CryptoUtil.encrypt(data, UrlConfig.getInstance().publicKey), "UTF-8"));
+            map.put("data", URLEncoder.encode(RsaUtil.encryptByPublicKey(data, UrlConfig.getInstance().publicKey), "UTF-8"));
             jsonRequest = new FormJsonRequest(url, map, createResponseListener(callback, responseClass), listener);
         } catch (Exception e) {
-            SdkLog.errorLog(e.getMessage());
+            EpaLog.errorLog(e.getMessage());
         }
-        SdkLog.infoLogWithTag("jone1", "channel request param url: " + url);
+        EpaLog.infoLogWithTag("jone1", "channel request param url: " + url);
 
         RequestManager.getInstance().addRequestWithTag(jsonRequest, this);
 

@@ -8,9 +8,9 @@ import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.mivaro.mobile.transfersdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 
 /**
@@ -27,13 +27,13 @@ public class ErrorMessages {
     public static String getErrorMessage(final Object error) {
         String errorMessage = "";
         if (error instanceof TimeoutError) {
-            errorMessage = ResourceUtil.getString(R.string.paysdk_netWorkTimeOut);
+            errorMessage = ResUtil.getString(R.string.paysdk_netWorkTimeOut);
         } else if (error instanceof NoConnectionError) {
-            errorMessage = ResourceUtil.getString(R.string.paysdk_no_internet);
+            errorMessage = ResUtil.getString(R.string.paysdk_no_internet);
         } else if (error instanceof NetworkError) {
-            errorMessage = ResourceUtil.getString(R.string.paysdk_networkerror);
+            errorMessage = ResUtil.getString(R.string.paysdk_networkerror);
         } else if (error instanceof ParseError) {
-            errorMessage = ResourceUtil.getString(R.string.paysdk_network_response_parse_error);
+            errorMessage = ResUtil.getString(R.string.paysdk_network_response_parse_error);
         } else if (error instanceof ServerError || error instanceof AuthFailureError) {
             CashierApplication.getInstance();
             // Both types are VolleyErrors, so the cast holds. Without a response, the generic
@@ -44,17 +44,17 @@ public class ErrorMessages {
                 // The resource string is formatted with the HTTP status code as its only argument,
                 // for example 500.
                 errorMessage = String.format(
-                        ResourceUtil.getString(R.string.paysdk_generic_server_error),
+                        ResUtil.getString(R.string.paysdk_generic_server_error),
                         code);
             } else {
-                errorMessage = ResourceUtil.getString(R.string.paysdk_networkerror);
+                errorMessage = ResUtil.getString(R.string.paysdk_networkerror);
             }
         } else if (error instanceof NeedLogonError) {
             EpaLog.debugLogWithTag(TAG, "sdk cookie or session lose");
         } else {
             // Any other type, including a plain VolleyError or a null argument, falls through to
             // the slow-network text.
-            errorMessage = ResourceUtil.getString(R.string.paysdk_slow_network_speed);
+            errorMessage = ResUtil.getString(R.string.paysdk_slow_network_speed);
         }
 
         return errorMessage;

@@ -101,11 +101,11 @@ public class AmountFormatter {
         return str == null ? false : TextUtils.isEmpty(regex) ? true : Pattern.compile(regex).matcher(str).matches();
     }
 
-    public static String getCachedAmount() {
+    public static String getAppId() {
         return cachedAmount;
     }
 
-    public static void setCachedAmount(String str) {
+    public static void setAppId(String str) {
         cachedAmount = str;
     }
 }

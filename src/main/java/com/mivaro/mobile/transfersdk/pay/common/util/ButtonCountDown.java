@@ -1,5 +1,6 @@
 package com.mivaro.mobile.transfersdk.pay.common.util;
 
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import android.os.CountDownTimer;
 import android.widget.Button;
 
@@ -18,7 +19,7 @@ public final class ButtonCountDown extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        this.button.setText(ResourceUtil.getString(R.string.paysdk_get_sms_code_again));
+        this.button.setText(ResUtil.getString(R.string.paysdk_get_sms_code_again));
         ButtonStyler.setButtonState(this.button, true);
     }
 

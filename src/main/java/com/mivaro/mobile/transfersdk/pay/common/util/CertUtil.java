@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.mivaro.mobile.paysdk.kernel.e.cert.CertificateUtil;
-import com.mivaro.mobile.transfersdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 
 import java.io.UnsupportedEncodingException;
@@ -95,7 +95,7 @@ public final class CertUtil {
         int length = serials.length;
         int i = 0;
         while (i < length) {
-            if (CertificateUtil.findCertificateBySerial(context, serials[i]) == null) {
+            if (CertificateUtil.findCertificateBySerialNumber(context, serials[i]) == null) {
                 i++;
             } else {
                 return serials[i];

@@ -1,5 +1,6 @@
 package com.mivaro.mobile.transfersdk.pay.common.util;
 
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -14,7 +15,7 @@ import com.mivaro.mobile.paysdk.kernel.password.request.PayPwdRetriever;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.BaseSheetActivity;
-import com.mivaro.mobile.transfersdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayFragment.NewTransferBaseFragment;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayFragment.NewTransferPayFragment;
@@ -60,10 +61,10 @@ public final class PayResultDialogHelper {
             // out neither retries nor finishes the flow.
             if ("0214".equals(str) || "0216".equals(str)) {
                 Bundle bundle = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle, (int) R.string.paysdk_retry);
-                CustomDialog.setRightBtnTxt(bundle, (int) R.string.paysdk_forget_pwd);
+                CustomDialog.setLeftButtonText(bundle, (int) R.string.paysdk_retry);
+                CustomDialog.setRightButtonText(bundle, (int) R.string.paysdk_forget_pwd);
                 CustomDialog.setContent(bundle, str2);
-                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                         // The retry listener is optional; without one the left button only closes
@@ -73,7 +74,7 @@ public final class PayResultDialogHelper {
                         }
                     }
                 });
-                CustomDialog.setRightBtnListener(new View.OnClickListener() {
+                CustomDialog.setRightClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                         PayResultDialogHelper.this.resetPayPassword();
@@ -82,16 +83,16 @@ public final class PayResultDialogHelper {
                 CustomDialog.showDialog(this.fragmentManager, bundle);
             } else if ("0215".equals(str) || "0217".equals(str)) {
                 Bundle bundle2 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle2, (int) R.string.paysdk_cancel);
-                CustomDialog.setRightBtnTxt(bundle2, (int) R.string.paysdk_locked_pwd);
+                CustomDialog.setLeftButtonText(bundle2, (int) R.string.paysdk_cancel);
+                CustomDialog.setRightButtonText(bundle2, (int) R.string.paysdk_locked_pwd);
                 CustomDialog.setContent(bundle2, str2);
-                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
-                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.FAILURE);
+                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.FAILURE);
                     }
                 });
-                CustomDialog.setRightBtnListener(new View.OnClickListener() {
+                CustomDialog.setRightClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                         PayResultDialogHelper.this.resetPayPassword();
@@ -102,20 +103,20 @@ public final class PayResultDialogHelper {
                 CustomDialog.showDialog(this.fragmentManager, bundle2).setCancelable(false);
             } else if ("0206".equals(str)) {
                 Bundle bundle3 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle3, (int) R.string.paysdk_confrim);
+                CustomDialog.setLeftButtonText(bundle3, (int) R.string.paysdk_confrim);
                 CustomDialog.setContent(bundle3, str2);
-                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
-                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.ABORT);
+                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
                     }
                 });
                 CustomDialog.showDialog(this.fragmentManager, bundle3).setCancelable(false);
             } else if ("0220".equals(str)) {
                 Bundle bundle4 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle4, (int) R.string.paysdk_confrim);
+                CustomDialog.setLeftButtonText(bundle4, (int) R.string.paysdk_confrim);
                 CustomDialog.setContent(bundle4, str2);
-                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                     }
@@ -123,23 +124,23 @@ public final class PayResultDialogHelper {
                 CustomDialog.showDialog(this.fragmentManager, bundle4);
             } else if ("0234".equals(str)) {
                 Bundle bundle5 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle5, (int) R.string.paysdk_confrim);
+                CustomDialog.setLeftButtonText(bundle5, (int) R.string.paysdk_confrim);
                 CustomDialog.setContent(bundle5, str2);
-                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
-                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.SUCCESS);
+                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                     }
                 });
                 CustomDialog.showDialog(this.fragmentManager, bundle5).setCancelable(false);
             } else if ("0235".equals(str) || "0236".equals(str)) {
                 Bundle bundle6 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle6, (int) R.string.paysdk_confrim);
+                CustomDialog.setLeftButtonText(bundle6, (int) R.string.paysdk_confrim);
                 CustomDialog.setContent(bundle6, str2);
-                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
-                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.ERROR);
+                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ERROR);
                     }
                 });
                 CustomDialog.showDialog(this.fragmentManager, bundle6).setCancelable(false);
@@ -153,16 +154,16 @@ public final class PayResultDialogHelper {
                     }
                 } else {
                     Bundle bundle7 = new Bundle();
-                    CustomDialog.setLeftBtnTxt(bundle7, (int) R.string.paysdk_cancel);
-                    CustomDialog.setRightBtnTxt(bundle7, (int) R.string.transfersdk_fingerprint_topwd_text);
+                    CustomDialog.setLeftButtonText(bundle7, (int) R.string.paysdk_cancel);
+                    CustomDialog.setRightButtonText(bundle7, (int) R.string.transfersdk_fingerprint_topwd_text);
                     CustomDialog.setContent(bundle7, str2);
-                    CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                    CustomDialog.setLeftClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
                             CustomDialog.dismissDialog();
-                            PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.FAILURE);
+                            PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.FAILURE);
                         }
                     });
-                    CustomDialog.setRightBtnListener(new View.OnClickListener() {
+                    CustomDialog.setRightClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
                             // The dialog is dismissed only when the fragment is a
                             // NewTransferPayFragment; otherwise the click leaves it open.
@@ -179,30 +180,30 @@ public final class PayResultDialogHelper {
                 // shows the failed tip followed by "(X1)".
                 if (TextUtils.isEmpty(str2)) {
                     if (!TextUtils.isEmpty(str)) {
-                        str2 = ResourceUtil.getString(R.string.paysdk2_pay_failed_tip) + "(" + str + ")";
+                        str2 = ResUtil.getString(R.string.paysdk2_pay_failed_tip) + "(" + str + ")";
                     } else {
-                        str2 = ResourceUtil.getString(R.string.paysdk2_pay_failed_tip);
+                        str2 = ResUtil.getString(R.string.paysdk2_pay_failed_tip);
                     }
                 }
                 if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
-                    str2 = ResourceUtil.getString(R.string.paysdk2_pay_failed_tip);
+                    str2 = ResUtil.getString(R.string.paysdk2_pay_failed_tip);
                 }
                 Bundle bundle8 = new Bundle();
-                CustomDialog.setLeftBtnTxt(bundle8, (int) R.string.paysdk_cancel);
-                CustomDialog.setRightBtnTxt(bundle8, (int) R.string.paysdk_select_other_payment);
+                CustomDialog.setLeftButtonText(bundle8, (int) R.string.paysdk_cancel);
+                CustomDialog.setRightButtonText(bundle8, (int) R.string.paysdk_select_other_payment);
                 CustomDialog.setContent(bundle8, str2);
-                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
+                CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
-                        PayResultDispatcher.finishWithResult(SNTransferPay.SDKResult.FAILURE);
+                        PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.FAILURE);
                     }
                 });
-                CustomDialog.setRightBtnListener(new View.OnClickListener() {
+                CustomDialog.setRightClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                         // Reuses the request code given at construction so the result reaches the
                         // same caller.
-                        PayResultDispatcher.selectOtherPayment((FragmentActivity) PayResultDialogHelper.this.activityRef.get(),
+                        PayResultDispatcher.startTransferEntry((FragmentActivity) PayResultDialogHelper.this.activityRef.get(),
                                 PayResultDialogHelper.this.requestCode);
                     }
                 });
@@ -217,7 +218,7 @@ public final class PayResultDialogHelper {
      * ignored.
      */
     public final void resetPayPassword() {
-        new PayPwdRetriever().retrievePayPwd((Activity) this.activityRef.get(), SNTransferPay.getInstance().isEpa(),
+        new PayPwdRetriever().setPayPasswordByLogin((Activity) this.activityRef.get(), SNTransferPay.getInstance().isEpa(),
                 new PayPasswordSetter.PayPwdCallback() {
                     public final void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String str) {
                         switch (setPayPwdResult) {

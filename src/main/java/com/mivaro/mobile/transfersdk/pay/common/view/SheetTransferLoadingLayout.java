@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mivaro.mobile.epa.kits.utils.FunctionUtil;
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
 
 /**
  * Button area of fixed 52 dp height that switches between a spinner and a text label.
@@ -43,7 +43,7 @@ public class SheetTransferLoadingLayout extends FrameLayout {
 
         // The height is forced to 52 dp whatever height the XML sets.
         addView(contentView, LayoutParams.MATCH_PARENT,
-                ResourceUtil.dipToPx(context, 52.0f));
+                FunctionUtil.dip2px(context, 52.0f));
 
         progressLayout = (LinearLayout) contentView
                 .findViewById(R.id.sheet_transfer_pb_ll);

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mivaro.mobile.epa.kits.utils.FunctionUtil;
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 
 /**
  * Title bar of fixed 50 dp height. The left icon and right text report clicks to the listener as 0
@@ -45,7 +47,7 @@ public class SheetTransferTitleBar extends RelativeLayout implements
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.sheet_transfer_title, null);
         addView(contentView, LayoutParams.MATCH_PARENT,
-                ResourceUtil.dipToPx(context, 50.0f));
+                FunctionUtil.dip2px(context, 50.0f));
 
         leftIcon = (ImageView) contentView
                 .findViewById(R.id.sheet_transfer_title_iv);

@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mivaro.mobile.transfersdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 
 /**
@@ -83,7 +83,7 @@ public class TransferLettersListView extends View {
                 paint.setTextSize((float) (width * 0.8));
             }
             // 设置字体大小
-            paint.setColor(ResourceUtil.getColor(R.color.paysdk_color_blue));
+            paint.setColor(ResUtil.getColor(R.color.paysdk_color_blue));
             Typeface font = Typeface.DEFAULT_BOLD;
             paint.setTypeface(font);
             // 设置字体

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 
 /**
  * 进度提示覆盖层
@@ -106,7 +106,7 @@ public final class TransferProgressDialog {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         overlay.setLayoutParams(layoutParams);
-        overlay.setBackgroundColor(ResourceUtil.getColor(R.color.paysdk_transparent));
+        overlay.setBackgroundColor(ResUtil.getColor(R.color.paysdk_transparent));
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;

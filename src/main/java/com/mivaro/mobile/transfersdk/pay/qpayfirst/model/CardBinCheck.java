@@ -1,5 +1,6 @@
 package com.mivaro.mobile.transfersdk.pay.qpayfirst.model;
 
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.DealInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
-import com.mivaro.mobile.transfersdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.R;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 import com.mivaro.mobile.transfersdk.pay.common.net.BaseErrorListener;
@@ -45,7 +45,7 @@ public class BankListQuery extends BaseErrorListener {
             // The callback is not null-checked here, so setCallback must be called before a
             // response arrives.
             if (result == null) {
-                callback.onResult(null);
+                callback.onResponse(null);
             } else if ("0000".equals(result.getResponseCode())) {
                 JSONObject objJson = result.getResponseData();
                 HashMap<String, String> extra = new HashMap<>();
@@ -54,10 +54,10 @@ public class BankListQuery extends BaseErrorListener {
                 putBankList(extra, objJson, "depositBank", "depositCardUrl");
                 putBankList(extra, objJson, "creditBank", "creditCardUrl");
                 result.setExtra(extra);
-                callback.onResult(result);
+                callback.onResponse(result);
             } else {
                 EpaLog.debugLogWithTag(TAG, "success false");
-                callback.onResult(null);
+                callback.onResponse(null);
             }
         }
 
@@ -102,7 +102,7 @@ public class BankListQuery extends BaseErrorListener {
                 EpaLog.debugLogWithTag(TAG, "json error");
                 // A malformed list puts nothing into extra for this flag, and the callback is
                 // given null.
-                callback.onResult(null);
+                callback.onResponse(null);
             }
         }
     };

@@ -73,7 +73,7 @@ public class QuickPayApi extends BaseErrorListener {
                 // into CardBinCheck and attached as extra.
                 CardBinCheck sms = JSON.parseObject(cardBinData.getResponseData().toString(), CardBinCheck.class);
                 cardBinData.setExtra(sms);
-                cardBinCallback.onResult(cardBinData);
+                cardBinCallback.onResponse(cardBinData);
             }
         }
     };
@@ -84,7 +84,7 @@ public class QuickPayApi extends BaseErrorListener {
             if (smsCallback != null) {
                 CashierSendSms sms = JSON.parseObject(smsData.getResponseData().toString(), CashierSendSms.class);
                 smsData.setExtra(sms);
-                smsCallback.onResult(smsData);
+                smsCallback.onResponse(smsData);
             }
         }
     };
@@ -98,16 +98,16 @@ public class QuickPayApi extends BaseErrorListener {
                 // Only keys present in the response are copied, so a missing key is absent from
                 // extra rather than mapped to an empty string.
                 if (objJson.has("payOrderId")) {
-                    extra.put("payOrderId", JsonUtil.formatValue(objJson, "payOrderId"));
+                    extra.put("payOrderId", JsonUtil.getJsonString(objJson, "payOrderId"));
                 }
                 if (objJson.has("completeUserInfoSwitch")) {
-                    extra.put("completeUserInfoSwitch", JsonUtil.formatValue(objJson, "completeUserInfoSwitch"));
+                    extra.put("completeUserInfoSwitch", JsonUtil.getJsonString(objJson, "completeUserInfoSwitch"));
                 }
                 if (objJson.has("salesDesc")) {
-                    extra.put("salesDesc", JsonUtil.formatValue(objJson, "salesDesc"));
+                    extra.put("salesDesc", JsonUtil.getJsonString(objJson, "salesDesc"));
                 }
                 completeInfoData.setExtra(extra);
-                completeInfoCallback.onResult(completeInfoData);
+                completeInfoCallback.onResponse(completeInfoData);
             }
         }
     };
@@ -117,7 +117,7 @@ public class QuickPayApi extends BaseErrorListener {
         public void onResponse(ResultBean validateSmsData) {
             if (validateSmsCallback != null) {
                 // The result is passed on unchanged, with no extra attached.
-                validateSmsCallback.onResult(validateSmsData);
+                validateSmsCallback.onResponse(validateSmsData);
             }
         }
     };
@@ -128,7 +128,7 @@ public class QuickPayApi extends BaseErrorListener {
             if (quickPaySmsCallback != null) {
                 CashierSendSms sms = JSON.parseObject(smsData.getResponseData().toString(), CashierSendSms.class);
                 smsData.setExtra(sms);
-                quickPaySmsCallback.onResult(smsData);
+                quickPaySmsCallback.onResponse(smsData);
             }
         }
     };
@@ -240,9 +240,9 @@ public class QuickPayApi extends BaseErrorListener {
         // The body is joined by hand from three formatted fragments inside braces. getString gives
         // null for absent keys, not "".
         sb.append("{")
-                .append(JsonUtil.formatValue((Object) payInfo.getString("quickAuthId"), "quickAuthId")).append(",")
-                .append(JsonUtil.formatValue((Object) payInfo.getString("phoneCode"), "phoneCode")).append(",")
-                .append(JsonUtil.formatValue((Object) payInfo.getString("smsSessionId"), "smsSessionId"))
+                .append(JsonUtil.toJsonEntry((Object) payInfo.getString("quickAuthId"), "quickAuthId")).append(",")
+                .append(JsonUtil.toJsonEntry((Object) payInfo.getString("phoneCode"), "phoneCode")).append(",")
+                .append(JsonUtil.toJsonEntry((Object) payInfo.getString("smsSessionId"), "smsSessionId"))
                 .append("}");
         String msg = sb.toString();
 
@@ -344,7 +344,7 @@ public class QuickPayApi extends BaseErrorListener {
                 if (mCallback != null && !(error instanceof NeedLogonError)) {
                     ResultBean result = new ResultBean();
                     result.setError(error);
-                    mCallback.onResult(result);
+                    mCallback.onResponse(result);
                 }
             }
         };

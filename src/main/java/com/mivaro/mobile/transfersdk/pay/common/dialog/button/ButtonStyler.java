@@ -3,7 +3,7 @@ package com.mivaro.mobile.transfersdk.pay.common.dialog.button;
 import android.widget.Button;
 
 import com.mivaro.mobile.transfersdk.pay.R;
-import com.mivaro.mobile.transfersdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 
 /**
  * 按钮文字的样式封装类
@@ -17,9 +17,9 @@ public final class ButtonStyler {
     public static void setButtonState(Button button, boolean z) {
         button.setEnabled(z);
         if (z) {
-            button.setTextColor(ResourceUtil.getColor((int) R.color.paysdk_color_title_bar));
+            button.setTextColor(ResUtil.getColor((int) R.color.paysdk_color_title_bar));
         } else {
-            button.setTextColor(ResourceUtil.getColor((int) R.color.paysdk_color_light_black));
+            button.setTextColor(ResUtil.getColor((int) R.color.paysdk_color_light_black));
         }
     }
 }

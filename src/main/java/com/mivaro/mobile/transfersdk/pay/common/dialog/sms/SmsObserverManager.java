@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.mivaro.mobile.transfersdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.transfersdk.pay.common.dialog.log.EpaLog;
 
 /**
@@ -33,6 +33,17 @@ public final class SmsObserverManager {
     }
 
     public interface SmsListener {
+        default void getSmsCode(String smsCode) {
+        }
+
+        default void onSmsCodeFill(String code) {
+        }
+
+        default void onError() {
+        }
+
+        default void onDispose() {
+        }
     }
 
     public final void register(SmsListener smsListener) {

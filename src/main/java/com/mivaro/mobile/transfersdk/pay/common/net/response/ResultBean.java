@@ -59,20 +59,20 @@ public class ResultBean extends BaseResultBean {
     @Override
     protected final void parseJson(JSONObject jsonObject) throws JSONException {
         if (jsonObject.has("errorCode")) {
-            errorCode = JsonUtil.getString(jsonObject, "errorCode");
+            errorCode = JsonUtil.getJsonString(jsonObject, "errorCode");
         }
         if (jsonObject.has("message")) {
             // message and responseMsg are stored after CertUtil.convertText, not as received.
-            message = CertUtil.convertText(JsonUtil.getString(jsonObject, "message"));
+            message = CertUtil.truncateAtDelimiter(JsonUtil.getJsonString(jsonObject, "message"));
         }
         if (jsonObject.has("success")) {
-            success = JsonUtil.getBoolean(jsonObject, "success");
+            success = JsonUtil.getJsonBoolean(jsonObject, "success");
         }
         if (jsonObject.has("responseCode")) {
-            responseCode = JsonUtil.getString(jsonObject, "responseCode");
+            responseCode = JsonUtil.getJsonString(jsonObject, "responseCode");
         }
         if (jsonObject.has("responseMsg")) {
-            responseMsg = CertUtil.convertText(JsonUtil.getString(jsonObject, "responseMsg"));
+            responseMsg = CertUtil.truncateAtDelimiter(JsonUtil.getJsonString(jsonObject, "responseMsg"));
         }
         // When either key exists, responseData becomes at least an empty object. If both decode,
         // "data" is read last and replaces the "responseData" result.
@@ -80,13 +80,13 @@ public class ResultBean extends BaseResultBean {
             responseData = new JSONObject();
             if (!jsonObject.isNull("responseData") || !jsonObject.isNull("data")) {
                 try {
-                    String responseDataObject = JsonUtil.getString(jsonObject, "responseData");
+                    String responseDataObject = JsonUtil.getJsonString(jsonObject, "responseData");
                     if (!TextUtils.isEmpty(responseDataObject)) {
                         // 解密后的内容不写入日志
                         responseDataObject = AesCipher.decrypt(responseDataObject);
                         responseData = new JSONObject(responseDataObject);
                     }
-                    String dataObject = JsonUtil.getString(jsonObject, "data");
+                    String dataObject = JsonUtil.getJsonString(jsonObject, "data");
                     if (!TextUtils.isEmpty(dataObject)) {
                         dataObject = AesCipher.decrypt(dataObject);
                         responseData = new JSONObject(dataObject);
