@@ -1,0 +1,140 @@
+package com.mivaro.mobile.transfersdk.pay;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.CashierPrepareActivity;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
+import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.PayEndpoints;
+import com.mivaro.stubs.TransferEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A transfer as a host app starts it (SNTransferPay.TransferPay): the prepare screen loads the
+ * cashier from the stand-in server, the sheet shows the amount and channel, the member pays with
+ * the six-digit password, and the result reaches the host's CashierInterface.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SNTransferPayTest {
+    static final String ORDER = "merchantNo=M200&orders=TR1001";
+    SNTransferPay.SDKResult result;
+    Map<String, Object> resultMap;
+    Activity host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        SNTransferPay.getInstance().setCashierInterface(new CashierInterface() {
+            @Override
+            public void onCashierUpdate(SNTransferPay.SDKResult sdkResult, Map<String, Object> map) {
+                result = sdkResult;
+                resultMap = map;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        PayEndpoints.setPaid(false);
+        SNTransferPay.getInstance().reset();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** TransferPay, the prepare screen and the sheet that it opens with the server's cashier. */
+    NewTransferEnteryActivity openSheet(String order) throws Exception {
+        Bundle params = new Bundle();
+        params.putString("orderInfo", order);
+        SNTransferPay.getInstance().TransferPay(params, host);
+        Intent prepare = shadowOf(host).getNextStartedActivity();
+        assertEquals(CashierPrepareActivity.class.getName(), prepare.getComponent().getClassName());
+        final CashierPrepareActivity loading = Robolectric.buildActivity(CashierPrepareActivity.class, prepare).setup().get();
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null || result != null);
+        Intent sheet = shadowOf(loading).getNextStartedActivity();
+        assertEquals(NewTransferEnteryActivity.class.getName(), sheet.getComponent().getClassName());
+        NewTransferEnteryActivity activity = Robolectric.buildActivity(NewTransferEnteryActivity.class, sheet).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** the sheet's pay button, then the six-digit password */
+    static void payWithPassword(FragmentActivity sheet, String password) throws Exception {
+        sheet.findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        SecurityPasswordEditText input = (SecurityPasswordEditText) sheet.findViewById(R.id.sheet_simplepwd_transfer_input);
+        assertNotNull(input);
+        input.getSecurityEdit().setText(password);
+    }
+
+    /** waits for the SDK's CustomDialog, checks its text and clicks one of its buttons */
+    static void clickDialog(FragmentActivity activity, int button, String content) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("custom_dialog") != null);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("custom_dialog").getView();
+        assertEquals(content, ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        dialog.findViewById(button).performClick();
+    }
+
+    @Test
+    public void transferIsCheckedButNotPaid() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet(ORDER);
+        assertEquals("¥10.00", text(sheet, R.id.sheet_transfer_pay_money_tv));
+        assertTrue(text(sheet, R.id.sheet_transfer_pay_changeChannel_name_tv).contains("余额"));
+        payWithPassword(sheet, "123456");
+        clickDialog(sheet, R.id.dd_left, "订单未支付");
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
+    }
+
+    @Test
+    public void paidTransferEndsWithSuccess() throws Exception {
+        PayEndpoints.setPaid(true);
+        long before = TransferEndpoints.balance("13900000002");
+        NewTransferEnteryActivity sheet = openSheet(ORDER);
+        payWithPassword(sheet, "123456");
+        waitFor(() -> result != null);
+        assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
+        assertEquals(before - 1000, TransferEndpoints.balance("13900000002"));
+        assertTrue(((String) resultMap.get("payOrderId")).startsWith("TPTR1001"));
+    }
+}

@@ -1,0 +1,210 @@
+package com.mivaro.stubs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import javax.crypto.Cipher;
+
+/**
+ * The local stand-in server's endpoints of the transfer SDK (sdkservice, transfer family). It reads
+ * the SDK's encrypted requests with the pay part's helpers ({@link PayEndpoints}: RSA for the
+ * show-cashier call, then AES with the session's key) and is a billing stand-in like that part: a
+ * transfer is checked (pay password, SMS code) but not paid ("0236") unless a test itself calls
+ * {@link PayEndpoints#setPaid(boolean)}. The orders and the members' balances are in
+ * stubs/data/transfer_orders.json, the members (pay password, bank cards, phone) in
+ * wallet_accounts.json; each show-cashier call opens a session (payOrderId) that the later calls name.
+ */
+public final class TransferEndpoints {
+    private static final Map<String, Session> SESSIONS = new HashMap<>();
+    private static final Map<String, Long> BALANCES = new HashMap<>();
+    private static final Map<String, Integer> WRONG_PASSWORDS = new HashMap<>();
+    private static final Random RANDOM = new Random();
+    private static String lastSmsCode;
+    private static int counter;
+
+    /** one cashier session: the order, its payer and what the checks have issued */
+    private static final class Session {
+        JSONObject order;
+        JSONObject account;
+        String smsCode;
+        String token;
+    }
+
+    private TransferEndpoints() {
+    }
+
+    static synchronized void register() {
+        LocalServer.add("/sdkservice/showCashier/sdkTransShowCashier.do", TransferEndpoints::showCashier);
+        LocalServer.add("/sdkservice/pays/submitTransPays.do", TransferEndpoints::submit);
+        LocalServer.add("/sdkservice/sdkSendSms/sendTransSms.do", TransferEndpoints::sendSms);
+        LocalServer.add("/sdkservice/pays/validateSmsAndTransPays.do", TransferEndpoints::validateSmsAndPay);
+    }
+
+    /** The last SMS code that the stand-in "sent" (null before any): what the member's phone shows. */
+    public static synchronized String lastSmsCode() {
+        return lastSmsCode;
+    }
+
+    /** A member's balance in fen (from the data set until a paid transfer takes from it). */
+    public static synchronized long balance(String logonId) throws Exception {
+        if (!BALANCES.containsKey(logonId)) {
+            JSONObject balances = data().getJSONObject("balances");
+            BALANCES.put(logonId, Long.parseLong(balances.optString(logonId, "0")));
+        }
+        return BALANCES.get(logonId);
+    }
+
+    private static JSONObject data() throws Exception {
+        return new JSONObject(LocalServer.data("transfer_orders.json"));
+    }
+
+    private static JSONObject find(JSONArray list, String key, String value) throws Exception {
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).optString(key).equals(value)) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Object showCashier(LocalServer.Request request) throws Exception {
+        JSONObject json = new JSONObject(PayEndpoints.rsaDecrypt(request.param("data")));
+        PayEndpoints.clientKey = json.getString("clientKey");
+        String orderInfo = json.getJSONObject("authInfo").optString("orderInfo");
+        String orderNo = "";
+        for (String pair : orderInfo.split("&")) {
+            if (pair.startsWith("orders=")) {
+                orderNo = pair.substring("orders=".length());
+            }
+        }
+        JSONObject order = find(data().getJSONArray("orders"), "orderNo", orderNo);
+        JSONObject account = order == null ? null
+                : find(new JSONArray(LocalServer.data("wallet_accounts.json")), "logonId", order.getString("payer"));
+        if (account == null) {
+            return PayEndpoints.answer("9999", "订单不存在", new JSONObject());
+        }
+        Session session = new Session();
+        session.order = order;
+        session.account = account;
+        String payOrderId = "TP" + orderNo + "-" + (++counter);
+        SESSIONS.put(payOrderId, session);
+
+        long fee = Long.parseLong(order.getString("totalFee"));
+        long balance = balance(account.getString("logonId"));
+        JSONArray channels = new JSONArray();
+        channels.put(new JSONObject().put("payTypeCode", "EPP_BALANCE").put("name", "余额")
+                .put("rcsCode", "EPP_BALANCE").put("providerCode", "EPP").put("payChannelCode", "EPP_BALANCE")
+                .put("balance", String.valueOf(balance)).put("isUsable", balance >= fee)
+                .put("tips", balance >= fee ? "" : "余额不足").put("singleLimit", "0"));
+        JSONArray cards = account.optJSONArray("bankCards");
+        for (int i = 0; cards != null && i < cards.length(); i++) {
+            String cardNo = cards.getJSONObject(i).getString("cardNo");
+            String tail = cardNo.substring(cardNo.length() - 4);
+            channels.put(new JSONObject().put("payTypeCode", "EPP_QPAY").put("name", cards.getJSONObject(i).getString("bankName"))
+                    .put("rcsCode", "QPAY").put("providerCode", "BANK").put("payChannelCode", "QPAY_" + tail)
+                    .put("isUsable", true).put("singleLimit", "0")
+                    .put("qpayStamp", new JSONObject().put("bankName", cards.getJSONObject(i).getString("bankName"))
+                            .put("typecn", "储蓄卡").put("endNum", "****" + tail).put("quikAuthId", "QA" + tail)));
+        }
+        boolean activated = !account.optString("payPwd").isEmpty();
+        JSONObject cashier = new JSONObject()
+                .put("orderInfo", new JSONObject().put("payOrderId", payOrderId).put("totalFee", String.valueOf(fee)))
+                .put("payModeStamp", channels)
+                .put("security", new JSONObject().put("isReqPaymentPwd", activated).put("isOpenPhonePwd", true))
+                .put("eppAccountUserInfoList", new JSONArray().put(new JSONObject().put("userName", account.optString("userName"))
+                        .put("accountNo", account.getString("logonId")).put("isActivate", activated)
+                        .put("isBindPhone", !account.optString("mobile").isEmpty())))
+                .put("showResetPayPwd", true);
+        return PayEndpoints.answer("0000", "", cashier);
+    }
+
+    private static Session session(JSONObject data) {
+        return SESSIONS.get(data.optString("payOrderId"));
+    }
+
+    private static synchronized Object submit(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        if (session == null) {
+            return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
+        }
+        String logonId = session.account.getString("logonId");
+        String password = data.optString("payPwd");
+        // a six-digit password comes as its MD5 ("1"), a long one as typed ("2")
+        String md5 = "1".equals(data.optString("simplePass")) ? password : md5(password);
+        JSONObject result = new JSONObject().put("payOrderId", data.optString("payOrderId"));
+        if (!md5.equals(session.account.optString("payPwd"))) {
+            int wrong = WRONG_PASSWORDS.merge(logonId, 1, Integer::sum);
+            return wrong >= 3 ? PayEndpoints.answer("0215", "支付密码已锁定", result)
+                    : PayEndpoints.answer("0214", "支付密码错误，还可以输入" + (3 - wrong) + "次", result);
+        }
+        WRONG_PASSWORDS.remove(logonId);
+        JSONObject payMode = data.getJSONArray("payMode").getJSONObject(0);
+        if (payMode.has("quickAuthId")) {
+            // a card payment is confirmed by an SMS code sent to the card's phone
+            session.token = Long.toHexString(RANDOM.nextLong());
+            String mobile = session.account.optString("mobile");
+            result.put("needSms", true).put("smsType", "1").put("uuidStr", session.token)
+                    .put("signature", md5(session.token)).put("signTime", String.valueOf(System.currentTimeMillis()))
+                    .put("smsInfo", new JSONObject().put("sendSmsStatus", true).put("smsSessionId", newSmsCode(session))
+                            .put("hidePhone", mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4)));
+            return PayEndpoints.answer("0000", "", result);
+        }
+        return pay(session, result);
+    }
+
+    private static String newSmsCode(Session session) {
+        session.smsCode = String.format("%06d", RANDOM.nextInt(1000000));
+        lastSmsCode = session.smsCode;
+        return "S" + session.smsCode.hashCode();
+    }
+
+    private static synchronized Object sendSms(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        if (session == null || session.token == null) {
+            return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
+        }
+        JSONObject sms = new JSONObject().put("sendSmsStatus", true).put("smsSessionId", newSmsCode(session));
+        return PayEndpoints.answer("0000", "", new JSONObject().put("payOrderId", data.optString("payOrderId"))
+                .put("smsType", data.optString("smsType")).put("smsInfo", sms));
+    }
+
+    private static synchronized Object validateSmsAndPay(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        JSONObject result = new JSONObject().put("payOrderId", data.optString("payOrderId"));
+        if (session == null || session.token == null || !session.token.equals(data.optString("uuidStr"))) {
+            return PayEndpoints.answer("0206", "订单已失效", result);
+        }
+        if (!data.getJSONObject("smsInfo").optString("smsCode").equals(session.smsCode)) {
+            return PayEndpoints.answer("0218", "短信验证码错误", result);
+        }
+        return pay(session, result);
+    }
+
+    /** The billing step: unpaid unless a test's own setPaid(true); a paid balance transfer takes the fee. */
+    private static Object pay(Session session, JSONObject result) throws Exception {
+        if (!PayEndpoints.paid) {
+            return PayEndpoints.answer("0236", "订单未支付", result);
+        }
+        if (session.token == null) {
+            String logonId = session.account.getString("logonId");
+            BALANCES.put(logonId, balance(logonId) - Long.parseLong(session.order.getString("totalFee")));
+        }
+        return PayEndpoints.answer("0000", "支付成功", result);
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
