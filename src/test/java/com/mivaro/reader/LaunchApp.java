@@ -88,7 +88,7 @@ public class LaunchApp {
      * What a device gives that Robolectric does not by itself: free memory (image caches are sized
      * from it) and the binders of the manifest's services when a screen binds one.
      */
-    private static void likeADevice(Application app) throws Exception {
+    static void likeADevice(Application app) throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);

@@ -1,0 +1,167 @@
+package com.mivaro.reader;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.transfersdk.pay.CashierInterface;
+import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
+import com.mivaro.stubs.LocalServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Example of a host app's part in one of the app's cashier SDKs (not a test: surefire's default
+ * includes skip it). Starts the local server and the app, sets a CashierInterface that prints the
+ * result, starts a payment of an order of the stand-in (-Dpay.order=...) in the SDK chosen by
+ * -Dpay.sdk (transfer, the default), and prints each screen that opens (PNGs in target/paysdk-N.png).
+ * Where a screen waits for the member, it does what the member does (pay, the pay password
+ * -Dpay.password, the dialog's first button) until the result arrives.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LaunchPaySdk {
+    private static Object result;
+    private static int screens;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        System.out.println("=== local server " + LocalServer.start());
+    }
+
+    @Test
+    public void pay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LaunchApp.likeADevice(app);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> start = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
+        Activity host = Robolectric.buildActivity(start, launcher).setup().get();
+        Bundle params = new Bundle();
+        String sdk = System.getProperty("pay.sdk", "transfer");
+        switch (sdk) {
+            case "transfer":
+                params.putString("orderInfo", System.getProperty("pay.order", "merchantNo=M200&orders=TR1001"));
+                SNTransferPay.getInstance().setCashierInterface(new CashierInterface() {
+                    @Override
+                    public void onCashierUpdate(SNTransferPay.SDKResult sdkResult, Map<String, Object> map) {
+                        result = sdkResult;
+                        System.out.println("=== result " + sdkResult + " " + map);
+                    }
+                });
+                SNTransferPay.getInstance().TransferPay(params, host);
+                FragmentActivity sheet = follow(host, "com.mivaro.mobile.transfersdk");
+                click(sheet, com.mivaro.mobile.transfersdk.pay.R.id.sheet_pay_transfer_bottomview);
+                SecurityPasswordEditText password = (SecurityPasswordEditText) sheet.findViewById(
+                        com.mivaro.mobile.transfersdk.pay.R.id.sheet_simplepwd_transfer_input);
+                password.getSecurityEdit().setText(System.getProperty("pay.password", "123456"));
+                waitAndPrint(sheet);
+                clickDialog(sheet, com.mivaro.mobile.transfersdk.pay.R.id.dd_left);
+                break;
+            default:
+                throw new IllegalArgumentException("pay.sdk: " + sdk);
+        }
+        System.out.println("=== done, result " + result);
+    }
+
+    /** Builds each activity of the SDK (package sdk) that the host and then the SDK start, printing it, until one stays open. */
+    private static FragmentActivity follow(Activity from, String sdk) throws Exception {
+        Activity current = from;
+        for (int i = 0; i < 10; i++) {
+            Intent next = shadowOf(current).getNextStartedActivity();
+            for (int wait = 0; (next == null || next.getComponent() == null || !next.getComponent().getClassName().startsWith(sdk))
+                    && wait < 200 && result == null; wait++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next == null || next.getComponent() == null || !next.getComponent().getClassName().startsWith(sdk)) {
+                return (FragmentActivity) current;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            current = Robolectric.buildActivity(type, next).setup().get();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            print(current.getWindow().getDecorView(), type.getName());
+        }
+        return (FragmentActivity) current;
+    }
+
+    private static void click(FragmentActivity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        print(activity.getWindow().getDecorView(), activity.getClass().getName());
+    }
+
+    /** waits for the server's answer (a dialog or the result) and prints the screen */
+    private static void waitAndPrint(FragmentActivity activity) throws Exception {
+        for (int wait = 0; wait < 200 && result == null
+                && activity.getSupportFragmentManager().findFragmentByTag("custom_dialog") == null; wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        print(activity.getWindow().getDecorView(), activity.getClass().getName());
+    }
+
+    private static void clickDialog(FragmentActivity activity, int button) throws Exception {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("custom_dialog");
+        if (dialog != null && result == null) {
+            print(dialog.getView(), "dialog");
+            dialog.getView().findViewById(button).performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void print(View root, String name) throws Exception {
+        System.out.println("=== " + name);
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/paysdk-" + (++screens) + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  [" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
