@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.CashierPrepareActivity;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.SMSCheckActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
@@ -136,5 +137,28 @@ public class SNTransferPayTest {
         assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
         assertEquals(before - 1000, TransferEndpoints.balance("13900000002"));
         assertTrue(((String) resultMap.get("payOrderId")).startsWith("TPTR1001"));
+    }
+
+    /** T5: a card payment (the payer's balance is short) asks for the SMS code that the server sent */
+    @Test
+    public void cardTransferIsConfirmedBySms() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1003");
+        assertTrue(text(sheet, R.id.sheet_transfer_pay_changeChannel_name_tv).contains("建设银行"));
+        payWithPassword(sheet, "123456");
+        waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(SMSCheckActivity.class.getName(), next.getComponent().getClassName());
+        SMSCheckActivity sms = Robolectric.buildActivity(SMSCheckActivity.class, next).setup().get();
+        String first = TransferEndpoints.lastSmsCode();
+        // resend: a new code replaces the first
+        sms.findViewById(R.id.epp_getsms_code).performClick();
+        waitFor(() -> !first.equals(TransferEndpoints.lastSmsCode()));
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(first);
+        sms.findViewById(R.id.next).performClick();
+        waitFor(() -> "短信验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+        clickDialog(sms, R.id.dd_left, "订单未支付");
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
     }
 }
