@@ -18,11 +18,17 @@ import javax.crypto.Cipher;
  * {@link PayEndpoints#setPaid(boolean)}. The orders and the members' balances are in
  * stubs/data/transfer_orders.json, the members (pay password, bank cards, phone) in
  * wallet_accounts.json; each show-cashier call opens a session (payOrderId) that the later calls name.
+ * A first quick payment signs a new card (its bank from the card bins of transfer_orders.json, its holder
+ * checked against the member) and, once paid, the card and a pay password set on activation stay with
+ * the member.
  */
 public final class TransferEndpoints {
     private static final Map<String, Session> SESSIONS = new HashMap<>();
     private static final Map<String, Long> BALANCES = new HashMap<>();
     private static final Map<String, Integer> WRONG_PASSWORDS = new HashMap<>();
+    /** per member: cards signed by a paid first quick payment, pay passwords set on activation */
+    private static final Map<String, JSONArray> SIGNED_CARDS = new HashMap<>();
+    private static final Map<String, String> PAY_PASSWORDS = new HashMap<>();
     private static final Random RANDOM = new Random();
     private static String lastSmsCode;
     private static int counter;
@@ -33,6 +39,7 @@ public final class TransferEndpoints {
         JSONObject account;
         String smsCode;
         String token;
+        JSONObject newCard;
     }
 
     private TransferEndpoints() {
@@ -43,6 +50,11 @@ public final class TransferEndpoints {
         LocalServer.add("/sdkservice/pays/submitTransPays.do", TransferEndpoints::submit);
         LocalServer.add("/sdkservice/sdkSendSms/sendTransSms.do", TransferEndpoints::sendSms);
         LocalServer.add("/sdkservice/pays/validateSmsAndTransPays.do", TransferEndpoints::validateSmsAndPay);
+        LocalServer.add("/sdkservice/card/quickPayTransCardBin.do", TransferEndpoints::cardBin);
+        LocalServer.add("/sdkservice/card/queryTransBankList.do", TransferEndpoints::bankList);
+        LocalServer.add("/sdkservice/pays/signQuickTransPays.do", TransferEndpoints::signQuickPay);
+        LocalServer.add("/sdkservice/user/sdkCompleteUserInfo.do", TransferEndpoints::completeUserInfo);
+        LocalServer.add("/sdkservice/user/cancelContract.do", TransferEndpoints::cancelContract);
     }
 
     /** The last SMS code that the stand-in "sent" (null before any): what the member's phone shows. */
@@ -72,6 +84,19 @@ public final class TransferEndpoints {
         return null;
     }
 
+    /** a member as the data set has it, with the cards and the pay password that the transfers added */
+    private static JSONObject account(String logonId) throws Exception {
+        JSONObject account = find(new JSONArray(LocalServer.data("wallet_accounts.json")), "logonId", logonId);
+        if (account != null && PAY_PASSWORDS.containsKey(logonId)) {
+            account.put("payPwd", PAY_PASSWORDS.get(logonId));
+        }
+        JSONArray signed = SIGNED_CARDS.get(logonId);
+        for (int i = 0; account != null && signed != null && i < signed.length(); i++) {
+            account.getJSONArray("bankCards").put(signed.getJSONObject(i));
+        }
+        return account;
+    }
+
     private static synchronized Object showCashier(LocalServer.Request request) throws Exception {
         JSONObject json = new JSONObject(PayEndpoints.rsaDecrypt(request.param("data")));
         PayEndpoints.clientKey = json.getString("clientKey");
@@ -83,8 +108,7 @@ public final class TransferEndpoints {
             }
         }
         JSONObject order = find(data().getJSONArray("orders"), "orderNo", orderNo);
-        JSONObject account = order == null ? null
-                : find(new JSONArray(LocalServer.data("wallet_accounts.json")), "logonId", order.getString("payer"));
+        JSONObject account = order == null ? null : account(order.getString("payer"));
         if (account == null) {
             return PayEndpoints.answer("9999", "订单不存在", new JSONObject());
         }
@@ -167,6 +191,9 @@ public final class TransferEndpoints {
     private static synchronized Object sendSms(LocalServer.Request request) throws Exception {
         JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
         Session session = session(data);
+        if (session != null && data.has("bankCardInfo")) {
+            return signCardSms(session, data);
+        }
         if (session == null || session.token == null) {
             return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
         }
@@ -186,6 +213,127 @@ public final class TransferEndpoints {
             return PayEndpoints.answer("0218", "短信验证码错误", result);
         }
         return pay(session, result);
+    }
+
+    /** the bank of a card number by its first six digits (null: not supported) */
+    private static JSONObject bin(String cardNo) throws Exception {
+        return cardNo.length() < 14 ? null : find(data().getJSONArray("cardBins"), "bin", cardNo.substring(0, 6));
+    }
+
+    private static synchronized Object cardBin(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        if (session == null) {
+            return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
+        }
+        String cardNo = data.optString("cardNo");
+        JSONArray cards = session.account.getJSONArray("bankCards");
+        for (int i = 0; i < cards.length(); i++) {
+            if (cards.getJSONObject(i).getString("cardNo").equals(cardNo)) {
+                return PayEndpoints.answer("0301", "该卡已绑定，请直接使用", new JSONObject());
+            }
+        }
+        JSONObject bank = bin(cardNo);
+        if (bank == null) {
+            return PayEndpoints.answer("0302", "暂不支持该银行卡", new JSONObject());
+        }
+        JSONArray elements = new JSONArray();
+        for (String key : new String[]{"cardNo", "fullName", "credentialsNo", "cellPhone", "phoneValidateCode"}) {
+            elements.put(new JSONObject().put("elementKey", key).put("defultVale", "")
+                    .put("validateRule", "phoneValidateCode".equals(key) ? "^[0-9]{6}$" : ""));
+        }
+        return PayEndpoints.answer("0000", "", new JSONObject().put("bankName", bank.getString("bankName"))
+                .put("bankNameAbbr", bank.getString("bankNameAbbr")).put("cardTypeCn", bank.getString("cardTypeCn"))
+                .put("cardType", "1").put("payTypeCode", "EPP_QPAY").put("providerCode", "BANK").put("rcsCode", "QPAY")
+                .put("payChannelCode", "QPAY_" + bank.getString("bankNameAbbr")).put("bankIconUrl", "")
+                .put("bankPropertyInfoList", elements));
+    }
+
+    /** the SMS that signs a new card: the holder must be the member, the phone eleven digits */
+    private static Object signCardSms(Session session, JSONObject data) throws Exception {
+        JSONObject card = data.getJSONObject("bankCardInfo");
+        String certNo = card.optString("certNo");
+        String mobile = card.optString("mobileNo");
+        if (!card.optString("cardHolderName").equals(session.account.optString("userName"))
+                || (!certNo.isEmpty() && !certNo.equalsIgnoreCase(session.account.optString("idNo")))) {
+            return PayEndpoints.answer("0303", "持卡人信息与账户不一致", new JSONObject());
+        }
+        if (!mobile.matches("[0-9]{11}") || bin(card.optString("cardNo")) == null) {
+            return PayEndpoints.answer("0304", "银行卡信息有误", new JSONObject());
+        }
+        String cardNo = card.getString("cardNo");
+        session.newCard = new JSONObject().put("cardNo", cardNo).put("bankName", card.optString("bankName")).put("mobile", mobile);
+        JSONObject sms = new JSONObject().put("smsSessionId", newSmsCode(session))
+                .put("hidePhone", mobile.substring(0, 3) + "****" + mobile.substring(7));
+        return PayEndpoints.answer("0000", "", new JSONObject().put("payOrderId", data.optString("payOrderId"))
+                .put("smsType", data.optString("smsType")).put("quickAuthId", "QA" + cardNo.substring(cardNo.length() - 4))
+                .put("quickPayScene", "QuickSignPay").put("smsInfo", sms));
+    }
+
+    private static synchronized Object signQuickPay(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        JSONObject result = new JSONObject().put("payOrderId", data.optString("payOrderId"));
+        if (session == null || session.newCard == null) {
+            return PayEndpoints.answer("0206", "订单已失效", result);
+        }
+        if (!data.getJSONObject("smsInfo").optString("smsCode").equals(session.smsCode)) {
+            return PayEndpoints.answer("0218", "短信验证码错误", result);
+        }
+        if (!PayEndpoints.paid) {
+            return PayEndpoints.answer("0236", "订单未支付", result);
+        }
+        String logonId = session.account.getString("logonId");
+        SIGNED_CARDS.computeIfAbsent(logonId, k -> new JSONArray()).put(session.newCard);
+        boolean activated = !session.account.optString("payPwd").isEmpty();
+        return PayEndpoints.answer("0000", "支付成功", result.put("completeUserInfoSwitch", activated ? "0" : "1"));
+    }
+
+    private static synchronized Object completeUserInfo(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        if (session == null || !data.optString("payPwd").matches("[0-9a-f]{32}")) {
+            return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
+        }
+        PAY_PASSWORDS.put(session.account.getString("logonId"), data.getString("payPwd"));
+        return PayEndpoints.answer("0000", "激活成功", new JSONObject());
+    }
+
+    /** "skip" on activation: the card that the first quick payment signed is given up */
+    private static synchronized Object cancelContract(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        if (session != null && session.newCard != null) {
+            JSONArray signed = SIGNED_CARDS.get(session.account.getString("logonId"));
+            for (int i = 0; signed != null && i < signed.length(); i++) {
+                if (signed.getJSONObject(i).getString("cardNo").equals(session.newCard.getString("cardNo"))) {
+                    signed.remove(i);
+                }
+            }
+        }
+        return PayEndpoints.answer("0000", "", new JSONObject());
+    }
+
+    /** the supported banks (the card bins' banks), debit cards only, grouped by their first letter */
+    private static synchronized Object bankList(LocalServer.Request request) throws Exception {
+        JSONArray bins = data().getJSONArray("cardBins");
+        JSONObject byLetter = new JSONObject();
+        for (int i = 0; i < bins.length(); i++) {
+            JSONObject bin = bins.getJSONObject(i);
+            String letter = bin.getString("bankNameAbbr").substring(0, 1);
+            if (!byLetter.has(letter)) {
+                byLetter.put(letter, new JSONArray());
+            }
+            byLetter.getJSONArray(letter).put(new JSONObject().put("bankRescCode", bin.getString("bankNameAbbr"))
+                    .put("bankRescName", bin.getString("bankName")).put("cardTypeCode", "1")
+                    .put("cardTypeName", bin.getString("cardTypeCn")).put("bankFirstLetter", letter).put("bankIconUrl", ""));
+        }
+        return PayEndpoints.answer("0000", "", new JSONObject().put("depositBank", byLetter));
+    }
+
+    /** A member's cards now (the data set's and the signed ones). */
+    public static synchronized JSONArray bankCards(String logonId) throws Exception {
+        return account(logonId).getJSONArray("bankCards");
     }
 
     /** The billing step: unpaid unless a test's own setPaid(true); a paid balance transfer takes the fee. */

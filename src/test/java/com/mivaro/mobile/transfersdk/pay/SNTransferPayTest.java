@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.CashierPrepareActivity;
+import com.mivaro.mobile.transfersdk.pay.activation.EppActivateActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.SMSCheckActivity;
+import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayBankSMSFragment;
+import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity;
+import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPaySignCardFragment;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
@@ -160,5 +164,60 @@ public class SNTransferPayTest {
         sms.findViewById(R.id.next).performClick();
         clickDialog(sms, R.id.dd_left, "订单未支付");
         assertEquals(SNTransferPay.SDKResult.ERROR, result);
+    }
+
+    /** the view of a fragment that the activity shows under the tag */
+    static View page(FragmentActivity activity, String tag) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** T7: a member without an active account pays with a new card: card number, holder, bank SMS */
+    QPayFirstActivity payWithNewCard() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1002");
+        Intent next = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(QPayFirstActivity.class.getName(), next.getComponent().getClassName());
+        QPayFirstActivity card = Robolectric.buildActivity(QPayFirstActivity.class, next).setup().get();
+        ((TextView) card.findViewById(R.id.bankcard_num)).setText("6222020200998877665");
+        card.findViewById(R.id.next).performClick();
+        View sign = page(card, QPaySignCardFragment.TAG);
+        assertEquals("工商银行储蓄卡", ((TextView) sign.findViewById(R.id.bank_abbr_info)).getText().toString());
+        ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).setText("张三");
+        ((TextView) sign.findViewById(R.id.id_people_value)).setText("110101199003071234");
+        ((TextView) sign.findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
+        sign.findViewById(R.id.qpay_payment).performClick();
+        View sms = page(card, QPayBankSMSFragment.TAG);
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+        return card;
+    }
+
+    @Test
+    public void firstQuickPaymentIsNotPaid() throws Exception {
+        QPayFirstActivity card = payWithNewCard();
+        clickDialog(card, R.id.dd_left, "订单未支付");
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
+        assertEquals(1, TransferEndpoints.bankCards("13800000001").length());
+    }
+
+    /** T7 paid, then T8: the account is activated with a new pay password, set twice */
+    @Test
+    public void paidFirstQuickPaymentActivatesTheAccount() throws Exception {
+        PayEndpoints.setPaid(true);
+        QPayFirstActivity card = payWithNewCard();
+        waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(EppActivateActivity.class.getName(), next.getComponent().getClassName());
+        EppActivateActivity activate = Robolectric.buildActivity(EppActivateActivity.class, next).setup().get();
+        SecurityPasswordEditText password = (SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
+        password.getSecurityEdit().setText("147258");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        password.getSecurityEdit().setText("147258");
+        waitFor(() -> result != null);
+        assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
+        assertEquals(true, resultMap.get("isFirstQuickPayment"));
+        assertEquals(true, resultMap.get("isActivated"));
+        assertEquals(2, TransferEndpoints.bankCards("13800000001").length());
     }
 }
