@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
@@ -219,5 +220,58 @@ public class SNTransferPayTest {
         assertEquals(true, resultMap.get("isFirstQuickPayment"));
         assertEquals(true, resultMap.get("isActivated"));
         assertEquals(2, TransferEndpoints.bankCards("13800000001").length());
+    }
+
+    /** T1: one session at a time; T2: an order the server does not know ends with ERROR */
+    @Test
+    public void secondStartIsRefusedAndUnknownOrderEndsWithError() throws Exception {
+        Bundle params = new Bundle();
+        params.putString("orderInfo", "merchantNo=M200&orders=TR9999");
+        SNTransferPay.getInstance().TransferPay(params, host);
+        SNTransferPay.getInstance().TransferPay(params, host);
+        Intent prepare = shadowOf(host).getNextStartedActivity();
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        Robolectric.buildActivity(CashierPrepareActivity.class, prepare).setup();
+        waitFor(() -> result != null);
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
+        assertEquals("订单不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** T2: without the phone-state permission the cashier sends nothing and leads to the settings */
+    @Test
+    public void withoutPhonePermissionTheCashierLeadsToSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Bundle params = new Bundle();
+        params.putString("orderInfo", ORDER);
+        SNTransferPay.getInstance().TransferPay(params, host);
+        CashierPrepareActivity prepare = Robolectric.buildActivity(CashierPrepareActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        clickDialog(prepare, R.id.dd_left, prepare.getString(R.string.transfersdk_phonestate_permission_tip_text));
+        assertEquals(SNTransferPay.SDKResult.ABORT, result);
+    }
+
+    /** T4: a wrong password offers a retry and leaves the session open */
+    @Test
+    public void wrongPasswordOffersRetry() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet(ORDER);
+        payWithPassword(sheet, "111111");
+        clickDialog(sheet, R.id.dd_left, "支付密码错误，还可以输入2次");
+        assertEquals(null, result);
+    }
+
+    /** T3: another channel from the list, and "use a new card" leads to the first quick payment */
+    @Test
+    public void changeChannelAndNewCard() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet(ORDER);
+        sheet.findViewById(R.id.sheet_pay_transfer_changeChannel_ll).performClick();
+        ListView channels = (ListView) page(sheet, "NewTransferChannelFragment").findViewById(R.id.sheet_channel_transfer_listView);
+        assertEquals(4, channels.getAdapter().getCount());
+        channels.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(text(sheet, R.id.sheet_transfer_pay_changeChannel_name_tv).contains("建设银行"));
+        sheet.findViewById(R.id.sheet_pay_transfer_changeChannel_ll).performClick();
+        channels = (ListView) page(sheet, "NewTransferChannelFragment").findViewById(R.id.sheet_channel_transfer_listView);
+        channels.performItemClick(null, 3, 3);
+        assertEquals(QPayFirstActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
     }
 }
