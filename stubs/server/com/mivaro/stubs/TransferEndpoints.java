@@ -245,8 +245,13 @@ public final class TransferEndpoints {
         return PayEndpoints.answer("0000", "", new JSONObject().put("bankName", bank.getString("bankName"))
                 .put("bankNameAbbr", bank.getString("bankNameAbbr")).put("cardTypeCn", bank.getString("cardTypeCn"))
                 .put("cardType", "1").put("payTypeCode", "EPP_QPAY").put("providerCode", "BANK").put("rcsCode", "QPAY")
-                .put("payChannelCode", "QPAY_" + bank.getString("bankNameAbbr")).put("bankIconUrl", "")
+                .put("payChannelCode", "QPAY_" + bank.getString("bankNameAbbr")).put("bankIconUrl", icon(bank))
                 .put("bankPropertyInfoList", elements));
+    }
+
+    /** a bank's icon: a plain square drawn by the UI part's image endpoint */
+    private static String icon(JSONObject bank) throws Exception {
+        return System.getProperty(LocalServer.SETTING) + "ui/image/bank_" + bank.getString("bankNameAbbr") + "_48x48_2A7FD4.png";
     }
 
     /** the SMS that signs a new card: the holder must be the member, the phone eleven digits */
@@ -326,7 +331,7 @@ public final class TransferEndpoints {
             }
             byLetter.getJSONArray(letter).put(new JSONObject().put("bankRescCode", bin.getString("bankNameAbbr"))
                     .put("bankRescName", bin.getString("bankName")).put("cardTypeCode", "1")
-                    .put("cardTypeName", bin.getString("cardTypeCn")).put("bankFirstLetter", letter).put("bankIconUrl", ""));
+                    .put("cardTypeName", bin.getString("cardTypeCn")).put("bankFirstLetter", letter).put("bankIconUrl", icon(bin)));
         }
         return PayEndpoints.answer("0000", "", new JSONObject().put("depositBank", byLetter));
     }
