@@ -20,7 +20,8 @@ import javax.crypto.Cipher;
  * wallet_accounts.json; each show-cashier call opens a session (payOrderId) that the later calls name.
  * A first quick payment signs a new card (its bank from the card bins of transfer_orders.json, its holder
  * checked against the member) and, once paid, the card and a pay password set on activation stay with
- * the member.
+ * the member. A member listed under certRequired must install a digital certificate before a balance
+ * transfer: the submit answers needCert, and the certificate check compares the member's ID number.
  */
 public final class TransferEndpoints {
     private static final Map<String, Session> SESSIONS = new HashMap<>();
@@ -31,6 +32,8 @@ public final class TransferEndpoints {
     private static final Map<String, String> PAY_PASSWORDS = new HashMap<>();
     private static final Random RANDOM = new Random();
     private static String lastSmsCode;
+    /** the session whose member is installing a certificate (the certificate SMS names no order) */
+    private static Session certSession;
     private static int counter;
 
     /** one cashier session: the order, its payer and what the checks have issued */
@@ -55,6 +58,8 @@ public final class TransferEndpoints {
         LocalServer.add("/sdkservice/pays/signQuickTransPays.do", TransferEndpoints::signQuickPay);
         LocalServer.add("/sdkservice/user/sdkCompleteUserInfo.do", TransferEndpoints::completeUserInfo);
         LocalServer.add("/sdkservice/user/cancelContract.do", TransferEndpoints::cancelContract);
+        LocalServer.add("/sdkservice/user/certCheck.do", TransferEndpoints::certCheck);
+        LocalServer.add("/sdkservice/user/sendPhoneCode.do", TransferEndpoints::certSms);
     }
 
     /** The last SMS code that the stand-in "sent" (null before any): what the member's phone shows. */
@@ -179,7 +184,39 @@ public final class TransferEndpoints {
                             .put("hidePhone", mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4)));
             return PayEndpoints.answer("0000", "", result);
         }
+        JSONArray certRequired = data().optJSONArray("certRequired");
+        for (int i = 0; certRequired != null && i < certRequired.length(); i++) {
+            if (certRequired.getString(i).equals(logonId)) {
+                session.token = Long.toHexString(RANDOM.nextLong());
+                return PayEndpoints.answer("0000", "", result.put("needCert", true).put("certInstallMsg", "请先安装数字证书")
+                        .put("uuidStr", session.token).put("signature", md5(session.token))
+                        .put("signTime", String.valueOf(System.currentTimeMillis())));
+            }
+        }
         return pay(session, result);
+    }
+
+    private static synchronized Object certCheck(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        if (session == null) {
+            return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
+        }
+        if (!data.optString("idNo").equalsIgnoreCase(session.account.optString("idNo"))) {
+            return PayEndpoints.answer("0305", "证件号码与账户不一致", new JSONObject());
+        }
+        certSession = session;
+        String mobile = session.account.optString("mobile");
+        return PayEndpoints.answer("0000", "", new JSONObject().put("certSmsSessionId", newSmsCode(session))
+                .put("smsResult", true).put("maskPhone", mobile.substring(0, 3) + "****" + mobile.substring(7)));
+    }
+
+    private static synchronized Object certSms(LocalServer.Request request) throws Exception {
+        if (certSession == null) {
+            return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
+        }
+        return PayEndpoints.answer("0000", "", new JSONObject().put("smsInfo",
+                new JSONObject().put("sendSmsStatus", true).put("smsSessionId", newSmsCode(certSession))));
     }
 
     private static String newSmsCode(Session session) {

@@ -13,6 +13,8 @@ import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.CashierPrepareActivity;
 import com.mivaro.mobile.transfersdk.pay.activation.EppActivateActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.SMSCheckActivity;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.ScapInstallActivity;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.ScapSmsActivity;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayBankSMSFragment;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPaySignCardFragment;
@@ -144,7 +146,7 @@ public class SNTransferPayTest {
         assertTrue(((String) resultMap.get("payOrderId")).startsWith("TPTR1001"));
     }
 
-    /** T5: a card payment (the payer's balance is short) asks for the SMS code that the server sent */
+    /** T5: a card payment (the payer's balance is short) asks for the SMS code that the server sent; leaving asks first */
     @Test
     public void cardTransferIsConfirmedBySms() throws Exception {
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1003");
@@ -154,6 +156,9 @@ public class SNTransferPayTest {
         Intent next = shadowOf(sheet).getNextStartedActivity();
         assertEquals(SMSCheckActivity.class.getName(), next.getComponent().getClassName());
         SMSCheckActivity sms = Robolectric.buildActivity(SMSCheckActivity.class, next).setup().get();
+        // leaving asks first; "no" stays
+        sms.onBackPressed();
+        clickDialog(sms, R.id.dd_left, sms.getString(R.string.paysdk_pay_not_complete));
         String first = TransferEndpoints.lastSmsCode();
         // resend: a new code replaces the first
         sms.findViewById(R.id.epp_getsms_code).performClick();
@@ -273,5 +278,26 @@ public class SNTransferPayTest {
         channels = (ListView) page(sheet, "NewTransferChannelFragment").findViewById(R.id.sheet_channel_transfer_listView);
         channels.performItemClick(null, 3, 3);
         assertEquals(QPayFirstActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** T6: a member who needs a certificate is led to its install: ID number check, then its SMS page */
+    @Test
+    public void certificateInstallChecksTheIdNumber() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1004");
+        payWithPassword(sheet, "123456");
+        waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(ScapInstallActivity.class.getName(), next.getComponent().getClassName());
+        ScapInstallActivity install = Robolectric.buildActivity(ScapInstallActivity.class, next).setup().get();
+        ((TextView) install.findViewById(R.id.idcard_num)).setText("320102198805060018");
+        install.findViewById(R.id.next).performClick();
+        waitFor(() -> "证件号码与账户不一致".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((TextView) install.findViewById(R.id.idcard_num)).setText("32010219880506003X");
+        install.findViewById(R.id.next).performClick();
+        waitFor(() -> shadowOf(install).peekNextStartedActivity() != null);
+        next = shadowOf(install).getNextStartedActivity();
+        assertEquals(ScapSmsActivity.class.getName(), next.getComponent().getClassName());
+        ScapSmsActivity sms = Robolectric.buildActivity(ScapSmsActivity.class, next).setup().get();
+        assertEquals("139****0004", text(sms, R.id.sms_phone_lab));
     }
 }
