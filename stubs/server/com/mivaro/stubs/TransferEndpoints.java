@@ -21,7 +21,8 @@ import javax.crypto.Cipher;
  * A first quick payment signs a new card (its bank from the card bins of transfer_orders.json, its holder
  * checked against the member) and, once paid, the card and a pay password set on activation stay with
  * the member. A member listed under certRequired must install a digital certificate before a balance
- * transfer: the submit answers needCert, and the certificate check compares the member's ID number.
+ * transfer: the submit answers needCert, and the certificate check compares the member's ID number. A
+ * member listed under longPassword pays with the long password (the cashier's phone password is off).
  */
 public final class TransferEndpoints {
     private static final Map<String, Session> SESSIONS = new HashMap<>();
@@ -144,7 +145,8 @@ public final class TransferEndpoints {
         JSONObject cashier = new JSONObject()
                 .put("orderInfo", new JSONObject().put("payOrderId", payOrderId).put("totalFee", String.valueOf(fee)))
                 .put("payModeStamp", channels)
-                .put("security", new JSONObject().put("isReqPaymentPwd", activated).put("isOpenPhonePwd", true))
+                .put("security", new JSONObject().put("isReqPaymentPwd", activated)
+                        .put("isOpenPhonePwd", !listed("longPassword", account.getString("logonId"))))
                 .put("eppAccountUserInfoList", new JSONArray().put(new JSONObject().put("userName", account.optString("userName"))
                         .put("accountNo", account.getString("logonId")).put("isActivate", activated)
                         .put("isBindPhone", !account.optString("mobile").isEmpty())))
@@ -184,16 +186,24 @@ public final class TransferEndpoints {
                             .put("hidePhone", mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4)));
             return PayEndpoints.answer("0000", "", result);
         }
-        JSONArray certRequired = data().optJSONArray("certRequired");
-        for (int i = 0; certRequired != null && i < certRequired.length(); i++) {
-            if (certRequired.getString(i).equals(logonId)) {
-                session.token = Long.toHexString(RANDOM.nextLong());
-                return PayEndpoints.answer("0000", "", result.put("needCert", true).put("certInstallMsg", "请先安装数字证书")
-                        .put("uuidStr", session.token).put("signature", md5(session.token))
-                        .put("signTime", String.valueOf(System.currentTimeMillis())));
-            }
+        if (listed("certRequired", logonId)) {
+            session.token = Long.toHexString(RANDOM.nextLong());
+            return PayEndpoints.answer("0000", "", result.put("needCert", true).put("certInstallMsg", "请先安装数字证书")
+                    .put("uuidStr", session.token).put("signature", md5(session.token))
+                    .put("signTime", String.valueOf(System.currentTimeMillis())));
         }
         return pay(session, result);
+    }
+
+    /** whether the member is on a list of the data set (certRequired, longPassword) */
+    private static boolean listed(String list, String logonId) throws Exception {
+        JSONArray members = data().optJSONArray(list);
+        for (int i = 0; members != null && i < members.length(); i++) {
+            if (members.getString(i).equals(logonId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static synchronized Object certCheck(LocalServer.Request request) throws Exception {

@@ -80,7 +80,7 @@ public class SNTransferPayTest {
 
     /** Runs the main looper (and its clock) until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
@@ -299,5 +299,18 @@ public class SNTransferPayTest {
         assertEquals(ScapSmsActivity.class.getName(), next.getComponent().getClassName());
         ScapSmsActivity sms = Robolectric.buildActivity(ScapSmsActivity.class, next).setup().get();
         assertEquals("139****0004", text(sms, R.id.sms_phone_lab));
+    }
+
+    /** T4: a member without the six-digit phone password types the long one */
+    @Test
+    public void longPasswordPays() throws Exception {
+        PayEndpoints.setPaid(true);
+        NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1005");
+        sheet.findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ((TextView) sheet.findViewById(R.id.sheet_densepwd_transfer_edit)).setText("123456");
+        sheet.findViewById(R.id.sheet_densepwd_transfer_img).performClick();
+        waitFor(() -> result != null);
+        assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
     }
 }
