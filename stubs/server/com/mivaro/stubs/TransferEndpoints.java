@@ -44,6 +44,9 @@ public final class TransferEndpoints {
         String smsCode;
         String token;
         JSONObject newCard;
+        /** a bank with two SMS: the first code is checked, then the bank sends the second */
+        boolean twoSms;
+        boolean firstSmsChecked;
     }
 
     private TransferEndpoints() {
@@ -60,6 +63,8 @@ public final class TransferEndpoints {
         LocalServer.add("/sdkservice/user/sdkCompleteUserInfo.do", TransferEndpoints::completeUserInfo);
         LocalServer.add("/sdkservice/user/cancelContract.do", TransferEndpoints::cancelContract);
         LocalServer.add("/sdkservice/user/certCheck.do", TransferEndpoints::certCheck);
+        LocalServer.add("/sdkservice/validateSms/validateQuickPaySms.do", TransferEndpoints::validateFirstSms);
+        LocalServer.add("/sdkservice/sdkSendSms/sendTransQuickPaySms.do", TransferEndpoints::sendSecondSms);
         LocalServer.add("/sdkservice/user/sendPhoneCode.do", TransferEndpoints::certSms);
     }
 
@@ -315,6 +320,48 @@ public final class TransferEndpoints {
         }
         String cardNo = card.getString("cardNo");
         session.newCard = new JSONObject().put("cardNo", cardNo).put("bankName", card.optString("bankName")).put("mobile", mobile);
+        session.twoSms = "2".equals(bin(cardNo).optString("msgCount"));
+        session.firstSmsChecked = false;
+        JSONObject sms = new JSONObject().put("smsSessionId", newSmsCode(session))
+                .put("hidePhone", mobile.substring(0, 3) + "****" + mobile.substring(7));
+        return PayEndpoints.answer("0000", "", new JSONObject().put("payOrderId", data.optString("payOrderId"))
+                .put("smsType", data.optString("smsType")).put("quickAuthId", "QA" + cardNo.substring(cardNo.length() - 4))
+                .put("quickPayScene", "QuickSignPay").put("msgCount", session.twoSms ? "2" : "1").put("smsInfo", sms));
+    }
+
+    /** the session that is signing the card with this quickAuthId */
+    private static Session signing(String quickAuthId) {
+        for (Session session : SESSIONS.values()) {
+            String cardNo = session.newCard == null ? "" : session.newCard.optString("cardNo");
+            if (!cardNo.isEmpty() && quickAuthId.equals("QA" + cardNo.substring(cardNo.length() - 4))) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    private static synchronized Object validateFirstSms(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = signing(data.optString("quickAuthId"));
+        if (session == null) {
+            return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
+        }
+        if (!data.optString("phoneCode").equals(session.smsCode)) {
+            return PayEndpoints.answer("0218", "短信验证码错误", new JSONObject());
+        }
+        session.firstSmsChecked = true;
+        return PayEndpoints.answer("0000", "", new JSONObject());
+    }
+
+    /** the bank's own SMS, after the first code was checked */
+    private static synchronized Object sendSecondSms(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        if (session == null || !session.firstSmsChecked) {
+            return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
+        }
+        String cardNo = session.newCard.getString("cardNo");
+        String mobile = session.newCard.getString("mobile");
         JSONObject sms = new JSONObject().put("smsSessionId", newSmsCode(session))
                 .put("hidePhone", mobile.substring(0, 3) + "****" + mobile.substring(7));
         return PayEndpoints.answer("0000", "", new JSONObject().put("payOrderId", data.optString("payOrderId"))
@@ -326,7 +373,7 @@ public final class TransferEndpoints {
         JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
         Session session = session(data);
         JSONObject result = new JSONObject().put("payOrderId", data.optString("payOrderId"));
-        if (session == null || session.newCard == null) {
+        if (session == null || session.newCard == null || (session.twoSms && !session.firstSmsChecked)) {
             return PayEndpoints.answer("0206", "订单已失效", result);
         }
         if (!data.getJSONObject("smsInfo").optString("smsCode").equals(session.smsCode)) {

@@ -53,6 +53,7 @@ public class SNTransferPayTest {
     SNTransferPay.SDKResult result;
     Map<String, Object> resultMap;
     Activity host;
+    String typedCode;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -180,28 +181,28 @@ public class SNTransferPayTest {
     }
 
     /** T7: a member without an active account pays with a new card: card number, holder, bank SMS */
-    QPayFirstActivity payWithNewCard() throws Exception {
+    QPayFirstActivity payWithNewCard(String cardNo) throws Exception {
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1002");
         Intent next = shadowOf(sheet).getNextStartedActivity();
         assertEquals(QPayFirstActivity.class.getName(), next.getComponent().getClassName());
         QPayFirstActivity card = Robolectric.buildActivity(QPayFirstActivity.class, next).setup().get();
-        ((TextView) card.findViewById(R.id.bankcard_num)).setText("6222020200998877665");
+        ((TextView) card.findViewById(R.id.bankcard_num)).setText(cardNo);
         card.findViewById(R.id.next).performClick();
         View sign = page(card, QPaySignCardFragment.TAG);
-        assertEquals("工商银行储蓄卡", ((TextView) sign.findViewById(R.id.bank_abbr_info)).getText().toString());
         ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).setText("张三");
         ((TextView) sign.findViewById(R.id.id_people_value)).setText("110101199003071234");
         ((TextView) sign.findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
         sign.findViewById(R.id.qpay_payment).performClick();
         View sms = page(card, QPayBankSMSFragment.TAG);
-        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        typedCode = TransferEndpoints.lastSmsCode();
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(typedCode);
         sms.findViewById(R.id.next).performClick();
         return card;
     }
 
     @Test
     public void firstQuickPaymentIsNotPaid() throws Exception {
-        QPayFirstActivity card = payWithNewCard();
+        QPayFirstActivity card = payWithNewCard("6222020200998877665");
         clickDialog(card, R.id.dd_left, "订单未支付");
         assertEquals(SNTransferPay.SDKResult.ERROR, result);
         assertEquals(1, TransferEndpoints.bankCards("13800000001").length());
@@ -211,7 +212,7 @@ public class SNTransferPayTest {
     @Test
     public void paidFirstQuickPaymentActivatesTheAccount() throws Exception {
         PayEndpoints.setPaid(true);
-        QPayFirstActivity card = payWithNewCard();
+        QPayFirstActivity card = payWithNewCard("6222020200998877665");
         waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(EppActivateActivity.class.getName(), next.getComponent().getClassName());
@@ -312,5 +313,17 @@ public class SNTransferPayTest {
         sheet.findViewById(R.id.sheet_densepwd_transfer_img).performClick();
         waitFor(() -> result != null);
         assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
+    }
+
+    /** T7: a bank with two SMS: the first code is checked, then the bank's own code signs and pays */
+    @Test
+    public void bankWithSecondSms() throws Exception {
+        QPayFirstActivity card = payWithNewCard("6216610200998877665");
+        View second = page(card, "QPayBankSecondSMSFragment");
+        waitFor(() -> !TransferEndpoints.lastSmsCode().equals(typedCode));
+        ((TextView) second.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        second.findViewById(R.id.dd_right).performClick();
+        clickDialog(card, R.id.dd_left, "订单未支付");
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
     }
 }
