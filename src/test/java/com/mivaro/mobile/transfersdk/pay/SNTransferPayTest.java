@@ -208,15 +208,31 @@ public class SNTransferPayTest {
         assertEquals(1, TransferEndpoints.bankCards("13800000001").length());
     }
 
-    /** T7 paid, then T8: the account is activated with a new pay password, set twice */
-    @Test
-    public void paidFirstQuickPaymentActivatesTheAccount() throws Exception {
+    /** T7 paid: the account is not active, so the activation opens */
+    EppActivateActivity activation() throws Exception {
         PayEndpoints.setPaid(true);
         QPayFirstActivity card = payWithNewCard("6222020200998877665");
         waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(EppActivateActivity.class.getName(), next.getComponent().getClassName());
-        EppActivateActivity activate = Robolectric.buildActivity(EppActivateActivity.class, next).setup().get();
+        return Robolectric.buildActivity(EppActivateActivity.class, next).setup().get();
+    }
+
+    /** T8: "skip" gives up the card that the first quick payment signed */
+    @Test
+    public void skippedActivationCancelsTheContract() throws Exception {
+        EppActivateActivity activate = activation();
+        assertEquals(2, TransferEndpoints.bankCards("13800000001").length());
+        activate.onBackPressed();
+        clickDialog(activate, R.id.dd_right, "尚未设置完成，是否放弃当前操作?");
+        assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
+        waitFor(() -> TransferEndpoints.bankCards("13800000001").length() == 1);
+    }
+
+    /** T8: the account is activated with a new pay password, set twice */
+    @Test
+    public void paidFirstQuickPaymentActivatesTheAccount() throws Exception {
+        EppActivateActivity activate = activation();
         SecurityPasswordEditText password = (SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
         password.getSecurityEdit().setText("147258");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

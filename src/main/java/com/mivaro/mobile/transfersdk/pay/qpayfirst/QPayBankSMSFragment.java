@@ -363,6 +363,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                         Intent intent = new Intent(getActivity(), EppActivateActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("quickAuthId", sendSmsInfo.getQuickAuthId());
+                        bundle.putString("payOrderId", arguments.getString("payOrderId"));
                         bundle.putString("totalFee", arguments.getString("totalFee"));
                         bundle.putString("mobileNo", arguments.getString("mobileNo"));
                         bundle.putString("userName", accountInfo.getUserName());
