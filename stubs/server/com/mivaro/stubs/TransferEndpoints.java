@@ -68,6 +68,14 @@ public final class TransferEndpoints {
         LocalServer.add("/sdkservice/user/sendPhoneCode.do", TransferEndpoints::certSms);
     }
 
+    /** Back to the data set: the members' balances, signed cards, pay passwords and wrong tries. */
+    public static synchronized void reset() {
+        BALANCES.clear();
+        SIGNED_CARDS.clear();
+        PAY_PASSWORDS.clear();
+        WRONG_PASSWORDS.clear();
+    }
+
     /** The last SMS code that the stand-in "sent" (null before any): what the member's phone shows. */
     public static synchronized String lastSmsCode() {
         return lastSmsCode;

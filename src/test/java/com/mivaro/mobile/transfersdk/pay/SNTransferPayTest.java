@@ -62,6 +62,7 @@ public class SNTransferPayTest {
 
     @Before
     public void setUp() {
+        TransferEndpoints.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         SNTransferPay.getInstance().setCashierInterface(new CashierInterface() {
