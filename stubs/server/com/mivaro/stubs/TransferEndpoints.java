@@ -23,6 +23,7 @@ import javax.crypto.Cipher;
  * the member. A member listed under certRequired must install a digital certificate before a balance
  * transfer: the submit answers needCert, and the certificate check compares the member's ID number. A
  * member listed under longPassword pays with the long password (the cashier's phone password is off).
+ * A payer whose funds are frozen (walletbase.json) is sent to the unfreeze (1755, 1758 while in review).
  */
 public final class TransferEndpoints {
     private static final Map<String, Session> SESSIONS = new HashMap<>();
@@ -128,6 +129,14 @@ public final class TransferEndpoints {
         }
         JSONObject order = find(data().getJSONArray("orders"), "orderNo", orderNo);
         JSONObject account = order == null ? null : account(order.getString("payer"));
+        JSONObject frozen = order == null ? null : find(new JSONObject(LocalServer.data("walletbase.json"))
+                .getJSONArray("accounts"), "logonId", order.getString("payer"));
+        if (account == null && frozen != null && !frozen.optString("unfreezeType").isEmpty()) {
+            // a member whose funds are frozen (walletbase.json): to the unfreeze, or told that it is in review
+            return "1556".equals(frozen.optString("status"))
+                    ? PayEndpoints.answer("1758", "账户解冻审核中，请耐心等待", new JSONObject())
+                    : PayEndpoints.answer("1755", "账户资金已冻结，请先解冻", new JSONObject());
+        }
         if (account == null) {
             return PayEndpoints.answer("9999", "订单不存在", new JSONObject());
         }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.mobile.paysdk.kernel.auth.AccountFreezeActivity;
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.CashierPrepareActivity;
 import com.mivaro.mobile.transfersdk.pay.activation.EppActivateActivity;
@@ -342,5 +343,19 @@ public class SNTransferPayTest {
         second.findViewById(R.id.dd_right).performClick();
         clickDialog(card, R.id.dd_left, "订单未支付");
         assertEquals(SNTransferPay.SDKResult.ERROR, result);
+    }
+
+    /** T2: a payer whose funds are frozen is sent to the kernel's account-freeze screen */
+    @Test
+    public void frozenPayerIsSentToTheUnfreeze() throws Exception {
+        Bundle params = new Bundle();
+        params.putString("orderInfo", "merchantNo=M200&orders=TR1006");
+        SNTransferPay.getInstance().TransferPay(params, host);
+        CashierPrepareActivity prepare = Robolectric.buildActivity(CashierPrepareActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        Intent freeze = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(AccountFreezeActivity.class.getName(), freeze.getComponent().getClassName());
+        assertEquals("账户资金已冻结，请先解冻", freeze.getStringExtra("tipMsg"));
     }
 }
