@@ -1,0 +1,361 @@
+package com.mivaro.mobile.transfersdk.pay;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.mobile.paysdk.kernel.auth.AccountFreezeActivity;
+import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.CashierPrepareActivity;
+import com.mivaro.mobile.transfersdk.pay.activation.EppActivateActivity;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.SMSCheckActivity;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.ScapInstallActivity;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.ScapSmsActivity;
+import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayBankSMSFragment;
+import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity;
+import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPaySignCardFragment;
+import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
+import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.PayEndpoints;
+import com.mivaro.stubs.TransferEndpoints;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A transfer as a host app starts it (SNTransferPay.TransferPay): the prepare screen loads the
+ * cashier from the stand-in server, the sheet shows the amount and channel, the member pays with
+ * the six-digit password, and the result reaches the host's CashierInterface.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SNTransferPayTest {
+    static final String ORDER = "merchantNo=M200&orders=TR1001";
+    SNTransferPay.SDKResult result;
+    Map<String, Object> resultMap;
+    Activity host;
+    String typedCode;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        TransferEndpoints.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        SNTransferPay.getInstance().setCashierInterface(new CashierInterface() {
+            @Override
+            public void onCashierUpdate(SNTransferPay.SDKResult sdkResult, Map<String, Object> map) {
+                result = sdkResult;
+                resultMap = map;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        PayEndpoints.setPaid(false);
+        SNTransferPay.getInstance().reset();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** TransferPay, the prepare screen and the sheet that it opens with the server's cashier. */
+    NewTransferEnteryActivity openSheet(String order) throws Exception {
+        Bundle params = new Bundle();
+        params.putString("orderInfo", order);
+        SNTransferPay.getInstance().TransferPay(params, host);
+        Intent prepare = shadowOf(host).getNextStartedActivity();
+        assertEquals(CashierPrepareActivity.class.getName(), prepare.getComponent().getClassName());
+        final CashierPrepareActivity loading = Robolectric.buildActivity(CashierPrepareActivity.class, prepare).setup().get();
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null || result != null);
+        Intent sheet = shadowOf(loading).getNextStartedActivity();
+        assertEquals(NewTransferEnteryActivity.class.getName(), sheet.getComponent().getClassName());
+        NewTransferEnteryActivity activity = Robolectric.buildActivity(NewTransferEnteryActivity.class, sheet).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** the sheet's pay button, then the six-digit password */
+    static void payWithPassword(FragmentActivity sheet, String password) throws Exception {
+        sheet.findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        SecurityPasswordEditText input = (SecurityPasswordEditText) sheet.findViewById(R.id.sheet_simplepwd_transfer_input);
+        assertNotNull(input);
+        input.getSecurityEdit().setText(password);
+    }
+
+    /** waits for the SDK's CustomDialog, checks its text and clicks one of its buttons */
+    static void clickDialog(FragmentActivity activity, int button, String content) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("custom_dialog") != null);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("custom_dialog").getView();
+        assertEquals(content, ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        dialog.findViewById(button).performClick();
+    }
+
+    @Test
+    public void transferIsCheckedButNotPaid() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet(ORDER);
+        assertEquals("¥10.00", text(sheet, R.id.sheet_transfer_pay_money_tv));
+        assertTrue(text(sheet, R.id.sheet_transfer_pay_changeChannel_name_tv).contains("余额"));
+        payWithPassword(sheet, "123456");
+        clickDialog(sheet, R.id.dd_left, "订单未支付");
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
+    }
+
+    @Test
+    public void paidTransferEndsWithSuccess() throws Exception {
+        PayEndpoints.setPaid(true);
+        long before = TransferEndpoints.balance("13900000002");
+        NewTransferEnteryActivity sheet = openSheet(ORDER);
+        payWithPassword(sheet, "123456");
+        waitFor(() -> result != null);
+        assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
+        assertEquals(before - 1000, TransferEndpoints.balance("13900000002"));
+        assertTrue(((String) resultMap.get("payOrderId")).startsWith("TPTR1001"));
+    }
+
+    /** T5: a card payment (the payer's balance is short) asks for the SMS code that the server sent; leaving asks first */
+    @Test
+    public void cardTransferIsConfirmedBySms() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1003");
+        assertTrue(text(sheet, R.id.sheet_transfer_pay_changeChannel_name_tv).contains("建设银行"));
+        payWithPassword(sheet, "123456");
+        waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(SMSCheckActivity.class.getName(), next.getComponent().getClassName());
+        SMSCheckActivity sms = Robolectric.buildActivity(SMSCheckActivity.class, next).setup().get();
+        // leaving asks first; "no" stays
+        sms.onBackPressed();
+        clickDialog(sms, R.id.dd_left, sms.getString(R.string.paysdk_pay_not_complete));
+        String first = TransferEndpoints.lastSmsCode();
+        // resend: a new code replaces the first
+        sms.findViewById(R.id.epp_getsms_code).performClick();
+        waitFor(() -> !first.equals(TransferEndpoints.lastSmsCode()));
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(first);
+        sms.findViewById(R.id.next).performClick();
+        waitFor(() -> "短信验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+        clickDialog(sms, R.id.dd_left, "订单未支付");
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
+    }
+
+    /** the view of a fragment that the activity shows under the tag */
+    static View page(FragmentActivity activity, String tag) throws Exception {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** T7: a member without an active account pays with a new card: card number, holder, bank SMS */
+    QPayFirstActivity payWithNewCard(String cardNo) throws Exception {
+        NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1002");
+        Intent next = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(QPayFirstActivity.class.getName(), next.getComponent().getClassName());
+        QPayFirstActivity card = Robolectric.buildActivity(QPayFirstActivity.class, next).setup().get();
+        ((TextView) card.findViewById(R.id.bankcard_num)).setText(cardNo);
+        card.findViewById(R.id.next).performClick();
+        View sign = page(card, QPaySignCardFragment.TAG);
+        ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).setText("张三");
+        ((TextView) sign.findViewById(R.id.id_people_value)).setText("110101199003071234");
+        ((TextView) sign.findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
+        sign.findViewById(R.id.qpay_payment).performClick();
+        View sms = page(card, QPayBankSMSFragment.TAG);
+        typedCode = TransferEndpoints.lastSmsCode();
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(typedCode);
+        sms.findViewById(R.id.next).performClick();
+        return card;
+    }
+
+    @Test
+    public void firstQuickPaymentIsNotPaid() throws Exception {
+        QPayFirstActivity card = payWithNewCard("6222020200998877665");
+        clickDialog(card, R.id.dd_left, "订单未支付");
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
+        assertEquals(1, TransferEndpoints.bankCards("13800000001").length());
+    }
+
+    /** T7 paid: the account is not active, so the activation opens */
+    EppActivateActivity activation() throws Exception {
+        PayEndpoints.setPaid(true);
+        QPayFirstActivity card = payWithNewCard("6222020200998877665");
+        waitFor(() -> shadowOf(card).peekNextStartedActivity() != null);
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(EppActivateActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(EppActivateActivity.class, next).setup().get();
+    }
+
+    /** T8: "skip" gives up the card that the first quick payment signed */
+    @Test
+    public void skippedActivationCancelsTheContract() throws Exception {
+        EppActivateActivity activate = activation();
+        assertEquals(2, TransferEndpoints.bankCards("13800000001").length());
+        activate.onBackPressed();
+        clickDialog(activate, R.id.dd_right, "尚未设置完成，是否放弃当前操作?");
+        assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
+        waitFor(() -> TransferEndpoints.bankCards("13800000001").length() == 1);
+    }
+
+    /** T8: the account is activated with a new pay password, set twice */
+    @Test
+    public void paidFirstQuickPaymentActivatesTheAccount() throws Exception {
+        EppActivateActivity activate = activation();
+        SecurityPasswordEditText password = (SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
+        password.getSecurityEdit().setText("147258");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        password.getSecurityEdit().setText("147258");
+        waitFor(() -> result != null);
+        assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
+        assertEquals(true, resultMap.get("isFirstQuickPayment"));
+        assertEquals(true, resultMap.get("isActivated"));
+        assertEquals(2, TransferEndpoints.bankCards("13800000001").length());
+    }
+
+    /** T1: one session at a time; T2: an order the server does not know ends with ERROR */
+    @Test
+    public void secondStartIsRefusedAndUnknownOrderEndsWithError() throws Exception {
+        Bundle params = new Bundle();
+        params.putString("orderInfo", "merchantNo=M200&orders=TR9999");
+        SNTransferPay.getInstance().TransferPay(params, host);
+        SNTransferPay.getInstance().TransferPay(params, host);
+        Intent prepare = shadowOf(host).getNextStartedActivity();
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+        Robolectric.buildActivity(CashierPrepareActivity.class, prepare).setup();
+        waitFor(() -> result != null);
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
+        assertEquals("订单不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** T2: without the phone-state permission the cashier sends nothing and leads to the settings */
+    @Test
+    public void withoutPhonePermissionTheCashierLeadsToSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Bundle params = new Bundle();
+        params.putString("orderInfo", ORDER);
+        SNTransferPay.getInstance().TransferPay(params, host);
+        CashierPrepareActivity prepare = Robolectric.buildActivity(CashierPrepareActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        clickDialog(prepare, R.id.dd_left, prepare.getString(R.string.transfersdk_phonestate_permission_tip_text));
+        assertEquals(SNTransferPay.SDKResult.ABORT, result);
+    }
+
+    /** T4: a wrong password offers a retry and leaves the session open */
+    @Test
+    public void wrongPasswordOffersRetry() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet(ORDER);
+        payWithPassword(sheet, "111111");
+        clickDialog(sheet, R.id.dd_left, "支付密码错误，还可以输入2次");
+        assertEquals(null, result);
+    }
+
+    /** T3: another channel from the list, and "use a new card" leads to the first quick payment */
+    @Test
+    public void changeChannelAndNewCard() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet(ORDER);
+        sheet.findViewById(R.id.sheet_pay_transfer_changeChannel_ll).performClick();
+        ListView channels = (ListView) page(sheet, "NewTransferChannelFragment").findViewById(R.id.sheet_channel_transfer_listView);
+        assertEquals(4, channels.getAdapter().getCount());
+        channels.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(text(sheet, R.id.sheet_transfer_pay_changeChannel_name_tv).contains("建设银行"));
+        sheet.findViewById(R.id.sheet_pay_transfer_changeChannel_ll).performClick();
+        channels = (ListView) page(sheet, "NewTransferChannelFragment").findViewById(R.id.sheet_channel_transfer_listView);
+        channels.performItemClick(null, 3, 3);
+        assertEquals(QPayFirstActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** T6: a member who needs a certificate is led to its install: ID number check, then its SMS page */
+    @Test
+    public void certificateInstallChecksTheIdNumber() throws Exception {
+        NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1004");
+        payWithPassword(sheet, "123456");
+        waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sheet).getNextStartedActivity();
+        assertEquals(ScapInstallActivity.class.getName(), next.getComponent().getClassName());
+        ScapInstallActivity install = Robolectric.buildActivity(ScapInstallActivity.class, next).setup().get();
+        ((TextView) install.findViewById(R.id.idcard_num)).setText("320102198805060018");
+        install.findViewById(R.id.next).performClick();
+        waitFor(() -> "证件号码与账户不一致".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((TextView) install.findViewById(R.id.idcard_num)).setText("32010219880506003X");
+        install.findViewById(R.id.next).performClick();
+        waitFor(() -> shadowOf(install).peekNextStartedActivity() != null);
+        next = shadowOf(install).getNextStartedActivity();
+        assertEquals(ScapSmsActivity.class.getName(), next.getComponent().getClassName());
+        ScapSmsActivity sms = Robolectric.buildActivity(ScapSmsActivity.class, next).setup().get();
+        assertEquals("139****0004", text(sms, R.id.sms_phone_lab));
+    }
+
+    /** T4: a member without the six-digit phone password types the long one */
+    @Test
+    public void longPasswordPays() throws Exception {
+        PayEndpoints.setPaid(true);
+        NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1005");
+        sheet.findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ((TextView) sheet.findViewById(R.id.sheet_densepwd_transfer_edit)).setText("123456");
+        sheet.findViewById(R.id.sheet_densepwd_transfer_img).performClick();
+        waitFor(() -> result != null);
+        assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
+    }
+
+    /** T7: a bank with two SMS: the first code is checked, then the bank's own code signs and pays */
+    @Test
+    public void bankWithSecondSms() throws Exception {
+        QPayFirstActivity card = payWithNewCard("6216610200998877665");
+        View second = page(card, "QPayBankSecondSMSFragment");
+        waitFor(() -> !TransferEndpoints.lastSmsCode().equals(typedCode));
+        ((TextView) second.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        second.findViewById(R.id.dd_right).performClick();
+        clickDialog(card, R.id.dd_left, "订单未支付");
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
+    }
+
+    /** T2: a payer whose funds are frozen is sent to the kernel's account-freeze screen */
+    @Test
+    public void frozenPayerIsSentToTheUnfreeze() throws Exception {
+        Bundle params = new Bundle();
+        params.putString("orderInfo", "merchantNo=M200&orders=TR1006");
+        SNTransferPay.getInstance().TransferPay(params, host);
+        CashierPrepareActivity prepare = Robolectric.buildActivity(CashierPrepareActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(prepare).peekNextStartedActivity() != null);
+        Intent freeze = shadowOf(prepare).getNextStartedActivity();
+        assertEquals(AccountFreezeActivity.class.getName(), freeze.getComponent().getClassName());
+        assertEquals("账户资金已冻结，请先解冻", freeze.getStringExtra("tipMsg"));
+    }
+}
