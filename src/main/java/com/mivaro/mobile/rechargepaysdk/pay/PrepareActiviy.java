@@ -17,6 +17,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.paysdk.kernel.AuthManager;
 import com.mivaro.mobile.paysdk.kernel.FundUnfreezeManager;
 import com.mivaro.mobile.paysdk.kernel.TrustLoginManager;
@@ -33,11 +34,11 @@ import com.mivaro.mobile.paysdk.kernel.view.loading.indicator.BallAlphaIndicator
 import com.mivaro.mobile.paysdk.kernel.view.loading.view.LoadingIndicatorView;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.a.CashierRequest;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.request.CashierRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NeedLogonError;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
@@ -89,16 +90,16 @@ public class PrepareActiviy extends BaseActivity {
         // Without appId the value "120001" is cached. isEpa() compares against that same value, so
         // such a launch counts as isEpa. startAuth also passes the cached value on.
         if (params.containsKey("appId")) {
-            StringUtil2.setTempCached(params.getString("appId"));
+            StringUtil2.setCachedValue(params.getString("appId"));
         } else {
-            StringUtil2.setTempCached("120001");
+            StringUtil2.setCachedValue("120001");
         }
     }
 
     @Override
     protected void onDestroy() {
         if (null != request) {
-            RequestManager.getInstance().addRequest(request);
+            RequestManager.getInstance().cancelRequests(request);
         }
         super.onDestroy();
     }
@@ -136,13 +137,13 @@ public class PrepareActiviy extends BaseActivity {
     }
 
     //收银台接口请求回调
-    private final class CashierResponseCallback implements ResponseCallback<CashierBean> {
+    private final class CashierResponseCallback implements UpdateCallback<CashierBean> {
 
         @Override
-        public void onResponse(CashierBean response) {
+        public void onUpdate(CashierBean response) {
             // The response can arrive after the screen is gone. Handling it then would start
             // activities or dialogs from a destroyed activity.
-            if (ActivityUtil2.isActivityDestroyed(PrepareActiviy.this)) {
+            if (ActivityUtil2.isActivityInvalid(PrepareActiviy.this)) {
                 return;
             }
 
@@ -198,17 +199,17 @@ public class PrepareActiviy extends BaseActivity {
             @Override
             public void onAuthCallBack(int result) {
                 switch (result) {
-                    case SdkEnvironment.AuthResultType.SUCCESS:
+                    case SdkEnvironment.AuthResultType.CODE_ONE:
                         startCashierRequest();
                         break;
 
-                    case SdkEnvironment.AuthResultType.FAILURE:
+                    case SdkEnvironment.AuthResultType.CODE_TWO:
                         PayNavigator.finishPay(SNRechargePay.SDKResult.FAILURE);
                         break;
-                    case SdkEnvironment.AuthResultType.CANCEL:
+                    case SdkEnvironment.AuthResultType.CODE_THREE:
                         PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
                         break;
-                    case SdkEnvironment.AuthResultType.NEED_LOGON:
+                    case SdkEnvironment.AuthResultType.CODE_FOUR:
                         PayNavigator.finishPay(SNRechargePay.SDKResult.NEEDLOGON);
                         break;
                     default:
@@ -226,7 +227,7 @@ public class PrepareActiviy extends BaseActivity {
     public void onBackPressed() {
         // Back always aborts, even while a request is still pending.
         if (null != request) {
-            RequestManager.getInstance().addRequest(request);
+            RequestManager.getInstance().cancelRequests(request);
         }
         //充值取消操作
         PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
@@ -289,18 +290,18 @@ public class PrepareActiviy extends BaseActivity {
      */
     private void showPermissionDialog() {
         Bundle bundle = new Bundle();
-        CustomDialog.c(bundle, R.string.rechargesdk_setting_text);
-        CustomDialog.a(bundle, R.string.rechargesdk_phonestate_permission_tip_text);
-        CustomDialog.a(new View.OnClickListener() {
+        CustomDialog.setLeftBtnTxt(bundle, R.string.rechargesdk_setting_text);
+        CustomDialog.setContent(bundle, R.string.rechargesdk_phonestate_permission_tip_text);
+        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomDialog.a();
+                CustomDialog.dismissDialog();
                 ActivityUtil2.openAppSettings(PrepareActiviy.this);
                 PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
             }
         });
 
-        CustomDialog dialog = CustomDialog.a(getSupportFragmentManager(), bundle);
+        CustomDialog dialog = CustomDialog.show(getSupportFragmentManager(), bundle);
         dialog.setCancelable(false);
     }
 
@@ -343,16 +344,16 @@ public class PrepareActiviy extends BaseActivity {
             Bundle bundle = new Bundle();
             // The dialog cannot be dismissed. Only its button ends the flow, with ABORT.
             bundle.putBoolean("isCancelable", false);
-            CustomDialog.c(bundle, R.string.paysdk_confrim);
-            CustomDialog.a(bundle, errorMsg);
-            CustomDialog.a(new View.OnClickListener() {
+            CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
+            CustomDialog.setContent(bundle, errorMsg);
+            CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CustomDialog.a();
+                    CustomDialog.dismissDialog();
                     PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
                 }
             });
-            CustomDialog.a(getSupportFragmentManager(), bundle);
+            CustomDialog.show(getSupportFragmentManager(), bundle);
 
         } else if ("1760".equals(cashierBean.getResponseCode())) {
             startAuth(null, cashierBean.getResponseMsg(), true, false);
@@ -410,14 +411,14 @@ public class PrepareActiviy extends BaseActivity {
                 public void onFundFreezeCallBack(int resultCode) {
                     switch (resultCode) {
 
-                        case SdkEnvironment.AuthResultType.SUCCESS:
+                        case SdkEnvironment.AuthResultType.CODE_ONE:
                             // Success re-runs the full request, including the permission check.
                             startCashierRequest();
                             break;
-                        case SdkEnvironment.AuthResultType.CANCEL:
+                        case SdkEnvironment.AuthResultType.CODE_THREE:
                             PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
                             break;
-                        case SdkEnvironment.AuthResultType.NEED_LOGON:
+                        case SdkEnvironment.AuthResultType.CODE_FOUR:
                             PayNavigator.finishPay(SNRechargePay.SDKResult.NEEDLOGON);
                             break;
                         default:
@@ -432,17 +433,17 @@ public class PrepareActiviy extends BaseActivity {
             String errorMsg = cashierBean.getResponseMsg();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isCancelable", false);
-            CustomDialog.c(bundle, R.string.paysdk_cancel);
-            CustomDialog.d(bundle, "去设置");
-            CustomDialog.a(bundle, errorMsg);
-            CustomDialog.a(new View.OnClickListener() {
+            CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_cancel);
+            CustomDialog.setRightBtnTxt(bundle, "去设置");
+            CustomDialog.setContent(bundle, errorMsg);
+            CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CustomDialog.a();
+                    CustomDialog.dismissDialog();
                     PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
                 }
             });
-            CustomDialog.b(new View.OnClickListener() {
+            CustomDialog.setRightBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -470,7 +471,7 @@ public class PrepareActiviy extends BaseActivity {
                             }
                         });
                     } else {
-                        TrustLoginManager.getInstance().startTrustLogin(PrepareActiviy.this, TrustLoginType.PAY_PWD, new TrustLoginManager.TrustLoginCallback() {
+                        TrustLoginManager.getInstance().startTrustLogin(PrepareActiviy.this, TrustLoginType.SET_PAY_PWD, new TrustLoginManager.TrustLoginCallback() {
                             @Override
                             public void onTrustLoginCallBack(int resultCode, String msg) {
                                 // The password step starts whatever resultCode and msg trust login
@@ -499,10 +500,10 @@ public class PrepareActiviy extends BaseActivity {
                     }
                     // Runs right after the password or trust-login flow is started, not after it
                     // finishes.
-                    CustomDialog.a();
+                    CustomDialog.dismissDialog();
                 }
             });
-            CustomDialog.a(getSupportFragmentManager(), bundle);
+            CustomDialog.show(getSupportFragmentManager(), bundle);
         } else {//界面异常
             // The server message is shown before the flow ends with ERROR.
             ToastUtil.showMessage(cashierBean.getResponseMsg());

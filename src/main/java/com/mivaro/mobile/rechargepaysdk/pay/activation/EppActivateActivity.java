@@ -8,7 +8,7 @@ import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.bankcard.CardPayService;
@@ -113,13 +113,13 @@ public class EppActivateActivity extends BaseActivity {
       args.putString("rightTxt", ResourceUtil.getString(R.string.paysdk_yes));
       CustomDialog.setLeftBtnTxt(args, ResourceUtil.getString(R.string.paysdk_no));
       CustomDialog.setRightBtnTxt(args, ResourceUtil.getString(R.string.paysdk_yes));
-      CustomDialog.setLeftBtnClickListener(new View.OnClickListener() { // 左点击事件
+      CustomDialog.setLeftBtnListener(new View.OnClickListener() { // 左点击事件
             @Override
             public void onClick(View v) {
                CustomDialog.dismissDialog();
             }
          });
-      CustomDialog.setRightBtnClickListener(new View.OnClickListener() { //右点击事件
+      CustomDialog.setRightBtnListener(new View.OnClickListener() { //右点击事件
             @Override
             public void onClick(View v) {
                CustomDialog.dismissDialog();
@@ -133,6 +133,6 @@ public class EppActivateActivity extends BaseActivity {
                PayNavigator.finishPay(result);
             }
          });
-      CustomDialog.showDialog(getSupportFragmentManager(), args);
+      CustomDialog.show(getSupportFragmentManager(), args);
    }
 }

@@ -19,7 +19,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.activation.sms.PhoneActivationRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.LoadingDialog2;
@@ -128,15 +128,15 @@ public class EppBindPhoneFragment extends BaseFragment {
         return view;
     }
 
-    private final class SmsSendCallback implements ResponseCallback {
+    private final class SmsSendCallback implements UpdateCallback {
         @Override
-        public void onResponse(Object response) {
+        public void onUpdate(Object response) {
             CashierBean bean = (CashierBean) response;
             // Dismissed before the availability check so the loading dialog never stays open after
             // the page is gone.
             LoadingDialog2.getInstance().dismiss();
             // getString and addFragment need an attached fragment, so stop here once it is gone.
-            if (ActivityUtil2.isActivityUnavailable(getActivity(), EppBindPhoneFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), EppBindPhoneFragment.this)) {
                 return;
             }
             if (bean.isSuccess()) {

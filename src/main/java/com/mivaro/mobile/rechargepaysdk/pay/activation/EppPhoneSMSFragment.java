@@ -19,8 +19,8 @@ import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.activation.sms.PhoneActivationRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.InputValidator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
@@ -125,7 +125,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         phoneLabel.setText(hideNo.toString());
         codeInput = (EditText) rootView.findViewById(R.id.epp_sms_code);
         safeKeyboard = new SafeKeyboardPopWindow(getActivity(), codeInput, 3);
-        safeKeyboard.initKeyboard();
+        safeKeyboard.markLongPressed();
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -173,7 +173,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         if (smsPresenter != null) {
             // Drops requests still queued for this presenter so their callbacks do not run after
             // the fragment is destroyed.
-            RequestManager.getInstance().cancelPendingRequests(smsPresenter);
+            RequestManager.getInstance().cancelRequests(smsPresenter);
         }
         countDown.unregister();
         super.onDestroy();
@@ -203,15 +203,15 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private final class SendCodeCallback implements ResponseCallback {
+    private final class SendCodeCallback implements UpdateCallback {
         @Override
-        public void onResponse(Object result) {
+        public void onUpdate(Object result) {
             CashierBean bean = (CashierBean) result;
             LoadingDialog2.getInstance().dismiss();
             // The loading dialog is dismissed before this check so it does not stay on screen when
             // the fragment is gone. The early return stops any further UI work on a destroyed
             // fragment.
-            if (ActivityUtil2.isDestroyed(getActivity(), EppPhoneSMSFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), EppPhoneSMSFragment.this)) {
                 return;
             }
             if (bean.isSuccess()) {
@@ -226,14 +226,14 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    final class SetPasswordCallback implements ResponseCallback {
+    final class SetPasswordCallback implements UpdateCallback {
         @Override
-        public void onResponse(Object result) {
+        public void onUpdate(Object result) {
             CashierBean bean = (CashierBean) result;
             LoadingDialog2.getInstance().dismiss();
             // Same order as the send callback: dismiss the dialog first, then skip all UI work if
             // the fragment is already destroyed.
-            if (ActivityUtil2.isDestroyed(getActivity(), EppPhoneSMSFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), EppPhoneSMSFragment.this)) {
                 return;
             }
             if (bean.isSuccess()) {
@@ -251,11 +251,11 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
                 if (bean.getMessage().length() > 15) {
                     Bundle dialogBundle = new Bundle();
                     CustomDialog.setContent(dialogBundle, bean.getMessage());
-                    CustomDialog.setRightButtonText(dialogBundle, R.string.paysdk_dialog_confirm);
-                    CustomDialog.setRightButtonListener(new View.OnClickListener() {
+                    CustomDialog.setRightBtnTxt(dialogBundle, R.string.paysdk_dialog_confirm);
+                    CustomDialog.setRightBtnListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CustomDialog.dismiss();
+                            CustomDialog.dismissDialog();
                         }
                     });
                     CustomDialog.show(getFragmentManager(), dialogBundle);
@@ -292,7 +292,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         // The keyboard is closed before pausing so the popup does not outlive the visible
         // fragment.
         if (safeKeyboard != null) {
-            safeKeyboard.dismissKeyboard();
+            safeKeyboard.dismiss();
         }
         super.onPause();
     }

@@ -20,13 +20,13 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.a_2;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.helper.ActivityUtil2;
-import com.mivaro.mobile.rechargepaysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.activation.sms.PhoneActivationRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.sdklogin.SdkCity;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.sdklogin.SdkProvience;
@@ -92,7 +92,7 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
         initLocationPicker();
 
         jobPop = new SdkJobListPop(getActivity());
-        jobPop.setOnJobSelectListener(new SdkJobListPop.OnJobSelectListener() {
+        jobPop.setJobSelectedListener(new SdkJobListPop.OnJobSelectedListener() {
             @Override
             public void onJobSelected(String text) {
                 params.put("occupation",text);
@@ -137,7 +137,7 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
                 // Validation ran on the untrimmed text, while the submitted password is trimmed.
                 String password = passwordInput.getText().toString().trim();
                 // This dialog stays up until ActivateCallback.onResponse dismisses it.
-                LoadingDialog2.getInstance().show(getActivity(),ResourceUtil.getString6(R.string.paysdk_loading));
+                LoadingDialog2.getInstance().show(getActivity(),ResourceUtil.getString(R.string.paysdk_loading));
 
                 params.put("payPwd",password);
                 params.put("address",detailAddressInput.getText().toString().trim());
@@ -279,22 +279,22 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
         super.onResume();
     }
 
-    final class ActivateCallback implements ResponseCallback{
+    final class ActivateCallback implements UpdateCallback{
 
         @Override
-        public void onResponse(Object result) {
+        public void onUpdate(Object result) {
             // The callback expects every result to be a CashierBean. Any other type throws here,
             // before the loading dialog is dismissed.
             CashierBean model = (CashierBean)result;
             LoadingDialog2.getInstance().dismiss();
             // The loading dialog is dismissed first, so it closes even when the page is gone. All
             // later UI work is skipped if the activity or fragment is no longer valid.
-            if (!ActivityUtil2.isPageInvalid(getActivity(), EppSetPasswordFragment.this)) {
+            if (!ActivityUtil2.isActivityInvalid(getActivity(), EppSetPasswordFragment.this)) {
                 // Code "0000" is the only path that marks the SDK activated and stores the phone,
                 // ID number and holder name from the arguments. The phone comes from "mobileNo",
                 // not the "activateMobileNo" sent as phoneNo.
                 if("0000".equals(model.getResponseCode())) {
-                    ToastUtil.showMessage(ResourceUtil.getString6(R.string.paysdk_activate_success));
+                    ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk_activate_success));
                     SNRechargePay.getInstance().setActivated(true);
                     SNRechargePay.getInstance().setBindingCellPhone(arguments.getString("mobileNo"));
                     SNRechargePay.getInstance().setIdCardNum(arguments.getString("certNo"));
@@ -302,16 +302,16 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
                     PayNavigator.finishPay(SNRechargePay.SDKResult.SUCCESS);
                 } else if("0041".equals(model.getResponseCode())||"0042".equals(model.getResponseCode())||"0043".equals(model.getResponseCode())||"0044".equals(model.getResponseCode())||"0045".equals(model.getResponseCode())){
                     Bundle dialogExtras = new Bundle();
-                    CustomDialog.putLeftButtonTextResId(dialogExtras, R.string.paysdk_confrim);
-                    CustomDialog.putContent(dialogExtras, model.getResponseMsg());
-                    CustomDialog.setLeftClickListener(new View.OnClickListener() {
+                    CustomDialog.setLeftBtnTxt(dialogExtras, R.string.paysdk_confrim);
+                    CustomDialog.setContent(dialogExtras, model.getResponseMsg());
+                    CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CustomDialog.dismissCurrent();
+                            CustomDialog.dismissDialog();
                             PayNavigator.finishPay(SNRechargePay.SDKResult.SUCCESS);
                         }
                     });
-                    CustomDialog.showDialog(getFragmentManager(), dialogExtras);
+                    CustomDialog.show(getFragmentManager(), dialogExtras);
                 }else{
                     // Any other code only shows a toast and leaves the page open, so the user can
                     // correct the input and submit again.
@@ -331,10 +331,10 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
                 // On focus loss, an empty field and an invalid password each show their own
                 // message. Clearing the field also disables the next button through inputWatcher.
                 if (editText.getText().length() == 0) {
-                    ToastUtil.showMessage(ResourceUtil.getString6(R.string.paysdk_epp_password_null));
+                    ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk_epp_password_null));
                     passwordInput.getText().clear();
                 }else if(!InputValidator.isValidPassword(editText.getText().toString())){
-                    ToastUtil.showMessage(ResourceUtil.getString6(R.string.paysdk_epp_password_style_error));
+                    ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk_epp_password_style_error));
                     passwordInput.getText().clear();
                 }
             }

@@ -14,7 +14,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeChannelFrag
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargePayFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.AccountInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.QPayFirstActivity;

@@ -8,7 +8,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.SdkSMSFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
 

@@ -22,15 +22,15 @@ import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.helper.ActivityUtil2;
 import com.mivaro.mobile.paysdk.kernel.helper.StatisticUtil;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
-import com.mivaro.mobile.rechargepaysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.image.VolleyImageLoader;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.pay.common.imagework.ImageWorker;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.LoadingOverlay;
@@ -47,14 +47,14 @@ public class BankListFragment extends BaseFragment implements
 	 * same index, so those two lists must match in count and order. The limit arrays are passed
 	 * along but not displayed.
 	 */
-	private final class BankDataCallback implements ResponseCallback {
+	private final class BankDataCallback implements UpdateCallback {
 
 		@Override
-		public void onResponse(Object response) {
+		public void onUpdate(Object response) {
 			CashierBean bean = (CashierBean) response;
 			// The response can arrive after the fragment is gone. In that case it returns before
 			// touching views and leaves the overlay as it is.
-			if (ActivityUtil2.isUnavailable(getActivity(), BankListFragment.this)) {
+			if (ActivityUtil2.isActivityInvalid(getActivity(), BankListFragment.this)) {
 				return;
 			}
 			loadingOverlay.hideLoading();
@@ -178,7 +178,7 @@ public class BankListFragment extends BaseFragment implements
 					return;
 				}
 				letterListView.setBackgroundColor(ResourceUtil
-						.getColor5(R.color.paysdk_transparent));
+						.getColor(R.color.paysdk_transparent));
 				letterHint.setVisibility(View.GONE);
 				break;
 			}
@@ -191,7 +191,7 @@ public class BankListFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		limitStamp = ResourceUtil.getString6(R.string.paysdk2_str_limit_stamp);
+		limitStamp = ResourceUtil.getString(R.string.paysdk2_str_limit_stamp);
 	}
 
 
@@ -220,7 +220,7 @@ public class BankListFragment extends BaseFragment implements
 				.findViewById(R.id.transferletterlistview);
 		bankPresenter = new BankListQuery();
 
-        setTitle(ResourceUtil.getString6(R.string.paysdk_bank_title));
+        setTitle(ResourceUtil.getString(R.string.paysdk_bank_title));
         FragmentActivity fragmentActivity = getActivity();
         if(fragmentActivity instanceof BaseActivity){
 			((BaseActivity)fragmentActivity).findViewById(R.id.btn_back).setVisibility(View.GONE);
@@ -240,8 +240,8 @@ public class BankListFragment extends BaseFragment implements
 		creditTab.setEnabled(false);
 		debitTab.setEnabled(true);
 
-		creditTab.setTextColor(ResourceUtil.getColor5(R.color.paysdk_colorWhite));
-		debitTab.setTextColor(ResourceUtil.getColor5(R.color.paysdk_color_blue));
+		creditTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_colorWhite));
+		debitTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_color_blue));
 
 		return view;
 	}
@@ -295,7 +295,7 @@ public class BankListFragment extends BaseFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		if (bankPresenter != null) {
-			RequestManager.getInstance().addRequest(bankPresenter);
+			RequestManager.getInstance().cancelRequests(bankPresenter);
 		}
 
 		letterListView = null;
@@ -323,7 +323,7 @@ public class BankListFragment extends BaseFragment implements
 			this.cardUrls = cardUrls;
 			this.dayLimits = dayLimits;
 			this.singleLimits = singleLimits;
-			imageLoader = new VolleyImageLoader();
+			imageLoader = new ImageWorker();
 			itemParams = new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		}
@@ -381,9 +381,9 @@ public class BankListFragment extends BaseFragment implements
 				// black.
 				if (position == 0
 						&& bankNames[position].equals(uppercaseLetters[0])) {
-					holder.categoryText.setTextColor(ResourceUtil.getColor5(R.color.paysdk_color_blue));
+					holder.categoryText.setTextColor(ResourceUtil.getColor(R.color.paysdk_color_blue));
 				} else {
-					holder.categoryText.setTextColor(ResourceUtil.getColor5(R.color.paysdk_colorBlack));
+					holder.categoryText.setTextColor(ResourceUtil.getColor(R.color.paysdk_colorBlack));
 				}
 
 			} else {
@@ -439,14 +439,14 @@ public class BankListFragment extends BaseFragment implements
 		int switchId = v.getId();
 		if (switchId == R.id.bank_credit_list) { // 信用卡支付tab
 			creditTab.setEnabled(false);
-			creditTab.setTextColor(ResourceUtil.getColor5(R.color.paysdk_colorWhite));
+			creditTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_colorWhite));
 			switchTab(1);
 			updateBankList(creditBanks, creditCardUrls, creditDayLimits,
 					creditSingleLimits);
 
 		} else if (switchId == R.id.bank_debit_list) { // 储蓄卡支付tab
 			debitTab.setEnabled(false);
-			debitTab.setTextColor(ResourceUtil.getColor5(R.color.paysdk_colorWhite));
+			debitTab.setTextColor(ResourceUtil.getColor(R.color.paysdk_colorWhite));
 			switchTab(2);
 			updateBankList(debitBanks, debitCardUrls, debitDayLimits,
 					debitSingleLimits);
@@ -465,12 +465,12 @@ public class BankListFragment extends BaseFragment implements
 		case 1:
 			creditTab.setEnabled(true);
 			creditTab.setTextColor(ResourceUtil
-					.getColor5(R.color.paysdk_color_blue));
+					.getColor(R.color.paysdk_color_blue));
 			break;
 		case 2:
 			debitTab.setEnabled(true);
 			debitTab.setTextColor(ResourceUtil
-					.getColor5(R.color.paysdk_color_blue));
+					.getColor(R.color.paysdk_color_blue));
 			break;
 		}
 		currentTab = tab_switch;
@@ -514,14 +514,14 @@ public class BankListFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		StatisticUtil.onPageResume(getActivity(),
-				ResourceUtil.getString6(R.string.recharge_sdk_static_pay_bank_list));
+				ResourceUtil.getString(R.string.recharge_sdk_static_pay_bank_list));
 		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		StatisticUtil.onPagePause(getActivity(),
-				ResourceUtil.getString6(R.string.recharge_sdk_static_pay_bank_list), "BankListFragment");
+				ResourceUtil.getString(R.string.recharge_sdk_static_pay_bank_list), "BankListFragment");
 		super.onPause();
 	}
 

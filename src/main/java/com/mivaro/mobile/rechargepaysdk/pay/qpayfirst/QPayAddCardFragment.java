@@ -23,11 +23,11 @@ import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.SdkUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.LoadingDialog2;
@@ -145,11 +145,11 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
         } else if (id == R.id.addcard_h5_tip) {
 
             Bundle bundle = new Bundle();
-            CustomDialog.setLeftBtnTxtRes(bundle, R.string.rechargesdk_dialog_tip_text);
+            CustomDialog.setLeftBtnTxt(bundle, R.string.rechargesdk_dialog_tip_text);
             // Without a security tips link nothing is shown. The dialog cannot be cancelled by
             // back, so only its left button closes it.
             if (cashierInfo != null && !TextUtils.isEmpty(cashierInfo.getSecurityTipsLink())) {
-                CustomDialog.setContentUrl(bundle, cashierInfo.getSecurityTipsLink());
+                CustomDialog.setH5Content(bundle, cashierInfo.getSecurityTipsLink());
                 CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -157,7 +157,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
 
-                CustomDialog.showDialog(getFragmentManager(), bundle).setCancelable(false);
+                CustomDialog.show(getFragmentManager(), bundle).setCancelable(false);
             }
         }
     }
@@ -222,14 +222,14 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
         super.onPause();
     }
 
-    private final class QPayAddCardCallback implements ResponseCallback {
+    private final class QPayAddCardCallback implements UpdateCallback {
         @Override
-        public void onResponse(Object data) {
+        public void onUpdate(Object data) {
             CashierBean cashierBean = (CashierBean) data;
             // Dismissed before the availability check so the loading dialog never outlives a
             // closed screen.
             LoadingDialog2.getInstance().dismiss();
-            if (ActivityUtil2.isActivityUnavailable(getActivity(), QPayAddCardFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), QPayAddCardFragment.this)) {
                 return;
             }
 

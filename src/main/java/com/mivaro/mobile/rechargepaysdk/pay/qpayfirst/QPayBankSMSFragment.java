@@ -25,20 +25,20 @@ import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.rechargepaysdk.pay.common.RequestCodes;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.AccountInfoBean;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.SalesModeBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.InputValidator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.SdkUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.SmsCountDownTimer;
-import com.mivaro.mobile.rechargepaysdk.pay.common.util.StringUtil;
+import com.mivaro.mobile.rechargepaysdk.pay.common.util.StringUtil2;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.common.sms.SmsObserver;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.LoadingDialog2;
@@ -120,7 +120,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     this.noPhoneTip = ((TextView)view.findViewById(R.id.sms_no_phone_tip));
     this.phoneTip = ((TextView)view.findViewById(R.id.sms_phone_tip));
     this.phoneLabel = ((TextView)view.findViewById(R.id.sms_phone_lab));
-    this.maskPhone = StringUtil.getBundleStringOrDefault(this.paramBundle, "maskPhone", "");
+    this.maskPhone = StringUtil2.getBundleStringOrDefault(this.paramBundle, "maskPhone", "");
 
     if (TextUtils.isEmpty(this.maskPhone)) {
       this.noPhoneTip.setVisibility(View.VISIBLE);
@@ -207,12 +207,12 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     }
   }
 
-  final void verifyAndPay(String smsCode) { String validateRule = StringUtil.getBundleStringOrDefault(this.paramBundle, "phoneValidateCodeRule", "");
+  final void verifyAndPay(String smsCode) { String validateRule = StringUtil2.getBundleStringOrDefault(this.paramBundle, "phoneValidateCodeRule", "");
     // The digits-only check runs first, then the rule from the "phoneValidateCodeRule" argument.
     // Each failure shows its own toast and sends nothing.
     if (!InputValidator.isNumericPassword(smsCode))
       ToastUtil.showMessage(R.string.paysdk2_pay_sms_error_tip);
-    else if (!StringUtil.matchesPattern(smsCode, validateRule))
+    else if (!StringUtil2.matchesPattern(smsCode, validateRule))
       ToastUtil.showMessage(R.string.paysdk2_sms_error_tip);
     else {
       SdkUtil.hideSoftInput(this.activity);
@@ -355,20 +355,20 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
   }
 
   private final class SmsSendCallback
-          implements ResponseCallback
+          implements UpdateCallback
   {
     private SmsSendCallback()
     {
     }
 
     @Override
-    public final void onResponse(Object o)
+    public final void onUpdate(Object o)
     {
       CashierBean bean = (CashierBean)o;
       LoadingDialog2.getInstance().dismiss();
       // The loading dialog is dismissed before the availability check, so it is cleared even when
       // the fragment is gone. After that check nothing touches the UI.
-      if (ActivityUtil2.isActivityUnavailable(QPayBankSMSFragment.this.getActivity(), QPayBankSMSFragment.this))
+      if (ActivityUtil2.isActivityInvalid(QPayBankSMSFragment.this.getActivity(), QPayBankSMSFragment.this))
         return;
       if ("0000".equals(bean.getResponseCode())) {
         QPayBankSMSFragment.this.countDownTimer.start();
@@ -399,18 +399,18 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     }
   }
 
-  final class SignPayCallback implements ResponseCallback
+  final class SignPayCallback implements UpdateCallback
   {
     private SignPayCallback()
     {
     }
 
     @Override
-    public final void onResponse(Object o)
+    public final void onUpdate(Object o)
     {
       CashierBean bean = (CashierBean)o;
       LoadingDialog2.getInstance().dismiss();
-      if (ActivityUtil2.isActivityUnavailable(QPayBankSMSFragment.this.getActivity(), QPayBankSMSFragment.this))
+      if (ActivityUtil2.isActivityInvalid(QPayBankSMSFragment.this.getActivity(), QPayBankSMSFragment.this))
         return;
       // Transport errors are reported with the endpoint and error class, then the callback ends.
       // No cost report and no dialog follow. Cost is reported only for responses that arrived.
@@ -418,7 +418,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         VolleyError error = bean.getError();
         // This endpoint is built only for the error report. The request itself is made by
         // cardPayService.
-        String endpoint = UrlConfig.getInstance().sdkService3Url + "recharge/signPay.do";
+        String endpoint = UrlConfig.getInstance().sdkServiceUrl + "recharge/signPay.do";
         StatisticsReporter.reportError(QPayBankSMSFragment.this.statTitle, endpoint, error.getClass().getSimpleName(), " $ " + error.getMessage());
         return;
       }
@@ -464,13 +464,13 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
           ToastUtil.showMessage(errorMsg);
         else if ("0206".equals(errorCode)) {
           Bundle bundle = new Bundle();
-          CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+          CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
           CustomDialog.setContent(bundle, errorMsg);
-          CustomDialog.setLeftButtonListener(new View.OnClickListener()
+          CustomDialog.setLeftBtnListener(new View.OnClickListener()
           {
             @Override
             public final void onClick(View v) {
-              CustomDialog.dismissCurrent();
+              CustomDialog.dismissDialog();
               PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
             }
           });
@@ -479,26 +479,26 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
           CustomDialog.show(QPayBankSMSFragment.this.getFragmentManager(), bundle).setCancelable(false);
         } else if ("0220".equals(errorCode)) {
           Bundle bundle = new Bundle();
-          CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+          CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
           CustomDialog.setContent(bundle, errorMsg);
-          CustomDialog.setLeftButtonListener(new View.OnClickListener()
+          CustomDialog.setLeftBtnListener(new View.OnClickListener()
           {
             @Override
             public final void onClick(View v) {
-              CustomDialog.dismissCurrent();
+              CustomDialog.dismissDialog();
             }
           });
           // This branch only dismisses the dialog and leaves the user on this screen to retry.
           CustomDialog.show(QPayBankSMSFragment.this.getFragmentManager(), bundle);
         } else if ("6216".equals(errorCode)) {
           Bundle bundle = new Bundle();
-          CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+          CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
           CustomDialog.setContent(bundle, errorMsg);
-          CustomDialog.setLeftButtonListener(new View.OnClickListener()
+          CustomDialog.setLeftBtnListener(new View.OnClickListener()
           {
             @Override
             public final void onClick(View v) {
-              CustomDialog.dismissCurrent();
+              CustomDialog.dismissDialog();
               PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
             }
           });
@@ -506,13 +506,13 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
           CustomDialog.show(QPayBankSMSFragment.this.getFragmentManager(), bundle);
         } else if ("0234".equals(errorCode)) {
           Bundle bundle = new Bundle();
-          CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+          CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
           CustomDialog.setContent(bundle, errorMsg);
-          CustomDialog.setLeftButtonListener(new View.OnClickListener()
+          CustomDialog.setLeftBtnListener(new View.OnClickListener()
           {
             @Override
             public final void onClick(View v) {
-              CustomDialog.dismissCurrent();
+              CustomDialog.dismissDialog();
               PayNavigator.finishPay(SNRechargePay.SDKResult.SUCCESS);
             }
           });
@@ -520,13 +520,13 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
           CustomDialog.show(QPayBankSMSFragment.this.getFragmentManager(), bundle).setCancelable(false);
         } else if (("0235".equals(errorCode)) || ("0236".equals(errorCode))) {
           Bundle bundle = new Bundle();
-          CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+          CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
           CustomDialog.setContent(bundle, errorMsg);
-          CustomDialog.setLeftButtonListener(new View.OnClickListener()
+          CustomDialog.setLeftBtnListener(new View.OnClickListener()
           {
             @Override
             public final void onClick(View v) {
-              CustomDialog.dismissCurrent();
+              CustomDialog.dismissDialog();
               PayNavigator.finishPay(SNRechargePay.SDKResult.ERROR);
             }
           });
@@ -536,22 +536,22 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
           // Any other code offers two choices: cancel, which ends with FAILURE, or picking another
           // payment, which opens the home screen and finishes this activity.
           Bundle bundle = new Bundle();
-          CustomDialog.setLeftButtonText(bundle, R.string.paysdk_cancel);
-          CustomDialog.setRightButtonText(bundle, R.string.paysdk_select_other_payment);
+          CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_cancel);
+          CustomDialog.setRightBtnTxt(bundle, R.string.paysdk_select_other_payment);
           CustomDialog.setContent(bundle, errorMsg);
-          CustomDialog.setLeftButtonListener(new View.OnClickListener()
+          CustomDialog.setLeftBtnListener(new View.OnClickListener()
           {
             @Override
             public final void onClick(View v) {
-              CustomDialog.dismissCurrent();
+              CustomDialog.dismissDialog();
               PayNavigator.finishPay(SNRechargePay.SDKResult.FAILURE);
             }
           });
-          CustomDialog.setRightButtonListener(new View.OnClickListener()
+          CustomDialog.setRightBtnListener(new View.OnClickListener()
           {
             @Override
             public final void onClick(View v) {
-              CustomDialog.dismissCurrent();
+              CustomDialog.dismissDialog();
               // The home screen is started before this activity finishes.
               PayNavigator.startHomeActivity(QPayBankSMSFragment.this.getActivity(), RequestCodes.requestCode);
               QPayBankSMSFragment.this.getActivity().finish();
@@ -562,14 +562,14 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
       }
     }
   }
-  final class SecondSmsCallback implements ResponseCallback { private SecondSmsCallback() {
+  final class SecondSmsCallback implements UpdateCallback { private SecondSmsCallback() {
     }
     @Override
-    public final void onResponse(Object o) {
+    public final void onUpdate(Object o) {
       CashierBean bean = (CashierBean)o;
       LoadingDialog2.getInstance().dismiss();
 
-      if (ActivityUtil2.isActivityUnavailable(QPayBankSMSFragment.this.getActivity(), QPayBankSMSFragment.this))
+      if (ActivityUtil2.isActivityInvalid(QPayBankSMSFragment.this.getActivity(), QPayBankSMSFragment.this))
         return;
       // Transport errors end silently here. The loading dialog is already gone.
       if (bean.getError() != null) {

@@ -18,7 +18,7 @@ import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
@@ -213,12 +213,12 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
      */
     private String maskPrefix = "已发送验证码至";
 
-    private final class SmsSendCallback implements ResponseCallback {
+    private final class SmsSendCallback implements UpdateCallback {
         @Override
-        public void onResponse(Object data) {
+        public void onUpdate(Object data) {
             CashierBean cashierBean = (CashierBean) data;
             LoadingDialog2.getInstance().dismiss();
-            if (ActivityUtil2.isActivityUnavailable(getActivity(), QPayBankSecondSMSFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), QPayBankSecondSMSFragment.this)) {
                 return;
             }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
@@ -65,7 +65,7 @@ public class QPayFirstActivity extends BaseActivity {
                             PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
                         }
                     });
-                    CustomDialog.showDialog(getSupportFragmentManager(), bundle);
+                    CustomDialog.show(getSupportFragmentManager(), bundle);
 
                 } else {
                     // An active account leaves through finish() alone, with no finishPay result.

@@ -29,12 +29,12 @@ import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
-import com.mivaro.mobile.rechargepaysdk.pay.common.image.VolleyImageLoader;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
+import com.mivaro.mobile.paysdk.pay.common.imagework.ImageWorker;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.OrderInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.OrderInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.SalesModeBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.StringUtil2;
@@ -207,7 +207,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        this.imageLoader = new VolleyImageLoader();
+        this.imageLoader = new ImageWorker();
     }
 
     @Override
@@ -254,7 +254,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         protalText.setOnClickListener(this);
         if (hasDealProtocol()) {
             protalLayout.setVisibility(View.VISIBLE);
-            String text = ResourceUtil.getString6(R.string.transfersdk_first_protal);
+            String text = ResourceUtil.getString(R.string.transfersdk_first_protal);
             protalText.setText(String.format(text, cardBinCheck.getDealInfo().getDealName()));
         } else {
             protalLayout.setVisibility(View.GONE);
@@ -317,8 +317,8 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         } else {
             totalFee = StringUtil2.fenToYuan(Integer.valueOf(orderInfo.getTotalFee()) + "");
         }
-        paymentMoney.setText(Html.fromHtml(ResourceUtil.getString6(R.string.paysdk_pay) + "<font color=\"#ff5a00\">" +
-                totalFee + "</font>" + ResourceUtil.getString6(R.string.paysdk_yuan)));
+        paymentMoney.setText(Html.fromHtml(ResourceUtil.getString(R.string.paysdk_pay) + "<font color=\"#ff5a00\">" +
+                totalFee + "</font>" + ResourceUtil.getString(R.string.paysdk_yuan)));
         // 卡信息
         holderNameEdit.setFocusable(!readOnly);
         holderNameDelete.setVisibility(readOnly ? View.GONE : View.VISIBLE);
@@ -332,7 +332,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         TextFieldHelper.bindClearButtonAutoHide(cvv2Edit, cvv2DeleteIcon);
         /*keyboard id*/
         idKeyboard = new SafeKeyboardPopWindow(getActivity(), this.idNumberEdit, 1);
-        idKeyboard.init();
+        idKeyboard.markLongPressed();
         if (idInfo != null && !TextUtils.isEmpty(idInfo.getDefultVale())) {
             // A prefilled default gets a one-shot delete listener. The first delete key clears the
             // whole field, then the listener is removed so later deletes edit normally.
@@ -342,7 +342,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         }
         TextFieldHelper.bindIdCardMask(idNumberEdit);
         phoneKeyboard = new SafeKeyboardPopWindow(getActivity(), this.phoneEdit, 4);
-        phoneKeyboard.init();
+        phoneKeyboard.markLongPressed();
         if (cellPhoneInfo != null && !TextUtils.isEmpty(cellPhoneInfo.getDefultVale())) {
             bindKeyboard(phoneKeyboard, phoneEdit, cellPhoneInfo.getDefultVale(), false);
         } else {
@@ -430,18 +430,18 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     /**
      * Handles the response of the SMS code request.
      */
-    private final class SmsSendCallback implements ResponseCallback {
+    private final class SmsSendCallback implements UpdateCallback {
 
         private SmsSendCallback() {
         }
 
         @Override
-        public final void onResponse(Object paramObject) {
+        public final void onUpdate(Object paramObject) {
             CashierBean result = (CashierBean) paramObject;
             // The loading dialog is dismissed before the destroyed check, so it never outlives the
             // fragment when the response arrives late.
             LoadingDialog2.getInstance().dismiss();
-            if (ActivityUtil2.isDestroyed(getActivity(), QPaySignCardFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), QPaySignCardFragment.this)) {
                 return;
             }
 
@@ -547,7 +547,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             }
             // Shown only after validation passes, so early returns never leave it open.
             // SmsSendCallback dismisses it.
-            LoadingDialog2.getInstance().show(getActivity(), ResourceUtil.getString6(R.string.paysdk_loading));
+            LoadingDialog2.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
 
             String cardHolderName = holderNameEdit.getText().toString().trim();
             // A holder name left unchanged from the server default is sent empty, the same rule as
@@ -635,18 +635,18 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             showExplainDialog("卡安全码", R.drawable.rechargepaysdk_addcard_safecode);
         } else if (viewId == R.id.bankcard_phone_explain) {
             Bundle args = new Bundle();
-            CustomDialog.putTitle(args, "银行预留手机");
-            CustomDialog.putLeftButtonTextResId(args, R.string.rechargesdk_dialog_tip_text);
+            CustomDialog.setTitle(args, "银行预留手机");
+            CustomDialog.setLeftBtnTxt(args, R.string.rechargesdk_dialog_tip_text);
             // Without a bank phone link the explain icon does nothing.
             if (cardBinCheck != null && !TextUtils.isEmpty(cardBinCheck.getBankPhoneLink())) {
-                CustomDialog.putH5Content(args, cardBinCheck.getBankPhoneLink());
-                CustomDialog.setLeftClickListener(new View.OnClickListener() {
+                CustomDialog.setH5Content(args, cardBinCheck.getBankPhoneLink());
+                CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CustomDialog.dismissCurrent();
+                        CustomDialog.dismissDialog();
                     }
                 });
-                CustomDialog.showDialog(getFragmentManager(), args).setCancelable(false);
+                CustomDialog.show(getFragmentManager(), args).setCancelable(false);
             }
         }
     }
@@ -660,20 +660,20 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     }
     private void showExplainDialog(String title, int resId) {
         Bundle args = new Bundle();
-        CustomDialog.putTitle(args, title);
-        CustomDialog.putLeftButtonTextResId(args, R.string.rechargesdk_dialog_tip_text);
-        CustomDialog.putImageResId(args, resId);
-        CustomDialog.setLeftClickListener(new View.OnClickListener() {
+        CustomDialog.setTitle(args, title);
+        CustomDialog.setLeftBtnTxt(args, R.string.rechargesdk_dialog_tip_text);
+        CustomDialog.setImgContent(args, resId);
+        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomDialog.dismissCurrent();
+                CustomDialog.dismissDialog();
             }
         });
-        CustomDialog.showDialog(getFragmentManager(), args).setCancelable(false);
+        CustomDialog.show(getFragmentManager(), args).setCancelable(false);
     }
 
     public final void initTitle() {
-        this.setTitle(ResourceUtil.getString6(R.string.paysdk_head_title_fillin_card_info));
+        this.setTitle(ResourceUtil.getString(R.string.paysdk_head_title_fillin_card_info));
     }
 
     @Override
@@ -692,7 +692,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         if (signRequest != null) {
             // Cancels the SMS request tagged with signRequest so its callback does not run after
             // the fragment is gone.
-            RequestManager.getInstance().cancelPendingRequests(signRequest);
+            RequestManager.getInstance().cancelRequests(signRequest);
         }
         if (imageLoader != null) {
             imageLoader = null;
@@ -702,7 +702,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onResume() {
-        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString6(R.string.recharge_sdk_static_pay_input_indify));
+        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString(R.string.recharge_sdk_static_pay_input_indify));
         super.onResume();
     }
 
@@ -713,7 +713,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         idKeyboard.dismiss();
         cvv2Keyboard.dismiss();
         phoneKeyboard.dismiss();
-        StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString6(R.string.recharge_sdk_static_pay_input_indify), TAG);
+        StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString(R.string.recharge_sdk_static_pay_input_indify), TAG);
         super.onPause();
     }
 }

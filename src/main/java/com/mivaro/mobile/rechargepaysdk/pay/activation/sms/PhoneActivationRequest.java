@@ -4,9 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.CashierRequest;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.PostRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.DefaultErrorListener;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.config.UrlConfig;
@@ -27,17 +27,17 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
     /**
      * 发送验证码请求监听
      */
-    private ResponseCallback<CashierBean> sendCodeListener;
+    private UpdateCallback<CashierBean> sendCodeListener;
 
     /**
      * 校验码请求监听
      */
-    private ResponseCallback<CashierBean> validateCodeListener;
+    private UpdateCallback<CashierBean> validateCodeListener;
 
     /**
      * 完善用户信息请求监听
      */
-    private ResponseCallback<CashierBean> completeInfoListener;
+    private UpdateCallback<CashierBean> completeInfoListener;
 
     /**
      * 发送短信验证码响应
@@ -47,7 +47,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
             // The result is dropped if no listener is set. Setting one later affects only replies
             // that arrive after it.
             if (sendCodeListener != null) {
-                sendCodeListener.onResult(cashierBean);
+                sendCodeListener.onUpdate(cashierBean);
             }
         }
     };
@@ -58,7 +58,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
     private Response.Listener<CashierBean> validateCodeResponse = new Response.Listener<CashierBean>() {
         public final void onResponse(CashierBean cashierBean) {
             if (validateCodeListener != null) {
-                validateCodeListener.onResult(cashierBean);
+                validateCodeListener.onUpdate(cashierBean);
             }
         }
     };
@@ -69,7 +69,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
     private Response.Listener<CashierBean> completeInfoResponse = new Response.Listener<CashierBean>() {
         public final void onResponse(CashierBean cashierBean) {
             if (completeInfoListener != null) {
-                completeInfoListener.onResult(cashierBean);
+                completeInfoListener.onUpdate(cashierBean);
             }
         }
     };
@@ -79,7 +79,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
      *
      * @param sendCodeListener 响应
      */
-    public final void setSendCodeListener(ResponseCallback<CashierBean> sendCodeListener) {
+    public final void setSendCodeListener(UpdateCallback<CashierBean> sendCodeListener) {
         // Replaces any earlier listener rather than adding to it. Passing null silences later
         // replies.
         this.sendCodeListener = sendCodeListener;
@@ -90,7 +90,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
      *
      * @param validateCodeListener 响应
      */
-    public final void setValidateCodeListener(ResponseCallback<CashierBean> validateCodeListener) {
+    public final void setValidateCodeListener(UpdateCallback<CashierBean> validateCodeListener) {
         this.validateCodeListener = validateCodeListener;
     }
 
@@ -99,7 +99,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
      *
      * @param completeInfoListener 响应
      */
-    public final void setCompleteInfoListener(ResponseCallback<CashierBean> completeInfoListener) {
+    public final void setCompleteInfoListener(UpdateCallback<CashierBean> completeInfoListener) {
         this.completeInfoListener = completeInfoListener;
     }
 
@@ -120,7 +120,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
         // The base URL must end with '/' because the path is appended without a leading one.
         String validateCodeUrl = new StringBuffer(UrlConfig.getInstance().sdkServiceUrl)
                 .append("user/sendPhoneValidateCode.do").toString();
-        CashierRequest req = new CashierRequest(validateCodeUrl, params, sendCodeResponse, this);
+        PostRequest req = new PostRequest(validateCodeUrl, params, sendCodeResponse, this);
         // Every request from this instance uses the instance itself as its tag.
         RequestManager.getInstance().addRequestWithTag(req, this);
     }
@@ -144,7 +144,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
         params.add(info);
         String validPhoneMsgUrl = new StringBuffer(UrlConfig.getInstance().sdkServiceUrl)
                 .append("user/validateBindPhoneCode.do").toString();
-        CashierRequest req = new CashierRequest(validPhoneMsgUrl, params, validateCodeResponse, this);
+        PostRequest req = new PostRequest(validPhoneMsgUrl, params, validateCodeResponse, this);
         RequestManager.getInstance().addRequestWithTag(req, this);
     }
 
@@ -162,7 +162,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
         String completeInfoUrl = new StringBuffer(UrlConfig.getInstance().sdkServiceUrl)
                 .append("user/sdkCompleteUserInfo.do").toString();
         // Unlike the other two calls, the parameters go in as a map rather than a list.
-        CashierRequest req = new CashierRequest(completeInfoUrl, params, completeInfoResponse, this);
+        PostRequest req = new PostRequest(completeInfoUrl, params, completeInfoResponse, this);
         RequestManager.getInstance().addRequestWithTag(req, this);
     }
 }

@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.mivaro.mobile.paysdk.kernel.util.PageStatistics;
+import com.mivaro.mobile.paysdk.kernel.helper.StatisticUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.RechargeBaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.adapter.SdkChannelCheckedAdapter;
-import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResUtil;
-import com.mivaro.mobile.rechargepaysdk.pay.common.util.SdkResultNotifier;
+import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
+import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.SheetTransferTitleBar;
@@ -122,10 +122,10 @@ public class RechargeChannelFragment extends RechargeBaseFragment {
                     if (RechargeChannelFragment.this.getFragmentManager().getBackStackEntryCount() > 0) {
                         RechargeChannelFragment.this.getFragmentManager().popBackStack();
                     } else {
-                        SdkResultNotifier.finishPay(SNRechargePay.SDKResult.ABORT);
+                        PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
                     }
                 } else {
-                    SdkResultNotifier.finishPay(SNRechargePay.SDKResult.ABORT);
+                    PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
                 }
             }
         });
@@ -168,13 +168,13 @@ public class RechargeChannelFragment extends RechargeBaseFragment {
 
     @Override
     public void onResume() {
-        PageStatistics.onPageResume(getActivity(), ResUtil.getString6(R.string.recharge_sdk_static_pay_select));
+        StatisticUtil.onPageResume(getActivity(), ResourceUtil.getString(R.string.recharge_sdk_static_pay_select));
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        PageStatistics.onPagePause(getActivity(), ResUtil.getString6(R.string.recharge_sdk_static_pay_select), "RechargeChannelFragment");
+        StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString(R.string.recharge_sdk_static_pay_select), "RechargeChannelFragment");
         super.onPause();
     }
 }

@@ -12,16 +12,16 @@ import android.widget.EditText;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.paysdk.kernel.password.request.PayPwdRetriever;
-import com.mivaro.mobile.paysdk.kernel.util.PageStatistics;
+import com.mivaro.mobile.paysdk.kernel.helper.StatisticUtil;
 import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
-import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboard;
+import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.a.CashierRequest;
-import com.mivaro.mobile.rechargepaysdk.pay.common.util.NetworkUtil;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.request.CashierRequest;
+import com.mivaro.mobile.rechargepaysdk.pay.common.util.SdkUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayResultHandler;
-import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResUtil;
+import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.SheetTransferTitleBar;
@@ -44,7 +44,7 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 	private PayChannelInfoBean payChannel;
 	private long payMoney;
 	private boolean idle = true;
-	private SafeKeyboard keyboard;
+	private SafeKeyboardPopWindow keyboard;
 	private CashierResponseInfoBean cashierInfo2;
 	private int checkedModel2;
 
@@ -62,7 +62,7 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 		// line throws.
 		this.checkedModel = this.checkedModel2 = bundle.getInt("checkedModel");
 		this.payChannel = this.cashierInfo2.getPayModeStamp().get(checkedModel2);
-		this.keyboard = new SafeKeyboard(this.activity);
+		this.keyboard = new SafeKeyboardPopWindow(this.activity);
 		this.requestSender = new CashierRequest<>();
 		this.callback = new PaymentCallback();
 	}
@@ -125,7 +125,7 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 						passwordInput.setText("");
 
 						new PayPwdRetriever().
-                                startPayPwdRetrieve(activity,
+                                setPayPasswordByLogin(activity,
                                         SNRechargePay.getInstance().isEpa(),
                                         new PayPasswordSetter.PayPwdCallback() {
                                     @Override
@@ -152,8 +152,8 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 	@Override
 	public void onPause() {
 		super.onPause();
-		PageStatistics.onPagePause(getActivity(),
-				ResUtil.getString6(R.string.recharge_sdk_static_pay_bank_input),
+		StatisticUtil.onPagePause(getActivity(),
+				ResourceUtil.getString(R.string.recharge_sdk_static_pay_bank_input),
 				"RechargeDenseFragment");
 		// Hides the safe keyboard so it does not stay over whatever replaces this page.
 		if (this.keyboard != null)
@@ -165,8 +165,8 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 		if (view.getId() == R.id.sheet_densepwd_transfer_img) {
 			// Checks the network before locking the controls, so a device that is offline never
 			// gets stuck in the loading state.
-			if (!NetworkUtil.isNetworkAvailable()) {
-				ToastUtil.showMessage(ResUtil.getString6(R.string.paysdk_net_noconnection));
+			if (!SdkUtil.isNetworkAvailable()) {
+				ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk_net_noconnection));
 				return;
 			}
 			this.passwordInput.setFocusable(false);
@@ -205,7 +205,7 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 					checkedModel2, cashierInfo2);
 			handler.setCallback(new PayResultHandler.PayResultCallback() {
 				@Override
-				public void onPayResult() {
+				public void onRetry() {
 					if (keyboard != null) {
 						// The keyboard comes back once the result dialog is done, so the user can
 						// type again.
@@ -239,8 +239,8 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 
 	@Override
 	public void onResume() {
-		PageStatistics.onPageResume(getActivity(),
-				ResUtil.getString6(R.string.recharge_sdk_static_pay_bank_input));
+		StatisticUtil.onPageResume(getActivity(),
+				ResourceUtil.getString(R.string.recharge_sdk_static_pay_bank_input));
 		super.onResume();
 	}
 }

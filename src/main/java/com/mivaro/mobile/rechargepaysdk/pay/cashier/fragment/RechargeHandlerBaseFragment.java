@@ -16,8 +16,8 @@ import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.config.UrlConfig;
 import com.mivaro.mobile.rechargepaysdk.pay.base.RechargeBaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.SMSCheckActivity;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.a.CashierRequest;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.request.CashierRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
@@ -33,7 +33,7 @@ public abstract class RechargeHandlerBaseFragment extends RechargeBaseFragment {
      * Subclasses must set requestSender and callback before calling submitPayment.
      */
     protected CashierRequest<PaymentResponse> requestSender;
-    protected ResponseCallback<CashierBean> callback;
+    protected UpdateCallback<CashierBean> callback;
     protected String ifaaMessage;
     /**
      * simplePass 为 "2" 时置位
@@ -55,12 +55,12 @@ public abstract class RechargeHandlerBaseFragment extends RechargeBaseFragment {
     /**
      * 提交支付请求的回调
      */
-    protected final class PaymentCallback implements ResponseCallback<CashierBean> {
+    protected final class PaymentCallback implements UpdateCallback<CashierBean> {
         @Override
-        public final void onResponse(CashierBean response) {
+        public final void onUpdate(CashierBean response) {
             // Drops a response that arrives after the page has been destroyed, before any UI is
             // touched.
-            if (ActivityUtil2.isDestroyed(getActivity(), host)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), host)) {
                 return;
             }
             LoadingDialog2.getInstance().dismiss();

@@ -18,7 +18,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.RechargeBaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.a.CashierRequest;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.request.CashierRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayResultHandler;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
@@ -188,8 +188,8 @@ public class RechargePayFragment extends RechargeHandlerBaseFragment implements 
                             && FingerprintAuth.getUserStatus(cashierBean.getFingerPrintToken()) == 2
                             && !TextUtils.isEmpty(cashierBean.getIfaaServerResponse())) {
                         //指纹交互
-                        FingerprintPayUtil.getInstance().startFingerprintPay(getActivity(), cashierBean.getIfaaServerResponse(),
-                                new FingerprintPayUtil.FingerprintPayCallback() {
+                        FingerprintPayUtil.getInstance().showVerifyDialog(getActivity(), cashierBean.getIfaaServerResponse(),
+                                new FingerprintPayUtil.PayVerifyCallback() {
                                     @Override
                                     public final void success(String authResult) {
                                         if (TextUtils.isEmpty(authResult)) {

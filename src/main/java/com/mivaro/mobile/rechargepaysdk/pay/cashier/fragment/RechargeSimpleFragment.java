@@ -10,7 +10,7 @@ import android.widget.EditText;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
-import com.mivaro.mobile.paysdk.kernel.helper.PayPwdSetter;
+import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
 import com.mivaro.mobile.paysdk.kernel.helper.StatisticUtil;
 import com.mivaro.mobile.paysdk.kernel.password.request.PayPwdRetriever;
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
@@ -21,7 +21,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.a.CashierRequest;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.request.CashierRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayResultHandler;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.SdkUtil;
@@ -90,7 +90,7 @@ public class RechargeSimpleFragment extends RechargeHandlerBaseFragment {
                 clickEnabled = false;
                 if (keyboard != null) {
                     keyboard.setEnabled(false);
-                    keyboard.hideKeyboard();
+                    keyboard.dismiss();
                 }
                 setPayCredentials(SdkUtil.md5(content), "1");
                 submitPayment(cashierBean, payChannel, payMoney);
@@ -100,7 +100,7 @@ public class RechargeSimpleFragment extends RechargeHandlerBaseFragment {
 
             @Override
             public final void OnDeleteClicked() {
-                passwordEdit.deleteLastChar();
+                passwordEdit.deleteNum();
             }
         });
         titleBar.setTitleBarInterface(new SheetTransferTitleBar.OnTitleBarClickListener() {
@@ -115,9 +115,9 @@ public class RechargeSimpleFragment extends RechargeHandlerBaseFragment {
                         getFragmentManager().popBackStack();
                         break;
                     case 1:
-                        passwordEdit.clearPassword();
+                        passwordEdit.clearNum();
                         PayPwdRetriever retrievalUtil = new PayPwdRetriever();
-                        retrievalUtil.startPayPwdRetrieve(activity, SNRechargePay.getInstance().isEpa(), new PayPwdSetter.PayPwdCallback() {
+                        retrievalUtil.setPayPasswordByLogin(activity, SNRechargePay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
                             @Override
                             public void callBack(PayPwdManager.SetPayPwdResult result, String alertToast) {
                                 switch (result) {
@@ -144,7 +144,7 @@ public class RechargeSimpleFragment extends RechargeHandlerBaseFragment {
         StatisticUtil.onPagePause(getActivity(), ResourceUtil.getString(R.string.recharge_sdk_static_pay_bank_input), "RechargeSimpleFragment");
 
         if(keyboard != null) {
-            keyboard.hideKeyboard();
+            keyboard.dismiss();
         }
     }
 
@@ -157,7 +157,7 @@ public class RechargeSimpleFragment extends RechargeHandlerBaseFragment {
             keyboard.setEnabled(true);
         }
         if (passwordEdit != null) {
-            passwordEdit.clearPassword();
+            passwordEdit.clearNum();
         }
     }
 
@@ -170,7 +170,7 @@ public class RechargeSimpleFragment extends RechargeHandlerBaseFragment {
             PayResultHandler payResultHandler = new PayResultHandler(activity, this, checkedModelIndex, cashierBean);
             payResultHandler.setCallback(new PayResultHandler.PayResultCallback() {
                 @Override
-                public final void onDialogClosed() {
+                public final void onRetry() {
                     if (keyboard != null) {
                         keyboard.showKeyboard();
                     }

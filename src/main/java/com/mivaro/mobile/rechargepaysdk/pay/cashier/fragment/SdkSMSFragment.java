@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
-import com.mivaro.mobile.paysdk.kernel.helper.ActivityUtil;
+import com.mivaro.mobile.paysdk.kernel.helper.ActivityUtil2;
 import com.mivaro.mobile.paysdk.kernel.helper.CommonUtils;
 import com.mivaro.mobile.paysdk.kernel.helper.StatisticsReporter;
 import com.mivaro.mobile.paysdk.kernel.helper.TextFieldHelper;
@@ -22,16 +22,16 @@ import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.base.BaseFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.PayChannelInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.SalesModeBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.pay.PaymentResponse;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.sms.SmsResponseInfo;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.smspay.SmsAndPayResponse;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.a.CashierRequest;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.sms.SmsResponseInfo;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.smspay.SmsAndPayResponse;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.request.CashierRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.InputValidator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.PayNavigator;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
@@ -39,7 +39,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.common.util.SdkUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.SmsCountDownTimer;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.common.sms.SmsObserver;
-import com.mivaro.mobile.rechargepaysdk.pay.common.view.LoadingDialog;
+import com.mivaro.mobile.rechargepaysdk.pay.common.view.LoadingDialog2;
 import com.mivaro.mobile.rechargepaysdk.pay.common.view.SdkPopWindow;
 import com.mivaro.mobile.rechargepaysdk.pay.config.UrlConfig;
 
@@ -59,8 +59,8 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     /** 安全键盘 */
     protected SafeKeyboardPopWindow safeKeyboard;
     private CashierRequest requestHelper;
-    private ResponseCallback<CashierBean> payCallback;
-    private ResponseCallback<CashierBean> smsCallback;
+    private UpdateCallback<CashierBean> payCallback;
+    private UpdateCallback<CashierBean> smsCallback;
     private SmsResponseInfo smsResponse;
     private long payMoney;
     private ArrayList<SalesModeBean> salesModes;
@@ -234,7 +234,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.epp_getsms_code) {
-            LoadingDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            LoadingDialog2.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
             Bundle params = new Bundle();
             params.putString("orderType", cashierResponseInfo.getOrderInfo().getOrderType());
             params.putString("providerCode", payChannel.getProviderCode());
@@ -281,7 +281,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
             } else if (!InputValidator.isAlphanumericCode(smsCode)) {
                 ToastUtil.showMessage(ResourceUtil.getString(R.string.paysdk2_sms_error_tip));
             } else {
-                LoadingDialog.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_paying_str));
+                LoadingDialog2.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_paying_str));
                 Bundle parameter = new Bundle();
                 parameter.putString("orderType", cashierResponseInfo.getOrderInfo().getOrderType());
                 parameter.putString("installment", "");
@@ -343,15 +343,15 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
      * Handles the reply to an SMS send or resend. On success it starts the countdown and keeps the
      * response for the payment step.
      */
-    private final class SmsCodeSendCallback implements ResponseCallback {
+    private final class SmsCodeSendCallback implements UpdateCallback {
 
         @Override
-        public final void onResponse(Object data) {
+        public final void onUpdate(Object data) {
             CashierBean cashierData = (CashierBean) data;
-            LoadingDialog.getInstance().dismiss();
+            LoadingDialog2.getInstance().dismiss();
             // The loading dialog is dismissed before the closed-page check, so it never stays on
             // screen after the page has gone. Views are touched only while the page is alive.
-            if (ActivityUtil.isPageClosed(getActivity(), SdkSMSFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), SdkSMSFragment.this)) {
                 return;
             }
 
@@ -384,14 +384,14 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
      * Handles the reply to SMS-code payment. It reports cost or errors and finishes, or keeps the
      * page open, according to the response code.
      */
-    private final class PaymentCallback implements ResponseCallback {
+    private final class PaymentCallback implements UpdateCallback {
         @Override
-        public final void onResponse(Object data) {
+        public final void onUpdate(Object data) {
             CashierBean cashierData = (CashierBean) data;
-            LoadingDialog.getInstance().dismiss();
+            LoadingDialog2.getInstance().dismiss();
             // Same order as the SMS callback: dismiss loading first, then stop if the page has
             // closed.
-            if (ActivityUtil.isPageClosed(getActivity(), SdkSMSFragment.this)) {
+            if (ActivityUtil2.isActivityInvalid(getActivity(), SdkSMSFragment.this)) {
                 return;
             }
             if (null == cashierData)
@@ -428,9 +428,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         ToastUtil.showMessage(msg);
                     } else if ("0206".equals(code)) {
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+                        CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
                         CustomDialog.setContent(bundle, msg);
-                        CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -443,9 +443,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         CustomDialog.show(getFragmentManager(), bundle).setCancelable(false);
                     } else if ("0220".equals(code)) {
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+                        CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
                         CustomDialog.setContent(bundle, msg);
-                        CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -457,9 +457,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         CustomDialog.show(getFragmentManager(), bundle);
                     } else if ("0234".equals(code)) {
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+                        CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
                         CustomDialog.setContent(bundle, msg);
-                        CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -472,9 +472,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         CustomDialog.show(getFragmentManager(), bundle).setCancelable(false);
                     } else if ("0235".equals(code) || "0236".equals(code)) {
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+                        CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
                         CustomDialog.setContent(bundle, msg);
-                        CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -488,10 +488,10 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                         // button restarts the home screen with the same checkedIndex and closes
                         // this activity.
                         Bundle bundle = new Bundle();
-                        CustomDialog.setLeftButtonText(bundle, R.string.paysdk_cancel);
-                        CustomDialog.setRightButtonText(bundle, R.string.paysdk_select_other_payment);
+                        CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_cancel);
+                        CustomDialog.setRightBtnTxt(bundle, R.string.paysdk_select_other_payment);
                         CustomDialog.setContent(bundle, msg);
-                        CustomDialog.setLeftButtonListener(new View.OnClickListener() {
+                        CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -499,7 +499,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                                 PayNavigator.finishPay(SNRechargePay.SDKResult.FAILURE);
                             }
                         });
-                        CustomDialog.setRightButtonListener(new View.OnClickListener() {
+                        CustomDialog.setRightBtnListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {

@@ -13,9 +13,9 @@ public final class ButtonHelper {
     public static void setEnabledStyle(Button bu, boolean isEnable) {
         bu.setEnabled(isEnable);
         if (isEnable) {
-            bu.setTextColor(ResourceUtil.getColor5(R.color.paysdk_color_title_bar));
+            bu.setTextColor(ResourceUtil.getColor(R.color.paysdk_color_title_bar));
         } else {
-            bu.setTextColor(ResourceUtil.getColor5(R.color.paysdk_color_light_black));
+            bu.setTextColor(ResourceUtil.getColor(R.color.paysdk_color_light_black));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.android.volley.ParseError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.mivaro.mobile.rechargepaysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
@@ -21,13 +21,13 @@ public class NetworkErrorMapper {
 		// Order matters: NoConnectionError is a subclass of NetworkError and must be tested before
 		// it.
 		if (err instanceof TimeoutError) {
-			message = ResourceUtil.getString6(R.string.paysdk_netWorkTimeOut);
+			message = ResourceUtil.getString(R.string.paysdk_netWorkTimeOut);
 		} else if (err instanceof NoConnectionError) {
-			message = ResourceUtil.getString6(R.string.paysdk_no_internet);
+			message = ResourceUtil.getString(R.string.paysdk_no_internet);
 		} else if (err instanceof NetworkError) {
-			message = ResourceUtil.getString6(R.string.paysdk_networkerror);
+			message = ResourceUtil.getString(R.string.paysdk_networkerror);
 		} else if (err instanceof ParseError) {
-			message = ResourceUtil.getString6(R.string.paysdk_network_response_parse_error);
+			message = ResourceUtil.getString(R.string.paysdk_network_response_parse_error);
 			
 		} else if (err instanceof ServerError || err instanceof AuthFailureError) {
 			CashierApplication.getInstance();
@@ -37,9 +37,9 @@ public class NetworkErrorMapper {
 			// used.
 			if (null != ((VolleyError) err).networkResponse) {
 				errorCode = ((VolleyError) err).networkResponse.statusCode;
-				message = String.format(ResourceUtil.getString6(R.string.paysdk_generic_server_error), errorCode);
+				message = String.format(ResourceUtil.getString(R.string.paysdk_generic_server_error), errorCode);
 			} else {
-				message = ResourceUtil.getString6(R.string.paysdk_networkerror);
+				message = ResourceUtil.getString(R.string.paysdk_networkerror);
 			}
 		} else if (err instanceof NeedLogonError) {
 			LogHelper.debug(TAG, "sdk cookie or session lose");
@@ -47,7 +47,7 @@ public class NetworkErrorMapper {
 			message = "";
 		} else {
 			// Fallback for any other error type, including null.
-			message = ResourceUtil.getString6(R.string.paysdk_slow_network_speed);
+			message = ResourceUtil.getString(R.string.paysdk_slow_network_speed);
 		}
 		
 		return message;

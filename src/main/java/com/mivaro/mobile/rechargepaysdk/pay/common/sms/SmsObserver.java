@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.mivaro.mobile.rechargepaysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
 
 /**
@@ -25,6 +25,13 @@ public final class SmsObserver {
     private long lastChangeTime;
 
     public interface SmsListener {
+        /** the text of a received SMS (the activation screen's form) */
+        default void onSMSReceived(String smsBody) {
+        }
+
+        /** the code read from a received SMS (the SMS check screen's form) */
+        default void onSmsReceive(String verificationCode) {
+        }
     }
 
     /**

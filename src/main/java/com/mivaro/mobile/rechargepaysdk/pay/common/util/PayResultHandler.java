@@ -17,7 +17,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.base.CashierBaseAcitivty;
 import com.mivaro.mobile.rechargepaysdk.pay.base.RechargeBaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargePayFragment;
-import com.mivaro.mobile.rechargepaysdk.pay.common.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 
 import java.lang.ref.SoftReference;
@@ -58,7 +58,7 @@ public final class PayResultHandler {
 			CustomDialog.setLeftBtnTxt(args, R.string.paysdk_retry);
 			CustomDialog.setRightBtnTxt(args, R.string.paysdk_forget_pwd);
 			CustomDialog.setContent(args, responseMsg);
-			CustomDialog.setLeftBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -68,7 +68,7 @@ public final class PayResultHandler {
 					}
 				}
 			});
-			CustomDialog.setRightBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setRightBtnListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -76,14 +76,14 @@ public final class PayResultHandler {
 					openSetPayPassword();
 				}
 			});
-			CustomDialog.showDialog(fragmentManager, args);
+			CustomDialog.show(fragmentManager, args);
 		} 
 		else if ("0215".equals(responseCode) || "0217".equals(responseCode)) {
 			Bundle args = new Bundle();
 			CustomDialog.setLeftBtnTxt(args, R.string.paysdk_cancel);
 			CustomDialog.setRightBtnTxt(args, R.string.paysdk_locked_pwd);
 			CustomDialog.setContent(args, responseMsg);
-			CustomDialog.setLeftBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -91,7 +91,7 @@ public final class PayResultHandler {
 					PayNavigator.finishPay(SNRechargePay.SDKResult.FAILURE);
 				}
 			});
-			CustomDialog.setRightBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setRightBtnListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -99,14 +99,14 @@ public final class PayResultHandler {
 					openSetPayPassword();
 				}
 			});
-			CustomDialog.showDialog(fragmentManager, args).setCancelable(false);
+			CustomDialog.show(fragmentManager, args).setCancelable(false);
 		} 
 		else if ("0235".equals(responseCode)
 				|| "0236".equals(responseCode)) {
 			Bundle args = new Bundle();
 			CustomDialog.setLeftBtnTxt(args, R.string.paysdk_confrim);
 			CustomDialog.setContent(args, responseMsg);
-			CustomDialog.setLeftBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -114,26 +114,26 @@ public final class PayResultHandler {
 					PayNavigator.finishPay(SNRechargePay.SDKResult.ERROR);
 				}
 			});
-			CustomDialog.showDialog(fragmentManager, args).setCancelable(false);
+			CustomDialog.show(fragmentManager, args).setCancelable(false);
 		} 
 		else if ("0220".equals(responseCode)) {
 			Bundle args = new Bundle();
 			CustomDialog.setLeftBtnTxt(args, R.string.paysdk_confrim);
 			CustomDialog.setContent(args, responseMsg);
-			CustomDialog.setLeftBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CustomDialog.dismissDialog();
 				}
 			});
-			CustomDialog.showDialog(fragmentManager, args);
+			CustomDialog.show(fragmentManager, args);
 		}
 
 		else if ("0206".equals(responseCode)) {
 			Bundle args = new Bundle();
 			CustomDialog.setLeftBtnTxt(args, R.string.paysdk_confrim);
 			CustomDialog.setContent(args, responseMsg);
-			CustomDialog.setLeftBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -141,14 +141,14 @@ public final class PayResultHandler {
 					PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
 				}
 			});
-			CustomDialog.showDialog(fragmentManager, args).setCancelable(false);
+			CustomDialog.show(fragmentManager, args).setCancelable(false);
 		} 
 		else if ("0234".equals(responseCode)) {
 
 			Bundle args = new Bundle();
 			CustomDialog.setLeftBtnTxt(args, R.string.paysdk_confrim);
 			CustomDialog.setContent(args, responseMsg);
-			CustomDialog.setLeftBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -156,7 +156,7 @@ public final class PayResultHandler {
 					PayNavigator.finishPay(SNRechargePay.SDKResult.SUCCESS);
 				}
 			});
-			CustomDialog.showDialog(fragmentManager, args).setCancelable(false);
+			CustomDialog.show(fragmentManager, args).setCancelable(false);
 		}  
 		else if ("1630".equals(responseCode)) {
 
@@ -170,7 +170,7 @@ public final class PayResultHandler {
 			CustomDialog.setLeftBtnTxt(args, R.string.paysdk_cancel);
 			CustomDialog.setRightBtnTxt(args,R.string.rechargesdk_fingerprint_topwd_text);
 			CustomDialog.setContent(args, responseMsg);
-			CustomDialog.setLeftBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CustomDialog.dismissDialog();
@@ -178,7 +178,7 @@ public final class PayResultHandler {
 				}
 			});
 
-			CustomDialog.setRightBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setRightBtnListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (fragmentRef.get() instanceof RechargePayFragment) {
@@ -188,7 +188,7 @@ public final class PayResultHandler {
 					}
 				}
 			});
-			CustomDialog.showDialog(fragmentManager, args).setCancelable(false);
+			CustomDialog.show(fragmentManager, args).setCancelable(false);
 		}else {
 			if (TextUtils.isEmpty(responseMsg)) {
 				if (!TextUtils.isEmpty(responseCode)) {
@@ -205,7 +205,7 @@ public final class PayResultHandler {
 			CustomDialog.setLeftBtnTxt(args, R.string.paysdk_cancel);
 			CustomDialog.setRightBtnTxt(args, R.string.paysdk_select_other_payment);
 			CustomDialog.setContent(args, responseMsg);
-			CustomDialog.setLeftBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -213,7 +213,7 @@ public final class PayResultHandler {
 					PayNavigator.finishPay(SNRechargePay.SDKResult.FAILURE);
 				}
 			});
-			CustomDialog.setRightBtnClickListener(new View.OnClickListener() {
+			CustomDialog.setRightBtnListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -221,12 +221,12 @@ public final class PayResultHandler {
 					PayNavigator.startHomeActivity((FragmentActivity) activityRef.get(), checkedModel);
 				}
 			});
-			CustomDialog.showDialog(fragmentManager, args);
+			CustomDialog.show(fragmentManager, args);
 		}
 	}
 
 	public final void openSetPayPassword() {
-		new PayPwdRetriever().setPayPassword((Activity) activityRef.get(), SNRechargePay.getInstance().isEpa(),
+		new PayPwdRetriever().setPayPasswordByLogin((Activity) activityRef.get(), SNRechargePay.getInstance().isEpa(),
 				new PayPasswordSetter.PayPwdCallback() {
 					@Override
 					public void callBack(PayPwdManager.SetPayPwdResult result, String resultObj) {

@@ -2,7 +2,7 @@ package com.mivaro.mobile.rechargepaysdk.pay.common.util;
 
 import android.content.Context;
 
-import com.mivaro.mobile.rechargepaysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 
 public final class ResourceUtil {
 

@@ -77,7 +77,7 @@ public final class LoadingDialog2 {
         relativeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         overlay.setLayoutParams(relativeParams);
 
-        overlay.setBackgroundColor(ResourceUtil.getColor5(R.color.paysdk_transparent));
+        overlay.setBackgroundColor(ResourceUtil.getColor(R.color.paysdk_transparent));
 
         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearParams.gravity = Gravity.CENTER;

@@ -4,11 +4,11 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
-import com.mivaro.mobile.rechargepaysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.CashierRequest;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.PostRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.DefaultErrorListener;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
 import com.mivaro.mobile.rechargepaysdk.pay.config.UrlConfig;
@@ -29,9 +29,9 @@ import org.json.JSONObject;
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class BankListQuery extends DefaultErrorListener {
     private static final String TAG = BankListQuery.class.getSimpleName();
-    private ResponseCallback<CashierBean> callback;
+    private UpdateCallback<CashierBean> callback;
 
-    public final void setCallback(ResponseCallback<CashierBean> callback) {
+    public final void setCallback(UpdateCallback<CashierBean> callback) {
         this.callback = callback;
     }
 
@@ -47,7 +47,7 @@ public class BankListQuery extends DefaultErrorListener {
         @Override
         public final void onResponse(CashierBean resultData) {
             if (null == resultData) {
-                callback.onResult(null);
+                callback.onUpdate(null);
             } else if ("0000".equals(resultData.getResponseCode())) {
                 // "0000" 表示成功
                 Map<String, String> bankMap = new HashMap<String, String>();
@@ -68,10 +68,10 @@ public class BankListQuery extends DefaultErrorListener {
                 // responseData becomes a Map<String, String>. A card type missing from the
                 // response, or not an object, leaves its four keys out of the map.
                 resultData.setResponseData(bankMap);
-                callback.onResult(resultData);
+                callback.onUpdate(resultData);
             } else {
                 LogHelper.debug(TAG, "success false");
-                callback.onResult(null);
+                callback.onUpdate(null);
             }
         }
 
@@ -118,7 +118,7 @@ public class BankListQuery extends DefaultErrorListener {
                     }
                 } catch (JSONException e) {
                     LogHelper.debug(TAG, "json error");
-                    callback.onResult(null);
+                    callback.onUpdate(null);
                 }
             }
         }
@@ -140,7 +140,7 @@ public class BankListQuery extends DefaultErrorListener {
         Map<String, String> urlParams = new HashMap<String, String>();
         urlParams.put("data", AesCipher.encrypt(requestString));
 
-        CashierRequest request = new CashierRequest(url.toString(), urlParams, responseListener, this);
+        PostRequest request = new PostRequest(url.toString(), urlParams, responseListener, this);
         RequestManager.getInstance().addRequest(request);
     }
 }

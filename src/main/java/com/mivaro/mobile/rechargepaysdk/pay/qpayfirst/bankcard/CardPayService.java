@@ -9,11 +9,11 @@ import com.android.volley.VolleyError;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.CashierRequest;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.PostRequest;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.DefaultErrorListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NeedLogonError;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetworkErrorMapper;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.JsonUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.StringUtil2;
@@ -41,29 +41,29 @@ public class CardPayService extends DefaultErrorListener {
 
 	private static final String TAG = CardPayService.class.getSimpleName();
 
-	private ResponseCallback<CashierBean> cardCheckCallback;
-	private ResponseCallback<CashierBean> smsCallback;
-	private ResponseCallback<CashierBean> signPayCallback;
-	private ResponseCallback<CashierBean> quickSmsCallback;
-	private ResponseCallback<CashierBean> validateCallback;
+	private UpdateCallback<CashierBean> cardCheckCallback;
+	private UpdateCallback<CashierBean> smsCallback;
+	private UpdateCallback<CashierBean> signPayCallback;
+	private UpdateCallback<CashierBean> quickSmsCallback;
+	private UpdateCallback<CashierBean> validateCallback;
 
-	public final void setCardCheckCallback(ResponseCallback<CashierBean> cardCheckCallback) {
+	public final void setCardCheckCallback(UpdateCallback<CashierBean> cardCheckCallback) {
 		this.cardCheckCallback = cardCheckCallback;
 	}
 
-	public final void setSmsCallback(ResponseCallback<CashierBean> smsCallback) {
+	public final void setSmsCallback(UpdateCallback<CashierBean> smsCallback) {
 		this.smsCallback = smsCallback;
 	}
 
-	public final void setSignPayCallback(ResponseCallback<CashierBean> signPayCallback) {
+	public final void setSignPayCallback(UpdateCallback<CashierBean> signPayCallback) {
 		this.signPayCallback = signPayCallback;
 	}
 
-	public final void setQuickSmsCallback(ResponseCallback<CashierBean> quickSmsCallback) {
+	public final void setQuickSmsCallback(UpdateCallback<CashierBean> quickSmsCallback) {
 		this.quickSmsCallback = quickSmsCallback;
 	}
 
-	public final void setValidateCallback(ResponseCallback<CashierBean> validateCallback) {
+	public final void setValidateCallback(UpdateCallback<CashierBean> validateCallback) {
 		this.validateCallback = validateCallback;
 	}
 
@@ -77,7 +77,7 @@ public class CardPayService extends DefaultErrorListener {
 			if (cardCheckCallback != null) {
 				CardBinCheck cardBinCheck = JSON.parseObject(resultData.getJsonObject().toString(), CardBinCheck.class);
 				resultData.setResponseData(cardBinCheck);
-				cardCheckCallback.onResult(resultData);
+				cardCheckCallback.onUpdate(resultData);
 			}
 		}
 	};
@@ -97,7 +97,7 @@ public class CardPayService extends DefaultErrorListener {
 		String url = new StringBuffer(UrlConfig.getInstance().sdkServiceUrl).append("recharge/cardCheck.do").toString();
 		// Errors go to the inherited listener. cardCheckCallback is private, so it is not told of
 		// failures.
-		CashierRequest request = new CashierRequest(url, urlParams, cardCheckListener, this);
+		PostRequest request = new PostRequest(url, urlParams, cardCheckListener, this);
 		RequestManager.getInstance().addRequestWithTag(request, this);
 	}
 
@@ -107,7 +107,7 @@ public class CardPayService extends DefaultErrorListener {
 			if (smsCallback != null) {
 				CashierSendSms sms = JSON.parseObject(resultData.getJsonObject().toString(), CashierSendSms.class);
 				resultData.setResponseData(sms);
-				smsCallback.onResult(resultData);
+				smsCallback.onUpdate(resultData);
 			}
 		}
 	};
@@ -139,7 +139,7 @@ public class CardPayService extends DefaultErrorListener {
 		// URL
 		String url = new StringBuffer(UrlConfig.getInstance().sdkServiceUrl).append("recharge/sendSms.do").toString();
 		// As in checkCard, failures do not reach smsCallback.
-		CashierRequest request = new CashierRequest(url, urlParams, smsListener, this);
+		PostRequest request = new PostRequest(url, urlParams, smsListener, this);
 		RequestManager.getInstance().addRequestWithTag(request, this);
 	}
 
@@ -154,13 +154,13 @@ public class CardPayService extends DefaultErrorListener {
 				// Only these two fields are copied. A field the response lacks is absent from the
 				// map rather than mapped to null.
 				if (jsonObj.has("payOrderId")) {
-					map.put("payOrderId", JsonUtil.getString(jsonObj, "payOrderId"));
+					map.put("payOrderId", JsonUtil.getStringOrEmpty(jsonObj, "payOrderId"));
 				}
 				if (jsonObj.has("completeUserInfoSwitch")) {
-					map.put("completeUserInfoSwitch", JsonUtil.getString(jsonObj, "completeUserInfoSwitch"));
+					map.put("completeUserInfoSwitch", JsonUtil.getStringOrEmpty(jsonObj, "completeUserInfoSwitch"));
 				}
 				resultData.setResponseData(map);
-				signPayCallback.onResult(resultData);
+				signPayCallback.onUpdate(resultData);
 			}
 		}
 	};
@@ -189,7 +189,7 @@ public class CardPayService extends DefaultErrorListener {
 		String url = new StringBuffer(UrlConfig.getInstance().sdkServiceUrl).append("recharge/signPay.do").toString();
 		// The error listener captures signPayCallback as it is now. A callback set after this call
 		// still receives successes but not errors.
-		CashierRequest request = new CashierRequest(url, urlParams, signPayListener, buildErrorListener(signPayCallback));
+		PostRequest request = new PostRequest(url, urlParams, signPayListener, buildErrorListener(signPayCallback));
 		RequestManager.getInstance().addRequestWithTag(request, this);
 	}
 
@@ -197,7 +197,7 @@ public class CardPayService extends DefaultErrorListener {
 		@Override
 		public final void onResponse(CashierBean resultData) {
 			if (validateCallback != null) {
-				validateCallback.onResult(resultData);
+				validateCallback.onUpdate(resultData);
 			}
 		}
 	};
@@ -222,7 +222,7 @@ public class CardPayService extends DefaultErrorListener {
 		StringBuffer urlBuilder = new StringBuffer(UrlConfig.getInstance().sdkServiceUrl);
 		urlBuilder.append("validateSms/validateQuickPaySms.do?");
 		// Entity
-		CashierRequest req = new CashierRequest(urlBuilder.toString(), urlParams, validateListener, buildErrorListener(validateCallback));
+		PostRequest req = new PostRequest(urlBuilder.toString(), urlParams, validateListener, buildErrorListener(validateCallback));
 		RequestManager.getInstance().addRequestWithTag(req, this);
 	}
 
@@ -232,7 +232,7 @@ public class CardPayService extends DefaultErrorListener {
 			if (quickSmsCallback != null) {
 				CashierSendSms sms = JSON.parseObject(resultData.getJsonObject().toString(), CashierSendSms.class);
 				resultData.setResponseData(sms);
-				quickSmsCallback.onResult(resultData);
+				quickSmsCallback.onUpdate(resultData);
 			}
 		}
 	};
@@ -269,7 +269,7 @@ public class CardPayService extends DefaultErrorListener {
 		StringBuffer urlBuilder = new StringBuffer(UrlConfig.getInstance().sdkServiceUrl);
 		urlBuilder.append("recharge/sendQuickPaySms.do?");
 		// Entity
-		CashierRequest req = new CashierRequest(urlBuilder.toString(), urlParams, quickSmsListener, buildErrorListener(quickSmsCallback));
+		PostRequest req = new PostRequest(urlBuilder.toString(), urlParams, quickSmsListener, buildErrorListener(quickSmsCallback));
 		RequestManager.getInstance().addRequestWithTag(req, this);
 	}
 
@@ -291,7 +291,7 @@ public class CardPayService extends DefaultErrorListener {
 		params.put("payOrderId", merchantOrderId);
 		String requestString = JSON.toJSONString(params);
 		LogHelper.debug(requestString);
-		// Parameters go as a NameValuePair list here, which selects a different CashierRequest
+		// Parameters go as a NameValuePair list here, which selects a different PostRequest
 		// constructor from the Map form used by the other calls.
 		List<NameValuePair> urlParams = new ArrayList<NameValuePair>();
 		String data = AesCipher.encrypt(requestString);
@@ -299,7 +299,7 @@ public class CardPayService extends DefaultErrorListener {
 		// URL
 		String url = new StringBuffer(UrlConfig.getInstance().sdkServiceUrl).append("user/cancelContract.do").toString();
 		// Failures go only to the inherited listener; no callback is involved.
-		CashierRequest request = new CashierRequest(url, urlParams, cancelListener, this);
+		PostRequest request = new PostRequest(url, urlParams, cancelListener, this);
 		RequestManager.getInstance().addRequestWithTag(request, this);
 
 	}
@@ -310,7 +310,7 @@ public class CardPayService extends DefaultErrorListener {
 	 * Any other error shows a toast and hands the callback a new CashierBean with the error set,
 	 * so callbacks must check for an error before reading response data.
 	 */
-	private Response.ErrorListener buildErrorListener(final ResponseCallback<CashierBean> callback) {
+	private Response.ErrorListener buildErrorListener(final UpdateCallback<CashierBean> callback) {
 		return new Response.ErrorListener() {
 			@Override
 			public final void onErrorResponse(VolleyError error) {
@@ -324,7 +324,7 @@ public class CardPayService extends DefaultErrorListener {
 				if (null != callback && !(error instanceof NeedLogonError)) {
 					CashierBean bean = new CashierBean();
 					bean.setError(error);
-					callback.onResult(bean);
+					callback.onUpdate(bean);
 				}
 			}
 		};

@@ -3,6 +3,8 @@ package com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.mivaro.mobile.paysdk.pay.qpayfirst.model.DealInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -13,15 +13,15 @@ import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.helper.FingerprintAuth;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.kernel.location.model.LocationInfo;
-import com.mivaro.mobile.rechargepaysdk.pay.CashierApplication;
+import com.mivaro.mobile.paysdk.pay.CashierApplication;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.DefaultErrorListener;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NeedLogonError;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.NetworkErrorMapper;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.PostRequest;
-import com.mivaro.mobile.rechargepaysdk.pay.common.net.ResponseCallback;
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierBean;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.SalesModeBean;
-import com.mivaro.mobile.rechargepaysdk.pay.common.util.DeviceUtils;
+import com.mivaro.mobile.paysdk.pay.common.utils.DeviceInfoUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.JsonUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.RsaUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.common.logging.LogHelper;
@@ -50,7 +50,7 @@ public class CashierRequest<T> extends DefaultErrorListener {
      * @param observer    回调
      * @param targetClass 泛型类型
      */
-    public final void sendRequest(Bundle paramMap, int flag, ResponseCallback<CashierBean> observer, Class<T> targetClass) {
+    public final void sendRequest(Bundle paramMap, int flag, UpdateCallback<CashierBean> observer, Class<T> targetClass) {
         Map<String, String> params = null;
         PostRequest volley = null;
         // 1001 posts submit.do, 1002 posts sendSms.do, and 1003 posts validateSms.do. Any other
@@ -236,7 +236,7 @@ public class CashierRequest<T> extends DefaultErrorListener {
      * @param errorListener 错误回调
      * @param targetClass   泛型类型
      */
-    public final String requestCashier(Bundle paramMap, ResponseCallback<CashierBean> observer, Response.ErrorListener errorListener, Class<T> targetClass) {
+    public final String requestCashier(Bundle paramMap, UpdateCallback<CashierBean> observer, Response.ErrorListener errorListener, Class<T> targetClass) {
         String sdkUrl = UrlConfig.getInstance().sdkServiceUrl;
         StringBuilder buffer = new StringBuilder();
         //处理鉴权信息
@@ -252,13 +252,13 @@ public class CashierRequest<T> extends DefaultErrorListener {
          *获取设备信息1
          */
         Map<String, Object> deviceInfo = new HashMap<>();
-        deviceInfo.put("deviceId", DeviceUtils.getDeviceId());
-        deviceInfo.put("deviceName", DeviceUtils.getDeviceName());
+        deviceInfo.put("deviceId", DeviceInfoUtil.getDeviceId());
+        deviceInfo.put("deviceName", DeviceInfoUtil.getModel());
         // Concatenating with "" forces the version into a String whatever type getDeviceSysVersion
         // returns.
-        deviceInfo.put("deviceSysVersion", "" + DeviceUtils.getDeviceSysVersion());
-        deviceInfo.put("serialNumber", DeviceUtils.getSerialNumber());
-        deviceInfo.put("wlanMacAddress", DeviceUtils.getWlanMacAddress());
+        deviceInfo.put("deviceSysVersion", "" + DeviceInfoUtil.getVersionSDKINT());
+        deviceInfo.put("serialNumber", DeviceInfoUtil.getSerialNum());
+        deviceInfo.put("wlanMacAddress", DeviceInfoUtil.getMacAddress());
         // The ifaa fields and authType "1" are added only when fingerprint auth is available.
         // Otherwise deviceInfo has none of them.
         if(FingerprintAuth.isFingerprintAvailable()){
@@ -287,35 +287,35 @@ public class CashierRequest<T> extends DefaultErrorListener {
             deviceInfoRiskCtl.put("city", "");
         }
         //仅在WIFI连接时获取SSID和MAC
-        String connectionType = DeviceUtils.getNetworkType(CashierApplication.getInstance());
+        String connectionType = DeviceInfoUtil.getNetworkType(CashierApplication.getInstance());
         // getNetworkType must not return null here, because equals is called on it. SSID and MAC
         // are read only when the value is exactly "WIFI".
         if (connectionType.equals("WIFI")) {
-            deviceInfoRiskCtl.put("ssid", DeviceUtils.getWifiSsid(CashierApplication.getInstance()));
-            deviceInfoRiskCtl.put("wmac", DeviceUtils.getWifiMac(CashierApplication.getInstance()));
+            deviceInfoRiskCtl.put("ssid", DeviceInfoUtil.getConnectWifiSsid(CashierApplication.getInstance()));
+            deviceInfoRiskCtl.put("wmac", DeviceInfoUtil.getWifiBSSID(CashierApplication.getInstance()));
         } else {
             // Empty strings keep ssid and wmac present on non-WIFI connections.
             deviceInfoRiskCtl.put("ssid", "");
             deviceInfoRiskCtl.put("wmac", "");
         }
         deviceInfoRiskCtl.put("conType", connectionType);
-        deviceInfoRiskCtl.put("devAlias", DeviceUtils.getDeviceAlias());
-        deviceInfoRiskCtl.put("sysVer", DeviceUtils.getOsVersion());
-        deviceInfoRiskCtl.put("devId", DeviceUtils.getDeviceId());
-        String str = DeviceUtils.getScreenSize(CashierApplication.getInstance());
+        deviceInfoRiskCtl.put("devAlias", DeviceInfoUtil.getPhoneInfo());
+        deviceInfoRiskCtl.put("sysVer", DeviceInfoUtil.getOsInfo());
+        deviceInfoRiskCtl.put("devId", DeviceInfoUtil.getDeviceId());
+        String str = DeviceInfoUtil.getResolution(CashierApplication.getInstance());
         // The screen size string must contain "/". For "1080/1920", index 0 gives width 1080 and
         // index 1 gives height 1920. Without a "/", index 1 throws ArrayIndexOutOfBoundsException.
         String str_w = str.split("/")[0];
         String str_h = str.split("/")[1];
         deviceInfoRiskCtl.put("srWidth", str_w);
         deviceInfoRiskCtl.put("srHeight", str_h);
-        deviceInfoRiskCtl.put("isRoot", DeviceUtils.isRooted() ? "1" : "0");
+        deviceInfoRiskCtl.put("isRoot", DeviceInfoUtil.isSystemRoot() ? "1" : "0");
         // A null IMSI or phone number is sent as an empty string, so these keys are always
         // strings.
-        deviceInfoRiskCtl.put("imsi", DeviceUtils.getImsi() == null ? "" : DeviceUtils.getImsi());
-        deviceInfoRiskCtl.put("mobNum", DeviceUtils.getPhoneNumber() == null ? "" : DeviceUtils.getPhoneNumber());
+        deviceInfoRiskCtl.put("imsi", DeviceInfoUtil.getIMSI() == null ? "" : DeviceInfoUtil.getIMSI());
+        deviceInfoRiskCtl.put("mobNum", DeviceInfoUtil.getTelNum() == null ? "" : DeviceInfoUtil.getTelNum());
         deviceInfoRiskCtl.put("packageName", CashierApplication.getInstance().getPackageName());
-        deviceInfoRiskCtl.put("appVersionNo", DeviceUtils.getAppVersionName(CashierApplication.getInstance()));
+        deviceInfoRiskCtl.put("appVersionNo", DeviceInfoUtil.getVerName(CashierApplication.getInstance()));
         deviceInfoRiskCtl.put("egoAppToken", TextUtils.isEmpty(PayKernelApplication.getDfpToken()) ? "" : PayKernelApplication.getDfpToken());
         buffer.append(JsonUtil.mapToJsonField(deviceInfoRiskCtl, "riskCtlInfo")).append(",");
         /**
@@ -358,7 +358,7 @@ public class CashierRequest<T> extends DefaultErrorListener {
         return sdkUrl;
     }
 
-    private Response.ErrorListener createErrorListener(final ResponseCallback<CashierBean> observer) {
+    private Response.ErrorListener createErrorListener(final UpdateCallback<CashierBean> observer) {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -374,20 +374,20 @@ public class CashierRequest<T> extends DefaultErrorListener {
                 if (observer != null && !(error instanceof NeedLogonError)) {
                     CashierBean responseData = new CashierBean();
                     responseData.setError(error);
-                    observer.onResult(responseData);
+                    observer.onUpdate(responseData);
                 }
             }
         };
     }
 
-    private Response.Listener<CashierBean> createResponseListener(final ResponseCallback<CashierBean> observer, final Class<T> targetClass) {
+    private Response.Listener<CashierBean> createResponseListener(final UpdateCallback<CashierBean> observer, final Class<T> targetClass) {
         return new Response.Listener<CashierBean>() {
             @Override
             public void onResponse(CashierBean paramT) {
                 if (observer != null) {
                     // A null response is passed on as null.
                     if (paramT == null) {
-                        observer.onResult(null);
+                        observer.onUpdate(null);
                         return;
                     }
                     // If the bean has no JSON object, the observer is never called.
@@ -400,9 +400,9 @@ public class CashierRequest<T> extends DefaultErrorListener {
                             // On success, the parsed T is attached to the same bean that is then
                             // handed to the observer.
                             paramT.setResponseData(tempBean);
-                            observer.onResult(paramT);
+                            observer.onUpdate(paramT);
                         } catch (Exception e) {
-                            observer.onResult(null);
+                            observer.onUpdate(null);
                         }
                     }
                 }

@@ -28,14 +28,14 @@ import org.json.JSONObject;
  * The JsonRequest parse the response to javabean directly
  * 
  */
-public final class CashierRequest extends JsonRequest<CashierBean> {
+public final class PostRequest extends JsonRequest<CashierBean> {
 
     /**
      * Must match buildQueryString(), which sends the POST body as key=value pairs joined by &.
      */
     private final static String CONTENT_TYPE = String.format("application/x-www-form-urlencoded; charset=%s", "utf-8");
 
-    private CashierRequest(int method, String url, String requestBody, Listener<CashierBean> listener,
+    private PostRequest(int method, String url, String requestBody, Listener<CashierBean> listener,
             ErrorListener errorListener) {
         super(method, url, requestBody, listener, errorListener);
         LogHelper.info("volley request url", url);
@@ -45,15 +45,15 @@ public final class CashierRequest extends JsonRequest<CashierBean> {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
-    private CashierRequest(String getUrl, Listener<CashierBean> listener, ErrorListener errorListener) {
+    private PostRequest(String getUrl, Listener<CashierBean> listener, ErrorListener errorListener) {
         this(Method.GET, getUrl, "", listener, errorListener);
     }
     
-    public CashierRequest(String url, Map<String, String> reqMap, Listener<CashierBean> listener, ErrorListener errorListener) {
+    public PostRequest(String url, Map<String, String> reqMap, Listener<CashierBean> listener, ErrorListener errorListener) {
         this(Method.POST, url, buildQueryString(reqMap), listener, errorListener);
     }
 
-    public CashierRequest(String getUrl, List<NameValuePair> params, Listener<CashierBean> listener,
+    public PostRequest(String getUrl, List<NameValuePair> params, Listener<CashierBean> listener,
             ErrorListener errorListener) {
         // Parameters are URL-encoded as UTF-8. The "?" is added even when the list is empty.
         this(getUrl + "?" + URLEncodedUtils.format(params, "UTF-8"), listener, errorListener);
