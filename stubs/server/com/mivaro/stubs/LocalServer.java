@@ -130,6 +130,7 @@ public final class LocalServer {
         WalletBaseEndpoints.register();
         WalletEndpoints.register();
         PayEndpoints.register();
+        RechargeEndpoints.register();
         StoreEndpoints.register();
         ShelfEndpoints.register();
         ShellEndpoints.register();

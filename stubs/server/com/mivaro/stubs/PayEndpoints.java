@@ -31,8 +31,8 @@ public final class PayEndpoints {
     public static final String UNPAID = "9999";
 
     private static KeyPair keyPair;
-    private static String clientKey;
-    private static volatile boolean paid;
+    static String clientKey;
+    static volatile boolean paid;
     private static final java.util.Map<String, JSONObject> CASHIER_REQUESTS = new java.util.HashMap<>();
     private static final java.util.Map<String, String> CASHIER_PATHS = new java.util.HashMap<>();
 
@@ -105,12 +105,12 @@ public final class PayEndpoints {
         return "";
     }
 
-    private static String answer(String code, String message, JSONObject data) throws Exception {
+    static String answer(String code, String message, JSONObject data) throws Exception {
         return new JSONObject().put("responseCode", code).put("responseMsg", message)
                 .put("responseData", aes(Cipher.ENCRYPT_MODE, data.toString())).toString();
     }
 
-    private static String rsaDecrypt(String data) throws Exception {
+    static String rsaDecrypt(String data) throws Exception {
         byte[] bytes = Base64.getMimeDecoder().decode(data);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
@@ -122,7 +122,7 @@ public final class PayEndpoints {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static String aes(int mode, String text) throws Exception {
+    static String aes(int mode, String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(clientKey.getBytes(StandardCharsets.UTF_8), "AES"));
         if (mode == Cipher.ENCRYPT_MODE) {

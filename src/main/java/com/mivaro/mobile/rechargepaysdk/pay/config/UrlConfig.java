@@ -94,6 +94,21 @@ public final class UrlConfig {
 		}
 		// 提醒URL
 		remindUrl = payServiceUrl + "eppClientApp/html/remind/MobileMsg.html";
+		pointAtServer(System.getProperty("mivaro.server"), System.getProperty("mivaro.server.payKey"));
+	}
+
+	/**
+	 * With the setting mivaro.server (a base URL) present, every URL here goes to that server (the
+	 * path stays) and the public key is the one that server holds (setting mivaro.server.payKey).
+	 */
+	private void pointAtServer(String server, String serverKey) {
+		if (server == null || server.length() == 0) {
+			return;
+		}
+		com.mivaro.mobile.paysdk.kernel.config.UrlConfig.pointUrlsAt(this, server);
+		if (serverKey != null) {
+			publicKey = serverKey;
+		}
 	}
 
 	public static UrlConfig getInstance() {

@@ -70,7 +70,7 @@ public abstract class RechargeHandlerBaseFragment extends RechargeBaseFragment {
             } else if (response.getError() != null) {
                 onPaymentResult("", "");
                 VolleyError error = response.getError();
-                String url = UrlConfig.getInstance().sdkServiceUrl + "pays/submitTransPays.do";
+                String url = UrlConfig.getInstance().sdkServiceUrl + "recharge/submit.do";
                 StatisticsReporter.reportError(logTag, url, error.getClass().getSimpleName(), " $ " + error.getMessage());
             } else {
                 // startTime is set in submitPayment, so this measures the full request round trip.

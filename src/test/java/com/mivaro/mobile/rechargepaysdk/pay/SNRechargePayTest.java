@@ -1,0 +1,163 @@
+package com.mivaro.mobile.rechargepaysdk.pay;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargePayFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeSimpleFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeSuccessFragment;
+import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.PayEndpoints;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A recharge as a host app starts it: the loading screen, the cashier sheet, the short password,
+ * and the result that reaches the host's CashierInterface (the server takes no payment unless the
+ * test says so).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SNRechargePayTest {
+    private SNRechargePay.SDKResult result;
+    private Map<String, Object> resultMap;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @After
+    public void unpaid() {
+        PayEndpoints.setPaid(false);
+        // a session left open (no result yet) ends with the test
+        SNRechargePay.getInstance().reset();
+    }
+
+    /** Starts a recharge of the data set's order and returns its cashier sheet. */
+    static RechargeHomeActivity openCashier(String order, CashierInterface host) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        SNRechargePay.getInstance().setCashierInterface(host);
+        Bundle params = new Bundle();
+        params.putString("orderInfo", order);
+        SNRechargePay.getInstance().recharge(params, app);
+        Intent prepareIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrepareActiviy.class.getName(), prepareIntent.getComponent().getClassName());
+        PrepareActiviy prepare = Robolectric.buildActivity(PrepareActiviy.class, prepareIntent).setup().get();
+        Intent home = null;
+        for (int i = 0; i < 200 && home == null; i++) {
+            idle();
+            home = shadowOf(prepare).getNextStartedActivity();
+        }
+        assertNotNull(home);
+        assertTrue(prepare.isFinishing());
+        return Robolectric.buildActivity(RechargeHomeActivity.class, home).setup().get();
+    }
+
+    static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T> T fragment(FragmentActivity activity, Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Object f = activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+            if (f != null && ((android.support.v4.app.Fragment) f).getView() != null) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private final CashierInterface host = new CashierInterface() {
+        @Override
+        public void onCashierUpdate(SNRechargePay.SDKResult sdkResult, Map<String, Object> map) {
+            result = sdkResult;
+            resultMap = map;
+        }
+    };
+
+    private void payWithShortPassword(RechargeHomeActivity home, String password) throws Exception {
+        RechargePayFragment pay = fragment(home, RechargePayFragment.class);
+        View sheet = pay.getView();
+        assertEquals("¥100.00", ((TextView) sheet.findViewById(R.id.sheet_transfer_pay_money_tv)).getText().toString());
+        sheet.findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
+        RechargeSimpleFragment simple = fragment(home, RechargeSimpleFragment.class);
+        ((SecurityPasswordEditText) simple.getView().findViewById(R.id.sheet_simplepwd_transfer_input))
+                .getSecurityEdit().setText(password);
+    }
+
+    /** The SDK's dialog as it shows now (its content), or null. */
+    static View dialog(FragmentActivity activity) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            android.support.v4.app.Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
+            if (dialog != null && dialog.getView() != null) {
+                return dialog.getView();
+            }
+        }
+        return null;
+    }
+
+    static String text(View dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unpaidRechargeEndsWithTheServersError() throws Exception {
+        RechargeHomeActivity home = openCashier("orderNo=R1001", host);
+        payWithShortPassword(home, "123456");
+        View dialog = dialog(home);
+        assertEquals("订单未支付", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        assertEquals(SNRechargePay.SDKResult.ERROR, result);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void paidRechargeShowsSuccessAndReportsIt() throws Exception {
+        PayEndpoints.setPaid(true);
+        RechargeHomeActivity home = openCashier("orderNo=R1001", host);
+        payWithShortPassword(home, "123456");
+        fragment(home, RechargeSuccessFragment.class);
+        for (int i = 0; i < 100 && result == null; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            home.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        assertEquals(SNRechargePay.SDKResult.SUCCESS, result);
+        assertTrue(((String) resultMap.get("payOrderId")).startsWith("PR1001"));
+    }
+
+    @Test
+    public void wrongPasswordOffersRetryAndForgotPassword() throws Exception {
+        RechargeHomeActivity home = openCashier("orderNo=R1001", host);
+        payWithShortPassword(home, "654321");
+        View dialog = dialog(home);
+        assertEquals("支付密码错误，请重新输入", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        assertEquals("重试", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_left));
+        assertEquals("忘记密码", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_right));
+        assertEquals(null, result);
+    }
+}

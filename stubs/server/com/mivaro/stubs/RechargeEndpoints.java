@@ -1,0 +1,179 @@
+package com.mivaro.stubs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+/**
+ * The local stand-in server's endpoints of the recharge SDK (sdkservice/recharge/..., the bank list,
+ * the quick-payment SMS check and the card contract), answering from stubs/data/recharge.json: the
+ * wallet account, its pay password, its signed cards, the recharge orders. It reads and answers the
+ * SDK's encrypted calls with {@link PayEndpoints}' helpers and is a billing stand-in like it: the
+ * cashier shows, but a payment is answered unpaid (code 0236) unless a test itself calls
+ * {@link PayEndpoints#setPaid(boolean)}. SMS codes are made per order and kept for the test
+ * ({@link #smsCode(String)}); nothing is sent.
+ */
+public final class RechargeEndpoints {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** payOrderId to its recharge order number */
+    private static final Map<String, String> ORDERS = new HashMap<>();
+    /** payOrderId to the SMS code last sent for it */
+    private static final Map<String, String> SMS_CODES = new HashMap<>();
+    /** card contracts signed (quickAuthId) and cancelled */
+    private static final Map<String, Boolean> CONTRACTS = new HashMap<>();
+
+    private RechargeEndpoints() {
+    }
+
+    static void register() {
+        LocalServer.add("/sdkservice/recharge/", RechargeEndpoints::recharge);
+        LocalServer.add("/sdkservice/card/queryBankList.do", r -> answer(r, "banks"));
+        LocalServer.add("/sdkservice/validateSms/validateQuickPaySms.do", r -> answer(r, "validateSms.do"));
+        LocalServer.add("/sdkservice/user/cancelContract.do", r -> answer(r, "cancelContract.do"));
+    }
+
+    /** The SMS code last sent for an order (null before any). */
+    public static synchronized String smsCode(String payOrderId) {
+        return SMS_CODES.get(payOrderId);
+    }
+
+    /** Whether the card contract of a first quick payment was cancelled. */
+    public static synchronized boolean contractCancelled(String quickAuthId) {
+        return Boolean.FALSE.equals(CONTRACTS.get(quickAuthId));
+    }
+
+    private static Object recharge(LocalServer.Request r) throws Exception {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if ("showCashier.do".equals(name)) {
+            return showCashier(r);
+        }
+        return answer(r, name);
+    }
+
+    private static synchronized Object showCashier(LocalServer.Request r) throws Exception {
+        JSONObject json = new JSONObject(PayEndpoints.rsaDecrypt(r.param("data")));
+        PayEndpoints.clientKey = json.getString("clientKey");
+        JSONObject data = new JSONObject(LocalServer.data("recharge.json"));
+        String orderNo = param(json.getJSONObject("authInfo").optString("orderInfo"), "orderNo");
+        JSONObject order = data.getJSONObject("orders").optJSONObject(orderNo);
+        if (order == null) {
+            return PayEndpoints.answer("0052", "订单不存在", new JSONObject());
+        }
+        String payOrderId = "P" + orderNo + System.nanoTime();
+        ORDERS.put(payOrderId, orderNo);
+        JSONArray channels = new JSONArray();
+        JSONArray cards = data.getJSONArray("cards");
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject card = cards.getJSONObject(i);
+            if (Boolean.FALSE.equals(CONTRACTS.get(card.getString("quikAuthId")))) {
+                continue;
+            }
+            channels.put(new JSONObject().put("name", card.getString("bankName")).put("isUsable", true)
+                    .put("isChecked", i == 0).put("rcsCode", card.getString("rcsCode"))
+                    .put("providerCode", card.getString("providerCode")).put("payTypeCode", card.getString("payTypeCode"))
+                    .put("payChannelCode", card.getString("payChannelCode")).put("singleLimit", card.getString("singleLimit"))
+                    .put("dayLimit", card.getString("dayLimit")).put("qpayStamp", new JSONObject()
+                            .put("quikAuthId", card.getString("quikAuthId")).put("bankName", card.getString("bankName"))
+                            .put("typecn", card.getString("typecn")).put("endNum", card.getString("endNum"))));
+        }
+        JSONObject account = data.getJSONObject("account");
+        return PayEndpoints.answer("0000", "", new JSONObject()
+                .put("orderInfo", new JSONObject().put("payOrderId", payOrderId).put("totalFee", order.getString("totalFee"))
+                        .put("orderType", order.getString("orderType")))
+                .put("payModeStamp", channels)
+                .put("eppAccountUserInfoList", new JSONArray().put(account))
+                .put("security", data.getJSONObject("security")));
+    }
+
+    /** The AES calls: the answer is computed from the decrypted request and the data set. */
+    private static synchronized Object answer(LocalServer.Request r, String name) throws Exception {
+        if (PayEndpoints.clientKey == null) {
+            return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject json = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, r.param("data")));
+        JSONObject data = new JSONObject(LocalServer.data("recharge.json"));
+        String payOrderId = json.optString("payOrderId");
+        JSONObject payMode = json.has("payMode") ? json.getJSONArray("payMode").getJSONObject(0) : new JSONObject();
+        JSONObject card = card(data, payMode.optString("quickAuthId"));
+        JSONObject out = new JSONObject().put("payOrderId", payOrderId);
+        if ("submit.do".equals(name)) {
+            String pwd = json.optString("payPwd");
+            String md5 = "2".equals(json.optString("simplePass")) ? md5(pwd) : pwd;
+            if (!data.getString("payPwd").equalsIgnoreCase(md5)) {
+                return PayEndpoints.answer("0214", "支付密码错误，请重新输入", out);
+            }
+            if (card != null && card.getBoolean("needSms")) {
+                String code = sendSms(payOrderId);
+                return PayEndpoints.answer("0000", "", out.put("needSms", true).put("smsType", "1")
+                        .put("smsInfo", smsInfo(data, payOrderId, code)));
+            }
+            return pay(out);
+        }
+        if ("sendSms.do".equals(name) || "sendQuickPaySms.do".equals(name)) {
+            String code = sendSms(payOrderId);
+            return PayEndpoints.answer("0000", "", out.put("smsType", json.optString("smsType", "1"))
+                    .put("smsInfo", smsInfo(data, payOrderId, code)));
+        }
+        if ("validateSms.do".equals(name) || "signPay.do".equals(name)) {
+            JSONObject sms = json.optJSONObject("smsInfo");
+            String code = sms == null ? json.optString("smsCode") : sms.optString("smsCode");
+            if (!code.equals(SMS_CODES.get(payOrderId))) {
+                return PayEndpoints.answer("0219", "短信验证码错误，请重新输入", out);
+            }
+            return pay(out);
+        }
+        if ("cancelContract.do".equals(name)) {
+            CONTRACTS.put(json.optString("quickAuthId"), false);
+            return PayEndpoints.answer("0000", "", out);
+        }
+        return PayEndpoints.answer("0001", "不支持的操作", out);
+    }
+
+    /** a payment: unpaid unless a test made orders paid */
+    private static Object pay(JSONObject out) throws Exception {
+        return PayEndpoints.paid ? PayEndpoints.answer("0000", "充值成功", out) : PayEndpoints.answer("0236", "订单未支付", out);
+    }
+
+    private static String sendSms(String payOrderId) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        SMS_CODES.put(payOrderId, code);
+        return code;
+    }
+
+    private static JSONObject smsInfo(JSONObject data, String payOrderId, String code) throws Exception {
+        return new JSONObject().put("sendSmsStatus", true).put("smsSessionId", "S" + payOrderId)
+                .put("hidePhone", data.getJSONObject("account").getString("hidePhone")).put("paySerialNum", "N" + code.hashCode());
+    }
+
+    private static JSONObject card(JSONObject data, String quickAuthId) throws Exception {
+        JSONArray cards = data.getJSONArray("cards");
+        for (int i = 0; i < cards.length(); i++) {
+            if (cards.getJSONObject(i).getString("quikAuthId").equals(quickAuthId)) {
+                return cards.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static String md5(String text) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, digest));
+    }
+
+    private static String param(String query, String name) {
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1);
+            }
+        }
+        return query;
+    }
+}
