@@ -11,11 +11,15 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.SMSCheckActivity;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeChannelFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargePayFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeSimpleFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeSuccessFragment;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
+import com.mivaro.stubs.RechargeEndpoints;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -100,9 +104,13 @@ public class SNRechargePayTest {
     };
 
     private void payWithShortPassword(RechargeHomeActivity home, String password) throws Exception {
+        payWithShortPassword(home, password, "¥100.00");
+    }
+
+    private void payWithShortPassword(RechargeHomeActivity home, String password, String amount) throws Exception {
         RechargePayFragment pay = fragment(home, RechargePayFragment.class);
         View sheet = pay.getView();
-        assertEquals("¥100.00", ((TextView) sheet.findViewById(R.id.sheet_transfer_pay_money_tv)).getText().toString());
+        assertEquals(amount, ((TextView) sheet.findViewById(R.id.sheet_transfer_pay_money_tv)).getText().toString());
         sheet.findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
         RechargeSimpleFragment simple = fragment(home, RechargeSimpleFragment.class);
         ((SecurityPasswordEditText) simple.getView().findViewById(R.id.sheet_simplepwd_transfer_input))
@@ -159,5 +167,49 @@ public class SNRechargePayTest {
         assertEquals("重试", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_left));
         assertEquals("忘记密码", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_right));
         assertEquals(null, result);
+    }
+
+    @Test
+    public void cardWithSmsCheckPaysAfterTheRightCode() throws Exception {
+        PayEndpoints.setPaid(true);
+        RechargeHomeActivity home = openCashier("orderNo=R1002", host);
+        // change the channel to the card that asks for an SMS check
+        fragment(home, RechargePayFragment.class).getView().findViewById(R.id.sheet_pay_transfer_changeChannel_ll).performClick();
+        android.widget.ListView channels = (android.widget.ListView) fragment(home, RechargeChannelFragment.class)
+                .getView().findViewById(R.id.sheet_channel_transfer_listView);
+        assertEquals(3, channels.getCount());
+        channels.performItemClick(null, 1, 1);
+        payWithShortPassword(home, "123456", "¥50.00");
+        Intent smsIntent = null;
+        for (int i = 0; i < 200 && smsIntent == null; i++) {
+            idle();
+            smsIntent = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SMSCheckActivity.class.getName(), smsIntent.getComponent().getClassName());
+        String payOrderId = ((CashierResponseInfoBean) smsIntent.getParcelableExtra("chasierBean")).getOrderInfo().getPayOrderId();
+        String sent = RechargeEndpoints.smsCode(payOrderId);
+        SMSCheckActivity sms = Robolectric.buildActivity(SMSCheckActivity.class, smsIntent).setup().get();
+        idle();
+        // resend: a new code
+        sms.findViewById(R.id.epp_getsms_code).performClick();
+        for (int i = 0; i < 100 && sent.equals(RechargeEndpoints.smsCode(payOrderId)); i++) {
+            idle();
+        }
+        String code = RechargeEndpoints.smsCode(payOrderId);
+        org.robolectric.shadows.ShadowToast.reset();
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(sent.equals("000000") ? "111111" : "000000");
+        sms.findViewById(R.id.next).performClick();
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals("短信验证码错误，请重新输入", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, result);
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(code);
+        sms.findViewById(R.id.next).performClick();
+        for (int i = 0; i < 200 && result == null; i++) {
+            idle();
+        }
+        assertEquals(SNRechargePay.SDKResult.SUCCESS, result);
+        assertEquals(payOrderId, resultMap.get("payOrderId"));
     }
 }
