@@ -14,8 +14,9 @@ import javax.crypto.Cipher;
 
 /**
  * The local stand-in server's endpoints of the recharge SDK (sdkservice/recharge/..., the bank list,
- * the quick-payment SMS check and the card contract), answering from stubs/data/recharge.json: the
- * wallet account, its pay password, its signed cards, the recharge orders. It reads and answers the
+ * the quick-payment SMS check and the card contract), answering from stubs/data/recharge.json: each
+ * member's wallet account and signed cards, the pay password, the recharge orders (each of one
+ * member), the card bins and the bank list; the cards a member signs here are kept per member. It reads and answers the
  * SDK's encrypted calls with {@link PayEndpoints}' helpers and is a billing stand-in like it: the
  * cashier shows, but a payment is answered unpaid (code 0236) unless a test itself calls
  * {@link PayEndpoints#setPaid(boolean)}. SMS codes are made per order and kept for the test
@@ -23,10 +24,14 @@ import javax.crypto.Cipher;
  */
 public final class RechargeEndpoints {
     private static final SecureRandom RANDOM = new SecureRandom();
-    /** payOrderId to its recharge order number */
-    private static final Map<String, String> ORDERS = new HashMap<>();
+    /** payOrderId to the member of its order */
+    private static final Map<String, String> MEMBERS = new HashMap<>();
+    /** member to the cards signed here (by a first quick payment) */
+    private static final Map<String, JSONArray> SIGNED = new HashMap<>();
     /** payOrderId to the SMS code last sent for it */
     private static final Map<String, String> SMS_CODES = new HashMap<>();
+    /** quickAuthId to the card being signed (its channel once paid) */
+    private static final Map<String, JSONObject> PENDING = new HashMap<>();
     /** card contracts signed (quickAuthId) and cancelled */
     private static final Map<String, Boolean> CONTRACTS = new HashMap<>();
 
@@ -35,7 +40,7 @@ public final class RechargeEndpoints {
 
     static void register() {
         LocalServer.add("/sdkservice/recharge/", RechargeEndpoints::recharge);
-        LocalServer.add("/sdkservice/card/queryBankList.do", r -> answer(r, "banks"));
+        LocalServer.add("/sdkservice/card/queryBankList.do", r -> answer(r, "queryBankList.do"));
         LocalServer.add("/sdkservice/validateSms/validateQuickPaySms.do", r -> answer(r, "validateSms.do"));
         LocalServer.add("/sdkservice/user/cancelContract.do", r -> answer(r, "cancelContract.do"));
     }
@@ -68,9 +73,10 @@ public final class RechargeEndpoints {
             return PayEndpoints.answer("0052", "订单不存在", new JSONObject());
         }
         String payOrderId = "P" + orderNo + System.nanoTime();
-        ORDERS.put(payOrderId, orderNo);
+        String member = order.getString("member");
+        MEMBERS.put(payOrderId, member);
         JSONArray channels = new JSONArray();
-        JSONArray cards = data.getJSONArray("cards");
+        JSONArray cards = cards(data, member);
         for (int i = 0; i < cards.length(); i++) {
             JSONObject card = cards.getJSONObject(i);
             if (Boolean.FALSE.equals(CONTRACTS.get(card.getString("quikAuthId")))) {
@@ -84,7 +90,7 @@ public final class RechargeEndpoints {
                             .put("quikAuthId", card.getString("quikAuthId")).put("bankName", card.getString("bankName"))
                             .put("typecn", card.getString("typecn")).put("endNum", card.getString("endNum"))));
         }
-        JSONObject account = data.getJSONObject("account");
+        JSONObject account = data.getJSONObject("members").getJSONObject(member).getJSONObject("account");
         return PayEndpoints.answer("0000", "", new JSONObject()
                 .put("orderInfo", new JSONObject().put("payOrderId", payOrderId).put("totalFee", order.getString("totalFee"))
                         .put("orderType", order.getString("orderType")))
@@ -102,7 +108,16 @@ public final class RechargeEndpoints {
         JSONObject data = new JSONObject(LocalServer.data("recharge.json"));
         String payOrderId = json.optString("payOrderId");
         JSONObject payMode = json.has("payMode") ? json.getJSONArray("payMode").getJSONObject(0) : new JSONObject();
-        JSONObject card = card(data, payMode.optString("quickAuthId"));
+        String member = MEMBERS.get(payOrderId);
+        if (member == null && json.has("smsSessionId")) {
+            payOrderId = json.getString("smsSessionId").substring(1);
+            member = MEMBERS.get(payOrderId);
+        }
+        if (member == null) {
+            return PayEndpoints.answer("queryBankList.do".equals(name) ? "0000" : "0052", "", "queryBankList.do".equals(name)
+                    ? bankList(data, r) : new JSONObject());
+        }
+        JSONObject card = card(cards(data, member), payMode.optString("quickAuthId"));
         JSONObject out = new JSONObject().put("payOrderId", payOrderId);
         if ("submit.do".equals(name)) {
             String pwd = json.optString("payPwd");
@@ -113,20 +128,61 @@ public final class RechargeEndpoints {
             if (card != null && card.getBoolean("needSms")) {
                 String code = sendSms(payOrderId);
                 return PayEndpoints.answer("0000", "", out.put("needSms", true).put("smsType", "1")
-                        .put("smsInfo", smsInfo(data, payOrderId, code)));
+                        .put("smsInfo", smsInfo(data, member, payOrderId, code)));
             }
             return pay(out);
         }
+        if ("queryBankList.do".equals(name)) {
+            return PayEndpoints.answer("0000", "", bankList(data, r));
+        }
+        if ("cardCheck.do".equals(name)) {
+            JSONObject bin = bin(data, json.optString("cardNo"));
+            if (bin == null) {
+                return PayEndpoints.answer("0201", "暂不支持该银行卡", out);
+            }
+            JSONArray elements = new JSONArray();
+            for (String key : new String[]{"cardNo", "fullName", "credentials", "credentialsNo", "cellPhone", "phoneValidateCode"}) {
+                elements.put(new JSONObject().put("elementKey", key).put("validateRule", "phoneValidateCode".equals(key) ? "^\\d{6}$" : ""));
+            }
+            return PayEndpoints.answer("0000", "", new JSONObject(bin.toString()).put("bankPropertyInfoList", elements)
+                    .put("dealInfo", new JSONObject().put("dealName", bin.getString("bankName") + "快捷支付协议")
+                            .put("dealURL", base(r) + "ui/page/" + bin.getString("bankNameAbbr"))));
+        }
         if ("sendSms.do".equals(name) || "sendQuickPaySms.do".equals(name)) {
             String code = sendSms(payOrderId);
+            JSONObject info = json.optJSONObject("bankCardInfo");
+            if (info != null && json.optString("smsType").equals("SVS")) {
+                // signing a new card: its contract, and how many SMS checks its bank asks for
+                JSONObject bin = bin(data, info.optString("cardNo"));
+                String quickAuthId = "QN" + payOrderId;
+                CONTRACTS.put(quickAuthId, true);
+                String cardNo = info.optString("cardNo");
+                if (bin != null) {
+                    PENDING.put(quickAuthId, new JSONObject(bin.toString()).put("quikAuthId", quickAuthId)
+                            .put("typecn", bin.getString("cardTypeCn")).put("singleLimit", "5000000").put("dayLimit", "5000000")
+                            .put("endNum", "****" + cardNo.substring(Math.max(0, cardNo.length() - 4))).put("needSms", false));
+                }
+                out.put("quickAuthId", quickAuthId).put("quickPayScene", "QuickSignPay")
+                        .put("msgCount", bin == null ? "1" : bin.getString("msgCount"));
+            }
             return PayEndpoints.answer("0000", "", out.put("smsType", json.optString("smsType", "1"))
-                    .put("smsInfo", smsInfo(data, payOrderId, code)));
+                    .put("smsInfo", smsInfo(data, member, payOrderId, code)));
         }
-        if ("validateSms.do".equals(name) || "signPay.do".equals(name)) {
+        if ("validateSms.do".equals(name) || "signPay.do".equals(name) || "validateQuickPaySms.do".equals(name)) {
             JSONObject sms = json.optJSONObject("smsInfo");
-            String code = sms == null ? json.optString("smsCode") : sms.optString("smsCode");
+            String code = sms != null ? sms.optString("smsCode") : json.has("phoneCode") ? json.getString("phoneCode") : json.optString("smsCode");
             if (!code.equals(SMS_CODES.get(payOrderId))) {
                 return PayEndpoints.answer("0219", "短信验证码错误，请重新输入", out);
+            }
+            if ("validateQuickPaySms.do".equals(name)) {
+                return PayEndpoints.answer("0000", "", out);
+            }
+            if ("signPay.do".equals(name) && PayEndpoints.paid) {
+                out.put("completeUserInfoSwitch", "1");
+                JSONObject signed = PENDING.remove(payMode.optString("quickAuthId"));
+                if (signed != null) {
+                    SIGNED.computeIfAbsent(member, m -> new JSONArray()).put(signed);
+                }
             }
             return pay(out);
         }
@@ -148,13 +204,52 @@ public final class RechargeEndpoints {
         return code;
     }
 
-    private static JSONObject smsInfo(JSONObject data, String payOrderId, String code) throws Exception {
+    private static JSONObject smsInfo(JSONObject data, String member, String payOrderId, String code) throws Exception {
         return new JSONObject().put("sendSmsStatus", true).put("smsSessionId", "S" + payOrderId)
-                .put("hidePhone", data.getJSONObject("account").getString("hidePhone")).put("paySerialNum", "N" + code.hashCode());
+                .put("hidePhone", data.getJSONObject("members").getJSONObject(member).getString("hidePhone"))
+                .put("paySerialNum", "N" + code.hashCode());
     }
 
-    private static JSONObject card(JSONObject data, String quickAuthId) throws Exception {
-        JSONArray cards = data.getJSONArray("cards");
+    /** a member's cards: the data set's and those signed here */
+    private static JSONArray cards(JSONObject data, String member) throws Exception {
+        JSONArray cards = new JSONArray(data.getJSONObject("members").getJSONObject(member).getJSONArray("cards").toString());
+        JSONArray signed = SIGNED.get(member);
+        for (int i = 0; signed != null && i < signed.length(); i++) {
+            cards.put(signed.get(i));
+        }
+        return cards;
+    }
+
+    private static JSONObject bin(JSONObject data, String cardNo) throws Exception {
+        JSONArray bins = data.getJSONArray("bins");
+        for (int i = 0; i < bins.length(); i++) {
+            if (cardNo.startsWith(bins.getJSONObject(i).getString("prefix"))) {
+                return bins.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** the bank list with an icon for each bank (the server's generated images) */
+    private static JSONObject bankList(JSONObject data, LocalServer.Request r) throws Exception {
+        JSONObject banks = new JSONObject(data.getJSONObject("banks").toString());
+        for (String type : new String[]{"depositBank", "creditBank"}) {
+            JSONObject byLetter = banks.getJSONObject(type);
+            for (java.util.Iterator<String> it = byLetter.keys(); it.hasNext(); ) {
+                JSONArray list = byLetter.getJSONArray(it.next());
+                for (int i = 0; i < list.length(); i++) {
+                    list.getJSONObject(i).put("bankIconUrl", base(r) + "ui/image/bank" + i + "_48x48_2563EB.png");
+                }
+            }
+        }
+        return banks;
+    }
+
+    private static String base(LocalServer.Request r) {
+        return "http://" + r.headers.get("host") + "/";
+    }
+
+    private static JSONObject card(JSONArray cards, String quickAuthId) throws Exception {
         for (int i = 0; i < cards.length(); i++) {
             if (cards.getJSONObject(i).getString("quikAuthId").equals(quickAuthId)) {
                 return cards.getJSONObject(i);
