@@ -50,9 +50,9 @@ public final class RechargeEndpoints {
         return SMS_CODES.get(payOrderId);
     }
 
-    /** Whether the card contract of a first quick payment was cancelled. */
-    public static synchronized boolean contractCancelled(String quickAuthId) {
-        return Boolean.FALSE.equals(CONTRACTS.get(quickAuthId));
+    /** Whether the card contract signed by a first quick payment of this order was cancelled. */
+    public static synchronized boolean contractCancelled(String payOrderId) {
+        return Boolean.FALSE.equals(CONTRACTS.get("QN" + payOrderId));
     }
 
     private static Object recharge(LocalServer.Request r) throws Exception {
@@ -187,7 +187,8 @@ public final class RechargeEndpoints {
             return pay(out);
         }
         if ("cancelContract.do".equals(name)) {
-            CONTRACTS.put(json.optString("quickAuthId"), false);
+            // the contract signed for this order
+            CONTRACTS.put(json.optString("quickAuthId", "QN" + payOrderId), false);
             return PayEndpoints.answer("0000", "", out);
         }
         return PayEndpoints.answer("0001", "不支持的操作", out);

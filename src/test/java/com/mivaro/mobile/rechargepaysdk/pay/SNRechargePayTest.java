@@ -59,7 +59,7 @@ public class SNRechargePayTest {
     }
 
     /** Starts a recharge of the data set's order and returns its cashier sheet. */
-    static RechargeHomeActivity openCashier(String order, CashierInterface host) throws Exception {
+    public static RechargeHomeActivity openCashier(String order, CashierInterface host) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         SNRechargePay.getInstance().setCashierInterface(host);
@@ -79,7 +79,7 @@ public class SNRechargePayTest {
         return Robolectric.buildActivity(RechargeHomeActivity.class, home).setup().get();
     }
 
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
     }

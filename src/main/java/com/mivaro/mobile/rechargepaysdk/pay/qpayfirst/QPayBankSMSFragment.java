@@ -442,6 +442,8 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
           Intent intent = new Intent(QPayBankSMSFragment.this.getActivity(), PaySuccessActivity.class);
           Bundle bundle = new Bundle();
           bundle.putString("quickAuthId", QPayBankSMSFragment.this.sendSmsInfo.getQuickAuthId());
+          // the success page cancels the card contract by this order id when it is left
+          bundle.putString("payOrderId", QPayBankSMSFragment.this.paramBundle.getString("payOrderId"));
           bundle.putString("totalFee", QPayBankSMSFragment.this.paramBundle.getString("totalFee"));
           bundle.putString("mobileNo", QPayBankSMSFragment.this.paramBundle.getString("mobileNo"));
           bundle.putString("userName", QPayBankSMSFragment.this.accountInfo.getUserName());
