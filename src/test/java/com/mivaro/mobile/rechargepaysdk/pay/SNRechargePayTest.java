@@ -212,4 +212,35 @@ public class SNRechargePayTest {
         assertEquals(SNRechargePay.SDKResult.SUCCESS, result);
         assertEquals(payOrderId, resultMap.get("payOrderId"));
     }
+
+    /** Starts a recharge and returns its loading screen. */
+    private PrepareActiviy prepare(String order) throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        SNRechargePay.getInstance().setCashierInterface(host);
+        Bundle params = new Bundle();
+        params.putString("orderInfo", order);
+        SNRechargePay.getInstance().recharge(params, app);
+        return Robolectric.buildActivity(PrepareActiviy.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void unknownOrderShowsTheServersMessageAndAborts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrepareActiviy prepare = prepare("orderNo=R9999");
+        View dialog = dialog(prepare);
+        assertEquals("订单不存在", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        assertEquals(SNRechargePay.SDKResult.ABORT, result);
+    }
+
+    @Test
+    public void withoutThePhoneStatePermissionItSendsNothingAndLeadsToTheSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrepareActiviy prepare = prepare("orderNo=R1001");
+        View dialog = dialog(prepare);
+        assertEquals("充值需要读取手机状态的权限，请在设置中开启后重试", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(prepare).getNextStartedActivity().getAction());
+        assertEquals(SNRechargePay.SDKResult.ABORT, result);
+    }
 }
