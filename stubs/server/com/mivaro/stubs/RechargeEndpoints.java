@@ -75,6 +75,11 @@ public final class RechargeEndpoints {
         String payOrderId = "P" + orderNo + System.nanoTime();
         String member = order.getString("member");
         MEMBERS.put(payOrderId, member);
+        JSONObject state = data.getJSONObject("members").getJSONObject(member).optJSONObject("state");
+        if (state != null) {
+            // the member's account asks for a step first (a frozen account, no pay password)
+            return PayEndpoints.answer(state.getString("code"), state.getString("msg"), new JSONObject());
+        }
         JSONArray channels = new JSONArray();
         JSONArray cards = cards(data, member);
         for (int i = 0; i < cards.length(); i++) {

@@ -243,4 +243,29 @@ public class SNRechargePayTest {
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(prepare).getNextStartedActivity().getAction());
         assertEquals(SNRechargePay.SDKResult.ABORT, result);
     }
+
+    @Test
+    public void frozenAccountOpensTheKernelsFreezeScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrepareActiviy prepare = prepare("orderNo=R3001");
+        Intent freeze = null;
+        for (int i = 0; i < 200 && freeze == null; i++) {
+            idle();
+            freeze = shadowOf(prepare).getNextStartedActivity();
+        }
+        assertEquals(com.mivaro.mobile.paysdk.kernel.auth.AccountFreezeActivity.class.getName(), freeze.getComponent().getClassName());
+        assertEquals("您的账户已冻结，请更换手机号后解冻", freeze.getStringExtra("tipMsg"));
+        assertTrue(freeze.getBooleanExtra("needChangePhone", false));
+    }
+
+    @Test
+    public void noPayPasswordOffersToSetOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrepareActiviy prepare = prepare("orderNo=R4001");
+        View dialog = dialog(prepare);
+        assertEquals("您还未设置支付密码，请先设置", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        assertEquals("去设置", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_right));
+        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        assertEquals(SNRechargePay.SDKResult.ABORT, result);
+    }
 }
