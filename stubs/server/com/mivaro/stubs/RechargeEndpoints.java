@@ -118,9 +118,11 @@ public final class RechargeEndpoints {
             payOrderId = json.getString("smsSessionId").substring(1);
             member = MEMBERS.get(payOrderId);
         }
+        if ("queryBankList.do".equals(name)) {
+            return PayEndpoints.answer("0000", "", bankList(data, r));
+        }
         if (member == null) {
-            return PayEndpoints.answer("queryBankList.do".equals(name) ? "0000" : "0052", "", "queryBankList.do".equals(name)
-                    ? bankList(data, r) : new JSONObject());
+            return PayEndpoints.answer("0052", "订单不存在", new JSONObject());
         }
         JSONObject card = card(cards(data, member), payMode.optString("quickAuthId"));
         JSONObject out = new JSONObject().put("payOrderId", payOrderId);
@@ -136,9 +138,6 @@ public final class RechargeEndpoints {
                         .put("smsInfo", smsInfo(data, member, payOrderId, code)));
             }
             return pay(out);
-        }
-        if ("queryBankList.do".equals(name)) {
-            return PayEndpoints.answer("0000", "", bankList(data, r));
         }
         if ("cardCheck.do".equals(name)) {
             JSONObject bin = bin(data, json.optString("cardNo"));
