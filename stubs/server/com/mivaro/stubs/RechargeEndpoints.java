@@ -15,7 +15,7 @@ import javax.crypto.Cipher;
 /**
  * The local stand-in server's endpoints of the recharge SDK (sdkservice/recharge/..., the bank list,
  * the quick-payment SMS check and the card contract), answering from stubs/data/recharge.json: each
- * member's wallet account and signed cards, the pay password, the recharge orders (each of one
+ * member's wallet account, signed cards and security switches (short or long password), the pay password, the recharge orders (each of one
  * member), the card bins and the bank list; the cards a member signs here are kept per member. It reads and answers the
  * SDK's encrypted calls with {@link PayEndpoints}' helpers and is a billing stand-in like it: the
  * cashier shows, but a payment is answered unpaid (code 0236) unless a test itself calls
@@ -101,7 +101,8 @@ public final class RechargeEndpoints {
                         .put("orderType", order.getString("orderType")))
                 .put("payModeStamp", channels)
                 .put("eppAccountUserInfoList", new JSONArray().put(account))
-                .put("security", data.getJSONObject("security")));
+                .put("security", data.getJSONObject("members").getJSONObject(member).has("security")
+                        ? data.getJSONObject("members").getJSONObject(member).getJSONObject("security") : data.getJSONObject("security")));
     }
 
     /** The AES calls: the answer is computed from the decrypted request and the data set. */

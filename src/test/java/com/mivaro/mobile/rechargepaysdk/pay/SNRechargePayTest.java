@@ -13,6 +13,7 @@ import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.SMSCheckActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeChannelFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeDenseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargePayFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeSimpleFragment;
@@ -267,5 +268,16 @@ public class SNRechargePayTest {
         assertEquals("去设置", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_right));
         dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
         assertEquals(SNRechargePay.SDKResult.ABORT, result);
+    }
+
+    @Test
+    public void longPasswordPaysWhenTheShortOneIsNotOpen() throws Exception {
+        PayEndpoints.setPaid(true);
+        RechargeHomeActivity home = openCashier("orderNo=R5001", host);
+        fragment(home, RechargePayFragment.class).getView().findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
+        View dense = fragment(home, RechargeDenseFragment.class).getView();
+        ((TextView) dense.findViewById(R.id.sheet_densepwd_transfer_edit)).setText("123456");
+        dense.findViewById(R.id.sheet_densepwd_transfer_img).performClick();
+        fragment(home, RechargeSuccessFragment.class);
     }
 }
