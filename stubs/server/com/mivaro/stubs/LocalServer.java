@@ -131,6 +131,7 @@ public final class LocalServer {
         WalletEndpoints.register();
         PayEndpoints.register();
         TransferEndpoints.register();
+        RechargeEndpoints.register();
         StoreEndpoints.register();
         ShelfEndpoints.register();
         ShellEndpoints.register();

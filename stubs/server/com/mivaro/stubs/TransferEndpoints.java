@@ -62,9 +62,7 @@ public final class TransferEndpoints {
         LocalServer.add("/sdkservice/card/queryTransBankList.do", TransferEndpoints::bankList);
         LocalServer.add("/sdkservice/pays/signQuickTransPays.do", TransferEndpoints::signQuickPay);
         LocalServer.add("/sdkservice/user/sdkCompleteUserInfo.do", TransferEndpoints::completeUserInfo);
-        LocalServer.add("/sdkservice/user/cancelContract.do", TransferEndpoints::cancelContract);
         LocalServer.add("/sdkservice/user/certCheck.do", TransferEndpoints::certCheck);
-        LocalServer.add("/sdkservice/validateSms/validateQuickPaySms.do", TransferEndpoints::validateFirstSms);
         LocalServer.add("/sdkservice/sdkSendSms/sendTransQuickPaySms.do", TransferEndpoints::sendSecondSms);
         LocalServer.add("/sdkservice/user/sendPhoneCode.do", TransferEndpoints::certSms);
     }
@@ -357,7 +355,8 @@ public final class TransferEndpoints {
         return null;
     }
 
-    private static synchronized Object validateFirstSms(LocalServer.Request request) throws Exception {
+    /** The first SMS check of a new card (RechargeEndpoints hands on the calls that are not a recharge's). */
+    static synchronized Object validateFirstSms(LocalServer.Request request) throws Exception {
         JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
         Session session = signing(data.optString("quickAuthId"));
         if (session == null) {
@@ -416,7 +415,8 @@ public final class TransferEndpoints {
     }
 
     /** "skip" on activation: the card that the first quick payment signed is given up */
-    private static synchronized Object cancelContract(LocalServer.Request request) throws Exception {
+    /** A signed card's contract given up (RechargeEndpoints hands on the calls that are not a recharge's). */
+    static synchronized Object cancelContract(LocalServer.Request request) throws Exception {
         JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
         Session session = session(data);
         if (session != null && session.newCard != null) {

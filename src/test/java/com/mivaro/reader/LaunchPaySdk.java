@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.transfersdk.pay.CashierInterface;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.stubs.LocalServer;
@@ -39,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Example of a host app's part in one of the app's cashier SDKs (not a test: surefire's default
  * includes skip it). Starts the local server and the app, sets a CashierInterface that prints the
  * result, starts a payment of an order of the stand-in (-Dpay.order=...) in the SDK chosen by
- * -Dpay.sdk (transfer, the default), and prints each screen that opens (PNGs in target/paysdk-N.png).
+ * -Dpay.sdk (transfer, the default, or recharge), and prints each screen that opens (PNGs in target/paysdk-N.png).
  * Where a screen waits for the member, it does what the member does (pay, the pay password
  * -Dpay.password, the dialog's first button) until the result arrives.
  */
@@ -85,6 +86,23 @@ public class LaunchPaySdk {
                 waitAndPrint(sheet);
                 clickDialog(sheet, com.mivaro.mobile.transfersdk.pay.R.id.dd_left);
                 break;
+            case "recharge":
+                params.putString("orderInfo", System.getProperty("pay.order", "orderNo=R1001"));
+                SNRechargePay.getInstance().setCashierInterface(new com.mivaro.mobile.rechargepaysdk.pay.CashierInterface() {
+                    @Override
+                    public void onCashierUpdate(SNRechargePay.SDKResult sdkResult, Map<String, Object> map) {
+                        result = sdkResult;
+                        System.out.println("=== result " + sdkResult + " " + map);
+                    }
+                });
+                SNRechargePay.getInstance().recharge(params, host);
+                FragmentActivity home = follow(host, "com.mivaro.mobile.rechargepaysdk");
+                click(home, com.mivaro.mobile.rechargepaysdk.pay.R.id.sheet_pay_transfer_bottomview);
+                ((SecurityPasswordEditText) home.findViewById(com.mivaro.mobile.rechargepaysdk.pay.R.id.sheet_simplepwd_transfer_input))
+                        .getSecurityEdit().setText(System.getProperty("pay.password", "123456"));
+                waitAndPrint(home);
+                clickDialog(home, com.mivaro.mobile.rechargepaysdk.pay.R.id.dd_left);
+                break;
             default:
                 throw new IllegalArgumentException("pay.sdk: " + sdk);
         }
@@ -123,15 +141,21 @@ public class LaunchPaySdk {
     /** waits for the server's answer (a dialog or the result) and prints the screen */
     private static void waitAndPrint(FragmentActivity activity) throws Exception {
         for (int wait = 0; wait < 200 && result == null
-                && activity.getSupportFragmentManager().findFragmentByTag("custom_dialog") == null; wait++) {
+                && dialog(activity) == null; wait++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         print(activity.getWindow().getDecorView(), activity.getClass().getName());
     }
 
-    private static void clickDialog(FragmentActivity activity, int button) throws Exception {
+    /** the transfer SDK's dialog or the kernel's (the recharge SDK's) */
+    private static Fragment dialog(FragmentActivity activity) {
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("custom_dialog");
+        return dialog != null ? dialog : activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
+    }
+
+    private static void clickDialog(FragmentActivity activity, int button) throws Exception {
+        Fragment dialog = dialog(activity);
         if (dialog != null && result == null) {
             print(dialog.getView(), "dialog");
             dialog.getView().findViewById(button).performClick();

@@ -1,0 +1,283 @@
+package com.mivaro.mobile.rechargepaysdk.pay;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.SMSCheckActivity;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeChannelFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeDenseFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfoBean;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargePayFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeSimpleFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeSuccessFragment;
+import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.PayEndpoints;
+import com.mivaro.stubs.RechargeEndpoints;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A recharge as a host app starts it: the loading screen, the cashier sheet, the short password,
+ * and the result that reaches the host's CashierInterface (the server takes no payment unless the
+ * test says so).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SNRechargePayTest {
+    private SNRechargePay.SDKResult result;
+    private Map<String, Object> resultMap;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @After
+    public void unpaid() {
+        PayEndpoints.setPaid(false);
+        // a session left open (no result yet) ends with the test
+        SNRechargePay.getInstance().reset();
+    }
+
+    /** Starts a recharge of the data set's order and returns its cashier sheet. */
+    public static RechargeHomeActivity openCashier(String order, CashierInterface host) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        SNRechargePay.getInstance().setCashierInterface(host);
+        Bundle params = new Bundle();
+        params.putString("orderInfo", order);
+        SNRechargePay.getInstance().recharge(params, app);
+        Intent prepareIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PrepareActiviy.class.getName(), prepareIntent.getComponent().getClassName());
+        PrepareActiviy prepare = Robolectric.buildActivity(PrepareActiviy.class, prepareIntent).setup().get();
+        Intent home = null;
+        for (int i = 0; i < 200 && home == null; i++) {
+            idle();
+            home = shadowOf(prepare).getNextStartedActivity();
+        }
+        assertNotNull(home);
+        assertTrue(prepare.isFinishing());
+        return Robolectric.buildActivity(RechargeHomeActivity.class, home).setup().get();
+    }
+
+    public static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T> T fragment(FragmentActivity activity, Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            Object f = activity.getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+            if (f != null && ((android.support.v4.app.Fragment) f).getView() != null) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private final CashierInterface host = new CashierInterface() {
+        @Override
+        public void onCashierUpdate(SNRechargePay.SDKResult sdkResult, Map<String, Object> map) {
+            result = sdkResult;
+            resultMap = map;
+        }
+    };
+
+    private void payWithShortPassword(RechargeHomeActivity home, String password) throws Exception {
+        payWithShortPassword(home, password, "¥100.00");
+    }
+
+    private void payWithShortPassword(RechargeHomeActivity home, String password, String amount) throws Exception {
+        RechargePayFragment pay = fragment(home, RechargePayFragment.class);
+        View sheet = pay.getView();
+        assertEquals(amount, ((TextView) sheet.findViewById(R.id.sheet_transfer_pay_money_tv)).getText().toString());
+        sheet.findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
+        RechargeSimpleFragment simple = fragment(home, RechargeSimpleFragment.class);
+        ((SecurityPasswordEditText) simple.getView().findViewById(R.id.sheet_simplepwd_transfer_input))
+                .getSecurityEdit().setText(password);
+    }
+
+    /** The SDK's dialog as it shows now (its content), or null. */
+    static View dialog(FragmentActivity activity) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            idle();
+            android.support.v4.app.Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("CustomDialog");
+            if (dialog != null && dialog.getView() != null) {
+                return dialog.getView();
+            }
+        }
+        return null;
+    }
+
+    static String text(View dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unpaidRechargeEndsWithTheServersError() throws Exception {
+        RechargeHomeActivity home = openCashier("orderNo=R1001", host);
+        payWithShortPassword(home, "123456");
+        View dialog = dialog(home);
+        assertEquals("订单未支付", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        assertEquals(SNRechargePay.SDKResult.ERROR, result);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void paidRechargeShowsSuccessAndReportsIt() throws Exception {
+        PayEndpoints.setPaid(true);
+        RechargeHomeActivity home = openCashier("orderNo=R1001", host);
+        payWithShortPassword(home, "123456");
+        fragment(home, RechargeSuccessFragment.class);
+        for (int i = 0; i < 100 && result == null; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            home.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+        }
+        assertEquals(SNRechargePay.SDKResult.SUCCESS, result);
+        assertTrue(((String) resultMap.get("payOrderId")).startsWith("PR1001"));
+    }
+
+    @Test
+    public void wrongPasswordOffersRetryAndForgotPassword() throws Exception {
+        RechargeHomeActivity home = openCashier("orderNo=R1001", host);
+        payWithShortPassword(home, "654321");
+        View dialog = dialog(home);
+        assertEquals("支付密码错误，请重新输入", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        assertEquals("重试", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_left));
+        assertEquals("忘记密码", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_right));
+        assertEquals(null, result);
+    }
+
+    @Test
+    public void cardWithSmsCheckPaysAfterTheRightCode() throws Exception {
+        PayEndpoints.setPaid(true);
+        RechargeHomeActivity home = openCashier("orderNo=R1002", host);
+        // change the channel to the card that asks for an SMS check
+        fragment(home, RechargePayFragment.class).getView().findViewById(R.id.sheet_pay_transfer_changeChannel_ll).performClick();
+        android.widget.ListView channels = (android.widget.ListView) fragment(home, RechargeChannelFragment.class)
+                .getView().findViewById(R.id.sheet_channel_transfer_listView);
+        assertEquals(3, channels.getCount());
+        channels.performItemClick(null, 1, 1);
+        payWithShortPassword(home, "123456", "¥50.00");
+        Intent smsIntent = null;
+        for (int i = 0; i < 200 && smsIntent == null; i++) {
+            idle();
+            smsIntent = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(SMSCheckActivity.class.getName(), smsIntent.getComponent().getClassName());
+        String payOrderId = ((CashierResponseInfoBean) smsIntent.getParcelableExtra("chasierBean")).getOrderInfo().getPayOrderId();
+        String sent = RechargeEndpoints.smsCode(payOrderId);
+        SMSCheckActivity sms = Robolectric.buildActivity(SMSCheckActivity.class, smsIntent).setup().get();
+        idle();
+        // resend: a new code
+        sms.findViewById(R.id.epp_getsms_code).performClick();
+        for (int i = 0; i < 100 && sent.equals(RechargeEndpoints.smsCode(payOrderId)); i++) {
+            idle();
+        }
+        String code = RechargeEndpoints.smsCode(payOrderId);
+        org.robolectric.shadows.ShadowToast.reset();
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(sent.equals("000000") ? "111111" : "000000");
+        sms.findViewById(R.id.next).performClick();
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle();
+        }
+        assertEquals("短信验证码错误，请重新输入", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, result);
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(code);
+        sms.findViewById(R.id.next).performClick();
+        for (int i = 0; i < 200 && result == null; i++) {
+            idle();
+        }
+        assertEquals(SNRechargePay.SDKResult.SUCCESS, result);
+        assertEquals(payOrderId, resultMap.get("payOrderId"));
+    }
+
+    /** Starts a recharge and returns its loading screen. */
+    private PrepareActiviy prepare(String order) throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        SNRechargePay.getInstance().setCashierInterface(host);
+        Bundle params = new Bundle();
+        params.putString("orderInfo", order);
+        SNRechargePay.getInstance().recharge(params, app);
+        return Robolectric.buildActivity(PrepareActiviy.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void unknownOrderShowsTheServersMessageAndAborts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrepareActiviy prepare = prepare("orderNo=R9999");
+        View dialog = dialog(prepare);
+        assertEquals("订单不存在", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        assertEquals(SNRechargePay.SDKResult.ABORT, result);
+    }
+
+    @Test
+    public void withoutThePhoneStatePermissionItSendsNothingAndLeadsToTheSettings() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrepareActiviy prepare = prepare("orderNo=R1001");
+        View dialog = dialog(prepare);
+        assertEquals("充值需要读取手机状态的权限，请在设置中开启后重试", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(prepare).getNextStartedActivity().getAction());
+        assertEquals(SNRechargePay.SDKResult.ABORT, result);
+    }
+
+    @Test
+    public void frozenAccountOpensTheKernelsFreezeScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrepareActiviy prepare = prepare("orderNo=R3001");
+        Intent freeze = null;
+        for (int i = 0; i < 200 && freeze == null; i++) {
+            idle();
+            freeze = shadowOf(prepare).getNextStartedActivity();
+        }
+        assertEquals(com.mivaro.mobile.paysdk.kernel.auth.AccountFreezeActivity.class.getName(), freeze.getComponent().getClassName());
+        assertEquals("您的账户已冻结，请更换手机号后解冻", freeze.getStringExtra("tipMsg"));
+        assertTrue(freeze.getBooleanExtra("needChangePhone", false));
+    }
+
+    @Test
+    public void noPayPasswordOffersToSetOne() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrepareActiviy prepare = prepare("orderNo=R4001");
+        View dialog = dialog(prepare);
+        assertEquals("您还未设置支付密码，请先设置", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
+        assertEquals("去设置", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_right));
+        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        assertEquals(SNRechargePay.SDKResult.ABORT, result);
+    }
+
+    @Test
+    public void longPasswordPaysWhenTheShortOneIsNotOpen() throws Exception {
+        PayEndpoints.setPaid(true);
+        RechargeHomeActivity home = openCashier("orderNo=R5001", host);
+        fragment(home, RechargePayFragment.class).getView().findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
+        View dense = fragment(home, RechargeDenseFragment.class).getView();
+        ((TextView) dense.findViewById(R.id.sheet_densepwd_transfer_edit)).setText("123456");
+        dense.findViewById(R.id.sheet_densepwd_transfer_img).performClick();
+        fragment(home, RechargeSuccessFragment.class);
+    }
+}
