@@ -1,40 +1,65 @@
 package com.mivaro.stubs;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The local stand-in server's endpoints of the pay part: the pay SDK's cashier service (sdkservice).
- * It is a billing stand-in: it takes no payment. The show-cashier calls answer that the order is
- * unpaid (code {@value #UNPAID}, no cashier to pay in), and so do the pay submits (code 0236),
- * unless a test itself calls {@link #setPaid(boolean)}: then the order counts as paid at once by
- * password-free single-click pay (show-cashier "0000" with singleClickPayScene "1") and a submit is
- * answered "0000".
+ * It is a billing stand-in: it takes no payment. Show-cashier answers the order's amount (the
+ * store's orderInfo: orders=ID_AMOUNT) and the member's channels (stubs/data/pay.json, the member by
+ * the orderInfo's buyerMerchantUserNo): the balance and the signed cards. A pay submit checks the
+ * pay password that the wallet stand-in keeps for the member's account, asks for an SMS code or a
+ * certificate where the chosen card says so, and then answers that the order is unpaid (0236
+ * "订单未支付") unless a test itself calls {@link #setPaid(boolean)}: then it is paid, the member's
+ * balance pays for a balance order, and the store is told.
  * The wire format is the SDK's: the first call of a session sends form field data =
  * Base64(RSA/ECB/PKCS1(JSON)) made with this server's public key, which the server generates at
  * start and hands to the app through the setting {@value #KEY_SETTING}; the JSON carries the
  * session's 16-character AES key (clientKey). Later calls and every answer's responseData are
- * HEX(AES/ECB/PKCS5(clientKey, JSON)).
+ * HEX(AES/ECB/PKCS5(clientKey, JSON)); a later call belongs to the session whose key decrypts it.
  */
 public final class PayEndpoints {
     /** the setting that carries this server's RSA public key (Base64 X.509) to the app's pay config */
     public static final String KEY_SETTING = "mivaro.server.payKey";
-    /** the answer code of a cashier call for an order that is not paid */
+    /** the answer code of a cashier call for an order that the stand-in cannot place (no member, no amount) */
     public static final String UNPAID = "9999";
 
     private static KeyPair keyPair;
-    private static String clientKey;
+    /** the AES key of the session that the request being answered belongs to */
+    static String clientKey;
     private static volatile boolean paid;
-    private static final java.util.Map<String, JSONObject> CASHIER_REQUESTS = new java.util.HashMap<>();
-    private static final java.util.Map<String, String> CASHIER_PATHS = new java.util.HashMap<>();
+    private static volatile String lastSmsCode;
+    private static JSONObject data;
+    private static int nextPayOrder = 1;
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final List<Session> SESSIONS = new ArrayList<>();
+    private static final Map<String, JSONObject> CASHIER_REQUESTS = new HashMap<>();
+    private static final Map<String, String> CASHIER_PATHS = new HashMap<>();
+
+    /** One cashier session: its key, member, order and amount (fen), the code of its last SMS. */
+    private static final class Session {
+        String key;
+        JSONObject member;
+        String orderId;
+        long amount;
+        String payOrderId;
+        String smsCode;
+    }
 
     private PayEndpoints() {
     }
@@ -52,11 +77,17 @@ public final class PayEndpoints {
         System.setProperty(KEY_SETTING, Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
         LocalServer.add("/sdkservice/showNewCashier/", PayEndpoints::showCashier);
         LocalServer.add("/sdkservice/pays/", PayEndpoints::pay);
+        LocalServer.add("/sdkservice/sdkSendSms/", PayEndpoints::sendSms);
     }
 
     /** A test's own call: whether the next orders are paid (false, the default: unpaid). */
     public static void setPaid(boolean value) {
         paid = value;
+    }
+
+    /** The last SMS code sent, as the user would read it on the phone. */
+    public static String lastSmsCode() {
+        return lastSmsCode;
     }
 
     /** The decrypted JSON of the last show-cashier request for this orderInfo (null before any). */
@@ -76,23 +107,154 @@ public final class PayEndpoints {
         CASHIER_REQUESTS.put(order, json);
         CASHIER_PATHS.put(order, request.path);
         clientKey = json.getString("clientKey");
-        if (!paid) {
+        Session session = new Session();
+        session.key = clientKey;
+        session.member = data().getJSONObject("members").optJSONObject(param(order, "buyerMerchantUserNo"));
+        String orders = param(order, "orders");
+        session.orderId = orders.contains("_") ? orders.substring(0, orders.indexOf('_')) : orders;
+        session.amount = orders.contains("_") ? Long.parseLong(orders.substring(orders.indexOf('_') + 1)) : 0;
+        if (session.member == null || session.amount <= 0) {
             return answer(UNPAID, "订单未支付", new JSONObject());
         }
-        // paid at once by password-free single-click pay: the cashier has nothing to show
-        JSONObject orderInfo = new JSONObject().put("payOrderId", "P" + System.currentTimeMillis())
-                .put("merchantNo", param(order, "merchantNo"));
-        return answer("0000", "", new JSONObject().put("orderInfo", orderInfo)
-                .put("singleClickPayInfo", new JSONObject().put("singleClickPayScene", "1")));
+        if (session.member.optString("state").length() > 0) {
+            return answer(session.member.getString("state"), session.member.optString("stateMsg"), new JSONObject());
+        }
+        if (walletPassword(session).isEmpty()) {
+            return answer("1631", "请先设置支付密码", new JSONObject());
+        }
+        session.payOrderId = "P" + (nextPayOrder++);
+        SESSIONS.add(0, session);
+        return answer("0000", "", cashier(session));
+    }
+
+    /** The cashier (CashierResponseInfoBean): the order, the balance and each signed card, the password kind. */
+    private static JSONObject cashier(Session session) throws Exception {
+        String amount = String.valueOf(session.amount);
+        JSONObject member = session.member;
+        JSONArray channels = new JSONArray().put(new JSONObject().put("name", "账户余额")
+                .put("payTypeCode", "EPP_BALANCE").put("rcsCode", "R01").put("providerCode", "EPP")
+                .put("payChannelCode", "BALANCE").put("finalPayAmount", amount)
+                .put("balance", String.valueOf(member.getLong("balance")))
+                .put("isUsable", member.getLong("balance") >= session.amount));
+        JSONArray cards = member.getJSONArray("cards");
+        for (int i = 0; i < cards.length(); i++) {
+            JSONObject card = cards.getJSONObject(i);
+            channels.put(new JSONObject().put("name", card.getString("bankName") + card.getString("typecn")
+                    + "(" + card.getString("endNum") + ")").put("payTypeCode", "EPP_QUICKPAY").put("rcsCode", "R02")
+                    .put("providerCode", "QPAY").put("payChannelCode", "QPAY").put("finalPayAmount", amount)
+                    .put("payChannelIdx", card.getString("quikAuthId")).put("isUsable", true)
+                    .put("qpayStamp", new JSONObject(card, new String[]{"quikAuthId", "bankName", "typecn", "endNum"})));
+        }
+        JSONObject orderInfo = new JSONObject().put("payOrderId", session.payOrderId).put("orderType", "01")
+                .put("finalPayAmount", amount).put("totalFee", amount).put("outOrderNo", session.orderId)
+                .put("merchantOrderIds", new JSONArray().put(session.orderId)).put("merchantNo", "local");
+        return new JSONObject().put("orderInfo", orderInfo).put("payModeStamp", channels)
+                .put("security", new JSONObject().put("isOpenPhonePwd", member.getBoolean("phonePwd"))
+                        .put("hidePhone", member.getString("hidePhone")))
+                .put("simplePass", member.getBoolean("phonePwd") ? "1" : "2");
     }
 
     private static synchronized Object pay(LocalServer.Request request) throws Exception {
-        if (clientKey == null) {
+        Session session = session(request);
+        if (session == null) {
             return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
         }
         JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
-        JSONObject data = new JSONObject().put("payOrderId", json.optString("payOrderId"));
-        return paid ? answer("0000", "支付成功", data) : answer("0236", "订单未支付", data);
+        JSONObject reply = new JSONObject().put("payOrderId", session.payOrderId);
+        if (request.path.endsWith("/validateSmsAndPays.do")) {
+            JSONObject sms = json.optJSONObject("smsInfo");
+            if (session.smsCode == null || sms == null || !session.smsCode.equals(sms.optString("smsCode"))) {
+                return answer("0218", "短信验证码错误，请重新输入", reply);
+            }
+            session.smsCode = null;
+            return settle(session, reply);
+        }
+        // submitPays: the pay password first
+        boolean simple = "1".equals(json.optString("simplePass"));
+        String given = json.optString("payPwd");
+        if (!(simple ? given : md5(given)).equalsIgnoreCase(walletPassword(session))) {
+            int tries = session.member.optInt("pwdErrors") + 1;
+            session.member.put("pwdErrors", tries);
+            int left = data().getInt("pwdTries") - tries;
+            return left <= 0 ? answer(simple ? "0215" : "0217", "支付密码已锁定，请找回密码", reply)
+                    : answer(simple ? "0214" : "0216", "支付密码错误，还可输入" + left + "次", reply);
+        }
+        session.member.put("pwdErrors", 0);
+        JSONObject card = chosenCard(session, json);
+        String check = card == null ? "" : card.optString("check");
+        if (check.equals("sms")) {
+            return answer("0000", "", reply.put("needSms", true).put("smsType", "1").put("smsInfo", sms(session)));
+        }
+        return settle(session, reply);
+    }
+
+    private static synchronized Object sendSms(LocalServer.Request request) throws Exception {
+        Session session = session(request);
+        if (session == null) {
+            return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
+        return answer("0000", "", new JSONObject().put("payOrderId", session.payOrderId)
+                .put("smsType", json.optString("smsType")).put("smsInfo", sms(session)));
+    }
+
+    /** Sends a new code to the member's phone (kept for the tests); the SMS info (PaymentSms). */
+    private static JSONObject sms(Session session) throws Exception {
+        session.smsCode = String.format("%06d", RANDOM.nextInt(1000000));
+        lastSmsCode = session.smsCode;
+        return new JSONObject().put("sendSmsStatus", true).put("smsSessionId", "S" + session.payOrderId)
+                .put("hidePhone", session.member.getString("hidePhone")).put("paySerialNum", session.payOrderId);
+    }
+
+    /** The payment's end: unpaid, unless a test said paid; a paid order is taken from the balance and reaches the store. */
+    private static String settle(Session session, JSONObject reply) throws Exception {
+        if (!paid) {
+            return answer("0236", "订单未支付", reply);
+        }
+        session.member.put("balance", session.member.getLong("balance") - session.amount);
+        return answer("0000", "支付成功", reply.put("finalPayAmount", String.valueOf(session.amount)));
+    }
+
+    /** The signed card of the submit's current pay mode (null for the balance). */
+    private static JSONObject chosenCard(Session session, JSONObject json) throws Exception {
+        JSONArray modes = json.optJSONArray("payMode");
+        JSONArray cards = session.member.getJSONArray("cards");
+        for (int m = 0; modes != null && m < modes.length(); m++) {
+            String idx = modes.getJSONObject(m).optString("payChannelIdx");
+            for (int i = 0; i < cards.length(); i++) {
+                if (cards.getJSONObject(i).getString("quikAuthId").equals(idx)) {
+                    return cards.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The session whose key decrypts the request's data (newest first); it becomes the answering key. */
+    private static Session session(LocalServer.Request request) {
+        for (Session session : SESSIONS) {
+            try {
+                clientKey = session.key;
+                new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
+                return session;
+            } catch (Exception e) {
+                // not this session's key
+            }
+        }
+        return null;
+    }
+
+    /** The MD5 of the member's pay password as the wallet stand-in holds it ("" when none is set). */
+    private static String walletPassword(Session session) throws Exception {
+        String pwd = WalletEndpoints.payPassword(session.member.getString("logonId"));
+        return pwd == null ? "" : pwd;
+    }
+
+    private static synchronized JSONObject data() throws Exception {
+        if (data == null) {
+            data = new JSONObject(LocalServer.data("pay.json"));
+        }
+        return data;
     }
 
     /** a parameter of an orderInfo query string ("" when absent) */
@@ -105,12 +267,20 @@ public final class PayEndpoints {
         return "";
     }
 
-    private static String answer(String code, String message, JSONObject data) throws Exception {
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    static String answer(String code, String message, JSONObject data) throws Exception {
         return new JSONObject().put("responseCode", code).put("responseMsg", message)
                 .put("responseData", aes(Cipher.ENCRYPT_MODE, data.toString())).toString();
     }
 
-    private static String rsaDecrypt(String data) throws Exception {
+    static String rsaDecrypt(String data) throws Exception {
         byte[] bytes = Base64.getMimeDecoder().decode(data);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
@@ -122,7 +292,7 @@ public final class PayEndpoints {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static String aes(int mode, String text) throws Exception {
+    static String aes(int mode, String text) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(clientKey.getBytes(StandardCharsets.UTF_8), "AES"));
         if (mode == Cipher.ENCRYPT_MODE) {

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,10 +21,13 @@ import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewDenseFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayChannelFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayFragment;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPaySuccessFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewSimpleFragment;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.PayEndpoints;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cashier sheet: paying an order with the simple password, which the server does not take; the channel list. */
+/** The cashier sheet on the pay server: paying with the short and the long password, unpaid or (a test's setPaid) paid; the channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierSheetTest {
     /** a show-cashier "0000" answer as the server sends it: one balance channel, simple password on */
@@ -60,37 +64,10 @@ public class CashierSheetTest {
 
     @Test
     public void simplePasswordPaymentOfAnUnpaidOrderEndsWithError() throws Exception {
-        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        CashierInterface resultListener = new CashierInterface() {
-            @Override
-            public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
-                result = sdkResult;
-            }
-        };
-        // The pay session (its AES key) starts with the app's entry call; this server answers its
-        // show-cashier "unpaid", so the cashier below is opened as a "0000" answer would open it.
-        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-        SNPay.getInstance().setCashierInterface(resultListener);
-        Bundle params = new Bundle();
-        params.putString("orderInfo", "outOrderNo=B1001&totalFee=300");
-        params.putString("appId", "YOUR_APP_ID");
-        SNPay.getInstance().pay(params, store);
-        Robolectric.buildActivity(CashierPrepareActivity.class, shadowOf(store).getNextStartedActivity()).setup();
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return result != null;
-            }
-        });
-        result = null;
-        SNPay.getInstance().setCashierInterface(resultListener);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPayEnteryActivity.class);
-        intent.putExtra("cashierBean", JSON.parseObject(CASHIER, CashierResponseInfoBean.class));
-        final NewPayEnteryActivity sheet = Robolectric.buildActivity(NewPayEnteryActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        final NewPayEnteryActivity sheet = openCashier(MEMBER);
         FragmentManager fragments = sheet.getSupportFragmentManager();
         View main = fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView();
+        // the order's amount and the member's balance, which covers it
         assertEquals("¥3.00", ((TextView) main.findViewById(R.id.sheet_pay_main_money_tv)).getText().toString());
         assertEquals("账户余额", ((TextView) main.findViewById(R.id.sheet_pay_main_changeChannel_name_tv)).getText().toString());
 
@@ -98,25 +75,63 @@ public class CashierSheetTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment password = fragments.findFragmentByTag("NewPayBaseFragment");
         assertEquals(NewSimpleFragment.class, password.getClass());
-        ((SecurityPasswordEditText) password.getView().findViewById(R.id.sheet_pay_simple_edit))
-                .getSecurityEdit().setText("135790");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-
-        // submitPays goes to the server, which answers 0236 (not paid): a dialog, then ERROR
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return dialog(sheet) != null;
-            }
-        });
-        CustomDialog dialog = dialog(sheet);
-        assertEquals("订单未支付", ((TextView) dialog.getView().findViewById(
-                com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString());
+        // a wrong password: the server counts the tries left; retry
+        typeSimple(password, "135790");
+        assertEquals("支付密码错误，还可输入2次", dialogText(sheet));
+        dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the wallet's pay password: the order stays unpaid, a dialog, then ERROR
+        typeSimple(password, "123456");
+        assertEquals("订单未支付", dialogText(sheet));
         assertNull(result);
-        dialog.getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SNPay.SDKResult.ERROR, result);
         // the SDK's screens close with it
         assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void paidOrderShowsTheSuccessPageAndEndsWithSuccess() throws Exception {
+        PayEndpoints.setPaid(true);
+        try {
+            NewPayEnteryActivity sheet = openCashier(MEMBER);
+            sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                    .findViewById(R.id.sheet_pay_main_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            typeSimple(sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment"), "123456");
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    return result != null;
+                }
+            });
+            assertNotNull(sheet.getSupportFragmentManager().findFragmentByTag(NewPaySuccessFragment.class.getSimpleName()));
+            assertEquals(SNPay.SDKResult.SUCCESS, result);
+        } finally {
+            PayEndpoints.setPaid(false);
+        }
+    }
+
+    @Test
+    public void longPasswordPaymentIsCheckedByTheServer() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER.replace("7000000001", "7000000002"));
+        FragmentManager fragments = sheet.getSupportFragmentManager();
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment password = fragments.findFragmentByTag("NewPayBaseFragment");
+        assertEquals(NewDenseFragment.class, password.getClass());
+        ((EditText) password.getView().findViewById(R.id.sheet_pay_dense_edit)).setText("654321");
+        password.getView().findViewById(R.id.sheet_pay_dense_btn).performClick();
+        assertEquals("支付密码错误，还可输入2次", dialogText(sheet));
+        dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        // leaving the sheet aborts the payment
+        for (int i = 0; i < 3 && result == null; i++) {
+            sheet.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SNPay.SDKResult.ABORT, result);
     }
 
     @Test
@@ -140,6 +155,57 @@ public class CashierSheetTest {
         assertEquals(2, ((ListView) channels.getView().findViewById(R.id.sheet_pay_channel_listView)).getAdapter().getCount());
         sheet.onBackPressed();
         assertEquals(SNPay.SDKResult.ABORT, result);
+    }
+
+    /** The store's member's order of 3.00 yuan as the store's buy page hands it to SNPay. */
+    private static final String MEMBER = "merchantNo=local&orders=70001_300&buyerMerchantUserNo=7000000001";
+
+    /** Pays the order as the store does and opens the screens that the SDK starts, up to the cashier sheet. */
+    private NewPayEnteryActivity openCashier(String order) throws Exception {
+        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        result = null;
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        SNPay.getInstance().setCashierInterface(new CashierInterface() {
+            @Override
+            public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
+                result = sdkResult;
+            }
+        });
+        Bundle params = new Bundle();
+        params.putString("orderInfo", order);
+        params.putString("appId", "YOUR_APP_ID");
+        SNPay.getInstance().pay(params, store);
+        Robolectric.buildActivity(CashierPrepareActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+        final Intent[] sheet = new Intent[1];
+        waitUntil(new Condition() {
+            public boolean holds() {
+                if (sheet[0] == null) {
+                    sheet[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return sheet[0] != null;
+            }
+        });
+        NewPayEnteryActivity activity = Robolectric.buildActivity(NewPayEnteryActivity.class, sheet[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void typeSimple(Fragment password, String text) {
+        ((SecurityPasswordEditText) password.getView().findViewById(R.id.sheet_pay_simple_edit))
+                .getSecurityEdit().setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Waits for the sheet's dialog; its text. */
+    private static String dialogText(final NewPayEnteryActivity sheet) throws InterruptedException {
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return dialog(sheet) != null;
+            }
+        });
+        return ((TextView) dialog(sheet).getView().findViewById(
+                com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString();
     }
 
     private static CustomDialog dialog(NewPayEnteryActivity sheet) {
