@@ -51,7 +51,7 @@ public final class PayEndpoints {
     private static final Map<String, JSONObject> CASHIER_REQUESTS = new HashMap<>();
     private static final Map<String, String> CASHIER_PATHS = new HashMap<>();
 
-    /** One cashier session: its key, member, order and amount (fen), the code of its last SMS. */
+    /** One cashier session: its key, member, order and amount (fen), the code of its last SMS, the card it pays with. */
     private static final class Session {
         String key;
         JSONObject member;
@@ -59,6 +59,7 @@ public final class PayEndpoints {
         long amount;
         String payOrderId;
         String smsCode;
+        JSONObject card;
     }
 
     private PayEndpoints() {
@@ -181,6 +182,7 @@ public final class PayEndpoints {
         }
         session.member.put("pwdErrors", 0);
         JSONObject card = chosenCard(session, json);
+        session.card = card;
         String check = card == null ? "" : card.optString("check");
         if (check.equals("sms")) {
             return answer("0000", "", reply.put("needSms", true).put("smsType", "1").put("smsInfo", sms(session)));
@@ -211,7 +213,10 @@ public final class PayEndpoints {
         if (!paid) {
             return answer("0236", "订单未支付", reply);
         }
-        session.member.put("balance", session.member.getLong("balance") - session.amount);
+        if (session.card == null) {
+            session.member.put("balance", session.member.getLong("balance") - session.amount);
+        }
+        StoreEndpoints.cashierPaid(session.orderId);
         return answer("0000", "支付成功", reply.put("finalPayAmount", String.valueOf(session.amount)));
     }
 

@@ -20,14 +20,18 @@ import java.util.Set;
  * reads, the recharge levels and recharge orders, the book lists' headers, the zero-buy list, the limited-time
  * floor, taking an activity's gift and the daily sign-in (the activities and credits are store.json's). An order paid from the
  * balance is granted when the balance covers it; an order for the cashier (SNPay) or Alipay is only
- * created here, unpaid, and grants nothing: its payment would be confirmed by the pay server, whose
- * stand-in answers unpaid.
+ * created here, unpaid, and grants nothing until the pay server reports it paid ({@link #cashierPaid},
+ * which its stand-in does only when a test said paid).
  */
 final class StoreEndpoints {
 
     /** Chapters bought from the balance here, by 18-digit product code. */
     private static final Map<String, Set<Integer>> BOUGHT = new HashMap<>();
     private static long nextOrderId = 70001;
+    /** What each unpaid cashier order grants once the pay server reports it paid, by order id. */
+    private static final Map<String, Runnable> CASHIER_ORDERS = new HashMap<>();
+    /** E-points recharged through paid cashier orders. */
+    private static int recharged;
     /** Activities (ads) whose gift was taken, by activity id. */
     private static final Set<String> TAKEN = new HashSet<>();
     /** The day (yyyy-MM-dd) of the member's last daily sign-in. */
@@ -138,7 +142,8 @@ final class StoreEndpoints {
             if (!"1".equals(payMode) && !"2".equals(payMode)) {
                 return fail("v1104", "unknown pay mode");
             }
-            return newOrder(payMode, level.get("preset").getAsInt() * 100);
+            int points = level.get("preset").getAsInt() * 100;
+            return newOrder(payMode, points, () -> recharged += points);
         });
         // the first chapter after the free ones that is not bought yet
         LocalServer.add("/rbs-web/body/private/usablePriceNo.do", r -> {
@@ -189,23 +194,35 @@ final class StoreEndpoints {
                 grant(book, start, count);
                 return ok(true);
             } else if ("1".equals(payMode) || "2".equals(payMode)) {
-                return newOrder(payMode, cost);
+                return newOrder(payMode, cost, () -> grant(book, start, count));
             }
             return fail("v1104", "unknown pay mode");
         });
     }
 
     /** An unpaid order for the cashier (1: the order the cashier takes) or for Alipay (2: the order string). */
-    private static String newOrder(String payMode, int cost) {
+    private static String newOrder(String payMode, int cost, Runnable onPaid) {
         long orderId;
         synchronized (BOUGHT) {
             orderId = nextOrderId++;
+            CASHIER_ORDERS.put(String.valueOf(orderId), onPaid);
         }
         if ("2".equals(payMode)) {
             return ok("app_id=local&biz_content={\"out_trade_no\":\"" + orderId + "\",\"total_amount\":\""
                     + String.format(Locale.US, "%.2f", cost / 100.0) + "\"}");
         }
         return ok(cashierOrder(orderId, cost));
+    }
+
+    /** The pay server's word that a cashier order is paid: the order grants its chapters or its e-points. */
+    static void cashierPaid(String orderId) {
+        Runnable grant;
+        synchronized (BOUGHT) {
+            grant = CASHIER_ORDERS.remove(orderId);
+        }
+        if (grant != null) {
+            grant.run();
+        }
     }
 
     // ---- chapters and prices
@@ -356,7 +373,7 @@ final class StoreEndpoints {
     }
 
     private static int balance() {
-        return member().getAsJsonObject("wallet").get("eponint").getAsInt();
+        return member().getAsJsonObject("wallet").get("eponint").getAsInt() + recharged;
     }
 
     private static JsonObject member() {

@@ -3,10 +3,15 @@ package com.mivaro.reader.home.bookstore;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayFragment;
 import com.mivaro.reader.R;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookmanager.UserIdProvider;
@@ -14,6 +19,7 @@ import com.mivaro.reader.home.advertisement.AdvertisementActivity;
 import com.mivaro.reader.home.bookstore.model.ActivityBanner;
 import com.mivaro.reader.home.router.Router;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.PayEndpoints;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -86,21 +90,75 @@ public class StoreScreensTest {
         assertEquals("From: Chapter 5", text(buy, R.id.chapter_title));
 
         buy.findViewById(R.id.btn_buy).performClick();
-        // the pay SDK's screens run as they are started; the pay server answers that the order is not paid
-        final List<String> started = new ArrayList<>();
-        String message = await(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                started.add(i.getComponent().getClassName());
-                if (i.getComponent().getClassName().startsWith("com.mivaro.mobile.paysdk.")) {
-                    Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+        // the pay SDK's screens run as they are started, up to the cashier sheet: the order's amount, the
+        // member's pay balance; the short pay password that the wallet keeps
+        final NewPayEnteryActivity sheet = payOnCashierSheet("123456");
+        // the pay server answers that the order is not paid
+        final Callable<CustomDialog> dialog = () -> {
+            for (Fragment f : sheet.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CustomDialog && f.getView() != null) {
+                    return (CustomDialog) f;
                 }
             }
-            return ShadowToast.getTextOfLatestToast();
-        });
-        assertEquals("订单未支付", message);
-        assertFalse(started.toString(), started.contains(BuySuccessActivity.class.getName()));
+            return null;
+        };
+        assertEquals("订单未支付", ((TextView) await(dialog).getView().findViewById(
+                com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString());
+        dialog.call().getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sheet.isFinishing());
         assertFalse(buy.isFinishing());
         assertNull(BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), CLOCKMAKER));
+    }
+
+    @Test
+    public void buyingChaptersThroughTheCashierPaidOwnsThem() throws Exception {
+        SuningSP.getInstance().putPreferencesVal("pay_type", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
+        await(() -> text(buy, R.id.show_pay).endsWith(" yuan"));
+        assertEquals("From: Chapter 5", text(buy, R.id.chapter_title));
+        buy.findViewById(R.id.btn_buy).performClick();
+        PayEndpoints.setPaid(true);
+        try {
+            payOnCashierSheet("123456");
+            // the success page plays, the SDK reports SUCCESS, the buy screen says so and closes
+            await(() -> {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                return "购买成功".equals(ShadowToast.getTextOfLatestToast());
+            });
+            assertTrue(buy.isFinishing());
+        } finally {
+            PayEndpoints.setPaid(false);
+        }
+        // the store owns the 10 chapters: the next purchase starts after them
+        final BuyBookActivity again = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
+        await(() -> text(again, R.id.show_pay).endsWith(" yuan"));
+        assertEquals("From: Chapter 15", text(again, R.id.chapter_title));
+    }
+
+    /** Opens the pay SDK's screens as they are started, pays on the cashier sheet with the short password. */
+    private static NewPayEnteryActivity payOnCashierSheet(String password) throws Exception {
+        NewPayEnteryActivity sheet = await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().startsWith("com.mivaro.mobile.paysdk.")) {
+                    Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+                            .asSubclass(Activity.class), i).setup().get();
+                    if (a instanceof NewPayEnteryActivity) {
+                        return (NewPayEnteryActivity) a;
+                    }
+                }
+            }
+            return null;
+        });
+        ShadowLooper.idleMainLooper();
+        sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(com.mivaro.mobile.paysdk.pay.R.id.sheet_pay_main_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ((SecurityPasswordEditText) sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment").getView()
+                .findViewById(com.mivaro.mobile.paysdk.pay.R.id.sheet_pay_simple_edit)).getSecurityEdit().setText(password);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return sheet;
     }
 
     @Test
