@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -135,6 +136,72 @@ public class CashierSheetTest {
     }
 
     @Test
+    public void cardThatAsksForAnSmsCodeOpensTheSmsCheck() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER);
+        FragmentManager fragments = sheet.getSupportFragmentManager();
+        // change channel: the signed card whose bank asks for an SMS code
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
+                .findViewById(R.id.sheet_pay_channel_listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View main = fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView();
+        assertEquals("建设银行储蓄卡(尾号0300)", ((TextView) main.findViewById(R.id.sheet_pay_main_changeChannel_name_tv)).getText().toString());
+        main.findViewById(R.id.sheet_pay_main_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeSimple(fragments.findFragmentByTag("NewPayBaseFragment"), "123456");
+        final SMSCheckActivity check = (SMSCheckActivity) startNext();
+        View sms = check.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(((TextView) sms.findViewById(R.id.sms_phone_tip)).getText().toString().contains("139****0002"));
+        // a wrong code: the server's message
+        String sent = PayEndpoints.lastSmsCode();
+        ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(String.format("%06d", (Integer.parseInt(sent) + 1) % 1000000));
+        sms.findViewById(R.id.next).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "短信验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // send again, then the code that came: the order stays unpaid, a dialog, then ERROR
+        sms.findViewById(R.id.epp_getsms_code).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return !sent.equals(PayEndpoints.lastSmsCode());
+            }
+        });
+        ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(PayEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+        final android.support.v4.app.FragmentActivity host = check;
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return dialog(host) != null;
+            }
+        });
+        dialog(check).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SNPay.SDKResult.ERROR, result);
+    }
+
+    /** Builds the next screen that the SDK started. */
+    private static Activity startNext() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(new Condition() {
+            public boolean holds() {
+                if (next[0] == null) {
+                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return next[0] != null;
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                .asSubclass(Activity.class), next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
     public void cashierWithoutAUsableChannelOpensTheChannelListAndBackAborts() {
         PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
         SNPay.getInstance().setCashierInterface(new CashierInterface() {
@@ -208,7 +275,7 @@ public class CashierSheetTest {
                 com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString();
     }
 
-    private static CustomDialog dialog(NewPayEnteryActivity sheet) {
+    private static CustomDialog dialog(android.support.v4.app.FragmentActivity sheet) {
         for (Fragment fragment : sheet.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CustomDialog && fragment.getView() != null) {
                 return (CustomDialog) fragment;
