@@ -51,7 +51,7 @@ public final class PayEndpoints {
     private static final Map<String, JSONObject> CASHIER_REQUESTS = new HashMap<>();
     private static final Map<String, String> CASHIER_PATHS = new HashMap<>();
 
-    /** One cashier session: its key, member, order and amount (fen), the code of its last SMS, the card it pays with. */
+    /** One cashier session: its key, member, order and amount (fen), the code of its last SMS, the card it pays with, its certificate's serial number. */
     private static final class Session {
         String key;
         JSONObject member;
@@ -60,6 +60,7 @@ public final class PayEndpoints {
         String payOrderId;
         String smsCode;
         JSONObject card;
+        String certSn;
     }
 
     private PayEndpoints() {
@@ -79,6 +80,7 @@ public final class PayEndpoints {
         LocalServer.add("/sdkservice/showNewCashier/", PayEndpoints::showCashier);
         LocalServer.add("/sdkservice/pays/", PayEndpoints::pay);
         LocalServer.add("/sdkservice/sdkSendSms/", PayEndpoints::sendSms);
+        LocalServer.add("/sdkservice/scap/", PayEndpoints::scap);
     }
 
     /** A test's own call: whether the next orders are paid (false, the default: unpaid). */
@@ -149,7 +151,11 @@ public final class PayEndpoints {
         JSONObject orderInfo = new JSONObject().put("payOrderId", session.payOrderId).put("orderType", "01")
                 .put("finalPayAmount", amount).put("totalFee", amount).put("outOrderNo", session.orderId)
                 .put("merchantOrderIds", new JSONArray().put(session.orderId)).put("merchantNo", "local");
+        JSONObject account = new JSONObject(member, new String[]{"userName", "nickName"})
+                .put("userAccount", member.getString("logonId")).put("accountNo", member.getString("logonId"))
+                .put("aliasType", "1").put("isActivate", true).put("isBindPhone", true);
         return new JSONObject().put("orderInfo", orderInfo).put("payModeStamp", channels)
+                .put("eppAccountUserInfoList", new JSONArray().put(account))
                 .put("security", new JSONObject().put("isOpenPhonePwd", member.getBoolean("phonePwd"))
                         .put("hidePhone", member.getString("hidePhone")))
                 .put("simplePass", member.getBoolean("phonePwd") ? "1" : "2");
@@ -184,6 +190,14 @@ public final class PayEndpoints {
         JSONObject card = chosenCard(session, json);
         session.card = card;
         String check = card == null ? "" : card.optString("check");
+        JSONObject certSign = json.optJSONObject("certSign");
+        if (check.equals("cert") && (session.certSn == null || certSign == null
+                || !session.certSn.equals(certSign.optString("sn")) || certSign.optString("signValue").isEmpty())) {
+            // the card's bank asks for the member's digital certificate, signed with
+            return answer("0000", "", reply.put("needCert", true).put("certInstallMsg", "本次支付需安装数字证书")
+                    .put("uuidStr", "U" + session.payOrderId).put("signature", md5(session.key + session.payOrderId))
+                    .put("signTime", String.valueOf(System.currentTimeMillis())));
+        }
         if (check.equals("sms")) {
             return answer("0000", "", reply.put("needSms", true).put("smsType", "1").put("smsInfo", sms(session)));
         }
@@ -198,6 +212,31 @@ public final class PayEndpoints {
         JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
         return answer("0000", "", new JSONObject().put("payOrderId", session.payOrderId)
                 .put("smsType", json.optString("smsType")).put("smsInfo", sms(session)));
+    }
+
+    /**
+     * The certificate install: checkCert takes the member's ID number, applyCert gives a request id and
+     * serial number, activateCert takes the device's PKCS#10 request for them. This stand-in issues no
+     * certificate (it is no certificate authority): activateCert answers that the request was not taken.
+     */
+    private static synchronized Object scap(LocalServer.Request request) throws Exception {
+        Session session = session(request);
+        if (session == null) {
+            return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
+        if (request.path.endsWith("/checkCert.do")) {
+            return json.optString("idNo").equalsIgnoreCase(session.member.getString("idNo"))
+                    ? answer("0000", "", new JSONObject().put("certSmsSessionId", "C" + session.payOrderId))
+                    : answer("C001", "身份证号与账户实名信息不符", new JSONObject());
+        } else if (request.path.endsWith("/applyCert.do")) {
+            if (!("C" + session.payOrderId).equals(json.optString("certSmsSessionId"))) {
+                return answer("C002", "请先校验身份信息", new JSONObject());
+            }
+            session.certSn = String.format("%016X", RANDOM.nextLong());
+            return answer("0000", "", new JSONObject().put("cerReqId", "R" + session.payOrderId).put("sn", session.certSn));
+        }
+        return answer("C003", "证书申请未受理", new JSONObject());
     }
 
     /** Sends a new code to the member's phone (kept for the tests); the SMS info (PaymentSms). */

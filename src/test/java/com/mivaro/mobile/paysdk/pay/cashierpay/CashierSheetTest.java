@@ -184,6 +184,45 @@ public class CashierSheetTest {
         assertEquals(SNPay.SDKResult.ERROR, result);
     }
 
+    @Test
+    public void cardThatAsksForACertificateOpensTheCertificateInstall() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER);
+        FragmentManager fragments = sheet.getSupportFragmentManager();
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
+                .findViewById(R.id.sheet_pay_channel_listView);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeSimple(fragments.findFragmentByTag("NewPayBaseFragment"), "123456");
+        // the server asks for the certificate: a notice, then the install screen
+        waitUntil(new Condition() {
+            public boolean holds() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        final ScapInstallActivity install = (ScapInstallActivity) startNext();
+        View form = install.getSupportFragmentManager().getFragments().get(0).getView();
+        // an ID number that is not the member's
+        ((EditText) form.findViewById(R.id.idcard_num)).setText("110101199003071234");
+        form.findViewById(R.id.next).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "身份证号与账户实名信息不符".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        install.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(install).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SNPay.SDKResult.ABORT, result);
+    }
+
     /** Builds the next screen that the SDK started. */
     private static Activity startNext() throws Exception {
         final Intent[] next = new Intent[1];
