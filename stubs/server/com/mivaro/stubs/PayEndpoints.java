@@ -81,6 +81,7 @@ public final class PayEndpoints {
         LocalServer.add("/sdkservice/pays/", PayEndpoints::pay);
         LocalServer.add("/sdkservice/sdkSendSms/", PayEndpoints::sendSms);
         LocalServer.add("/sdkservice/scap/", PayEndpoints::scap);
+        LocalServer.add("/epwm/realAuth/requestAdvancedRealAuth.htm", PayEndpoints::realAuthPage);
     }
 
     /** A test's own call: whether the next orders are paid (false, the default: unpaid). */
@@ -237,6 +238,14 @@ public final class PayEndpoints {
             return answer("0000", "", new JSONObject().put("cerReqId", "R" + session.payOrderId).put("sn", session.certSn));
         }
         return answer("C003", "证书申请未受理", new JSONObject());
+    }
+
+    /** The real-name page (realAuthStatusUrl): the step and a link back to the page it came from (backUrl). */
+    private static Object realAuthPage(LocalServer.Request request) {
+        String back = request.param("backUrl") == null ? "" : request.param("backUrl").replace("\"", "%22");
+        String html = "<html><head><meta charset=\"UTF-8\"><title>实名认证</title></head><body><h3>实名认证</h3>"
+                + "<p>请上传身份证完成高级实名认证</p><a href=\"" + back + "\">返回</a></body></html>";
+        return new LocalServer.Answer(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Sends a new code to the member's phone (kept for the tests); the SMS info (PaymentSms). */

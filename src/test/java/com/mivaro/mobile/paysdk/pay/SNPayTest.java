@@ -6,10 +6,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.mivaro.mobile.paysdk.kernel.auth.AccountFreezeActivity;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.auth.AuthGuideActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.CashierPrepareActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkChannelNetHelper;
+import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
+import com.mivaro.mobile.paysdk.pay.sdklogin.view.SdkLoginTabActivity;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
 
@@ -82,6 +87,51 @@ public class SNPayTest {
         assertNotNull(request);
         assertEquals("YOUR_APP_ID", request.getJSONObject("platformInfo").getString("appId"));
         assertEquals("/sdkservice/showNewCashier/sdkShowNewCashierAndCoupons.do", PayEndpoints.cashierPath(ORDER));
+    }
+
+    @Test
+    public void serverCodesOpenTheScreensThatTheKernelRoutesThemTo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // members of the data set in a state that the server answers with its code
+        String[][] routes = {{"7000000011", AccountFreezeActivity.class.getName()},
+                {"7000000012", AccountFreezeActivity.class.getName()},
+                {"7000000013", AuthGuideActivity.class.getName()},
+                {"7000000014", AuthGuideActivity.class.getName()},
+                {"7000000016", SdkLoginTabActivity.class.getName()}};
+        for (String[] route : routes) {
+            Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+            Bundle params = new Bundle();
+            params.putString("orderInfo", "orders=70001_300&buyerMerchantUserNo=" + route[0]);
+            params.putString("appId", "YOUR_APP_ID");
+            SNPay.getInstance().pay(params, store);
+            Robolectric.buildActivity(CashierPrepareActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertNotNull(route[0], next);
+            assertEquals(route[0], route[1], next.getComponent().getClassName());
+            Robolectric.buildActivity(Class.forName(route[1]).asSubclass(Activity.class), next).setup();
+            SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+        }
+        // a member whose wallet account has no pay password yet: the prepare screen asks to set one
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("orderInfo", "orders=70001_300&buyerMerchantUserNo=7000000003");
+        SNPay.getInstance().pay(params, store);
+        CashierPrepareActivity prepare = Robolectric.buildActivity(CashierPrepareActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        CustomDialog dialog = null;
+        for (int i = 0; i < 200 && dialog == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (CustomDialog) prepare.getSupportFragmentManager().findFragmentByTag("CustomDialog");
+        }
+        assertNotNull(dialog);
+        dialog.getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        assertFalse(SNPay.getInstance().isSDKStart());
     }
 
     @Test
