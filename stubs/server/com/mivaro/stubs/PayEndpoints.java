@@ -61,6 +61,7 @@ public final class PayEndpoints {
         String smsCode;
         JSONObject card;
         String certSn;
+        JSONObject newCard;
     }
 
     private PayEndpoints() {
@@ -81,7 +82,10 @@ public final class PayEndpoints {
         LocalServer.add("/sdkservice/pays/", PayEndpoints::pay);
         LocalServer.add("/sdkservice/sdkSendSms/", PayEndpoints::sendSms);
         LocalServer.add("/sdkservice/scap/", PayEndpoints::scap);
+        LocalServer.add("/sdkservice/card/", PayEndpoints::card);
+        LocalServer.add("/sdkservice/validateSms/", PayEndpoints::pay);
         LocalServer.add("/epwm/realAuth/requestAdvancedRealAuth.htm", PayEndpoints::realAuthPage);
+        LocalServer.add("/sdkservice/protocol/", PayEndpoints::protocolPage);
     }
 
     /** A test's own call: whether the next orders are paid (false, the default: unpaid). */
@@ -128,17 +132,17 @@ public final class PayEndpoints {
         }
         session.payOrderId = "P" + (nextPayOrder++);
         SESSIONS.add(0, session);
-        return answer("0000", "", cashier(session));
+        return answer("0000", "", cashier(session, "http://" + request.headers.get("host") + "/sdkservice/protocol/"));
     }
 
     /** The cashier (CashierResponseInfoBean): the order, the balance and each signed card, the password kind. */
-    private static JSONObject cashier(Session session) throws Exception {
+    private static JSONObject cashier(Session session, String base) throws Exception {
         String amount = String.valueOf(session.amount);
         JSONObject member = session.member;
         JSONArray channels = new JSONArray().put(new JSONObject().put("name", "账户余额")
                 .put("payTypeCode", "EPP_BALANCE").put("rcsCode", "R01").put("providerCode", "EPP")
                 .put("payChannelCode", "BALANCE").put("finalPayAmount", amount)
-                .put("balance", String.valueOf(member.getLong("balance")))
+                .put("balance", String.valueOf(member.getLong("balance"))).put("protocolUrl", base + "balance.htm")
                 .put("isUsable", member.getLong("balance") >= session.amount));
         JSONArray cards = member.getJSONArray("cards");
         for (int i = 0; i < cards.length(); i++) {
@@ -146,9 +150,10 @@ public final class PayEndpoints {
             channels.put(new JSONObject().put("name", card.getString("bankName") + card.getString("typecn")
                     + "(" + card.getString("endNum") + ")").put("payTypeCode", "EPP_QUICKPAY").put("rcsCode", "R02")
                     .put("providerCode", "QPAY").put("payChannelCode", "QPAY").put("finalPayAmount", amount)
-                    .put("payChannelIdx", card.getString("quikAuthId")).put("isUsable", true)
+                    .put("payChannelIdx", card.getString("quikAuthId")).put("isUsable", true).put("protocolUrl", base + "quickPay.htm")
                     .put("qpayStamp", new JSONObject(card, new String[]{"quikAuthId", "bankName", "typecn", "endNum"})));
         }
+        channels.put(new JSONObject().put("name", "添加银行卡").put("payTypeCode", "2007").put("isUsable", true));
         JSONObject orderInfo = new JSONObject().put("payOrderId", session.payOrderId).put("orderType", "01")
                 .put("finalPayAmount", amount).put("totalFee", amount).put("outOrderNo", session.orderId)
                 .put("merchantOrderIds", new JSONArray().put(session.orderId)).put("merchantNo", "local");
@@ -169,6 +174,23 @@ public final class PayEndpoints {
         }
         JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
         JSONObject reply = new JSONObject().put("payOrderId", session.payOrderId);
+        if (request.path.endsWith("/validateQuickPaySms.do")) {
+            return session.smsCode != null && session.smsCode.equals(json.optString("phoneCode"))
+                    ? answer("0000", "", reply) : answer("0218", "短信验证码错误，请重新输入", reply);
+        }
+        if (request.path.endsWith("/signQuickPays.do")) {
+            // first pay with a new card: the code that signing it sent; the card is signed, then paid with
+            JSONObject sms = json.optJSONObject("smsInfo");
+            if (session.newCard == null || session.smsCode == null || sms == null
+                    || !session.smsCode.equals(sms.optString("smsCode"))) {
+                return answer("0218", "短信验证码错误，请重新输入", reply);
+            }
+            session.member.getJSONArray("cards").put(session.newCard);
+            session.card = session.newCard;
+            session.newCard = null;
+            session.smsCode = null;
+            return settle(session, reply);
+        }
         if (request.path.endsWith("/validateSmsAndPays.do")) {
             JSONObject sms = json.optJSONObject("smsInfo");
             if (session.smsCode == null || sms == null || !session.smsCode.equals(sms.optString("smsCode"))) {
@@ -211,8 +233,28 @@ public final class PayEndpoints {
             return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
         }
         JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
-        return answer("0000", "", new JSONObject().put("payOrderId", session.payOrderId)
-                .put("smsType", json.optString("smsType")).put("smsInfo", sms(session)));
+        JSONObject card = json.optJSONObject("bankCardInfo");
+        JSONObject reply = new JSONObject().put("payOrderId", session.payOrderId).put("smsType", json.optString("smsType"));
+        if (card != null && request.path.endsWith("/sendSms.do")) {
+            // signing a new card: the holder, ID number and phone must be the member's, the bank one served
+            JSONObject member = session.member;
+            JSONObject bank = bank(card.optString("cardNo"));
+            if (bank == null) {
+                return answer("Q001", "暂不支持该银行卡", reply);
+            } else if (!member.getString("userName").equals(card.optString("cardHolderName"))) {
+                return answer("Q002", "持卡人姓名与账户实名信息不符", reply);
+            } else if (!member.getString("idNo").equalsIgnoreCase(card.optString("certNo"))) {
+                return answer("Q004", "身份证号与账户实名信息不符", reply);
+            } else if (!member.getString("mobile").equals(card.optString("mobileNo"))) {
+                return answer("Q003", "手机号与银行预留手机号不符", reply);
+            }
+            String no = card.getString("cardNo");
+            session.newCard = new JSONObject().put("quikAuthId", "QA" + session.payOrderId + no.substring(no.length() - 4))
+                    .put("bankName", bank.getString("bankName")).put("typecn", bank.getString("cardTypeName"))
+                    .put("endNum", no.substring(no.length() - 4));
+            reply.put("quickAuthId", session.newCard.getString("quikAuthId"));
+        }
+        return answer("0000", "", reply.put("smsInfo", sms(session)));
     }
 
     /**
@@ -238,6 +280,68 @@ public final class PayEndpoints {
             return answer("0000", "", new JSONObject().put("cerReqId", "R" + session.payOrderId).put("sn", session.certSn));
         }
         return answer("C003", "证书申请未受理", new JSONObject());
+    }
+
+    /** The banks that take quick pay (queryBankList) and a new card's bank by its number (quickPayCheckNewCardBin). */
+    private static synchronized Object card(LocalServer.Request request) throws Exception {
+        Session session = session(request);
+        if (session == null) {
+            return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
+        if (request.path.endsWith("/queryBankList.do")) {
+            JSONObject deposit = new JSONObject();
+            JSONArray banks = data().getJSONArray("banks");
+            for (int i = 0; i < banks.length(); i++) {
+                JSONObject bank = banks.getJSONObject(i);
+                JSONArray letter = deposit.optJSONArray(bank.getString("letter"));
+                deposit.put(bank.getString("letter"), (letter == null ? new JSONArray() : letter).put(new JSONObject()
+                        .put("bankRescCode", bank.getString("bankCode")).put("bankRescName", bank.getString("bankName"))
+                        .put("cardTypeCode", bank.getString("cardType")).put("cardTypeName", bank.getString("cardTypeName"))
+                        .put("bankFirstLetter", bank.getString("letter")).put("bankIconUrl", "")
+                        .put("singleLimit", bank.getString("singleLimit")).put("dayLimit", bank.getString("dayLimit"))));
+            }
+            return answer("0000", "", new JSONObject().put("depositBank", deposit));
+        }
+        JSONObject bank = bank(json.optString("cardNo"));
+        if (bank == null) {
+            return answer("Q001", "暂不支持该银行卡", new JSONObject());
+        }
+        String amount = String.valueOf(session.amount);
+        // what signing a card of the bank asks for (a credit card also its CVV2 and expiry)
+        JSONArray elements = new JSONArray();
+        for (String key : ("cardNo,fullName,credentials,credentialsNo,cellPhone,phoneValidateCode"
+                + ("2".equals(bank.getString("cardType")) ? ",CVV2,expirationYear,expirationMonth" : "")).split(",")) {
+            elements.put(new JSONObject().put("elementKey", key).put("elementKind", "1"));
+        }
+        return answer("0000", "", new JSONObject().put("bankName", bank.getString("bankName")).put("bankPropertyInfoList", elements)
+                .put("bankNameAbbr", bank.getString("bankCode")).put("cardTypeCn", bank.getString("cardTypeName"))
+                .put("cardType", bank.getString("cardType")).put("payTypeCode", "EPP_QUICKPAY").put("providerCode", "QPAY")
+                .put("rcsCode", "R02").put("payChannelCode", "QPAY").put("finalPayAmount", amount).put("totalFee", amount)
+                .put("dealInfo", new JSONObject().put("dealName", "《快捷支付服务协议》")
+                        .put("dealURL", "http://" + request.headers.get("host") + "/sdkservice/protocol/quickPay.htm")));
+    }
+
+    /** The bank of the data set whose card numbers start with this number's first six digits (null: none). */
+    private static JSONObject bank(String cardNo) throws Exception {
+        JSONArray banks = data().getJSONArray("banks");
+        for (int i = 0; cardNo.length() > 6 && i < banks.length(); i++) {
+            JSONArray bins = banks.getJSONObject(i).getJSONArray("bins");
+            for (int b = 0; b < bins.length(); b++) {
+                if (cardNo.startsWith(bins.getString(b))) {
+                    return banks.getJSONObject(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A pay protocol's page (quick pay, a channel's service): its title and terms. */
+    private static Object protocolPage(LocalServer.Request request) {
+        String html = "<html><head><meta charset=\"UTF-8\"><title>服务协议</title></head><body><h3>"
+                + (request.path.endsWith("quickPay.htm") ? "快捷支付服务协议" : "支付服务协议")
+                + "</h3><p>付款人授权本服务按其指令从所选账户扣款，款项用于支付订单。</p></body></html>";
+        return new LocalServer.Answer(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The real-name page (realAuthStatusUrl): the step and a link back to the page it came from (backUrl). */

@@ -21,6 +21,7 @@ import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.QPayFirstActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewDenseFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayChannelFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayFragment;
@@ -221,6 +222,64 @@ public class CashierSheetTest {
         dialog(install).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SNPay.SDKResult.ABORT, result);
+    }
+
+    @Test
+    public void firstQuickPayWithANewCardSignsItBySms() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER);
+        FragmentManager fragments = sheet.getSupportFragmentManager();
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the channel list's entry that adds a card
+        ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
+                .findViewById(R.id.sheet_pay_channel_listView);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        QPayFirstActivity add = (QPayFirstActivity) startNext();
+        View number = add.getSupportFragmentManager().findFragmentByTag("QPayAddCardFragment").getView();
+        // a number of no bank that the server serves, then the member's card of the ICBC
+        ((EditText) number.findViewById(R.id.bankcard_num)).setText("9999000011112222");
+        number.findViewById(R.id.next).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "暂不支持该银行卡".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ((EditText) number.findViewById(R.id.bankcard_num)).setText("6222020200112233445");
+        number.findViewById(R.id.next).performClick();
+        final FragmentManager steps = add.getSupportFragmentManager();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return steps.findFragmentByTag("QPaySignCardFragment") != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        View sign = steps.findFragmentByTag("QPaySignCardFragment").getView();
+        ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText("李四");
+        ((EditText) sign.findViewById(R.id.id_people_value)).setText("320102198805060018");
+        ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).setText("13900000002");
+        sign.findViewById(R.id.qpay_payment).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return steps.findFragmentByTag("QPayBankSMSFragment") != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        View sms = steps.findFragmentByTag("QPayBankSMSFragment").getView();
+        ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(PayEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+        // the card is signed; the order stays unpaid: a dialog, then ERROR
+        final android.support.v4.app.FragmentActivity host = add;
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return dialog(host) != null;
+            }
+        });
+        assertEquals("订单未支付", ((TextView) dialog(add).getView().findViewById(
+                com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString());
+        dialog(add).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SNPay.SDKResult.ERROR, result);
     }
 
     /** Builds the next screen that the SDK started. */
