@@ -137,6 +137,31 @@ public class StoreScreensTest {
         assertEquals("From: Chapter 15", text(again, R.id.chapter_title));
     }
 
+    @Test
+    public void rechargingThroughTheCashierPaidOpensTheSuccessPage() throws Exception {
+        SuningSP.getInstance().putPreferencesVal("pay_type", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final RechargeActivity recharge = open(RechargeActivity.class, "suning.recharge.from", "store");
+        final android.widget.GridView levels = (android.widget.GridView) recharge.findViewById(R.id.grid_charge);
+        await(() -> levels.getAdapter().getCount() > 0);
+        levels.performItemClick(levels.getAdapter().getView(0, null, levels), 0, 0);
+        PayEndpoints.setPaid(true);
+        try {
+            payOnCashierSheet("123456");
+            final StringBuilder started = new StringBuilder();
+            await(() -> {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    started.append(i.getComponent().getClassName()).append(' ');
+                }
+                return started.toString().contains(RechargeSuccessActivity.class.getName());
+            });
+        } finally {
+            PayEndpoints.setPaid(false);
+        }
+        assertTrue(recharge.isFinishing());
+    }
+
     /** Opens the pay SDK's screens as they are started, pays on the cashier sheet with the short password. */
     private static NewPayEnteryActivity payOnCashierSheet(String password) throws Exception {
         NewPayEnteryActivity sheet = await(() -> {
