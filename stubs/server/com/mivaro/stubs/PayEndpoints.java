@@ -79,6 +79,15 @@ public final class PayEndpoints {
         }
         System.setProperty(KEY_SETTING, Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
         LocalServer.add("/sdkservice/showNewCashier/", PayEndpoints::showCashier);
+        // the other pay calls' cashiers (front cashier of directPay, pengHuaPay, loanPay) and their submits
+        for (String path : new String[]{"frontCashier/showCashier.do", "pengHua/showCashier.do", "personalLoan/showCashierByMerIds.do"}) {
+            LocalServer.add("/sdkservice/" + path, PayEndpoints::showCashier);
+        }
+        for (String path : new String[]{"pengHua/phSubmitPays.do", "personalLoan/submit.do", "personalLoan/validateSmsSubmit.do"}) {
+            LocalServer.add("/sdkservice/" + path, PayEndpoints::pay);
+        }
+        LocalServer.add("/sdkservice/pengHua/sendSms.do", PayEndpoints::sendSms);
+        LocalServer.add("/sdkservice/personalLoan/sendSms.do", PayEndpoints::sendSms);
         LocalServer.add("/sdkservice/pays/", PayEndpoints::pay);
         LocalServer.add("/sdkservice/sdkSendSms/", PayEndpoints::sendSms);
         LocalServer.add("/sdkservice/scap/", PayEndpoints::scap);
@@ -191,7 +200,7 @@ public final class PayEndpoints {
             session.smsCode = null;
             return settle(session, reply);
         }
-        if (request.path.endsWith("/validateSmsAndPays.do")) {
+        if (request.path.endsWith("/validateSmsAndPays.do") || request.path.endsWith("/validateSmsSubmit.do")) {
             JSONObject sms = json.optJSONObject("smsInfo");
             if (session.smsCode == null || sms == null || !session.smsCode.equals(sms.optString("smsCode"))) {
                 return answer("0218", "短信验证码错误，请重新输入", reply);

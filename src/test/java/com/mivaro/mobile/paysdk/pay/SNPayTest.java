@@ -10,6 +10,11 @@ import com.mivaro.mobile.paysdk.kernel.auth.AccountFreezeActivity;
 import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.paysdk.kernel.auth.AuthGuideActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.CashierPrepareActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.DirectPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.LoanPayEnterActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.PenghuaPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.QPayFirstActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkChannelNetHelper;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
@@ -132,6 +137,35 @@ public class SNPayTest {
         assertNotNull(dialog);
         dialog.getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
         assertFalse(SNPay.getInstance().isSDKStart());
+    }
+
+    @Test
+    public void theOtherPayCallsOpenTheirScreensOnTheServersCashier() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        String[] calls = {"loanPay", "addBankCard", "directPay", "pengHuaPay", "externalPay"};
+        Class<?>[] screens = {LoanPayEnterActivity.class, QPayFirstActivity.class, DirectPayEnteryActivity.class,
+                PenghuaPayEnteryActivity.class, NewPayEnteryActivity.class};
+        for (int c = 0; c < calls.length; c++) {
+            Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+            Bundle params = new Bundle();
+            params.putString("orderInfo", "orders=7000" + c + "_300&buyerMerchantUserNo=7000000001");
+            params.putString("appId", "YOUR_APP_ID");
+            SNPay.class.getMethod(calls[c], Bundle.class, Activity.class).invoke(SNPay.getInstance(), params, store);
+            Intent prepare = shadowOf(store).getNextStartedActivity();
+            Robolectric.buildActivity(Class.forName(prepare.getComponent().getClassName()).asSubclass(Activity.class),
+                    prepare).setup();
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertNotNull(calls[c], next);
+            assertEquals(calls[c], screens[c].getName(), next.getComponent().getClassName());
+            Robolectric.buildActivity(screens[c].asSubclass(Activity.class), next).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+        }
     }
 
     @Test
