@@ -92,6 +92,7 @@ public final class PayEndpoints {
         LocalServer.add("/sdkservice/sdkSendSms/", PayEndpoints::sendSms);
         LocalServer.add("/sdkservice/scap/", PayEndpoints::scap);
         LocalServer.add("/sdkservice/card/", PayEndpoints::card);
+        LocalServer.add("/sdkservice/singleClickPay/", PayEndpoints::singleClickPay);
         LocalServer.add("/sdkservice/validateSms/", PayEndpoints::pay);
         LocalServer.add("/epwm/realAuth/requestAdvancedRealAuth.htm", PayEndpoints::realAuthPage);
         LocalServer.add("/sdkservice/protocol/", PayEndpoints::protocolPage);
@@ -169,11 +170,18 @@ public final class PayEndpoints {
         JSONObject account = new JSONObject(member, new String[]{"userName", "nickName"})
                 .put("userAccount", member.getString("logonId")).put("accountNo", member.getString("logonId"))
                 .put("aliasType", "1").put("isActivate", true).put("isBindPhone", true);
-        return new JSONObject().put("orderInfo", orderInfo).put("payModeStamp", channels)
+        JSONObject cashier = new JSONObject().put("orderInfo", orderInfo).put("payModeStamp", channels)
                 .put("eppAccountUserInfoList", new JSONArray().put(account))
                 .put("security", new JSONObject().put("isOpenPhonePwd", member.getBoolean("phonePwd"))
                         .put("hidePhone", member.getString("hidePhone")))
                 .put("simplePass", member.getBoolean("phonePwd") ? "1" : "2");
+        if (member.has("singleClickPayScene") && !member.optBoolean("singleClickPayOpen")) {
+            // a member offered one-click pay: its guide opens instead of the cashier
+            cashier.put("singleClickPayInfo", new JSONObject().put("singleClickPayScene", member.getString("singleClickPayScene"))
+                    .put("singleClickPaySerialNo", "SC" + session.payOrderId).put("singleClickPayValidateType", member.getBoolean("phonePwd") ? "1" : "2")
+                    .put("singleClickPayDetailLink", base + "singleClickPay.htm").put("singleClickPayUserAgreement", base + "singleClickPay.htm"));
+        }
+        return cashier;
     }
 
     private static synchronized Object pay(LocalServer.Request request) throws Exception {
@@ -209,16 +217,10 @@ public final class PayEndpoints {
             return settle(session, reply);
         }
         // submitPays: the pay password first
-        boolean simple = "1".equals(json.optString("simplePass"));
-        String given = json.optString("payPwd");
-        if (!(simple ? given : md5(given)).equalsIgnoreCase(walletPassword(session))) {
-            int tries = session.member.optInt("pwdErrors") + 1;
-            session.member.put("pwdErrors", tries);
-            int left = data().getInt("pwdTries") - tries;
-            return left <= 0 ? answer(simple ? "0215" : "0217", "支付密码已锁定，请找回密码", reply)
-                    : answer(simple ? "0214" : "0216", "支付密码错误，还可输入" + left + "次", reply);
+        String wrong = checkPassword(session, json.optString("payPwd"), "1".equals(json.optString("simplePass")), reply);
+        if (wrong != null) {
+            return wrong;
         }
-        session.member.put("pwdErrors", 0);
         JSONObject card = chosenCard(session, json);
         session.card = card;
         String check = card == null ? "" : card.optString("check");
@@ -234,6 +236,44 @@ public final class PayEndpoints {
             return answer("0000", "", reply.put("needSms", true).put("smsType", "1").put("smsInfo", sms(session)));
         }
         return settle(session, reply);
+    }
+
+    /** Null when the password is the wallet's (short: its MD5 as sent; long: plain), else the wrong-password answer. */
+    private static String checkPassword(Session session, String given, boolean simple, JSONObject reply) throws Exception {
+        if ((simple ? given : md5(given)).equalsIgnoreCase(walletPassword(session))) {
+            session.member.put("pwdErrors", 0);
+            return null;
+        }
+        int tries = session.member.optInt("pwdErrors") + 1;
+        session.member.put("pwdErrors", tries);
+        int left = data().getInt("pwdTries") - tries;
+        return left <= 0 ? answer(simple ? "0215" : "0217", "支付密码已锁定，请找回密码", reply)
+                : answer(simple ? "0214" : "0216", "支付密码错误，还可输入" + left + "次", reply);
+    }
+
+    /** One-click pay: opening it with the pay password pays the order (openAndPay), opening it alone (openSingleClickPay). */
+    private static synchronized Object singleClickPay(LocalServer.Request request) throws Exception {
+        if (request.path.endsWith("/sendSms.do")) {
+            return sendSms(request);
+        }
+        Session session = session(request);
+        if (session == null) {
+            return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
+        JSONObject reply = new JSONObject().put("payOrderId", session.payOrderId);
+        if (request.path.endsWith("/openAndPay.do")) {
+            JSONObject auth = json.optJSONObject("authInfo");
+            String wrong = checkPassword(session, auth == null ? "" : auth.optString("payPwd"),
+                    auth != null && "1".equals(auth.optString("pwdType")), reply);
+            if (wrong != null) {
+                return wrong;
+            }
+            session.member.put("singleClickPayOpen", true);
+            return settle(session, reply);
+        }
+        session.member.put("singleClickPayOpen", true);
+        return answer("0000", "", reply);
     }
 
     private static synchronized Object sendSms(LocalServer.Request request) throws Exception {

@@ -19,6 +19,7 @@ import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkChannelNetHelper;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
+import com.mivaro.mobile.paysdk.pay.fastpay.ui.FastPayActivity;
 import com.mivaro.mobile.paysdk.pay.sdklogin.view.SdkLoginTabActivity;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
@@ -97,12 +98,14 @@ public class SNPayTest {
     @Test
     public void serverCodesOpenTheScreensThatTheKernelRoutesThemTo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        // members of the data set in a state that the server answers with its code
+        // members of the data set in a state that the server answers with its code (frozen, not verified, signed out)
         String[][] routes = {{"7000000011", AccountFreezeActivity.class.getName()},
                 {"7000000012", AccountFreezeActivity.class.getName()},
                 {"7000000013", AuthGuideActivity.class.getName()},
                 {"7000000014", AuthGuideActivity.class.getName()},
-                {"7000000016", SdkLoginTabActivity.class.getName()}};
+                {"7000000016", SdkLoginTabActivity.class.getName()},
+                // a member offered one-click pay: its guide
+                {"7000000004", FastPayActivity.class.getName()}};
         for (String[] route : routes) {
             Activity store = Robolectric.buildActivity(Activity.class).setup().get();
             Bundle params = new Bundle();
