@@ -61,6 +61,7 @@ public final class PayEndpoints {
         String smsCode;
         JSONObject card;
         String certSn;
+        boolean pwdVerified;
         JSONObject newCard;
     }
 
@@ -93,6 +94,7 @@ public final class PayEndpoints {
         LocalServer.add("/sdkservice/scap/", PayEndpoints::scap);
         LocalServer.add("/sdkservice/card/", PayEndpoints::card);
         LocalServer.add("/sdkservice/singleClickPay/", PayEndpoints::singleClickPay);
+        LocalServer.add("/sdkservice/sdkResetPwd/", PayEndpoints::resetPwd);
         LocalServer.add("/sdkservice/validateSms/", PayEndpoints::pay);
         LocalServer.add("/epwm/realAuth/requestAdvancedRealAuth.htm", PayEndpoints::realAuthPage);
         LocalServer.add("/sdkservice/protocol/", PayEndpoints::protocolPage);
@@ -276,6 +278,53 @@ public final class PayEndpoints {
         return answer("0000", "", reply);
     }
 
+    /**
+     * Finding the pay password: the ways offered (a signed card's number, or an SMS code with the ID
+     * number), their checks, then the new password, which this member's pay sessions check from then on.
+     */
+    private static synchronized Object resetPwd(LocalServer.Request request) throws Exception {
+        Session session = session(request);
+        if (session == null) {
+            return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
+        JSONArray cards = session.member.getJSONArray("cards");
+        if (request.path.endsWith("/getValidateRule.do")) {
+            JSONArray masked = new JSONArray();
+            for (int i = 0; i < cards.length(); i++) {
+                masked.put(new JSONObject().put("bankName", cards.getJSONObject(i).getString("bankName"))
+                        .put("cardNo", "**** **** **** " + cards.getJSONObject(i).getString("endNum")));
+            }
+            return answer("0000", "", new JSONObject().put("quickCard", cards.length() > 0)
+                    .put("quickPayAuthInfo", masked).put("sendSMS", true));
+        } else if (request.path.endsWith("/validateQuickCard.do")) {
+            for (int i = 0; i < cards.length(); i++) {
+                if (cards.getJSONObject(i).optString("cardNo").equals(json.optString("cardNo"))) {
+                    return answer("0000", "", new JSONObject().put("sendSMS", true));
+                }
+            }
+            return answer("Q001", "银行卡号有误", new JSONObject());
+        } else if (request.path.endsWith("/sendValidateSMS.do")) {
+            return answer("0000", "", new JSONObject().put("smsInfo", sms(session)));
+        } else if (request.path.endsWith("/validateCertNoAndSMS.do")) {
+            if (!session.member.getString("idNo").equalsIgnoreCase(json.optString("certNo"))) {
+                return answer("Q004", "身份证号与账户实名信息不符", new JSONObject());
+            } else if (session.smsCode == null || !session.smsCode.equals(json.optString("smsCode"))) {
+                return answer("0218", "短信验证码错误，请重新输入", new JSONObject());
+            }
+            session.pwdVerified = true;
+            return answer("0000", "", new JSONObject());
+        } else if (!session.pwdVerified) {
+            return answer("3005", "身份验证未通过，请重新验证", new JSONObject());
+        }
+        // resetPwd (long: plain, short: its MD5) or comPwdUserResetSimPwd (the short one's MD5)
+        String pwd = json.optString("passWord");
+        boolean simple = request.path.endsWith("/comPwdUserResetSimPwd.do") || "1".equals(json.optString("pwdType"));
+        session.member.put("payPwd", simple ? pwd.toLowerCase() : md5(pwd)).put("pwdErrors", 0).put("phonePwd", simple);
+        return answer("0000", "支付密码设置成功", new JSONObject().put("simplePass", simple ? "1" : "2")
+                .put("security", new JSONObject().put("isOpenPhonePwd", simple)));
+    }
+
     private static synchronized Object sendSms(LocalServer.Request request) throws Exception {
         Session session = session(request);
         if (session == null) {
@@ -450,8 +499,11 @@ public final class PayEndpoints {
         return null;
     }
 
-    /** The MD5 of the member's pay password as the wallet stand-in holds it ("" when none is set). */
+    /** The MD5 of the member's pay password: one found again here, else the wallet stand-in's ("" when none is set). */
     private static String walletPassword(Session session) throws Exception {
+        if (session.member.has("payPwd")) {
+            return session.member.getString("payPwd");
+        }
         String pwd = WalletEndpoints.payPassword(session.member.getString("logonId"));
         return pwd == null ? "" : pwd;
     }

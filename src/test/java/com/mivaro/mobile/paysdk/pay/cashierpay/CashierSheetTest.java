@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
+import com.mivaro.mobile.paysdk.kernel.password.request.PayPwdRetriever;
+import com.mivaro.mobile.paysdk.kernel.password.retrieve_paypwd.RetrievePayPwdActivity;
+import com.mivaro.mobile.paysdk.kernel.view.CommEdit;
 import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.paysdk.pay.CashierInterface;
@@ -280,6 +283,30 @@ public class CashierSheetTest {
         dialog(add).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SNPay.SDKResult.ERROR, result);
+    }
+
+    @Test
+    public void findingThePayPasswordChecksASignedCardsNumber() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER);
+        // the kernel's password retrieval for the sheet's order (a member signed in through the SDK)
+        new PayPwdRetriever().startPayPwdRetrieve(sheet, "P0", new String[0]);
+        RetrievePayPwdActivity retrieve = (RetrievePayPwdActivity) startNext();
+        assertTrue(retrieve.getIntent().getBooleanExtra("isQuickCard", false));
+        View card = retrieve.getSupportFragmentManager().getFragments().get(0).getView();
+        ((CommEdit) card.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.paysdk_find_IDCard_no)).getEditText()
+                .setText("6217000010002009999");
+        card.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.paysdk_next_btn).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "银行卡号有误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        retrieve.finish();
+        for (int i = 0; i < 3 && result == null; i++) {
+            sheet.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SNPay.SDKResult.ABORT, result);
     }
 
     /** Builds the next screen that the SDK started. */
