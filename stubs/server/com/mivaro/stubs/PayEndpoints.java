@@ -62,6 +62,7 @@ public final class PayEndpoints {
         JSONObject card;
         String certSn;
         boolean pwdVerified;
+        boolean phoneChecked;
         JSONObject newCard;
     }
 
@@ -95,6 +96,9 @@ public final class PayEndpoints {
         LocalServer.add("/sdkservice/card/", PayEndpoints::card);
         LocalServer.add("/sdkservice/singleClickPay/", PayEndpoints::singleClickPay);
         LocalServer.add("/sdkservice/sdkResetPwd/", PayEndpoints::resetPwd);
+        LocalServer.add("/sdkservice/user/", PayEndpoints::user);
+        LocalServer.add("/sdkservice/simpwd/", PayEndpoints::user);
+        LocalServer.add("/sdkservice/loanPay/queryLoanProtocolUrl.do", PayEndpoints::user);
         LocalServer.add("/sdkservice/validateSms/", PayEndpoints::pay);
         LocalServer.add("/epwm/realAuth/requestAdvancedRealAuth.htm", PayEndpoints::realAuthPage);
         LocalServer.add("/sdkservice/protocol/", PayEndpoints::protocolPage);
@@ -323,6 +327,49 @@ public final class PayEndpoints {
         session.member.put("payPwd", simple ? pwd.toLowerCase() : md5(pwd)).put("pwdErrors", 0).put("phonePwd", simple);
         return answer("0000", "支付密码设置成功", new JSONObject().put("simplePass", simple ? "1" : "2")
                 .put("security", new JSONObject().put("isOpenPhonePwd", simple)));
+    }
+
+    /**
+     * The member's settings after a payment: binding the phone (its code), completing the account,
+     * small password-free pay, binding the account, the short password (simpwd); the loan protocol's page.
+     */
+    private static synchronized Object user(LocalServer.Request request) throws Exception {
+        Session session = session(request);
+        if (session == null) {
+            return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
+        JSONObject member = session.member;
+        String name = request.path.substring(request.path.lastIndexOf('/') + 1);
+        switch (name) {
+            case "queryLoanProtocolUrl.do":
+                return answer("0000", "", new JSONObject().put("url", "http://" + request.headers.get("host") + "/sdkservice/protocol/loan.htm"));
+            case "sendPhoneValidateCode.do":
+            case "sendLoginPhoneCode.do":
+                return member.getString("mobile").equals(json.optString("mobilenum", member.getString("mobile")))
+                        ? answer("0000", "", new JSONObject().put("smsInfo", sms(session)))
+                        : answer("Q003", "手机号与账户绑定手机号不符", new JSONObject());
+            case "validateBindPhoneCode.do":
+                session.phoneChecked = session.smsCode != null && session.smsCode.equals(json.optString("smsCode"));
+                return session.phoneChecked ? answer("0000", "", new JSONObject()) : answer("0218", "短信验证码错误，请重新输入", new JSONObject());
+            case "sdkCompleteUserInfo.do":
+                if (!session.phoneChecked) {
+                    return answer("3005", "身份验证未通过，请重新验证", new JSONObject());
+                }
+                member.put("completed", true);
+                return answer("0000", "", new JSONObject());
+            case "jotPaySetting.do":
+                member.put("jotPay", "1".equals(json.optString("openJotPay")));
+                return answer("0000", "", new JSONObject());
+            case "registSimplePwd.do":
+                member.put("payPwd", json.optString("paymentSimplepwd").toLowerCase()).put("phonePwd", true);
+                return answer("0000", "", new JSONObject());
+            case "sdkBindEppUserWithoutPwd.do":
+                member.put("bound", true);
+                return answer("0000", "", new JSONObject());
+            default:
+                return answer(UNPAID, "不支持的请求", new JSONObject());
+        }
     }
 
     private static synchronized Object sendSms(LocalServer.Request request) throws Exception {
