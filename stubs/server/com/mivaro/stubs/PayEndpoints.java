@@ -125,6 +125,9 @@ public final class PayEndpoints {
     }
 
     private static synchronized Object showCashier(LocalServer.Request request) throws Exception {
+        if (request.path.endsWith("/loginAndShowNewCashier.do")) {
+            return login(request);
+        }
         JSONObject json = new JSONObject(rsaDecrypt(request.param("data")));
         JSONObject authInfo = json.optJSONObject("authInfo");
         String order = authInfo == null ? "" : authInfo.optString("orderInfo");
@@ -137,18 +140,51 @@ public final class PayEndpoints {
         String orders = param(order, "orders");
         session.orderId = orders.contains("_") ? orders.substring(0, orders.indexOf('_')) : orders;
         session.amount = orders.contains("_") ? Long.parseLong(orders.substring(orders.indexOf('_') + 1)) : 0;
+        session.payOrderId = "P" + (nextPayOrder++);
+        SESSIONS.add(0, session);
         if (session.member == null || session.amount <= 0) {
             return answer(UNPAID, "订单未支付", new JSONObject());
         }
+        return cashierAnswer(session, request);
+    }
+
+    /** The member's state code, 1631 without a pay password, else the cashier. */
+    private static String cashierAnswer(Session session, LocalServer.Request request) throws Exception {
         if (session.member.optString("state").length() > 0) {
             return answer(session.member.getString("state"), session.member.optString("stateMsg"), new JSONObject());
         }
         if (walletPassword(session).isEmpty()) {
             return answer("1631", "请先设置支付密码", new JSONObject());
         }
-        session.payOrderId = "P" + (nextPayOrder++);
-        SESSIONS.add(0, session);
         return answer("0000", "", cashier(session, "http://" + request.headers.get("host") + "/sdkservice/protocol/"));
+    }
+
+    /**
+     * The SDK's own sign-in (after 0405): the sign-in stand-in's account (base.json) by password, or by the
+     * SMS code sent to the member's phone; the session's order then belongs to that member's cashier.
+     */
+    private static Object login(LocalServer.Request request) throws Exception {
+        Session session = session(request);
+        if (session == null) {
+            return new LocalServer.Answer(403, "text/plain", "no cashier session".getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject auth = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data"))).optJSONObject("authInfo");
+        JSONArray accounts = new JSONObject(LocalServer.data("base.json")).getJSONArray("accounts");
+        JSONObject member = null;
+        for (int i = 0; auth != null && i < accounts.length(); i++) {
+            JSONObject account = accounts.getJSONObject(i);
+            boolean byCode = "1".equals(auth.optString("loginType"));
+            if (account.getString("username").equals(auth.optString("memberID")) && (byCode
+                    ? session.smsCode != null && session.smsCode.equals(auth.optString("code"))
+                    : account.getString("password").equals(auth.optString("loginPWD")))) {
+                member = data().getJSONObject("members").optJSONObject(account.getString("custNum"));
+            }
+        }
+        if (member == null) {
+            return answer("5015", "账号或密码错误", new JSONObject());
+        }
+        session.member = member;
+        return cashierAnswer(session, request);
     }
 
     /** The cashier (CashierResponseInfoBean): the order, the balance and each signed card, the password kind. */

@@ -143,6 +143,39 @@ public class SNPayTest {
     }
 
     @Test
+    public void signingInOnTheSdksLoginScreenOpensTheMembersCashier() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the order of a member who is signed out (0405): the SDK's own login screen
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("orderInfo", "orders=70001_300&buyerMerchantUserNo=7000000016");
+        SNPay.getInstance().pay(params, store);
+        Robolectric.buildActivity(CashierPrepareActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        SdkLoginTabActivity login = Robolectric.buildActivity(SdkLoginTabActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View form = login.getWindow().getDecorView();
+        // the sign-in stand-in's account: the cashier of its member for the same order
+        ((android.widget.EditText) form.findViewById(R.id.paysdk2_pwd_logon_id_et)).setText("reader@test.example");
+        ((android.widget.EditText) form.findViewById(R.id.paysdk2_pwd_logon_pwd_et)).setText("Read1234");
+        form.findViewById(R.id.paysdk2_pwd_old_logon_to_cashier).performClick();
+        next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(NewPayEnteryActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(SNPay.getInstance().isUnbindAccount);
+        SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+    }
+
+    @Test
     public void theOtherPayCallsOpenTheirScreensOnTheServersCashier() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         String[] calls = {"loanPay", "addBankCard", "directPay", "pengHuaPay", "externalPay"};
