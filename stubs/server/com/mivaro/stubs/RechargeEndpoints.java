@@ -40,11 +40,12 @@ public final class RechargeEndpoints {
 
     static void register() {
         LocalServer.add("/sdkservice/recharge/", RechargeEndpoints::recharge);
-        LocalServer.add("/sdkservice/card/queryBankList.do", r -> answer(r, "queryBankList.do"));
-        // the wallet's quick-pay SMS check and contract cancel serve both cashier SDKs: a recharge order's call
-        // is answered here, any other by the transfer SDK's server
-        LocalServer.add("/sdkservice/validateSms/validateQuickPaySms.do",
-                r -> isRecharge(r) ? answer(r, "validateSms.do") : TransferEndpoints.validateFirstSms(r));
+        LocalServer.add("/sdkservice/card/queryBankList.do",
+                r -> PayEndpoints.owns(r) ? PayEndpoints.card(r) : answer(r, "queryBankList.do"));
+        // the wallet's quick-pay SMS check and contract cancel serve the three cashier SDKs: a call of the pay
+        // SDK's session is answered by PayEndpoints, a recharge order's here, any other by the transfer SDK's server
+        LocalServer.add("/sdkservice/validateSms/validateQuickPaySms.do", r -> PayEndpoints.owns(r) ? PayEndpoints.pay(r)
+                : isRecharge(r) ? answer(r, "validateSms.do") : TransferEndpoints.validateFirstSms(r));
         LocalServer.add("/sdkservice/user/cancelContract.do",
                 r -> isRecharge(r) ? answer(r, "cancelContract.do") : TransferEndpoints.cancelContract(r));
     }

@@ -332,6 +332,17 @@ final class StoreEndpoints {
         }
     }
 
+    /** The pay server's word that a cashier order is paid: its member is granted what it buys ({@link #grantPaid}). */
+    static void cashierPaid(String orderId) {
+        JsonObject what;
+        synchronized (PENDING) {
+            what = orderId.matches("\\d+") ? PENDING.get(Long.parseLong(orderId)) : null;
+        }
+        if (what != null) {
+            grantPaid(str(what, "custno"), orderId);
+        }
+    }
+
     // ---- chapters and prices
 
     private static int firstToBuy(JsonObject rec, JsonObject book, int from) {

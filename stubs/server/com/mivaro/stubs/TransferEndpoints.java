@@ -61,7 +61,8 @@ public final class TransferEndpoints {
         LocalServer.add("/sdkservice/card/quickPayTransCardBin.do", TransferEndpoints::cardBin);
         LocalServer.add("/sdkservice/card/queryTransBankList.do", TransferEndpoints::bankList);
         LocalServer.add("/sdkservice/pays/signQuickTransPays.do", TransferEndpoints::signQuickPay);
-        LocalServer.add("/sdkservice/user/sdkCompleteUserInfo.do", TransferEndpoints::completeUserInfo);
+        LocalServer.add("/sdkservice/user/sdkCompleteUserInfo.do",
+                r -> PayEndpoints.owns(r) ? PayEndpoints.user(r) : completeUserInfo(r));
         LocalServer.add("/sdkservice/user/certCheck.do", TransferEndpoints::certCheck);
         LocalServer.add("/sdkservice/sdkSendSms/sendTransQuickPaySms.do", TransferEndpoints::sendSecondSms);
         LocalServer.add("/sdkservice/user/sendPhoneCode.do", TransferEndpoints::certSms);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,10 @@ import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
+import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
+import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayFragment;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookmanager.BookManager2;
@@ -27,6 +32,7 @@ import com.mivaro.reader.reader.task.ChapterUrlTask;
 import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.PayEndpoints;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,8 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -151,21 +155,75 @@ public class StoreScreensTest {
         assertEquals("From: Chapter 5", text(buy, R.id.chapter_title));
 
         buy.findViewById(R.id.btn_buy).performClick();
-        // the pay SDK's screens run as they are started; the pay server answers that the order is not paid
-        final List<String> started = new ArrayList<>();
-        String message = await(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                started.add(i.getComponent().getClassName());
-                if (i.getComponent().getClassName().startsWith("com.mivaro.mobile.paysdk.")) {
-                    Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+        // the pay SDK's screens run as they are started, up to the cashier sheet: the order's amount, the
+        // member's pay balance; the short pay password that the wallet keeps
+        final NewPayEnteryActivity sheet = payOnCashierSheet("123456");
+        // the pay server answers that the order is not paid
+        final Callable<CustomDialog> dialog = () -> {
+            for (Fragment f : sheet.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CustomDialog && f.getView() != null) {
+                    return (CustomDialog) f;
                 }
             }
-            return ShadowToast.getTextOfLatestToast();
-        });
-        assertEquals("订单未支付", message);
-        assertFalse(started.toString(), started.contains(BuySuccessActivity.class.getName()));
+            return null;
+        };
+        assertEquals("订单未支付", ((TextView) await(dialog).getView().findViewById(
+                com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString());
+        dialog.call().getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sheet.isFinishing());
         assertFalse(buy.isFinishing());
         assertNull(BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), CLOCKMAKER));
+        assertFalse(run(new ChapterUrlTask(CLOCKMAKER, 5, false)).isSuccess());
+    }
+
+    @Test
+    public void buyingChaptersThroughTheCashierPaidOwnsThem() throws Exception {
+        signIn("reader@test.example", "Read1234");
+        SuningSP.getInstance().putPreferencesVal("pay_type", 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
+        await(() -> text(buy, R.id.show_pay).endsWith(" yuan"));
+        buy.findViewById(R.id.btn_buy).performClick();
+        PayEndpoints.setPaid(true);
+        try {
+            payOnCashierSheet("123456");
+            // the success page plays, the SDK reports SUCCESS, the buy screen says so and closes
+            await(() -> {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                return "购买成功".equals(ShadowToast.getTextOfLatestToast());
+            });
+            assertTrue(buy.isFinishing());
+        } finally {
+            PayEndpoints.setPaid(false);
+        }
+        // the store owns the chapters that the paid order bought
+        assertTrue(run(new ChapterUrlTask(CLOCKMAKER, 5, false)).isSuccess());
+        assertTrue(run(new ChapterUrlTask(CLOCKMAKER, 6, false)).isSuccess());
+    }
+
+    /** Opens the pay SDK's screens as they are started, pays on the cashier sheet with the short password. */
+    private static NewPayEnteryActivity payOnCashierSheet(String password) throws Exception {
+        NewPayEnteryActivity sheet = await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().startsWith("com.mivaro.mobile.paysdk.")) {
+                    Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+                            .asSubclass(Activity.class), i).setup().get();
+                    if (a instanceof NewPayEnteryActivity) {
+                        return (NewPayEnteryActivity) a;
+                    }
+                }
+            }
+            return null;
+        });
+        ShadowLooper.idleMainLooper();
+        sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(com.mivaro.mobile.paysdk.pay.R.id.sheet_pay_main_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ((SecurityPasswordEditText) sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment").getView()
+                .findViewById(com.mivaro.mobile.paysdk.pay.R.id.sheet_pay_simple_edit)).getSecurityEdit().setText(password);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return sheet;
     }
 
     @Test
@@ -301,20 +359,26 @@ public class StoreScreensTest {
         final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         final android.widget.GridView grid = (android.widget.GridView) recharge.findViewById(R.id.grid_charge);
         await(() -> grid.getAdapter().getCount() == 4);
-        // the 30 yuan level gives 10% more as coupons; the cashier opens for its order
+        // the 30 yuan level gives 10% more as coupons; the cashier opens for its order, and it is paid
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        await(() -> {
-            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return i != null && i.getComponent().getClassName().startsWith("com.mivaro.mobile.paysdk.");
-        });
-        // the cashier reports the payment done, as it does for a paid order
-        com.mivaro.mobile.paysdk.pay.SNPay.getInstance().setSdkResult(com.mivaro.mobile.paysdk.pay.SNPay.SDKResult.SUCCESS);
-        com.mivaro.mobile.paysdk.pay.SNPay.getInstance().cashierUpdate();
-        Intent success = null;
-        for (Intent i; (i = shadowOf(recharge).getNextStartedActivity()) != null; ) {
-            success = RechargeSuccessActivity.class.getName().equals(i.getComponent().getClassName()) ? i : success;
+        PayEndpoints.setPaid(true);
+        Intent success;
+        try {
+            payOnCashierSheet("123456");
+            success = await(() -> {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    if (RechargeSuccessActivity.class.getName().equals(i.getComponent().getClassName())) {
+                        return i;
+                    }
+                }
+                return null;
+            });
+        } finally {
+            PayEndpoints.setPaid(false);
         }
         assertEquals("+300 coupons", success.getStringExtra("daijinquan"));
+        assertTrue(recharge.isFinishing());
     }
 
     @Test

@@ -8,11 +8,15 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
+import com.mivaro.mobile.paysdk.kernel.password.request.PayPwdRetriever;
+import com.mivaro.mobile.paysdk.kernel.password.retrieve_paypwd.RetrievePayPwdActivity;
+import com.mivaro.mobile.paysdk.kernel.view.CommEdit;
 import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.paysdk.pay.CashierInterface;
@@ -20,10 +24,14 @@ import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.qpayfirst.QPayFirstActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewDenseFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayChannelFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayFragment;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPaySuccessFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewSimpleFragment;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.PayEndpoints;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
@@ -41,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The cashier sheet: paying an order with the simple password, which the server does not take; the channel list. */
+/** The cashier sheet on the pay server: paying with the short and the long password, unpaid or (a test's setPaid) paid; the channel list. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierSheetTest {
     /** a show-cashier "0000" answer as the server sends it: one balance channel, simple password on */
@@ -60,37 +69,10 @@ public class CashierSheetTest {
 
     @Test
     public void simplePasswordPaymentOfAnUnpaidOrderEndsWithError() throws Exception {
-        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        CashierInterface resultListener = new CashierInterface() {
-            @Override
-            public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
-                result = sdkResult;
-            }
-        };
-        // The pay session (its AES key) starts with the app's entry call; this server answers its
-        // show-cashier "unpaid", so the cashier below is opened as a "0000" answer would open it.
-        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-        SNPay.getInstance().setCashierInterface(resultListener);
-        Bundle params = new Bundle();
-        params.putString("orderInfo", "outOrderNo=B1001&totalFee=300");
-        params.putString("appId", "YOUR_APP_ID");
-        SNPay.getInstance().pay(params, store);
-        Robolectric.buildActivity(CashierPrepareActivity.class, shadowOf(store).getNextStartedActivity()).setup();
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return result != null;
-            }
-        });
-        result = null;
-        SNPay.getInstance().setCashierInterface(resultListener);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPayEnteryActivity.class);
-        intent.putExtra("cashierBean", JSON.parseObject(CASHIER, CashierResponseInfoBean.class));
-        final NewPayEnteryActivity sheet = Robolectric.buildActivity(NewPayEnteryActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        final NewPayEnteryActivity sheet = openCashier(MEMBER);
         FragmentManager fragments = sheet.getSupportFragmentManager();
         View main = fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView();
+        // the order's amount and the member's balance, which covers it
         assertEquals("¥3.00", ((TextView) main.findViewById(R.id.sheet_pay_main_money_tv)).getText().toString());
         assertEquals("账户余额", ((TextView) main.findViewById(R.id.sheet_pay_main_changeChannel_name_tv)).getText().toString());
 
@@ -98,25 +80,250 @@ public class CashierSheetTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment password = fragments.findFragmentByTag("NewPayBaseFragment");
         assertEquals(NewSimpleFragment.class, password.getClass());
-        ((SecurityPasswordEditText) password.getView().findViewById(R.id.sheet_pay_simple_edit))
-                .getSecurityEdit().setText("135790");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-
-        // submitPays goes to the server, which answers 0236 (not paid): a dialog, then ERROR
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return dialog(sheet) != null;
-            }
-        });
-        CustomDialog dialog = dialog(sheet);
-        assertEquals("订单未支付", ((TextView) dialog.getView().findViewById(
-                com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString());
+        // a wrong password: the server counts the tries left; retry
+        typeSimple(password, "135790");
+        assertEquals("支付密码错误，还可输入2次", dialogText(sheet));
+        dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the wallet's pay password: the order stays unpaid, a dialog, then ERROR
+        typeSimple(password, "123456");
+        assertEquals("订单未支付", dialogText(sheet));
         assertNull(result);
-        dialog.getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SNPay.SDKResult.ERROR, result);
         // the SDK's screens close with it
         assertTrue(sheet.isFinishing());
+    }
+
+    @Test
+    public void paidOrderShowsTheSuccessPageAndEndsWithSuccess() throws Exception {
+        PayEndpoints.setPaid(true);
+        try {
+            NewPayEnteryActivity sheet = openCashier(MEMBER);
+            sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                    .findViewById(R.id.sheet_pay_main_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            typeSimple(sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment"), "123456");
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    return result != null;
+                }
+            });
+            assertNotNull(sheet.getSupportFragmentManager().findFragmentByTag(NewPaySuccessFragment.class.getSimpleName()));
+            assertEquals(SNPay.SDKResult.SUCCESS, result);
+        } finally {
+            PayEndpoints.setPaid(false);
+        }
+    }
+
+    @Test
+    public void longPasswordPaymentIsCheckedByTheServer() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER.replace("7000000001", "7000000002"));
+        FragmentManager fragments = sheet.getSupportFragmentManager();
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment password = fragments.findFragmentByTag("NewPayBaseFragment");
+        assertEquals(NewDenseFragment.class, password.getClass());
+        ((EditText) password.getView().findViewById(R.id.sheet_pay_dense_edit)).setText("654321");
+        password.getView().findViewById(R.id.sheet_pay_dense_btn).performClick();
+        assertEquals("支付密码错误，还可输入2次", dialogText(sheet));
+        dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        // leaving the sheet aborts the payment
+        for (int i = 0; i < 3 && result == null; i++) {
+            sheet.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SNPay.SDKResult.ABORT, result);
+    }
+
+    @Test
+    public void cardThatAsksForAnSmsCodeOpensTheSmsCheck() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER);
+        FragmentManager fragments = sheet.getSupportFragmentManager();
+        // change channel: the signed card whose bank asks for an SMS code
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
+                .findViewById(R.id.sheet_pay_channel_listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View main = fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView();
+        assertEquals("建设银行储蓄卡(尾号0300)", ((TextView) main.findViewById(R.id.sheet_pay_main_changeChannel_name_tv)).getText().toString());
+        main.findViewById(R.id.sheet_pay_main_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeSimple(fragments.findFragmentByTag("NewPayBaseFragment"), "123456");
+        final SMSCheckActivity check = (SMSCheckActivity) startNext();
+        View sms = check.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(((TextView) sms.findViewById(R.id.sms_phone_tip)).getText().toString().contains("139****0002"));
+        // a wrong code: the server's message
+        String sent = PayEndpoints.lastSmsCode();
+        ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(String.format("%06d", (Integer.parseInt(sent) + 1) % 1000000));
+        sms.findViewById(R.id.next).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "短信验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // send again, then the code that came: the order stays unpaid, a dialog, then ERROR
+        sms.findViewById(R.id.epp_getsms_code).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return !sent.equals(PayEndpoints.lastSmsCode());
+            }
+        });
+        ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(PayEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+        final android.support.v4.app.FragmentActivity host = check;
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return dialog(host) != null;
+            }
+        });
+        dialog(check).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SNPay.SDKResult.ERROR, result);
+    }
+
+    @Test
+    public void cardThatAsksForACertificateOpensTheCertificateInstall() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER);
+        FragmentManager fragments = sheet.getSupportFragmentManager();
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
+                .findViewById(R.id.sheet_pay_channel_listView);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeSimple(fragments.findFragmentByTag("NewPayBaseFragment"), "123456");
+        // the server asks for the certificate: a notice, then the install screen
+        waitUntil(new Condition() {
+            public boolean holds() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        final ScapInstallActivity install = (ScapInstallActivity) startNext();
+        View form = install.getSupportFragmentManager().getFragments().get(0).getView();
+        // an ID number that is not the member's
+        ((EditText) form.findViewById(R.id.idcard_num)).setText("110101199003071234");
+        form.findViewById(R.id.next).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "身份证号与账户实名信息不符".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        install.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(install).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SNPay.SDKResult.ABORT, result);
+    }
+
+    @Test
+    public void firstQuickPayWithANewCardSignsItBySms() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER);
+        FragmentManager fragments = sheet.getSupportFragmentManager();
+        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the channel list's entry that adds a card
+        ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
+                .findViewById(R.id.sheet_pay_channel_listView);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        QPayFirstActivity add = (QPayFirstActivity) startNext();
+        View number = add.getSupportFragmentManager().findFragmentByTag("QPayAddCardFragment").getView();
+        // a number of no bank that the server serves, then the member's card of the ICBC
+        ((EditText) number.findViewById(R.id.bankcard_num)).setText("9999000011112222");
+        number.findViewById(R.id.next).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "暂不支持该银行卡".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ((EditText) number.findViewById(R.id.bankcard_num)).setText("6222020200112233445");
+        number.findViewById(R.id.next).performClick();
+        final FragmentManager steps = add.getSupportFragmentManager();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return steps.findFragmentByTag("QPaySignCardFragment") != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        View sign = steps.findFragmentByTag("QPaySignCardFragment").getView();
+        ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText("李四");
+        ((EditText) sign.findViewById(R.id.id_people_value)).setText("320102198805060018");
+        ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).setText("13900000002");
+        sign.findViewById(R.id.qpay_payment).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return steps.findFragmentByTag("QPayBankSMSFragment") != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        View sms = steps.findFragmentByTag("QPayBankSMSFragment").getView();
+        ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(PayEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+        // the card is signed; the order stays unpaid: a dialog, then ERROR
+        final android.support.v4.app.FragmentActivity host = add;
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return dialog(host) != null;
+            }
+        });
+        assertEquals("订单未支付", ((TextView) dialog(add).getView().findViewById(
+                com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString());
+        dialog(add).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SNPay.SDKResult.ERROR, result);
+    }
+
+    @Test
+    public void findingThePayPasswordChecksASignedCardsNumber() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER);
+        // the kernel's password retrieval for the sheet's order (a member signed in through the SDK)
+        new PayPwdRetriever().startPayPwdRetrieve(sheet, "P0", new String[0]);
+        RetrievePayPwdActivity retrieve = (RetrievePayPwdActivity) startNext();
+        assertTrue(retrieve.getIntent().getBooleanExtra("isQuickCard", false));
+        View card = retrieve.getSupportFragmentManager().getFragments().get(0).getView();
+        ((CommEdit) card.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.paysdk_find_IDCard_no)).getEditText()
+                .setText("6217000010002009999");
+        card.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.paysdk_next_btn).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "银行卡号有误".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        retrieve.finish();
+        for (int i = 0; i < 3 && result == null; i++) {
+            sheet.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SNPay.SDKResult.ABORT, result);
+    }
+
+    /** Builds the next screen that the SDK started. */
+    private static Activity startNext() throws Exception {
+        final Intent[] next = new Intent[1];
+        waitUntil(new Condition() {
+            public boolean holds() {
+                if (next[0] == null) {
+                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return next[0] != null;
+            }
+        });
+        Activity activity = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
+                .asSubclass(Activity.class), next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test
@@ -142,7 +349,58 @@ public class CashierSheetTest {
         assertEquals(SNPay.SDKResult.ABORT, result);
     }
 
-    private static CustomDialog dialog(NewPayEnteryActivity sheet) {
+    /** The store's member's order of 3.00 yuan as the store's buy page hands it to SNPay. */
+    private static final String MEMBER = "merchantNo=local&orders=70001_300&buyerMerchantUserNo=7000000001";
+
+    /** Pays the order as the store does and opens the screens that the SDK starts, up to the cashier sheet. */
+    private NewPayEnteryActivity openCashier(String order) throws Exception {
+        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        result = null;
+        Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        SNPay.getInstance().setCashierInterface(new CashierInterface() {
+            @Override
+            public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
+                result = sdkResult;
+            }
+        });
+        Bundle params = new Bundle();
+        params.putString("orderInfo", order);
+        params.putString("appId", "YOUR_APP_ID");
+        SNPay.getInstance().pay(params, store);
+        Robolectric.buildActivity(CashierPrepareActivity.class, shadowOf(store).getNextStartedActivity()).setup();
+        final Intent[] sheet = new Intent[1];
+        waitUntil(new Condition() {
+            public boolean holds() {
+                if (sheet[0] == null) {
+                    sheet[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return sheet[0] != null;
+            }
+        });
+        NewPayEnteryActivity activity = Robolectric.buildActivity(NewPayEnteryActivity.class, sheet[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void typeSimple(Fragment password, String text) {
+        ((SecurityPasswordEditText) password.getView().findViewById(R.id.sheet_pay_simple_edit))
+                .getSecurityEdit().setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** Waits for the sheet's dialog; its text. */
+    private static String dialogText(final NewPayEnteryActivity sheet) throws InterruptedException {
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return dialog(sheet) != null;
+            }
+        });
+        return ((TextView) dialog(sheet).getView().findViewById(
+                com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString();
+    }
+
+    private static CustomDialog dialog(android.support.v4.app.FragmentActivity sheet) {
         for (Fragment fragment : sheet.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CustomDialog && fragment.getView() != null) {
                 return (CustomDialog) fragment;
