@@ -198,8 +198,8 @@ public final class BookDao {
         for (int i = 0; i < size; i++) {
             Book book = originalBooks.get(i);
             // Ordering by index means the lowest-index record of each product code is the one
-            // kept.
-            if (productBooks.get(book.getProductCode()) == null) {
+            // kept. Local files have no product code and are never duplicates of each other.
+            if (TextUtils.isEmpty(book.getProductCode()) || productBooks.get(book.getProductCode()) == null) {
                 productBooks.put(book.getProductCode(), book);
             } else {
                 // duplicate product code: drop the extra record

@@ -96,6 +96,9 @@ public class LocalImportActivity extends SuningActivity
         chooseAllText = (TextView) findViewById(R.id.choose_all_tv);
         chooseCountText = (TextView) findViewById(R.id.choose_count_tv);
         addButton = (Button) findViewById(R.id.add_btn);
+        topLayout.setOnClickListener(this);
+        chooseAllText.setOnClickListener(this);
+        addButton.setOnClickListener(this);
         chooseCountText.setText(getString(R.string.choose_count, 0));
         setHeaderTitle(R.string.shelf_menu_import);
         initHeader();

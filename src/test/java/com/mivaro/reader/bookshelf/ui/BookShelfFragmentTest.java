@@ -18,7 +18,16 @@ import com.mivaro.reader.bookshelf.widget.ShelfView;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.stubs.LocalServer;
 
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -34,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shelf tab lists the books of the database, and ends in the add-book slot. */
@@ -74,6 +84,60 @@ public class BookShelfFragmentTest {
     public void shelfTabListsTheDatabasesBooks() {
         addBook("101002", "Stars over the Desert");
         addBook("101003", "River Songs");
+        MainActivity activity = openShelf();
+
+        RecyclerView list = ((ShelfView) activity.findViewById(R.id.shelf_view)).getMainRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getAdapter().getItemCount());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Stars over the Desert", "River Songs")), shown);
+    }
+
+    /** The shelf menu's import scans the card; "choose all" and "add" put a TXT and an EPUB file on the shelf. */
+    @Test
+    public void importAddsTheCardsTextAndEpubBooks() throws Exception {
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        StringBuilder text = new StringBuilder("Chapter 1 Departure\n");
+        while (text.length() < 12000) {
+            text.append("The night train left the town at nine.\n");
+        }
+        Files.write(new File(dir, "Night Train.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        byte[] filler = new byte[12000];
+        new Random(1).nextBytes(filler);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "Songs.epub")))) {
+            zip.putNextEntry(new ZipEntry("cover.jpg"));
+            zip.write(filler);
+        }
+        MainActivity activity = openShelf();
+        activity.findViewById(R.id.menu_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.import_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        LocalImportActivity importer = Robolectric.buildActivity(LocalImportActivity.class, started).setup().get();
+        RecyclerView found = (RecyclerView) importer.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && found.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, found.getAdapter().getItemCount());
+        importer.findViewById(R.id.choose_all_tv).performClick();
+        importer.findViewById(R.id.add_btn).performClick();
+
+        assertTrue(importer.isFinishing());
+        Set<String> shelf = new HashSet<>();
+        for (Book book : BookManager2.getInstance().getShelfBooks("-1")) {
+            shelf.add(book.getTitle());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Night Train", "Songs")), shelf);
+    }
+
+    private MainActivity openShelf() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_tab_index", 0);
         // the tab screen binds the audio service; Robolectric hands it the service's own binder
         Application app = RuntimeEnvironment.getApplication();
@@ -86,16 +150,6 @@ public class BookShelfFragmentTest {
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         MainActivity activity = controller.setup().get();
         ShadowLooper.idleMainLooper();
-
-        RecyclerView list = ((ShelfView) activity.findViewById(R.id.shelf_view)).getMainRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(3, list.getAdapter().getItemCount());
-        Set<String> shown = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
-        }
-        assertEquals(new HashSet<>(Arrays.asList("Stars over the Desert", "River Songs")), shown);
+        return activity;
     }
 }
