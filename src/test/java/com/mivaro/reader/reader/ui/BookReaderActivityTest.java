@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.reader.R;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.model.FileItem;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import static org.junit.Assert.assertFalse;
@@ -75,5 +77,29 @@ public class BookReaderActivityTest {
 
         assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.view_reader));
+    }
+
+    /** An EPUB file from the card opens to its pages. */
+    @Test
+    public void importedEpubBookOpens() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "River Songs.epub");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), HttpDownloader.download(System.getProperty(LocalServer.SETTING) + "rbs-web/books/file/101003.epub"));
+        BookReaderActivity activity = open(file);
+
+        assertFalse(activity.isFinishing());
+    }
+
+    private BookReaderActivity open(File file) {
+        FileItem item = new FileItem();
+        item.setFileName(file.getName());
+        item.setPath(file.getAbsolutePath());
+        assertTrue(BookManager2.getInstance().addLocalBooks(Collections.singletonList(item)));
+        Book book = BookManager2.getInstance().queryBook(file.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("book_info", book);
+        controller = Robolectric.buildActivity(BookReaderActivity.class, intent);
+        BookReaderActivity activity = controller.setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 }

@@ -21,6 +21,8 @@ public class LoadingDialog extends DialogFragment {
     private static final String TAG = "ReaderLoadingDialog";
 
     private boolean fullScreen = true;
+    /** shown, or its add still pending in the fragment manager */
+    private boolean showing;
 
     public final void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
@@ -47,13 +49,16 @@ public class LoadingDialog extends DialogFragment {
     }
 
     public final void show(FragmentManager fm) {
-        if (!isAdded()) {
+        // an add that is still pending counts as shown, so the reader's set-up adds the dialog once
+        if (!isAdded() && !showing) {
+            showing = true;
             show(fm, TAG);
         }
     }
 
     public final void hide() {
-        if (isAdded()) {
+        if (isAdded() || showing) {
+            showing = false;
             dismissAllowingStateLoss();
         }
     }
