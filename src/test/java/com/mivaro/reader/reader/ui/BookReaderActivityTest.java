@@ -2,6 +2,9 @@ package com.mivaro.reader.reader.ui;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.net.HttpDownloader;
@@ -88,6 +91,31 @@ public class BookReaderActivityTest {
         BookReaderActivity activity = open(file);
 
         assertFalse(activity.isFinishing());
+    }
+
+    /** A tap on the right of a TXT book's page turns it, and the reading progress is kept as a number. */
+    @Test
+    public void pageTurnKeepsTheProgress() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Long Road.txt");
+        file.getParentFile().mkdirs();
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            text.append("Chapter ").append(i).append(" Mile ").append(i).append("\nThe road went on past the river and the hills.\n");
+        }
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() - 10, page.getHeight() / 2);
+
+        float progress = BookManager2.getInstance().queryBook(file.getAbsolutePath()).getReadProgress();
+        assertTrue(progress > 0 && progress < 100);
+    }
+
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private BookReaderActivity open(File file) {

@@ -576,9 +576,9 @@ public final class PlainTextPager extends BaseBookReader {
         if (this.offset >= totalBytes) {
             return 1.0f;
         }
-        if (!indexed) {
-            // Before indexing, progress is the byte ratio of the page start; after indexing, it is
-            // the page ratio.
+        if (!indexed || pageCount <= 0) {
+            // Before indexing (or before getPageCounts has counted the pages), progress is the
+            // byte ratio of the page start; after that, it is the page ratio.
             return (float) (this.savedOffset * 1.0 / totalBytes);
         }
         return (float) (pageIndex * 1.0 / pageCount);
