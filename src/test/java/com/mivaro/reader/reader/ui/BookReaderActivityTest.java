@@ -5,8 +5,10 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.reader.R;
 import com.mivaro.reader.bookmanager.BookManager2;
@@ -30,8 +32,11 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -111,6 +116,27 @@ public class BookReaderActivityTest {
         assertTrue(progress > 0 && progress < 100);
     }
 
+    /** The menu's catalogue of a TXT book lists the chapter headings of its file. */
+    @Test
+    public void textBooksCatalogueListsItsChapters() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Mountain.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "第一章 出发\n天还没亮。\n第二章 山口\n风很大。\n第三章 归来\n雪停了。\n".getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        Thread.sleep(500);
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        activity.findViewById(R.id.catalog_layout).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) catalog.findViewById(R.id.list_view);
+        // a summary row, then the three chapters
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("第三章 归来", ((ChapterInfo) list.getAdapter().getItem(3)).getChapterName());
+    }
+
     static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -127,7 +153,8 @@ public class BookReaderActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("book_info", book);
         controller = Robolectric.buildActivity(BookReaderActivity.class, intent);
         BookReaderActivity activity = controller.setup().get();
-        ShadowLooper.idleMainLooper();
+        // the reading screen sets its menu up a moment after the first page
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
     }
 }

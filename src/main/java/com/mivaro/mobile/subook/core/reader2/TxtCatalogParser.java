@@ -25,13 +25,13 @@ public final class TxtCatalogParser {
     private int offset;
     private int fileSize;
     private String charset;
-    private String logicProductCode;
+    private String userId;
     private long bookId;
 
     /**
      * The whole file is mapped read-only. An IOException is only logged, which leaves buffer null.
      */
-    public TxtCatalogParser(File file, String logicProductCode, long bookId) {
+    public TxtCatalogParser(File file, String userId, long bookId) {
         long size = file.length();
         try {
             CachedRandomAccessFile randomAccessFile = new CachedRandomAccessFile(file, "r");
@@ -43,7 +43,7 @@ public final class TxtCatalogParser {
         fileSize = (int) size;
         // The detected charset both decodes each line and selects how readLine finds line ends.
         charset = BitmapHasher.detectCharset(file);
-        this.logicProductCode = logicProductCode;
+        this.userId = userId;
         this.bookId = bookId;
     }
 
@@ -87,7 +87,7 @@ public final class TxtCatalogParser {
                         chapter1.setMarkPos(offset);
                         chapter1.setChapterPrice(-1.0f);
                         chapter1.setBookId(bookId);
-                        chapter1.setProductCode(logicProductCode);
+                        chapter1.setUserId(userId);
                         // Chapters are numbered from 1 in the order they are found.
                         chapter1.setChapterNo(markCount);
                         chapter1.setBought(true);
