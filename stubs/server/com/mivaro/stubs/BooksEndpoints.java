@@ -153,11 +153,14 @@ final class BooksEndpoints {
         return answer;
     }
 
-    /** slice/{productCode}/{chapterNo}/{n}.sli: the chapter's text, encrypted with the book's content key. */
+    /**
+     * slice/{productCode}/{chapterNo}/{n}.sli: the chapter's text, encrypted with the book's content key; the
+     * chapter's address itself (slice/{productCode}/{chapterNo}) is the chapter's file, its one slice.
+     */
     private static Object slice(LocalServer.Request r) throws Exception {
         String[] parts = r.path.substring("/rbs-web/books/slice/".length()).split("/");
-        JsonObject book = parts.length == 3 ? book(parts[0]) : null;
-        if (book == null || !"1.sli".equals(parts[2])) {
+        JsonObject book = parts.length == 3 || parts.length == 2 ? book(parts[0]) : null;
+        if (book == null || parts.length == 3 && !"1.sli".equals(parts[2])) {
             return new LocalServer.Answer(404, "text/plain", new byte[0]);
         }
         int chapterNo = Integer.parseInt(parts[1]);
@@ -257,6 +260,23 @@ final class BooksEndpoints {
             SHELVES.put(custno, shelf);
         }
         return shelf;
+    }
+
+    /**
+     * A detail answer with how the app reads the book, for a book of books.json: its kind (bookType: SU books are
+     * network books of the new source, the others published ones, as the shelf answers them) and the content key
+     * and cipher its chapters are encrypted with.
+     */
+    static JsonObject readingKeys(JsonObject item, String code) throws Exception {
+        JsonObject book = book(code);
+        if (book != null) {
+            boolean su = "su".equals(book.get("format").getAsString());
+            item.addProperty("bookType", su ? 2 : 1);
+            item.addProperty("dataSource", 1);
+            item.addProperty("contentKey", book.get("contentKey").getAsString());
+            item.addProperty("encryptionMethod", CryptoHelper.hash(SuBookMaker.TRANSFORMATION));
+        }
+        return item;
     }
 
     /** The book's file, made from its chapters in its format. */

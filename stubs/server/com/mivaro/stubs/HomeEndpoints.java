@@ -42,7 +42,7 @@ final class HomeEndpoints {
         LocalServer.add("/rbs-web/book/detail_", r -> {
             String id = between(r.path, "detail_", ".html");
             JsonObject book = book(id);
-            return book == null ? fail("book.not.exist", "book not found") : ok(bookItem(book));
+            return book == null ? fail("book.not.exist", "book not found") : ok(BooksEndpoints.readingKeys(bookItem(book), id));
         });
         LocalServer.add("/rbs-web/insider/gateway/price.do", r -> {
             JsonObject book = book(r.param("productCode"));

@@ -321,6 +321,7 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
         noBookBg = findViewById(R.id.bg_no_book);
         progressBar = (HorizontalProgressBarWithNumber) findViewById(R.id.progress);
         bottomReadButton = (TextView) findViewById(R.id.bg_bottom_read);
+        bottomReadButton.setOnClickListener(this);
         showTimeView = findViewById(R.id.bg_show_time);
         zanButton = (TextView) findViewById(R.id.btn_zan);
         zanButton.setOnClickListener(this);
@@ -787,8 +788,9 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                     // Registers the book's decrypt key and seed with ResourceManager under the
                     // current user id. This runs on every successful detail reply.
                     BookDecrypt bookInfo = new BookDecrypt();
-                    bookInfo.setKv(bookDetail.getContentKey());
-                    bookInfo.setDs(bookDetail.getEncryptionMethod());
+                    bookInfo.setCk(bookDetail.getContentKey());
+                    bookInfo.setKa(bookDetail.getEncryptionMethod());
+                    bookInfo.setProductCode(bookDetail.getProductCode());
                     bookInfo.setBookId(bookDetail.getBookId());
                     bookInfo.setUserId(UserIdProvider.getInstance().getUserId());
                     ResourceManager.getInstance().saveResource(bookInfo);

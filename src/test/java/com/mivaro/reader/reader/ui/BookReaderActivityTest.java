@@ -1,16 +1,23 @@
 package com.mivaro.reader.reader.ui;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.mobile.download.core.SuningDownloadService;
+import com.mivaro.mobile.subook.core.PageItem;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.reader.R;
+import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.home.bookstore.BookDetailActivity;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.model.FileItem;
 import com.mivaro.reader.bookmanager.Managers;
@@ -26,14 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +147,43 @@ public class BookReaderActivityTest {
         // a summary row, then the three chapters
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("第三章 归来", ((ChapterInfo) list.getAdapter().getItem(3)).getChapterName());
+    }
+
+    /** Signed in, a book detail's read button opens an SU book, whose first free chapter is fetched and shown. */
+    @Test
+    public void suBookFromTheDetailShowsItsFirstChapter() throws Exception {
+        final Boolean[] loggedIn = new Boolean[1];
+        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
+                (success, bundle) -> loggedIn[0] = success);
+        await(() -> loggedIn[0] != null);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("BookDetailActivity.id", "101002");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, show).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.book_name)).length() > 0);
+        detail.findViewById(R.id.bg_bottom_read).performClick();
+        Intent[] reader = new Intent[1];
+        await(() -> (reader[0] = shadowOf(detail).getNextStartedActivity()) != null);
+
+        controller = Robolectric.buildActivity(BookReaderActivity.class, reader[0]);
+        BookReaderActivity activity = controller.setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric starts no service by itself: the chapter downloads run as the app asks for them
+        await(() -> {
+            Intent download = shadowOf(app).getNextStartedService();
+            if (download != null && SuningDownloadService.class.getName().equals(download.getComponent().getClassName())) {
+                Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
+            }
+            return pageText(activity).contains("The survey team left the oasis");
+        });
+    }
+
+    private static String pageText(BookReaderActivity activity) {
+        StringBuilder text = new StringBuilder();
+        Object reader = ReflectionHelpers.getField(activity, "pageLoader");
+        for (PageItem item : new ArrayList<PageItem>(ReflectionHelpers.<List<PageItem>>getField(reader, "pageContents"))) {
+            text.append(item.getText());
+        }
+        return text.toString().replace("\n", " ");
     }
 
     static void tap(View view, float x, float y) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivaro.drm.client.SubookDrmHelper;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.SNApplication;
 import com.mivaro.mobile.subook.core.entity.Book;
@@ -89,8 +91,23 @@ public final class ChapterReaderPage extends BasePageReader {
         } else if (!downloading) {
             downloading = true;
             readerCallback.showLoading();
-            bookService.downloadChapter(context, bookInfo.getProductCode(), bookInfo.getUserId(),
-                    chapter.getChapterUrl(), chapter.getChapterNo(), new ChapterDownloadCallback(this));
+            final int chapterNo = chapter.getChapterNo();
+            // the catalogue's rows have no address: the chapter's is asked for first (refreshBook
+            // leads a paid chapter to buying), then its file is downloaded
+            bookService.refreshBook(context, bookInfo.getProductCode(), chapterNo, bookInfo.getLastFreeChapterNo(),
+                    new SuningNetTask.OnResultListener() {
+                        @Override
+                        public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
+                            ChapterDownloadCallback callback = new ChapterDownloadCallback(ChapterReaderPage.this);
+                            if (result.isSuccess() && !TextUtils.isEmpty((String) result.getData())) {
+                                bookService.downloadChapter(context, bookInfo.getProductCode(), bookInfo.getUserId(),
+                                        (String) result.getData(), chapterNo, callback);
+                            } else {
+                                readerCallback.hideLoading();
+                                callback.onFailure();
+                            }
+                        }
+                    });
         }
         // The next chapter is fetched ahead while this one is read.
         ChapterInfo next = chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(),
