@@ -1186,6 +1186,8 @@ public class BookManager2 implements BookService, EventBusSubscriber {
     }
 
     private ReadListener downloadListener;
+    /** The address of the chapter that downloadListener waits for. */
+    private String chapterUrl;
 
     /**
      * 下载图书的某个章节
@@ -1200,13 +1202,15 @@ public class BookManager2 implements BookService, EventBusSubscriber {
     @Override
     public void downloadChapter(Context uc, String pc, String userId,
                                 String url, int booktype, ReadListener listener) {
-        // This registration is undone in onSuningEvent once a download reaches a finished or
-        // failed status.
-        SuningApplication.registerEventBus(this);
         downloadListener = null;
         // Only the most recent listener is kept. The next finished or failed event goes to it, not
         // to an earlier caller.
         downloadListener = listener;
+        chapterUrl = url;
+        // This registration is undone in onSuningEvent once a download reaches a finished or
+        // failed status. It comes after the listener is set, so that a sticky event handed on at
+        // once is checked against this chapter.
+        SuningApplication.registerEventBus(this);
         DownloadManager dm = DownloadManager.getInstance();
         dm.downloadChapterFile(uc, userId, url, pc, booktype);
     }
@@ -1259,6 +1263,10 @@ public class BookManager2 implements BookService, EventBusSubscriber {
             DownloadInfo info = event.getInfo();
             if (info == null) {
                 downloadListener.onFailure();
+            } else if (downloadListener != null && !TextUtils.equals(info.getDownloadpath(), chapterUrl)) {
+                // another download's event (a book's file, or the sticky one of an earlier
+                // download) is not the chapter's answer
+                return;
             } else {
                 // Status 5 is handled as finished, and 9, 7 and 6 as failed; all of these
                 // unregister this subscriber. Any other status keeps it listening. The TTS
@@ -1267,8 +1275,9 @@ public class BookManager2 implements BookService, EventBusSubscriber {
                 if (info.getStatus() == 5) {
                     SuningApplication.unregisterEventBus(this);
                     if (downloadListener != null) {
-                        info.getDownloadpath();
-                        downloadListener.onSuccess(info.getFiledir() + "/" + info.getFileName());
+                        ReadListener listener = downloadListener;
+                        downloadListener = null;
+                        listener.onSuccess(info.getFiledir() + "/" + info.getFileName());
                     }
 
                     if (ttsListener != null) {
@@ -1279,7 +1288,9 @@ public class BookManager2 implements BookService, EventBusSubscriber {
                         || info.getStatus() == 6) {
                     SuningApplication.unregisterEventBus(this);
                     if (downloadListener != null) {
-                        downloadListener.onFailure();
+                        ReadListener listener = downloadListener;
+                        downloadListener = null;
+                        listener.onFailure();
                     }
                 }
             }

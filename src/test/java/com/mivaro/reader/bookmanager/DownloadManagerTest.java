@@ -3,10 +3,14 @@ package com.mivaro.reader.bookmanager;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.mivaro.mobile.download.core.DownloadInfo;
 import com.mivaro.mobile.download.core.SuningDownloadService;
+import com.mivaro.mobile.subook.core.service.ReadListener;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.entity.BookDownload;
 import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.home.event.DownloadEvent;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.stubs.LocalServer;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +110,37 @@ public class DownloadManagerTest {
         com.mivaro.mobile.download.core.DownloadInfo info =
                 start.getParcelableExtra(com.mivaro.mobile.download.DownloadController.downloadDataKey);
         return info.getFileName();
+    }
+
+    /** A chapter's download answers its reader; the sticky event of a book's finished download does not. */
+    @Test
+    public void chapterListenerHearsOnlyItsChapter() throws Exception {
+        SuningApplication app = (SuningApplication) RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DownloadInfo book = new DownloadInfo();
+        book.setDownloadpath(server + "rbs-web/books/file/101003.epub");
+        book.setFiledir(DownloadManager.bookPath + "-1");
+        book.setFileName("101003.epub");
+        book.setStatus(5);
+        EventBusProvider.postSticky(new DownloadEvent(book));
+        final String[] heard = new String[1];
+        BookManager2.getInstance().downloadChapter(app, "101002", "-1", server + "rbs-web/books/slice/101002/1", 1,
+                new ReadListener() {
+                    @Override
+                    public void onSuccess(String path) {
+                        heard[0] = path;
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        heard[0] = "failed";
+                    }
+                });
+        ShadowLooper.idleMainLooper();
+        assertNull(heard[0]);
+
+        service = Robolectric.buildService(SuningDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        await(() -> heard[0] != null);
+        assertEquals(DownloadManager.bookPath + "-1/101002/1", heard[0]);
     }
 }

@@ -1147,7 +1147,8 @@ public class BasePageReader extends BaseBookReader {
     final void preloadNext() {
         if (preloadList != null && !preloadList.isEmpty()) {
             ChapterInfo chapter = preloadList.remove(0);
-            bookService.refreshBook(context, chapter.getProductCode(), chapter.getChapterNo(), bookInfo.getLastFreeChapterNo(),
+            // the chapter's slices are preloaded from its ChapterInfo (fetchBookList's ChapterInfoTask)
+            bookService.fetchBookList(chapter.getProductCode(), chapter.getChapterNo(), bookInfo.getLastFreeChapterNo(),
                 new SuningNetTask.OnResultListener() {
 
                     @Override
@@ -1194,7 +1195,7 @@ public class BasePageReader extends BaseBookReader {
      * A download record overrides the chapter's URL and slice count.
      */
     private void fillSliceInfo(ChapterInfo chapter) {
-        DownloadChapter download = chapterLoader.getChapterPosition(chapter);
+        DownloadChapter download = chapter == null ? null : chapterLoader.getChapterPosition(chapter);
         if (download != null && chapter != null) {
             chapter.setChapterUrl(download.getChapterUrl());
             chapter.setSliceNums(download.getSliceNum());

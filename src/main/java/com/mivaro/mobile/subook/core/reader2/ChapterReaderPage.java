@@ -188,7 +188,8 @@ public final class ChapterReaderPage extends BasePageReader {
         page.downloading = false;
         page.isBusy = false;
         page.readerCallback.delayHideLoading();
-        if (page.readChapter(localPath)) {
+        // a reader closed meanwhile lays out nothing (its pages are released)
+        if (!page.released && page.readChapter(localPath)) {
             page.pageContents = page.layoutPage();
             page.readerCallback.redrawPages();
         }
