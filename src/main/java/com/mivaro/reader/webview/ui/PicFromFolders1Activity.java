@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
 import com.mivaro.mobile.ucwv.utils.UploadUtils;
+import com.mivaro.mobile.components.view.header.HeaderBuilder;
 import com.mivaro.reader.R;
 import com.mivaro.reader.base.widget.SuningActivity;
 
@@ -220,6 +221,13 @@ public class PicFromFolders1Activity extends SuningActivity implements AdapterVi
 		// must match the one checked in onActivityResult.
 		intent.putExtra("selectedPicPaths", selectedPaths);
 		PicFromFolders1Activity.this.startActivityForResult(intent, 0x1101);
+	}
+
+	/** The header's confirm action is the confirm button. */
+	@Override
+	protected void setupHeader(HeaderBuilder builder) {
+		super.setupHeader(builder);
+		confirmButton = builder.addTextAction(R.string.pub_confirm, confirmListener);
 	}
 
 	@Override

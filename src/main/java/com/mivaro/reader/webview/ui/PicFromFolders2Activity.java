@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.ebuy.snsdk.cache.ImageLoader;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
+import com.mivaro.mobile.components.view.header.HeaderBuilder;
 import com.mivaro.reader.R;
 import com.mivaro.reader.base.widget.SuningActivity;
 
@@ -173,6 +174,13 @@ public class PicFromFolders2Activity extends SuningActivity implements AdapterVi
 			imageLoader.destory();
 			imageLoader = null;
 		}
+	}
+
+	/** The header's confirm action is the confirm button. */
+	@Override
+	protected void setupHeader(HeaderBuilder builder) {
+		super.setupHeader(builder);
+		confirmButton = builder.addTextAction(R.string.pub_confirm, confirmListener);
 	}
 
 	@Override
