@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -184,6 +186,25 @@ public class BookReaderActivityTest {
             text.append(item.getText());
         }
         return text.toString().replace("\n", " ");
+    }
+
+    /** The menu's listen button reads the page aloud. */
+    @Test
+    public void listenSpeaksThePage() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Harbour.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "The boats came home at dusk.\nThe harbour lights were lit one by one.\n".getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        activity.findViewById(R.id.listen_ib).performClick();
+        // the platform's speech engine reports that it has started
+        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
+                && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText() != null);
+        // line by line, to the end of the page
+        assertEquals("The harbour lights were lit one by one.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
     static void tap(View view, float x, float y) {
