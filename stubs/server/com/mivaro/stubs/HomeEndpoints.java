@@ -148,7 +148,7 @@ final class HomeEndpoints {
                     : ok(store().getAsJsonObject("share").get("targetUrl").getAsString() + "?id=" + productCode(book));
         });
         // the member
-        LocalServer.add("/rbs-web/user/private/myInfo.do", r -> ok(member().get("member")));
+        LocalServer.add("/rbs-web/user/private/myInfo.do", r -> ok(ReaderEndpoints.withReadTime(member().getAsJsonObject("member"), BooksEndpoints.custno(r))));
         LocalServer.add("/rbs-web/user/private/wallet.do", r -> {
             JsonObject wallet = member().getAsJsonObject("wallet").deepCopy();
             wallet.add("custno", member().getAsJsonObject("member").get("custno"));

@@ -132,6 +132,7 @@ public final class LocalServer {
         PayEndpoints.register();
         StoreEndpoints.register();
         ShelfEndpoints.register();
+        ReaderEndpoints.register();
         ShellEndpoints.register();
     }
 

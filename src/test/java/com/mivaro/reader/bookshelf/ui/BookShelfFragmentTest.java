@@ -16,6 +16,11 @@ import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.widget.ShelfView;
 import com.mivaro.reader.bookmanager.Managers;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.bookshelf.model.FileItem;
+import com.mivaro.reader.reader.ui.BookReaderActivity;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 
 import android.os.Environment;
@@ -25,6 +30,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,6 +142,32 @@ public class BookShelfFragmentTest {
             shelf.add(book.getTitle());
         }
         assertEquals(new HashSet<>(Arrays.asList("Night Train", "Songs")), shelf);
+    }
+
+    /** Signed in, the minutes read in the reader are the shelf's "read today". */
+    @Test
+    public void minutesReadAreTheShelfsReadToday() throws Exception {
+        final Boolean[] loggedIn = new Boolean[1];
+        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
+                (success, bundle) -> loggedIn[0] = success);
+        await(() -> loggedIn[0] != null);
+        File file = new File(Environment.getExternalStorageDirectory(), "Night Train.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "Chapter 1 Departure\nThe night train left the town at nine.\n".getBytes(StandardCharsets.UTF_8));
+        FileItem item = new FileItem();
+        item.setFileName(file.getName());
+        item.setPath(file.getAbsolutePath());
+        BookManager2.getInstance().addLocalBooks(Collections.singletonList(item));
+        Intent read = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
+                .putExtra("book_info", BookManager2.getInstance().queryBook(file.getAbsolutePath()));
+        ActivityController<BookReaderActivity> reader = Robolectric.buildActivity(BookReaderActivity.class, read).setup();
+        // three minutes and a little of reading
+        SuningSP.getInstance().putPreferencesVal("read_start_time", System.currentTimeMillis() - 190000);
+        reader.pause().stop().destroy();
+
+        MainActivity activity = openShelf();
+        TextView today = (TextView) activity.findViewById(R.id.time_tv);
+        await(() -> "3".contentEquals(today.getText()));
     }
 
     private MainActivity openShelf() {
