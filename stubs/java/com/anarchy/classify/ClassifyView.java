@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,7 +19,8 @@ import com.anarchy.classify.simple.c;
 /**
  * Stand-in for the ClassifyView library (com.anarchy.classify, not on Maven Central; its names are
  * obfuscated in the app): a grid of entries (the main list); tapping an entry that is a folder opens a
- * dialog with the folder's list. Drag, merge and their animations are not rebuilt.
+ * dialog with the folder's list. A long press starts dragging an entry; released over another entry, it is
+ * handed to the adapter's merge or move. The animations are not rebuilt.
  */
 public class ClassifyView extends FrameLayout {
 
@@ -35,6 +37,8 @@ public class ClassifyView extends FrameLayout {
     private RecyclerView mainRecyclerView;
     private c adapter;
     private boolean debugAble;
+    /** the main position of the entry being dragged, -1: none */
+    private int dragged = -1;
 
     public ClassifyView(Context context) {
         this(context, null);
@@ -51,6 +55,7 @@ public class ClassifyView extends FrameLayout {
         addView(mainRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         RecyclerView subList = new RecyclerView(context);
         subList.setLayoutManager(new GridLayoutManager(context, COLUMNS));
+        subList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         b = subList;
     }
 
@@ -101,6 +106,11 @@ public class ClassifyView extends FrameLayout {
             public void open(int position) {
                 openFolder(position);
             }
+
+            @Override
+            public void drag(int position) {
+                dragged = position;
+            }
         });
         ((RecyclerView) b).setAdapter(adapter.b());
         mainRecyclerView.setAdapter(main);
@@ -120,6 +130,24 @@ public class ClassifyView extends FrameLayout {
         });
         dialog.show();
         adapter.folderShown(dialog, position);
+    }
+
+    /** The release of a drag drops the entry on the entry under the finger. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if (dragged >= 0 && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+            int from = dragged;
+            dragged = -1;
+            View target = mainRecyclerView.findChildViewUnder(event.getX() - mainRecyclerView.getLeft(),
+                    event.getY() - mainRecyclerView.getTop());
+            int to = target == null ? -1 : mainRecyclerView.getChildAdapterPosition(target);
+            if (action == MotionEvent.ACTION_UP && to >= 0 && to != from && adapter != null) {
+                adapter.drop(from, to);
+                return true;
+            }
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     public RecyclerView getMainRecyclerView() {

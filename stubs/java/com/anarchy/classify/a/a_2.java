@@ -14,9 +14,11 @@ import com.anarchy.classify.simple.c.d;
  */
 public class a_2 extends RecyclerView.Adapter<d> {
 
-    /** Opens a folder (the library's view shows its books). */
+    /** Opens a folder (the library's view shows its books), and follows the drag a long press starts. */
     public interface FolderOpener {
         void open(int position);
+
+        void drag(int position);
     }
 
     private final c adapter;
@@ -63,6 +65,9 @@ public class a_2 extends RecyclerView.Adapter<d> {
                 int p = holder.getAdapterPosition();
                 if (p >= 0) {
                     adapter.longClick(holder, p, -1);
+                    if (opener != null) {
+                        opener.drag(p);
+                    }
                 }
                 return true;
             }

@@ -12,8 +12,9 @@ import com.anarchy.classify.a.b;
  * Stand-in for the ClassifyView library (com.anarchy.classify, not on Maven Central; its names are
  * obfuscated in the app): the base of an adapter whose main list holds entries that may be folders of
  * further items. The app's adapter creates and binds the holders and answers the callbacks; this base
- * keeps the main list's and the open folder's adapters. Dragging, merging and moving are not rebuilt:
- * their callbacks are never called here.
+ * keeps the main list's and the open folder's adapters. A main entry dragged (long press, then
+ * released over another entry) is merged with that entry when it may be merged, else moved there; no
+ * animation is rebuilt.
  */
 public abstract class c {
 
@@ -160,6 +161,16 @@ public abstract class c {
 
     public final void longClick(d holder, int mainPosition, int subPosition) {
         c(holder, mainPosition, subPosition);
+    }
+
+    /** A main entry dropped on another: merged with it when the dropped one may be, else moved. */
+    public final void drop(int selectedPosition, int targetPosition) {
+        if (e(selectedPosition) && c(selectedPosition, -1)) {
+            b(selectedPosition, targetPosition);
+        } else {
+            a(selectedPosition, targetPosition);
+        }
+        c();
     }
 
     public final void folderShown(Dialog dialog, int position) {

@@ -23,7 +23,11 @@ import com.mivaro.reader.reader.ui.BookReaderActivity;
 import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 
+import android.app.Dialog;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
@@ -103,6 +108,42 @@ public class BookShelfFragmentTest {
             shown.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("Stars over the Desert", "River Songs")), shown);
+    }
+
+    /** A book dragged onto another makes a folder of the two; tapping the folder shows its books. */
+    @Test
+    public void bookDroppedOnAnotherMakesAFolder() {
+        addBook("101002", "Stars over the Desert");
+        addBook("101003", "River Songs");
+        MainActivity activity = openShelf();
+        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
+        RecyclerView list = shelf.getMainRecyclerView();
+        layOut(shelf);
+        long now = SystemClock.uptimeMillis();
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        first.performLongClick();
+        layOut(shelf);
+        shelf.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP,
+                second.getLeft() + second.getWidth() / 2f, second.getTop() + second.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+
+        layOut(shelf);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog folder = ShadowDialog.getLatestDialog();
+        assertTrue(folder.isShowing());
+        RecyclerView books = (RecyclerView) ((ViewGroup) folder.findViewById(R.id.text_title).getParent().getParent())
+                .getChildAt(2);
+        assertEquals(2, books.getAdapter().getItemCount());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, books.getLayoutParams().width);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** The shelf menu's import scans the card; "choose all" and "add" put a TXT and an EPUB file on the shelf. */
