@@ -14,6 +14,10 @@ public class WifiBookEvent extends SuningEvent {
      */
     private String filePath;
 
+    public WifiBookEvent(String filePath) {
+        this.filePath = filePath;
+    }
+
     public final String getFilePath() {
         return filePath;
     }

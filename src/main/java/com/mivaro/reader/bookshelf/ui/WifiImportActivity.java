@@ -10,8 +10,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.subook.util.ScreenUtils;
 import com.mivaro.reader.R;
+import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.widget.SuningActivity;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookmanager.UserIdProvider;
@@ -19,6 +21,7 @@ import com.mivaro.reader.bookshelf.event.WifiBookEvent;
 import com.mivaro.reader.bookshelf.model.FileItem;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,6 +39,8 @@ public class WifiImportActivity extends SuningActivity implements View.OnClickLi
             .getAbsolutePath() + "/SNBook/wifibooks";
     private TextView addressText;
     private TextView nameText;
+    /** Receives the books sent from a browser while this screen is open. */
+    private WifiUploadServer uploadServer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +51,8 @@ public class WifiImportActivity extends SuningActivity implements View.OnClickLi
 
         addressText = (TextView) findViewById(R.id.address_tv);
         nameText = (TextView) findViewById(R.id.name_tv);
+        findViewById(R.id.copy_btn).setOnClickListener(this);
+        SuningApplication.registerEventBus(this);
 
         String address = null;
         if (!ScreenUtils.isNetworkAvailable(this)) {
@@ -83,6 +90,13 @@ public class WifiImportActivity extends SuningActivity implements View.OnClickLi
                     } else {
                         // Port 8080 is added to the address shown to the user.
                         address = "http://" + address + ":8080";
+                        uploadServer = new WifiUploadServer(8080, new File(wifiBooksDir));
+                        try {
+                            uploadServer.start();
+                        } catch (IOException e) {
+                            SuningLog.e(null, e);
+                            displayToast(R.string.open_wifi_failed);
+                        }
                     }
                 }
             }
@@ -94,6 +108,10 @@ public class WifiImportActivity extends SuningActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        SuningApplication.unregisterEventBus(this);
+        if (uploadServer != null) {
+            uploadServer.stop();
+        }
         super.onDestroy();
     }
 
