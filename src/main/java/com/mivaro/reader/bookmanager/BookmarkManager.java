@@ -63,6 +63,11 @@ public class BookmarkManager implements BookMarkRepository {
 	}
 	
 
+    /** The book's marks of one kind (bookmarks or notes), newest first, for the catalogue's lists. */
+	public final List<BookMark> queryMarks(Book book, int type) {
+	    return cache.queryNotes(book.getUserId(), book.getBookId(), book.getProductCode(), type);
+	}
+
     /**
      * 查询个人批注
      */

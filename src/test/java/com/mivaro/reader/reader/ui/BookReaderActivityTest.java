@@ -13,10 +13,13 @@ import android.widget.TextView;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.mobile.subook.core.PageItem;
+import com.mivaro.mobile.subook.core.entity.BookMark;
+import com.mivaro.mobile.subook.core.reader2.BaseBookReader;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.bookmanager.BookmarkManager;
 import com.mivaro.reader.home.bookstore.BookDetailActivity;
 import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.reader.bookmanager.BookManager2;
@@ -138,6 +141,10 @@ public class BookReaderActivityTest {
         Files.write(file.toPath(), "第一章 出发\n天还没亮。\n第二章 山口\n风很大。\n第三章 归来\n雪停了。\n".getBytes(StandardCharsets.UTF_8));
         BookReaderActivity activity = open(file);
         Thread.sleep(500);
+        // a note on the first page, as the note screen saves it
+        BookMark note = ReflectionHelpers.<BaseBookReader>getField(activity, "pageLoader").createBookMark(BookMark.Kind.DIGEST.value);
+        note.setAnnotation("Before dawn");
+        assertEquals(1, BookmarkManager.getInstance().saveBookMark(note, null));
         View page = activity.findViewById(R.id.view_reader);
         tap(page, page.getWidth() / 2, page.getHeight() / 2);
         activity.findViewById(R.id.catalog_layout).performClick();
@@ -149,6 +156,20 @@ public class BookReaderActivityTest {
         // a summary row, then the three chapters
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("第三章 归来", ((ChapterInfo) list.getAdapter().getItem(3)).getChapterName());
+
+        // the notes list, and a note opens the reader at its place
+        catalog.findViewById(R.id.note_tab).performClick();
+        ListView notes = (ListView) catalog.findViewById(R.id.mark_list);
+        assertEquals(1, notes.getAdapter().getCount());
+        View row = notes.getAdapter().getView(0, null, notes);
+        assertEquals("Note: Before dawn", ((TextView) row.findViewById(R.id.annotation_tv)).getText().toString());
+        notes.performItemClick(row, 0, 0);
+        // (closing the catalogue, which the test started alone, also brings up the main screen)
+        Intent jump = shadowOf(catalog).getNextStartedActivity();
+        while (!BookReaderActivity.class.getName().equals(jump.getComponent().getClassName())) {
+            jump = shadowOf(catalog).getNextStartedActivity();
+        }
+        assertEquals(note.getStartPos(), jump.getLongExtra("markpos", -1));
     }
 
     /** Signed in, a book detail's read button opens an SU book, whose first free chapter is fetched and shown. */
