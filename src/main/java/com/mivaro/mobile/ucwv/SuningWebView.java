@@ -3,8 +3,18 @@ package com.mivaro.mobile.ucwv;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.mivaro.mobile.ucwv.plugin.CallbackContext;
+import com.mivaro.mobile.ucwv.plugin.Plugin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's web container: a WebView with JavaScript on, which tells its subclass of the page's title,
@@ -19,6 +29,8 @@ public class SuningWebView extends WebView {
     private final SNWebChromeClient chromeClient;
     private String curLoadUrl;
     private boolean jsAlertEnable;
+    /** the native plugins a page calls, by their class's simple name */
+    private final Map<String, Plugin> plugins = new HashMap<>();
 
     public SuningWebView(Context context) {
         this(context, null);
@@ -57,6 +69,36 @@ public class SuningWebView extends WebView {
     public void loadUrl(String url) {
         curLoadUrl = url;
         super.loadUrl(url);
+    }
+
+    /**
+     * Hands the screen's plugins to the page: its calls SNNativeBridge.exec(plugin, action, callbackId,
+     * argsJson) run the plugin's execute, whose answer comes back through the CallbackContext.
+     */
+    public void setPlugins(Plugin.WebviewInterface screen, Plugin... list) {
+        for (Plugin plugin : list) {
+            plugin.initialize(screen, this);
+            plugins.put(plugin.getClass().getSimpleName(), plugin);
+        }
+        addJavascriptInterface(new Object() {
+            @JavascriptInterface
+            public void exec(final String name, final String action, final String callbackId, final String args) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        CallbackContext callback = new CallbackContext(callbackId, SuningWebView.this);
+                        Plugin plugin = plugins.get(name);
+                        try {
+                            if (plugin == null || !plugin.execute(action, new JSONArray(args == null ? "[]" : args), callback)) {
+                                callback.error("no such plugin action: " + name + "." + action);
+                            }
+                        } catch (JSONException e) {
+                            callback.error(String.valueOf(e.getMessage()));
+                        }
+                    }
+                });
+            }
+        }, "SNNativeBridge");
     }
 
     public void setPluginInterface(SNPluginInterface pluginInterface) {

@@ -28,6 +28,10 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningToast;
 import com.mivaro.mobile.ebuy.snsdk.view.pading.PullBaseView;
 import com.mivaro.mobile.ucwv.SNPluginInterface;
+import com.mivaro.reader.webview.plugin.CityPlugin;
+import com.mivaro.reader.webview.plugin.LocationPlugin;
+import com.mivaro.reader.webview.plugin.NetworkPlugin;
+import com.mivaro.reader.webview.plugin.SharePlugin;
 import com.mivaro.mobile.ucwv.SNWebViewClient;
 import com.mivaro.mobile.ucwv.model.UFile;
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
@@ -349,6 +353,8 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
         webView.setPageSource(pageSource);
         webView.setClearTop(clearTop);
         webView.setPluginInterface(this); //便于UC插件里调用本地交互
+        webView.setPlugins(() -> WebViewActivity.this, new SharePlugin(), new LocationPlugin(), new CityPlugin(),
+                new NetworkPlugin());
 
         this.menu = new MenuManager(this, webView);
 
