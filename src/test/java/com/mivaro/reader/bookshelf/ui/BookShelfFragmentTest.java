@@ -30,6 +30,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -65,6 +67,10 @@ public class BookShelfFragmentTest {
     @Before
     public void freshManagers() {
         Managers.reset();
+        // a fresh install's empty cookie jar (the network caller's jar is JVM-wide, other tests sign in)
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
     }
 
     @BeforeClass

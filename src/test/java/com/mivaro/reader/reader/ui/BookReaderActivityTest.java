@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.mobile.subook.core.PageItem;
+import com.mivaro.mobile.subook.core.CharBox;
 import com.mivaro.mobile.subook.core.entity.BookMark;
 import com.mivaro.mobile.subook.core.reader2.BaseBookReader;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
@@ -226,6 +227,49 @@ public class BookReaderActivityTest {
                 && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText() != null);
         // line by line, to the end of the page
         assertEquals("The harbour lights were lit one by one.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    /** A line long-pressed on the page and underlined is kept, and the page draws it as a mark. */
+    @Test
+    public void underlinedLineIsMarkedOnThePage() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Orchard.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "The apples fell in the night wind.\nIn the morning the children gathered them.\n".getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        BaseBookReader engine = ReflectionHelpers.getField(activity, "pageLoader");
+        CharBox first = engine.getPageLayout().getChar(2);
+        View page = activity.findViewById(R.id.view_reader);
+        long now = SystemClock.uptimeMillis();
+        float x = (first.left + first.right) / 2;
+        float y = (first.top + first.bottom) / 2;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.add_crossed_tv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, BookmarkManager.getInstance().queryMarks(engine.getBookInfo(), BookMark.Kind.DIGEST.value).size());
+        engine.saveDigest();
+        assertEquals(1, engine.getDigestManager().getLayers().size());
+
+        // a note on the second line, written in the note screen
+        CharBox second = engine.getPageLayout().getChar(40);
+        x = (second.left + second.right) / 2;
+        y = (second.top + second.bottom) / 2;
+        page.dispatchTouchEvent(MotionEvent.obtain(now + 2000, now + 2000, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.dispatchTouchEvent(MotionEvent.obtain(now + 2000, now + 3000, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.add_annotation_tv).performClick();
+        AnnotationActivity notes = Robolectric.buildActivity(AnnotationActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((TextView) notes.findViewById(R.id.annotation_et)).setText("Harvest");
+        notes.findViewById(R.id.save_btn).performClick();
+        engine.saveDigest();
+        assertEquals(2, engine.getDigestManager().getLayers().size());
     }
 
     static void tap(View view, float x, float y) {
