@@ -47,7 +47,7 @@ final class HomeEndpoints {
         LocalServer.add("/rbs-web/book/detail_", r -> {
             String id = between(r.path, "detail_", ".html");
             JsonObject book = book(id);
-            return book == null ? fail("book.not.exist", "book not found") : ok(bookItem(book));
+            return book == null ? fail("book.not.exist", "book not found") : ok(BooksEndpoints.readingKeys(bookItem(book), id));
         });
         LocalServer.add("/rbs-web/insider/gateway/price.do", r -> {
             JsonObject book = book(r.param("productCode"));
@@ -208,7 +208,8 @@ final class HomeEndpoints {
         // the member's pages
         LocalServer.add("/rbs-web/user/private/myInfo.do", r -> {
             JsonObject rec = StoreEndpoints.record(r);
-            return rec == null ? StoreEndpoints.notLoggedIn() : ok(rec.get("member"));
+            return rec == null ? StoreEndpoints.notLoggedIn()
+                    : ok(ReaderEndpoints.withReadTime(rec.getAsJsonObject("member"), BooksEndpoints.custno(r)));
         });
         LocalServer.add("/rbs-web/user/private/wallet.do", r -> {
             JsonObject rec = StoreEndpoints.record(r);

@@ -134,6 +134,7 @@ public final class LocalServer {
         RechargeEndpoints.register();
         StoreEndpoints.register();
         ShelfEndpoints.register();
+        ReaderEndpoints.register();
         ShellEndpoints.register();
         MeEndpoints.register();
     }

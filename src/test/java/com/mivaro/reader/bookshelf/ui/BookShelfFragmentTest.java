@@ -16,9 +16,30 @@ import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.widget.ShelfView;
 import com.mivaro.reader.bookmanager.Managers;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.bookshelf.model.FileItem;
+import com.mivaro.reader.reader.ui.BookReaderActivity;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -31,9 +52,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The shelf tab lists the books of the database, and ends in the add-book slot. */
@@ -43,6 +67,10 @@ public class BookShelfFragmentTest {
     @Before
     public void freshManagers() {
         Managers.reset();
+        // a fresh install's empty cookie jar (the network caller's jar is JVM-wide, other tests sign in)
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
     }
 
     @BeforeClass
@@ -74,6 +102,122 @@ public class BookShelfFragmentTest {
     public void shelfTabListsTheDatabasesBooks() {
         addBook("101002", "Stars over the Desert");
         addBook("101003", "River Songs");
+        MainActivity activity = openShelf();
+
+        RecyclerView list = ((ShelfView) activity.findViewById(R.id.shelf_view)).getMainRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(3, list.getAdapter().getItemCount());
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Stars over the Desert", "River Songs")), shown);
+    }
+
+    /** A book dragged onto another makes a folder of the two; tapping the folder shows its books. */
+    @Test
+    public void bookDroppedOnAnotherMakesAFolder() {
+        addBook("101002", "Stars over the Desert");
+        addBook("101003", "River Songs");
+        MainActivity activity = openShelf();
+        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
+        RecyclerView list = shelf.getMainRecyclerView();
+        layOut(shelf);
+        long now = SystemClock.uptimeMillis();
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        first.performLongClick();
+        layOut(shelf);
+        shelf.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP,
+                second.getLeft() + second.getWidth() / 2f, second.getTop() + second.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+
+        layOut(shelf);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog folder = ShadowDialog.getLatestDialog();
+        assertTrue(folder.isShowing());
+        RecyclerView books = (RecyclerView) ((ViewGroup) folder.findViewById(R.id.text_title).getParent().getParent())
+                .getChildAt(2);
+        assertEquals(2, books.getAdapter().getItemCount());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, books.getLayoutParams().width);
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The shelf menu's import scans the card; "choose all" and "add" put a TXT and an EPUB file on the shelf. */
+    @Test
+    public void importAddsTheCardsTextAndEpubBooks() throws Exception {
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        StringBuilder text = new StringBuilder("Chapter 1 Departure\n");
+        while (text.length() < 12000) {
+            text.append("The night train left the town at nine.\n");
+        }
+        Files.write(new File(dir, "Night Train.txt").toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        byte[] filler = new byte[12000];
+        new Random(1).nextBytes(filler);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "Songs.epub")))) {
+            zip.putNextEntry(new ZipEntry("cover.jpg"));
+            zip.write(filler);
+        }
+        MainActivity activity = openShelf();
+        activity.findViewById(R.id.menu_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.import_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        LocalImportActivity importer = Robolectric.buildActivity(LocalImportActivity.class, started).setup().get();
+        RecyclerView found = (RecyclerView) importer.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && found.getAdapter() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, found.getAdapter().getItemCount());
+        importer.findViewById(R.id.choose_all_tv).performClick();
+        importer.findViewById(R.id.add_btn).performClick();
+
+        assertTrue(importer.isFinishing());
+        Set<String> shelf = new HashSet<>();
+        for (Book book : BookManager2.getInstance().getShelfBooks("-1")) {
+            shelf.add(book.getTitle());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Night Train", "Songs")), shelf);
+    }
+
+    /** Signed in, the minutes read in the reader are the shelf's "read today". */
+    @Test
+    public void minutesReadAreTheShelfsReadToday() throws Exception {
+        final Boolean[] loggedIn = new Boolean[1];
+        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
+                (success, bundle) -> loggedIn[0] = success);
+        await(() -> loggedIn[0] != null);
+        File file = new File(Environment.getExternalStorageDirectory(), "Night Train.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "Chapter 1 Departure\nThe night train left the town at nine.\n".getBytes(StandardCharsets.UTF_8));
+        FileItem item = new FileItem();
+        item.setFileName(file.getName());
+        item.setPath(file.getAbsolutePath());
+        BookManager2.getInstance().addLocalBooks(Collections.singletonList(item));
+        Intent read = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
+                .putExtra("book_info", BookManager2.getInstance().queryBook(file.getAbsolutePath()));
+        ActivityController<BookReaderActivity> reader = Robolectric.buildActivity(BookReaderActivity.class, read).setup();
+        // three minutes and a little of reading
+        SuningSP.getInstance().putPreferencesVal("read_start_time", System.currentTimeMillis() - 190000);
+        reader.pause().stop().destroy();
+
+        MainActivity activity = openShelf();
+        TextView today = (TextView) activity.findViewById(R.id.time_tv);
+        await(() -> "3".contentEquals(today.getText()));
+    }
+
+    private MainActivity openShelf() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_tab_index", 0);
         // the tab screen binds the audio service; Robolectric hands it the service's own binder
         Application app = RuntimeEnvironment.getApplication();
@@ -86,16 +230,6 @@ public class BookShelfFragmentTest {
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         MainActivity activity = controller.setup().get();
         ShadowLooper.idleMainLooper();
-
-        RecyclerView list = ((ShelfView) activity.findViewById(R.id.shelf_view)).getMainRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(3, list.getAdapter().getItemCount());
-        Set<String> shown = new HashSet<>();
-        for (int i = 0; i < 2; i++) {
-            shown.add(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText().toString());
-        }
-        assertEquals(new HashSet<>(Arrays.asList("Stars over the Desert", "River Songs")), shown);
+        return activity;
     }
 }

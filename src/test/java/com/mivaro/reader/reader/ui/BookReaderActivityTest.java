@@ -1,10 +1,28 @@
 package com.mivaro.reader.reader.ui;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.mobile.download.core.SuningDownloadService;
+import com.mivaro.mobile.subook.core.PageItem;
+import com.mivaro.mobile.subook.core.CharBox;
+import com.mivaro.mobile.subook.core.entity.BookMark;
+import com.mivaro.mobile.subook.core.reader2.BaseBookReader;
+import com.mivaro.mobile.subook.data.entity.ChapterInfo;
+import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.reader.R;
+import com.mivaro.reader.SuningApplication;
+import com.mivaro.reader.bookmanager.BookmarkManager;
+import com.mivaro.reader.home.bookstore.BookDetailActivity;
+import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.model.FileItem;
 import com.mivaro.reader.bookmanager.Managers;
@@ -20,13 +38,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -75,5 +103,193 @@ public class BookReaderActivityTest {
 
         assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.view_reader));
+    }
+
+    /** An EPUB file from the card opens to its pages. */
+    @Test
+    public void importedEpubBookOpens() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "River Songs.epub");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), HttpDownloader.download(System.getProperty(LocalServer.SETTING) + "rbs-web/books/file/101003.epub"));
+        BookReaderActivity activity = open(file);
+
+        assertFalse(activity.isFinishing());
+    }
+
+    /** A tap on the right of a TXT book's page turns it, and the reading progress is kept as a number. */
+    @Test
+    public void pageTurnKeepsTheProgress() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Long Road.txt");
+        file.getParentFile().mkdirs();
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            text.append("Chapter ").append(i).append(" Mile ").append(i).append("\nThe road went on past the river and the hills.\n");
+        }
+        Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() - 10, page.getHeight() / 2);
+
+        float progress = BookManager2.getInstance().queryBook(file.getAbsolutePath()).getReadProgress();
+        assertTrue(progress > 0 && progress < 100);
+    }
+
+    /** The menu's catalogue of a TXT book lists the chapter headings of its file. */
+    @Test
+    public void textBooksCatalogueListsItsChapters() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Mountain.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "第一章 出发\n天还没亮。\n第二章 山口\n风很大。\n第三章 归来\n雪停了。\n".getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        Thread.sleep(500);
+        // a note on the first page, as the note screen saves it
+        BookMark note = ReflectionHelpers.<BaseBookReader>getField(activity, "pageLoader").createBookMark(BookMark.Kind.DIGEST.value);
+        note.setAnnotation("Before dawn");
+        assertEquals(1, BookmarkManager.getInstance().saveBookMark(note, null));
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        activity.findViewById(R.id.catalog_layout).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) catalog.findViewById(R.id.list_view);
+        // a summary row, then the three chapters
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("第三章 归来", ((ChapterInfo) list.getAdapter().getItem(3)).getChapterName());
+
+        // the notes list, and a note opens the reader at its place
+        catalog.findViewById(R.id.note_tab).performClick();
+        ListView notes = (ListView) catalog.findViewById(R.id.mark_list);
+        assertEquals(1, notes.getAdapter().getCount());
+        View row = notes.getAdapter().getView(0, null, notes);
+        assertEquals("Note: Before dawn", ((TextView) row.findViewById(R.id.annotation_tv)).getText().toString());
+        notes.performItemClick(row, 0, 0);
+        // (closing the catalogue, which the test started alone, also brings up the main screen)
+        Intent jump = shadowOf(catalog).getNextStartedActivity();
+        while (!BookReaderActivity.class.getName().equals(jump.getComponent().getClassName())) {
+            jump = shadowOf(catalog).getNextStartedActivity();
+        }
+        assertEquals(note.getStartPos(), jump.getLongExtra("markpos", -1));
+    }
+
+    /** Signed in, a book detail's read button opens an SU book, whose first free chapter is fetched and shown. */
+    @Test
+    public void suBookFromTheDetailShowsItsFirstChapter() throws Exception {
+        final Boolean[] loggedIn = new Boolean[1];
+        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
+                (success, bundle) -> loggedIn[0] = success);
+        await(() -> loggedIn[0] != null);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("BookDetailActivity.id", "101002");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, show).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.book_name)).length() > 0);
+        detail.findViewById(R.id.bg_bottom_read).performClick();
+        Intent[] reader = new Intent[1];
+        await(() -> (reader[0] = shadowOf(detail).getNextStartedActivity()) != null);
+
+        controller = Robolectric.buildActivity(BookReaderActivity.class, reader[0]);
+        BookReaderActivity activity = controller.setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric starts no service by itself: the chapter downloads run as the app asks for them
+        await(() -> {
+            Intent download = shadowOf(app).getNextStartedService();
+            if (download != null && SuningDownloadService.class.getName().equals(download.getComponent().getClassName())) {
+                Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
+            }
+            return pageText(activity).contains("The survey team left the oasis");
+        });
+    }
+
+    private static String pageText(BookReaderActivity activity) {
+        StringBuilder text = new StringBuilder();
+        Object reader = ReflectionHelpers.getField(activity, "pageLoader");
+        for (PageItem item : new ArrayList<PageItem>(ReflectionHelpers.<List<PageItem>>getField(reader, "pageContents"))) {
+            text.append(item.getText());
+        }
+        return text.toString().replace("\n", " ");
+    }
+
+    /** The menu's listen button reads the page aloud. */
+    @Test
+    public void listenSpeaksThePage() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Harbour.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "The boats came home at dusk.\nThe harbour lights were lit one by one.\n".getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        activity.findViewById(R.id.listen_ib).performClick();
+        // the platform's speech engine reports that it has started
+        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
+                && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText() != null);
+        // line by line, to the end of the page
+        assertEquals("The harbour lights were lit one by one.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    /** A line long-pressed on the page and underlined is kept, and the page draws it as a mark. */
+    @Test
+    public void underlinedLineIsMarkedOnThePage() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Orchard.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "The apples fell in the night wind.\nIn the morning the children gathered them.\n".getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        BaseBookReader engine = ReflectionHelpers.getField(activity, "pageLoader");
+        CharBox first = engine.getPageLayout().getChar(2);
+        View page = activity.findViewById(R.id.view_reader);
+        long now = SystemClock.uptimeMillis();
+        float x = (first.left + first.right) / 2;
+        float y = (first.top + first.bottom) / 2;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.add_crossed_tv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, BookmarkManager.getInstance().queryMarks(engine.getBookInfo(), BookMark.Kind.DIGEST.value).size());
+        engine.saveDigest();
+        assertEquals(1, engine.getDigestManager().getLayers().size());
+
+        // a note on the second line, written in the note screen
+        CharBox second = engine.getPageLayout().getChar(40);
+        x = (second.left + second.right) / 2;
+        y = (second.top + second.bottom) / 2;
+        page.dispatchTouchEvent(MotionEvent.obtain(now + 2000, now + 2000, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.dispatchTouchEvent(MotionEvent.obtain(now + 2000, now + 3000, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.add_annotation_tv).performClick();
+        AnnotationActivity notes = Robolectric.buildActivity(AnnotationActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((TextView) notes.findViewById(R.id.annotation_et)).setText("Harvest");
+        notes.findViewById(R.id.save_btn).performClick();
+        engine.saveDigest();
+        assertEquals(2, engine.getDigestManager().getLayers().size());
+    }
+
+    static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private BookReaderActivity open(File file) {
+        FileItem item = new FileItem();
+        item.setFileName(file.getName());
+        item.setPath(file.getAbsolutePath());
+        assertTrue(BookManager2.getInstance().addLocalBooks(Collections.singletonList(item)));
+        Book book = BookManager2.getInstance().queryBook(file.getAbsolutePath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("book_info", book);
+        controller = Robolectric.buildActivity(BookReaderActivity.class, intent);
+        BookReaderActivity activity = controller.setup().get();
+        // the reading screen sets its menu up a moment after the first page
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
     }
 }
