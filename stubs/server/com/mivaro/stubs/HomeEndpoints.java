@@ -36,6 +36,8 @@ final class HomeEndpoints {
         LocalServer.add("/app/home/P1", r -> ok(floors("floors")));
         LocalServer.add("/app/home/CLS", r -> ok(categoryModels()));
         LocalServer.add("/app/home/SS", r -> ok(floors("searchFloors")));
+        // a channel page: /app/home/CH<id>.json, the floors of "channel_<id>"
+        LocalServer.add("/app/home/CH", r -> ok(floors("channel_" + between(r.path, "/app/home/CH", ".json"))));
         // columns: bookActivity_<id>_<page>_<size>.html
         LocalServer.add("/rbs-web/activity/bookActivity_", HomeEndpoints::columnPage);
         // a book
@@ -299,6 +301,13 @@ final class HomeEndpoints {
     private static JsonArray floors(String name) throws IOException {
         JsonArray floors = store().getAsJsonArray(name).deepCopy();
         for (JsonElement f : floors) {
+            for (JsonElement t : f.getAsJsonObject().has("tag") ? f.getAsJsonObject().getAsJsonArray("tag") : new JsonArray()) {
+                // a channel link (2001) names the channel page's address: on this server
+                JsonObject tag = t.getAsJsonObject();
+                if (tag.has("linkUrl")) {
+                    tag.addProperty("linkUrl", tag.get("linkUrl").getAsString().replace("&adid=/", "&adid=" + System.getProperty(LocalServer.SETTING)));
+                }
+            }
             for (JsonElement n : f.getAsJsonObject().getAsJsonArray("nodes")) {
                 JsonObject node = n.getAsJsonObject();
                 if (node.has("column")) {

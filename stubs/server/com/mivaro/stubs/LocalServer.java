@@ -133,6 +133,7 @@ public final class LocalServer {
         StoreEndpoints.register();
         ShelfEndpoints.register();
         ShellEndpoints.register();
+        ScreensEndpoints.register();
     }
 
     /** Registers an endpoint at a path (the longest registered prefix of a request's path answers). */
