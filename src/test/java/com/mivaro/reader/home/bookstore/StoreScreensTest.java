@@ -122,6 +122,37 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void theStoreOpensTheRunningActivityOfItsChannelOnStart() throws Exception {
+        com.mivaro.reader.base.MainActivityTest.likeADevice();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Robolectric.buildActivity(com.mivaro.reader.base.MainActivity.class, launcher).setup();
+        // the feed's running activity of the highest priority for the app's channel opens by itself
+        Intent ad = await(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && AdvertisementActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertEquals(7, ((ActivityBanner) ad.getSerializableExtra("ad_item")).getActId());
+    }
+
+    @Test
+    public void aChannelLinkOpensTheChannelPageWithItsBooks() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // the store's channel floor links to its page on the server
+        assertTrue(Router.route("http://books.example?adTypeCode=2001&adid=" + LocalServer.start() + "app/home/CHfree.json", host));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        final ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) ((com.mivaro.reader.home.view.PullToRefreshNormalListView)
+                channel.findViewById(R.id.home_floor_scrollview)).getContentView();
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertFalse(channel.isFinishing());
+    }
+
+    @Test
     public void routerOpensOnlyTheLinksOfTheBookHostWithAKnownCode() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertFalse(Router.route("http://elsewhere.example?adTypeCode=2002&adid=101004", host));

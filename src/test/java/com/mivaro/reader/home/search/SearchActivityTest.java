@@ -44,7 +44,10 @@ public class SearchActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertFalse("loading view hidden once the server answered", loading.isShowing());
-        // the server's search floor names no hot words, so the hot section goes
-        assertEquals(View.GONE, hot.getVisibility());
+        // the server's search floor names its hot words
+        android.widget.GridView words = (android.widget.GridView) activity.findViewById(R.id.list_hot);
+        assertEquals(3, words.getAdapter().getCount());
+        assertEquals("River", words.getAdapter().getItem(0));
+        assertTrue(hot.getVisibility() != View.GONE);
     }
 }

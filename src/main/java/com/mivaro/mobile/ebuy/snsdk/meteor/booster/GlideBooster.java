@@ -97,6 +97,10 @@ public class GlideBooster implements Booster {
             if (placeholderResId > 0) {
                 rq.apply(RequestOptions.placeholderOf(placeholderResId));
             }
+            if (view.getLayoutParams() == null) {
+                // a view in no layout (a preload) never gets a size to wait for: load at the image's own size
+                rq.apply(RequestOptions.overrideOf(com.bumptech.glide.request.target.Target.SIZE_ORIGINAL));
+            }
             ViewDrawableTarget viewDrawableTarget = new ViewDrawableTarget(view);
             viewDrawableTarget.setLoadListener(loadCallback);
             rq.load(url).into(viewDrawableTarget);
