@@ -95,6 +95,9 @@ public class CategoryListActivity extends SuningActivity implements View.OnClick
     @Override
     public void onJsonResult(SuningJsonTask task, SuningNetResult result) {
         super.onJsonResult(task, result);
+        if (!(task instanceof SearchResultTask)) {
+            return; // the base screen's own requests (the client configuration) answer here too
+        }
         loading = false;
         if (!result.isSuccess()) {
             hasMore = false;
