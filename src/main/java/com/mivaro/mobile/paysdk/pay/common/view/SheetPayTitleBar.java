@@ -51,7 +51,9 @@ public class SheetPayTitleBar extends LinearLayout implements View.OnClickListen
         rightIcon.setTag(1);
         rightIcon.setOnClickListener(this);
         addView(rightIcon, new LayoutParams(72, 72));
-        leftIcon.setVisibility(GONE);
+        // until a sheet names its own: the cashier's title and its close icon (click 0 leaves the cashier)
+        titleText.setText(com.mivaro.mobile.paysdk.pay.R.string.paysdk_app_title_sdk);
+        leftIcon.setImageResource(com.mivaro.mobile.paysdk.pay.R.drawable.paysdk2_close);
         rightText.setVisibility(GONE);
         rightIcon.setVisibility(GONE);
     }
