@@ -75,8 +75,8 @@ public class FlowLayout extends ViewGroup {
             heightSize += rows.get(i).getHeight();
         }
         // Spacing is added only between rows. Three rows of 40 with spacing 15 and no padding give
-        // 120 + 30 = 150.
-        int totalHeight = heightSize + (rows.size() - 1) * verticalSpacing;
+        // 120 + 30 = 150; no row (an empty history) gives no spacing.
+        int totalHeight = heightSize + Math.max(rows.size() - 1, 0) * verticalSpacing;
 
         //最终的未经模式包装过的测量规则
         int finalWidthMeasureSpec = widthSize;
