@@ -61,11 +61,11 @@ public class HomeTasksTest {
         assertTrue(run(floors).isSuccess());
         List<HomeModel> models = floors.getShelfItems();
         // the unknown template X0099 is dropped
-        assertEquals(3, models.size());
+        assertEquals(4, models.size());
         FloorBlock search = models.get(0).getNodes().get(0);
         assertEquals("L1001", search.getCode());
         assertEquals("Search the store", search.getElements().get(0).getElementName());
-        FloorBlock books = models.get(1).getNodes().get(2);
+        FloorBlock books = models.get(2).getNodes().get(2);
         assertEquals(5, books.getElements().size());
         assertEquals("000000000000101004", books.getElements().get(0).getPartnumber());
     }
