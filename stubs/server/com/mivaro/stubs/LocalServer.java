@@ -137,6 +137,7 @@ public final class LocalServer {
         ReaderEndpoints.register();
         ShellEndpoints.register();
         MeEndpoints.register();
+        ScreensEndpoints.register();
     }
 
     /** Registers an endpoint at a path (the longest registered prefix of a request's path answers). */
