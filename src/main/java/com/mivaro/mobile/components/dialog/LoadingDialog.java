@@ -70,7 +70,7 @@ public class LoadingDialog extends SuningDialogFragment {
     /** Shows one loading dialog at a time and hides it again. */
     public static class Controller {
 
-        private final LoadingDialog loadingDialog = new LoadingDialog();
+        private LoadingDialog loadingDialog = new LoadingDialog();
 
         public void setOnBackPressedListener(OnBackPressedListener listener) {
             loadingDialog.onBackPressedListener = listener;
@@ -83,10 +83,19 @@ public class LoadingDialog extends SuningDialogFragment {
         public void show(FragmentManager fm) {
             // An add that is still pending counts as shown, so tasks that start together add the
             // dialog once.
-            if (!loadingDialog.isAdded() && !loadingDialog.showing) {
-                loadingDialog.showing = true;
-                loadingDialog.showAllowingStateLoss(fm, loadingDialog.getName());
+            if (loadingDialog.showing) {
+                return;
             }
+            // Dismissed but its removal still pending (or not yet done): a fresh one is added, as the
+            // same fragment can't be added again before it is removed.
+            if (loadingDialog.getFragmentManager() != null) {
+                LoadingDialog fresh = new LoadingDialog();
+                fresh.onBackPressedListener = loadingDialog.onBackPressedListener;
+                fresh.setCancelable(loadingDialog.isCancelable());
+                loadingDialog = fresh;
+            }
+            loadingDialog.showing = true;
+            loadingDialog.showAllowingStateLoss(fm, loadingDialog.getName());
         }
 
         public void dismiss() {

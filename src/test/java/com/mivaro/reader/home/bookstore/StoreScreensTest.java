@@ -137,10 +137,11 @@ public class StoreScreensTest {
 
     @Test
     public void bookDetailLoadsTheBookAndShowsIt() throws Exception {
-        final BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", "101004");
-        assertEquals("The Clockmaker", await(() -> text(detail, R.id.book_name).isEmpty() ? null : text(detail, R.id.book_name)));
-        assertEquals("Wang Jun", text(detail, R.id.book_auther));
-        assertEquals("Chapter 6 Midnight", text(detail, R.id.book_chapter));
+        // a network book (an SU one) shows its latest chapter
+        final BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", "101002");
+        assertEquals("Stars over the Desert", await(() -> text(detail, R.id.book_name).isEmpty() ? null : text(detail, R.id.book_name)));
+        assertEquals("Zhou Ming", text(detail, R.id.book_auther));
+        assertEquals("Chapter 3 The Observatory", text(detail, R.id.book_chapter));
     }
 
     @Test
@@ -329,7 +330,7 @@ public class StoreScreensTest {
     public void freeShareOpensTheShareWithTheBooksLinkAndAPaidBookShowsItsPrice() throws Exception {
         signIn("second@test.example", "Read5678");
         final BookDetailActivity detail = detail("101004");
-        await(() -> text(detail, R.id.free_share).equals("Share to read free"));
+        await(() -> text(detail, R.id.free_share).equals("Share to read free") && !text(detail, R.id.real_price).isEmpty());
         assertNotEquals("Free", text(detail, R.id.real_price));
         assertEquals(View.GONE, detail.findViewById(R.id.last_price).getVisibility());
 
