@@ -108,7 +108,9 @@ public class QPayFirstActivityTest {
         sms.getView().findViewById(R.id.next).performClick();
         // the bank's second check: a new code
         Fragment second = fragment(qpay, QPayBankSecondSMSFragment.TAG);
-        for (int i = 0; i < 100 && firstCode.equals(RechargeEndpoints.smsCode(payOrderId)); i++) {
+        // sent: the send button counts down
+        TextView send = (TextView) second.getView().findViewById(R.id.epp_getsms_code);
+        for (int i = 0; i < 100 && (firstCode.equals(RechargeEndpoints.smsCode(payOrderId)) || !send.getText().toString().endsWith("秒")); i++) {
             SNRechargePayTest.idle();
         }
         ((TextView) second.getView().findViewById(R.id.epp_sms_code)).setText(RechargeEndpoints.smsCode(payOrderId));
