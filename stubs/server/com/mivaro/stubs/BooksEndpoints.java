@@ -231,9 +231,9 @@ final class BooksEndpoints {
             item.addProperty("author", b.get("author").getAsString());
             item.addProperty("fileType", fileType(b));
             // the book's kind as the shelf sync reads it: SU books are network books (new source),
-            // EPUB and TXT books published ones (buyState 0: the downloadable EPUB copy)
+            // EPUB and TXT books published ones (buyState 0: the downloadable EPUB copy), audio books audio (5)
             boolean su = "su".equals(b.get("format").getAsString());
-            item.addProperty("bookType", su ? 2 : 1);
+            item.addProperty("bookType", AudioEndpoints.isAudio(b) ? 5 : su ? 2 : 1);
             item.addProperty(su ? "dataSource" : "buyState", su ? 1 : 0);
             item.addProperty("chapterNums", b.getAsJsonArray("chapters").size());
             item.addProperty("lastFreeChapter", b.get("lastFreeChapter").getAsInt());
@@ -284,6 +284,9 @@ final class BooksEndpoints {
      */
     static JsonObject readingKeys(JsonObject item, String code) throws Exception {
         JsonObject book = book(code);
+        if (AudioEndpoints.isAudio(book)) {
+            return AudioEndpoints.detail(item, code);
+        }
         if (book != null) {
             boolean su = "su".equals(book.get("format").getAsString());
             item.addProperty("bookType", su ? 2 : 1);

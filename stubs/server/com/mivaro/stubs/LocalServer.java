@@ -138,6 +138,7 @@ public final class LocalServer {
         ShellEndpoints.register();
         MeEndpoints.register();
         ScreensEndpoints.register();
+        AudioEndpoints.register();
     }
 
     /** Registers an endpoint at a path (the longest registered prefix of a request's path answers). */

@@ -239,7 +239,10 @@ public class AudioService extends Service implements EventBusSubscriber {
 
         private void stopRotation() {
             rotating = false;
-            avatarView.clearAnimation();
+            // the float icon is made on its first show; the end of a book (or a failed chapter) comes before that
+            if (avatarView != null) {
+                avatarView.clearAnimation();
+            }
         }
     }
 

@@ -1,0 +1,111 @@
+package com.mivaro.reader.audio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivaro.reader.R;
+import com.mivaro.reader.bookmanager.Managers;
+import com.mivaro.reader.home.bookstore.BookDetailActivity;
+import com.mivaro.stubs.LocalServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The audio book of the data set, from its store detail: the player plays its first chapter, the catalogue lists them. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayerActivityTest {
+
+    private static final String TALES = "000000000000101006";
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start();
+    }
+
+    @Before
+    public void fresh() {
+        Managers.reset();
+        ReflectionHelpers.setStaticField(AudioPlayerController.class, "instance", null);
+    }
+
+    @Test
+    public void theDetailOpensThePlayerThatPlaysTheFirstChapterAndTheCatalogueListsThem() throws Exception {
+        // the framework player is handed the stand-in's sound files: chapter N lasts N + 2 seconds
+        final List<Integer> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (int no = 1; no <= 3; no++) {
+                if (source.equals(DataSource.toDataSource(server + "rbs-web/audio/file/101006_" + no + ".wav?ft=1"))) {
+                    played.add(no);
+                    return new ShadowMediaPlayer.MediaInfo((no + 2) * 1000, 0);
+                }
+            }
+            return null;
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(AudioService.class, bind).create().get().onBind(bind));
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(app, BookDetailActivity.class).putExtra("BookDetailActivity.id", TALES)).setup().get();
+        await(() -> !text(detail, R.id.book_name).isEmpty());
+
+        detail.findViewById(R.id.free_read_tv).performClick();
+        Intent opened = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(AudioPlayerActivity.class.getName(), opened.getComponent().getClassName());
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, opened).setup().get();
+        // the first chapter prepares and starts; in the test's clock each chapter plays out and the next follows
+        await(() -> AudioPlayerController.getInstance().getDuration() == 5000);
+        assertEquals(Arrays.asList(1, 2, 3), played);
+        await(() -> "00:05".equals(text(player, R.id.duration_time)));
+        assertEquals("03 The Snow Fox", text(player, R.id.chapter_name));
+        assertEquals("3 episodes", text(player, R.id.chapter_size));
+        assertEquals("Read by Mei Ling", text(player, R.id.book_anchor));
+
+        detail.findViewById(R.id.bg_catalog).performClick();
+        Intent catalogue = await(() -> shadowOf(app).getNextStartedActivity());
+        AudioCatalogActivity list = Robolectric.buildActivity(AudioCatalogActivity.class, catalogue).setup().get();
+        await(() -> "3 episodes".equals(text(list, R.id.total_size)));
+        ListView chapters = (ListView) list.findViewById(R.id.audio_catalog);
+        assertEquals(3, chapters.getAdapter().getCount());
+        assertTrue(chapters.getChildCount() > 0);
+    }
+
+    /** Idles the main looper until the check gives a value (non-null, or true). */
+    private static <T> T await(Callable<T> check) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
