@@ -1,16 +1,13 @@
 package com.mivaro.reader.bookmanager;
 
-import android.os.Bundle;
 
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.entity.BookMark;
-import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookshelf.model.FileItem;
-import com.mivaro.service.ebuy.service.user.UserService;
-import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.reader.SignIn;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,15 +53,7 @@ public class BookmarkManagerTest {
 
     @Test
     public void onlineBookMarkIsKeptAndSentWhenSignedIn() throws Exception {
-        final Boolean[] loggedIn = new Boolean[1];
-        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
-                new UserService.LoginCallback() {
-                    @Override
-                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
-                        loggedIn[0] = isSuccess;
-                    }
-                });
-        await(() -> loggedIn[0] != null);
+        SignIn.as("reader@test.example", "Read1234");
         final BookMark mark = digest("101002", "The wind came over the dunes.");
         mark.setAnnotation("like the sea");
         final SuningNetResult[] sent = new SuningNetResult[1];

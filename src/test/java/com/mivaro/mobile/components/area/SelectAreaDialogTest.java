@@ -1,18 +1,15 @@
 package com.mivaro.mobile.components.area;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.components.R;
 import com.mivaro.mobile.components.dialog.CustomToastDialog;
-import com.mivaro.reader.SuningApplication;
 import com.mivaro.service.ebuy.service.location.model.SNAddress;
-import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.service.ebuy.service.user.model.SNReceiver;
-import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.reader.SignIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,20 +71,7 @@ public class SelectAreaDialogTest {
      */
     @Test
     public void addressDialogListsReceiversAndTurnsToAreas() throws Exception {
-        final Boolean[] loggedIn = new Boolean[1];
-        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
-                new UserService.LoginCallback() {
-                    @Override
-                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
-                        loggedIn[0] = isSuccess;
-                    }
-                });
-        long end = System.currentTimeMillis() + 10000;
-        while (loggedIn[0] == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(loggedIn[0]);
+        SignIn.as("reader@test.example", "Read1234");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<SNReceiver> picked = new ArrayList<>();
         SNReceiver preselected = SNReceiver.getSNReceiver("{\"addressNo\":\"A001\"}");

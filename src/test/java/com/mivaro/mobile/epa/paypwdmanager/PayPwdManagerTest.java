@@ -22,10 +22,9 @@ import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmSMSCheckActivity;
 import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
 import com.mivaro.mobile.epa.riskcheckmanager.view.RcmToast;
 import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
-import com.mivaro.reader.SuningApplication;
-import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.WalletEndpoints;
+import com.mivaro.reader.SignIn;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -96,10 +95,7 @@ public class PayPwdManagerTest {
     /** The pay SDK's setter (what the cashier's code 1631 calls) sets the signed-in member's first pay password. */
     @Test
     public void paySdkSetsThePayPasswordOfTheSignedInMember() throws Exception {
-        final Boolean[] signedIn = new Boolean[1];
-        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
-                (ok, bundle) -> signedIn[0] = ok);
-        waitFor(() -> signedIn[0] != null);
+        SignIn.as("reader@test.example", "Read1234");
         String before = WalletEndpoints.lastSmsCode();
         Activity host = Robolectric.setupActivity(Activity.class);
         PayPasswordSetter.setPayPassword(host, (result, msg) -> results.add(result.getResult()));

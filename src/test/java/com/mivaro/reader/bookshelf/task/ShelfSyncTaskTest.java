@@ -1,17 +1,14 @@
 package com.mivaro.reader.bookshelf.task;
 
-import android.os.Bundle;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
-import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.mobile.subook.core.entity.Book;
-import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookmanager.BookManager2;
-import com.mivaro.service.ebuy.service.user.UserService;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.reader.SignIn;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,16 +52,7 @@ public class ShelfSyncTaskTest {
 
     @Test
     public void remoteShelfIsAddedAndBooksGoneFromItAreRemoved() throws Exception {
-        final Boolean[] loggedIn = new Boolean[1];
-        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
-                new UserService.LoginCallback() {
-                    @Override
-                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
-                        loggedIn[0] = isSuccess;
-                    }
-                });
-        await(() -> loggedIn[0] != null);
-        assertTrue(loggedIn[0]);
+        SignIn.as("reader@test.example", "Read1234");
         // an online book that was removed from the shelf on another device
         Book gone = new Book();
         gone.setUserId("-1");

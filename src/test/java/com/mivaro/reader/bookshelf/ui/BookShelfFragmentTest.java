@@ -17,11 +17,10 @@ import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.widget.ShelfView;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
-import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookshelf.model.FileItem;
 import com.mivaro.reader.reader.ui.BookReaderActivity;
-import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.reader.SignIn;
 
 import android.app.Dialog;
 import android.os.Environment;
@@ -194,10 +193,7 @@ public class BookShelfFragmentTest {
     /** Signed in, the minutes read in the reader are the shelf's "read today". */
     @Test
     public void minutesReadAreTheShelfsReadToday() throws Exception {
-        final Boolean[] loggedIn = new Boolean[1];
-        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
-                (success, bundle) -> loggedIn[0] = success);
-        await(() -> loggedIn[0] != null);
+        SignIn.as("reader@test.example", "Read1234");
         File file = new File(Environment.getExternalStorageDirectory(), "Night Train.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "Chapter 1 Departure\nThe night train left the town at nine.\n".getBytes(StandardCharsets.UTF_8));

@@ -3,7 +3,6 @@ package com.mivaro.reader.home.bookstore;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -29,10 +28,9 @@ import com.mivaro.reader.home.bookstore.model.ActivityBanner;
 import com.mivaro.reader.home.router.Router;
 import com.mivaro.reader.home.task.HomeDataTask;
 import com.mivaro.reader.reader.task.ChapterUrlTask;
-import com.mivaro.service.ebuy.service.user.UserService;
-import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
+import com.mivaro.reader.SignIn;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,19 +67,6 @@ public class StoreScreensTest {
     @Before
     public void freshManagers() {
         Managers.reset();
-    }
-
-    /** Signs an account in through the app's user service, as the login screen does. */
-    private static void signIn(String account, String password) throws Exception {
-        final Boolean[] done = new Boolean[1];
-        SuningApplication.getInstance2().getUserService().login(new LoginTask(account, password, "", ""),
-                new UserService.LoginCallback() {
-                    @Override
-                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
-                        done[0] = isSuccess;
-                    }
-                });
-        assertTrue(await(() -> done[0]));
     }
 
     /** Runs one of the app's tasks and waits for its result. */
@@ -147,7 +132,7 @@ public class StoreScreensTest {
     @Test
     public void buyingChaptersThroughTheCashierUnpaidGrantsNothing() throws Exception {
         // the reader chose the cashier (SNPay) as the way to pay; the balance does not cover the 2 paid chapters
-        signIn("reader@test.example", "Read1234");
+        SignIn.as("reader@test.example", "Read1234");
         SuningSP.getInstance().putPreferencesVal("pay_type", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
@@ -180,7 +165,7 @@ public class StoreScreensTest {
 
     @Test
     public void buyingChaptersThroughTheCashierPaidOwnsThem() throws Exception {
-        signIn("reader@test.example", "Read1234");
+        SignIn.as("reader@test.example", "Read1234");
         SuningSP.getInstance().putPreferencesVal("pay_type", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
@@ -229,7 +214,7 @@ public class StoreScreensTest {
 
     @Test
     public void aBalancePurchaseTakesItsCostOffTheBalanceAndItsChaptersRead() throws Exception {
-        signIn("reader@test.example", "Read1234");
+        SignIn.as("reader@test.example", "Read1234");
         assertFalse(run(new ChapterUrlTask(RIVER_TOWN, 2, false)).isSuccess());
         HomeDataTask wallet = new HomeDataTask();
         run(wallet);
@@ -251,7 +236,7 @@ public class StoreScreensTest {
 
     @Test
     public void aSecondMemberSeesTheirOwnBalanceAndPrices() throws Exception {
-        signIn("second@test.example", "Read5678");
+        SignIn.as("second@test.example", "Read5678");
         final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
         await(() -> text(buy, R.id.balance).startsWith("Balance") && !text(buy, R.id.real_price).isEmpty());
         assertEquals("Balance: 800 e-points, 150 coupons", text(buy, R.id.balance));
@@ -261,7 +246,7 @@ public class StoreScreensTest {
 
     @Test
     public void aMemberAddsToTheShelfLikesAndUnlikes() throws Exception {
-        signIn("reader@test.example", "Read1234");
+        SignIn.as("reader@test.example", "Read1234");
         final BookDetailActivity detail = detail("101004");
         await(() -> text(detail, R.id.btn_zan).equals("9 likes"));
 
@@ -302,7 +287,7 @@ public class StoreScreensTest {
 
     @Test
     public void commentsShowTheirDatesAndAMemberChangesAndDeletesTheirOwn() throws Exception {
-        signIn("second@test.example", "Read5678");
+        SignIn.as("second@test.example", "Read5678");
         final BookDetailActivity detail = detail("101001");
         View other = commentRow(detail, "Slow start, lovely ending.");
         assertEquals("2026年10月04日 11:00", ((TextView) other.findViewById(R.id.time)).getText().toString());
@@ -328,7 +313,7 @@ public class StoreScreensTest {
 
     @Test
     public void freeShareOpensTheShareWithTheBooksLinkAndAPaidBookShowsItsPrice() throws Exception {
-        signIn("second@test.example", "Read5678");
+        SignIn.as("second@test.example", "Read5678");
         final BookDetailActivity detail = detail("101004");
         await(() -> text(detail, R.id.free_share).equals("Share to read free") && !text(detail, R.id.real_price).isEmpty());
         assertNotEquals("Free", text(detail, R.id.real_price));
@@ -344,7 +329,7 @@ public class StoreScreensTest {
 
     @Test
     public void theBuySheetsPayTypeButtonWorksWhenTheConfigurationComesLater() throws Exception {
-        signIn("reader@test.example", "Read1234");
+        SignIn.as("reader@test.example", "Read1234");
         SuningApplication.getInstance2().homeModel = null;
         final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
         await(() -> SuningApplication.getInstance2().homeModel != null);
@@ -354,7 +339,7 @@ public class StoreScreensTest {
 
     @Test
     public void aPaidRechargeShowsTheLevelsCouponBonusOnTheSuccessScreen() throws Exception {
-        signIn("reader@test.example", "Read1234");
+        SignIn.as("reader@test.example", "Read1234");
         SuningSP.getInstance().putPreferencesVal("pay_type", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         final RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();

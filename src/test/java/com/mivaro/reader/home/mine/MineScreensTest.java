@@ -2,7 +2,6 @@ package com.mivaro.reader.home.mine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -16,9 +15,8 @@ import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.base.MainActivityTest;
 import com.mivaro.reader.home.view.PullRefreshListView;
 import com.mivaro.reader.home.view.PullToRefreshNormalListView;
-import com.mivaro.service.ebuy.service.user.UserService;
-import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.reader.SignIn;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,15 +61,7 @@ public class MineScreensTest {
     @Before
     public void openTheMeTab() throws Exception {
         MainActivityTest.likeADevice();
-        final Boolean[] signedIn = new Boolean[1];
-        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
-                new UserService.LoginCallback() {
-                    @Override
-                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
-                        signedIn[0] = isSuccess;
-                    }
-                });
-        assertTrue(await(() -> signedIn[0]));
+        SignIn.as("reader@test.example", "Read1234");
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();

@@ -1,12 +1,10 @@
 package com.mivaro.reader.home.task;
 
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
-import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.config.UrlConfig;
 import com.mivaro.reader.home.bookstore.model.BookItem;
 import com.mivaro.reader.home.bookstore.model.BookListResponse;
@@ -20,9 +18,8 @@ import com.mivaro.reader.home.mine.model.UserProfile;
 import com.mivaro.reader.home.search.model.SearchBook;
 import com.mivaro.reader.home.view.ptr.ConfigurableRefreshCounter;
 import com.mivaro.reader.home.view.ptr.RefreshCounter;
-import com.mivaro.service.ebuy.service.user.UserService;
-import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.reader.SignIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,7 +103,7 @@ public class HomeTasksTest {
     }
 
     @Test
-    public void bookDetailPriceAndPurchaseStateLoad() {
+    public void bookDetailPriceAndPurchaseStateLoad() throws Exception {
         BookDetailTask detail = new BookDetailTask(RIVER_TOWN);
         assertTrue(run(detail).isSuccess());
         BookItem book = detail.getBook();
@@ -120,7 +117,7 @@ public class HomeTasksTest {
         assertEquals(900, detailPrice.getInsPrice());
 
         // the member owns the free book, not the paid one
-        signIn();
+        SignIn.as("reader@test.example", "Read1234");
         ProductCheckTask3 paid = new ProductCheckTask3(CLOCKMAKER);
         assertTrue(run(paid).isSuccess());
         assertFalse(paid.isAvailable());
@@ -132,8 +129,8 @@ public class HomeTasksTest {
     }
 
     @Test
-    public void commentsLoadOneIsAddedAndTheBookLiked() {
-        signIn();
+    public void commentsLoadOneIsAddedAndTheBookLiked() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
         ConfigurableRefreshCounter pager = new ConfigurableRefreshCounter();
         PagedBookListTask2 comments = new PagedBookListTask2(RIVER_TOWN, pager);
         assertTrue(run(comments).isSuccess());
@@ -181,8 +178,8 @@ public class HomeTasksTest {
     }
 
     @Test
-    public void memberPageBalanceRecordsAndMessagesLoad() {
-        signIn();
+    public void memberPageBalanceRecordsAndMessagesLoad() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
         ConfigTask info = new ConfigTask();
         assertTrue(run(info).isSuccess());
         UserProfile profile = info.getResult();
@@ -240,22 +237,6 @@ public class HomeTasksTest {
         } finally {
             UrlConfig.myInfoUrl = saved;
         }
-    }
-
-    /** Signs the test account in through the app's user service, as the login screen does. */
-    private static void signIn() {
-        final Boolean[] done = new Boolean[1];
-        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
-                new UserService.LoginCallback() {
-                    @Override
-                    public void onLoginResult(boolean isSuccess, Bundle bundle) {
-                        done[0] = isSuccess;
-                    }
-                });
-        for (long end = System.currentTimeMillis() + 10000; done[0] == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done[0]);
     }
 
     /** Runs a task as the screens do (listener + execute) and waits for its result on the main thread. */

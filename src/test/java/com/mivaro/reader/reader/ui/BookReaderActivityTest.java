@@ -19,14 +19,13 @@ import com.mivaro.mobile.subook.core.reader2.BaseBookReader;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.reader.R;
-import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookmanager.BookmarkManager;
 import com.mivaro.reader.home.bookstore.BookDetailActivity;
-import com.mivaro.service.ebuy.service.user.task.LoginTask;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.model.FileItem;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.reader.SignIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,10 +175,7 @@ public class BookReaderActivityTest {
     /** Signed in, a book detail's read button opens an SU book, whose first free chapter is fetched and shown. */
     @Test
     public void suBookFromTheDetailShowsItsFirstChapter() throws Exception {
-        final Boolean[] loggedIn = new Boolean[1];
-        SuningApplication.getInstance2().getUserService().login(new LoginTask("reader@test.example", "Read1234", "", ""),
-                (success, bundle) -> loggedIn[0] = success);
-        await(() -> loggedIn[0] != null);
+        SignIn.as("reader@test.example", "Read1234");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Intent show = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("BookDetailActivity.id", "101002");
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, show).setup().get();
