@@ -215,6 +215,7 @@ public final class PayEndpoints {
         JSONObject cashier = new JSONObject().put("orderInfo", orderInfo).put("payModeStamp", channels)
                 .put("eppAccountUserInfoList", new JSONArray().put(account))
                 .put("security", new JSONObject().put("isOpenPhonePwd", member.getBoolean("phonePwd"))
+                        .put("isNeedCert", member.has("certSn")).put("cerSeirlNumberList", member.has("certSn") ? new JSONArray().put(member.getString("certSn")) : new JSONArray())
                         .put("hidePhone", member.getString("hidePhone")))
                 .put("simplePass", member.getBoolean("phonePwd") ? "1" : "2");
         if (member.has("singleClickPayScene") && !member.optBoolean("singleClickPayOpen")) {
@@ -264,12 +265,15 @@ public final class PayEndpoints {
             return wrong;
         }
         JSONObject card = chosenCard(session, json);
+        JSONObject certSign = json.optJSONObject("certSign");
+        if (card == null && certSign != null) {
+            // the submit after the certificate's install names no pay mode: the card that asked for it
+            card = session.card;
+        }
         session.card = card;
         String check = card == null ? "" : card.optString("check");
-        JSONObject certSign = json.optJSONObject("certSign");
-        if (check.equals("cert") && (session.certSn == null || certSign == null
-                || !session.certSn.equals(certSign.optString("sn")) || certSign.optString("signValue").isEmpty())) {
-            // the card's bank asks for the member's digital certificate, signed with
+        if (check.equals("cert") && !ScapAuthority.verify(session.member.optString("cert"), certSign)) {
+            // the card's bank asks for a signature with the member's digital certificate (none yet, or not its)
             return answer("0000", "", reply.put("needCert", true).put("certInstallMsg", "本次支付需安装数字证书")
                     .put("uuidStr", "U" + session.payOrderId).put("signature", md5(session.key + session.payOrderId))
                     .put("signTime", String.valueOf(System.currentTimeMillis())));
@@ -440,8 +444,8 @@ public final class PayEndpoints {
 
     /**
      * The certificate install: checkCert takes the member's ID number, applyCert gives a request id and
-     * serial number, activateCert takes the device's PKCS#10 request for them. This stand-in issues no
-     * certificate (it is no certificate authority): activateCert answers that the request was not taken.
+     * serial number, activateCert takes the device's PKCS#10 request for them and answers the certificate
+     * that {@link ScapAuthority} issues; the member's later payments are checked against it.
      */
     private static synchronized Object scap(LocalServer.Request request) throws Exception {
         Session session = session(request);
@@ -457,8 +461,17 @@ public final class PayEndpoints {
             if (!("C" + session.payOrderId).equals(json.optString("certSmsSessionId"))) {
                 return answer("C002", "请先校验身份信息", new JSONObject());
             }
-            session.certSn = String.format("%016X", RANDOM.nextLong());
+            session.certSn = ScapAuthority.newSerial();
             return answer("0000", "", new JSONObject().put("cerReqId", "R" + session.payOrderId).put("sn", session.certSn));
+        } else if (request.path.endsWith("/activateCert.do")) {
+            String cert = session.certSn == null || !session.certSn.equals(json.optString("cerSeirlNumber"))
+                    || !("R" + session.payOrderId).equals(json.optString("cerReqId")) ? null
+                    : ScapAuthority.issue(json.optString("pkcs10"), session.certSn);
+            if (cert == null) {
+                return answer("C003", "证书申请未受理", new JSONObject());
+            }
+            session.member.put("cert", cert).put("certSn", session.certSn);
+            return answer("0000", "", new JSONObject().put("signCertPem", cert));
         }
         return answer("C003", "证书申请未受理", new JSONObject());
     }

@@ -32,6 +32,8 @@ public final class TransferEndpoints {
     /** per member: cards signed by a paid first quick payment, pay passwords set on activation */
     private static final Map<String, JSONArray> SIGNED_CARDS = new HashMap<>();
     private static final Map<String, String> PAY_PASSWORDS = new HashMap<>();
+    /** per member: the certificate (Base64 DER) that an install issued */
+    private static final Map<String, String> CERTS = new HashMap<>();
     private static final Random RANDOM = new Random();
     private static String lastSmsCode;
     /** the session whose member is installing a certificate (the certificate SMS names no order) */
@@ -48,6 +50,8 @@ public final class TransferEndpoints {
         /** a bank with two SMS: the first code is checked, then the bank sends the second */
         boolean twoSms;
         boolean firstSmsChecked;
+        /** the serial number of the certificate applied for */
+        String certSn;
     }
 
     private TransferEndpoints() {
@@ -66,6 +70,9 @@ public final class TransferEndpoints {
         LocalServer.add("/sdkservice/user/certCheck.do", TransferEndpoints::certCheck);
         LocalServer.add("/sdkservice/sdkSendSms/sendTransQuickPaySms.do", TransferEndpoints::sendSecondSms);
         LocalServer.add("/sdkservice/user/sendPhoneCode.do", TransferEndpoints::certSms);
+        LocalServer.add("/sdkservice/user/applyCert.do", TransferEndpoints::applyCert);
+        LocalServer.add("/sdkservice/user/activeCert.do", TransferEndpoints::activeCert);
+        LocalServer.add("/sdkservice/pays/installCertTransPays.do", TransferEndpoints::installCertPay);
     }
 
     /** Back to the data set: the members' balances, signed cards, pay passwords and wrong tries. */
@@ -74,6 +81,7 @@ public final class TransferEndpoints {
         SIGNED_CARDS.clear();
         PAY_PASSWORDS.clear();
         WRONG_PASSWORDS.clear();
+        CERTS.clear();
     }
 
     /** The last SMS code that the stand-in "sent" (null before any): what the member's phone shows. */
@@ -167,7 +175,9 @@ public final class TransferEndpoints {
                 .put("orderInfo", new JSONObject().put("payOrderId", payOrderId).put("totalFee", String.valueOf(fee)))
                 .put("payModeStamp", channels)
                 .put("security", new JSONObject().put("isReqPaymentPwd", activated)
-                        .put("isOpenPhonePwd", !listed("longPassword", account.getString("logonId"))))
+                        .put("isOpenPhonePwd", !listed("longPassword", account.getString("logonId")))
+                        .put("isNeedCert", CERTS.containsKey(account.getString("logonId")))
+                        .put("cerSeirlNumberList", ScapAuthority.serials(CERTS.get(account.getString("logonId")))))
                 .put("eppAccountUserInfoList", new JSONArray().put(new JSONObject().put("userName", account.optString("userName"))
                         .put("accountNo", account.getString("logonId")).put("isActivate", activated)
                         .put("isBindPhone", !account.optString("mobile").isEmpty())))
@@ -207,7 +217,7 @@ public final class TransferEndpoints {
                             .put("hidePhone", mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4)));
             return PayEndpoints.answer("0000", "", result);
         }
-        if (listed("certRequired", logonId)) {
+        if (listed("certRequired", logonId) && !ScapAuthority.verify(CERTS.get(logonId), data.optJSONObject("certSign"))) {
             session.token = Long.toHexString(RANDOM.nextLong());
             return PayEndpoints.answer("0000", "", result.put("needCert", true).put("certInstallMsg", "请先安装数字证书")
                     .put("uuidStr", session.token).put("signature", md5(session.token))
@@ -248,6 +258,50 @@ public final class TransferEndpoints {
         }
         return PayEndpoints.answer("0000", "", new JSONObject().put("smsInfo",
                 new JSONObject().put("sendSmsStatus", true).put("smsSessionId", newSmsCode(certSession))));
+    }
+
+    /** The certificate's apply: the code of the certificate SMS gives a request id and the serial number. */
+    private static synchronized Object applyCert(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        if (session == null || session != certSession) {
+            return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
+        }
+        if (!data.optString("smsCode").equals(session.smsCode)) {
+            return PayEndpoints.answer("0218", "短信验证码错误", new JSONObject());
+        }
+        session.certSn = ScapAuthority.newSerial();
+        return PayEndpoints.answer("0000", "", new JSONObject().put("cerReqId", "CR" + data.optString("payOrderId"))
+                .put("sn", session.certSn));
+    }
+
+    /** The activation: the device's PKCS#10 request for the applied serial number gets its certificate. */
+    private static synchronized Object activeCert(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        String cert = session == null || session.certSn == null || !session.certSn.equals(data.optString("cerSeirlNumber"))
+                || !("CR" + data.optString("payOrderId")).equals(data.optString("cerReqId")) ? null
+                : ScapAuthority.issue(data.optString("pkcs10"), session.certSn);
+        if (cert == null) {
+            return PayEndpoints.answer("0307", "证书申请未受理", new JSONObject());
+        }
+        CERTS.put(session.account.getString("logonId"), cert);
+        return PayEndpoints.answer("0000", "", new JSONObject().put("signCertPem", cert));
+    }
+
+    /** The transfer after the install: the order's pay token and a signature with the new certificate. */
+    private static synchronized Object installCertPay(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        Session session = session(data);
+        JSONObject result = new JSONObject().put("payOrderId", data.optString("payOrderId"));
+        if (session == null || session.token == null || !session.token.equals(data.optString("uuidStr"))) {
+            return PayEndpoints.answer("0206", "订单已失效", result);
+        }
+        if (!ScapAuthority.verify(CERTS.get(session.account.getString("logonId")), data.optJSONObject("certSign"))) {
+            return PayEndpoints.answer("0308", "证书签名校验失败", result);
+        }
+        session.token = null;
+        return pay(session, result);
     }
 
     private static String newSmsCode(Session session) {

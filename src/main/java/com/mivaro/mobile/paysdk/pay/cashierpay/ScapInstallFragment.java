@@ -306,6 +306,7 @@ public class ScapInstallFragment
         String signMsg = CertificateUtil.signHashData(getActivity(), "YOUR_CERT_PIN", signData
                 , sn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
         getArguments().putString("signValue", signMsg);
+        getArguments().putBoolean("isNeedCert", true);
         return getArguments();
     }
 

@@ -189,7 +189,49 @@ public class CashierSheetTest {
     }
 
     @Test
-    public void cardThatAsksForACertificateOpensTheCertificateInstall() throws Exception {
+    public void cardThatAsksForACertificateInstallsItThenSignsLaterPayments() throws Exception {
+        payWithTheCertificateCard();
+        // the server asks for the certificate: a notice, then the install screen
+        waitUntil(new Condition() {
+            public boolean holds() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        });
+        final ScapInstallActivity install = (ScapInstallActivity) startNext();
+        View form = install.getSupportFragmentManager().getFragments().get(0).getView();
+        // an ID number that is not the member's, then the member's: the apply, the device's request, the install
+        ((EditText) form.findViewById(R.id.idcard_num)).setText("110101199003071234");
+        form.findViewById(R.id.next).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "身份证号与账户实名信息不符".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        ((EditText) form.findViewById(R.id.idcard_num)).setText("320102198805060018");
+        form.findViewById(R.id.next).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                Fragment done = install.getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+                return done != null && done.getView() != null;
+            }
+        });
+        // the payment signed with the installed certificate: the order stays unpaid
+        View done = install.getSupportFragmentManager().findFragmentByTag("confirm_dialog").getView();
+        assertEquals("订单未支付", ((TextView) done.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString());
+        assertEquals(1, cfca.mobile.scap.SCAP.getInstance(install).getCertificates().size());
+        done.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SNPay.SDKResult.FAILURE, result);
+        // a later payment with the card signs with the certificate, which the server checks: unpaid at once
+        NewPayEnteryActivity sheet = payWithTheCertificateCard();
+        assertEquals("订单未支付", dialogText(sheet));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** Opens the member's cashier, picks the card whose bank asks for a certificate and pays with the password. */
+    private NewPayEnteryActivity payWithTheCertificateCard() throws Exception {
+        com.mivaro.mobile.paysdk.kernel.view.ConfirmInfoDialog.reset();
         NewPayEnteryActivity sheet = openCashier(MEMBER);
         FragmentManager fragments = sheet.getSupportFragmentManager();
         fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
@@ -203,28 +245,7 @@ public class CashierSheetTest {
                 .findViewById(R.id.sheet_pay_main_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         typeSimple(fragments.findFragmentByTag("NewPayBaseFragment"), "123456");
-        // the server asks for the certificate: a notice, then the install screen
-        waitUntil(new Condition() {
-            public boolean holds() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-            }
-        });
-        final ScapInstallActivity install = (ScapInstallActivity) startNext();
-        View form = install.getSupportFragmentManager().getFragments().get(0).getView();
-        // an ID number that is not the member's
-        ((EditText) form.findViewById(R.id.idcard_num)).setText("110101199003071234");
-        form.findViewById(R.id.next).performClick();
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return "身份证号与账户实名信息不符".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        install.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog(install).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SNPay.SDKResult.ABORT, result);
+        return sheet;
     }
 
     @Test
