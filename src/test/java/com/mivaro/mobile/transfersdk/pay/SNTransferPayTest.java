@@ -299,9 +299,9 @@ public class SNTransferPayTest {
         assertEquals(QPayFirstActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** T6: a member who needs a certificate is led to its install: ID number check, then its SMS page */
+    /** T6: a member who needs a certificate installs it (ID number check, SMS, apply, install); later transfers sign with it */
     @Test
-    public void certificateInstallChecksTheIdNumber() throws Exception {
+    public void certificateInstallChecksTheIdNumberThenSignsLaterTransfers() throws Exception {
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1004");
         payWithPassword(sheet, "123456");
         waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null);
@@ -318,6 +318,21 @@ public class SNTransferPayTest {
         assertEquals(ScapSmsActivity.class.getName(), next.getComponent().getClassName());
         ScapSmsActivity sms = Robolectric.buildActivity(ScapSmsActivity.class, next).setup().get();
         assertEquals("139****0004", text(sms, R.id.sms_phone_lab));
+        // the code that came: the certificate is applied for, issued for the device's request and installed,
+        // and the transfer signed with it stays unpaid
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+        View done = page(sms, "confirm_dialog");
+        assertEquals("订单未支付", ((TextView) done.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString());
+        assertEquals(1, cfca.mobile.scap.SCAP.getInstance(sms).getCertificates().size());
+        done.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dialog_confirm).performClick();
+        assertEquals(SNTransferPay.SDKResult.FAILURE, result);
+        // a later transfer signs with the certificate, which the server checks: no install, unpaid at once
+        result = null;
+        NewTransferEnteryActivity again = openSheet("merchantNo=M200&orders=TR1004");
+        payWithPassword(again, "123456");
+        clickDialog(again, R.id.dd_left, "订单未支付");
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
     }
 
     /** T4: a member without the six-digit phone password types the long one */
