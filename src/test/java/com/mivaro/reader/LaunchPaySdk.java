@@ -18,6 +18,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.transfersdk.pay.CashierInterface;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.TransferEndpoints;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,6 +85,9 @@ public class LaunchPaySdk {
                         com.mivaro.mobile.transfersdk.pay.R.id.sheet_simplepwd_transfer_input);
                 password.getSecurityEdit().setText(System.getProperty("pay.password", "123456"));
                 waitAndPrint(sheet);
+                if (dialog(sheet) == null && result == null) {
+                    installCertificate(sheet);
+                }
                 clickDialog(sheet, com.mivaro.mobile.transfersdk.pay.R.id.dd_left);
                 break;
             case "recharge":
@@ -107,6 +111,34 @@ public class LaunchPaySdk {
                 throw new IllegalArgumentException("pay.sdk: " + sdk);
         }
         System.out.println("=== done, result " + result);
+    }
+
+    /**
+     * A payer who must install a certificate: the ID number (-Dpay.idNo, default the data set's member of
+     * TR1004), the SMS code that the stand-in sent, then the answer's dialog.
+     */
+    private static void installCertificate(FragmentActivity sheet) throws Exception {
+        FragmentActivity install = follow(sheet, "com.mivaro.mobile.transfersdk.pay.cashierpay.ScapInstall");
+        if (install == sheet) {
+            return;
+        }
+        ((TextView) install.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.idcard_num))
+                .setText(System.getProperty("pay.idNo", "32010219880506003X"));
+        click(install, com.mivaro.mobile.transfersdk.pay.R.id.next);
+        FragmentActivity sms = follow(install, "com.mivaro.mobile.transfersdk.pay.cashierpay.ScapSms");
+        ((TextView) sms.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        click(sms, com.mivaro.mobile.transfersdk.pay.R.id.next);
+        Fragment dialog = null;
+        for (int wait = 0; wait < 200 && result == null && (dialog == null || dialog.getView() == null); wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            dialog = sms.getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+        }
+        if (dialog != null && dialog.getView() != null && result == null) {
+            print(dialog.getView(), "dialog");
+            dialog.getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dialog_confirm).performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Builds each activity of the SDK (package sdk) that the host and then the SDK start, printing it, until one stays open. */
