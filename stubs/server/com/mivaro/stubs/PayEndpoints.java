@@ -266,7 +266,8 @@ public final class PayEndpoints {
         }
         JSONObject card = chosenCard(session, json);
         JSONObject certSign = json.optJSONObject("certSign");
-        if (card == null && certSign != null) {
+        JSONArray modes = json.optJSONArray("payMode");
+        if (card == null && certSign != null && (modes == null || modes.length() == 0)) {
             // the submit after the certificate's install names no pay mode: the card that asked for it
             card = session.card;
         }

@@ -227,6 +227,9 @@ public class CashierSheetTest {
         NewPayEnteryActivity sheet = payWithTheCertificateCard();
         assertEquals("订单未支付", dialogText(sheet));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SNPay.SDKResult.ERROR, result);
     }
 
     /** Opens the member's cashier, picks the card whose bank asks for a certificate and pays with the password. */
