@@ -1,7 +1,17 @@
-/* Stand-in for the Baidu location SDK's fix (the SDK is not served by Maven Central): the members the app reads. */
+/* Stand-in for the Baidu location SDK's fix (the SDK is not served by Maven Central): the members the app reads,
+   filled by the stand-in LocationClient from Android's fix and address. */
 package com.baidu.location;
 
+import android.location.Address;
+
 public class BDLocation {
+    /** a fix from the satellites */
+    public static final int TypeGpsLocation = 61;
+    /** no fix to be had */
+    public static final int TypeCriteriaException = 62;
+    /** a fix from the network */
+    public static final int TypeNetWorkLocation = 161;
+
     private int locType;
     private double latitude;
     private double longitude;
@@ -51,5 +61,34 @@ public class BDLocation {
 
     public String getAddrStr() {
         return addrStr;
+    }
+
+    void setLocType(int locType) {
+        this.locType = locType;
+    }
+
+    void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    void setTime(String time) {
+        this.time = time;
+    }
+
+    void setRadius(float radius) {
+        this.radius = radius;
+    }
+
+    /** the place's province, city, district, street and whole address line */
+    void setAddress(Address address) {
+        this.province = address.getAdminArea();
+        this.city = address.getLocality();
+        this.district = address.getSubLocality();
+        this.street = address.getThoroughfare();
+        this.addrStr = address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : null;
     }
 }

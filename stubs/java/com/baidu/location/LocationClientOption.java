@@ -31,4 +31,8 @@ public class LocationClientOption {
     public void setNeedDeviceDirect(boolean needDeviceDirect) {
         this.needDeviceDirect = needDeviceDirect;
     }
+
+    boolean isNeedAddress() {
+        return needAddress;
+    }
 }

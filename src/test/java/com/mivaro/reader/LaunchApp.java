@@ -12,6 +12,10 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,9 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,12 +102,30 @@ public class LaunchApp {
 
     /**
      * What a device gives that Robolectric does not by itself: free memory (image caches are sized
-     * from it) and the binders of the manifest's services when a screen binds one.
+     * from it), free storage (16 GB internal and 32 GB external, half of each free; downloads check it), a place
+     * (a satellite fix in Nanjing) with its address, and the binders of the manifest's services when a screen binds one.
      */
-    static void likeADevice(Application app) throws Exception {
+    public static void likeADevice(Application app) throws Exception {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 512L * 1024 * 1024;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 << 20, 2 << 20, 2 << 20);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 8 << 20, 4 << 20, 4 << 20);
+        Location place = new Location(LocationManager.GPS_PROVIDER);
+        place.setLatitude(32.0418);
+        place.setLongitude(118.7784);
+        place.setAccuracy(15);
+        place.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(place);
+        Address address = new Address(Locale.CHINA);
+        address.setLatitude(32.0418);
+        address.setLongitude(118.7784);
+        address.setAdminArea("江苏省");
+        address.setLocality("南京市");
+        address.setSubLocality("秦淮区");
+        address.setThoroughfare("中山南路");
+        address.setAddressLine(0, "江苏省南京市秦淮区中山南路1号");
+        DeviceGeocoder.know(address);
         PackageInfo services = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         for (ServiceInfo service : services.services == null ? new ServiceInfo[0] : services.services) {
             @SuppressWarnings("unchecked")

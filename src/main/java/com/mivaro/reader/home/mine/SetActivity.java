@@ -201,20 +201,20 @@ public class SetActivity extends SuningActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // Holds the stored value read just before each toggle.
+        // Holds the stored value read just before each toggle, with the default that refreshSwitches draws.
         boolean defaultValue = false;
         switch (v.getId()) {
             case R.id.btn_back:
                 finish();
                 break;
             case R.id.btn_message:
-                defaultValue = SuningSP.getInstance().getPreferencesVal("read_message", false);
+                defaultValue = SuningSP.getInstance().getPreferencesVal("read_message", true);
                 SuningSP.getInstance().putPreferencesVal("read_message", !defaultValue);
                 refreshSwitches();
 
                 break;
             case R.id.btn_remind:
-                defaultValue = SuningSP.getInstance().getPreferencesVal("reader_remind", false);
+                defaultValue = SuningSP.getInstance().getPreferencesVal("reader_remind", true);
                 SuningSP.getInstance().putPreferencesVal("reader_remind", !defaultValue);
                 refreshSwitches();
                 break;

@@ -27,6 +27,7 @@ public class LocationPlugin extends Plugin {
     public boolean execute(String action, Args args, CallbackContext callbackContext) throws JSONException {
         if("getGeoPosition".equals(action)){
             GeoPositionCallback geoPositionCallback = new GeoPositionCallback(this, callbackContext);
+            Localizer.getSmartLocalizer(SuningApplication.getInstance2()).locate(geoPositionCallback);
         }else if("getLesPosition".equals(action)){
             LesPositionCallback lesPositionCallback = new LesPositionCallback(this, callbackContext);
             Localizer.getSmartLocalizer(SuningApplication.getInstance2()).locate(lesPositionCallback);

@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -163,5 +164,20 @@ public class MineScreensTest {
         ((EditText) feedback.findViewById(R.id.input_message)).setText("The night mode is too dark.");
         feedback.findViewById(R.id.btn_commit).performClick();
         assertEquals("已提交成功，感谢您的反馈", await(ShadowToast::getTextOfLatestToast));
+    }
+
+    /** On a fresh install "Push messages" and "Reading reminders" show on; the first tap on each turns it off. */
+    @Test
+    public void settingsTogglesChangeOnTheFirstTap() throws Exception {
+        SetActivity settings = tapAndOpen(main, R.id.bg_set, SetActivity.class);
+        ImageView message = (ImageView) settings.findViewById(R.id.iv_message);
+        ImageView remind = (ImageView) settings.findViewById(R.id.iv_remind);
+        assertEquals(R.drawable.btn_choose_on, shadowOf(message.getDrawable()).getCreatedFromResId());
+        settings.findViewById(R.id.btn_message).performClick();
+        settings.findViewById(R.id.btn_remind).performClick();
+        assertEquals(R.drawable.btn_choose_off, shadowOf(message.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_choose_off, shadowOf(remind.getDrawable()).getCreatedFromResId());
+        settings.findViewById(R.id.btn_message).performClick();
+        assertEquals(R.drawable.btn_choose_on, shadowOf(message.getDrawable()).getCreatedFromResId());
     }
 }

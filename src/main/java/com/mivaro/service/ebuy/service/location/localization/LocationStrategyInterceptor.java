@@ -88,6 +88,12 @@ public class LocationStrategyInterceptor extends BaseLocationListener
     }
 
     private void start() {
+        // 未过时间阈值时直接回调缓存
+        if (isOutOfTime()) {
+            mExecutor.start(this);
+        } else {
+            doCacheCallback();
+        }
     }
 
     /**

@@ -2,11 +2,11 @@ package com.mivaro.reader.base.version.ui.update;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.mobile.download.util.FileUtils;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
+import com.mivaro.reader.LaunchApp;
 import com.mivaro.reader.R;
 import com.mivaro.reader.base.version.view.NotificationProgressService;
 import com.mivaro.reader.home.mine.SetActivity;
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,7 +69,8 @@ public class VersionUpdateControlTest {
     @Test
     public void updateDownloadsThePackageAndItsNotificationEnds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // the start's device, with its free storage
+        LaunchApp.likeADevice(app);
         SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         settings.findViewById(R.id.btn_check_update).performClick();
