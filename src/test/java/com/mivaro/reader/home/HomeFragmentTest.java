@@ -10,7 +10,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.reader.LaunchApp;
 import com.mivaro.reader.R;
+import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.base.MainActivityTest;
 import com.mivaro.reader.home.view.PullToRefreshListView;
@@ -83,5 +85,40 @@ public class HomeFragmentTest {
         assertTrue(shown.toString(), shown.contains("The flood chapter is wonderful."));
         assertTrue(shown.toString(), shown.contains("By noon the dunes had swallowed the road"));
         assertEquals(View.GONE, discover.getView().findViewById(R.id.bg_net_error_f).getVisibility());
+    }
+
+    /** The discover tab, opened from the store, locates the device; pulled down, its readers nearby are measured from its place. */
+    @Test
+    public void readersNearbyAreMeasuredFromTheDevicesPlace() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivityTest.likeADevice();
+        LaunchApp.likeADevice(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        main.findViewById(R.id.btn_audio).performClick();
+        for (int round = 0; round < 500 && SuningApplication.getInstance2().getLatitude() == 0; round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals(32.0418, SuningApplication.getInstance2().getLatitude(), 1e-6);
+        HomeFragment discover = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                discover = (HomeFragment) f;
+            }
+        }
+        PullToRefreshListView pull = (PullToRefreshListView) discover.getView().findViewById(R.id.home_floor_scrollview);
+        pull.refresh();
+        ListView list = (ListView) pull.getContentView();
+        List<String> shown = new ArrayList<>();
+        for (int round = 0; round < 1000 && !shown.contains("2.7km"); round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            shown.clear();
+            texts(list, shown);
+        }
+        // the test reader in Nanjing is 2.7 km from the device's place, the one in Suzhou farther
+        assertTrue(shown.toString(), shown.contains("2.7km"));
     }
 }

@@ -3,6 +3,7 @@ package com.mivaro.reader.webview;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.mivaro.reader.LaunchApp;
 import com.mivaro.stubs.LocalServer;
 
 import org.junit.BeforeClass;
@@ -16,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +51,35 @@ public class WebViewActivityTest {
         exec.invoke(bridge, "NetworkPlugin", "noSuchAction", "cb2", "[]");
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("callback(\"cb2\",false,"));
+    }
+
+    /** A page asks for the device's place: getGeoPosition and getLesPosition answer with its fix and address. */
+    @Test
+    public void pagesLocationCallsAnswerWithTheDevicesPlace() throws Exception {
+        LaunchApp.likeADevice(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("background", server + "ui/page/plugins");
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = ReflectionHelpers.getField(screen, "webView");
+        Object bridge = shadowOf(web).getJavascriptInterface("SNNativeBridge");
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        exec.invoke(bridge, "LocationPlugin", "getGeoPosition", "geo", "[]");
+        assertEquals("javascript:window.SNNativeClient&&SNNativeClient.callback(\"geo\",true,"
+                + "\"1,118.7784,32.0418,江苏省,南京市,秦淮区,中山南路\")", answer(web, "\"geo\""));
+        exec.invoke(bridge, "LocationPlugin", "getLesPosition", "les", "[]");
+        assertTrue(answer(web, "\"les\"").contains("\"1,118.7784,32.0418,江苏省,南京市,秦淮区,中山南路,025\""));
+    }
+
+    private static String answer(WebView web, String callback) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && url.contains(callback)) {
+                return url;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no answer to " + callback);
     }
 }

@@ -1,6 +1,9 @@
 package com.mivaro.service.ebuy.service.location;
 
+import com.mivaro.reader.LaunchApp;
 import com.mivaro.reader.SuningApplication;
+import com.mivaro.service.ebuy.service.location.localization.EBuyLocation;
+import com.mivaro.service.ebuy.service.location.localization.Localizer;
 import com.mivaro.service.ebuy.service.location.model.SNAddress;
 import com.mivaro.stubs.LocalServer;
 
@@ -8,9 +11,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +65,37 @@ public class LocationServiceTest {
         SNAddress suzhou = query(false, "512");
         assertEquals("苏州市", suzhou.getCityName());
         assertEquals("100", suzhou.getProvinceB2CCode());
+    }
+
+    private static Object[] locate() throws Exception {
+        final Object[] answer = new Object[2];
+        Localizer.getSmartLocalizer(SuningApplication.getInstance2()).locate(new Localizer.OnInterceptedCallback() {
+            @Override
+            public void onDataDelivered(boolean resetLocation, EBuyLocation location) {
+                answer[0] = resetLocation;
+                answer[1] = location;
+            }
+        });
+        for (int i = 0; i < 500 && answer[0] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return answer;
+    }
+
+    /** The first locate takes the device's fix and its city's codes; the next one answers from the cache. */
+    @Test
+    public void locateTakesTheDevicesPlaceThenAnswersFromTheCache() throws Exception {
+        LaunchApp.likeADevice(RuntimeEnvironment.getApplication());
+        Object[] first = locate();
+        assertTrue((Boolean) first[0]);
+        EBuyLocation place = (EBuyLocation) first[1];
+        assertEquals(32.0418, place.latitude, 1e-6);
+        assertEquals("南京市", place.cityName);
+        assertEquals("9173", place.cityId);
+        assertEquals("025", place.cityCodePd);
+        Object[] again = locate();
+        assertFalse((Boolean) again[0]);
+        assertEquals("秦淮区", ((EBuyLocation) again[1]).district);
     }
 }
