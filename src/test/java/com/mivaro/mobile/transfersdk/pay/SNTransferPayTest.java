@@ -18,6 +18,7 @@ import com.mivaro.mobile.transfersdk.pay.cashierpay.ScapInstallActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.ScapSmsActivity;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayBankSMSFragment;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity;
+import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayProtocolActivity;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPaySignCardFragment;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
 import com.mivaro.stubs.LocalServer;
@@ -182,18 +183,26 @@ public class SNTransferPayTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** T7: a member without an active account pays with a new card: card number, holder, bank SMS */
-    QPayFirstActivity payWithNewCard(String cardNo) throws Exception {
+    /** T7: a member without an active account adds a new card: its number, then the sign-card form */
+    QPayFirstActivity addCard(String cardNo) throws Exception {
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1002");
         Intent next = shadowOf(sheet).getNextStartedActivity();
         assertEquals(QPayFirstActivity.class.getName(), next.getComponent().getClassName());
         QPayFirstActivity card = Robolectric.buildActivity(QPayFirstActivity.class, next).setup().get();
         ((TextView) card.findViewById(R.id.bankcard_num)).setText(cardNo);
         card.findViewById(R.id.next).performClick();
+        return card;
+    }
+
+    /** T7: the holder's details of a debit card (no expiry, no CVV2) enable the sign button; then the bank SMS */
+    QPayFirstActivity payWithNewCard(String cardNo) throws Exception {
+        QPayFirstActivity card = addCard(cardNo);
         View sign = page(card, QPaySignCardFragment.TAG);
         ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).setText("张三");
         ((TextView) sign.findViewById(R.id.id_people_value)).setText("110101199003071234");
         ((TextView) sign.findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
+        assertEquals(View.GONE, sign.findViewById(R.id.lv_credit_cvv2).getVisibility());
+        assertTrue(sign.findViewById(R.id.qpay_payment).isEnabled());
         sign.findViewById(R.id.qpay_payment).performClick();
         View sms = page(card, QPayBankSMSFragment.TAG);
         typedCode = TransferEndpoints.lastSmsCode();
@@ -218,6 +227,24 @@ public class SNTransferPayTest {
         Intent next = shadowOf(card).getNextStartedActivity();
         assertEquals(EppActivateActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(EppActivateActivity.class, next).setup().get();
+    }
+
+    /** T7: the sign-card form's link opens the quick-pay protocol page, which closes again */
+    @Test
+    public void signCardFormOpensTheProtocol() throws Exception {
+        QPayFirstActivity card = addCard("6222020200998877665");
+        page(card, QPaySignCardFragment.TAG).findViewById(R.id.qpay_protocol).performClick();
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(QPayProtocolActivity.class.getName(), next.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<QPayProtocolActivity> controller =
+                Robolectric.buildActivity(QPayProtocolActivity.class, next).setup();
+        QPayProtocolActivity protocol = controller.get();
+        assertEquals(protocol.getString(R.string.paysdk_qpay_protocol_title), text(protocol, R.id.title));
+        assertTrue(((android.view.ViewGroup) protocol.findViewById(R.id.layout_frament)).getChildAt(0) instanceof android.webkit.WebView);
+        protocol.findViewById(R.id.btn_back).performClick();
+        assertTrue(protocol.isFinishing());
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** T8: "skip" gives up the card that the first quick payment signed */

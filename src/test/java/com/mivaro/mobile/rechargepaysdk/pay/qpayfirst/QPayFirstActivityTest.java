@@ -1,8 +1,11 @@
 package com.mivaro.mobile.rechargepaysdk.pay.qpayfirst;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -128,6 +132,23 @@ public class QPayFirstActivityTest {
         assertTrue(RechargeEndpoints.contractCancelled(payOrderId));
     }
 
+    /** the sign-card form's link opens the quick-pay protocol page, which closes again */
+    @Test
+    public void signCardFormOpensTheProtocol() throws Exception {
+        QPayFirstActivity qpay = addCard("6222020000001234");
+        fragment(qpay, QPaySignCardFragment.TAG).getView().findViewById(R.id.qpay_protocol).performClick();
+        Intent page = next(qpay);
+        assertEquals(QPayProtocolActivity.class.getName(), page.getComponent().getClassName());
+        ActivityController<QPayProtocolActivity> controller = Robolectric.buildActivity(QPayProtocolActivity.class, page).setup();
+        QPayProtocolActivity protocol = controller.get();
+        assertEquals(protocol.getString(R.string.paysdk_qpay_protocol_title), ((TextView) protocol.findViewById(R.id.title)).getText().toString());
+        assertTrue(((ViewGroup) protocol.findViewById(R.id.layout_frament)).getChildAt(0) instanceof WebView);
+        protocol.findViewById(R.id.btn_back).performClick();
+        assertTrue(protocol.isFinishing());
+        controller.pause().stop().destroy();
+        SNRechargePayTest.idle();
+    }
+
     @Test
     public void bankListShowsTheBanksByLetter() throws Exception {
         RechargeHomeActivity home = SNRechargePayTest.openCashier("orderNo=R2001", host);
@@ -143,6 +164,9 @@ public class QPayFirstActivityTest {
         // credit cards first: letter Z, 招商银行; the debit tab: letter G, 工商银行, letter Z, 招商银行
         assertEquals(2, view.getCount());
         assertEquals("招商银行", view.getAdapter().getItem(1));
+        // the chosen tab's white label stands on the tab's own colour
+        TextView credit = (TextView) banks.findViewById(R.id.bank_credit_list);
+        assertTrue(((GradientDrawable) credit.getBackground().getCurrent()).getColor().getDefaultColor() != credit.getCurrentTextColor());
         banks.findViewById(R.id.bank_debit_list).performClick();
         assertEquals(4, view.getAdapter().getCount());
         assertEquals("工商银行", view.getAdapter().getItem(1));
