@@ -79,6 +79,10 @@ public class LaunchPaySdk {
                 });
                 SNTransferPay.getInstance().TransferPay(params, host);
                 FragmentActivity sheet = follow(host, "com.mivaro.mobile.transfersdk");
+                if (sheet instanceof com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity) {
+                    newCard(sheet, "com.mivaro.mobile.transfersdk", "6222020200998877665", "张三", "110101199003071234", "13800000001");
+                    break;
+                }
                 click(sheet, com.mivaro.mobile.transfersdk.pay.R.id.sheet_pay_transfer_bottomview);
                 SecurityPasswordEditText password = (SecurityPasswordEditText) sheet.findViewById(
                         com.mivaro.mobile.transfersdk.pay.R.id.sheet_simplepwd_transfer_input);
@@ -97,6 +101,10 @@ public class LaunchPaySdk {
                 });
                 SNRechargePay.getInstance().recharge(params, host);
                 FragmentActivity home = follow(host, "com.mivaro.mobile.rechargepaysdk");
+                if (home instanceof com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.QPayFirstActivity) {
+                    newCard(home, "com.mivaro.mobile.rechargepaysdk", "6222020000001234", "王读者", "110101199001011234", "13900000002");
+                    break;
+                }
                 click(home, com.mivaro.mobile.rechargepaysdk.pay.R.id.sheet_pay_transfer_bottomview);
                 ((SecurityPasswordEditText) home.findViewById(com.mivaro.mobile.rechargepaysdk.pay.R.id.sheet_simplepwd_transfer_input))
                         .getSecurityEdit().setText(System.getProperty("pay.password", "123456"));
@@ -130,6 +138,53 @@ public class LaunchPaySdk {
             print(current.getWindow().getDecorView(), type.getName());
         }
         return (FragmentActivity) current;
+    }
+
+    /**
+     * A member without a card pays with a new one (ids of the transfer SDK's R, which the recharge SDK's R shares):
+     * the bank list and its other tab, the card number -Dpay.card, the sign-card form with the holder's details
+     * (-Dpay.holder, -Dpay.idNo, -Dpay.phone), its protocol page, then sign: the bank's SMS page.
+     */
+    private static void newCard(FragmentActivity qpay, String sdk, String card, String holder, String idNo, String phone) throws Exception {
+        qpay.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.transfer_bank_list).performClick();
+        FragmentActivity banks = follow(qpay, sdk);
+        android.widget.ListView list = (android.widget.ListView) banks.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.switchlistview);
+        for (int wait = 0; wait < 200 && list.getAdapter() == null; wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        print(banks.getWindow().getDecorView(), banks.getClass().getName());
+        click(banks, com.mivaro.mobile.transfersdk.pay.R.id.bank_debit_list);
+        banks.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ((TextView) qpay.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bankcard_num)).setText(System.getProperty("pay.card", card));
+        qpay.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.next).performClick();
+        View sign = waitFor(qpay, "QPaySignCardFragment");
+        ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bankcard_hold_name_value)).setText(System.getProperty("pay.holder", holder));
+        ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.id_people_value)).setText(System.getProperty("pay.idNo", idNo));
+        ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bank_reservedphone_value)).setText(System.getProperty("pay.phone", phone));
+        click(qpay, com.mivaro.mobile.transfersdk.pay.R.id.qpay_protocol);
+        FragmentActivity protocol = follow(qpay, sdk);
+        protocol.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View pay = sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.qpay_payment);
+        System.out.println("=== sign button " + (pay.isEnabled() ? "enabled" : "disabled"));
+        if (pay.isEnabled()) {
+            pay.performClick();
+            waitFor(qpay, "QPayBankSMSFragment");
+        }
+    }
+
+    /** waits for the activity's fragment under the tag and prints the screen */
+    private static View waitFor(FragmentActivity activity, String tag) throws Exception {
+        for (int wait = 0; wait < 200 && (activity.getSupportFragmentManager().findFragmentByTag(tag) == null
+                || activity.getSupportFragmentManager().findFragmentByTag(tag).getView() == null); wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        print(activity.getWindow().getDecorView(), tag);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     private static void click(FragmentActivity activity, int id) throws Exception {
