@@ -37,7 +37,7 @@ final class HomeEndpoints {
 
     static void register() {
         // configuration and store home
-        LocalServer.add("/rbs-web/commonCompon/configByJson_clientConfig.html", r -> ok(store().get("clientConfig")));
+        LocalServer.add("/rbs-web/commonCompon/configByJson_clientConfig.html", r -> ok(clientConfig()));
         LocalServer.add("/app/home/P1", r -> ok(floors("floors")));
         LocalServer.add("/app/home/CLS", r -> ok(categoryModels()));
         LocalServer.add("/app/home/SS", r -> ok(floors("searchFloors")));
@@ -205,13 +205,19 @@ final class HomeEndpoints {
             }
             JsonObject book = book(r.param("productCode"));
             return member(r) == null ? StoreEndpoints.notLoggedIn() : book == null ? fail("book.not.exist", "book not found")
-                    : ok(store().getAsJsonObject("share").get("targetUrl").getAsString() + "?id=" + productCode(book));
+                    : ok(LocalServer.address(store().getAsJsonObject("share").get("targetUrl").getAsString()) + "?id=" + productCode(book));
         });
         // the member's pages
         LocalServer.add("/rbs-web/user/private/myInfo.do", r -> {
             JsonObject rec = StoreEndpoints.record(r);
-            return rec == null ? StoreEndpoints.notLoggedIn()
-                    : ok(ReaderEndpoints.withReadTime(rec.getAsJsonObject("member"), BooksEndpoints.custno(r)));
+            if (rec == null) {
+                return StoreEndpoints.notLoggedIn();
+            }
+            JsonObject info = ReaderEndpoints.withReadTime(rec.getAsJsonObject("member"), BooksEndpoints.custno(r));
+            if (info.has("faceUrl")) {
+                info.addProperty("faceUrl", LocalServer.address(info.get("faceUrl").getAsString()));
+            }
+            return ok(info);
         });
         LocalServer.add("/rbs-web/user/private/wallet.do", r -> {
             JsonObject rec = StoreEndpoints.record(r);
@@ -333,7 +339,7 @@ final class HomeEndpoints {
             JsonObject ext = new JsonObject();
             ext.addProperty("id", b.get("bookId").getAsString());
             ext.addProperty("description", b.get("description").getAsString());
-            ext.addProperty("image_url", b.get("imageUrl").getAsString());
+            ext.addProperty("image_url", LocalServer.address(b.get("imageUrl").getAsString()));
             ext.addProperty("book_type", b.get("fileType").getAsString());
             ext.addProperty("pricing_mode", b.get("pricingMode").getAsString());
             g.add("extenalFileds", ext);
@@ -420,6 +426,18 @@ final class HomeEndpoints {
         return floors;
     }
 
+    /** The client configuration; its share links' heads at this server. */
+    private static JsonObject clientConfig() throws IOException {
+        JsonObject config = store().getAsJsonObject("clientConfig").deepCopy();
+        JsonObject share = config.getAsJsonObject("shareModule");
+        for (String key : share.keySet()) {
+            if (key.endsWith("UrlHead")) {
+                share.addProperty(key, LocalServer.address(share.get(key).getAsString()));
+            }
+        }
+        return config;
+    }
+
     private static JsonArray categoryModels() throws IOException {
         JsonArray tags = new JsonArray();
         for (JsonElement c : store().getAsJsonArray("categories")) {
@@ -446,6 +464,7 @@ final class HomeEndpoints {
                 "updateTime", "promotionType"}) {
             item.add(key, b.get(key));
         }
+        item.addProperty("imageUrl", LocalServer.address(b.get("imageUrl").getAsString()));
         item.addProperty("productCode", productCode(b));
         item.addProperty("latestChapterNo", b.get("chapterNums").getAsInt());
         item.addProperty("state", 1);
@@ -459,13 +478,13 @@ final class HomeEndpoints {
         s.addProperty("name", b.get("title").getAsString());
         s.addProperty("title", b.get("title").getAsString() + " - " + b.get("author").getAsString());
         s.add("subtitle", share.get("subtitle"));
-        s.add("imageUrl", b.get("imageUrl"));
+        s.addProperty("imageUrl", LocalServer.address(b.get("imageUrl").getAsString()));
         // the share link's head: the detail appends the book's id
-        s.addProperty("targetUrl", share.get("targetUrl").getAsString() + "?id=");
+        s.addProperty("targetUrl", LocalServer.address(share.get("targetUrl").getAsString()) + "?id=");
         s.add("extOne", share.get("buttonText"));
         s.add("extTwo", b.get("description"));
-        s.add("logoUrl", share.get("logoUrl"));
-        s.add("bottomUrl", share.get("bottomUrl"));
+        s.addProperty("logoUrl", LocalServer.address(share.get("logoUrl").getAsString()));
+        s.addProperty("bottomUrl", LocalServer.address(share.get("bottomUrl").getAsString()));
         s.add("updateTime", b.get("updateTime"));
         return s;
     }
@@ -486,7 +505,7 @@ final class HomeEndpoints {
         JsonObject user = new JsonObject();
         user.add("custno", c.get("custno"));
         user.add("nick", c.get("nick"));
-        user.addProperty("faceUrl", "/img/face_" + c.get("custno").getAsString() + ".png");
+        user.addProperty("faceUrl", LocalServer.address("/img/face_" + c.get("custno").getAsString() + ".png"));
         item.add("userInfoDto", user);
         return item;
     }

@@ -146,6 +146,15 @@ public final class LocalServer {
         ENDPOINTS.put(path, endpoint);
     }
 
+    /**
+     * A path of this server (/img/NAME.png, /share/...) as an absolute address at the server's own address, for
+     * the answers that the app uses as they come (where it adds UrlConfig.imageBaseUrl itself, answers keep paths).
+     */
+    public static String address(String path) {
+        return path == null || !path.startsWith("/") ? path
+                : "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + path;
+    }
+
     /** The text of a file of the data set, stubs/data/NAME. */
     public static String data(String name) throws IOException {
         return new String(Files.readAllBytes(Paths.get("stubs", "data", name)), StandardCharsets.UTF_8);

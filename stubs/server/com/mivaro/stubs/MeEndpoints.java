@@ -33,6 +33,7 @@ final class MeEndpoints {
             }
             JsonObject info = data().getAsJsonObject("invite").deepCopy();
             info.addProperty("takeCount", invited(r).size());
+            info.addProperty("imageUrl", LocalServer.address(info.get("imageUrl").getAsString()));
             return ok(info);
         });
         LocalServer.add("/rbs-web/share/private/shareTakeList.do", r -> {
@@ -126,7 +127,7 @@ final class MeEndpoints {
                 JsonObject book = new JsonObject();
                 book.add("title", b.get("title"));
                 book.add("author", b.get("author"));
-                book.add("coverUrl", b.get("imageUrl"));
+                book.addProperty("coverUrl", LocalServer.address(b.get("imageUrl").getAsString()));
                 review.add("bookSimpleDto", book);
             }
         }

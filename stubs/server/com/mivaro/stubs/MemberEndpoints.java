@@ -25,7 +25,7 @@ import javax.crypto.Cipher;
  * a phone), the SMS login of the register host, third-party sign-in on the passport host and the member
  * calls after login. Sign-in itself stays a plain stand-in: accounts that registration creates join the
  * base part's test accounts (stubs/data/base.json), whose sign-in answers username and password.
- * A code sent by SMS is kept here, where a test reads it ({@link #lastSmsCode}); nothing is sent.
+ * A code sent by SMS or e-mail is kept here, where a test reads it ({@link #lastSmsCode}); nothing is sent.
  * The request signatures are checked with a key made at start, which the stand-in for the app's native
  * key library (stubs/java, Jni) hands out: this sets its settings ({@link #paramsKey}, {@link #passwordKey}).
  */
@@ -36,7 +36,7 @@ public final class MemberEndpoints {
     private static KeyPair passwordKeys;
     private static JsonObject data;
 
-    /** phone to the last code sent to it */
+    /** phone (or e-mail address) to the last code sent to it */
     private static final Map<String, String> SMS_CODES = new HashMap<>();
     /** phone to the account name it logs in (the data set's and the registered ones) */
     private static final Map<String, String> PHONES = new HashMap<>();
@@ -57,7 +57,7 @@ public final class MemberEndpoints {
     private MemberEndpoints() {
     }
 
-    /** The last code sent by SMS or voice to a phone (null when none): what the test types in. */
+    /** The last code sent by SMS or voice to a phone, or by e-mail to an address (null when none): what the test types in. */
     public static synchronized String lastSmsCode(String phone) {
         return SMS_CODES.get(phone);
     }
@@ -107,6 +107,7 @@ public final class MemberEndpoints {
         LocalServer.add("/smsLogin/createAndSetPwd.do", MemberEndpoints::createPassword);
         LocalServer.add("/app/checkshow.do", r -> ret("COMPLETE"));
         LocalServer.add("/app/sendandchecknew.do", MemberEndpoints::sendRegisterCode);
+        LocalServer.add("/app/sendAndCheckEmailCode.do", MemberEndpoints::sendEmailCode);
         LocalServer.add("/app/registernew.do", MemberEndpoints::registerAccount);
         LocalServer.add("/app/valcode.do", MemberEndpoints::verifyRebindCode);
         LocalServer.add("/app/queryRegisteCustInfo.do", MemberEndpoints::oldOwner);
@@ -203,8 +204,24 @@ public final class MemberEndpoints {
         return ret(scene != null && scene.endsWith("VOICE") ? "VOICECOMPLETE" : "COMPLETE");
     }
 
+    /** An e-mail code for registering with an e-mail address that no account has yet. */
+    private static synchronized Object sendEmailCode(LocalServer.Request r) throws Exception {
+        String email = r.param("email");
+        if (!signed(r, email + r.param("scene"))) {
+            return ret("srsapp1004");
+        }
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return ret("srsapp1002");
+        }
+        if (account(email) != null) {
+            return ret("AlaisExit");
+        }
+        sendCode(email);
+        return ret("COMPLETE");
+    }
+
     /**
-     * A new account: by the code sent to its phone, or (rebinding, grapFlag) by the token of a rebind whose
+     * A new account: by the code sent to its phone (or e-mail address), or (rebinding, grapFlag) by the token of a rebind whose
      * holder is not the old owner. The password comes RSA-encrypted with {@link #passwordKey}.
      */
     private static synchronized Object registerAccount(LocalServer.Request r) throws Exception {

@@ -499,7 +499,7 @@ public final class PayEndpoints {
                 .put("bankNameAbbr", bank.getString("bankCode")).put("cardTypeCn", bank.getString("cardTypeName"))
                 .put("cardType", bank.getString("cardType")).put("payTypeCode", "EPP_QUICKPAY").put("providerCode", "QPAY")
                 .put("rcsCode", "R02").put("payChannelCode", "QPAY").put("finalPayAmount", amount).put("totalFee", amount)
-                .put("dealInfo", new JSONObject().put("dealName", "《快捷支付服务协议》")
+                .put("dealInfo", new JSONObject().put("dealName", "快捷支付服务协议")
                         .put("dealURL", "http://" + request.headers.get("host") + "/sdkservice/protocol/quickPay.htm")));
     }
 

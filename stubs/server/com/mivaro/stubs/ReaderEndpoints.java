@@ -20,6 +20,8 @@ final class ReaderEndpoints {
     private static final Map<String, Object[]> TIME = new HashMap<>();
     /** custno to product code to the place reached */
     private static final Map<String, Map<String, JsonObject>> PLACES = new HashMap<>();
+    /** custno to the device it registered last */
+    private static final Map<String, String> DEVICES = new HashMap<>();
 
     private ReaderEndpoints() {
     }
@@ -87,6 +89,9 @@ final class ReaderEndpoints {
             device.addProperty("custno", custno);
             device.addProperty("deviceId", r.param("deviceId"));
             device.addProperty("clientType", r.param("clientType"));
+            synchronized (DEVICES) {
+                DEVICES.put(custno, r.param("deviceId"));
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("code", "1");
             answer.add("data", device);
@@ -94,7 +99,7 @@ final class ReaderEndpoints {
         });
     }
 
-    /** The member's info with the reading time computed from what the app sent. */
+    /** The member's info with the reading time computed from what the app sent and the device it registered. */
     static JsonObject withReadTime(JsonObject member, String custno) {
         JsonObject info = member.deepCopy();
         synchronized (TIME) {
@@ -102,6 +107,11 @@ final class ReaderEndpoints {
             boolean today = time != null && LocalDate.now().equals(time[0]);
             info.addProperty("readTimeToday", today ? (Long) time[1] : 0L);
             info.addProperty("readTimeAll", member.get("readTimeAll").getAsLong() + (time == null ? 0L : (Long) time[2]));
+        }
+        synchronized (DEVICES) {
+            if (DEVICES.get(custno) != null) {
+                info.addProperty("deviceId", DEVICES.get(custno));
+            }
         }
         return info;
     }

@@ -182,6 +182,7 @@ final class ShellEndpoints {
                 "chapterNums", "wordNums", "continueState", "promotionType"}) {
             item.add(key, b.get(key));
         }
+        item.addProperty("imageUrl", LocalServer.address(b.get("imageUrl").getAsString()));
         item.addProperty("productCode", String.format(Locale.US, "%018d", bookId));
         int reading = 0;
         for (JsonElement e : readers) {
@@ -196,7 +197,7 @@ final class ShellEndpoints {
         JsonObject summary = new JsonObject();
         summary.add("title", b.get("title"));
         summary.add("author", b.get("author"));
-        summary.add("coverUrl", b.get("imageUrl"));
+        summary.addProperty("coverUrl", LocalServer.address(b.get("imageUrl").getAsString()));
         return summary;
     }
 
@@ -204,7 +205,7 @@ final class ShellEndpoints {
         JsonObject user = new JsonObject();
         user.add("custno", someone.get("custno"));
         user.add("nick", someone.get("nick"));
-        user.addProperty("faceUrl", "/img/face_" + someone.get("custno").getAsString() + ".png");
+        user.addProperty("faceUrl", LocalServer.address("/img/face_" + someone.get("custno").getAsString() + ".png"));
         return user;
     }
 

@@ -66,6 +66,8 @@ final class StoreEndpoints {
             }
             JsonObject info = act.deepCopy();
             info.addProperty("id", r.param("activityId"));
+            info.addProperty("imageUrl", LocalServer.address(act.get("imageUrl").getAsString()));
+            info.addProperty("headUrl", LocalServer.address(act.get("headUrl").getAsString()));
             return ok(info);
         });
         // the zero-buy list: the books a share lets a friend read free (the paid ones), a page at a time
@@ -544,6 +546,7 @@ final class StoreEndpoints {
     private static JsonObject detail(JsonObject b) {
         JsonObject d = b.deepCopy();
         d.addProperty("productCode", code(b));
+        d.addProperty("imageUrl", LocalServer.address(b.get("imageUrl").getAsString()));
         d.remove("shelf");
         return d;
     }
@@ -558,7 +561,7 @@ final class StoreEndpoints {
         JsonObject ext = new JsonObject();
         ext.addProperty("id", code(b));
         ext.add("description", b.get("description"));
-        ext.add("image_url", b.get("imageUrl"));
+        ext.addProperty("image_url", LocalServer.address(b.get("imageUrl").getAsString()));
         ext.addProperty("pricing_mode", String.valueOf(b.get("pricingMode").getAsInt()));
         p.add("extenalFileds", ext);
         return p;

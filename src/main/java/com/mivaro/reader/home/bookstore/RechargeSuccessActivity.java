@@ -46,11 +46,11 @@ public class RechargeSuccessActivity extends SuningActivity implements View.OnCl
         yidianText.setText(getIntent().getStringExtra("yidian"));
         String daijinquan = getIntent().getStringExtra("daijinquan");
         // A missing or empty "daijinquan" extra hides the coupon line entirely. Otherwise the line
-        // reads "获赠" + amount + the coupon label.
+        // reads "获赠" + the amount, which already ends in the coupon label.
         if (TextUtils.isEmpty(daijinquan)) {
             couponText.setVisibility(View.GONE);
         } else {
-            couponText.setText("获赠"+ daijinquan + getString(R.string.txt_coupon));
+            couponText.setText("获赠"+ daijinquan);
         }
 
         findViewById(R.id.btn_close).setOnClickListener(this);

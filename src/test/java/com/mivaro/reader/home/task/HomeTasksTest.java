@@ -57,7 +57,7 @@ public class HomeTasksTest {
         assertTrue(run(config).isSuccess());
         ModuleConfig module = config.parseResult();
         assertEquals(1, module.getLoginModule().getFxButton());
-        assertEquals("/share/friend.html", module.getShareModule().getFriendShareUrlHead());
+        assertEquals(LocalServer.address("/share/friend.html"), module.getShareModule().getFriendShareUrlHead());
 
         ShelfItemsTask floors = new ShelfItemsTask();
         assertTrue(run(floors).isSuccess());
@@ -216,7 +216,7 @@ public class HomeTasksTest {
         ShareInfo2 info = share.getProductSpec();
         assertEquals("The River Town", info.getName());
         // the link's head: the detail appends the book's id
-        assertEquals("/share/book.html?id=", info.getTargetUrl());
+        assertEquals(LocalServer.address("/share/book.html") + "?id=", info.getTargetUrl());
     }
 
     @Test

@@ -220,11 +220,31 @@ public class LoginActivityTest {
         assertTrue(users().isLogin());
     }
 
-    /** An old account whose phone a newcomer may not take over sends the newcomer to register with an e-mail. */
+    /**
+     * An old account whose phone a newcomer may not take over sends the newcomer to register with an e-mail:
+     * the e-mail code is sent, a wrong one is refused, the right one registers and logs the new account in.
+     */
     @Test
     public void rebindOfAPhoneThatCannotBeTakenOverOffersAnEmailRegistration() throws Exception {
         claimAnOfflinePhone("13700000003");
-        assertNotNull(started(RebindEmailRegisterActivity.class));
+        final RebindEmailRegisterActivity byEmail = open(RebindEmailRegisterActivity.class, started(RebindEmailRegisterActivity.class));
+        String email = "newcomer@test.example";
+        type(byEmail, R.id.email_account, email);
+        click(byEmail, R.id.get_phone_check_code_again_register);
+        String code = await(() -> MemberEndpoints.lastSmsCode(email));
+        type(byEmail, R.id.password, "Mail5678");
+        type(byEmail, R.id.check_code_input, code.equals("000000") ? "111111" : "000000");
+        click(byEmail, R.id.btn_ok);
+        await(() -> "The e-mail code is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        type(byEmail, R.id.check_code_input, code);
+        click(byEmail, R.id.btn_ok);
+
+        Intent toLogin = started(LoginActivity.class);
+        assertEquals("1003", toLogin.getStringExtra("sourceFlag"));
+        LoginActivity login = open(LoginActivity.class, toLogin);
+        await(login::isFinishing);
+        assertTrue(users().isLogin());
+        assertNotNull(started(RegisterLoginActivity.class));
     }
 
     @Test
