@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
 import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.base.MainActivityTest;
@@ -83,5 +84,11 @@ public class HomeFragmentTest {
         assertTrue(shown.toString(), shown.contains("The flood chapter is wonderful."));
         assertTrue(shown.toString(), shown.contains("By noon the dunes had swallowed the road"));
         assertEquals(View.GONE, discover.getView().findViewById(R.id.bg_net_error_f).getVisibility());
+        // the sections' covers, from the server
+        for (int round = 0; round < 1000 && !Pictures.showsACover(list); round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(Pictures.showsACover(list));
     }
 }

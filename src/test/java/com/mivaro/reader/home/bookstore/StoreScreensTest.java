@@ -17,6 +17,7 @@ import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayFragment;
+import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.bookmanager.BookManager2;
@@ -127,6 +128,8 @@ public class StoreScreensTest {
         assertEquals("Stars over the Desert", await(() -> text(detail, R.id.book_name).isEmpty() ? null : text(detail, R.id.book_name)));
         assertEquals("Zhou Ming", text(detail, R.id.book_auther));
         assertEquals("Chapter 3 The Observatory", text(detail, R.id.book_chapter));
+        // the cover that the detail's answer names, from the server
+        await(() -> Pictures.showsACover(detail.findViewById(R.id.book)));
     }
 
     @Test
@@ -324,7 +327,10 @@ public class StoreScreensTest {
             Intent i = shadowOf(detail).getNextStartedActivity();
             return i != null && ZoreShareActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
         });
-        assertTrue(share.getStringExtra("webpageUrl"), share.getStringExtra("webpageUrl").endsWith("/share/book.html?id=" + CLOCKMAKER));
+        // the shared link names the server; the share screen shows the book's picture
+        assertEquals(LocalServer.address("/share/book.html") + "?id=" + CLOCKMAKER, share.getStringExtra("webpageUrl"));
+        final ZoreShareActivity screen = Robolectric.buildActivity(ZoreShareActivity.class, share).setup().get();
+        await(() -> Pictures.showsACover(screen.findViewById(R.id.share_bg)));
     }
 
     @Test
@@ -365,6 +371,8 @@ public class StoreScreensTest {
         }
         assertEquals("+300 coupons", success.getStringExtra("daijinquan"));
         assertTrue(recharge.isFinishing());
+        RechargeSuccessActivity shown = Robolectric.buildActivity(RechargeSuccessActivity.class, success).setup().get();
+        assertEquals("获赠+300 coupons", text(shown, R.id.daijinquan));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.mivaro.reader.home.mine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
@@ -107,6 +110,7 @@ public class MineScreensTest {
             String count = ((TextView) invite.findViewById(R.id.number_invite)).getText().toString();
             return count.isEmpty() ? null : count;
         }));
+        await(() -> Pictures.showsACover(invite.findViewById(R.id.image_config)));
         // the rule's link opens the whole rule
         TextView rule = (TextView) invite.findViewById(R.id.rule_text);
         ((Spanned) rule.getText()).getSpans(0, rule.length(), ClickableSpan.class)[0].onClick(rule);
@@ -118,6 +122,16 @@ public class MineScreensTest {
         await(() -> list(rewards).getChildCount() >= 2);
         assertEquals("累计获得10悦券奖励", ((TextView) rewards.findViewById(R.id.all_coupon)).getText().toString());
         assertEquals("Reader Two通过您的邀请来到书海阅读", text(list(rewards).getChildAt(0), R.id.tip_success));
+    }
+
+    @Test
+    public void signingInWithTheMeTabOpenRegistersTheDeviceThatTheMembersInfoNames() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("356938035643809");
+        SignIn.as("reader@test.example", "Read1234");
+        await(() -> SuningApplication.getInstance2().mineModel != null
+                && "356938035643809".equals(SuningApplication.getInstance2().mineModel.getDeviceId()));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mivaro.reader.home.search;
 import android.app.Dialog;
 import android.view.View;
 
+import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
 import com.mivaro.stubs.LocalServer;
 
@@ -49,5 +50,28 @@ public class SearchActivityTest {
         assertEquals(3, words.getAdapter().getCount());
         assertEquals("River", words.getAdapter().getItem(0));
         assertTrue(hot.getVisibility() != View.GONE);
+        // the recommendations' covers, from the server
+        View recommended = activity.findViewById(R.id.list_find);
+        for (int i = 0; i < 1000 && !Pictures.showsACover(recommended); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(Pictures.showsACover(recommended));
+    }
+
+    /** A word searched lists the books found, with their covers. */
+    @Test
+    public void aSearchListsTheBooksFoundWithTheirCovers() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        android.widget.EditText box = (android.widget.EditText) activity.findViewById(R.id.et);
+        box.setText("Clockmaker");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View found = ((com.mivaro.reader.home.view.PullToRefreshNormalListView) activity.findViewById(R.id.list_book)).getContentView();
+        for (int i = 0; i < 1000 && !Pictures.showsACover(found); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(found.isShown());
+        assertTrue(Pictures.showsACover(found));
     }
 }

@@ -258,6 +258,7 @@ public class CashierSheetTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         View sign = steps.findFragmentByTag("QPaySignCardFragment").getView();
+        assertEquals("《快捷支付服务协议》", ((TextView) sign.findViewById(R.id.opaysdk_first_bank_protal)).getText().toString());
         ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText("李四");
         ((EditText) sign.findViewById(R.id.id_people_value)).setText("320102198805060018");
         ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).setText("13900000002");
