@@ -65,6 +65,12 @@ public class SearchActivityTest {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         android.widget.EditText box = (android.widget.EditText) activity.findViewById(R.id.et);
         box.setText("Clockmaker");
+        // the words suggested as it is typed come first
+        android.widget.ListView suggested = (android.widget.ListView) activity.findViewById(R.id.list_keyword);
+        for (int i = 0; i < 1000 && (suggested.getAdapter() == null || suggested.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         View found = ((com.mivaro.reader.home.view.PullToRefreshNormalListView) activity.findViewById(R.id.list_book)).getContentView();
         for (int i = 0; i < 1000 && !Pictures.showsACover(found); i++) {
