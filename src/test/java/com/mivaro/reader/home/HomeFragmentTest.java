@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.reader.LaunchApp;
+import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
@@ -85,6 +86,12 @@ public class HomeFragmentTest {
         assertTrue(shown.toString(), shown.contains("The flood chapter is wonderful."));
         assertTrue(shown.toString(), shown.contains("By noon the dunes had swallowed the road"));
         assertEquals(View.GONE, discover.getView().findViewById(R.id.bg_net_error_f).getVisibility());
+        // the sections' covers, from the server
+        for (int round = 0; round < 1000 && !Pictures.showsACover(list); round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(Pictures.showsACover(list));
     }
 
     /** The discover tab, opened from the store, locates the device; pulled down, its readers nearby are measured from its place. */
