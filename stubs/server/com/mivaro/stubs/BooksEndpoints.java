@@ -106,7 +106,7 @@ final class BooksEndpoints {
             JsonObject c = chapters.get(i).getAsJsonObject();
             JsonObject item = new JsonObject();
             item.addProperty("id", Long.parseLong(plain(parts[1])) * 1000 + i + 1);
-            item.addProperty("productCode", plain(parts[1]));
+            item.addProperty("productCode", padded(parts[1]));
             item.addProperty("chapterNums", i + 1);
             item.addProperty("chapterName", c.get("title").getAsString());
             item.addProperty("freeState", free(book) || i + 1 <= book.get("lastFreeChapter").getAsInt() ? 0 : 1);
@@ -226,7 +226,7 @@ final class BooksEndpoints {
         for (String code : shelfOf(custno)) {
             JsonObject b = book(code);
             JsonObject item = new JsonObject();
-            item.addProperty("productCode", code);
+            item.addProperty("productCode", padded(code));
             item.addProperty("title", b.get("title").getAsString());
             item.addProperty("author", b.get("author").getAsString());
             item.addProperty("fileType", fileType(b));
@@ -398,6 +398,11 @@ final class BooksEndpoints {
     private static String plain(String code) {
         String s = code.replaceFirst("^0+", "");
         return s.isEmpty() ? "0" : s;
+    }
+
+    /** A product code in the 18-digit form that the app and the store hand out (BookDetailActivity.padBookId). */
+    private static String padded(String code) {
+        return String.format(java.util.Locale.US, "%018d", Long.parseLong(plain(code)));
     }
 
     private static String base(LocalServer.Request r) {

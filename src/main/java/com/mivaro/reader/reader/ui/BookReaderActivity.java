@@ -855,8 +855,8 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
 
     public void onSuningEvent(UserLoginEvent event) {
         // A login can change purchase state, so it is fetched again unless the book is already
-        // known to be bought.
-        if (!isPurchased) {
+        // known to be bought; before the controller is set up (message 10000) that set-up fetches it.
+        if (!isPurchased && controllerReady) {
             fetchBookDetail();
         }
     }

@@ -73,11 +73,11 @@ public class ShelfSyncTaskTest {
         await(() -> synced[0] != null);
 
         assertTrue(synced[0].isSuccess());
-        Book desert = BookManager2.getInstance().findBook("-1", "101002");
+        Book desert = BookManager2.getInstance().findBook("-1", "000000000000101002");
         assertNotNull(desert);
         assertEquals("Stars over the Desert", desert.getTitle());
         assertEquals(Book.Format.SU.value, desert.getBookType());
-        assertEquals(Book.Format.EPUB.value, BookManager2.getInstance().findBook("-1", "101003").getBookType());
+        assertEquals(Book.Format.EPUB.value, BookManager2.getInstance().findBook("-1", "000000000000101003").getBookType());
         assertNull(BookManager2.getInstance().findBook("-1", "101001"));
     }
 

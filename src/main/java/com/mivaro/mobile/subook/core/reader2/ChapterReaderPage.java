@@ -30,6 +30,8 @@ public final class ChapterReaderPage extends BasePageReader {
 
     public ChapterReaderPage(Book book, Context context) {
         super(book, context);
+        // the kept place's chapter, when the catalogue is stored (else ChapterResultListener finds it)
+        getChapterStartIndex();
     }
 
     /**

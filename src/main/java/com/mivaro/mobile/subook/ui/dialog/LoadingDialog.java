@@ -59,7 +59,10 @@ public class LoadingDialog extends DialogFragment {
     public final void hide() {
         if (isAdded() || showing) {
             showing = false;
-            dismissAllowingStateLoss();
+            // once its activity is gone (or a back press took it away) there is no fragment manager left
+            if (getFragmentManager() != null) {
+                dismissAllowingStateLoss();
+            }
         }
     }
 }
