@@ -1,6 +1,9 @@
 package com.mivaro.reader.reader.ui;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -16,6 +19,7 @@ import com.mivaro.mobile.subook.core.PageItem;
 import com.mivaro.mobile.subook.core.CharBox;
 import com.mivaro.mobile.subook.core.entity.BookMark;
 import com.mivaro.mobile.subook.core.reader2.BaseBookReader;
+import com.mivaro.mobile.subook.core.view.ControllerView;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.reader.R;
@@ -26,6 +30,12 @@ import com.mivaro.reader.bookshelf.model.FileItem;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.reader.SignIn;
+import com.mivaro.reader.bookshelf.task.ShelfSyncTask;
+import com.mivaro.reader.bookmanager.UserIdProvider;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
+import com.mivaro.reader.home.event.UserLoginEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -156,6 +167,14 @@ public class BookReaderActivityTest {
         // a summary row, then the three chapters
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("第三章 归来", ((ChapterInfo) list.getAdapter().getItem(3)).getChapterName());
+        // a chapter jumps the open reader there (one reader: its launch mode hands it the jump)
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager()
+                .getActivityInfo(new ComponentName(app, BookReaderActivity.class), 0).launchMode);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        controller.newIntent(jumpFrom(catalog));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(pageText(activity).startsWith("第三章 归来"));
 
         // the notes list, and a note opens the reader at its place
         catalog.findViewById(R.id.note_tab).performClick();
@@ -164,18 +183,31 @@ public class BookReaderActivityTest {
         View row = notes.getAdapter().getView(0, null, notes);
         assertEquals("Note: Before dawn", ((TextView) row.findViewById(R.id.annotation_tv)).getText().toString());
         notes.performItemClick(row, 0, 0);
-        // (closing the catalogue, which the test started alone, also brings up the main screen)
-        Intent jump = shadowOf(catalog).getNextStartedActivity();
-        while (!BookReaderActivity.class.getName().equals(jump.getComponent().getClassName())) {
-            jump = shadowOf(catalog).getNextStartedActivity();
-        }
+        Intent jump = jumpFrom(catalog);
         assertEquals(note.getStartPos(), jump.getLongExtra("markpos", -1));
+        controller.newIntent(jump);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(pageText(activity).startsWith("第一章 出发"));
     }
 
-    /** Signed in, a book detail's read button opens an SU book, whose first free chapter is fetched and shown. */
+    /** The reader's start that a screen asked for (closing the catalogue, which the test started alone, also brings up the main screen). */
+    private static Intent jumpFrom(Activity screen) {
+        Intent jump = shadowOf(screen).getNextStartedActivity();
+        while (!BookReaderActivity.class.getName().equals(jump.getComponent().getClassName())) {
+            jump = shadowOf(screen).getNextStartedActivity();
+        }
+        return jump;
+    }
+
+    /**
+     * Signed in, a book detail's read button opens an SU book, whose first free chapter is fetched and shown;
+     * closed at its second chapter, it reopens there from the synced shelf, as text.
+     */
     @Test
     public void suBookFromTheDetailShowsItsFirstChapter() throws Exception {
         SignIn.as("reader@test.example", "Read1234");
+        // the Me tab's answer to a sign-in, kept for screens that open later
+        EventBusProvider.postSticky(new UserLoginEvent());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Intent show = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("BookDetailActivity.id", "101002");
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, show).setup().get();
@@ -186,15 +218,50 @@ public class BookReaderActivityTest {
 
         controller = Robolectric.buildActivity(BookReaderActivity.class, reader[0]);
         BookReaderActivity activity = controller.setup().get();
-        Application app = RuntimeEnvironment.getApplication();
-        // Robolectric starts no service by itself: the chapter downloads run as the app asks for them
         await(() -> {
-            Intent download = shadowOf(app).getNextStartedService();
-            if (download != null && SuningDownloadService.class.getName().equals(download.getComponent().getClassName())) {
-                Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
-            }
+            runDownloads();
             return pageText(activity).contains("The survey team left the oasis");
         });
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() - 10, page.getHeight() / 2);
+        await(() -> {
+            runDownloads();
+            return pageText(activity).contains("the dunes had swallowed the road");
+        });
+        // closed: the messages still on their way arrive after it
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        boolean[] synced = new boolean[1];
+        ShelfSyncTask sync = new ShelfSyncTask();
+        sync.setOnResultListener(new SuningNetTask.OnResultListener() {
+            @Override
+            public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
+                synced[0] = result.isSuccess();
+            }
+        });
+        sync.execute();
+        await(() -> synced[0]);
+        Book row = null;
+        for (Book book : BookManager2.getInstance().getShelfBooks(UserIdProvider.getInstance().getUserId())) {
+            row = "Stars over the Desert".equals(book.getTitle()) ? book : row;
+        }
+        // the shelf opens an SU book with its row
+        controller = Robolectric.buildActivity(BookReaderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class).putExtra("book_info", row));
+        BookReaderActivity again = controller.setup().get();
+        await(() -> {
+            runDownloads();
+            return pageText(again).contains("the dunes had swallowed the road");
+        });
+    }
+
+    /** Robolectric starts no service by itself: the chapter downloads run as the app asks for them. */
+    private static void runDownloads() {
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (download != null && SuningDownloadService.class.getName().equals(download.getComponent().getClassName())) {
+            Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
+        }
     }
 
     private static String pageText(BookReaderActivity activity) {
@@ -206,13 +273,17 @@ public class BookReaderActivityTest {
         return text.toString().replace("\n", " ");
     }
 
-    /** The menu's listen button reads the page aloud. */
+    /**
+     * The menu's listen button reads the page aloud; then a tap on the page (no loading dialog over it) shows the
+     * read-aloud panel, whose stop ends it.
+     */
     @Test
     public void listenSpeaksThePage() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Harbour.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "The boats came home at dusk.\nThe harbour lights were lit one by one.\n".getBytes(StandardCharsets.UTF_8));
         BookReaderActivity activity = open(file);
+        assertFalse(dialogShown());
         View page = activity.findViewById(R.id.view_reader);
         tap(page, page.getWidth() / 2, page.getHeight() / 2);
         activity.findViewById(R.id.listen_ib).performClick();
@@ -223,6 +294,20 @@ public class BookReaderActivityTest {
                 && shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText() != null);
         // line by line, to the end of the page
         assertEquals("The harbour lights were lit one by one.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(dialogShown());
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        View panel = activity.findViewById(R.id.voice_controller_view);
+        assertTrue(panel.isShown());
+        panel.findViewById(R.id.close_layout).performClick();
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        assertFalse(ControllerView.controllerShown);
+    }
+
+    /** The reader's loading dialog is up (it takes every touch). */
+    private static boolean dialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** A line long-pressed on the page and underlined is kept, and the page draws it as a mark. */

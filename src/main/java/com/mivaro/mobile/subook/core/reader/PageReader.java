@@ -356,18 +356,16 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 					buyDialog.show(activity.getFragmentManager());
 				}
 				break;
-			// After the first launch this only hides the dialog. On the first launch with chrome
-			// visible, it fades the splash out over 100ms, hides the cover when the fade ends, and
-			// fades the controller in over 200ms. If chrome was hidden on the first message,
-			// firstLaunch stays true, so the fade runs on the next MSG_HIDE_LOADING instead.
+			// Every one hides the dialog (MSG_SHOW_LOADING shows it on the first launch too). On the
+			// first launch with chrome visible, it also fades the splash out over 100ms, hides the
+			// cover when the fade ends, and fades the controller in over 200ms. If chrome was hidden
+			// on the first message, firstLaunch stays true, so the fade runs on the next one instead.
 			case MSG_HIDE_LOADING: { // 500ms之后淡出封面
 				SuningLog.e("mHandler 1004");
-				if (!firstLaunch) {
-					if(buyDialog != null){
-						buyDialog.hide();
-					}
+				if(buyDialog != null){
+					buyDialog.hide();
 				}
-				else if (!chromeHidden) {
+				if (firstLaunch && !chromeHidden) {
 					if (splashImage != null) {
 						android.animation.ObjectAnimator anim = android.animation.ObjectAnimator.ofFloat(splashImage, "alpha", new float[] { 1.0f, 0.0f }).setDuration(100L);
 
