@@ -256,6 +256,45 @@ public class BookReaderActivityTest {
         });
     }
 
+    /** A store's TXT book read from its detail lists its chapters, jumps to one, and reopens there once closed. */
+    @Test
+    public void storeTextBookJumpsFromItsCatalogue() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("BookDetailActivity.id", "101005");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, show).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.book_name)).length() > 0);
+        detail.findViewById(R.id.bg_bottom_read).performClick();
+        Intent[] reader = new Intent[1];
+        await(() -> {
+            runDownloads();
+            return (reader[0] = shadowOf(detail).getNextStartedActivity()) != null;
+        });
+        controller = Robolectric.buildActivity(BookReaderActivity.class, reader[0]);
+        BookReaderActivity activity = controller.setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        activity.findViewById(R.id.catalog_layout).performClick();
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView list = (ListView) catalog.findViewById(R.id.list_view);
+        assertEquals(5, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(4, null, list), 4, 4);
+        controller.newIntent(jumpFrom(catalog));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(pageText(activity).startsWith("第4章 Winter"));
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Book kept = (Book) reader[0].getSerializableExtra("book_info");
+        controller = Robolectric.buildActivity(BookReaderActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
+                .putExtra("book_info", BookManager2.getInstance().findBook(kept.getUserId(), kept.getProductCode())));
+        BookReaderActivity again = controller.setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(pageText(again).startsWith("第4章 Winter"));
+    }
+
     /** Robolectric starts no service by itself: the chapter downloads run as the app asks for them. */
     private static void runDownloads() {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -101,6 +101,10 @@ public final class CatalogLoader {
             // TXT chapters come from scanning the local file and are saved as returned.
             TxtCatalogParser parser = new TxtCatalogParser(new File(book.getLocalPath()), book.getUserId(), book.getBookId());
         	List<ChapterInfo> chapterInfos = parser.parseChapters();
+            // a store book's chapters are looked up by its product code, as the EPUB's above
+            for (ChapterInfo chapterInfo : chapterInfos) {
+                chapterInfo.setProductCode(book.getProductCode());
+            }
             SNApplication.getInstance().bookParser.saveChapters(chapterInfos);
         } else {
             int localType = Book.Origin.LOCAL.value;
