@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -84,11 +85,17 @@ public class BookReaderActivityTest {
 
     private ActivityController<BookReaderActivity> controller;
 
+    /** The download service, which keeps its tasks and database process-wide until it is destroyed. */
+    private ServiceController<SuningDownloadService> downloads;
+
     /** The screen is closed, so that its requests still on the way end with it. */
     @After
     public void closeScreen() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (downloads != null) {
+            downloads.destroy();
         }
     }
 
@@ -200,8 +207,9 @@ public class BookReaderActivityTest {
     }
 
     /**
-     * Signed in, a book detail's read button opens an SU book, whose first free chapter is fetched and shown;
-     * closed at its second chapter, it reopens there from the synced shelf, as text.
+     * Signed in, a book detail's read button opens an SU book, whose first free chapter is fetched and shown; its
+     * catalogue jumps to the third, a page back shows the second, and once closed it reopens there from the synced
+     * shelf, as text.
      */
     @Test
     public void suBookFromTheDetailShowsItsFirstChapter() throws Exception {
@@ -222,8 +230,20 @@ public class BookReaderActivityTest {
             runDownloads();
             return pageText(activity).contains("The survey team left the oasis");
         });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View page = activity.findViewById(R.id.view_reader);
-        tap(page, page.getWidth() - 10, page.getHeight() / 2);
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        activity.findViewById(R.id.catalog_layout).performClick();
+        CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> ((ListView) catalog.findViewById(R.id.list_view)).getAdapter() != null);
+        ListView list = (ListView) catalog.findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        controller.newIntent(jumpFrom(catalog));
+        await(() -> {
+            runDownloads();
+            return pageText(activity).contains("a white dome rose");
+        });
+        tap(page, 10, page.getHeight() / 2);
         await(() -> {
             runDownloads();
             return pageText(activity).contains("the dunes had swallowed the road");
@@ -296,10 +316,10 @@ public class BookReaderActivityTest {
     }
 
     /** Robolectric starts no service by itself: the chapter downloads run as the app asks for them. */
-    private static void runDownloads() {
+    private void runDownloads() {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (download != null && SuningDownloadService.class.getName().equals(download.getComponent().getClassName())) {
-            Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
+            downloads = Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
         }
     }
 
