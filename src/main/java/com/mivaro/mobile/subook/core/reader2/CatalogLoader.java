@@ -98,10 +98,10 @@ public final class CatalogLoader {
                 SuningLog.e(e.getMessage());
             }
         } else if (bookType == Book.Format.TXT.value) {
-            // TXT chapters come from scanning the local file and are saved as returned.
+            // TXT chapters come from scanning the local file and are saved with the book's product
+            // code, by which a store book's catalogue looks them up (as the EPUB's above).
             TxtCatalogParser parser = new TxtCatalogParser(new File(book.getLocalPath()), book.getUserId(), book.getBookId());
         	List<ChapterInfo> chapterInfos = parser.parseChapters();
-            // a store book's chapters are looked up by its product code, as the EPUB's above
             for (ChapterInfo chapterInfo : chapterInfos) {
                 chapterInfo.setProductCode(book.getProductCode());
             }
