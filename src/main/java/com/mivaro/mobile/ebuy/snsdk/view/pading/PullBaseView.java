@@ -106,9 +106,14 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
         int headerHeight = headerLayout == null ? 0 : headerLayout.getHeight();
         int footerHeight = footerLayout == null ? 0 : footerLayout.getHeight();
         if (getPaddingTop() != -headerHeight || getPaddingBottom() != -footerHeight) {
-            setPadding(getPaddingLeft(), -headerHeight, getPaddingRight(), -footerHeight);
-            // measured with the old padding: measure and place the children again at once
-            measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
+            // measured with the old padding: measure again, with the padding of the header's and footer's
+            // new heights until these stay, and place the children at once
+            do {
+                setPadding(getPaddingLeft(), -headerHeight, getPaddingRight(), -footerHeight);
+                measure(MeasureSpec.makeMeasureSpec(r - l, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(b - t, MeasureSpec.EXACTLY));
+                headerHeight = headerLayout == null ? 0 : headerLayout.getMeasuredHeight();
+                footerHeight = footerLayout == null ? 0 : footerLayout.getMeasuredHeight();
+            } while (getPaddingTop() != -headerHeight || getPaddingBottom() != -footerHeight);
             super.onLayout(changed, l, t, r, b);
         }
     }
