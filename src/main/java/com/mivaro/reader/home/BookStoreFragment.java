@@ -288,7 +288,7 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
     public final void onResume() {
         super.onResume();
         // Ads reload on resume only while visible; onHiddenChanged covers being shown again
-        // without a resume.
+        // without a resume (at start the tab is shown before its resume, which loads them).
         if (!isHidden()) {
             loadAds();
         }
@@ -297,7 +297,7 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
     @Override
     public final void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (!hidden && isResumed()) {
             loadAds();
         }
     }
