@@ -26,8 +26,8 @@ final class ScreensEndpoints {
             if (!name.endsWith(".png")) {
                 return new LocalServer.Answer(404, "text/plain", "no such image".getBytes("UTF-8"));
             }
-            int w = name.startsWith("banner") ? 720 : name.startsWith("ad_") ? 600 : name.startsWith("adbtn_") ? 120 : 150;
-            int h = name.startsWith("banner") ? 300 : name.startsWith("ad_") ? 800 : name.startsWith("adbtn_") ? 120 : 200;
+            int w = name.startsWith("banner") || name.startsWith("act_") ? 720 : name.startsWith("ad_") ? 600 : name.startsWith("adbtn_") ? 120 : 150;
+            int h = name.startsWith("banner") || name.startsWith("act_") ? 300 : name.startsWith("ad_") ? 800 : name.startsWith("adbtn_") ? 120 : 200;
             int hash = name.hashCode();
             int rgb = (0x60 + (hash & 0x7f)) << 16 | (0x60 + (hash >> 8 & 0x7f)) << 8 | (0x60 + (hash >> 16 & 0x7f));
             return new LocalServer.Answer(200, "image/png", UiEndpoints.png(w, h, rgb));

@@ -66,6 +66,8 @@ final class StoreEndpoints {
             }
             JsonObject info = act.deepCopy();
             info.addProperty("id", r.param("activityId"));
+            // the list loads its head picture as it comes: an absolute address at this server
+            info.addProperty("headUrl", System.getProperty(LocalServer.SETTING).replaceAll("/$", "") + info.get("headUrl").getAsString());
             return ok(info);
         });
         // the zero-buy list: the books a share lets a friend read free (the paid ones), a page at a time
