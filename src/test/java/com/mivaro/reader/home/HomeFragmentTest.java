@@ -66,6 +66,9 @@ public class HomeFragmentTest {
         }
         assertTrue(!discover.isHidden());
         ListView list = (ListView) ((PullToRefreshListView) discover.getView().findViewById(R.id.home_floor_scrollview)).getContentView();
+        // from its first layout the list sits at the top of its pull view, the header above it
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getTop());
 
         List<String> shown = new ArrayList<>();
         for (int round = 0; round < 1000 && !shown.contains("The flood chapter is wonderful."); round++) {

@@ -211,6 +211,10 @@ public class BookShelfFragmentTest {
         MainActivity activity = openShelf();
         TextView today = (TextView) activity.findViewById(R.id.time_tv);
         await(() -> "3".contentEquals(today.getText()));
+        // framed by its label and unit
+        android.view.ViewGroup frame = (android.view.ViewGroup) today.getParent();
+        assertEquals("Read today", ((TextView) frame.getChildAt(0)).getText().toString());
+        assertEquals("min", ((TextView) frame.getChildAt(2)).getText().toString());
     }
 
     private MainActivity openShelf() {

@@ -127,6 +127,10 @@ public class StoreScreensTest {
         assertEquals("Stars over the Desert", await(() -> text(detail, R.id.book_name).isEmpty() ? null : text(detail, R.id.book_name)));
         assertEquals("Zhou Ming", text(detail, R.id.book_auther));
         assertEquals("Chapter 3 The Observatory", text(detail, R.id.book_chapter));
+        // a free book reads at once: the read bar replaces the buy bar, like and add-to-shelf stay
+        await(() -> detail.findViewById(R.id.bg_bottom_read).isShown());
+        assertTrue(detail.findViewById(R.id.btn_zan).isShown());
+        assertTrue(detail.findViewById(R.id.btn_add_book_shelf).isShown());
     }
 
     @Test
@@ -242,6 +246,9 @@ public class StoreScreensTest {
         assertEquals("Balance: 800 e-points, 150 coupons", text(buy, R.id.balance));
         // no member price for this member: 2 chapters at the full price
         assertEquals("6000 e-points", text(buy, R.id.real_price));
+        // the chapter-count buttons' text (grey where the book has fewer chapters left) shows on their box
+        TextView ten = (TextView) buy.findViewById(R.id.item1);
+        assertNotEquals(((android.graphics.drawable.GradientDrawable) ten.getBackground()).getColor().getDefaultColor(), ten.getCurrentTextColor());
     }
 
     @Test
@@ -317,6 +324,8 @@ public class StoreScreensTest {
         final BookDetailActivity detail = detail("101004");
         await(() -> text(detail, R.id.free_share).equals("Share to read free") && !text(detail, R.id.real_price).isEmpty());
         assertNotEquals("Free", text(detail, R.id.real_price));
+        assertTrue(detail.findViewById(R.id.free_read_tv).isShown());
+        assertEquals("Read free", text(detail, R.id.free_read_tv));
         assertEquals(View.GONE, detail.findViewById(R.id.last_price).getVisibility());
 
         detail.findViewById(R.id.free_share).performClick();
@@ -401,6 +410,12 @@ public class StoreScreensTest {
             return null;
         });
         assertEquals(7, ((ActivityBanner) ad.getSerializableExtra("ad_item")).getActId());
+        // and only once
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(AdvertisementActivity.class.getName(), i.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -412,8 +427,41 @@ public class StoreScreensTest {
         final ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, intent).setup().get();
         final android.widget.ListView list = (android.widget.ListView) ((com.mivaro.reader.home.view.PullToRefreshNormalListView)
                 channel.findViewById(R.id.home_floor_scrollview)).getContentView();
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // the books' rows are laid out on the page
+        await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertFalse(channel.isFinishing());
+    }
+
+    @Test
+    public void aColumnLinkOpensItsBookListUnderItsTitleOnItsHeadPicture() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.route("http://books.example?adTypeCode=2004&adid=c-new-01", host));
+        final BookListActivity page = Robolectric.buildActivity(BookListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) ((com.mivaro.reader.home.view.PullToRefreshNormalListView) page.findViewById(R.id.list)).getContentView();
+        await(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.ad).getHeight() > 0);
+        assertEquals("New this month", text(page, R.id.title));
+        // the bar and its (white) title lie over the head picture, the first row
+        assertTrue(page.findViewById(R.id.bg_top).getBottom() <= list.getChildAt(0).getBottom());
+        assertTrue(list.getChildAt(0).findViewById(R.id.ad).isShown());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRechargeLinkOpensTheFullScreenRechargeWithItsTitleAndEachLevelsLines() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.route("https://books.example?adTypeCode=3001&adid=0", host));
+        final RechargeFullScreenActivity recharge = Robolectric.buildActivity(RechargeFullScreenActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        final android.widget.GridView grid = (android.widget.GridView) recharge.findViewById(R.id.grid_charge);
+        // the 100 yuan level's coupon bonus shows, above the pay-type row
+        final android.graphics.Rect bonus = new android.graphics.Rect();
+        await(() -> grid.getChildCount() == 4 && grid.getChildAt(3).findViewById(R.id.daijinquan).getGlobalVisibleRect(bonus));
+        assertTrue(recharge.findViewById(R.id.title).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertTrue(recharge.findViewById(R.id.btn_back).getGlobalVisibleRect(new android.graphics.Rect()));
+        android.graphics.Rect type = new android.graphics.Rect();
+        recharge.findViewById(R.id.btn_type).getGlobalVisibleRect(type);
+        assertTrue(bonus.bottom <= type.top);
     }
 
     @Test

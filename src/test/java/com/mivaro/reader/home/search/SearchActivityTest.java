@@ -50,4 +50,31 @@ public class SearchActivityTest {
         assertEquals("River", words.getAdapter().getItem(0));
         assertTrue(hot.getVisibility() != View.GONE);
     }
+
+    /** A search lists the books found on the screen; a word that finds none shows the no-results state. */
+    @Test
+    public void searchShowsTheBooksFoundOrThatNoneWere() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        android.widget.EditText box = (android.widget.EditText) activity.findViewById(R.id.et);
+        box.setText("River");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView books = (android.widget.ListView) ((com.mivaro.reader.home.view.PullToRefreshNormalListView)
+                activity.findViewById(R.id.list_book)).getContentView();
+        for (int i = 0; i < 500 && books.getChildCount() < 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("The River Town", ((android.widget.TextView) books.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(books.getChildAt(1).isShown());
+
+        box.setText("Nothing like this");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View empty = activity.findViewById(R.id.bg_empty);
+        for (int i = 0; i < 500 && !empty.isShown(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(empty.getHeight() > 0);
+        assertFalse(books.isShown());
+    }
 }

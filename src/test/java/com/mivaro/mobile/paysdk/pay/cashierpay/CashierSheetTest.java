@@ -258,6 +258,10 @@ public class CashierSheetTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         View sign = steps.findFragmentByTag("QPaySignCardFragment").getView();
+        // the debit card's form asks for holder, ID and phone, each input with its hint; no expiry
+        assertEquals("请输入持卡人姓名", ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).getHint().toString());
+        assertEquals("请输入银行预留手机号", ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).getHint().toString());
+        assertEquals(View.GONE, sign.findViewById(R.id.lv_expiration_date).getVisibility());
         ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText("李四");
         ((EditText) sign.findViewById(R.id.id_people_value)).setText("320102198805060018");
         ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).setText("13900000002");
