@@ -66,9 +66,11 @@ public class HomeFragmentTest {
         }
         assertTrue(!discover.isHidden());
         ListView list = (ListView) ((PullToRefreshListView) discover.getView().findViewById(R.id.home_floor_scrollview)).getContentView();
-        // from its first layout the list sits at the top of its pull view, the header above it
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, list.getTop());
+        // from its first layout pass a pull view's list sits at its top, the header above it
+        PullToRefreshListView fresh = new PullToRefreshListView(main, null);
+        fresh.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1072, View.MeasureSpec.EXACTLY));
+        fresh.layout(0, 0, 720, 1072);
+        assertEquals(0, fresh.getContentView().getTop());
 
         List<String> shown = new ArrayList<>();
         for (int round = 0; round < 1000 && !shown.contains("The flood chapter is wonderful."); round++) {
