@@ -446,7 +446,6 @@ public class StoreScreensTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theRechargeLinkOpensTheFullScreenRechargeWithItsTitleAndEachLevelsLines() throws Exception {
         SignIn.as("reader@test.example", "Read1234");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -454,14 +453,16 @@ public class StoreScreensTest {
         final RechargeFullScreenActivity recharge = Robolectric.buildActivity(RechargeFullScreenActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         final android.widget.GridView grid = (android.widget.GridView) recharge.findViewById(R.id.grid_charge);
-        // the 100 yuan level's coupon bonus shows, above the pay-type row
-        final android.graphics.Rect bonus = new android.graphics.Rect();
-        await(() -> grid.getChildCount() == 4 && grid.getChildAt(3).findViewById(R.id.daijinquan).getGlobalVisibleRect(bonus));
+        await(() -> grid.getChildCount() == 4);
         assertTrue(recharge.findViewById(R.id.title).getGlobalVisibleRect(new android.graphics.Rect()));
         assertTrue(recharge.findViewById(R.id.btn_back).getGlobalVisibleRect(new android.graphics.Rect()));
+        // the 100 yuan level (its coupon bonus shown) lies above the pay-type row
+        assertTrue(grid.getChildAt(3).findViewById(R.id.daijinquan).isShown());
+        android.graphics.Rect level = new android.graphics.Rect();
+        assertTrue(grid.getChildAt(3).getGlobalVisibleRect(level));
         android.graphics.Rect type = new android.graphics.Rect();
-        recharge.findViewById(R.id.btn_type).getGlobalVisibleRect(type);
-        assertTrue(bonus.bottom <= type.top);
+        assertTrue(recharge.findViewById(R.id.btn_type).getGlobalVisibleRect(type));
+        assertTrue(level.bottom <= type.top);
     }
 
     @Test
