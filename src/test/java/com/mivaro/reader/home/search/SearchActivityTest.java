@@ -50,35 +50,6 @@ public class SearchActivityTest {
         assertEquals(3, words.getAdapter().getCount());
         assertEquals("River", words.getAdapter().getItem(0));
         assertTrue(hot.getVisibility() != View.GONE);
-        // the recommendations' covers, from the server
-        View recommended = activity.findViewById(R.id.list_find);
-        for (int i = 0; i < 1000 && !Pictures.showsACover(recommended); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(Pictures.showsACover(recommended));
-    }
-
-    /** A word searched lists the books found, with their covers. */
-    @Test
-    public void aSearchListsTheBooksFoundWithTheirCovers() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        android.widget.EditText box = (android.widget.EditText) activity.findViewById(R.id.et);
-        box.setText("Clockmaker");
-        // the words suggested as it is typed come first
-        android.widget.ListView suggested = (android.widget.ListView) activity.findViewById(R.id.list_keyword);
-        for (int i = 0; i < 1000 && (suggested.getAdapter() == null || suggested.getAdapter().getCount() == 0); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        View found = ((com.mivaro.reader.home.view.PullToRefreshNormalListView) activity.findViewById(R.id.list_book)).getContentView();
-        for (int i = 0; i < 1000 && !Pictures.showsACover(found); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(found.isShown());
-        assertTrue(Pictures.showsACover(found));
     }
 
     /** A search lists the books found on the screen; a word that finds none shows the no-results state. */
@@ -90,11 +61,12 @@ public class SearchActivityTest {
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         android.widget.ListView books = (android.widget.ListView) ((com.mivaro.reader.home.view.PullToRefreshNormalListView)
                 activity.findViewById(R.id.list_book)).getContentView();
-        for (int i = 0; i < 500 && books.getChildCount() < 2; i++) {
+        for (int i = 0; i < 1000 && (books.getChildCount() < 2 || !Pictures.showsACover(books)); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
         assertEquals("The River Town", ((android.widget.TextView) books.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(Pictures.showsACover(books));
         assertTrue(books.getChildAt(1).isShown());
 
         box.setText("Nothing like this");
@@ -106,5 +78,12 @@ public class SearchActivityTest {
         }
         assertTrue(empty.getHeight() > 0);
         assertFalse(books.isShown());
+        // the recommendations under it, with their covers from the server
+        View recommended = activity.findViewById(R.id.list_find);
+        for (int i = 0; i < 1000 && !Pictures.showsACover(recommended); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(Pictures.showsACover(recommended));
     }
 }
