@@ -24,7 +24,8 @@ import java.util.zip.ZipOutputStream;
  * the user's shelf. Answers are computed from stubs/data/books.json and the request: a book's files are made
  * on request from its chapters (an SU file with the app's own su writer, see SuBookMaker; an EPUB zip; plain
  * text). A free book (price 0), a book's free chapters and the chapters that the signed-in member bought
- * (StoreEndpoints.owns) download; anything else answers "book.download.nopermission", which leads the app to buying.
+ * (StoreEndpoints.owns) download (a whole book only when all of it may be read; its trial copy, an EPUB, holds the
+ * chapters that may be read); anything else answers "book.download.nopermission", which leads the app to buying.
  * A book's store facts (title, author, price, free chapters) are home_store.json's. The book key (licence) endpoint always refuses.
  * Shelf additions are kept while the server runs.
  */
@@ -64,6 +65,15 @@ final class BooksEndpoints {
         LocalServer.Endpoint bookAddress = BooksEndpoints::bookAddress;
         LocalServer.add("/rbs-web/body/downloadSd.do", bookAddress);
         LocalServer.add("/rbs-web/body/private/downloadBook.do", bookAddress);
+        // the app's word that a member reads a chapter (asked for a member who reads the book free)
+        LocalServer.add("/rbs-web/bookRead/private/read.do", r -> {
+            JsonObject book = book(r.param("productCode"));
+            if (book == null || !String.valueOf(r.param("chapterNo")).matches("\\d+")) {
+                return fail("no such chapter");
+            }
+            return StoreEndpoints.record(r) == null ? fail("not.login")
+                    : readable(r, book).contains(Integer.parseInt(r.param("chapterNo"))) ? ok(null) : fail("book.download.nopermission");
+        });
         LocalServer.add("/rbs-web/books/slice/", BooksEndpoints::slice);
         LocalServer.add("/rbs-web/books/file/", BooksEndpoints::file);
         // the book key (licence) server's stand-in always refuses
@@ -146,24 +156,52 @@ final class BooksEndpoints {
         return answer;
     }
 
-    /** A whole free book's file address. */
+    /**
+     * A book's file address: downloadBook (the whole book) for a member who may read every chapter of it; downloadSd
+     * (the trial copy, an EPUB) for the chapters that the member may read, the free ones and the ones bought.
+     */
     private static Object bookAddress(LocalServer.Request r) throws IOException {
         JsonObject book = book(r.param("productCode"));
         if (book == null) {
             return fail("no such book");
         }
-        if (!free(book)) {
+        boolean trial = r.path.endsWith("downloadSd.do");
+        List<Integer> readable = readable(r, book);
+        if (readable.isEmpty() || !trial && readable.size() < book.getAsJsonArray("chapters").size()) {
             return fail("book.download.nopermission");
         }
-        String file = base(r) + "rbs-web/books/file/" + plain(r.param("productCode")) + "." + book.get("format").getAsString();
+        String format = trial ? "epub" : book.get("format").getAsString();
+        String file = base(r) + "rbs-web/books/file/" + plain(r.param("productCode")) + "." + format;
         JsonObject address = new JsonObject();
         address.addProperty("url", file);
         address.addProperty("suUrl", file);
-        address.addProperty("fileSize", bytes(book).length);
+        address.addProperty("fileSize", bytes(copy(book, readable), format).length);
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "1");
         answer.add("data", address);
         return answer;
+    }
+
+    /** The numbers of the book's chapters that the signed-in member (or a guest) may read. */
+    private static List<Integer> readable(LocalServer.Request r, JsonObject book) throws IOException {
+        List<Integer> readable = new ArrayList<>();
+        for (int no = 1; no <= book.getAsJsonArray("chapters").size(); no++) {
+            if (free(book) || StoreEndpoints.owns(r, book.get("productCode").getAsString(), no)) {
+                readable.add(no);
+            }
+        }
+        return readable;
+    }
+
+    /** The book with only the chapters given. */
+    private static JsonObject copy(JsonObject book, List<Integer> chapters) {
+        JsonObject copy = book.deepCopy();
+        JsonArray kept = new JsonArray();
+        for (int no : chapters) {
+            kept.add(book.getAsJsonArray("chapters").get(no - 1));
+        }
+        copy.add("chapters", kept);
+        return copy;
     }
 
     /**
@@ -186,20 +224,24 @@ final class BooksEndpoints {
         return new LocalServer.Answer(200, "application/octet-stream", piece);
     }
 
-    /** file/{productCode}.{format}: a free book's file, or the part of it that a Range header asks for. */
+    /**
+     * file/{productCode}.{format}: the book's file with the chapters that the member may read (an EPUB when the name
+     * says so), or the part of it that a Range header asks for.
+     */
     private static Object file(LocalServer.Request r) throws IOException {
         String name = r.path.substring("/rbs-web/books/file/".length());
         JsonObject book = book(name.substring(0, Math.max(0, name.indexOf('.'))));
-        if (book == null || !free(book)) {
+        List<Integer> readable = book == null ? new ArrayList<>() : readable(r, book);
+        if (readable.isEmpty()) {
             return new LocalServer.Answer(book == null ? 404 : 403, "text/plain", new byte[0]);
         }
         byte[] all;
         synchronized (FILES) {
-            // made once per book, so that the parts of one download fit together
-            all = FILES.get(name);
+            // made once per book and chapters, so that the parts of one download fit together
+            all = FILES.get(name + readable);
             if (all == null) {
-                all = bytes(book);
-                FILES.put(name, all);
+                all = bytes(copy(book, readable), name.endsWith(".epub") ? "epub" : book.get("format").getAsString());
+                FILES.put(name + readable, all);
             }
         }
         String range = r.headers.get("range");
@@ -297,10 +339,9 @@ final class BooksEndpoints {
         return item;
     }
 
-    /** The book's file, made from its chapters in its format. */
-    static byte[] bytes(JsonObject book) throws IOException {
+    /** The book's file, made from its chapters in the format given. */
+    static byte[] bytes(JsonObject book, String format) throws IOException {
         JsonArray chapters = book.getAsJsonArray("chapters");
-        String format = book.get("format").getAsString();
         if ("su".equals(format)) {
             List<String> texts = new ArrayList<>();
             for (JsonElement c : chapters) {

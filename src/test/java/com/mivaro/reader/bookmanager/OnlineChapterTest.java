@@ -6,26 +6,51 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mivaro.drm.client.SubookDrmHelper;
 import com.mivaro.drm.sdk.engine.crypto.CryptoHelper;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
+import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.mobile.subook.book.BookManager;
+import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.book.FileCache;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.subook.net.SliceLoader;
+import com.mivaro.reader.R;
+import com.mivaro.reader.SignIn;
+import com.mivaro.reader.custom.dialog.CustomDialog2;
+import com.mivaro.reader.home.bookstore.BookCatalogActivity;
+import com.mivaro.reader.home.bookstore.BookDetailActivity;
+import com.mivaro.reader.home.bookstore.BuyBookActivity;
 import com.mivaro.reader.reader.task.ChapterInfoTask;
+import com.mivaro.reader.reader.ui.BookReaderActivity;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.SuBookMaker;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * An online book from the local book server: its chapter list through ChapterManager, a chapter's
@@ -35,10 +60,23 @@ import java.util.List;
 public class OnlineChapterTest {
 
     private static final String DESERT = "101002";
+    private static final String RIVER_TOWN = "000000000000101001";
+    private static final String CLOCKMAKER = "000000000000101004";
 
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    private static ServiceController<SuningDownloadService> service;
+
+    /** The download service keeps its tasks and database access process-wide until it is destroyed. */
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
     }
 
     @Test
@@ -77,6 +115,109 @@ public class OnlineChapterTest {
         assertTrue(text, text.startsWith("Chapter 2 Dunes") && text.contains("the dunes had swallowed the road"));
         // offline, the slice comes from the cache
         assertArrayEquals(slice, SliceLoader.loadSlice(0, chapter.getChapterUrl(), cache, false));
+    }
+
+    /** River Town: chapter 1 free, chapters 2 and 3 bought; from the catalogue, chapter 2 downloads the book and reads. */
+    @Test
+    public void boughtChaptersReadFromTheCatalogue() throws Exception {
+        Managers.reset();
+        SignIn.as("reader@test.example", "Read1234");
+        BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", RIVER_TOWN);
+        until(() -> ((TextView) buy.findViewById(R.id.show_pay)).getText().toString().endsWith(" e-points"));
+        buy.findViewById(R.id.btn_buy).performClick();
+        CustomDialog2 confirm = until(() -> {
+            buy.getFragmentManager().executePendingTransactions();
+            CustomDialog2 shown = (CustomDialog2) buy.getFragmentManager().findFragmentByTag(CustomDialog2.getDialogName());
+            return shown != null && shown.getDialog() != null ? shown : null;
+        });
+        confirm.getDialog().findViewById(R.id.btn_cdialog_right).performClick();
+        until(buy::isFinishing);
+
+        Book book = readFromCatalogue("101001", 1);
+        assertEquals(2, book.getReadChapterNum());
+        String text = new String(Files.readAllBytes(downloaded(book).toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("Market Day") && text.contains("Spring Flood"));
+    }
+
+    /** The Clockmaker: chapters 1 to 4 free; from the catalogue chapter 4 reads (a copy of the free chapters), chapter 5 leads to buying. */
+    @Test
+    public void freeChaptersOfAPaidBookReadAndAnUnboughtOneLeadsToBuying() throws Exception {
+        Managers.reset();
+        SignIn.as("reader@test.example", "Read1234");
+        Book book = readFromCatalogue("101004", 3);
+        assertTrue(downloaded(book).getName().endsWith(".epub"));
+
+        BookCatalogActivity catalogue = catalogue("101004");
+        ListView list = (ListView) catalogue.findViewById(R.id.list);
+        list.performItemClick(null, 4, 0);
+        assertEquals(CLOCKMAKER, started(BuyBookActivity.class).getStringExtra("buy.productCode"));
+    }
+
+    /** The book's file once its download is done. */
+    private static File downloaded(Book book) throws Exception {
+        return until(() -> {
+            String path = BookManager2.getInstance().findBook(book.getUserId(), book.getProductCode()).getLocalPath();
+            return path == null || path.isEmpty() || !new File(path).exists() ? null : new File(path);
+        });
+    }
+
+    /** Opens the book's catalogue from its detail. */
+    private static BookCatalogActivity catalogue(String id) throws Exception {
+        BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", id);
+        until(() -> !((TextView) detail.findViewById(R.id.book_name)).getText().toString().isEmpty());
+        detail.findViewById(R.id.bg_catalog).performClick();
+        Intent started = shadowOf(detail).getNextStartedActivity();
+        BookCatalogActivity catalogue = Robolectric.buildActivity(BookCatalogActivity.class, started).setup().get();
+        ListView list = (ListView) catalogue.findViewById(R.id.list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return catalogue;
+    }
+
+    /** Taps the chapter at the position in the book's catalogue; the book downloads; returns the book the reader is started with. */
+    private static Book readFromCatalogue(String id, int position) throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        BookCatalogActivity catalogue = catalogue(id);
+        ((ListView) catalogue.findViewById(R.id.list)).performItemClick(null, position, 0);
+        Intent download = until(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (i.getComponent().getClassName().equals(SuningDownloadService.class.getName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        service = Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
+        return (Book) started(BookReaderActivity.class).getSerializableExtra("book_info");
+    }
+
+    /** The next start of an activity of the type (others started on the way are passed over). */
+    private static Intent started(Class<? extends Activity> type) throws Exception {
+        return until(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(type.getName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+    }
+
+    private static <A extends Activity> A open(Class<A> type, String key, String value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra(key, value);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Idles the main looper until the check gives a value (non-null, or true). */
+    private static <T> T until(Callable<T> check) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 
     private static void await(SuningNetResult[] result) {
