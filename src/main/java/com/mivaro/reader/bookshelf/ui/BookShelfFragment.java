@@ -847,7 +847,9 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
                         // Read after the possible EPUB-to-SUE switch above, so the download
                         // request uses the updated type.
                         final int bookType = book.getBookType();
-                        final BookDownload downBook = DownloadManager.getInstance().findFile(book.getUserId(), book.getDownloadUrl());
+                        // A book not downloaded yet (added by the shelf sync or a detail) has no address, so no task.
+                        final BookDownload downBook = TextUtils.isEmpty(book.getDownloadUrl()) ? null
+                                : DownloadManager.getInstance().findFile(book.getUserId(), book.getDownloadUrl());
                         // 正在下载中，提醒等待下载
                         if (downBook != null && downBook.getStatus() == BookDownload.DownloadStatus.DOWNLOADING.value) {
                             showToast(R.string.downloading);

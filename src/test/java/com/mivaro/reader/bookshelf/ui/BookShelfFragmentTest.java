@@ -5,15 +5,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.reader.R;
 import com.mivaro.reader.audio.AudioService;
 import com.mivaro.reader.base.MainActivity;
+import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.reader.bookmanager.BookManager2;
+import com.mivaro.reader.bookmanager.UserIdProvider;
 import com.mivaro.reader.bookshelf.widget.ShelfView;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
@@ -53,6 +57,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ServiceController;
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
@@ -89,12 +98,14 @@ public class BookShelfFragmentTest {
 
     private ActivityController<MainActivity> controller;
 
-    /** The screen is closed, so that its requests still on the way end with it. */
+    /** The screen is closed, so that its requests still on the way end with it, and its download receiver goes. */
     @After
     public void closeScreen() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // each test's application registers its download receiver with the process-wide broadcast manager
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Test
@@ -211,6 +222,65 @@ public class BookShelfFragmentTest {
         MainActivity activity = openShelf();
         TextView today = (TextView) activity.findViewById(R.id.time_tv);
         await(() -> "3".contentEquals(today.getText()));
+    }
+
+    /** Signed in, the shelf's synced River Songs has no download address yet: its first tap downloads it, with one toast. */
+    @Test
+    public void aSyncedBookWithNoAddressDownloadsOnItsFirstTap() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MainActivity activity = openShelf();
+        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
+        RecyclerView list = shelf.getMainRecyclerView();
+        View songs = until(() -> {
+            layOut(shelf);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if ("River Songs".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        songs.performClick();
+        Intent download = until(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (i.getComponent().getClassName().equals(SuningDownloadService.class.getName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        ServiceController<SuningDownloadService> service = Robolectric.buildService(SuningDownloadService.class, download)
+                .create().startCommand(0, 1);
+        try {
+            // the download runs on its own threads; its notices wait for the main looper
+            Thread.sleep(2000);
+            until(() -> {
+                Book book = BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "101003");
+                return book.getLocalPath() != null && !book.getLocalPath().isEmpty();
+            });
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            int toasts = 0;
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                toasts += "River Songs downloaded".equals(ReflectionHelpers.getField(Shadow.extract(toast), "text")) ? 1 : 0;
+            }
+            assertEquals(1, toasts);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /** Idles the main looper until the check gives a value (non-null, or true). */
+    private static <T> T until(java.util.concurrent.Callable<T> check) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 
     private MainActivity openShelf() {
