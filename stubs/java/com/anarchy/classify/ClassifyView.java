@@ -20,7 +20,8 @@ import com.anarchy.classify.simple.c;
  * Stand-in for the ClassifyView library (com.anarchy.classify, not on Maven Central; its names are
  * obfuscated in the app): a grid of entries (the main list); tapping an entry that is a folder opens a
  * dialog with the folder's list. A long press starts dragging an entry; released over another entry, it is
- * handed to the adapter's merge or move. The animations are not rebuilt.
+ * handed to the adapter's merge or move; an item of the open folder released outside the folder's list is handed
+ * to the adapter's move out of the folder. The animations are not rebuilt.
  */
 public class ClassifyView extends FrameLayout {
 
@@ -39,6 +40,10 @@ public class ClassifyView extends FrameLayout {
     private boolean debugAble;
     /** the main position of the entry being dragged, -1: none */
     private int dragged = -1;
+    /** the open folder's position of the item being dragged, -1: none */
+    private int draggedChild = -1;
+    /** the open folder's dialog */
+    private Dialog folderDialog;
 
     public ClassifyView(Context context) {
         this(context, null);
@@ -53,7 +58,12 @@ public class ClassifyView extends FrameLayout {
         mainRecyclerView = new RecyclerView(context);
         mainRecyclerView.setLayoutManager(new GridLayoutManager(context, COLUMNS));
         addView(mainRecyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        RecyclerView subList = new RecyclerView(context);
+        RecyclerView subList = new RecyclerView(context) {
+            @Override
+            public boolean dispatchTouchEvent(MotionEvent event) {
+                return dropChild(this, event) || super.dispatchTouchEvent(event);
+            }
+        };
         subList.setLayoutManager(new GridLayoutManager(context, COLUMNS));
         subList.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         b = subList;
@@ -112,6 +122,16 @@ public class ClassifyView extends FrameLayout {
                 dragged = position;
             }
         });
+        adapter.b().setFolderOpener(new a_2.FolderOpener() {
+            @Override
+            public void open(int position) {
+            }
+
+            @Override
+            public void drag(int position) {
+                draggedChild = position;
+            }
+        });
         ((RecyclerView) b).setAdapter(adapter.b());
         mainRecyclerView.setAdapter(main);
     }
@@ -122,6 +142,7 @@ public class ClassifyView extends FrameLayout {
         }
         adapter.b().c(position);
         final Dialog dialog = b();
+        folderDialog = dialog;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface di) {
@@ -148,6 +169,28 @@ public class ClassifyView extends FrameLayout {
             }
         }
         return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * The release of a drag that began in the open folder's list: released outside the list, the item leaves the
+     * folder (the adapter places it in the main list) and the folder closes.
+     */
+    private boolean dropChild(View list, MotionEvent event) {
+        int action = event.getActionMasked();
+        if (draggedChild < 0 || action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+            return false;
+        }
+        int child = draggedChild;
+        draggedChild = -1;
+        boolean outside = event.getX() < 0 || event.getY() < 0 || event.getX() > list.getWidth() || event.getY() > list.getHeight();
+        if (action != MotionEvent.ACTION_UP || !outside || adapter == null) {
+            return false;
+        }
+        adapter.moveOut(adapter.b().getParentPosition(), child);
+        if (folderDialog != null) {
+            folderDialog.cancel();
+        }
+        return true;
     }
 
     public RecyclerView getMainRecyclerView() {

@@ -8,15 +8,22 @@ import com.anarchy.classify.simple.c;
 import com.anarchy.classify.simple.c.d;
 
 /**
- * Stand-in for the ClassifyView library: the adapter of the open folder's list (its books).
+ * Stand-in for the ClassifyView library: the adapter of the open folder's list (its books); it reports taps and
+ * long presses (a long press starts dragging the item).
  */
 public class b extends RecyclerView.Adapter<d> {
 
     private final c adapter;
     private int parentPosition = -1;
+    private a_2.FolderOpener opener;
 
     public b(c adapter) {
         this.adapter = adapter;
+    }
+
+    /** Follows the drag that a long press on an item starts. */
+    public void setFolderOpener(a_2.FolderOpener opener) {
+        this.opener = opener;
     }
 
     /** Shows the books of the folder at the main position. */
@@ -52,6 +59,9 @@ public class b extends RecyclerView.Adapter<d> {
                 int p = holder.getAdapterPosition();
                 if (p >= 0) {
                     adapter.longClick(holder, parentPosition, p);
+                    if (opener != null) {
+                        opener.drag(p);
+                    }
                 }
                 return true;
             }

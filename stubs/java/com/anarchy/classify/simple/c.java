@@ -13,8 +13,8 @@ import com.anarchy.classify.a.b;
  * obfuscated in the app): the base of an adapter whose main list holds entries that may be folders of
  * further items. The app's adapter creates and binds the holders and answers the callbacks; this base
  * keeps the main list's and the open folder's adapters. A main entry dragged (long press, then
- * released over another entry) is merged with that entry when it may be merged, else moved there; no
- * animation is rebuilt.
+ * released over another entry) is merged with that entry when it may be merged, else moved there; an item
+ * dragged out of the open folder's list leaves the folder; no animation is rebuilt.
  */
 public abstract class c {
 
@@ -171,6 +171,13 @@ public abstract class c {
             a(selectedPosition, targetPosition);
         }
         c();
+    }
+
+    /** An item dragged out of the folder at the main position: the adapter places it in the main list. */
+    public final int moveOut(int mainPosition, int subPosition) {
+        int position = a(mainPosition, c(mainPosition), subPosition);
+        c();
+        return position;
     }
 
     public final void folderShown(Dialog dialog, int position) {

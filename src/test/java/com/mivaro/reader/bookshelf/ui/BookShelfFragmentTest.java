@@ -65,6 +65,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,63 @@ public class BookShelfFragmentTest {
                 .getChildAt(2);
         assertEquals(2, books.getAdapter().getItemCount());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, books.getLayoutParams().width);
+    }
+
+    /** In an open folder a tapped book opens in the reader; a book dragged out of the folder's list leaves the folder. */
+    @Test
+    public void aBookInAFolderOpensAndOneMovesOut() throws Exception {
+        addBook("101002", "Stars over the Desert");
+        addBook("101003", "River Songs");
+        addBook("101005", "Notes from the Mountain");
+        MainActivity activity = openShelf();
+        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
+        RecyclerView list = shelf.getMainRecyclerView();
+        layOut(shelf);
+        long now = SystemClock.uptimeMillis();
+        View second = list.getChildAt(1);
+        list.getChildAt(0).performLongClick();
+        layOut(shelf);
+        shelf.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP,
+                second.getLeft() + second.getWidth() / 2f, second.getTop() + second.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.text_complete).performClick();
+        ShadowLooper.idleMainLooper();
+        layOut(shelf);
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog folder = ShadowDialog.getLatestDialog();
+        RecyclerView books = (RecyclerView) ((ViewGroup) folder.findViewById(R.id.text_title).getParent().getParent()).getChildAt(2);
+        View decor = folder.getWindow().getDecorView();
+
+        // a tap on the folder's first book opens it
+        int[] at = new int[2];
+        books.getChildAt(0).getLocationInWindow(at);
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        Intent read = until(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(BookReaderActivity.class.getName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertEquals("Notes from the Mountain", ((Book) read.getSerializableExtra("book_info")).getTitle());
+
+        // the second one, held and released above the folder's list, leaves the folder
+        books.getChildAt(1).getLocationInWindow(at);
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, at[0] + 10, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(folder.isShowing());
+        layOut(shelf);
+        assertEquals("River Songs", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        Set<String> shelved = new HashSet<>();
+        for (Book entry : BookManager2.getInstance().getShelfBooks("-1")) {
+            shelved.add(entry.getTitle() + " " + entry.getBookCount());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("River Songs 0", "Folder1 1", "Stars over the Desert 0")), shelved);
     }
 
     private static void layOut(View view) {
