@@ -146,12 +146,12 @@ public final class ShelfAdapter extends c {
 				deleteProductCodeList.add(book.getProductCode());
 			}
 			// A book inside a folder is removed from that folder, and the folder itself disappears
-			// from the shelf once its last child is gone.
+			// from the shelf once its last child is gone (that folder, not the first folder equal to it).
 			if(book.getBookModel() != null){
 				Book folder = book.getBookModel(); 
 				folder.removeBook(book);
-				if(folder.getBookCount() == 0){
-					books.remove(folder);
+				if(folder.getBookCount() == 0 && positionOf(folder) >= 0){
+					books.remove(positionOf(folder));
 				}
 			}else{
 				books.remove(book);	
@@ -542,7 +542,7 @@ public final class ShelfAdapter extends c {
 		if (book.getBookCount() == 0) {
 			// The child was just added at index 0, so the folder has shifted one place and
 			// parentPosition is stale. That is why the folder is looked up by identity.
-			int p = books.indexOf(book);
+			int p = positionOf(book);
 			books.remove(p);
 			SettingManager.getInstance().saveEntry(accountId,
 					book.getCategoryName());
@@ -598,6 +598,19 @@ public final class ShelfAdapter extends c {
 		foldersDirty = true;
 	}
 
+	/**
+	 * The position of the entry itself, not of an equal one: Book.equals compares user and book id, which
+	 * no folder has, so every folder equals every other. -1 when it is not on the shelf.
+	 */
+	private int positionOf(Book entry) {
+		for (int i = 0; i < books.size(); i++) {
+			if (books.get(i) == entry) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	private String generateFolderName() {
 		String folderName;
 		// The first folder is named with the suffix 1. Otherwise, every folder whose category
@@ -608,7 +621,7 @@ public final class ShelfAdapter extends c {
 			for (Book book : folders) {
 				if (book.getCategoryName().startsWith(
 						activity.getString(R.string.folder))) { //为默认书夹名
-					String number = book.getCategoryName().substring(3); //获取书夹名数字
+					String number = book.getCategoryName().substring(activity.getString(R.string.folder).length()); //获取书夹名数字
 					if (!TextUtils.isEmpty(number)
 							&& TextUtils.isDigitsOnly(number)) {
 						try {

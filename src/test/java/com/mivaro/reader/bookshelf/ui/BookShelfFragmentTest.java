@@ -214,6 +214,64 @@ public class BookShelfFragmentTest {
         assertEquals(new HashSet<>(Arrays.asList("River Songs 0", "Folder1 1", "Stars over the Desert 0")), shelved);
     }
 
+    /** With two folders, deleting all the books of the second leaves the first on the shelf. */
+    @Test
+    public void deletingTheBooksOfOneFolderLeavesTheOther() throws Exception {
+        addBook("101002", "Stars over the Desert");
+        addBook("101003", "River Songs");
+        addBook("101005", "Notes from the Mountain");
+        addBook("101004", "The Clockmaker");
+        MainActivity activity = openShelf();
+        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
+        RecyclerView list = shelf.getMainRecyclerView();
+        drop(shelf, 0, 1);
+        drop(shelf, 1, 2);
+        activity.findViewById(R.id.text_complete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the shelf's manage menu, the second folder's "choose all", remove
+        activity.findViewById(R.id.menu_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.manager_layout).performClick();
+        layOut(shelf);
+        list.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog folder = ShadowDialog.getLatestDialog();
+        assertEquals("Folder2", ((TextView) folder.findViewById(R.id.text_title)).getText().toString());
+        folder.findViewById(R.id.sub_text_select_all).performClick();
+        folder.cancel();
+        activity.findViewById(R.id.remove_layout).performClick();
+        android.app.DialogFragment confirm = until(() -> {
+            activity.getFragmentManager().executePendingTransactions();
+            for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+                if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
+                    return (android.app.DialogFragment) f;
+                }
+            }
+            return null;
+        });
+        confirm.getDialog().findViewById(R.id.btn_cdialog_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        layOut(shelf);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Folder1", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(2, BookManager2.getInstance().getShelfBooks("-1").get(0).getBookCount());
+    }
+
+    /** Long-presses the shelf's entry at one position and releases it over the entry at another. */
+    private static void drop(ShelfView shelf, int from, int to) {
+        RecyclerView list = shelf.getMainRecyclerView();
+        layOut(shelf);
+        long now = SystemClock.uptimeMillis();
+        View target = list.getChildAt(to);
+        list.getChildAt(from).performLongClick();
+        layOut(shelf);
+        shelf.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP,
+                target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
