@@ -27,7 +27,7 @@ import java.util.zip.ZipOutputStream;
  * (StoreEndpoints.owns) download (a whole book only when all of it may be read; its trial copy, an EPUB, holds the
  * chapters that may be read); anything else answers "book.download.nopermission", which leads the app to buying.
  * A book's store facts (title, author, price, free chapters) are home_store.json's. The book key (licence) endpoint always refuses.
- * Shelf additions are kept while the server runs.
+ * Shelf additions and removals are kept while the server runs.
  */
 final class BooksEndpoints {
 
@@ -97,6 +97,17 @@ final class BooksEndpoints {
                 if (book(code) != null) {
                     shelf.add(plain(code));
                 }
+            }
+            return ok(null);
+        });
+        // the books taken off the member's shelf
+        LocalServer.add("/rbs-web/bookshelf/private/batchRemove.do", r -> {
+            String custno = custno(r);
+            if (custno == null || custno.isEmpty()) {
+                return fail("not.login");
+            }
+            for (String code : String.valueOf(r.param("productCodes")).split(",")) {
+                shelfOf(custno).remove(plain(code));
             }
             return ok(null);
         });

@@ -259,6 +259,48 @@ public class BookShelfFragmentTest {
         assertEquals(2, BookManager2.getInstance().getShelfBooks("-1").get(0).getBookCount());
     }
 
+    /** Signed in, a book removed from the shelf stays removed when the shelf is synced again. */
+    @Test
+    public void aRemovedBookStaysOffTheMembersShelf() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        MainActivity activity = openShelf();
+        View stars = entry(activity, "Stars over the Desert");
+        stars.performLongClick();
+        activity.findViewById(R.id.remove_layout).performClick();
+        android.app.DialogFragment confirm = until(() -> {
+            activity.getFragmentManager().executePendingTransactions();
+            for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+                if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
+                    return (android.app.DialogFragment) f;
+                }
+            }
+            return null;
+        });
+        confirm.getDialog().findViewById(R.id.btn_cdialog_right).performClick();
+        until(() -> BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "101002") == null);
+
+        controller.pause().stop().destroy();
+        Managers.reset();
+        MainActivity again = openShelf();
+        entry(again, "River Songs");
+        assertEquals(2, ((ShelfView) again.findViewById(R.id.shelf_view)).getMainRecyclerView().getAdapter().getItemCount());
+    }
+
+    /** The shelf's entry with the title, once the shelf shows it. */
+    private static View entry(MainActivity activity, String title) throws Exception {
+        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
+        RecyclerView list = shelf.getMainRecyclerView();
+        return until(() -> {
+            layOut(shelf);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (title.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
     /** Long-presses the shelf's entry at one position and releases it over the entry at another. */
     private static void drop(ShelfView shelf, int from, int to) {
         RecyclerView list = shelf.getMainRecyclerView();
@@ -346,17 +388,7 @@ public class BookShelfFragmentTest {
         SignIn.as("reader@test.example", "Read1234");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         MainActivity activity = openShelf();
-        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
-        RecyclerView list = shelf.getMainRecyclerView();
-        View songs = until(() -> {
-            layOut(shelf);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if ("River Songs".contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText())) {
-                    return list.getChildAt(i);
-                }
-            }
-            return null;
-        });
+        View songs = entry(activity, "River Songs");
         songs.performClick();
         Intent download = until(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
