@@ -22,7 +22,9 @@ import com.mivaro.reader.bookshelf.widget.ShelfView;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.reader.bookshelf.model.FileItem;
+import com.mivaro.reader.custom.dialog.CustomDialog2;
 import com.mivaro.reader.reader.ui.BookReaderActivity;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.reader.SignIn;
 
@@ -44,6 +46,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -99,14 +102,22 @@ public class BookShelfFragmentTest {
 
     private ActivityController<MainActivity> controller;
 
-    /** The screen is closed, so that its requests still on the way end with it, and its download receiver goes. */
+    /** The screen is closed, so that its requests still on the way end with it; its download receiver and events go. */
     @After
-    public void closeScreen() {
+    public void closeScreen() throws InterruptedException {
+        // requests still on the way are answered within the test (a shelf sync's answer changes the database on
+        // the network's thread, which the next test's application would otherwise get)
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        // each test's application registers its download receiver with the process-wide broadcast manager
+        // each test's application registers its download receiver with the process-wide broadcast manager, and
+        // starts with no sticky event of another test's (a sign-in's)
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(EventBusProvider.class, "STICKY")).clear();
     }
 
     @Test
@@ -149,7 +160,7 @@ public class BookShelfFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        Dialog folder = ShadowDialog.getLatestDialog();
+        Dialog folder = folderDialog();
         assertTrue(folder.isShowing());
         RecyclerView books = (RecyclerView) ((ViewGroup) folder.findViewById(R.id.text_title).getParent().getParent())
                 .getChildAt(2);
@@ -179,7 +190,7 @@ public class BookShelfFragmentTest {
         layOut(shelf);
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        Dialog folder = ShadowDialog.getLatestDialog();
+        Dialog folder = folderDialog();
         RecyclerView books = (RecyclerView) ((ViewGroup) folder.findViewById(R.id.text_title).getParent().getParent()).getChildAt(2);
         View decor = folder.getWindow().getDecorView();
 
@@ -236,21 +247,12 @@ public class BookShelfFragmentTest {
         layOut(shelf);
         list.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
-        Dialog folder = ShadowDialog.getLatestDialog();
+        Dialog folder = folderDialog();
         assertEquals("Folder2", ((TextView) folder.findViewById(R.id.text_title)).getText().toString());
         folder.findViewById(R.id.sub_text_select_all).performClick();
         folder.cancel();
         activity.findViewById(R.id.remove_layout).performClick();
-        android.app.DialogFragment confirm = until(() -> {
-            activity.getFragmentManager().executePendingTransactions();
-            for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
-                if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
-                    return (android.app.DialogFragment) f;
-                }
-            }
-            return null;
-        });
-        confirm.getDialog().findViewById(R.id.btn_cdialog_right).performClick();
+        confirm(activity);
         ShadowLooper.idleMainLooper();
 
         layOut(shelf);
@@ -267,16 +269,7 @@ public class BookShelfFragmentTest {
         View stars = entry(activity, "Stars over the Desert");
         stars.performLongClick();
         activity.findViewById(R.id.remove_layout).performClick();
-        android.app.DialogFragment confirm = until(() -> {
-            activity.getFragmentManager().executePendingTransactions();
-            for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
-                if (f instanceof android.app.DialogFragment && ((android.app.DialogFragment) f).getDialog() != null) {
-                    return (android.app.DialogFragment) f;
-                }
-            }
-            return null;
-        });
-        confirm.getDialog().findViewById(R.id.btn_cdialog_right).performClick();
+        confirm(activity);
         until(() -> BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "101002") == null);
 
         controller.pause().stop().destroy();
@@ -299,6 +292,27 @@ public class BookShelfFragmentTest {
             }
             return null;
         });
+    }
+
+    /** The open folder's dialog (the one with a title, among the dialogs shown). */
+    private static Dialog folderDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(R.id.text_title) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Presses the confirming button of the screen's question. */
+    private static void confirm(MainActivity activity) throws Exception {
+        CustomDialog2 dialog = until(() -> {
+            activity.getFragmentManager().executePendingTransactions();
+            CustomDialog2 shown = (CustomDialog2) activity.getFragmentManager().findFragmentByTag(CustomDialog2.getDialogName());
+            return shown != null && shown.getDialog() != null ? shown : null;
+        });
+        dialog.getDialog().findViewById(R.id.btn_cdialog_right).performClick();
     }
 
     /** Long-presses the shelf's entry at one position and releases it over the entry at another. */
