@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ServiceController;
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
@@ -177,14 +176,7 @@ public class BookShelfFragmentTest {
         MainActivity activity = openShelf();
         ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
         RecyclerView list = shelf.getMainRecyclerView();
-        layOut(shelf);
-        long now = SystemClock.uptimeMillis();
-        View second = list.getChildAt(1);
-        list.getChildAt(0).performLongClick();
-        layOut(shelf);
-        shelf.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP,
-                second.getLeft() + second.getWidth() / 2f, second.getTop() + second.getHeight() / 2f, 0));
-        ShadowLooper.idleMainLooper();
+        drop(shelf, 0, 1);
         activity.findViewById(R.id.text_complete).performClick();
         ShadowLooper.idleMainLooper();
         layOut(shelf);
@@ -193,6 +185,7 @@ public class BookShelfFragmentTest {
         Dialog folder = folderDialog();
         RecyclerView books = (RecyclerView) ((ViewGroup) folder.findViewById(R.id.text_title).getParent().getParent()).getChildAt(2);
         View decor = folder.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
 
         // a tap on the folder's first book opens it
         int[] at = new int[2];
