@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +53,8 @@ import java.util.concurrent.Callable;
 
 /**
  * An online book from the local book server: its chapter list through ChapterManager, a chapter's
- * address through ChapterInfoTask, and its content slice through SliceLoader, each kept locally.
+ * address through ChapterInfoTask, and its content slice through SliceLoader, each kept locally; a paid
+ * book's free and bought chapters read from its catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineChapterTest {
@@ -194,7 +194,7 @@ public class OnlineChapterTest {
     private static Intent started(Class<? extends Activity> type) throws Exception {
         return until(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(type.getName())) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
                     return i;
                 }
             }
