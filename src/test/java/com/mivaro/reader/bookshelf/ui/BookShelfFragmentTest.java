@@ -5,20 +5,26 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.reader.R;
 import com.mivaro.reader.audio.AudioService;
 import com.mivaro.reader.base.MainActivity;
+import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.reader.bookmanager.BookManager2;
+import com.mivaro.reader.bookmanager.UserIdProvider;
 import com.mivaro.reader.bookshelf.widget.ShelfView;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.reader.bookshelf.model.FileItem;
+import com.mivaro.reader.custom.dialog.CustomDialog2;
 import com.mivaro.reader.reader.ui.BookReaderActivity;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.reader.SignIn;
 
@@ -40,6 +46,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -53,9 +60,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ServiceController;
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,12 +101,22 @@ public class BookShelfFragmentTest {
 
     private ActivityController<MainActivity> controller;
 
-    /** The screen is closed, so that its requests still on the way end with it. */
+    /** The screen is closed, so that its requests still on the way end with it; its download receiver and events go. */
     @After
-    public void closeScreen() {
+    public void closeScreen() throws InterruptedException {
+        // requests still on the way are answered within the test (a shelf sync's answer changes the database on
+        // the network's thread, which the next test's application would otherwise get)
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // each test's application registers its download receiver with the process-wide broadcast manager, and
+        // starts with no sticky event of another test's (a sign-in's)
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(EventBusProvider.class, "STICKY")).clear();
     }
 
     @Test
@@ -137,12 +159,166 @@ public class BookShelfFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        Dialog folder = ShadowDialog.getLatestDialog();
+        Dialog folder = folderDialog();
         assertTrue(folder.isShowing());
         RecyclerView books = (RecyclerView) ((ViewGroup) folder.findViewById(R.id.text_title).getParent().getParent())
                 .getChildAt(2);
         assertEquals(2, books.getAdapter().getItemCount());
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, books.getLayoutParams().width);
+    }
+
+    /** In an open folder a tapped book opens in the reader; a book dragged out of the folder's list leaves the folder. */
+    @Test
+    public void aBookInAFolderOpensAndOneMovesOut() throws Exception {
+        addBook("101002", "Stars over the Desert");
+        addBook("101003", "River Songs");
+        addBook("101005", "Notes from the Mountain");
+        MainActivity activity = openShelf();
+        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
+        RecyclerView list = shelf.getMainRecyclerView();
+        drop(shelf, 0, 1);
+        activity.findViewById(R.id.text_complete).performClick();
+        ShadowLooper.idleMainLooper();
+        layOut(shelf);
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog folder = folderDialog();
+        RecyclerView books = (RecyclerView) ((ViewGroup) folder.findViewById(R.id.text_title).getParent().getParent()).getChildAt(2);
+        View decor = folder.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+
+        // a tap on the folder's first book opens it
+        int[] at = new int[2];
+        books.getChildAt(0).getLocationInWindow(at);
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        Intent read = until(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(BookReaderActivity.class.getName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertEquals("Notes from the Mountain", ((Book) read.getSerializableExtra("book_info")).getTitle());
+
+        // the second one, held and released above the folder's list, leaves the folder
+        books.getChildAt(1).getLocationInWindow(at);
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, at[0] + 10, 1, 0));
+        ShadowLooper.idleMainLooper();
+        assertFalse(folder.isShowing());
+        layOut(shelf);
+        assertEquals("River Songs", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        Set<String> shelved = new HashSet<>();
+        for (Book entry : BookManager2.getInstance().getShelfBooks("-1")) {
+            shelved.add(entry.getTitle() + " " + entry.getBookCount());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("River Songs 0", "Folder1 1", "Stars over the Desert 0")), shelved);
+    }
+
+    /** With two folders, deleting all the books of the second leaves the first on the shelf. */
+    @Test
+    public void deletingTheBooksOfOneFolderLeavesTheOther() throws Exception {
+        addBook("101002", "Stars over the Desert");
+        addBook("101003", "River Songs");
+        addBook("101005", "Notes from the Mountain");
+        addBook("101004", "The Clockmaker");
+        MainActivity activity = openShelf();
+        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
+        RecyclerView list = shelf.getMainRecyclerView();
+        drop(shelf, 0, 1);
+        drop(shelf, 1, 2);
+        activity.findViewById(R.id.text_complete).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the shelf's manage menu, the second folder's "choose all", remove
+        activity.findViewById(R.id.menu_img).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.manager_layout).performClick();
+        layOut(shelf);
+        list.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog folder = folderDialog();
+        assertEquals("Folder2", ((TextView) folder.findViewById(R.id.text_title)).getText().toString());
+        folder.findViewById(R.id.sub_text_select_all).performClick();
+        folder.cancel();
+        activity.findViewById(R.id.remove_layout).performClick();
+        confirm(activity);
+        ShadowLooper.idleMainLooper();
+
+        layOut(shelf);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Folder1", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(2, BookManager2.getInstance().getShelfBooks("-1").get(0).getBookCount());
+    }
+
+    /** Signed in, a book removed from the shelf stays removed when the shelf is synced again. */
+    @Test
+    public void aRemovedBookStaysOffTheMembersShelf() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        MainActivity activity = openShelf();
+        View stars = entry(activity, "Stars over the Desert");
+        stars.performLongClick();
+        activity.findViewById(R.id.remove_layout).performClick();
+        confirm(activity);
+        until(() -> BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "101002") == null);
+
+        controller.pause().stop().destroy();
+        Managers.reset();
+        MainActivity again = openShelf();
+        entry(again, "River Songs");
+        assertEquals(2, ((ShelfView) again.findViewById(R.id.shelf_view)).getMainRecyclerView().getAdapter().getItemCount());
+    }
+
+    /** The shelf's entry with the title, once the shelf shows it. */
+    private static View entry(MainActivity activity, String title) throws Exception {
+        ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
+        RecyclerView list = shelf.getMainRecyclerView();
+        return until(() -> {
+            layOut(shelf);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (title.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The open folder's dialog (the one with a title, among the dialogs shown). */
+    private static Dialog folderDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(R.id.text_title) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Presses the confirming button of the screen's question. */
+    private static void confirm(MainActivity activity) throws Exception {
+        CustomDialog2 dialog = until(() -> {
+            activity.getFragmentManager().executePendingTransactions();
+            CustomDialog2 shown = (CustomDialog2) activity.getFragmentManager().findFragmentByTag(CustomDialog2.getDialogName());
+            return shown != null && shown.getDialog() != null ? shown : null;
+        });
+        dialog.getDialog().findViewById(R.id.btn_cdialog_right).performClick();
+    }
+
+    /** Long-presses the shelf's entry at one position and releases it over the entry at another. */
+    private static void drop(ShelfView shelf, int from, int to) {
+        RecyclerView list = shelf.getMainRecyclerView();
+        layOut(shelf);
+        long now = SystemClock.uptimeMillis();
+        View target = list.getChildAt(to);
+        list.getChildAt(from).performLongClick();
+        layOut(shelf);
+        shelf.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP,
+                target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     private static void layOut(View view) {
@@ -215,6 +391,55 @@ public class BookShelfFragmentTest {
         android.view.ViewGroup frame = (android.view.ViewGroup) today.getParent();
         assertEquals("Read today", ((TextView) frame.getChildAt(0)).getText().toString());
         assertEquals("min", ((TextView) frame.getChildAt(2)).getText().toString());
+    }
+
+    /** Signed in, the shelf's synced River Songs has no download address yet: its first tap downloads it, with one toast. */
+    @Test
+    public void aSyncedBookWithNoAddressDownloadsOnItsFirstTap() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MainActivity activity = openShelf();
+        View songs = entry(activity, "River Songs");
+        songs.performClick();
+        Intent download = until(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (i.getComponent().getClassName().equals(SuningDownloadService.class.getName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        ServiceController<SuningDownloadService> service = Robolectric.buildService(SuningDownloadService.class, download)
+                .create().startCommand(0, 1);
+        try {
+            // the download runs on its own threads; its notices wait for the main looper
+            Thread.sleep(2000);
+            until(() -> {
+                Book book = BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "101003");
+                return book.getLocalPath() != null && !book.getLocalPath().isEmpty();
+            });
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            int toasts = 0;
+            for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                toasts += "River Songs downloaded".equals(ReflectionHelpers.getField(Shadow.extract(toast), "text")) ? 1 : 0;
+            }
+            assertEquals(1, toasts);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /** Idles the main looper until the check gives a value (non-null, or true). */
+    private static <T> T until(java.util.concurrent.Callable<T> check) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 
     private MainActivity openShelf() {
