@@ -415,7 +415,7 @@ public class BookShelfFragmentTest {
             // the download runs on its own threads; its notices wait for the main looper
             Thread.sleep(2000);
             until(() -> {
-                Book book = BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "101003");
+                Book book = BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "000000000000101003");
                 return book.getLocalPath() != null && !book.getLocalPath().isEmpty();
             });
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
