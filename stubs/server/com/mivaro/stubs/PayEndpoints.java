@@ -148,15 +148,20 @@ public final class PayEndpoints {
         return cashierAnswer(session, request);
     }
 
-    /** The member's state code, 1631 without a pay password, else the cashier. */
+    /** The member's state code, 1631 for an activated account without a pay password, else the cashier. */
     private static String cashierAnswer(Session session, LocalServer.Request request) throws Exception {
         if (session.member.optString("state").length() > 0) {
             return answer(session.member.getString("state"), session.member.optString("stateMsg"), new JSONObject());
         }
-        if (walletPassword(session).isEmpty()) {
+        if (session.member.optBoolean("activated", true) && walletPassword(session).isEmpty()) {
             return answer("1631", "请先设置支付密码", new JSONObject());
         }
-        return answer("0000", "", cashier(session, "http://" + request.headers.get("host") + "/sdkservice/protocol/"));
+        JSONObject cashier = cashier(session, "http://" + request.headers.get("host") + "/sdkservice/protocol/");
+        if (request.path.endsWith("/sdkShowUnitCashier.do")) {
+            // the cashier without one-click pay, after its guide was declined
+            cashier.remove("singleClickPayInfo");
+        }
+        return answer("0000", "", cashier);
     }
 
     /**
@@ -211,7 +216,7 @@ public final class PayEndpoints {
                 .put("merchantOrderIds", new JSONArray().put(session.orderId)).put("merchantNo", "local");
         JSONObject account = new JSONObject(member, new String[]{"userName", "nickName"})
                 .put("userAccount", member.getString("logonId")).put("accountNo", member.getString("logonId"))
-                .put("aliasType", "1").put("isActivate", true).put("isBindPhone", true);
+                .put("aliasType", "1").put("isActivate", member.optBoolean("activated", true)).put("isBindPhone", true);
         JSONObject cashier = new JSONObject().put("orderInfo", orderInfo).put("payModeStamp", channels)
                 .put("eppAccountUserInfoList", new JSONArray().put(account))
                 .put("security", new JSONObject().put("isOpenPhonePwd", member.getBoolean("phonePwd"))
@@ -248,7 +253,8 @@ public final class PayEndpoints {
             session.card = session.newCard;
             session.newCard = null;
             session.smsCode = null;
-            return settle(session, reply);
+            // an account not activated yet completes its details after the first payment
+            return settle(session, reply.put("completeUserInfoSwitch", session.member.optBoolean("activated", true) ? "0" : "1"));
         }
         if (request.path.endsWith("/validateSmsAndPays.do") || request.path.endsWith("/validateSmsSubmit.do")) {
             JSONObject sms = json.optJSONObject("smsInfo");
@@ -360,7 +366,8 @@ public final class PayEndpoints {
         // resetPwd (long: plain, short: its MD5) or comPwdUserResetSimPwd (the short one's MD5)
         String pwd = json.optString("passWord");
         boolean simple = request.path.endsWith("/comPwdUserResetSimPwd.do") || "1".equals(json.optString("pwdType"));
-        session.member.put("payPwd", simple ? pwd.toLowerCase() : md5(pwd)).put("pwdErrors", 0).put("phonePwd", simple);
+        WalletEndpoints.setPayPassword(session.member.getString("logonId"), simple ? pwd.toLowerCase() : md5(pwd));
+        session.member.put("pwdErrors", 0).put("phonePwd", simple);
         return answer("0000", "支付密码设置成功", new JSONObject().put("simplePass", simple ? "1" : "2")
                 .put("security", new JSONObject().put("isOpenPhonePwd", simple)));
     }
@@ -392,13 +399,15 @@ public final class PayEndpoints {
                 if (!session.phoneChecked) {
                     return answer("3005", "身份验证未通过，请重新验证", new JSONObject());
                 }
-                member.put("completed", true);
+                WalletEndpoints.setPayPassword(member.getString("logonId"), json.optString("payPwd").toLowerCase());
+                member.put("completed", true).put("activated", true);
                 return answer("0000", "", new JSONObject());
             case "jotPaySetting.do":
                 member.put("jotPay", "1".equals(json.optString("openJotPay")));
                 return answer("0000", "", new JSONObject());
             case "registSimplePwd.do":
-                member.put("payPwd", json.optString("paymentSimplepwd").toLowerCase()).put("phonePwd", true);
+                WalletEndpoints.setPayPassword(member.getString("logonId"), json.optString("paymentSimplepwd").toLowerCase());
+                member.put("phonePwd", true);
                 return answer("0000", "", new JSONObject());
             case "sdkBindEppUserWithoutPwd.do":
                 member.put("bound", true);
@@ -541,7 +550,10 @@ public final class PayEndpoints {
                 .put("hidePhone", session.member.getString("hidePhone")).put("paySerialNum", session.payOrderId);
     }
 
-    /** The payment's end: unpaid, unless a test said paid; a paid order is taken from the balance and reaches the store. */
+    /**
+     * The payment's end: unpaid, unless a test said paid; a paid order is taken from the balance and reaches the store,
+     * and the answer leads to a setting that the member has not opened (the short password, small password-free pay).
+     */
     private static String settle(Session session, JSONObject reply) throws Exception {
         if (!paid) {
             return answer("0236", "订单未支付", reply);
@@ -550,6 +562,11 @@ public final class PayEndpoints {
             session.member.put("balance", session.member.getLong("balance") - session.amount);
         }
         StoreEndpoints.cashierPaid(session.orderId);
+        String lead = !session.member.getBoolean("phonePwd") ? "SIMPLE_PWD" : !session.member.optBoolean("jotPay") ? "JOT_PAY" : "";
+        if (!lead.isEmpty()) {
+            reply.put("leadInfo", new JSONObject().put("leadType", lead)).put("jotPayTip", "小额免密支付，付款更便捷")
+                    .put("jotPayAgreement", System.getProperty(LocalServer.SETTING) + "sdkservice/protocol/jotPay.htm");
+        }
         return answer("0000", "支付成功", reply.put("finalPayAmount", String.valueOf(session.amount)));
     }
 
@@ -595,11 +612,8 @@ public final class PayEndpoints {
         return null;
     }
 
-    /** The MD5 of the member's pay password: one found again here, else the wallet stand-in's ("" when none is set). */
+    /** The MD5 of the member's pay password, the wallet stand-in's ("" when none is set). */
     private static String walletPassword(Session session) throws Exception {
-        if (session.member.has("payPwd")) {
-            return session.member.getString("payPwd");
-        }
         String pwd = WalletEndpoints.payPassword(session.member.getString("logonId"));
         return pwd == null ? "" : pwd;
     }

@@ -15,7 +15,8 @@ import javax.crypto.Cipher;
 /**
  * The local stand-in server's endpoints of the recharge SDK (sdkservice/recharge/..., the bank list,
  * the quick-payment SMS check and the card contract), answering from stubs/data/recharge.json: each
- * member's wallet account, signed cards and security switches (short or long password), the pay password, the recharge orders (each of one
+ * member's wallet account (its logonId: the pay password is the wallet stand-in's, the cashier is served to that account's
+ * session only), signed cards and security switches (short or long password), the recharge orders (each of one
  * member), the card bins and the bank list; the cards a member signs here are kept per member. It reads and answers the
  * SDK's encrypted calls with {@link PayEndpoints}' helpers and is a billing stand-in like it: the
  * cashier shows, but a payment is answered unpaid (code 0236) unless a test itself calls
@@ -45,7 +46,7 @@ public final class RechargeEndpoints {
         // the wallet's quick-pay SMS check and contract cancel serve the three cashier SDKs: a call of the pay
         // SDK's session is answered by PayEndpoints, a recharge order's here, any other by the transfer SDK's server
         LocalServer.add("/sdkservice/validateSms/validateQuickPaySms.do", r -> PayEndpoints.owns(r) ? PayEndpoints.pay(r)
-                : isRecharge(r) ? answer(r, "validateSms.do") : TransferEndpoints.validateFirstSms(r));
+                : isRecharge(r) ? answer(r, "validateQuickPaySms.do") : TransferEndpoints.validateFirstSms(r));
         LocalServer.add("/sdkservice/user/cancelContract.do",
                 r -> isRecharge(r) ? answer(r, "cancelContract.do") : TransferEndpoints.cancelContract(r));
     }
@@ -87,11 +88,22 @@ public final class RechargeEndpoints {
         }
         String payOrderId = "P" + orderNo + System.nanoTime();
         String member = order.getString("member");
+        String logonId = data.getJSONObject("members").getJSONObject(member).getString("logonId");
+        JSONObject signedIn = WalletBaseEndpoints.account(r);
+        if (signedIn == null || !signedIn.getString("logonId").equals(logonId)) {
+            // an order's cashier is served to its member's own session only (the host signs its member in first)
+            return PayEndpoints.answer("5015", "请先登录", new JSONObject());
+        }
         MEMBERS.put(payOrderId, member);
         JSONObject state = data.getJSONObject("members").getJSONObject(member).optJSONObject("state");
         if (state != null) {
-            // the member's account asks for a step first (a frozen account, no pay password)
+            // the member's account asks for a step first (a frozen account)
             return PayEndpoints.answer(state.getString("code"), state.getString("msg"), new JSONObject());
+        }
+        String pwd = WalletEndpoints.payPassword(logonId);
+        if (data.getJSONObject("members").getJSONObject(member).getJSONObject("account").getBoolean("isActivate")
+                && (pwd == null || pwd.isEmpty())) {
+            return PayEndpoints.answer("1631", "您还未设置支付密码，请先设置", new JSONObject());
         }
         JSONArray channels = new JSONArray();
         JSONArray cards = cards(data, member);
@@ -143,7 +155,7 @@ public final class RechargeEndpoints {
         if ("submit.do".equals(name)) {
             String pwd = json.optString("payPwd");
             String md5 = "2".equals(json.optString("simplePass")) ? md5(pwd) : pwd;
-            if (!data.getString("payPwd").equalsIgnoreCase(md5)) {
+            if (!md5.equalsIgnoreCase(WalletEndpoints.payPassword(data.getJSONObject("members").getJSONObject(member).getString("logonId")))) {
                 return PayEndpoints.answer("0214", "支付密码错误，请重新输入", out);
             }
             if (card != null && card.getBoolean("needSms")) {

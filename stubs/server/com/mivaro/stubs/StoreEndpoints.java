@@ -237,7 +237,13 @@ final class StoreEndpoints {
                 grant(rec, bought, 5);
                 return ok(true);
             } else if ("1".equals(payMode) || "2".equals(payMode)) {
-                return newOrder(rec, payMode, cost, bought);
+                // the order is for what the balance and coupons leave (the buy sheet's amount); they pay the rest once it is paid
+                int covered;
+                synchronized (rec) {
+                    covered = Math.min(cost, rec.getAsJsonObject("wallet").get("eponint").getAsInt() + coupons(rec));
+                }
+                bought.addProperty("fromBalance", covered);
+                return newOrder(rec, payMode, cost - covered, bought);
             }
             return fail("v1104", "unknown pay mode");
         });
@@ -297,6 +303,7 @@ final class StoreEndpoints {
             }
             JsonObject rec = record(member, null);
             if (!what.has("depositLevel")) {
+                spend(rec, what.get("fromBalance").getAsInt());
                 grant(rec, what, what.get("payMode").getAsInt());
                 return true;
             }

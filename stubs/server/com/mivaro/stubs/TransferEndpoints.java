@@ -108,6 +108,8 @@ public final class TransferEndpoints {
         JSONObject account = find(new JSONArray(LocalServer.data("wallet_accounts.json")), "logonId", logonId);
         if (account != null && PAY_PASSWORDS.containsKey(logonId)) {
             account.put("payPwd", PAY_PASSWORDS.get(logonId));
+        } else if (account != null) {
+            account.put("payPwd", WalletEndpoints.payPassword(logonId));
         }
         JSONArray signed = SIGNED_CARDS.get(logonId);
         for (int i = 0; account != null && signed != null && i < signed.length(); i++) {
@@ -127,6 +129,11 @@ public final class TransferEndpoints {
             }
         }
         JSONObject order = find(data().getJSONArray("orders"), "orderNo", orderNo);
+        JSONObject signedIn = WalletBaseEndpoints.account(request);
+        if (order != null && (signedIn == null || !signedIn.getString("logonId").equals(order.getString("payer")))) {
+            // an order's cashier is served to its payer's own session only (the host signs its member in first)
+            return PayEndpoints.answer("5015", "请先登录", new JSONObject());
+        }
         JSONObject account = order == null ? null : account(order.getString("payer"));
         JSONObject frozen = order == null ? null : find(new JSONObject(LocalServer.data("walletbase.json"))
                 .getJSONArray("accounts"), "logonId", order.getString("payer"));

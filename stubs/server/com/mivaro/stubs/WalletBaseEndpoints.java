@@ -240,13 +240,15 @@ public final class WalletBaseEndpoints {
         String session = account.getString("session");
         JSONObject data = new JSONObject(request.param("data"));
         String device = data.optString("ifaaDeviceId");
+        // the wallet account's pay password (its MD5), as the pay-password services keep it
+        String payPassword = String.valueOf(WalletEndpoints.payPassword(account.getString("logonId")));
         switch (String.valueOf(request.param("service"))) {
             case "openFingerprintPayNeedSpwd":
-                return new JSONObject(answer("0000", "成功")).put("needPwd", account.has("payPassword"))
+                return new JSONObject(answer("0000", "成功")).put("needPwd", payPassword.matches("[0-9a-f]{32}"))
                         .put("spwdType", "00").toString();
             case "openFingerprintPayInit": {
                 String md5 = URLDecoder.decode(rsaDecrypt(URLDecoder.decode(data.optString("spwd"), "UTF-8")), "UTF-8");
-                if (!md5.equals(md5(account.optString("payPassword")))) {
+                if (!md5.equals(payPassword)) {
                     return new JSONObject(answer("FP03", "支付密码错误，请重新输入")).put("riskFlag", "1").toString();
                 }
                 String token = UUID.randomUUID().toString();

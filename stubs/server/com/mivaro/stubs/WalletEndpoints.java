@@ -54,6 +54,11 @@ public final class WalletEndpoints {
         return account == null ? null : account.optString("payPwd");
     }
 
+    /** Sets the MD5 of the account's pay password (the pay SDK's own setting and finding of it). */
+    static synchronized void setPayPassword(String logonId, String md5) throws Exception {
+        account(logonId).put("payPwd", md5);
+    }
+
     /** The ID photos the advanced real-name check got for a user token (null before any). */
     public static synchronized JSONObject advancedAuth(String userToken) {
         return AUTH.get(userToken);

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Example of a host app's part in one of the app's cashier SDKs (not a test: surefire's default
- * includes skip it). Starts the local server and the app, sets a CashierInterface that prints the
+ * includes skip it). Starts the local server and the app, signs the member in, sets a CashierInterface that prints the
  * result, starts a payment of an order of the stand-in (-Dpay.order=...) in the SDK chosen by
  * -Dpay.sdk (transfer, the default, or recharge), and prints each screen that opens (PNGs in target/paysdk-N.png).
  * Where a screen waits for the member, it does what the member does (pay, the pay password
@@ -65,6 +65,8 @@ public class LaunchPaySdk {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> start = (Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName());
         Activity host = Robolectric.buildActivity(start, launcher).setup().get();
+        // a host signs its member in before it pays (-Dpay.user, -Dpay.userPassword: the payer of the default orders)
+        SignIn.as(System.getProperty("pay.user", "reader@test.example"), System.getProperty("pay.userPassword", "Read1234"));
         Bundle params = new Bundle();
         String sdk = System.getProperty("pay.sdk", "transfer");
         switch (sdk) {
