@@ -21,8 +21,12 @@ import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmIDNoCheckActivity;
 import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmSMSCheckActivity;
 import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
 import com.mivaro.mobile.epa.riskcheckmanager.view.RcmToast;
-import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
+import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.paysdk.pay.SNPay;
+import com.mivaro.mobile.paysdk.pay.cashierpay.CashierPrepareActivity;
+import com.mivaro.mobile.paysdk.pay.fastpay.ui.FastPayActivity;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.PayEndpoints;
 import com.mivaro.stubs.WalletEndpoints;
 import com.mivaro.reader.SignIn;
 
@@ -92,19 +96,45 @@ public class PayPwdManagerTest {
         assertEquals(md5("135790"), WalletEndpoints.payPassword("13800000001"));
     }
 
-    /** The pay SDK's setter (what the cashier's code 1631 calls) sets the signed-in member's first pay password. */
+    /**
+     * A signed-in member whose wallet account has no pay password meets the cashier's 1631, sets one through the pay SDK's
+     * setter, and the cashier that comes back (offering one-click pay) is paid with it.
+     */
     @Test
-    public void paySdkSetsThePayPasswordOfTheSignedInMember() throws Exception {
-        SignIn.as("reader@test.example", "Read1234");
+    public void cashiersCode1631SetsThePayPasswordThatThenPays() throws Exception {
+        SignIn.as("second@test.example", "Read5678");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        final List<SNPay.SDKResult> paid = new ArrayList<>();
+        SNPay.getInstance().setCashierInterface((sdkResult, map) -> paid.add(sdkResult));
+        Activity store = Robolectric.setupActivity(Activity.class);
+        android.os.Bundle params = new android.os.Bundle();
+        params.putString("orderInfo", "orders=70001_300&buyerMerchantUserNo=7000000002");
+        SNPay.getInstance().pay(params, store);
+        final CashierPrepareActivity prepare = next(store, CashierPrepareActivity.class);
+        waitFor(() -> prepare.getSupportFragmentManager().findFragmentByTag("CustomDialog") != null);
         String before = WalletEndpoints.lastSmsCode();
-        Activity host = Robolectric.setupActivity(Activity.class);
-        PayPasswordSetter.setPayPassword(host, (result, msg) -> results.add(result.getResult()));
-        Activity home = next(next(host, PayPwdManagerActivity.class), PayPwdResetRiskHomeActivity.class);
+        prepare.getSupportFragmentManager().findFragmentByTag("CustomDialog").getView()
+                .findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_right).performClick();
+        Activity home = next(next(prepare, PayPwdManagerActivity.class), PayPwdResetRiskHomeActivity.class);
         typeSmsCode(next(home, RcmSMSCheckActivity.class), newSmsCode(before));
         enterPassword(next(home, PayPwdSetActivity.class), "135791");
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        assertEquals("[success]", results.toString());
         assertEquals(md5("135791"), WalletEndpoints.payPassword("13700000001"));
+        PayEndpoints.setPaid(true);
+        try {
+            FastPayActivity fastPay = next(prepare, FastPayActivity.class);
+            fastPay.findViewById(com.mivaro.mobile.paysdk.pay.R.id.paysdk_fastpay_btn).performClick();
+            settle();
+            ((SecurityPasswordEditText) fastPay.findViewById(com.mivaro.mobile.paysdk.pay.R.id.sheet_pay_simple_edit))
+                    .getSecurityEdit().setText("135791");
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return !paid.isEmpty();
+            });
+        } finally {
+            PayEndpoints.setPaid(false);
+        }
+        assertEquals("[SUCCESS]", paid.toString());
     }
 
     @Test

@@ -19,7 +19,6 @@ import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkChannelNetHelper;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.config.UrlConfig;
-import com.mivaro.mobile.paysdk.pay.fastpay.ui.FastPayActivity;
 import com.mivaro.mobile.paysdk.pay.sdklogin.view.SdkLoginTabActivity;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
@@ -103,9 +102,7 @@ public class SNPayTest {
                 {"7000000012", AccountFreezeActivity.class.getName()},
                 {"7000000013", AuthGuideActivity.class.getName()},
                 {"7000000014", AuthGuideActivity.class.getName()},
-                {"7000000016", SdkLoginTabActivity.class.getName()},
-                // a member offered one-click pay: its guide
-                {"7000000004", FastPayActivity.class.getName()}};
+                {"7000000016", SdkLoginTabActivity.class.getName()}};
         for (String[] route : routes) {
             Activity store = Robolectric.buildActivity(Activity.class).setup().get();
             Bundle params = new Bundle();
@@ -127,7 +124,7 @@ public class SNPayTest {
         // a member whose wallet account has no pay password yet: the prepare screen asks to set one
         Activity store = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle params = new Bundle();
-        params.putString("orderInfo", "orders=70001_300&buyerMerchantUserNo=7000000003");
+        params.putString("orderInfo", "orders=70001_300&buyerMerchantUserNo=7000000002");
         SNPay.getInstance().pay(params, store);
         CashierPrepareActivity prepare = Robolectric.buildActivity(CashierPrepareActivity.class,
                 shadowOf(store).getNextStartedActivity()).setup().get();

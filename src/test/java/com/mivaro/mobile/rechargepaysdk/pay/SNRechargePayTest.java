@@ -22,7 +22,14 @@ import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
 import com.mivaro.stubs.RechargeEndpoints;
 
+import com.mivaro.fundunfreeze.FundUnfreezeEntryTest;
+import com.mivaro.mobile.epa.exchangerandomnum.user.ExchangeUserStore;
+import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdManagerActivity;
+import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdResetRiskHomeActivity;
+import com.mivaro.reader.SignIn;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +57,12 @@ public class SNRechargePayTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    /** No member signed in: each test signs the order's member in, as the host app does before it pays. */
+    @Before
+    public void signedOut() {
+        ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
     }
 
     @After
@@ -136,6 +149,7 @@ public class SNRechargePayTest {
 
     @Test
     public void unpaidRechargeEndsWithTheServersError() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
         RechargeHomeActivity home = openCashier("orderNo=R1001", host);
         payWithShortPassword(home, "123456");
         View dialog = dialog(home);
@@ -148,6 +162,7 @@ public class SNRechargePayTest {
     @Test
     public void paidRechargeShowsSuccessAndReportsIt() throws Exception {
         PayEndpoints.setPaid(true);
+        SignIn.as("reader@test.example", "Read1234");
         RechargeHomeActivity home = openCashier("orderNo=R1001", host);
         payWithShortPassword(home, "123456");
         fragment(home, RechargeSuccessFragment.class);
@@ -161,6 +176,7 @@ public class SNRechargePayTest {
 
     @Test
     public void wrongPasswordOffersRetryAndForgotPassword() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
         RechargeHomeActivity home = openCashier("orderNo=R1001", host);
         payWithShortPassword(home, "654321");
         View dialog = dialog(home);
@@ -173,6 +189,7 @@ public class SNRechargePayTest {
     @Test
     public void cardWithSmsCheckPaysAfterTheRightCode() throws Exception {
         PayEndpoints.setPaid(true);
+        SignIn.as("reader@test.example", "Read1234");
         RechargeHomeActivity home = openCashier("orderNo=R1002", host);
         // change the channel to the card that asks for an SMS check
         fragment(home, RechargePayFragment.class).getView().findViewById(R.id.sheet_pay_transfer_changeChannel_ll).performClick();
@@ -248,6 +265,7 @@ public class SNRechargePayTest {
     @Test
     public void frozenAccountOpensTheKernelsFreezeScreen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        FundUnfreezeEntryTest.session("wb-frozen-face");
         PrepareActiviy prepare = prepare("orderNo=R3001");
         Intent freeze = null;
         for (int i = 0; i < 200 && freeze == null; i++) {
@@ -262,17 +280,34 @@ public class SNRechargePayTest {
     @Test
     public void noPayPasswordOffersToSetOne() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the signed-in member whose wallet account has no pay password yet
+        SignIn.as("second@test.example", "Read5678");
         PrepareActiviy prepare = prepare("orderNo=R4001");
         View dialog = dialog(prepare);
         assertEquals("您还未设置支付密码，请先设置", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
         assertEquals("去设置", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dd_right));
-        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
-        assertEquals(SNRechargePay.SDKResult.ABORT, result);
+        // "set it": the pay-password setting of that member's account opens
+        dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_right).performClick();
+        Intent manager = null;
+        for (int i = 0; i < 200 && manager == null; i++) {
+            idle();
+            manager = shadowOf(prepare).getNextStartedActivity();
+        }
+        assertEquals(PayPwdManagerActivity.class.getName(), manager.getComponent().getClassName());
+        PayPwdManagerActivity screen = Robolectric.buildActivity(PayPwdManagerActivity.class, manager).setup().get();
+        Intent risk = null;
+        for (int i = 0; i < 200 && risk == null; i++) {
+            idle();
+            risk = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(PayPwdResetRiskHomeActivity.class.getName(), risk.getComponent().getClassName());
+        assertEquals("13700000001", ExchangeUserStore.getUser().getLogonId());
     }
 
     @Test
     public void longPasswordPaysWhenTheShortOneIsNotOpen() throws Exception {
         PayEndpoints.setPaid(true);
+        FundUnfreezeEntryTest.session("wb-qianqi");
         RechargeHomeActivity home = openCashier("orderNo=R5001", host);
         fragment(home, RechargePayFragment.class).getView().findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
         View dense = fragment(home, RechargeDenseFragment.class).getView();

@@ -20,6 +20,11 @@ import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayBankSMSFragment;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPaySignCardFragment;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
+import com.mivaro.fundunfreeze.FundUnfreezeEntryTest;
+import com.mivaro.mobile.epa.exchangerandomnum.user.ExchangeUserStore;
+import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdManagerActivity;
+import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdResetRiskHomeActivity;
+import com.mivaro.reader.SignIn;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
 import com.mivaro.stubs.TransferEndpoints;
@@ -64,6 +69,8 @@ public class SNTransferPayTest {
     @Before
     public void setUp() {
         TransferEndpoints.reset();
+        // no member signed in: each test signs its payer in, as the host app does before it pays
+        ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         SNTransferPay.getInstance().setCashierInterface(new CashierInterface() {
@@ -88,6 +95,11 @@ public class SNTransferPayTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         assertTrue(condition.call());
+    }
+
+    /** The payer's session (a wallet session of the data set), as a host that signed its member in holds it. */
+    static void payer(String session) throws Exception {
+        FundUnfreezeEntryTest.session(session);
     }
 
     /** TransferPay, the prepare screen and the sheet that it opens with the server's cashier. */
@@ -129,6 +141,7 @@ public class SNTransferPayTest {
 
     @Test
     public void transferIsCheckedButNotPaid() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
         NewTransferEnteryActivity sheet = openSheet(ORDER);
         assertEquals("¥10.00", text(sheet, R.id.sheet_transfer_pay_money_tv));
         assertTrue(text(sheet, R.id.sheet_transfer_pay_changeChannel_name_tv).contains("余额"));
@@ -140,6 +153,7 @@ public class SNTransferPayTest {
     @Test
     public void paidTransferEndsWithSuccess() throws Exception {
         PayEndpoints.setPaid(true);
+        SignIn.as("reader@test.example", "Read1234");
         long before = TransferEndpoints.balance("13900000002");
         NewTransferEnteryActivity sheet = openSheet(ORDER);
         payWithPassword(sheet, "123456");
@@ -152,6 +166,7 @@ public class SNTransferPayTest {
     /** T5: a card payment (the payer's balance is short) asks for the SMS code that the server sent; leaving asks first */
     @Test
     public void cardTransferIsConfirmedBySms() throws Exception {
+        payer("wb-wangwu");
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1003");
         assertTrue(text(sheet, R.id.sheet_transfer_pay_changeChannel_name_tv).contains("建设银行"));
         payWithPassword(sheet, "123456");
@@ -184,6 +199,7 @@ public class SNTransferPayTest {
 
     /** T7: a member without an active account pays with a new card: card number, holder, bank SMS */
     QPayFirstActivity payWithNewCard(String cardNo) throws Exception {
+        payer("wb-zhangsan");
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1002");
         Intent next = shadowOf(sheet).getNextStartedActivity();
         assertEquals(QPayFirstActivity.class.getName(), next.getComponent().getClassName());
@@ -277,6 +293,7 @@ public class SNTransferPayTest {
     /** T4: a wrong password offers a retry and leaves the session open */
     @Test
     public void wrongPasswordOffersRetry() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
         NewTransferEnteryActivity sheet = openSheet(ORDER);
         payWithPassword(sheet, "111111");
         clickDialog(sheet, R.id.dd_left, "支付密码错误，还可以输入2次");
@@ -286,6 +303,7 @@ public class SNTransferPayTest {
     /** T3: another channel from the list, and "use a new card" leads to the first quick payment */
     @Test
     public void changeChannelAndNewCard() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
         NewTransferEnteryActivity sheet = openSheet(ORDER);
         sheet.findViewById(R.id.sheet_pay_transfer_changeChannel_ll).performClick();
         ListView channels = (ListView) page(sheet, "NewTransferChannelFragment").findViewById(R.id.sheet_channel_transfer_listView);
@@ -302,6 +320,7 @@ public class SNTransferPayTest {
     /** T6: a member who needs a certificate is led to its install: ID number check, then its SMS page */
     @Test
     public void certificateInstallChecksTheIdNumber() throws Exception {
+        payer("wb-zhaoliu");
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1004");
         payWithPassword(sheet, "123456");
         waitFor(() -> shadowOf(sheet).peekNextStartedActivity() != null);
@@ -324,6 +343,7 @@ public class SNTransferPayTest {
     @Test
     public void longPasswordPays() throws Exception {
         PayEndpoints.setPaid(true);
+        payer("wb-qianqi");
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1005");
         sheet.findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -348,6 +368,7 @@ public class SNTransferPayTest {
     /** T2: a payer whose funds are frozen is sent to the kernel's account-freeze screen */
     @Test
     public void frozenPayerIsSentToTheUnfreeze() throws Exception {
+        payer("wb-frozen-face");
         Bundle params = new Bundle();
         params.putString("orderInfo", "merchantNo=M200&orders=TR1006");
         SNTransferPay.getInstance().TransferPay(params, host);
@@ -357,5 +378,50 @@ public class SNTransferPayTest {
         Intent freeze = shadowOf(prepare).getNextStartedActivity();
         assertEquals(AccountFreezeActivity.class.getName(), freeze.getComponent().getClassName());
         assertEquals("账户资金已冻结，请先解冻", freeze.getStringExtra("tipMsg"));
+        // the unfreeze opens for the payer's own bound phone
+        AccountFreezeActivity screen = Robolectric.buildActivity(AccountFreezeActivity.class, freeze).setup().get();
+        screen.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.paysdk_account_freeze_button).performClick();
+        Intent sms = started(com.mivaro.fundunfreeze.activity.FundUnfreezeSMSCheckActivity.class);
+        Activity check = Robolectric.buildActivity(com.mivaro.fundunfreeze.activity.FundUnfreezeSMSCheckActivity.class, sms).setup().get();
+        assertEquals("138 **** **11", ((TextView) check.findViewById(com.mivaro.fundunfreeze.R.id.phone_num)).getText().toString());
+    }
+
+    /** The next screen of this type that the SDKs start (from any of their activities). */
+    static Intent started(Class<? extends Activity> type) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = type.getName().equals(i.getComponent().getClassName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** T2: a cashier is the payer's own: another member signed in (or none) is not served it */
+    @Test
+    public void anotherMembersOrderIsNotServed() throws Exception {
+        SignIn.as("second@test.example", "Read5678");
+        Bundle params = new Bundle();
+        params.putString("orderInfo", ORDER);
+        SNTransferPay.getInstance().TransferPay(params, host);
+        Robolectric.buildActivity(CashierPrepareActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        waitFor(() -> result != null);
+        assertEquals(SNTransferPay.SDKResult.ERROR, result);
+        assertEquals("请先登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** T4: "forgot password" on a wrong password opens the reset of the payer's pay password */
+    @Test
+    public void forgotPasswordOpensThePayersPasswordReset() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        NewTransferEnteryActivity sheet = openSheet(ORDER);
+        payWithPassword(sheet, "111111");
+        clickDialog(sheet, R.id.dd_right, "支付密码错误，还可以输入2次");
+        Activity manager = Robolectric.buildActivity(PayPwdManagerActivity.class, started(PayPwdManagerActivity.class)).setup().get();
+        Robolectric.buildActivity(PayPwdResetRiskHomeActivity.class, started(PayPwdResetRiskHomeActivity.class)).setup();
+        assertEquals("13900000002", ExchangeUserStore.getUser().getLogonId());
+        manager.finish();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

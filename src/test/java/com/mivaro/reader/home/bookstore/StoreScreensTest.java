@@ -29,6 +29,7 @@ import com.mivaro.reader.home.router.Router;
 import com.mivaro.reader.home.task.HomeDataTask;
 import com.mivaro.reader.reader.task.ChapterUrlTask;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
 import com.mivaro.stubs.PayEndpoints;
 import com.mivaro.reader.SignIn;
 
@@ -144,6 +145,10 @@ public class StoreScreensTest {
         // the pay SDK's screens run as they are started, up to the cashier sheet: the order's amount, the
         // member's pay balance; the short pay password that the wallet keeps
         final NewPayEnteryActivity sheet = payOnCashierSheet("123456");
+        // the cashier's order is for what the buy sheet showed left to pay
+        assertEquals(String.format(java.util.Locale.US, "¥%.2f", Float.parseFloat(text(buy, R.id.show_pay).replace(" yuan", ""))),
+                ((TextView) sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                        .findViewById(com.mivaro.mobile.paysdk.pay.R.id.sheet_pay_main_money_tv)).getText().toString());
         // the pay server answers that the order is not paid
         final Callable<CustomDialog> dialog = () -> {
             for (Fragment f : sheet.getSupportFragmentManager().getFragments()) {
@@ -174,6 +179,7 @@ public class StoreScreensTest {
         PayEndpoints.setPaid(true);
         try {
             payOnCashierSheet("123456");
+            laterOnTheGuideAfterThePayment();
             // the success page plays, the SDK reports SUCCESS, the buy screen says so and closes
             await(() -> {
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
@@ -183,9 +189,24 @@ public class StoreScreensTest {
         } finally {
             PayEndpoints.setPaid(false);
         }
-        // the store owns the chapters that the paid order bought
+        // the store owns the chapters that the paid order bought; the balance paid its part
         assertTrue(run(new ChapterUrlTask(CLOCKMAKER, 5, false)).isSuccess());
         assertTrue(run(new ChapterUrlTask(CLOCKMAKER, 6, false)).isSuccess());
+        HomeDataTask wallet = new HomeDataTask();
+        run(wallet);
+        assertEquals(0, wallet.getHomeData().getEponint());
+    }
+
+    /** The guide to a pay setting that follows a paid payment (small password-free pay): "later" ends the payment. */
+    private static void laterOnTheGuideAfterThePayment() throws Exception {
+        Activity guide = await(() -> {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i == null ? null : Robolectric.buildActivity(Class.forName(i.getComponent().getClassName())
+                    .asSubclass(Activity.class), i).setup().get();
+        });
+        assertEquals(FlashingPayActivity.class, guide.getClass());
+        guide.findViewById(com.mivaro.mobile.paysdk.pay.R.id.paysdk_miss_lab).performClick();
     }
 
     /** Opens the pay SDK's screens as they are started, pays on the cashier sheet with the short password. */
@@ -351,6 +372,7 @@ public class StoreScreensTest {
         Intent success;
         try {
             payOnCashierSheet("123456");
+            laterOnTheGuideAfterThePayment();
             success = await(() -> {
                 ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
                 for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {

@@ -20,6 +20,8 @@ import com.mivaro.mobile.epa.fingerprintsdk.R;
 import com.mivaro.mobile.epa.fingerprintsdk.activity.FpMainActivity;
 import com.mivaro.mobile.epa.fingerprintsdk.view.SecurityPasswordEditText;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
+import com.mivaro.mobile.paysdk.kernel.helper.FingerprintAuth;
+import com.mivaro.reader.SignIn;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.WalletBaseEndpoints;
 
@@ -76,5 +78,21 @@ public class FpProxyUtilsTest {
                 (result, msg) -> results.add(result.getResult()));
         assertEquals("success", await(() -> results.size() < 2 ? null : results.get(1)));
         assertNull(WalletBaseEndpoints.fingerprintDevice("wb-fp-user"));
+    }
+
+    /** The pay SDK opens fingerprint pay for the signed-in member: the pay password checked is that member's wallet account's. */
+    @Test
+    public void paySdkOpensFingerprintPayForTheSignedInMember() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> results = new ArrayList<>();
+        FingerprintAuth.openFingerprintPay(host, results::add);
+        final Activity main = Robolectric.buildActivity(FpMainActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Fragment sheet = await(() -> main.getFragmentManager().findFragmentByTag("FpSimplePwdFragmentDialog"));
+        SecurityPasswordEditText password = await(() -> sheet.getView() == null ? null
+                : (SecurityPasswordEditText) sheet.getView().findViewById(R.id.fp_sdk_simple_edit));
+        typeOnKeyboard((NewSafeKeyboard) password.getSecurityEdit().getTag(), "123456");
+        assertEquals("success", await(() -> results.isEmpty() ? null : results.get(0)));
+        assertEquals(FpProxyUtils.getInstance().getIfaaDeviceId(), WalletBaseEndpoints.fingerprintDevice("wb-reader"));
     }
 }

@@ -22,8 +22,11 @@ import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.paysdk.pay.CashierInterface;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
+import com.mivaro.mobile.paysdk.pay.activation.EppActivateActivity;
+import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
 import com.mivaro.mobile.paysdk.pay.qpayfirst.QPayFirstActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewDenseFragment;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewPayChannelFragment;
@@ -108,11 +111,21 @@ public class CashierSheetTest {
             waitUntil(new Condition() {
                 public boolean holds() {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                    return result != null;
+                    return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
                 }
             });
             assertNotNull(sheet.getSupportFragmentManager().findFragmentByTag(NewPaySuccessFragment.class.getSimpleName()));
+            // the member has not opened small password-free pay: its guide follows the payment; opening it ends with SUCCESS
+            Activity guide = startNext();
+            assertEquals(FlashingPayActivity.class, guide.getClass());
+            guide.findViewById(R.id.paysdk_jotpay_btn).performClick();
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    return result != null;
+                }
+            });
             assertEquals(SNPay.SDKResult.SUCCESS, result);
+            assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
         } finally {
             PayEndpoints.setPaid(false);
         }
@@ -120,7 +133,7 @@ public class CashierSheetTest {
 
     @Test
     public void longPasswordPaymentIsCheckedByTheServer() throws Exception {
-        NewPayEnteryActivity sheet = openCashier(MEMBER.replace("7000000001", "7000000002"));
+        NewPayEnteryActivity sheet = openCashier(MEMBER.replace("7000000001", "7000000004"));
         FragmentManager fragments = sheet.getSupportFragmentManager();
         fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
                 .findViewById(R.id.sheet_pay_main_btn).performClick();
@@ -283,6 +296,53 @@ public class CashierSheetTest {
         dialog(add).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(SNPay.SDKResult.ERROR, result);
+    }
+
+    /** A member whose wallet account is not activated pays with a new card; paid, the account's activation opens. */
+    @Test
+    public void paidFirstQuickPayOfAnAccountNotActivatedOpensItsActivation() throws Exception {
+        PayEndpoints.setPaid(true);
+        try {
+            NewPayEnteryActivity sheet = openCashier(MEMBER.replace("7000000001", "7000000003"));
+            FragmentManager fragments = sheet.getSupportFragmentManager();
+            fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                    .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
+                    .findViewById(R.id.sheet_pay_channel_listView);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+            QPayFirstActivity add = (QPayFirstActivity) startNext();
+            View number = add.getSupportFragmentManager().findFragmentByTag("QPayAddCardFragment").getView();
+            ((EditText) number.findViewById(R.id.bankcard_num)).setText("6222020200112233445");
+            number.findViewById(R.id.next).performClick();
+            final FragmentManager steps = add.getSupportFragmentManager();
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    return steps.findFragmentByTag("QPaySignCardFragment") != null;
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            View sign = steps.findFragmentByTag("QPaySignCardFragment").getView();
+            ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText("张三");
+            ((EditText) sign.findViewById(R.id.id_people_value)).setText("110101199003071234");
+            ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
+            sign.findViewById(R.id.qpay_payment).performClick();
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    return steps.findFragmentByTag("QPayBankSMSFragment") != null;
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            View sms = steps.findFragmentByTag("QPayBankSMSFragment").getView();
+            ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(PayEndpoints.lastSmsCode());
+            sms.findViewById(R.id.next).performClick();
+            Activity activate = startNext();
+            assertEquals(EppActivateActivity.class, activate.getClass());
+            SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            PayEndpoints.setPaid(false);
+        }
     }
 
     @Test

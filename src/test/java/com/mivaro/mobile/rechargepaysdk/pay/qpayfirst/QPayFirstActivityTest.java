@@ -11,6 +11,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePayTest;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
+import com.mivaro.fundunfreeze.FundUnfreezeEntryTest;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
 import com.mivaro.stubs.RechargeEndpoints;
@@ -80,6 +81,7 @@ public class QPayFirstActivityTest {
 
     /** The new member's recharge: the cashier has no card, so it opens the first quick payment. */
     private QPayFirstActivity addCard(String cardNo) throws Exception {
+        FundUnfreezeEntryTest.session("wb-zhangsan");
         RechargeHomeActivity home = SNRechargePayTest.openCashier("orderNo=R2001", host);
         Intent first = next(home);
         assertEquals(QPayFirstActivity.class.getName(), first.getComponent().getClassName());
@@ -128,8 +130,25 @@ public class QPayFirstActivityTest {
         assertTrue(RechargeEndpoints.contractCancelled(payOrderId));
     }
 
+    /** The first code of a bank with two checks is checked on its own (nothing is paid yet): the second SMS follows. */
+    @Test
+    public void newCardsRightFirstCodeGoesOnToTheSecondSms() throws Exception {
+        QPayFirstActivity qpay = addCard("6222020000001234");
+        Fragment sign = fragment(qpay, QPaySignCardFragment.TAG);
+        ((TextView) sign.getView().findViewById(R.id.bankcard_hold_name_value)).setText("张三");
+        ((TextView) sign.getView().findViewById(R.id.id_people_value)).setText("110101199003071234");
+        ((TextView) sign.getView().findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
+        sign.getView().findViewById(R.id.qpay_payment).performClick();
+        Fragment sms = fragment(qpay, QPayBankSMSFragment.TAG);
+        ((TextView) sms.getView().findViewById(R.id.epp_sms_code)).setText(RechargeEndpoints.smsCode(sms.getArguments().getString("payOrderId")));
+        sms.getView().findViewById(R.id.next).performClick();
+        fragment(qpay, QPayBankSecondSMSFragment.TAG);
+        assertEquals(null, result);
+    }
+
     @Test
     public void bankListShowsTheBanksByLetter() throws Exception {
+        FundUnfreezeEntryTest.session("wb-zhangsan");
         RechargeHomeActivity home = SNRechargePayTest.openCashier("orderNo=R2001", host);
         QPayFirstActivity qpay = Robolectric.buildActivity(QPayFirstActivity.class, next(home)).setup().get();
         fragment(qpay, QPayAddCardFragment.TAG).getView().findViewById(R.id.transfer_bank_list).performClick();
