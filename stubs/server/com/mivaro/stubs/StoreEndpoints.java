@@ -18,7 +18,7 @@ import java.util.Map;
  * reads, the recharge levels and recharge orders, the book lists' headers, the zero-buy list, the limited-time
  * floor, taking an activity's gift and the daily sign-in (the activities and credits are store.json's). An order paid from the
  * balance is granted when the balance covers it; an order for the cashier (SNPay) or Alipay is only
- * created here, unpaid, and grants nothing: its payment would be confirmed by the pay server, whose
+ * created here, for what the balance and coupons leave (they pay their part once it is paid), unpaid, and grants nothing: its payment would be confirmed by the pay server, whose
  * stand-in answers unpaid ({@link #grantPaid} is what it calls for an order that a test made paid).
  * The state is each signed-in member's (the session of the base part's sign-in): a copy of the member's record in
  * home_member.json (balance, coupons, orders, recharges, messages), changed by the orders granted here; a paid chapter

@@ -17,7 +17,9 @@ import javax.crypto.Cipher;
  * transfer is checked (pay password, SMS code) but not paid ("0236") unless a test itself calls
  * {@link PayEndpoints#setPaid(boolean)}. The orders and the members' balances are in
  * stubs/data/transfer_orders.json, the members (pay password, bank cards, phone) in
- * wallet_accounts.json; each show-cashier call opens a session (payOrderId) that the later calls name.
+ * wallet_accounts.json (the pay password the wallet stand-in keeps); an order's cashier is served to its payer's own
+ * session only (the host's sign-in or a wallet session, walletbase.json); each show-cashier call opens a session
+ * (payOrderId) that the later calls name.
  * A first quick payment signs a new card (its bank from the card bins of transfer_orders.json, its holder
  * checked against the member) and, once paid, the card and a pay password set on activation stay with
  * the member. A member listed under certRequired must install a digital certificate before a balance

@@ -99,7 +99,7 @@ public class SNTransferPayTest {
 
     /** The payer's session (a wallet session of the data set), as a host that signed its member in holds it. */
     static void payer(String session) throws Exception {
-        FundUnfreezeEntryTest.session(session);
+        com.mivaro.mobile.paysdk.kernel.PayKernelApplication.setCookies(FundUnfreezeEntryTest.session(session));
     }
 
     /** TransferPay, the prepare screen and the sheet that it opens with the server's cashier. */

@@ -26,6 +26,8 @@ public class SdkSecurityEditText extends EditText {
 
     public void setBindNewSafeKeyboard(PayNewSafeKeyboard keyboard) {
         safeKeyboard = keyboard;
+        // two-way: the keyboard types into this field (a screen may show it before the field is touched)
+        keyboard.setBindedEditText(this);
     }
 
     /** Points the bound keyboard at this field and shows it. */

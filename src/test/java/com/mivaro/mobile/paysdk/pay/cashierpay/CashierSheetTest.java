@@ -125,7 +125,7 @@ public class CashierSheetTest {
                 }
             });
             assertEquals(SNPay.SDKResult.SUCCESS, result);
-            assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
+            assertEquals("开启成功", ShadowToast.getTextOfLatestToast());
         } finally {
             PayEndpoints.setPaid(false);
         }
