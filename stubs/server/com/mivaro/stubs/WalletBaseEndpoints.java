@@ -248,7 +248,7 @@ public final class WalletBaseEndpoints {
                         .put("spwdType", "00").toString();
             case "openFingerprintPayInit": {
                 String md5 = URLDecoder.decode(rsaDecrypt(URLDecoder.decode(data.optString("spwd"), "UTF-8")), "UTF-8");
-                if (!md5.equals(payPassword)) {
+                if (!payPassword.matches("[0-9a-f]{32}") || !md5.equals(payPassword)) {
                     return new JSONObject(answer("FP03", "支付密码错误，请重新输入")).put("riskFlag", "1").toString();
                 }
                 String token = UUID.randomUUID().toString();
