@@ -24,6 +24,7 @@ import com.mivaro.mobile.epa.riskcheckmanager.view.RcmToast;
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.cashierpay.CashierPrepareActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.fastpay.ui.FastPayActivity;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
@@ -150,6 +151,29 @@ public class PayPwdManagerTest {
         Activity set = next(home, PayPwdSetActivity.class);
         enterPassword(set, "246810");
         assertEquals(md5("246810"), WalletEndpoints.payPassword("13900000002"));
+        // the cashier of the member whose wallet account this is checks the new password: the order is only unpaid
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Activity store = Robolectric.setupActivity(Activity.class);
+        android.os.Bundle params = new android.os.Bundle();
+        params.putString("orderInfo", "orders=70001_300&buyerMerchantUserNo=7000000001");
+        SNPay.getInstance().pay(params, store);
+        final NewPayEnteryActivity sheet = next(next(store, CashierPrepareActivity.class), NewPayEnteryActivity.class);
+        sheet.findViewById(com.mivaro.mobile.paysdk.pay.R.id.sheet_pay_main_btn).performClick();
+        settle();
+        ((SecurityPasswordEditText) sheet.findViewById(com.mivaro.mobile.paysdk.pay.R.id.sheet_pay_simple_edit))
+                .getSecurityEdit().setText("246810");
+        final List<String> dialogs = new ArrayList<>();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            for (android.support.v4.app.Fragment f : sheet.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.mivaro.mobile.paysdk.kernel.view.CustomDialog && f.getView() != null) {
+                    dialogs.add(((TextView) f.getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dialog_content)).getText().toString());
+                }
+            }
+            return !dialogs.isEmpty();
+        });
+        assertEquals("订单未支付", dialogs.get(0));
+        com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils.exitSDK(SNPay.SDKResult.ERROR);
     }
 
     @Test
