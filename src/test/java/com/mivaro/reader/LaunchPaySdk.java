@@ -18,6 +18,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
 import com.mivaro.mobile.transfersdk.pay.CashierInterface;
 import com.mivaro.mobile.transfersdk.pay.SNTransferPay;
 import com.mivaro.stubs.LocalServer;
+import com.mivaro.stubs.TransferEndpoints;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,11 +82,18 @@ public class LaunchPaySdk {
                 });
                 SNTransferPay.getInstance().TransferPay(params, host);
                 FragmentActivity sheet = follow(host, "com.mivaro.mobile.transfersdk");
+                if (sheet instanceof com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity) {
+                    newCard(sheet, "com.mivaro.mobile.transfersdk", "6222020200998877665", "张三", "110101199003071234", "13800000001");
+                    break;
+                }
                 click(sheet, com.mivaro.mobile.transfersdk.pay.R.id.sheet_pay_transfer_bottomview);
                 SecurityPasswordEditText password = (SecurityPasswordEditText) sheet.findViewById(
                         com.mivaro.mobile.transfersdk.pay.R.id.sheet_simplepwd_transfer_input);
                 password.getSecurityEdit().setText(System.getProperty("pay.password", "123456"));
                 waitAndPrint(sheet);
+                if (dialog(sheet) == null && result == null) {
+                    installCertificate(sheet);
+                }
                 clickDialog(sheet, com.mivaro.mobile.transfersdk.pay.R.id.dd_left);
                 break;
             case "recharge":
@@ -99,6 +107,10 @@ public class LaunchPaySdk {
                 });
                 SNRechargePay.getInstance().recharge(params, host);
                 FragmentActivity home = follow(host, "com.mivaro.mobile.rechargepaysdk");
+                if (home instanceof com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.QPayFirstActivity) {
+                    newCard(home, "com.mivaro.mobile.rechargepaysdk", "6222020000001234", "王读者", "110101199001011234", "13900000002");
+                    break;
+                }
                 click(home, com.mivaro.mobile.rechargepaysdk.pay.R.id.sheet_pay_transfer_bottomview);
                 ((SecurityPasswordEditText) home.findViewById(com.mivaro.mobile.rechargepaysdk.pay.R.id.sheet_simplepwd_transfer_input))
                         .getSecurityEdit().setText(System.getProperty("pay.password", "123456"));
@@ -109,6 +121,34 @@ public class LaunchPaySdk {
                 throw new IllegalArgumentException("pay.sdk: " + sdk);
         }
         System.out.println("=== done, result " + result);
+    }
+
+    /**
+     * A payer who must install a certificate: the ID number (-Dpay.idNo, default the data set's member of
+     * TR1004), the SMS code that the stand-in sent, then the answer's dialog.
+     */
+    private static void installCertificate(FragmentActivity sheet) throws Exception {
+        FragmentActivity install = follow(sheet, "com.mivaro.mobile.transfersdk.pay.cashierpay.ScapInstall");
+        if (install == sheet) {
+            return;
+        }
+        ((TextView) install.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.idcard_num))
+                .setText(System.getProperty("pay.idNo", "32010219880506003X"));
+        click(install, com.mivaro.mobile.transfersdk.pay.R.id.next);
+        FragmentActivity sms = follow(install, "com.mivaro.mobile.transfersdk.pay.cashierpay.ScapSms");
+        ((TextView) sms.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        click(sms, com.mivaro.mobile.transfersdk.pay.R.id.next);
+        Fragment dialog = null;
+        for (int wait = 0; wait < 200 && result == null && (dialog == null || dialog.getView() == null); wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            dialog = sms.getSupportFragmentManager().findFragmentByTag("confirm_dialog");
+        }
+        if (dialog != null && dialog.getView() != null && result == null) {
+            print(dialog.getView(), "dialog");
+            dialog.getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dialog_confirm).performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Builds each activity of the SDK (package sdk) that the host and then the SDK start, printing it, until one stays open. */
@@ -132,6 +172,53 @@ public class LaunchPaySdk {
             print(current.getWindow().getDecorView(), type.getName());
         }
         return (FragmentActivity) current;
+    }
+
+    /**
+     * A member without a card pays with a new one (ids of the transfer SDK's R, which the recharge SDK's R shares):
+     * the bank list and its other tab, the card number -Dpay.card, the sign-card form with the holder's details
+     * (-Dpay.holder, -Dpay.idNo, -Dpay.phone), its protocol page, then sign: the bank's SMS page.
+     */
+    private static void newCard(FragmentActivity qpay, String sdk, String card, String holder, String idNo, String phone) throws Exception {
+        qpay.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.transfer_bank_list).performClick();
+        FragmentActivity banks = follow(qpay, sdk);
+        android.widget.ListView list = (android.widget.ListView) banks.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.switchlistview);
+        for (int wait = 0; wait < 200 && list.getAdapter() == null; wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        print(banks.getWindow().getDecorView(), banks.getClass().getName());
+        click(banks, com.mivaro.mobile.transfersdk.pay.R.id.bank_debit_list);
+        banks.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ((TextView) qpay.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bankcard_num)).setText(System.getProperty("pay.card", card));
+        qpay.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.next).performClick();
+        View sign = waitFor(qpay, "QPaySignCardFragment");
+        ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bankcard_hold_name_value)).setText(System.getProperty("pay.holder", holder));
+        ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.id_people_value)).setText(System.getProperty("pay.idNo", idNo));
+        ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bank_reservedphone_value)).setText(System.getProperty("pay.phone", phone));
+        click(qpay, com.mivaro.mobile.transfersdk.pay.R.id.qpay_protocol);
+        FragmentActivity protocol = follow(qpay, sdk);
+        protocol.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View pay = sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.qpay_payment);
+        System.out.println("=== sign button " + (pay.isEnabled() ? "enabled" : "disabled"));
+        if (pay.isEnabled()) {
+            pay.performClick();
+            waitFor(qpay, "QPayBankSMSFragment");
+        }
+    }
+
+    /** waits for the activity's fragment under the tag and prints the screen */
+    private static View waitFor(FragmentActivity activity, String tag) throws Exception {
+        for (int wait = 0; wait < 200 && (activity.getSupportFragmentManager().findFragmentByTag(tag) == null
+                || activity.getSupportFragmentManager().findFragmentByTag(tag).getView() == null); wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        print(activity.getWindow().getDecorView(), tag);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
     private static void click(FragmentActivity activity, int id) throws Exception {

@@ -1,14 +1,18 @@
 package com.mivaro.reader.home.mine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
@@ -107,6 +111,7 @@ public class MineScreensTest {
             String count = ((TextView) invite.findViewById(R.id.number_invite)).getText().toString();
             return count.isEmpty() ? null : count;
         }));
+        await(() -> Pictures.showsACover(invite.findViewById(R.id.image_config)));
         // the rule's link opens the whole rule
         TextView rule = (TextView) invite.findViewById(R.id.rule_text);
         ((Spanned) rule.getText()).getSpans(0, rule.length(), ClickableSpan.class)[0].onClick(rule);
@@ -118,6 +123,16 @@ public class MineScreensTest {
         await(() -> list(rewards).getChildCount() >= 2);
         assertEquals("累计获得10悦券奖励", ((TextView) rewards.findViewById(R.id.all_coupon)).getText().toString());
         assertEquals("Reader Two通过您的邀请来到书海阅读", text(list(rewards).getChildAt(0), R.id.tip_success));
+    }
+
+    @Test
+    public void signingInWithTheMeTabOpenRegistersTheDeviceThatTheMembersInfoNames() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("356938035643809");
+        SignIn.as("reader@test.example", "Read1234");
+        await(() -> SuningApplication.getInstance2().mineModel != null
+                && "356938035643809".equals(SuningApplication.getInstance2().mineModel.getDeviceId()));
     }
 
     @Test
@@ -163,5 +178,20 @@ public class MineScreensTest {
         ((EditText) feedback.findViewById(R.id.input_message)).setText("The night mode is too dark.");
         feedback.findViewById(R.id.btn_commit).performClick();
         assertEquals("已提交成功，感谢您的反馈", await(ShadowToast::getTextOfLatestToast));
+    }
+
+    /** On a fresh install "Push messages" and "Reading reminders" show on; the first tap on each turns it off. */
+    @Test
+    public void settingsTogglesChangeOnTheFirstTap() throws Exception {
+        SetActivity settings = tapAndOpen(main, R.id.bg_set, SetActivity.class);
+        ImageView message = (ImageView) settings.findViewById(R.id.iv_message);
+        ImageView remind = (ImageView) settings.findViewById(R.id.iv_remind);
+        assertEquals(R.drawable.btn_choose_on, shadowOf(message.getDrawable()).getCreatedFromResId());
+        settings.findViewById(R.id.btn_message).performClick();
+        settings.findViewById(R.id.btn_remind).performClick();
+        assertEquals(R.drawable.btn_choose_off, shadowOf(message.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.btn_choose_off, shadowOf(remind.getDrawable()).getCreatedFromResId());
+        settings.findViewById(R.id.btn_message).performClick();
+        assertEquals(R.drawable.btn_choose_on, shadowOf(message.getDrawable()).getCreatedFromResId());
     }
 }

@@ -3,6 +3,7 @@ package com.mivaro.reader.home.search;
 import android.app.Dialog;
 import android.view.View;
 
+import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
 import com.mivaro.stubs.LocalServer;
 
@@ -49,5 +50,40 @@ public class SearchActivityTest {
         assertEquals(3, words.getAdapter().getCount());
         assertEquals("River", words.getAdapter().getItem(0));
         assertTrue(hot.getVisibility() != View.GONE);
+    }
+
+    /** A search lists the books found on the screen; a word that finds none shows the no-results state. */
+    @Test
+    public void searchShowsTheBooksFoundOrThatNoneWere() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        android.widget.EditText box = (android.widget.EditText) activity.findViewById(R.id.et);
+        box.setText("River");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        android.widget.ListView books = (android.widget.ListView) ((com.mivaro.reader.home.view.PullToRefreshNormalListView)
+                activity.findViewById(R.id.list_book)).getContentView();
+        for (int i = 0; i < 1000 && (books.getChildCount() < 2 || !Pictures.showsACover(books)); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("The River Town", ((android.widget.TextView) books.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertTrue(Pictures.showsACover(books));
+        assertTrue(books.getChildAt(1).isShown());
+
+        box.setText("Nothing like this");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View empty = activity.findViewById(R.id.bg_empty);
+        for (int i = 0; i < 500 && !empty.isShown(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(empty.getHeight() > 0);
+        assertFalse(books.isShown());
+        // the recommendations under it, with their covers from the server
+        View recommended = activity.findViewById(R.id.list_find);
+        for (int i = 0; i < 1000 && !Pictures.showsACover(recommended); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(Pictures.showsACover(recommended));
     }
 }
