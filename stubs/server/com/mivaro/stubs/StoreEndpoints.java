@@ -18,7 +18,7 @@ import java.util.Map;
  * reads, the recharge levels and recharge orders, the book lists' headers, the zero-buy list, the limited-time
  * floor, taking an activity's gift and the daily sign-in (the activities and credits are store.json's). An order paid from the
  * balance is granted when the balance covers it; an order for the cashier (SNPay) or Alipay is only
- * created here, unpaid, and grants nothing: its payment would be confirmed by the pay server, whose
+ * created here, for what the balance and coupons leave (they pay their part once it is paid), unpaid, and grants nothing: its payment would be confirmed by the pay server, whose
  * stand-in answers unpaid ({@link #grantPaid} is what it calls for an order that a test made paid).
  * The state is each signed-in member's (the session of the base part's sign-in): a copy of the member's record in
  * home_member.json (balance, coupons, orders, recharges, messages), changed by the orders granted here; a paid chapter
@@ -239,7 +239,13 @@ final class StoreEndpoints {
                 grant(rec, bought, 5);
                 return ok(true);
             } else if ("1".equals(payMode) || "2".equals(payMode)) {
-                return newOrder(rec, payMode, cost, bought);
+                // the order is for what the balance and coupons leave (the buy sheet's amount); they pay the rest once it is paid
+                int covered;
+                synchronized (rec) {
+                    covered = Math.min(cost, rec.getAsJsonObject("wallet").get("eponint").getAsInt() + coupons(rec));
+                }
+                bought.addProperty("fromBalance", covered);
+                return newOrder(rec, payMode, cost - covered, bought);
             }
             return fail("v1104", "unknown pay mode");
         });
@@ -299,6 +305,7 @@ final class StoreEndpoints {
             }
             JsonObject rec = record(member, null);
             if (!what.has("depositLevel")) {
+                spend(rec, what.get("fromBalance").getAsInt());
                 grant(rec, what, what.get("payMode").getAsInt());
                 return true;
             }
