@@ -108,7 +108,7 @@ public class LaunchPaySdk {
                 SNRechargePay.getInstance().recharge(params, host);
                 FragmentActivity home = follow(host, "com.mivaro.mobile.rechargepaysdk");
                 if (home instanceof com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.QPayFirstActivity) {
-                    newCard(home, "com.mivaro.mobile.rechargepaysdk", "6222020000001234", "王读者", "110101199001011234", "13900000002");
+                    newCard(home, "com.mivaro.mobile.rechargepaysdk", "6222020000001234", "张三", "110101199003071234", "13800000001");
                     break;
                 }
                 click(home, com.mivaro.mobile.rechargepaysdk.pay.R.id.sheet_pay_transfer_bottomview);
