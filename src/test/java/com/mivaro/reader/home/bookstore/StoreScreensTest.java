@@ -444,7 +444,7 @@ public class StoreScreensTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            assertNotEquals(AdvertisementActivity.class.getName(), i.getComponent().getClassName());
+            assertTrue(i.getComponent() == null || !AdvertisementActivity.class.getName().equals(i.getComponent().getClassName()));
         }
     }
 
