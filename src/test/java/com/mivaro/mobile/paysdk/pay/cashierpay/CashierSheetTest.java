@@ -264,18 +264,22 @@ public class CashierSheetTest {
         return sheet;
     }
 
-    @Test
-    public void firstQuickPayWithANewCardSignsItBySms() throws Exception {
-        NewPayEnteryActivity sheet = openCashier(MEMBER);
+    /** Opens the sheet's channel list and its entry at the index given, which adds a card. */
+    private QPayFirstActivity addCardFrom(NewPayEnteryActivity sheet, int entry) throws Exception {
         FragmentManager fragments = sheet.getSupportFragmentManager();
         fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
                 .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the channel list's entry that adds a card
         ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
                 .findViewById(R.id.sheet_pay_channel_listView);
-        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
-        QPayFirstActivity add = (QPayFirstActivity) startNext();
+        list.performItemClick(list.getAdapter().getView(entry, null, list), entry, entry);
+        return (QPayFirstActivity) startNext();
+    }
+
+    @Test
+    public void firstQuickPayWithANewCardSignsItBySms() throws Exception {
+        // the channel list's entry that adds a card
+        QPayFirstActivity add = addCardFrom(openCashier(MEMBER), 3);
         View number = add.getSupportFragmentManager().findFragmentByTag("QPayAddCardFragment").getView();
         // a number of no bank that the server serves, then the member's card of the ICBC
         ((EditText) number.findViewById(R.id.bankcard_num)).setText("9999000011112222");
@@ -332,15 +336,7 @@ public class CashierSheetTest {
     public void paidFirstQuickPayOfAnAccountNotActivatedOpensItsActivation() throws Exception {
         PayEndpoints.setPaid(true);
         try {
-            NewPayEnteryActivity sheet = openCashier(MEMBER.replace("7000000001", "7000000003"));
-            FragmentManager fragments = sheet.getSupportFragmentManager();
-            fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
-                    .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
-                    .findViewById(R.id.sheet_pay_channel_listView);
-            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-            QPayFirstActivity add = (QPayFirstActivity) startNext();
+            QPayFirstActivity add = addCardFrom(openCashier(MEMBER.replace("7000000001", "7000000003")), 1);
             View number = add.getSupportFragmentManager().findFragmentByTag("QPayAddCardFragment").getView();
             ((EditText) number.findViewById(R.id.bankcard_num)).setText("6222020200112233445");
             number.findViewById(R.id.next).performClick();
