@@ -276,6 +276,23 @@ public class CashierSheetTest {
         return (QPayFirstActivity) startNext();
     }
 
+    /** Fills the sign-card form with the holder's details, signs, and types the bank's SMS code on its page. */
+    private static void signBySms(final FragmentManager steps, View sign, String holder, String idNo, String phone) throws Exception {
+        ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText(holder);
+        ((EditText) sign.findViewById(R.id.id_people_value)).setText(idNo);
+        ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).setText(phone);
+        sign.findViewById(R.id.qpay_payment).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return steps.findFragmentByTag("QPayBankSMSFragment") != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        View sms = steps.findFragmentByTag("QPayBankSMSFragment").getView();
+        ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(PayEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+    }
+
     @Test
     public void firstQuickPayWithANewCardSignsItBySms() throws Exception {
         // the channel list's entry that adds a card
@@ -304,19 +321,7 @@ public class CashierSheetTest {
         assertEquals("请输入持卡人姓名", ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).getHint().toString());
         assertEquals("请输入银行预留手机号", ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).getHint().toString());
         assertEquals(View.GONE, sign.findViewById(R.id.lv_expiration_date).getVisibility());
-        ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText("李四");
-        ((EditText) sign.findViewById(R.id.id_people_value)).setText("320102198805060018");
-        ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).setText("13900000002");
-        sign.findViewById(R.id.qpay_payment).performClick();
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return steps.findFragmentByTag("QPayBankSMSFragment") != null;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        View sms = steps.findFragmentByTag("QPayBankSMSFragment").getView();
-        ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(PayEndpoints.lastSmsCode());
-        sms.findViewById(R.id.next).performClick();
+        signBySms(steps, sign, "李四", "320102198805060018", "13900000002");
         // the card is signed; the order stays unpaid: a dialog, then ERROR
         final android.support.v4.app.FragmentActivity host = add;
         waitUntil(new Condition() {
@@ -347,20 +352,7 @@ public class CashierSheetTest {
                 }
             });
             shadowOf(Looper.getMainLooper()).idle();
-            View sign = steps.findFragmentByTag("QPaySignCardFragment").getView();
-            ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText("张三");
-            ((EditText) sign.findViewById(R.id.id_people_value)).setText("110101199003071234");
-            ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
-            sign.findViewById(R.id.qpay_payment).performClick();
-            waitUntil(new Condition() {
-                public boolean holds() {
-                    return steps.findFragmentByTag("QPayBankSMSFragment") != null;
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idle();
-            View sms = steps.findFragmentByTag("QPayBankSMSFragment").getView();
-            ((EditText) sms.findViewById(R.id.epp_sms_code)).setText(PayEndpoints.lastSmsCode());
-            sms.findViewById(R.id.next).performClick();
+            signBySms(steps, steps.findFragmentByTag("QPaySignCardFragment").getView(), "张三", "110101199003071234", "13800000001");
             Activity activate = startNext();
             assertEquals(EppActivateActivity.class, activate.getClass());
             SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
