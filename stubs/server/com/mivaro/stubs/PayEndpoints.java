@@ -102,6 +102,8 @@ public final class PayEndpoints {
         LocalServer.add("/sdkservice/validateSms/", PayEndpoints::pay);
         LocalServer.add("/epwm/realAuth/requestAdvancedRealAuth.htm", PayEndpoints::realAuthPage);
         LocalServer.add("/sdkservice/protocol/", PayEndpoints::protocolPage);
+        // the quick-pay signing documents that the sign-card forms of the three cashier SDKs open
+        LocalServer.add("/eppClientApp/bank/QuickPayment/SigningDoc/", PayEndpoints::protocolPage);
     }
 
     /** A test's own call: whether the next orders are paid (false, the default: unpaid). */
@@ -540,10 +542,10 @@ public final class PayEndpoints {
         return null;
     }
 
-    /** A pay protocol's page (quick pay, a channel's service): its title and terms. */
+    /** A pay protocol's page (quick pay, its signing documents, a channel's service): its title and terms. */
     private static Object protocolPage(LocalServer.Request request) {
         String html = "<html><head><meta charset=\"UTF-8\"><title>服务协议</title></head><body><h3>"
-                + (request.path.endsWith("quickPay.htm") ? "快捷支付服务协议" : "支付服务协议")
+                + (request.path.endsWith("quickPay.htm") || request.path.contains("/SigningDoc/") ? "快捷支付服务协议" : "支付服务协议")
                 + "</h3><p>付款人授权本服务按其指令从所选账户扣款，款项用于支付订单。</p></body></html>";
         return new LocalServer.Answer(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }

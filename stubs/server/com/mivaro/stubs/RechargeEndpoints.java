@@ -179,8 +179,13 @@ public final class RechargeEndpoints {
                             .put("dealURL", base(r) + "ui/page/" + bin.getString("bankNameAbbr"))));
         }
         if ("sendSms.do".equals(name) || "sendQuickPaySms.do".equals(name)) {
-            String code = sendSms(payOrderId);
             JSONObject info = json.optJSONObject("bankCardInfo");
+            JSONObject holder = WalletEndpoints.account(data.getJSONObject("members").getJSONObject(member).getString("logonId"));
+            if (info != null && (holder == null || !holder.getString("userName").equals(info.optString("cardHolderName")))) {
+                // a new card's holder must be the member (the wallet account's real name)
+                return PayEndpoints.answer("0303", "持卡人信息与账户不一致", out);
+            }
+            String code = sendSms(payOrderId);
             if (info != null && json.optString("smsType").equals("SVS")) {
                 // signing a new card: its contract, and how many SMS checks its bank asks for
                 JSONObject bin = bin(data, info.optString("cardNo"));

@@ -369,13 +369,15 @@ public final class TransferEndpoints {
             return PayEndpoints.answer("0302", "暂不支持该银行卡", new JSONObject());
         }
         JSONArray elements = new JSONArray();
-        for (String key : new String[]{"cardNo", "fullName", "credentialsNo", "cellPhone", "phoneValidateCode"}) {
+        // a credit card's bank also asks for its expiry and CVV2
+        for (String key : ("cardNo,fullName,credentialsNo,cellPhone,phoneValidateCode"
+                + ("2".equals(bank.optString("cardType")) ? ",expirationYear,expirationMonth,CVV2" : "")).split(",")) {
             elements.put(new JSONObject().put("elementKey", key).put("defultVale", "")
                     .put("validateRule", "phoneValidateCode".equals(key) ? "^[0-9]{6}$" : ""));
         }
         return PayEndpoints.answer("0000", "", new JSONObject().put("bankName", bank.getString("bankName"))
                 .put("bankNameAbbr", bank.getString("bankNameAbbr")).put("cardTypeCn", bank.getString("cardTypeCn"))
-                .put("cardType", "1").put("payTypeCode", "EPP_QPAY").put("providerCode", "BANK").put("rcsCode", "QPAY")
+                .put("cardType", bank.optString("cardType", "1")).put("payTypeCode", "EPP_QPAY").put("providerCode", "BANK").put("rcsCode", "QPAY")
                 .put("payChannelCode", "QPAY_" + bank.getString("bankNameAbbr")).put("bankIconUrl", icon(bank))
                 .put("bankPropertyInfoList", elements));
     }
@@ -385,7 +387,7 @@ public final class TransferEndpoints {
         return System.getProperty(LocalServer.SETTING) + "ui/image/bank_" + bank.getString("bankNameAbbr") + "_48x48_2A7FD4.png";
     }
 
-    /** the SMS that signs a new card: the holder must be the member, the phone eleven digits */
+    /** the SMS that signs a new card: the holder must be the member, the phone eleven digits, a credit card's expiry and CVV2 given */
     private static Object signCardSms(Session session, JSONObject data) throws Exception {
         JSONObject card = data.getJSONObject("bankCardInfo");
         String certNo = card.optString("certNo");
@@ -394,12 +396,14 @@ public final class TransferEndpoints {
                 || (!certNo.isEmpty() && !certNo.equalsIgnoreCase(session.account.optString("idNo")))) {
             return PayEndpoints.answer("0303", "持卡人信息与账户不一致", new JSONObject());
         }
-        if (!mobile.matches("[0-9]{11}") || bin(card.optString("cardNo")) == null) {
+        JSONObject bin = bin(card.optString("cardNo"));
+        if (!mobile.matches("[0-9]{11}") || bin == null || ("2".equals(bin.optString("cardType"))
+                && (!card.optString("cvv").matches("[0-9]{3}") || !(card.optString("expMonth") + card.optString("expYear")).matches("[0-9]{4}")))) {
             return PayEndpoints.answer("0304", "银行卡信息有误", new JSONObject());
         }
         String cardNo = card.getString("cardNo");
         session.newCard = new JSONObject().put("cardNo", cardNo).put("bankName", card.optString("bankName")).put("mobile", mobile);
-        session.twoSms = "2".equals(bin(cardNo).optString("msgCount"));
+        session.twoSms = "2".equals(bin.optString("msgCount"));
         session.firstSmsChecked = false;
         JSONObject sms = new JSONObject().put("smsSessionId", newSmsCode(session))
                 .put("hidePhone", mobile.substring(0, 3) + "****" + mobile.substring(7));
@@ -494,21 +498,22 @@ public final class TransferEndpoints {
         return PayEndpoints.answer("0000", "", new JSONObject());
     }
 
-    /** the supported banks (the card bins' banks), debit cards only, grouped by their first letter */
+    /** the supported banks (the card bins' banks), debit and credit cards apart, grouped by their first letter */
     private static synchronized Object bankList(LocalServer.Request request) throws Exception {
         JSONArray bins = data().getJSONArray("cardBins");
-        JSONObject byLetter = new JSONObject();
+        JSONObject banks = new JSONObject().put("depositBank", new JSONObject()).put("creditBank", new JSONObject());
         for (int i = 0; i < bins.length(); i++) {
             JSONObject bin = bins.getJSONObject(i);
+            JSONObject byLetter = banks.getJSONObject("2".equals(bin.optString("cardType")) ? "creditBank" : "depositBank");
             String letter = bin.getString("bankNameAbbr").substring(0, 1);
             if (!byLetter.has(letter)) {
                 byLetter.put(letter, new JSONArray());
             }
             byLetter.getJSONArray(letter).put(new JSONObject().put("bankRescCode", bin.getString("bankNameAbbr"))
-                    .put("bankRescName", bin.getString("bankName")).put("cardTypeCode", "1")
+                    .put("bankRescName", bin.getString("bankName")).put("cardTypeCode", bin.optString("cardType", "1"))
                     .put("cardTypeName", bin.getString("cardTypeCn")).put("bankFirstLetter", letter).put("bankIconUrl", icon(bin)));
         }
-        return PayEndpoints.answer("0000", "", new JSONObject().put("depositBank", byLetter));
+        return PayEndpoints.answer("0000", "", banks);
     }
 
     /** A member's cards now (the data set's and the signed ones). */

@@ -64,7 +64,7 @@ public final class WalletEndpoints {
         return AUTH.get(userToken);
     }
 
-    private static synchronized JSONObject account(String logonId) throws Exception {
+    static synchronized JSONObject account(String logonId) throws Exception {
         if (accounts == null) {
             accounts = new JSONArray(LocalServer.data("wallet_accounts.json"));
         }

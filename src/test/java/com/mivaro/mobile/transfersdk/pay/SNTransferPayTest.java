@@ -16,6 +16,7 @@ import com.mivaro.mobile.transfersdk.pay.activation.EppActivateActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.SMSCheckActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.ScapInstallActivity;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.ScapSmsActivity;
+import com.mivaro.mobile.transfersdk.pay.qpayfirst.BankListActivity;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayBankSMSFragment;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayProtocolActivity;
@@ -198,13 +199,18 @@ public class SNTransferPayTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** T7: a member without an active account adds a new card: its number, then the sign-card form */
-    QPayFirstActivity addCard(String cardNo) throws Exception {
+    /** T7: a member without an active account is sent to add a new card */
+    QPayFirstActivity addCardPage() throws Exception {
         payer("wb-zhangsan");
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1002");
         Intent next = shadowOf(sheet).getNextStartedActivity();
         assertEquals(QPayFirstActivity.class.getName(), next.getComponent().getClassName());
-        QPayFirstActivity card = Robolectric.buildActivity(QPayFirstActivity.class, next).setup().get();
+        return Robolectric.buildActivity(QPayFirstActivity.class, next).setup().get();
+    }
+
+    /** T7: the new card's number, then the sign-card form */
+    QPayFirstActivity addCard(String cardNo) throws Exception {
+        QPayFirstActivity card = addCardPage();
         ((TextView) card.findViewById(R.id.bankcard_num)).setText(cardNo);
         card.findViewById(R.id.next).performClick();
         return card;
@@ -256,11 +262,56 @@ public class SNTransferPayTest {
                 Robolectric.buildActivity(QPayProtocolActivity.class, next).setup();
         QPayProtocolActivity protocol = controller.get();
         assertEquals(protocol.getString(R.string.paysdk_qpay_protocol_title), text(protocol, R.id.title));
-        assertTrue(((android.view.ViewGroup) protocol.findViewById(R.id.layout_frament)).getChildAt(0) instanceof android.webkit.WebView);
+        android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) protocol.findViewById(R.id.layout_frament)).getChildAt(0);
+        // the page that the server serves at the address the form gave
+        assertTrue(new java.util.Scanner(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream(), "UTF-8")
+                .useDelimiter("\\A").next().contains("快捷支付服务协议"));
         protocol.findViewById(R.id.btn_back).performClick();
         assertTrue(protocol.isFinishing());
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** T7: the bank list's two tabs: credit banks first, then the debit ones */
+    @Test
+    public void bankListHasCreditAndDebitTabs() throws Exception {
+        QPayFirstActivity card = addCardPage();
+        card.findViewById(R.id.transfer_bank_list).performClick();
+        Intent next = shadowOf(card).getNextStartedActivity();
+        assertEquals(BankListActivity.class.getName(), next.getComponent().getClassName());
+        BankListActivity banks = Robolectric.buildActivity(BankListActivity.class, next).setup().get();
+        ListView list = (ListView) banks.findViewById(R.id.switchlistview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, banks.findViewById(R.id.bank_debit_credit).getVisibility());
+        assertEquals("信用卡", text(banks, R.id.bank_credit_list));
+        assertEquals("招商银行", list.getAdapter().getItem(1));
+        banks.findViewById(R.id.bank_debit_list).performClick();
+        assertEquals("储蓄卡", text(banks, R.id.bank_debit_list));
+        assertEquals("中国银行", list.getAdapter().getItem(3));
+    }
+
+    /** T7: a credit card signs with its expiry and CVV2, and only in the member's own name */
+    @Test
+    public void creditCardSignsWithExpiryAndCvv2InTheMembersName() throws Exception {
+        QPayFirstActivity card = addCard("6259070200998877665");
+        View sign = page(card, QPaySignCardFragment.TAG);
+        assertEquals("招商银行信用卡", ((TextView) sign.findViewById(R.id.bank_abbr_info)).getText().toString());
+        ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).setText("李四");
+        ((TextView) sign.findViewById(R.id.id_people_value)).setText("110101199003071234");
+        ((TextView) sign.findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
+        ((TextView) sign.findViewById(R.id.credit_cvv2_value)).setText("123");
+        assertTrue(!sign.findViewById(R.id.qpay_payment).isEnabled());
+        sign.findViewById(R.id.credit_vaild_value).performClick();
+        android.app.DatePickerDialog expiry = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        expiry.updateDate(2031, 2, 1);
+        expiry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("03/31", ((TextView) sign.findViewById(R.id.credit_vaild_value)).getText().toString());
+        sign.findViewById(R.id.qpay_payment).performClick();
+        waitFor(() -> "持卡人信息与账户不一致".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).setText("张三");
+        sign.findViewById(R.id.qpay_payment).performClick();
+        page(card, QPayBankSMSFragment.TAG);
     }
 
     /** T8: "skip" gives up the card that the first quick payment signed */

@@ -321,6 +321,23 @@ public class CashierSheetTest {
         assertEquals("请输入持卡人姓名", ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).getHint().toString());
         assertEquals("请输入银行预留手机号", ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).getHint().toString());
         assertEquals(View.GONE, sign.findViewById(R.id.lv_expiration_date).getVisibility());
+        // the quick-pay protocol's link opens its page, which the server serves
+        assertEquals(add.getString(R.string.paysdk_qpay_protocol_title), ((TextView) sign.findViewById(R.id.qpay_protocol)).getText().toString());
+        sign.findViewById(R.id.qpay_protocol).performClick();
+        Activity protocol = startNext();
+        String url = shadowOf((android.webkit.WebView) protocol.findViewById(R.id.wapview)).getLastLoadedUrl();
+        assertTrue(new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("快捷支付服务协议"));
+        protocol.finish();
+        // a holder who is not the member is refused
+        ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText("张三");
+        ((EditText) sign.findViewById(R.id.id_people_value)).setText("320102198805060018");
+        ((EditText) sign.findViewById(R.id.bank_reservedphone_value)).setText("13900000002");
+        sign.findViewById(R.id.qpay_payment).performClick();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return "持卡人姓名与账户实名信息不符".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         signBySms(steps, sign, "李四", "320102198805060018", "13900000002");
         // the card is signed; the order stays unpaid: a dialog, then ERROR
         final android.support.v4.app.FragmentActivity host = add;

@@ -102,9 +102,16 @@ public class QPayFirstActivityTest {
         QPayFirstActivity qpay = addCard("6222020000001234");
         Fragment sign = fragment(qpay, QPaySignCardFragment.TAG);
         assertEquals("工商银行储蓄卡", ((TextView) sign.getView().findViewById(R.id.bank_abbr_info)).getText().toString());
-        ((TextView) sign.getView().findViewById(R.id.bankcard_hold_name_value)).setText("王读者");
-        ((TextView) sign.getView().findViewById(R.id.id_people_value)).setText("110101199001011234");
-        ((TextView) sign.getView().findViewById(R.id.bank_reservedphone_value)).setText("13900000002");
+        // a holder who is not the member is refused
+        ((TextView) sign.getView().findViewById(R.id.bankcard_hold_name_value)).setText("李四");
+        ((TextView) sign.getView().findViewById(R.id.id_people_value)).setText("110101199003071234");
+        ((TextView) sign.getView().findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
+        sign.getView().findViewById(R.id.qpay_payment).performClick();
+        for (int i = 0; i < 200 && !"持卡人信息与账户不一致".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            SNRechargePayTest.idle();
+        }
+        assertEquals("持卡人信息与账户不一致", ShadowToast.getTextOfLatestToast());
+        ((TextView) sign.getView().findViewById(R.id.bankcard_hold_name_value)).setText("张三");
         sign.getView().findViewById(R.id.qpay_payment).performClick();
 
         Fragment sms = fragment(qpay, QPayBankSMSFragment.TAG);
