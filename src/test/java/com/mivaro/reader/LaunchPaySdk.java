@@ -177,7 +177,8 @@ public class LaunchPaySdk {
     /**
      * A member without a card pays with a new one (ids of the transfer SDK's R, which the recharge SDK's R shares):
      * the bank list and its other tab, the card number -Dpay.card, the sign-card form with the holder's details
-     * (-Dpay.holder, -Dpay.idNo, -Dpay.phone), its protocol page, then sign: the bank's SMS page.
+     * (-Dpay.holder, -Dpay.idNo, -Dpay.phone; a credit card's CVV2 -Dpay.cvv2 and expiry), its protocol page, then sign:
+     * the bank's SMS page.
      */
     private static void newCard(FragmentActivity qpay, String sdk, String card, String holder, String idNo, String phone) throws Exception {
         qpay.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.transfer_bank_list).performClick();
@@ -197,6 +198,17 @@ public class LaunchPaySdk {
         ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bankcard_hold_name_value)).setText(System.getProperty("pay.holder", holder));
         ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.id_people_value)).setText(System.getProperty("pay.idNo", idNo));
         ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bank_reservedphone_value)).setText(System.getProperty("pay.phone", phone));
+        if (sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.lv_credit_cvv2).getVisibility() == View.VISIBLE) {
+            // a credit card: its CVV2 (-Dpay.cvv2) and an expiry three years on, chosen in the date picker
+            ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.credit_cvv2_value)).setText(System.getProperty("pay.cvv2", "123"));
+            sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.credit_vaild_value).performClick();
+            android.app.DatePickerDialog expiry = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            print(expiry.getWindow().getDecorView(), "expiry");
+            expiry.updateDate(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 3, 0, 1);
+            expiry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
         click(qpay, com.mivaro.mobile.transfersdk.pay.R.id.qpay_protocol);
         FragmentActivity protocol = follow(qpay, sdk);
         protocol.onBackPressed();
