@@ -221,7 +221,7 @@ public class LaunchPaySdk {
         }
     }
 
-    /** waits for the activity's fragment under the tag and prints the screen */
+    /** waits for the activity's fragment under the tag and prints the screen (without it, the toast that refused it) */
     private static View waitFor(FragmentActivity activity, String tag) throws Exception {
         for (int wait = 0; wait < 200 && (activity.getSupportFragmentManager().findFragmentByTag(tag) == null
                 || activity.getSupportFragmentManager().findFragmentByTag(tag).getView() == null); wait++) {
@@ -229,8 +229,10 @@ public class LaunchPaySdk {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        print(activity.getWindow().getDecorView(), tag);
-        return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        print(activity.getWindow().getDecorView(), fragment != null ? tag
+                : "no " + tag + ", toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return fragment == null ? null : fragment.getView();
     }
 
     private static void click(FragmentActivity activity, int id) throws Exception {
