@@ -73,6 +73,8 @@ public class UserServiceTest {
             // the default receiver of the member becomes the selected one
             await(() -> user.getSelectedReceiver() != null);
             assertEquals("A001", user.getSelectedReceiver().getAddressNo());
+            // and is corrected to the transport region that the server resolves from its city, district and town
+            await(() -> "917391730191730101".equals(user.getSelectedReceiver().getJurstCode()));
 
             // restart: the process's cookie jar is gone, the app and its services start again
             SuningCaller.getInstance().removeAllCookies();
