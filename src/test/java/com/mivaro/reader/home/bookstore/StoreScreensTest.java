@@ -429,7 +429,8 @@ public class StoreScreensTest {
         com.mivaro.reader.base.MainActivityTest.likeADevice();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(com.mivaro.reader.base.MainActivity.class, launcher).setup();
+        org.robolectric.android.controller.ActivityController<com.mivaro.reader.base.MainActivity> main =
+                Robolectric.buildActivity(com.mivaro.reader.base.MainActivity.class, launcher).setup();
         // the feed's running activity of the highest priority for the app's channel opens by itself
         Intent ad = await(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -446,6 +447,12 @@ public class StoreScreensTest {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertTrue(i.getComponent() == null || !AdvertisementActivity.class.getName().equals(i.getComponent().getClassName()));
         }
+        // closed, the store shows the activity's floating button with its picture (the server's 120 by 120)
+        Robolectric.buildActivity(AdvertisementActivity.class, ad).setup().get().findViewById(R.id.ad_btn_close).performClick();
+        main.pause().resume();
+        android.widget.ImageView button = (android.widget.ImageView) main.get().findViewById(R.id.btn_ads);
+        await(() -> button.getDrawable() != null && button.getDrawable().getIntrinsicWidth() == 120);
+        assertTrue(button.isShown());
     }
 
     @Test
