@@ -205,6 +205,8 @@ final class HomeEndpoints {
             }
             JsonObject book = book(r.param("productCode"));
             return member(r) == null ? StoreEndpoints.notLoggedIn() : book == null ? fail("book.not.exist", "book not found")
+                    // a friend share's code: short, one per member and book
+                    : "friend_share".equals(r.param("shareId")) ? ok(Integer.toString((member(r) + productCode(book)).hashCode() & 0xfffffff, 36).toUpperCase(Locale.US))
                     : ok(LocalServer.address(store().getAsJsonObject("share").get("targetUrl").getAsString()) + "?id=" + productCode(book));
         });
         // the member's pages

@@ -137,6 +137,7 @@ final class StoreEndpoints {
                     return fail("repeat.sign.in", "signed in today");
                 }
                 rec.addProperty("signedOn", today());
+                rec.getAsJsonObject("member").addProperty("totalSign", String.valueOf(num(rec.getAsJsonObject("member"), "totalSign") + 1));
             }
             return ok(String.valueOf(store().get("signInCredits").getAsInt()));
         });

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mivaro.reader.LaunchApp;
 import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
+import com.mivaro.reader.SignIn;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.base.MainActivityTest;
@@ -97,6 +98,60 @@ public class HomeFragmentTest {
             Thread.sleep(10);
         }
         assertTrue(Pictures.showsACover(list));
+    }
+
+    /** Signed in, the discover tab opened, its list laid out once the member's floor shows. */
+    private static ListView signedInDiscover() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivityTest.likeADevice();
+        SignIn.as("reader@test.example", "Read1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("main_tab_index", 4)).setup().get();
+        View discover = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            discover = f instanceof HomeFragment ? f.getView() : discover;
+        }
+        ListView list = (ListView) ((PullToRefreshListView) discover.findViewById(R.id.home_floor_scrollview)).getContentView();
+        for (int round = 0; round < 1000 && (list.findViewById(R.id.tv_qiandao) == null || !list.findViewById(R.id.tv_qiandao).isShown()); round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        return list;
+    }
+
+    /** Signed in, the discover tab's sign-in counts one more day. */
+    @Test
+    public void theDailySignInCountsOneMoreDay() throws Exception {
+        TextView sign = (TextView) signedInDiscover().findViewById(R.id.tv_qiandao);
+        sign.performClick();
+        for (int round = 0; round < 1000 && !sign.getText().toString().equals("Signed in 13 days"); round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("Signed in 13 days", sign.getText().toString());
+    }
+
+    /** Signed in, sharing a book of Friends Share opens the share with a link that ends in a short code. */
+    @Test
+    public void aFriendShareLinkEndsInAShortCode() throws Exception {
+        ListView list = signedInDiscover();
+        // the floor below the member's
+        list.setSelection(1);
+        for (int round = 0; round < 1000 && list.findViewById(R.id.share) == null; round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        list.findViewById(R.id.share).performClick();
+        Intent share = null;
+        for (int round = 0; round < 1000 && share == null; round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                share = i.getComponent() != null && i.getComponent().getClassName().endsWith(".FriendFreeShareActivity") ? i : share;
+            }
+        }
+        assertTrue(share.getStringExtra("webpageUrl"), share.getStringExtra("webpageUrl")
+                .matches(java.util.regex.Pattern.quote(LocalServer.address("/share/friend.html")) + "\\?code=[0-9A-Z]{1,6}"));
     }
 
     /** The discover tab, opened from the store, locates the device; pulled down, its readers nearby are measured from its place. */
