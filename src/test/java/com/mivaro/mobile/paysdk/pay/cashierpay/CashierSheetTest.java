@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -162,6 +163,9 @@ public class CashierSheetTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
                 .findViewById(R.id.sheet_pay_channel_listView);
+        // the balance row, drawn in the row that showed the card, shows none of the card's texts
+        String balance = shown(list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list));
+        assertTrue(balance, balance.contains("余额") && !balance.contains("尾号") && !balance.contains("储蓄卡"));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         View main = fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView();
@@ -484,6 +488,18 @@ public class CashierSheetTest {
             }
         }
         return null;
+    }
+
+    /** the texts that a view shows */
+    private static String shown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        String texts = view instanceof TextView ? ((TextView) view).getText() + " " : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += shown(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
     }
 
     private interface Condition {
