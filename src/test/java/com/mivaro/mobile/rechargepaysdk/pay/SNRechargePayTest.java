@@ -26,6 +26,9 @@ import com.mivaro.fundunfreeze.FundUnfreezeEntryTest;
 import com.mivaro.mobile.epa.exchangerandomnum.user.ExchangeUserStore;
 import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdManagerActivity;
 import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdResetRiskHomeActivity;
+import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdSetActivity;
+import com.mivaro.mobile.epa.riskcheckmanager.activity.RcmSMSCheckActivity;
+import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
 import com.mivaro.reader.SignIn;
 
 import org.junit.After;
@@ -302,6 +305,35 @@ public class SNRechargePayTest {
         }
         assertEquals(PayPwdResetRiskHomeActivity.class.getName(), risk.getComponent().getClassName());
         assertEquals("13700000001", ExchangeUserStore.getUser().getLogonId());
+        // the SMS check, then the password page; leaving it gives up: the host hears ABORT and the next recharge starts
+        String before = com.mivaro.stubs.WalletEndpoints.lastSmsCode();
+        PayPwdResetRiskHomeActivity home = Robolectric.buildActivity(PayPwdResetRiskHomeActivity.class, risk).setup().get();
+        Activity sms = Robolectric.buildActivity(RcmSMSCheckActivity.class, started(home)).setup().get();
+        for (int i = 0; i < 200 && java.util.Objects.equals(before, com.mivaro.stubs.WalletEndpoints.lastSmsCode()); i++) {
+            idle();
+        }
+        for (char digit : com.mivaro.stubs.WalletEndpoints.lastSmsCode().toCharArray()) {
+            ((CommEdit) sms.findViewById(com.mivaro.mobile.epa.riskcheckmanager.R.id.sms_hide_digits)).getEditText().append("" + digit);
+        }
+        Intent set = started(home);
+        assertEquals(PayPwdSetActivity.class.getName(), set.getComponent().getClassName());
+        Activity password = Robolectric.buildActivity(PayPwdSetActivity.class, set).setup().get();
+        password.onBackPressed();
+        shadowOf(home).receiveResult(set, shadowOf(password).getResultCode(), null);
+        assertEquals(SNRechargePay.SDKResult.ABORT, result);
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        SNRechargePay.getInstance().recharge(new Bundle(), app);
+        assertEquals(PrepareActiviy.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The next screen that the activity starts. */
+    private static Intent started(Activity from) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            idle();
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
     }
 
     @Test

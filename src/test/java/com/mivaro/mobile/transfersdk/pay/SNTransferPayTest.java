@@ -407,7 +407,7 @@ public class SNTransferPayTest {
         assertEquals(SNTransferPay.SDKResult.ERROR, result);
     }
 
-    /** T2: a payer whose funds are frozen is sent to the kernel's account-freeze screen */
+    /** T2: a payer whose funds are frozen is sent to the kernel's account-freeze screen; leaving the unfreeze ends the transfer */
     @Test
     public void frozenPayerIsSentToTheUnfreeze() throws Exception {
         payer("wb-frozen-face");
@@ -426,6 +426,17 @@ public class SNTransferPayTest {
         Intent sms = started(com.mivaro.fundunfreeze.activity.FundUnfreezeSMSCheckActivity.class);
         Activity check = Robolectric.buildActivity(com.mivaro.fundunfreeze.activity.FundUnfreezeSMSCheckActivity.class, sms).setup().get();
         assertEquals("138 **** **11", ((TextView) check.findViewById(com.mivaro.fundunfreeze.R.id.phone_num)).getText().toString());
+        // back asks first; "确定" gives up the unfreeze: the host hears ABORT and the next transfer starts
+        check.onBackPressed();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        android.app.AlertDialog leave = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定", leave.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        leave.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(SNTransferPay.SDKResult.ABORT, result);
+        assertTrue(check.isFinishing() && screen.isFinishing());
+        SNTransferPay.getInstance().TransferPay(params, host);
+        assertEquals(CashierPrepareActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The next screen of this type that the SDKs start (from any of their activities). */
