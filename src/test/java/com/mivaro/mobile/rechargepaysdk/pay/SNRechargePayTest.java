@@ -18,6 +18,7 @@ import com.mivaro.mobile.rechargepaysdk.pay.common.net.model.CashierResponseInfo
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargePayFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeSimpleFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeSuccessFragment;
+import com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.QPayFirstActivity;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.PayEndpoints;
 import com.mivaro.stubs.RechargeEndpoints;
@@ -305,7 +306,8 @@ public class SNRechargePayTest {
         }
         assertEquals(PayPwdResetRiskHomeActivity.class.getName(), risk.getComponent().getClassName());
         assertEquals("13700000001", ExchangeUserStore.getUser().getLogonId());
-        // the SMS check, then the password page; leaving it gives up: the host hears ABORT and the next recharge starts
+        // the SMS check, then the new password: the cashier comes back, with only the add-card page for this
+        // member without a card; leaving it ends the recharge (ABORT at the host) and the next one starts
         String before = com.mivaro.stubs.WalletEndpoints.lastSmsCode();
         PayPwdResetRiskHomeActivity home = Robolectric.buildActivity(PayPwdResetRiskHomeActivity.class, risk).setup().get();
         Activity sms = Robolectric.buildActivity(RcmSMSCheckActivity.class, started(home)).setup().get();
@@ -316,10 +318,16 @@ public class SNRechargePayTest {
             ((CommEdit) sms.findViewById(com.mivaro.mobile.epa.riskcheckmanager.R.id.sms_hide_digits)).getEditText().append("" + digit);
         }
         Intent set = started(home);
-        assertEquals(PayPwdSetActivity.class.getName(), set.getComponent().getClassName());
         Activity password = Robolectric.buildActivity(PayPwdSetActivity.class, set).setup().get();
-        password.onBackPressed();
+        ((TextView) password.findViewById(com.mivaro.mobile.epa.paypwdmanager.R.id.pay_pwd)).setText("135792");
+        ((TextView) password.findViewById(com.mivaro.mobile.epa.paypwdmanager.R.id.pay_pwd_confirm)).setText("135792");
+        password.findViewById(com.mivaro.mobile.epa.paypwdmanager.R.id.confirm_btn).performClick();
+        for (int i = 0; i < 200 && !password.isFinishing(); i++) {
+            idle();
+        }
         shadowOf(home).receiveResult(set, shadowOf(password).getResultCode(), null);
+        RechargeHomeActivity cashier = Robolectric.buildActivity(RechargeHomeActivity.class, started(prepare)).setup().get();
+        Robolectric.buildActivity(QPayFirstActivity.class, started(cashier)).setup().get().onBackPressed();
         assertEquals(SNRechargePay.SDKResult.ABORT, result);
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         SNRechargePay.getInstance().recharge(new Bundle(), app);

@@ -67,9 +67,13 @@ public class QPayFirstActivity extends BaseActivity {
                     });
                     CustomDialog.show(getSupportFragmentManager(), bundle);
 
-                } else {
-                    // An active account leaves through finish() alone, with no finishPay result.
+                } else if (cashierInfo.getPayModeStamp().size() > 1) {
+                    // An active account goes back to the cashier's channel list. With only the
+                    // add-card entry the cashier closed when it opened this page, so back ends the
+                    // payment.
                     finish();
+                } else {
+                    PayNavigator.finishPay(SNRechargePay.SDKResult.ABORT);
                 }
             }
         }
