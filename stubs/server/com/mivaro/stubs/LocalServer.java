@@ -1,25 +1,24 @@
 package com.mivaro.stubs;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.PrintWriter;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's servers (book store, member, pay and wallet hosts): one small HTTP server
- * on a loopback port. The tests and the start command call {@link #start()}, which sets the system
+ * on a loopback port (NanoHTTPD, which sends each header's name as an endpoint gives it). The tests and the start command call {@link #start()}, which sets the system
  * property {@value #SETTING}; the app reads that setting at start and points its URL configuration here.
  * Each part registers its endpoints by path; an answer is computed from the request and the data
  * set in stubs/data.
@@ -42,14 +41,14 @@ public final class LocalServer {
         public final byte[] body;
         public final Map<String, String> headers = new LinkedHashMap<>();
 
-        Request(HttpExchange exchange) throws IOException {
-            method = exchange.getRequestMethod();
-            path = exchange.getRequestURI().getPath();
-            body = readAll(exchange.getRequestBody());
-            for (Map.Entry<String, java.util.List<String>> h : exchange.getRequestHeaders().entrySet()) {
-                headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
-            }
-            parse(exchange.getRequestURI().getRawQuery());
+        Request(NanoHTTPD.IHTTPSession session) throws IOException {
+            method = session.getMethod().name();
+            path = session.getUri();
+            headers.putAll(session.getHeaders());
+            body = "chunked".equals(headers.get("transfer-encoding")) ? chunked(session.getInputStream())
+                    : read(session.getInputStream(), Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            // the raw query (NanoHTTPD keeps the last one of a connection when a request has none)
+            parse(session.getParameters().isEmpty() ? null : session.getQueryParameterString());
             String type = headers.get("content-type");
             if (type == null || type.contains("form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
@@ -97,7 +96,7 @@ public final class LocalServer {
     }
 
     private static final Map<String, Endpoint> ENDPOINTS = new LinkedHashMap<>();
-    private static HttpServer server;
+    private static NanoHTTPD server;
 
     private LocalServer() {
     }
@@ -105,17 +104,21 @@ public final class LocalServer {
     /** Starts the server once, registers every part's endpoints and sets {@value #SETTING}; returns its base URL. */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "local-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            server.createContext("/", LocalServer::handle);
-            server.start();
+            server = new NanoHTTPD(InetAddress.getLoopbackAddress().getHostAddress(), 0) {
+                @Override
+                public Response serve(IHTTPSession session) {
+                    return handle(session);
+                }
+
+                @Override
+                protected boolean useGzipWhenAccepted(Response r) {
+                    return false;
+                }
+            };
+            server.start(60000, true);
             registerParts();
         }
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        String base = "http://127.0.0.1:" + server.getListeningPort() + "/";
         System.setProperty(SETTING, base);
         return base;
     }
@@ -152,7 +155,7 @@ public final class LocalServer {
      */
     public static String address(String path) {
         return path == null || !path.startsWith("/") ? path
-                : "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + path;
+                : "http://" + server.getHostname() + ":" + server.getListeningPort() + path;
     }
 
     /** The text of a file of the data set, stubs/data/NAME. */
@@ -160,10 +163,10 @@ public final class LocalServer {
         return new String(Files.readAllBytes(Paths.get("stubs", "data", name)), StandardCharsets.UTF_8);
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
+    private static NanoHTTPD.Response handle(NanoHTTPD.IHTTPSession session) {
         Answer answer;
         try {
-            Request request = new Request(exchange);
+            Request request = new Request(session);
             Endpoint endpoint = find(request.path);
             if (endpoint == null) {
                 answer = new Answer(404, "text/plain", ("no endpoint " + request.path).getBytes(StandardCharsets.UTF_8));
@@ -175,12 +178,58 @@ public final class LocalServer {
         } catch (Exception e) {
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
-        exchange.getResponseHeaders().set("Content-Type", answer.type);
-        exchange.getResponseHeaders().putAll(answer.headers);
-        exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer.body);
+        int status = answer.status;
+        NanoHTTPD.Response.IStatus code = NanoHTTPD.Response.Status.lookup(status) != null ? NanoHTTPD.Response.Status.lookup(status)
+                : new NanoHTTPD.Response.IStatus() {
+                    public String getDescription() {
+                        return status + " ";
+                    }
+
+                    public int getRequestStatus() {
+                        return status;
+                    }
+                };
+        NanoHTTPD.Response response = new NanoHTTPD.Response(code, answer.type, new ByteArrayInputStream(answer.body), answer.body.length) {
+            @Override
+            protected void printHeader(PrintWriter pw, String key, String value) {
+                // one line for each value of a header (e.g. Set-Cookie)
+                for (String one : value.split("\n")) {
+                    super.printHeader(pw, key, one);
+                }
+            }
+        };
+        for (Map.Entry<String, java.util.List<String>> h : answer.headers.entrySet()) {
+            response.addHeader(h.getKey(), String.join("\n", h.getValue()));
         }
+        return response;
+    }
+
+    /** a request body sent in chunks (a size line, its bytes, CRLF; a last size 0, then trailer lines) */
+    private static byte[] chunked(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int size; (size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0; line(in)) {
+            out.write(read(in, size));
+        }
+        while (!line(in).isEmpty()) {
+            // trailer lines
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] read(InputStream in, int size) throws IOException {
+        byte[] bytes = new byte[size];
+        new DataInputStream(in).readFully(bytes);
+        return bytes;
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
     }
 
     private static synchronized Endpoint find(String path) {
@@ -191,14 +240,5 @@ public final class LocalServer {
             }
         }
         return best == null ? null : ENDPOINTS.get(best);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

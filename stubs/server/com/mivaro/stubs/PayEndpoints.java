@@ -662,6 +662,12 @@ public final class PayEndpoints {
                 .put("responseData", aes(Cipher.ENCRYPT_MODE, data.toString())).toString();
     }
 
+    /** A cashier call without its payer's session: the need-logon header, its name as the cashier SDKs read it. */
+    static LocalServer.Answer needLogon() throws Exception {
+        return new LocalServer.Answer(200, "application/json;charset=UTF-8",
+                answer("5015", "请先登录", new JSONObject()).getBytes(StandardCharsets.UTF_8)).header("passport.login.flag", "true");
+    }
+
     static String rsaDecrypt(String data) throws Exception {
         byte[] bytes = Base64.getMimeDecoder().decode(data);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");

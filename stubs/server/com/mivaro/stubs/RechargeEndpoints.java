@@ -92,7 +92,7 @@ public final class RechargeEndpoints {
         JSONObject signedIn = WalletBaseEndpoints.account(r);
         if (signedIn == null || !signedIn.getString("logonId").equals(logonId)) {
             // an order's cashier is served to its member's own session only (the host signs its member in first)
-            return PayEndpoints.answer("5015", "请先登录", new JSONObject());
+            return PayEndpoints.needLogon();
         }
         MEMBERS.put(payOrderId, member);
         JSONObject state = data.getJSONObject("members").getJSONObject(member).optJSONObject("state");

@@ -142,7 +142,7 @@ public final class TransferEndpoints {
         JSONObject signedIn = WalletBaseEndpoints.account(request);
         if (order != null && (signedIn == null || !signedIn.getString("logonId").equals(order.getString("payer")))) {
             // an order's cashier is served to its payer's own session only (the host signs its member in first)
-            return PayEndpoints.answer("5015", "请先登录", new JSONObject());
+            return PayEndpoints.needLogon();
         }
         JSONObject account = order == null ? null : account(order.getString("payer"));
         JSONObject frozen = order == null ? null : find(new JSONObject(LocalServer.data("walletbase.json"))

@@ -147,6 +147,17 @@ public class SNRechargePayTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** no member signed in: the cashier is not served, the host is told to sign its member in */
+    @Test
+    public void rechargeWithoutSignInEndsWithNeedLogon() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        prepare("orderNo=R1001");
+        for (int i = 0; i < 200 && result == null; i++) {
+            idle();
+        }
+        assertEquals(SNRechargePay.SDKResult.NEEDLOGON, result);
+    }
+
     @Test
     public void unpaidRechargeEndsWithTheServersError() throws Exception {
         SignIn.as("reader@test.example", "Read1234");

@@ -440,7 +440,7 @@ public class SNTransferPayTest {
         return found[0];
     }
 
-    /** T2: a cashier is the payer's own: another member signed in (or none) is not served it */
+    /** T2: a cashier is the payer's own: another member signed in (or none) is not served it, the host is told to sign in */
     @Test
     public void anotherMembersOrderIsNotServed() throws Exception {
         SignIn.as("second@test.example", "Read5678");
@@ -449,8 +449,7 @@ public class SNTransferPayTest {
         SNTransferPay.getInstance().TransferPay(params, host);
         Robolectric.buildActivity(CashierPrepareActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         waitFor(() -> result != null);
-        assertEquals(SNTransferPay.SDKResult.ERROR, result);
-        assertEquals("请先登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(SNTransferPay.SDKResult.NEEDLOGON, result);
     }
 
     /** T4: "forgot password" on a wrong password opens the reset of the payer's pay password */
