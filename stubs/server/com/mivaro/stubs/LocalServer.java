@@ -18,8 +18,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's servers (book store, member, pay and wallet hosts): one small HTTP server
- * on a loopback port (NanoHTTPD, which sends each header's name as an endpoint gives it). The tests and the start command call {@link #start()}, which sets the system
- * property {@value #SETTING}; the app reads that setting at start and points its URL configuration here.
+ * on a loopback port (NanoHTTPD, which sends each header's name as an endpoint gives it). The tests
+ * and the start command call {@link #start()}, which sets the system property {@value #SETTING}; the app
+ * reads that setting at start and points its URL configuration here.
  * Each part registers its endpoints by path; an answer is computed from the request and the data
  * set in stubs/data.
  */
