@@ -846,6 +846,7 @@ public final class ShelfAdapter extends c {
 				downloadIcon.setVisibility(View.GONE);
 				audioLayout.setVisibility(View.GONE);
 				checkedText.setVisibility(View.GONE);
+				folderGridLayout.setVisibility(View.INVISIBLE);
 				contentImage.setVisibility(View.VISIBLE);
 				contentImage.setImageResource(R.drawable.ic_add_book);
 				nameText.setText("");
