@@ -157,8 +157,13 @@ final class BooksEndpoints {
         }
         String code = plain(r.param("productCode"));
         JsonObject address = new JsonObject();
-        address.addProperty("url", base(r) + "rbs-web/books/slice/" + code + "/" + chapterNo);
-        address.addProperty("suUrl", base(r) + "rbs-web/books/file/" + code + ".su");
+        // a network book of the new source (an SU book) is read chapter by chapter from SU files: its
+        // chapter's address is that chapter's SU file alone
+        boolean su = "su".equals(book.get("format").getAsString());
+        if (!su) {
+            address.addProperty("url", base(r) + "rbs-web/books/slice/" + code + "/" + chapterNo);
+        }
+        address.addProperty("suUrl", base(r) + "rbs-web/books/" + (su ? "slice/" + code + "/" + chapterNo : "file/" + code) + ".su");
         address.addProperty("sliceNums", 1);
         address.addProperty("fileSize", text(book, chapterNo).length);
         JsonObject answer = new JsonObject();
@@ -217,7 +222,8 @@ final class BooksEndpoints {
 
     /**
      * slice/{productCode}/{chapterNo}/{n}.sli: the chapter's text, encrypted with the book's content key; the
-     * chapter's address itself (slice/{productCode}/{chapterNo}) is the chapter's file, its one slice.
+     * chapter's address itself (slice/{productCode}/{chapterNo}) is the chapter's file, its one slice;
+     * slice/{productCode}/{chapterNo}.su: the chapter as an SU file whose DRM record holds its content key.
      */
     private static Object slice(LocalServer.Request r) throws Exception {
         String[] parts = r.path.substring("/rbs-web/books/slice/".length()).split("/");
@@ -225,10 +231,17 @@ final class BooksEndpoints {
         if (book == null || parts.length == 3 && !"1.sli".equals(parts[2])) {
             return new LocalServer.Answer(404, "text/plain", new byte[0]);
         }
-        int chapterNo = Integer.parseInt(parts[1]);
+        boolean su = parts[1].endsWith(".su");
+        int chapterNo = Integer.parseInt(su ? parts[1].substring(0, parts[1].length() - 3) : parts[1]);
         if (!free(book) && chapterNo > book.get("lastFreeChapter").getAsInt()
                 && !StoreEndpoints.owns(r, book.get("productCode").getAsString(), chapterNo)) {
             return new LocalServer.Answer(403, "text/plain", new byte[0]);
+        }
+        if (su) {
+            String title = book.getAsJsonArray("chapters").get(chapterNo - 1).getAsJsonObject().get("title").getAsString();
+            return new LocalServer.Answer(200, "application/octet-stream", SuBookMaker.su(book.get("title").getAsString(),
+                    book.get("author").getAsString(), book.get("digest").getAsString(), book.get("version").getAsString(), null,
+                    book.get("contentKey").getAsString(), java.util.Arrays.asList(title, new String(text(book, chapterNo), StandardCharsets.UTF_8))));
         }
         byte[] piece = CryptoHelper.getCipher(CryptoHelper.hash(SuBookMaker.TRANSFORMATION))
                 .encrypt(book.get("contentKey").getAsString(), text(book, chapterNo));

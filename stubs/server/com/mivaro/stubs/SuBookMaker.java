@@ -18,7 +18,9 @@ import java.util.List;
  * way the book server would, with the app's own su writer (EpubWriter, CommandPacket) and ciphers
  * (CryptoHelper). The content key is wrapped with the book key kp under the default cipher; each
  * chapter is encrypted with the content key under the book's cipher. No user key (keyKeu) is
- * written: the app adds it when it binds the book to a user (SubookDrmHelper.localizeSubook).
+ * written: the app adds it when it binds the book to a user (SubookDrmHelper.localizeSubook). A chapter
+ * file of a book read online (no kp) holds the content key itself, which the reader decrypts it with
+ * (SubookDrmHelper.cipherSubookBytes).
  */
 public final class SuBookMaker {
 
@@ -85,7 +87,7 @@ public final class SuBookMaker {
         w.writeInt(0);
         w.writeType(1);
         text(10, digest).write(w);
-        String keyKe = ByteCodec.encode(CryptoHelper.getDefaultCipher()
+        String keyKe = kp == null ? contentKey : ByteCodec.encode(CryptoHelper.getDefaultCipher()
                 .encryptWith(kp, contentKey.getBytes(StandardCharsets.UTF_8)));
         w.writeTag(Packet.RECORD_TAG);
         w.writeType(13);

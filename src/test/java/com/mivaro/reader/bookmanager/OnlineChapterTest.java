@@ -95,7 +95,7 @@ public class OnlineChapterTest {
         assertEquals("Chapter 2 Dunes", chapters.get(1).getChapterName());
 
         final SuningNetResult[] address = new SuningNetResult[1];
-        ChapterInfoTask task = new ChapterInfoTask(DESERT, 2, true);
+        ChapterInfoTask task = new ChapterInfoTask(RIVER_TOWN, 1, true);
         task.setOnResultListener(new SuningNetTask.OnResultListener() {
             @Override
             public <T> void onResult(SuningNetTask<T> t, SuningNetResult result) {
@@ -108,11 +108,11 @@ public class OnlineChapterTest {
         assertEquals(chapter.getChapterUrl(),
                 RecordManager.getInstance().getChapterPosition(chapter).getChapterUrl());
 
-        FileCache cache = BookManager.getBook(DESERT);
+        FileCache cache = BookManager.getBook(RIVER_TOWN);
         byte[] slice = SliceLoader.loadSlice(0, chapter.getChapterUrl(), cache, true);
         String text = new String(SubookDrmHelper.cipherBytesWithKey(CryptoHelper.hash(SuBookMaker.TRANSFORMATION),
-                "Desert1Key2Stars", slice), "UTF-8");
-        assertTrue(text, text.startsWith("Chapter 2 Dunes") && text.contains("the dunes had swallowed the road"));
+                "RiverTownKey2026", slice), "UTF-8");
+        assertTrue(text, text.startsWith("Chapter 1 The Ferry") && text.contains("the ferry crossed the brown river"));
         // offline, the slice comes from the cache
         assertArrayEquals(slice, SliceLoader.loadSlice(0, chapter.getChapterUrl(), cache, false));
     }

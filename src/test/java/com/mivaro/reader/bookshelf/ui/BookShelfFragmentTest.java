@@ -429,6 +429,35 @@ public class BookShelfFragmentTest {
         }
     }
 
+    /** Signed in on a fresh install, the shelf's synced SU book (its detail never opened) reads as text, also reopened. */
+    @Test
+    public void aSyncedSuBookReadsAsTextFromTheShelf() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MainActivity activity = openShelf();
+        entry(activity, "Stars over the Desert").performClick();
+        Intent open = until(() -> shadowOf(activity).getNextStartedActivity());
+        // the download service (one process-wide: its last start is destroyed)
+        List<ServiceController<SuningDownloadService>> downloads = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ActivityController<BookReaderActivity> reader = Robolectric.buildActivity(BookReaderActivity.class, open).setup();
+            until(() -> {
+                Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (download != null && SuningDownloadService.class.getName().equals(download.getComponent().getClassName())) {
+                    downloads.add(Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1));
+                }
+                StringBuilder text = new StringBuilder();
+                Object pages = ReflectionHelpers.getField(ReflectionHelpers.getField(reader.get(), "pageLoader"), "pageContents");
+                for (Object item : new java.util.ArrayList<>((List<?>) pages)) {
+                    text.append(((com.mivaro.mobile.subook.core.PageItem) item).getText());
+                }
+                return text.toString().contains("The survey team left the oasis");
+            });
+            reader.pause().stop().destroy();
+        }
+        downloads.get(downloads.size() - 1).destroy();
+    }
+
     /** Idles the main looper until the check gives a value (non-null, or true). */
     private static <T> T until(java.util.concurrent.Callable<T> check) throws Exception {
         for (int i = 0; i < 1000; i++) {

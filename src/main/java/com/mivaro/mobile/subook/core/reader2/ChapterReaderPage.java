@@ -4,14 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mivaro.drm.client.SubookDrmHelper;
+import com.mivaro.f.a.b.model.Chapter;
+import com.mivaro.f.a.b.model.SuBook;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
-import com.mivaro.mobile.subook.SNApplication;
 import com.mivaro.mobile.subook.core.entity.Book;
-import com.mivaro.mobile.subook.data.entity.BookDecrypt;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,8 +21,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Reader for SU books read online chapter by chapter: each chapter is downloaded to a local file
- * (BookService.downloadChapter), decrypted with the book's content key and laid out as one chunk by
- * the text reader.
+ * (BookService.downloadChapter), an SU file decrypted with the content key of its DRM record, and laid
+ * out as one chunk by the text reader.
  */
 public final class ChapterReaderPage extends BasePageReader {
 
@@ -148,10 +149,16 @@ public final class ChapterReaderPage extends BasePageReader {
             while (n < bytes.length && (r = in.read(bytes, n, bytes.length - n)) > 0) {
                 n += r;
             }
-            BookDecrypt key = SNApplication.getInstance().bookSearcher.getCategory(bookInfo.getUserId(),
-                    bookInfo.getProductCode());
-            if (key != null && !TextUtils.isEmpty(key.getCk()) && !TextUtils.isEmpty(key.getKa())) {
-                bytes = SubookDrmHelper.cipherBytesWithKey(key.getKa(), key.getCk(), bytes);
+            // an SU chapter file is decrypted with the content key of its own DRM record
+            if (localPath.endsWith(".su")) {
+                SuBook doc = SubookDrmHelper.getInstance().loadDocument(file);
+                ByteArrayOutputStream text = new ByteArrayOutputStream();
+                for (Chapter c : doc.getContent().getChapters()) {
+                    for (byte[] piece : c.getPieces()) {
+                        text.write(SubookDrmHelper.cipherSubookBytes(doc, piece));
+                    }
+                }
+                bytes = text.toByteArray();
             }
         } catch (Exception e) {
             SuningLog.e(e.getMessage());
