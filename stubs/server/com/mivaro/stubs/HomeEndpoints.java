@@ -45,12 +45,14 @@ final class HomeEndpoints {
         LocalServer.add("/app/home/CH", r -> ok(floors("channel_" + between(r.path, "/app/home/CH", ".json"))));
         // columns: bookActivity_<id>_<page>_<size>.html
         LocalServer.add("/rbs-web/activity/bookActivity_", HomeEndpoints::columnPage);
-        // a book
-        LocalServer.add("/rbs-web/book/detail_", r -> {
-            String id = between(r.path, "detail_", ".html");
+        // a book: its detail (detail_<id>.html) and the one the reader and the buy screen read (hon_<id>.html), one form
+        LocalServer.Endpoint detail = r -> {
+            String id = between(r.path, "_", ".html");
             JsonObject book = book(id);
             return book == null ? fail("book.not.exist", "book not found") : ok(BooksEndpoints.readingKeys(bookItem(book), id));
-        });
+        };
+        LocalServer.add("/rbs-web/book/detail_", detail);
+        LocalServer.add("/rbs-web/book/hon_", detail);
         LocalServer.add("/rbs-web/insider/gateway/price.do", r -> {
             JsonObject book = book(r.param("productCode"));
             return book == null ? fail("book.not.exist", "book not found") : ok(StoreEndpoints.price(StoreEndpoints.record(r), book));

@@ -14,8 +14,7 @@ import java.util.Map;
  * The local stand-in server's endpoints of the store part: the buy screen's chapter questions (first chapter
  * to buy, chapters left, price of a run of chapters) and its order submission. The books and the member's
  * e-point balance are the home data set's (home_store.json, home_member.json), the recharge levels are
- * store.json's. Also: the book detail screen's recommendations, the detail by book id that the buy screen
- * reads, the recharge levels and recharge orders, the book lists' headers, the zero-buy list, the limited-time
+ * store.json's. Also: the book detail screen's recommendations, the recharge levels and recharge orders, the book lists' headers, the zero-buy list, the limited-time
  * floor, taking an activity's gift and the daily sign-in (the activities and credits are store.json's). An order paid from the
  * balance is granted when the balance covers it; an order for the cashier (SNPay) or Alipay is only
  * created here, for what the balance and coupons leave (they pay their part once it is paid), unpaid, and grants nothing: its payment would be confirmed by the pay server, whose
@@ -36,11 +35,6 @@ final class StoreEndpoints {
     }
 
     static void register() {
-        // a book's detail by its id (the buy screen's title)
-        LocalServer.add("/rbs-web/book/hon_", r -> {
-            JsonObject book = book(r.path.substring(r.path.lastIndexOf('_') + 1).replace(".html", ""));
-            return book == null ? fail("book.not.exist", "book not found") : ok(detail(book));
-        });
         // recommendations for a book: the other books of its category, then the rest
         LocalServer.add("/rbs/xsBook.do", r -> {
             JsonObject book = book(r.param("productCode"));

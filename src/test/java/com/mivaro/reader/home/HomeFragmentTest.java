@@ -17,6 +17,10 @@ import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.base.MainActivityTest;
 import com.mivaro.reader.home.view.PullToRefreshListView;
+import com.mivaro.reader.reader.ui.BookReaderActivity;
+import com.mivaro.reader.home.bookstore.floor.item.DiscoveryFloor2ItemView;
+import com.mivaro.reader.home.bookstore.floor.item.DiscoveryFloor4ItemView;
+import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.stubs.LocalServer;
 
 import org.junit.BeforeClass;
@@ -132,5 +136,56 @@ public class HomeFragmentTest {
         }
         // the test reader in Nanjing is 2.7 km from the device's place, the one in Suzhou farther
         assertTrue(shown.toString(), shown.contains("2.7km"));
+    }
+
+    /** A discover card of Stars over the Desert: its Read opens the book in the reader. */
+    @Test
+    public void discoversReadOpensItsBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivityTest.likeADevice();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("main_tab_index", 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        View discover = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            discover = f instanceof HomeFragment ? f.getView() : discover;
+        }
+        ListView list = (ListView) ((PullToRefreshListView) discover.findViewById(R.id.home_floor_scrollview)).getContentView();
+        View read = null;
+        for (int round = 0; round < 1000 && read == null; round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            // a list tall enough for every floor (a floor's pager makes its cards once on the screen)
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 20000);
+            read = readButton(list, "Stars over the Desert");
+        }
+        read.performClick();
+        // the reader's start (a screen started by an implicit intent at the app's start, its ad, is passed over)
+        Intent started = null;
+        for (int round = 0; round < 1000 && started == null; round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+                started = next.getComponent() != null && BookReaderActivity.class.getName().equals(next.getComponent().getClassName()) ? next : started;
+            }
+        }
+        assertEquals("Stars over the Desert", ((Book) started.getSerializableExtra("book_info")).getTitle());
+    }
+
+    /** The read button of the discover card that names the book. */
+    private static View readButton(View view, String title) {
+        if (view instanceof DiscoveryFloor2ItemView || view instanceof DiscoveryFloor4ItemView) {
+            return title.contentEquals(((TextView) view.findViewById(R.id.name)).getText()) ? view.findViewById(R.id.btn_read) : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = readButton(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
