@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.mobile.subook.core.PageItem;
 import com.mivaro.reader.R;
 import com.mivaro.reader.audio.AudioService;
 import com.mivaro.reader.base.MainActivity;
@@ -22,6 +23,9 @@ import com.mivaro.reader.bookshelf.widget.ShelfView;
 import com.mivaro.reader.bookmanager.Managers;
 import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.reader.bookshelf.model.FileItem;
+import com.mivaro.reader.bookshelf.task.BookDetailTask;
+import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
+import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 import com.mivaro.reader.custom.dialog.CustomDialog2;
 import com.mivaro.reader.reader.ui.BookReaderActivity;
 import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
@@ -40,6 +44,7 @@ import java.net.CookieManager;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
@@ -433,12 +438,23 @@ public class BookShelfFragmentTest {
     @Test
     public void aSyncedSuBookReadsAsTextFromTheShelf() throws Exception {
         SignIn.as("reader@test.example", "Read1234");
+        // the member's shelf holds the book (put there from another device; another test takes it off)
+        boolean[] joined = new boolean[1];
+        BookDetailTask join = new BookDetailTask("101002");
+        join.setOnResultListener(new SuningNetTask.OnResultListener() {
+            @Override
+            public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
+                joined[0] = result.isSuccess();
+            }
+        });
+        join.execute();
+        until(() -> joined[0]);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         MainActivity activity = openShelf();
         entry(activity, "Stars over the Desert").performClick();
         Intent open = until(() -> shadowOf(activity).getNextStartedActivity());
         // the download service (one process-wide: its last start is destroyed)
-        List<ServiceController<SuningDownloadService>> downloads = new java.util.ArrayList<>();
+        List<ServiceController<SuningDownloadService>> downloads = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             ActivityController<BookReaderActivity> reader = Robolectric.buildActivity(BookReaderActivity.class, open).setup();
             until(() -> {
@@ -448,8 +464,8 @@ public class BookShelfFragmentTest {
                 }
                 StringBuilder text = new StringBuilder();
                 Object pages = ReflectionHelpers.getField(ReflectionHelpers.getField(reader.get(), "pageLoader"), "pageContents");
-                for (Object item : new java.util.ArrayList<>((List<?>) pages)) {
-                    text.append(((com.mivaro.mobile.subook.core.PageItem) item).getText());
+                for (Object item : new ArrayList<>((List<?>) pages)) {
+                    text.append(((PageItem) item).getText());
                 }
                 return text.toString().contains("The survey team left the oasis");
             });
