@@ -57,6 +57,7 @@ import com.mivaro.reader.reader.task.PostilBatchTask;
 import com.mivaro.reader.reader.task.ReadingProgressTask;
 import com.mivaro.reader.reader.task.ServerTimeTask;
 import com.mivaro.reader.reader.event.BookBuyEvent;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.reader.reader.event.ShareEvent;
 import com.mivaro.service.ebuy.service.base.event.UserEvent;
 import com.mivaro.service.ebuy.utils.DimenUtils;
@@ -840,7 +841,9 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
     };
 
     public void onSuningEvent(BookBuyEvent event) {
-        if (event != null && event.isEnabled()) {
+        // the purchase's kept event is for the reader open at it; one opened later (its controller not yet set up) drops it
+        EventBusProvider.removeStickyEvent(BookBuyEvent.class);
+        if (event != null && event.isEnabled() && controllerReady) {
             readerController.setBought(true);
             if (bookInfo.getBookType() == Book.Format.EPUB.value) {
                 displayToast(R.string.buy_success);
