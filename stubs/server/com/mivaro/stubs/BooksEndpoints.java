@@ -24,8 +24,8 @@ import java.util.zip.ZipOutputStream;
  * the user's shelf. Answers are computed from stubs/data/books.json and the request: a book's files are made
  * on request from its chapters (an SU file with the app's own su writer, see SuBookMaker; an EPUB zip; plain
  * text). A free book (price 0), a book's free chapters and the chapters that the signed-in member bought
- * (StoreEndpoints.owns) download (a whole book only when all of it may be read; its trial copy, an EPUB, holds the
- * chapters that may be read); anything else answers "book.download.nopermission", which leads the app to buying.
+ * (StoreEndpoints.owns) download (a copy in the book's format once any paid chapter is bought, or its trial copy, an
+ * EPUB, each holding the chapters that may be read); anything else answers "book.download.nopermission", which leads the app to buying.
  * A book's store facts (title, author, price, free chapters) are home_store.json's. The book key (licence) endpoint always refuses.
  * Shelf additions and removals are kept while the server runs.
  */
@@ -130,7 +130,7 @@ final class BooksEndpoints {
             item.addProperty("productCode", padded(parts[1]));
             item.addProperty("chapterNums", i + 1);
             item.addProperty("chapterName", c.get("title").getAsString());
-            item.addProperty("freeState", free(book) || i + 1 <= book.get("lastFreeChapter").getAsInt() ? 0 : 1);
+            item.addProperty("freeState", StoreEndpoints.owns(r, book.get("productCode").getAsString(), i + 1) ? 0 : 1);
             item.addProperty("sliceNums", 1);
             list.add(item);
         }
@@ -168,8 +168,9 @@ final class BooksEndpoints {
     }
 
     /**
-     * A book's file address: downloadBook (the whole book) for a member who may read every chapter of it; downloadSd
-     * (the trial copy, an EPUB) for the chapters that the member may read, the free ones and the ones bought.
+     * A book's file address: downloadBook (in the book's format) for a member who bought some of it; downloadSd (the
+     * trial copy, an EPUB) for anyone; each copy holds the chapters that the member may read, the free ones and the
+     * ones bought, and its address names them.
      */
     private static Object bookAddress(LocalServer.Request r) throws IOException {
         JsonObject book = book(r.param("productCode"));
@@ -178,11 +179,12 @@ final class BooksEndpoints {
         }
         boolean trial = r.path.endsWith("downloadSd.do");
         List<Integer> readable = readable(r, book);
-        if (readable.isEmpty() || !trial && readable.size() < book.getAsJsonArray("chapters").size()) {
+        if (readable.isEmpty() || !trial && !free(book) && readable.size() <= book.get("lastFreeChapter").getAsInt()) {
             return fail("book.download.nopermission");
         }
         String format = trial ? "epub" : book.get("format").getAsString();
-        String file = base(r) + "rbs-web/books/file/" + plain(r.param("productCode")) + "." + format;
+        String file = base(r) + "rbs-web/books/file/" + plain(r.param("productCode")) + "." + format + "?chapters="
+                + readable.stream().map(String::valueOf).collect(java.util.stream.Collectors.joining(","));
         JsonObject address = new JsonObject();
         address.addProperty("url", file);
         address.addProperty("suUrl", file);
