@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -117,13 +118,20 @@ public class OnlineChapterTest {
         assertArrayEquals(slice, SliceLoader.loadSlice(0, chapter.getChapterUrl(), cache, false));
     }
 
-    /** River Town: chapter 1 free, chapters 2 and 3 bought; from the catalogue, chapter 2 downloads the book and reads. */
+    /**
+     * River Town: chapter 1 read free (its trial copy), then chapter 2 bought; from the catalogue and from the detail's
+     * read button chapter 2 reads, from a copy of chapters 1 and 2.
+     */
     @Test
-    public void boughtChaptersReadFromTheCatalogue() throws Exception {
+    public void chapterBoughtAfterAFreeReadReads() throws Exception {
         Managers.reset();
         SignIn.as("reader@test.example", "Read1234");
+        downloaded(readFromCatalogue("101001", 0));
+
         BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", RIVER_TOWN);
         until(() -> ((TextView) buy.findViewById(R.id.show_pay)).getText().toString().endsWith(" e-points"));
+        buy.findViewById(R.id.btn_minus).performClick();
+        until(() -> ((TextView) buy.findViewById(R.id.show_pay)).getText().toString().startsWith("900"));
         buy.findViewById(R.id.btn_buy).performClick();
         CustomDialog2 confirm = until(() -> {
             buy.getFragmentManager().executePendingTransactions();
@@ -135,8 +143,16 @@ public class OnlineChapterTest {
 
         Book book = readFromCatalogue("101001", 1);
         assertEquals(2, book.getReadChapterNum());
-        String text = new String(Files.readAllBytes(downloaded(book).toPath()), StandardCharsets.UTF_8);
-        assertTrue(text, text.contains("Market Day") && text.contains("Spring Flood"));
+        // the EPUB copy's files by name
+        String copy = new String(Files.readAllBytes(downloaded(book).toPath()), StandardCharsets.UTF_8);
+        assertTrue(copy.contains("chapter2.xhtml") && !copy.contains("chapter3.xhtml"));
+        // the copy opens again from the catalogue (the bought chapter is not sent to buying) and from the detail's read
+        ((ListView) catalogue("101001").get().findViewById(R.id.list)).performItemClick(null, 1, 0);
+        assertEquals(book.getLocalPath(), ((Book) started(BookReaderActivity.class).getSerializableExtra("book_info")).getLocalPath());
+        BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", "101001");
+        until(() -> !((TextView) detail.findViewById(R.id.book_name)).getText().toString().isEmpty());
+        detail.findViewById(R.id.free_read_tv).performClick();
+        assertEquals(book.getLocalPath(), ((Book) started(BookReaderActivity.class).getSerializableExtra("book_info")).getLocalPath());
     }
 
     /** The Clockmaker: chapters 1 to 4 free; from the catalogue chapter 4 reads (a copy of the free chapters), chapter 5 leads to buying. */
@@ -147,7 +163,7 @@ public class OnlineChapterTest {
         Book book = readFromCatalogue("101004", 3);
         assertTrue(downloaded(book).getName().endsWith(".epub"));
 
-        BookCatalogActivity catalogue = catalogue("101004");
+        BookCatalogActivity catalogue = catalogue("101004").get();
         ListView list = (ListView) catalogue.findViewById(R.id.list);
         list.performItemClick(null, 4, 0);
         assertEquals(CLOCKMAKER, started(BuyBookActivity.class).getStringExtra("buy.productCode"));
@@ -162,22 +178,36 @@ public class OnlineChapterTest {
     }
 
     /** Opens the book's catalogue from its detail. */
-    private static BookCatalogActivity catalogue(String id) throws Exception {
+    private static ActivityController<BookCatalogActivity> catalogue(String id) throws Exception {
         BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", id);
         until(() -> !((TextView) detail.findViewById(R.id.book_name)).getText().toString().isEmpty());
         detail.findViewById(R.id.bg_catalog).performClick();
         Intent started = shadowOf(detail).getNextStartedActivity();
-        BookCatalogActivity catalogue = Robolectric.buildActivity(BookCatalogActivity.class, started).setup().get();
-        ListView list = (ListView) catalogue.findViewById(R.id.list);
+        ActivityController<BookCatalogActivity> catalogue = Robolectric.buildActivity(BookCatalogActivity.class, started).setup();
+        ListView list = (ListView) catalogue.get().findViewById(R.id.list);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return catalogue;
     }
 
-    /** Taps the chapter at the position in the book's catalogue; the book downloads; returns the book the reader is started with. */
+    /**
+     * Taps the chapter at the position in the book's catalogue; the book downloads; returns the book the reader is
+     * started with. The catalogue is then left.
+     */
     private static Book readFromCatalogue(String id, int position) throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        BookCatalogActivity catalogue = catalogue(id);
-        ((ListView) catalogue.findViewById(R.id.list)).performItemClick(null, position, 0);
+        ActivityController<BookCatalogActivity> catalogue = catalogue(id);
+        ((ListView) catalogue.get().findViewById(R.id.list)).performItemClick(null, position, 0);
+        runDownload();
+        Book book = (Book) started(BookReaderActivity.class).getSerializableExtra("book_info");
+        catalogue.pause().stop().destroy();
+        // what it started on the way (the download's end may start the single-task reader twice; the main screen)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        return book;
+    }
+
+    /** Runs the download that the app asked the download service for. */
+    private static void runDownload() throws Exception {
         Intent download = until(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (i.getComponent().getClassName().equals(SuningDownloadService.class.getName())) {
@@ -187,7 +217,6 @@ public class OnlineChapterTest {
             return null;
         });
         service = Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1);
-        return (Book) started(BookReaderActivity.class).getSerializableExtra("book_info");
     }
 
     /** The next start of an activity of the type (others started on the way are passed over). */

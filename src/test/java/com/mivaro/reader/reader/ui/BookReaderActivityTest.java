@@ -24,7 +24,9 @@ import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.reader.R;
 import com.mivaro.reader.bookmanager.BookmarkManager;
+import com.mivaro.reader.custom.dialog.CustomDialog2;
 import com.mivaro.reader.home.bookstore.BookDetailActivity;
+import com.mivaro.reader.home.bookstore.BuyBookActivity;
 import com.mivaro.reader.bookmanager.BookManager2;
 import com.mivaro.reader.bookshelf.model.FileItem;
 import com.mivaro.reader.bookmanager.Managers;
@@ -313,6 +315,54 @@ public class BookReaderActivityTest {
         BookReaderActivity again = controller.setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(pageText(again).startsWith("第4章 Winter"));
+    }
+
+    /**
+     * River Town read free from its detail; the reader's Buy, one chapter, OK: the sheet closes, the trial copy's reader
+     * with it, and a book opened afterwards opens.
+     */
+    @Test
+    public void chapterBoughtFromTheReaderThenAnotherBookOpens() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("BookDetailActivity.id", "101001");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, show).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.book_name)).length() > 0);
+        detail.findViewById(R.id.free_read_tv).performClick();
+        Intent[] reader = new Intent[1];
+        await(() -> {
+            runDownloads();
+            return (reader[0] = shadowOf(detail).getNextStartedActivity()) != null;
+        });
+        controller = Robolectric.buildActivity(BookReaderActivity.class, reader[0]);
+        BookReaderActivity activity = controller.setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        activity.findViewById(R.id.buy_tv).performClick();
+        Intent[] sheet = new Intent[1];
+        await(() -> (sheet[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && BuyBookActivity.class.getName().equals(sheet[0].getComponent().getClassName()));
+        BuyBookActivity buy = Robolectric.buildActivity(BuyBookActivity.class, sheet[0]).setup().get();
+        TextView balance = (TextView) buy.findViewById(R.id.balance);
+        await(() -> balance.getText().toString().contains("2500"));
+        buy.findViewById(R.id.btn_minus).performClick();
+        await(() -> ((TextView) buy.findViewById(R.id.show_pay)).getText().toString().startsWith("900"));
+        buy.findViewById(R.id.btn_buy).performClick();
+        CustomDialog2[] confirm = new CustomDialog2[1];
+        await(() -> {
+            buy.getFragmentManager().executePendingTransactions();
+            confirm[0] = (CustomDialog2) buy.getFragmentManager().findFragmentByTag(CustomDialog2.getDialogName());
+            return confirm[0] != null && confirm[0].getDialog() != null;
+        });
+        confirm[0].getDialog().findViewById(R.id.btn_cdialog_right).performClick();
+        await(buy::isFinishing);
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+
+        File file = new File(Environment.getExternalStorageDirectory(), "Ferry Notes.txt");
+        Files.write(file.toPath(), "The boats came home at dusk.\n".getBytes(StandardCharsets.UTF_8));
+        assertFalse(open(file).isFinishing());
     }
 
     /** Robolectric starts no service by itself: the chapter downloads run as the app asks for them. */
