@@ -24,8 +24,9 @@ import java.util.zip.ZipOutputStream;
  * the user's shelf. Answers are computed from stubs/data/books.json and the request: a book's files are made
  * on request from its chapters (an SU file with the app's own su writer, see SuBookMaker; an EPUB zip; plain
  * text). A free book (price 0), a book's free chapters and the chapters that the signed-in member bought
- * (StoreEndpoints.owns) download (a copy in the book's format once any paid chapter is bought, or its trial copy, an
- * EPUB, each holding the chapters that may be read); anything else answers "book.download.nopermission", which leads the app to buying.
+ * (StoreEndpoints.owns) download (a copy in the book's format once a paid chapter is bought, or its trial copy, an
+ * EPUB: each holds the chapters that may be read); anything else answers "book.download.nopermission", which leads
+ * the app to buying.
  * A book's store facts (title, author, price, free chapters) are home_store.json's. The book key (licence) endpoint always refuses.
  * Shelf additions and removals are kept while the server runs.
  */
