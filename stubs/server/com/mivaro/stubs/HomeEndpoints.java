@@ -478,7 +478,7 @@ final class HomeEndpoints {
         s.addProperty("name", b.get("title").getAsString());
         s.addProperty("title", b.get("title").getAsString() + " - " + b.get("author").getAsString());
         s.add("subtitle", share.get("subtitle"));
-        s.addProperty("imageUrl", LocalServer.address(b.get("imageUrl").getAsString()));
+        s.addProperty("imageUrl", LocalServer.address(share.get("bgUrl").getAsString()));
         // the share link's head: the detail appends the book's id
         s.addProperty("targetUrl", LocalServer.address(share.get("targetUrl").getAsString()) + "?id=");
         s.add("extOne", share.get("buttonText"));
