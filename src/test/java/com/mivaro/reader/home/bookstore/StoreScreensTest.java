@@ -3,8 +3,10 @@ package com.mivaro.reader.home.bookstore;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,6 +120,11 @@ public class StoreScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Whether the view shows on its screen as it opens (not pushed or scrolled off it). */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -129,8 +136,11 @@ public class StoreScreensTest {
         assertEquals("Stars over the Desert", await(() -> text(detail, R.id.book_name).isEmpty() ? null : text(detail, R.id.book_name)));
         assertEquals("Zhou Ming", text(detail, R.id.book_auther));
         assertEquals("Chapter 3 The Observatory", text(detail, R.id.book_chapter));
-        // the cover that the detail's answer names, from the server
+        // the cover that the detail's answer names, from the server, with the name and author on the first screen
         await(() -> Pictures.showsACover(detail.findViewById(R.id.book)));
+        for (int id : new int[]{R.id.book, R.id.book_name, R.id.book_auther, R.id.real_price}) {
+            assertTrue(onScreen(detail.findViewById(id)));
+        }
         // a free book reads at once: the read bar replaces the buy bar, like and add-to-shelf stay
         await(() -> detail.findViewById(R.id.bg_bottom_read).isShown());
         assertTrue(detail.findViewById(R.id.btn_zan).isShown());
@@ -357,10 +367,13 @@ public class StoreScreensTest {
             Intent i = shadowOf(detail).getNextStartedActivity();
             return i != null && ZoreShareActivity.class.getName().equals(i.getComponent().getClassName()) ? i : null;
         });
-        // the shared link names the server; the share screen shows the book's picture
+        // the shared link names the server; the share screen shows the book's picture on the card's own background
         assertEquals(LocalServer.address("/share/book.html") + "?id=" + CLOCKMAKER, share.getStringExtra("webpageUrl"));
         final ZoreShareActivity screen = Robolectric.buildActivity(ZoreShareActivity.class, share).setup().get();
-        await(() -> Pictures.showsACover(screen.findViewById(R.id.share_bg)));
+        await(() -> Pictures.showsACover(screen.findViewById(R.id.book)));
+        await(() -> ((ImageView) screen.findViewById(R.id.share_bg)).getDrawable() != null
+                && ((ImageView) screen.findViewById(R.id.share_bg)).getDrawable().getIntrinsicWidth() > 0);
+        assertFalse(Pictures.showsACover(screen.findViewById(R.id.share_bg)));
     }
 
     @Test
@@ -371,6 +384,19 @@ public class StoreScreensTest {
         await(() -> SuningApplication.getInstance2().homeModel != null);
         buy.findViewById(R.id.btn_buy_type).performClick();
         assertEquals(RechargeTypeActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBuySheetsHelpOpensTheRulesUnderTheirTitleBar() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        final BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", CLOCKMAKER);
+        buy.findViewById(R.id.btn_question).performClick();
+        Intent started = await(() -> shadowOf(buy).getNextStartedActivity());
+        ExchangeRuleActivity rules = Robolectric.buildActivity(ExchangeRuleActivity.class, started).setup().get();
+        for (int id : new int[]{R.id.bg_title, R.id.title, R.id.btn_back, R.id.btn_close}) {
+            assertTrue(onScreen(rules.findViewById(id)));
+        }
+        assertTrue(onScreen(rules.findViewById(R.id.bg_wangwen)) || onScreen(rules.findViewById(R.id.bg_book)));
     }
 
     @Test

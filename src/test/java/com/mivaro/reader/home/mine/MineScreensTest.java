@@ -3,11 +3,14 @@ package com.mivaro.reader.home.mine;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +20,9 @@ import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.base.MainActivityTest;
+import com.mivaro.reader.home.bookstore.FriendFreeShareActivity;
+import com.mivaro.reader.home.bookstore.MyInfoShareActivity;
+import com.mivaro.reader.home.bookstore.floor.item.DiscoveryFloor1ItemView;
 import com.mivaro.reader.home.view.PullRefreshListView;
 import com.mivaro.reader.home.view.PullToRefreshNormalListView;
 import com.mivaro.stubs.LocalServer;
@@ -29,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,9 +84,14 @@ public class MineScreensTest {
     /** Taps an entry of the screen and opens the screen of the given type that it started. */
     private static <A extends Activity> A tapAndOpen(Activity from, int entry, Class<A> type) throws Exception {
         from.findViewById(entry).performClick();
+        return opened(type);
+    }
+
+    /** Opens the screen of the given type that the app started. */
+    private static <A extends Activity> A opened(Class<A> type) throws Exception {
         Intent started = await(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (type.getName().equals(i.getComponent().getClassName())) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
                     return i;
                 }
             }
@@ -193,5 +206,60 @@ public class MineScreensTest {
         assertEquals(R.drawable.btn_choose_off, shadowOf(remind.getDrawable()).getCreatedFromResId());
         settings.findViewById(R.id.btn_message).performClick();
         assertEquals(R.drawable.btn_choose_on, shadowOf(message.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Each view shows on the screen as it opens, and each text view has its text. */
+    private static void shownOnTheFirstScreen(Activity screen, int... ids) {
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            String name = screen.getResources().getResourceEntryName(id);
+            assertTrue(name, view.isShown() && view.getGlobalVisibleRect(new Rect()));
+            assertFalse(name, view instanceof TextView && ((TextView) view).length() == 0);
+        }
+    }
+
+    /** The grid of Discover's Friends Share books (a DiscoveryFloor1ItemView) once it shows them. */
+    private static GridView friendsShareBooks(View view) {
+        if (view instanceof DiscoveryFloor1ItemView) {
+            GridView grid = (GridView) view.findViewById(R.id.gridview);
+            return grid.getChildCount() > 0 ? grid : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView grid = friendsShareBooks(((ViewGroup) view).getChildAt(i));
+            if (grid != null) {
+                return grid;
+            }
+        }
+        return null;
+    }
+
+    /** Discover's Friends Share shows its books' whole names; a book's share opens the sheet with the book and the four targets. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aFriendsShareBookOpensTheShareSheetWithTheBookAndItsTargets() throws Exception {
+        main.findViewById(R.id.btn_audio).performClick();
+        GridView books = await(() -> friendsShareBooks(main.getWindow().getDecorView()));
+        for (int i = 0; i < books.getChildCount(); i++) {
+            TextView name = (TextView) books.getChildAt(i).findViewById(R.id.name);
+            assertTrue(name.getText().toString(), name.getGlobalVisibleRect(new Rect()) && name.getLeft() >= 0);
+            assertEquals(name.getText().toString(), name.length(), name.getLayout().getLineEnd(Math.min(name.getLineCount(), name.getMaxLines()) - 1));
+        }
+        books.getChildAt(0).findViewById(R.id.share).performClick();
+        FriendFreeShareActivity sheet = opened(FriendFreeShareActivity.class);
+        await(() -> Pictures.showsACover(sheet.findViewById(R.id.book)));
+        shownOnTheFirstScreen(sheet, R.id.book, R.id.title, R.id.price, R.id.tv_share_wechat, R.id.tv_share_wechat_friend,
+                R.id.tv_share_qq, R.id.tv_share_qzone, R.id.close);
+    }
+
+    /** Discover's Share opens the member's reading card, all of it on the first screen, and the share targets. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void discoversShareShowsTheMembersReadingCardAndItsTargets() throws Exception {
+        main.findViewById(R.id.btn_audio).performClick();
+        await(() -> main.findViewById(R.id.tv_all_people) != null && ((TextView) main.findViewById(R.id.tv_all_people)).length() > 0);
+        MyInfoShareActivity card = tapAndOpen(main, R.id.btn_share, MyInfoShareActivity.class);
+        shownOnTheFirstScreen(card, R.id.share_pic, R.id.my_head, R.id.tv_name, R.id.tv_qiandao, R.id.progress,
+                R.id.tv_all_people, R.id.tv_all_time, R.id.tv_today_time, R.id.tv_all_books, R.id.qrcode,
+                R.id.tv_share_wechat, R.id.tv_share_wechat_friend, R.id.tv_share_qq, R.id.tv_share_qzone, R.id.close);
     }
 }
