@@ -233,10 +233,13 @@ public class MineScreensTest {
         return null;
     }
 
-    /** Discover's Friends Share shows its books' whole names; a book's share opens the sheet with the book and the four targets. */
+    /**
+     * Discover's two shares: Friends Share shows its books' whole names and a book's share opens the sheet with the
+     * book and the four targets; the member's Share opens their whole reading card and the targets.
+     */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void aFriendsShareBookOpensTheShareSheetWithTheBookAndItsTargets() throws Exception {
+    public void discoversSharesOpenWithAllTheirPartsOnTheFirstScreen() throws Exception {
         main.findViewById(R.id.btn_audio).performClick();
         GridView books = await(() -> friendsShareBooks(main.getWindow().getDecorView()));
         for (int i = 0; i < books.getChildCount(); i++) {
@@ -249,14 +252,7 @@ public class MineScreensTest {
         await(() -> Pictures.showsACover(sheet.findViewById(R.id.book)));
         shownOnTheFirstScreen(sheet, R.id.book, R.id.title, R.id.price, R.id.tv_share_wechat, R.id.tv_share_wechat_friend,
                 R.id.tv_share_qq, R.id.tv_share_qzone, R.id.close);
-    }
 
-    /** Discover's Share opens the member's reading card, all of it on the first screen, and the share targets. */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void discoversShareShowsTheMembersReadingCardAndItsTargets() throws Exception {
-        main.findViewById(R.id.btn_audio).performClick();
-        await(() -> main.findViewById(R.id.tv_all_people) != null && ((TextView) main.findViewById(R.id.tv_all_people)).length() > 0);
         MyInfoShareActivity card = tapAndOpen(main, R.id.btn_share, MyInfoShareActivity.class);
         shownOnTheFirstScreen(card, R.id.share_pic, R.id.my_head, R.id.tv_name, R.id.tv_qiandao, R.id.progress,
                 R.id.tv_all_people, R.id.tv_all_time, R.id.tv_today_time, R.id.tv_all_books, R.id.qrcode,
