@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +219,16 @@ public class MineScreensTest {
         }
     }
 
+    /** Whether the text view shows all of its text, each line within its width. */
+    private static boolean readsWhole(TextView text) {
+        int lines = Math.min(text.getLineCount(), text.getMaxLines());
+        boolean whole = text.getLayout().getLineEnd(lines - 1) == text.length();
+        for (int i = 0; i < lines; i++) {
+            whole &= text.getLayout().getLineWidth(i) <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight();
+        }
+        return whole;
+    }
+
     /** The grid of Discover's Friends Share books (a DiscoveryFloor1ItemView) once it shows them. */
     private static GridView friendsShareBooks(View view) {
         if (view instanceof DiscoveryFloor1ItemView) {
@@ -239,13 +250,14 @@ public class MineScreensTest {
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void discoversSharesOpenWithAllTheirPartsOnTheFirstScreen() throws Exception {
         main.findViewById(R.id.btn_audio).performClick();
         GridView books = await(() -> friendsShareBooks(main.getWindow().getDecorView()));
         for (int i = 0; i < books.getChildCount(); i++) {
             TextView name = (TextView) books.getChildAt(i).findViewById(R.id.name);
-            assertTrue(name.getText().toString(), name.getGlobalVisibleRect(new Rect()) && name.getLeft() >= 0);
-            assertEquals(name.getText().toString(), name.length(), name.getLayout().getLineEnd(Math.min(name.getLineCount(), name.getMaxLines()) - 1));
+            assertTrue(name.getText().toString(), name.getGlobalVisibleRect(new Rect()) && readsWhole(name));
+            assertTrue(((TextView) books.getChildAt(i).findViewById(R.id.share)).length() > 0);
         }
         books.getChildAt(0).findViewById(R.id.share).performClick();
         FriendFreeShareActivity sheet = opened(FriendFreeShareActivity.class);
