@@ -179,18 +179,7 @@ public final class LocalServer {
         } catch (Exception e) {
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
-        int status = answer.status;
-        NanoHTTPD.Response.IStatus code = NanoHTTPD.Response.Status.lookup(status) != null ? NanoHTTPD.Response.Status.lookup(status)
-                : new NanoHTTPD.Response.IStatus() {
-                    public String getDescription() {
-                        return status + " ";
-                    }
-
-                    public int getRequestStatus() {
-                        return status;
-                    }
-                };
-        NanoHTTPD.Response response = new NanoHTTPD.Response(code, answer.type, new ByteArrayInputStream(answer.body), answer.body.length) {
+        NanoHTTPD.Response response = new NanoHTTPD.Response(NanoHTTPD.Response.Status.lookup(answer.status), answer.type, new ByteArrayInputStream(answer.body), answer.body.length) {
             @Override
             protected void printHeader(PrintWriter pw, String key, String value) {
                 // one line for each value of a header (e.g. Set-Cookie)
