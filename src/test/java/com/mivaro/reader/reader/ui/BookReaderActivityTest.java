@@ -281,22 +281,8 @@ public class BookReaderActivityTest {
     /** A store's TXT book read from its detail lists its chapters, jumps to one, and reopens there once closed. */
     @Test
     public void storeTextBookJumpsFromItsCatalogue() throws Exception {
-        SignIn.as("reader@test.example", "Read1234");
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Intent show = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("BookDetailActivity.id", "101005");
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, show).setup().get();
-        await(() -> ((TextView) detail.findViewById(R.id.book_name)).length() > 0);
-        detail.findViewById(R.id.bg_bottom_read).performClick();
-        Intent[] reader = new Intent[1];
-        await(() -> {
-            runDownloads();
-            return (reader[0] = shadowOf(detail).getNextStartedActivity()) != null;
-        });
-        controller = Robolectric.buildActivity(BookReaderActivity.class, reader[0]);
-        BookReaderActivity activity = controller.setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View page = activity.findViewById(R.id.view_reader);
-        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        Intent reader = readFromDetail("101005", R.id.bg_bottom_read);
+        BookReaderActivity activity = controller.get();
         activity.findViewById(R.id.catalog_layout).performClick();
         CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -309,7 +295,7 @@ public class BookReaderActivityTest {
 
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Book kept = (Book) reader[0].getSerializableExtra("book_info");
+        Book kept = (Book) reader.getSerializableExtra("book_info");
         controller = Robolectric.buildActivity(BookReaderActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
                 .putExtra("book_info", BookManager2.getInstance().findBook(kept.getUserId(), kept.getProductCode())));
         BookReaderActivity again = controller.setup().get();
@@ -323,22 +309,8 @@ public class BookReaderActivityTest {
      */
     @Test
     public void chapterBoughtFromTheReaderThenAnotherBookOpens() throws Exception {
-        SignIn.as("reader@test.example", "Read1234");
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Intent show = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("BookDetailActivity.id", "101001");
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, show).setup().get();
-        await(() -> ((TextView) detail.findViewById(R.id.book_name)).length() > 0);
-        detail.findViewById(R.id.free_read_tv).performClick();
-        Intent[] reader = new Intent[1];
-        await(() -> {
-            runDownloads();
-            return (reader[0] = shadowOf(detail).getNextStartedActivity()) != null;
-        });
-        controller = Robolectric.buildActivity(BookReaderActivity.class, reader[0]);
-        BookReaderActivity activity = controller.setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View page = activity.findViewById(R.id.view_reader);
-        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        readFromDetail("101001", R.id.free_read_tv);
+        BookReaderActivity activity = controller.get();
         activity.findViewById(R.id.buy_tv).performClick();
         Intent[] sheet = new Intent[1];
         await(() -> (sheet[0] = shadowOf(activity).getNextStartedActivity()) != null
@@ -363,6 +335,29 @@ public class BookReaderActivityTest {
         File file = new File(Environment.getExternalStorageDirectory(), "Ferry Notes.txt");
         Files.write(file.toPath(), "The boats came home at dusk.\n".getBytes(StandardCharsets.UTF_8));
         assertFalse(open(file).isFinishing());
+    }
+
+    /**
+     * Signed in, the book's detail's read button (button): the reader that it starts, set up with its page tapped
+     * (the menu shows); returns the reader's intent.
+     */
+    private Intent readFromDetail(String bookId, int button) throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Intent show = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("BookDetailActivity.id", bookId);
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, show).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.book_name)).length() > 0);
+        detail.findViewById(button).performClick();
+        Intent[] reader = new Intent[1];
+        await(() -> {
+            runDownloads();
+            return (reader[0] = shadowOf(detail).getNextStartedActivity()) != null;
+        });
+        controller = Robolectric.buildActivity(BookReaderActivity.class, reader[0]);
+        View page = controller.setup().get().findViewById(R.id.view_reader);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        return reader[0];
     }
 
     /** Robolectric starts no service by itself: the chapter downloads run as the app asks for them. */

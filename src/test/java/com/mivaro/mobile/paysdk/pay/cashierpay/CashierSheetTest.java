@@ -280,6 +280,21 @@ public class CashierSheetTest {
         return (QPayFirstActivity) startNext();
     }
 
+    /** The card number typed on the add-card page, then next: the sign-card form that opens. */
+    private static View signCardForm(QPayFirstActivity add, String cardNo) throws Exception {
+        View number = add.getSupportFragmentManager().findFragmentByTag("QPayAddCardFragment").getView();
+        ((EditText) number.findViewById(R.id.bankcard_num)).setText(cardNo);
+        number.findViewById(R.id.next).performClick();
+        final FragmentManager steps = add.getSupportFragmentManager();
+        waitUntil(new Condition() {
+            public boolean holds() {
+                return steps.findFragmentByTag("QPaySignCardFragment") != null;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return steps.findFragmentByTag("QPaySignCardFragment").getView();
+    }
+
     /** Fills the sign-card form with the holder's details, signs, and types the bank's SMS code on its page. */
     private static void signBySms(final FragmentManager steps, View sign, String holder, String idNo, String phone) throws Exception {
         ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).setText(holder);
@@ -310,16 +325,8 @@ public class CashierSheetTest {
                 return "暂不支持该银行卡".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        ((EditText) number.findViewById(R.id.bankcard_num)).setText("6222020200112233445");
-        number.findViewById(R.id.next).performClick();
         final FragmentManager steps = add.getSupportFragmentManager();
-        waitUntil(new Condition() {
-            public boolean holds() {
-                return steps.findFragmentByTag("QPaySignCardFragment") != null;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        View sign = steps.findFragmentByTag("QPaySignCardFragment").getView();
+        View sign = signCardForm(add, "6222020200112233445");
         assertEquals("《快捷支付服务协议》", ((TextView) sign.findViewById(R.id.opaysdk_first_bank_protal)).getText().toString());
         // the debit card's form asks for holder, ID and phone, each input with its hint; no expiry
         assertEquals("请输入持卡人姓名", ((EditText) sign.findViewById(R.id.bankcard_hold_name_value)).getHint().toString());
@@ -363,17 +370,7 @@ public class CashierSheetTest {
         PayEndpoints.setPaid(true);
         try {
             QPayFirstActivity add = addCardFrom(openCashier(MEMBER.replace("7000000001", "7000000003")), 1);
-            View number = add.getSupportFragmentManager().findFragmentByTag("QPayAddCardFragment").getView();
-            ((EditText) number.findViewById(R.id.bankcard_num)).setText("6222020200112233445");
-            number.findViewById(R.id.next).performClick();
-            final FragmentManager steps = add.getSupportFragmentManager();
-            waitUntil(new Condition() {
-                public boolean holds() {
-                    return steps.findFragmentByTag("QPaySignCardFragment") != null;
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idle();
-            signBySms(steps, steps.findFragmentByTag("QPaySignCardFragment").getView(), "张三", "110101199003071234", "13800000001");
+            signBySms(add.getSupportFragmentManager(), signCardForm(add, "6222020200112233445"), "张三", "110101199003071234", "13800000001");
             Activity activate = startNext();
             assertEquals(EppActivateActivity.class, activate.getClass());
             SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
