@@ -242,9 +242,8 @@ final class BooksEndpoints {
         }
         if (su) {
             String title = book.getAsJsonArray("chapters").get(chapterNo - 1).getAsJsonObject().get("title").getAsString();
-            return new LocalServer.Answer(200, "application/octet-stream", SuBookMaker.su(book.get("title").getAsString(),
-                    book.get("author").getAsString(), book.get("digest").getAsString(), book.get("version").getAsString(), null,
-                    book.get("contentKey").getAsString(), java.util.Arrays.asList(title, new String(text(book, chapterNo), StandardCharsets.UTF_8))));
+            return new LocalServer.Answer(200, "application/octet-stream",
+                    su(book, null, java.util.Arrays.asList(title, new String(text(book, chapterNo), StandardCharsets.UTF_8))));
         }
         byte[] piece = CryptoHelper.getCipher(CryptoHelper.hash(SuBookMaker.TRANSFORMATION))
                 .encrypt(book.get("contentKey").getAsString(), text(book, chapterNo));
@@ -366,6 +365,16 @@ final class BooksEndpoints {
         return item;
     }
 
+    /** An SU file of the book holding the texts given (titles and chapters), its content key wrapped with kp (none: the key itself). */
+    private static byte[] su(JsonObject book, String kp, List<String> texts) throws IOException {
+        try {
+            return SuBookMaker.su(book.get("title").getAsString(), book.get("author").getAsString(), book.get("digest").getAsString(),
+                    book.get("version").getAsString(), kp, book.get("contentKey").getAsString(), texts);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
     /** The book's file, made from its chapters in the format given. */
     static byte[] bytes(JsonObject book, String format) throws IOException {
         JsonArray chapters = book.getAsJsonArray("chapters");
@@ -375,13 +384,7 @@ final class BooksEndpoints {
                 texts.add(c.getAsJsonObject().get("title").getAsString());
                 texts.add(c.getAsJsonObject().get("text").getAsString());
             }
-            try {
-                return SuBookMaker.su(book.get("title").getAsString(), book.get("author").getAsString(),
-                        book.get("digest").getAsString(), book.get("version").getAsString(), book.get("kp").getAsString(),
-                        book.get("contentKey").getAsString(), texts);
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
+            return su(book, book.get("kp").getAsString(), texts);
         }
         if ("epub".equals(format)) {
             return epub(book);
