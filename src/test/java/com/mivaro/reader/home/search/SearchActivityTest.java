@@ -57,8 +57,7 @@ public class SearchActivityTest {
     public void searchShowsTheBooksFoundOrThatNoneWere() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         android.widget.EditText box = (android.widget.EditText) activity.findViewById(R.id.et);
-        box.setText("River");
-        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        typeAndSearch(activity, box, "River");
         android.widget.ListView books = (android.widget.ListView) ((com.mivaro.reader.home.view.PullToRefreshNormalListView)
                 activity.findViewById(R.id.list_book)).getContentView();
         for (int i = 0; i < 1000 && (books.getChildCount() < 2 || !Pictures.showsACover(books)); i++) {
@@ -69,8 +68,7 @@ public class SearchActivityTest {
         assertTrue(Pictures.showsACover(books));
         assertTrue(books.getChildAt(1).isShown());
 
-        box.setText("Nothing like this");
-        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        typeAndSearch(activity, box, "Nothing like this");
         View empty = activity.findViewById(R.id.bg_empty);
         for (int i = 0; i < 500 && !empty.isShown(); i++) {
             Thread.sleep(10);
@@ -85,5 +83,15 @@ public class SearchActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(Pictures.showsACover(recommended));
+    }
+
+    /** Types a word, waits for its suggestions as a reader would see them, then searches, so a late suggestion does not replace the results. */
+    private static void typeAndSearch(SearchActivity activity, android.widget.EditText box, String word) throws Exception {
+        box.setText(word);
+        for (int i = 0; i < 1000 && activity.isLoading; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
     }
 }
