@@ -18,16 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,18 +91,6 @@ public class AudioPlayerActivityTest {
         assertTrue(chapters.getChildCount() > 0);
     }
 
-    /** Idles the main looper until the check gives a value (non-null, or true). */
-    private static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -49,11 +49,13 @@ public class DownloadManagerTest {
         server = LocalServer.start();
     }
 
-    public static void await(Callable<Boolean> condition) throws Exception {
+    /** Idles the main looper until the check gives a value (non-null, or true). */
+    public static <T> T await(Callable<T> check) throws Exception {
         for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
+            T value = check.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
             }
             Thread.sleep(10);
         }

@@ -43,14 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * An online book from the local book server: its chapter list through ChapterManager, a chapter's
@@ -129,17 +127,17 @@ public class OnlineChapterTest {
         downloaded(readFromCatalogue("101001", 0));
 
         BuyBookActivity buy = open(BuyBookActivity.class, "buy.productCode", RIVER_TOWN);
-        until(() -> ((TextView) buy.findViewById(R.id.show_pay)).getText().toString().endsWith(" e-points"));
+        DownloadManagerTest.await(() -> ((TextView) buy.findViewById(R.id.show_pay)).getText().toString().endsWith(" e-points"));
         buy.findViewById(R.id.btn_minus).performClick();
-        until(() -> ((TextView) buy.findViewById(R.id.show_pay)).getText().toString().startsWith("900"));
+        DownloadManagerTest.await(() -> ((TextView) buy.findViewById(R.id.show_pay)).getText().toString().startsWith("900"));
         buy.findViewById(R.id.btn_buy).performClick();
-        CustomDialog2 confirm = until(() -> {
+        CustomDialog2 confirm = DownloadManagerTest.await(() -> {
             buy.getFragmentManager().executePendingTransactions();
             CustomDialog2 shown = (CustomDialog2) buy.getFragmentManager().findFragmentByTag(CustomDialog2.getDialogName());
             return shown != null && shown.getDialog() != null ? shown : null;
         });
         confirm.getDialog().findViewById(R.id.btn_cdialog_right).performClick();
-        until(buy::isFinishing);
+        DownloadManagerTest.await(buy::isFinishing);
 
         Book book = readFromCatalogue("101001", 1);
         assertEquals(2, book.getReadChapterNum());
@@ -150,7 +148,7 @@ public class OnlineChapterTest {
         ((ListView) catalogue("101001").get().findViewById(R.id.list)).performItemClick(null, 1, 0);
         assertEquals(book.getLocalPath(), ((Book) started(BookReaderActivity.class).getSerializableExtra("book_info")).getLocalPath());
         BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", "101001");
-        until(() -> !((TextView) detail.findViewById(R.id.book_name)).getText().toString().isEmpty());
+        DownloadManagerTest.await(() -> !((TextView) detail.findViewById(R.id.book_name)).getText().toString().isEmpty());
         detail.findViewById(R.id.free_read_tv).performClick();
         assertEquals(book.getLocalPath(), ((Book) started(BookReaderActivity.class).getSerializableExtra("book_info")).getLocalPath());
     }
@@ -171,7 +169,7 @@ public class OnlineChapterTest {
 
     /** The book's file once its download is done. */
     private static File downloaded(Book book) throws Exception {
-        return until(() -> {
+        return DownloadManagerTest.await(() -> {
             String path = BookManager2.getInstance().findBook(book.getUserId(), book.getProductCode()).getLocalPath();
             return path == null || path.isEmpty() || !new File(path).exists() ? null : new File(path);
         });
@@ -180,12 +178,12 @@ public class OnlineChapterTest {
     /** Opens the book's catalogue from its detail. */
     private static ActivityController<BookCatalogActivity> catalogue(String id) throws Exception {
         BookDetailActivity detail = open(BookDetailActivity.class, "BookDetailActivity.id", id);
-        until(() -> !((TextView) detail.findViewById(R.id.book_name)).getText().toString().isEmpty());
+        DownloadManagerTest.await(() -> !((TextView) detail.findViewById(R.id.book_name)).getText().toString().isEmpty());
         detail.findViewById(R.id.bg_catalog).performClick();
         Intent started = shadowOf(detail).getNextStartedActivity();
         ActivityController<BookCatalogActivity> catalogue = Robolectric.buildActivity(BookCatalogActivity.class, started).setup();
         ListView list = (ListView) catalogue.get().findViewById(R.id.list);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        DownloadManagerTest.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return catalogue;
     }
 
@@ -208,7 +206,7 @@ public class OnlineChapterTest {
 
     /** Runs the download that the app asked the download service for. */
     private static void runDownload() throws Exception {
-        Intent download = until(() -> {
+        Intent download = DownloadManagerTest.await(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (i.getComponent().getClassName().equals(SuningDownloadService.class.getName())) {
                     return i;
@@ -221,7 +219,7 @@ public class OnlineChapterTest {
 
     /** The next start of an activity of the type (others started on the way are passed over). */
     private static Intent started(Class<? extends Activity> type) throws Exception {
-        return until(() -> {
+        return DownloadManagerTest.await(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
                     return i;
@@ -236,18 +234,6 @@ public class OnlineChapterTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Idles the main looper until the check gives a value (non-null, or true). */
-    private static <T> T until(Callable<T> check) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 
     private static void await(SuningNetResult[] result) {
         long end = System.currentTimeMillis() + 10000;

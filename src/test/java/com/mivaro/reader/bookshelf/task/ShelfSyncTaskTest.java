@@ -15,10 +15,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
 
+import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,16 +38,6 @@ public class ShelfSyncTaskTest {
         LocalServer.start();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 
     @Test
     public void remoteShelfIsAddedAndBooksGoneFromItAreRemoved() throws Exception {

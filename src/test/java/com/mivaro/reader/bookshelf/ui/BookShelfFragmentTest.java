@@ -197,7 +197,7 @@ public class BookShelfFragmentTest {
         books.getChildAt(0).getLocationInWindow(at);
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
         decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
-        Intent read = until(() -> {
+        Intent read = await(() -> {
             for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(BookReaderActivity.class.getName())) {
                     return i;
@@ -268,7 +268,7 @@ public class BookShelfFragmentTest {
         stars.performLongClick();
         activity.findViewById(R.id.remove_layout).performClick();
         confirm(activity);
-        until(() -> BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "101002") == null);
+        await(() -> BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "101002") == null);
 
         controller.pause().stop().destroy();
         Managers.reset();
@@ -281,7 +281,7 @@ public class BookShelfFragmentTest {
     private static View entry(MainActivity activity, String title) throws Exception {
         ShelfView shelf = (ShelfView) activity.findViewById(R.id.shelf_view);
         RecyclerView list = shelf.getMainRecyclerView();
-        return until(() -> {
+        return await(() -> {
             layOut(shelf);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (title.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.name_tv)).getText())) {
@@ -305,7 +305,7 @@ public class BookShelfFragmentTest {
 
     /** Presses the confirming button of the screen's question. */
     private static void confirm(MainActivity activity) throws Exception {
-        CustomDialog2 dialog = until(() -> {
+        CustomDialog2 dialog = await(() -> {
             activity.getFragmentManager().executePendingTransactions();
             CustomDialog2 shown = (CustomDialog2) activity.getFragmentManager().findFragmentByTag(CustomDialog2.getDialogName());
             return shown != null && shown.getDialog() != null ? shown : null;
@@ -406,7 +406,7 @@ public class BookShelfFragmentTest {
         MainActivity activity = openShelf();
         View songs = entry(activity, "River Songs");
         songs.performClick();
-        Intent download = until(() -> {
+        Intent download = await(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (i.getComponent().getClassName().equals(SuningDownloadService.class.getName())) {
                     return i;
@@ -419,7 +419,7 @@ public class BookShelfFragmentTest {
         try {
             // the download runs on its own threads; its notices wait for the main looper
             Thread.sleep(2000);
-            until(() -> {
+            await(() -> {
                 Book book = BookManager2.getInstance().findBook(UserIdProvider.getInstance().getUserId(), "000000000000101003");
                 return book.getLocalPath() != null && !book.getLocalPath().isEmpty();
             });
@@ -448,16 +448,16 @@ public class BookShelfFragmentTest {
             }
         });
         join.execute();
-        until(() -> joined[0]);
+        await(() -> joined[0]);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         MainActivity activity = openShelf();
         entry(activity, "Stars over the Desert").performClick();
-        Intent open = until(() -> shadowOf(activity).getNextStartedActivity());
+        Intent open = await(() -> shadowOf(activity).getNextStartedActivity());
         // the download service (one process-wide: its last start is destroyed)
         List<ServiceController<SuningDownloadService>> downloads = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             ActivityController<BookReaderActivity> reader = Robolectric.buildActivity(BookReaderActivity.class, open).setup();
-            until(() -> {
+            await(() -> {
                 Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
                 if (download != null && SuningDownloadService.class.getName().equals(download.getComponent().getClassName())) {
                     downloads.add(Robolectric.buildService(SuningDownloadService.class, download).create().startCommand(0, 1));
@@ -474,18 +474,6 @@ public class BookShelfFragmentTest {
         downloads.get(downloads.size() - 1).destroy();
     }
 
-    /** Idles the main looper until the check gives a value (non-null, or true). */
-    private static <T> T until(java.util.concurrent.Callable<T> check) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
-            T value = check.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
 
     private MainActivity openShelf() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_tab_index", 0);
