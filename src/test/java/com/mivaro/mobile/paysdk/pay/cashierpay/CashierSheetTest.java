@@ -158,11 +158,7 @@ public class CashierSheetTest {
         NewPayEnteryActivity sheet = openCashier(MEMBER);
         FragmentManager fragments = sheet.getSupportFragmentManager();
         // change channel: the signed card whose bank asks for an SMS code
-        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
-                .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
-                .findViewById(R.id.sheet_pay_channel_listView);
+        ListView list = channelList(sheet);
         // the balance row, drawn in the row that showed the card, shows none of the card's texts
         String balance = shown(list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list));
         assertTrue(balance, balance.contains("余额") && !balance.contains("尾号") && !balance.contains("储蓄卡"));
@@ -254,11 +250,7 @@ public class CashierSheetTest {
         com.mivaro.mobile.paysdk.kernel.view.ConfirmInfoDialog.reset();
         NewPayEnteryActivity sheet = openCashier(MEMBER);
         FragmentManager fragments = sheet.getSupportFragmentManager();
-        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
-                .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
-                .findViewById(R.id.sheet_pay_channel_listView);
+        ListView list = channelList(sheet);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
@@ -268,14 +260,19 @@ public class CashierSheetTest {
         return sheet;
     }
 
-    /** Opens the sheet's channel list and its entry at the index given, which adds a card. */
-    private QPayFirstActivity addCardFrom(NewPayEnteryActivity sheet, int entry) throws Exception {
+    /** Taps the sheet's "change channel" row and gives the channel list it opens. */
+    private static ListView channelList(NewPayEnteryActivity sheet) {
         FragmentManager fragments = sheet.getSupportFragmentManager();
         fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
                 .findViewById(R.id.sheet_pay_main_changeChannel_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
+        return (ListView) fragments.findFragmentByTag("NewPayBaseFragment").getView()
                 .findViewById(R.id.sheet_pay_channel_listView);
+    }
+
+    /** Opens the sheet's channel list and its entry at the index given, which adds a card. */
+    private QPayFirstActivity addCardFrom(NewPayEnteryActivity sheet, int entry) throws Exception {
+        ListView list = channelList(sheet);
         list.performItemClick(list.getAdapter().getView(entry, null, list), entry, entry);
         return (QPayFirstActivity) startNext();
     }
