@@ -246,12 +246,13 @@ public final class PayEndpoints {
                     ? answer("0000", "", reply) : answer("0218", "短信验证码错误，请重新输入", reply);
         }
         if (request.path.endsWith("/signQuickPays.do")) {
-            // first pay with a new card: the code that signing it sent; the card is signed, then paid with
+            // first pay with a new card: the code that signing it sent to the member's phone (so checked); the card is signed, then paid with
             JSONObject sms = json.optJSONObject("smsInfo");
             if (session.newCard == null || session.smsCode == null || sms == null
                     || !session.smsCode.equals(sms.optString("smsCode"))) {
                 return answer("0218", "短信验证码错误，请重新输入", reply);
             }
+            session.phoneChecked = true;
             session.member.getJSONArray("cards").put(session.newCard);
             session.card = session.newCard;
             session.newCard = null;
@@ -407,7 +408,7 @@ public final class PayEndpoints {
                     return answer("3005", "身份验证未通过，请重新验证", new JSONObject());
                 }
                 WalletEndpoints.setPayPassword(member.getString("logonId"), json.optString("payPwd").toLowerCase());
-                member.put("completed", true).put("activated", true);
+                member.put("completed", true).put("activated", true).put("jotPay", member.optBoolean("jotPay") || "1".equals(json.optString("openJotPay")));
                 return answer("0000", "", new JSONObject());
             case "jotPaySetting.do":
                 member.put("jotPay", "1".equals(json.optString("openJotPay")));
@@ -568,7 +569,8 @@ public final class PayEndpoints {
 
     /**
      * The payment's end: unpaid, unless a test said paid; a paid order is taken from the balance and reaches the store,
-     * and the answer leads to a setting that the member has not opened (the short password, small password-free pay).
+     * and the answer leads to a setting that the member has not opened (the short password, small password-free pay),
+     * offering small password-free pay (leadJotPay, the activation's checkbox) while it is not opened, with its agreement's text.
      */
     private static String settle(Session session, JSONObject reply) throws Exception {
         if (!paid) {
@@ -581,7 +583,9 @@ public final class PayEndpoints {
         String lead = !session.member.getBoolean("phonePwd") ? "SIMPLE_PWD" : !session.member.optBoolean("jotPay") ? "JOT_PAY" : "";
         if (!lead.isEmpty()) {
             reply.put("leadInfo", new JSONObject().put("leadType", lead)).put("jotPayTip", "小额免密支付，付款更便捷")
-                    .put("jotPayAgreement", System.getProperty(LocalServer.SETTING) + "sdkservice/protocol/jotPay.htm");
+                    .put("leadJotPay", !session.member.optBoolean("jotPay"))
+                    .put("jotPayAgreement", "小额免密支付协议：开通后，单笔不超过500元的付款无需输入支付密码，"
+                            + "款项从所选账户直接扣付；可随时在支付设置中关闭。");
         }
         return answer("0000", "支付成功", reply.put("finalPayAmount", String.valueOf(session.amount)));
     }
