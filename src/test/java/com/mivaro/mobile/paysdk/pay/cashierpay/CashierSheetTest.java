@@ -24,7 +24,6 @@ import com.mivaro.mobile.paysdk.pay.CashierInterface;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.activation.EppActivateActivity;
-import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
@@ -119,6 +118,10 @@ public class CashierSheetTest {
             // the member has not opened small password-free pay: its guide follows the payment; opening it ends with SUCCESS
             Activity guide = startNext();
             assertEquals(FlashingPayActivity.class, guide.getClass());
+            // its 《小额免密支付协议》 shows the agreement's text
+            guide.findViewById(R.id.paysdk_jotpay_tip_lab).performClick();
+            assertTrue(dialogText((FlashingPayActivity) guide).startsWith("小额免密支付协议："));
+            dialog((FlashingPayActivity) guide).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
             guide.findViewById(R.id.paysdk_jotpay_btn).performClick();
             waitUntil(new Condition() {
                 public boolean holds() {
@@ -361,17 +364,48 @@ public class CashierSheetTest {
         assertEquals(SNPay.SDKResult.ERROR, result);
     }
 
-    /** A member whose wallet account is not activated pays with a new card; paid, the account's activation opens. */
+    /**
+     * A member whose wallet account is not activated pays with a new card; paid, the account's activation opens and
+     * offers small password-free pay: ticked, the new password opens it, so a later payment leads to no guide.
+     */
     @Test
     public void paidFirstQuickPayOfAnAccountNotActivatedOpensItsActivation() throws Exception {
         PayEndpoints.setPaid(true);
         try {
-            QPayFirstActivity add = addCardFrom(openCashier(MEMBER.replace("7000000001", "7000000003")), 1);
+            String member = MEMBER.replace("7000000001", "7000000003");
+            QPayFirstActivity add = addCardFrom(openCashier(member), 1);
             signBySms(add.getSupportFragmentManager(), signCardForm(add, "6222020200112233445"), "张三", "110101199003071234", "13800000001");
             Activity activate = startNext();
             assertEquals(EppActivateActivity.class, activate.getClass());
-            SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+            android.widget.CheckBox offer = (android.widget.CheckBox) activate.findViewById(R.id.flashing_check);
+            assertEquals(View.VISIBLE, offer.getVisibility());
+            assertEquals("小额免密支付，付款更便捷", offer.getText().toString());
+            offer.performClick();
+            com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText password =
+                    (com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
+            password.getSecurityEdit().setText("147258");
             shadowOf(Looper.getMainLooper()).idle();
+            password.getSecurityEdit().setText("147258");
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    return result != null;
+                }
+            });
+            assertEquals(SNPay.SDKResult.SUCCESS, result);
+            // the member's next payment, with the new password: no guide follows it, small password-free pay is open
+            NewPayEnteryActivity sheet = openCashier(member);
+            sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                    .findViewById(R.id.sheet_pay_main_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            typeSimple(sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment"), "147258");
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    return result != null;
+                }
+            });
+            assertEquals(SNPay.SDKResult.SUCCESS, result);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         } finally {
             PayEndpoints.setPaid(false);
         }
@@ -482,7 +516,7 @@ public class CashierSheetTest {
     }
 
     /** Waits for the sheet's dialog; its text. */
-    private static String dialogText(final NewPayEnteryActivity sheet) throws InterruptedException {
+    private static String dialogText(final android.support.v4.app.FragmentActivity sheet) throws InterruptedException {
         waitUntil(new Condition() {
             public boolean holds() {
                 return dialog(sheet) != null;
