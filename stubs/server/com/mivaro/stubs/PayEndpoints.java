@@ -488,7 +488,7 @@ public final class PayEndpoints {
         return answer("C003", "证书申请未受理", new JSONObject());
     }
 
-    /** The banks that take quick pay (queryBankList) and a new card's bank by its number (quickPayCheckNewCardBin). */
+    /** The banks that take quick pay, debit and credit apart (queryBankList), and a new card's bank by its number (quickPayCheckNewCardBin). */
     static synchronized Object card(LocalServer.Request request) throws Exception {
         Session session = session(request);
         if (session == null) {
@@ -496,10 +496,11 @@ public final class PayEndpoints {
         }
         JSONObject json = new JSONObject(aes(Cipher.DECRYPT_MODE, request.param("data")));
         if (request.path.endsWith("/queryBankList.do")) {
-            JSONObject deposit = new JSONObject();
+            JSONObject lists = new JSONObject().put("depositBank", new JSONObject()).put("creditBank", new JSONObject());
             JSONArray banks = data().getJSONArray("banks");
             for (int i = 0; i < banks.length(); i++) {
                 JSONObject bank = banks.getJSONObject(i);
+                JSONObject deposit = lists.getJSONObject("2".equals(bank.getString("cardType")) ? "creditBank" : "depositBank");
                 JSONArray letter = deposit.optJSONArray(bank.getString("letter"));
                 deposit.put(bank.getString("letter"), (letter == null ? new JSONArray() : letter).put(new JSONObject()
                         .put("bankRescCode", bank.getString("bankCode")).put("bankRescName", bank.getString("bankName"))
@@ -507,7 +508,7 @@ public final class PayEndpoints {
                         .put("bankFirstLetter", bank.getString("letter")).put("bankIconUrl", "")
                         .put("singleLimit", bank.getString("singleLimit")).put("dayLimit", bank.getString("dayLimit"))));
             }
-            return answer("0000", "", new JSONObject().put("depositBank", deposit));
+            return answer("0000", "", lists);
         }
         JSONObject bank = bank(json.optString("cardNo"));
         if (bank == null) {

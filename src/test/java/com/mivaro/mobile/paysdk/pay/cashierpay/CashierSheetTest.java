@@ -361,13 +361,22 @@ public class CashierSheetTest {
         assertEquals(SNPay.SDKResult.ERROR, result);
     }
 
-    /** A member whose wallet account is not activated pays with a new card; paid, the account's activation opens. */
+    /** A member whose wallet account is not activated pays with a new credit card; paid, the account's activation opens. */
     @Test
     public void paidFirstQuickPayOfAnAccountNotActivatedOpensItsActivation() throws Exception {
         PayEndpoints.setPaid(true);
         try {
             QPayFirstActivity add = addCardFrom(openCashier(MEMBER.replace("7000000001", "7000000003")), 1);
-            signBySms(add.getSupportFragmentManager(), signCardForm(add, "6222020200112233445"), "张三", "110101199003071234", "13800000001");
+            // the credit card's form also asks for its CVV2 and its expiry, confirmed in the date picker (this month)
+            View sign = signCardForm(add, "6259070200998877665");
+            assertEquals(View.VISIBLE, sign.findViewById(R.id.lv_credit_cvv2).getVisibility());
+            assertEquals(View.VISIBLE, sign.findViewById(R.id.lv_expiration_date).getVisibility());
+            ((EditText) sign.findViewById(R.id.credit_cvv2_value)).setText("123");
+            sign.findViewById(R.id.credit_vaild_value).performClick();
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((TextView) sign.findViewById(R.id.credit_vaild_value)).getText().toString().matches("\\d{2}/\\d{2}"));
+            signBySms(add.getSupportFragmentManager(), sign, "张三", "110101199003071234", "13800000001");
             Activity activate = startNext();
             assertEquals(EppActivateActivity.class, activate.getClass());
             SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
