@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -325,11 +326,17 @@ public class SNTransferPayTest {
         waitFor(() -> TransferEndpoints.bankCards("13800000001").length() == 1);
     }
 
-    /** T8: the account is activated with a new pay password, set twice */
+    /** T8: the account is activated with a new pay password, set twice; the keypad's delete key takes a digit back */
     @Test
     public void paidFirstQuickPaymentActivatesTheAccount() throws Exception {
         EppActivateActivity activate = activation();
         SecurityPasswordEditText password = (SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
+        password.getSecurityEdit().setText("14725");
+        View delete = activate.findViewById(R.id.keyboard_number_button_delete);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap on the key, its word included
+            ((View) delete.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, delete.getWidth() / 2f, delete.getHeight() / 2f, 0));
+        }
+        assertEquals("1472", password.getSecurityEdit().getText().toString());
         password.getSecurityEdit().setText("147258");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         password.getSecurityEdit().setText("147258");
