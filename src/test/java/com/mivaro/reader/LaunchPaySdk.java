@@ -43,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * result, starts a payment of an order of the stand-in (-Dpay.order=...) in the SDK chosen by
  * -Dpay.sdk (transfer, the default, or recharge), and prints each screen that opens (PNGs in target/paysdk-N.png).
  * Where a screen waits for the member, it does what the member does (pay, the pay password
- * -Dpay.password, the dialog's first button) until the result arrives.
+ * -Dpay.password, the dialog's first button) until the result arrives; a result before a sheet opens ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +82,10 @@ public class LaunchPaySdk {
                 });
                 SNTransferPay.getInstance().TransferPay(params, host);
                 FragmentActivity sheet = follow(host, "com.mivaro.mobile.transfersdk");
+                // a payment that ends before a sheet opens (NEEDLOGON: a member who is not the payer) ends here
+                if (result != null) {
+                    break;
+                }
                 if (sheet instanceof com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity) {
                     newCard(sheet, "com.mivaro.mobile.transfersdk", "6222020200998877665", "张三", "110101199003071234", "13800000001");
                     break;
@@ -107,6 +111,9 @@ public class LaunchPaySdk {
                 });
                 SNRechargePay.getInstance().recharge(params, host);
                 FragmentActivity home = follow(host, "com.mivaro.mobile.rechargepaysdk");
+                if (result != null) {
+                    break;
+                }
                 if (home instanceof com.mivaro.mobile.rechargepaysdk.pay.qpayfirst.QPayFirstActivity) {
                     newCard(home, "com.mivaro.mobile.rechargepaysdk", "6222020000001234", "张三", "110101199003071234", "13800000001");
                     break;
