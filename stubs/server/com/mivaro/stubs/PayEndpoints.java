@@ -501,9 +501,9 @@ public final class PayEndpoints {
             JSONArray banks = data().getJSONArray("banks");
             for (int i = 0; i < banks.length(); i++) {
                 JSONObject bank = banks.getJSONObject(i);
-                JSONObject deposit = lists.getJSONObject("2".equals(bank.getString("cardType")) ? "creditBank" : "depositBank");
-                JSONArray letter = deposit.optJSONArray(bank.getString("letter"));
-                deposit.put(bank.getString("letter"), (letter == null ? new JSONArray() : letter).put(new JSONObject()
+                JSONObject list = lists.getJSONObject("2".equals(bank.getString("cardType")) ? "creditBank" : "depositBank");
+                JSONArray letter = list.optJSONArray(bank.getString("letter"));
+                list.put(bank.getString("letter"), (letter == null ? new JSONArray() : letter).put(new JSONObject()
                         .put("bankRescCode", bank.getString("bankCode")).put("bankRescName", bank.getString("bankName"))
                         .put("cardTypeCode", bank.getString("cardType")).put("cardTypeName", bank.getString("cardTypeName"))
                         .put("bankFirstLetter", bank.getString("letter")).put("bankIconUrl", "")

@@ -104,10 +104,7 @@ public class CashierSheetTest {
         PayEndpoints.setPaid(true);
         try {
             NewPayEnteryActivity sheet = openCashier(MEMBER);
-            sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
-                    .findViewById(R.id.sheet_pay_main_btn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            typeSimple(sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment"), "123456");
+            payWithShortPassword(sheet, "123456");
             waitUntil(new Condition() {
                 public boolean holds() {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -252,14 +249,10 @@ public class CashierSheetTest {
     private NewPayEnteryActivity payWithTheCertificateCard() throws Exception {
         com.mivaro.mobile.paysdk.kernel.view.ConfirmInfoDialog.reset();
         NewPayEnteryActivity sheet = openCashier(MEMBER);
-        FragmentManager fragments = sheet.getSupportFragmentManager();
         ListView list = channelList(sheet);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        fragments.findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
-                .findViewById(R.id.sheet_pay_main_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        typeSimple(fragments.findFragmentByTag("NewPayBaseFragment"), "123456");
+        payWithShortPassword(sheet, "123456");
         return sheet;
     }
 
@@ -403,10 +396,7 @@ public class CashierSheetTest {
             assertEquals(SNPay.SDKResult.SUCCESS, result);
             // the member's next payment, with the new password: no guide follows it, small password-free pay is open
             NewPayEnteryActivity sheet = openCashier(member);
-            sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
-                    .findViewById(R.id.sheet_pay_main_btn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            typeSimple(sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment"), "147258");
+            payWithShortPassword(sheet, "147258");
             waitUntil(new Condition() {
                 public boolean holds() {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -516,6 +506,14 @@ public class CashierSheetTest {
         NewPayEnteryActivity activity = Robolectric.buildActivity(NewPayEnteryActivity.class, sheet[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Pays from the sheet's main page with the short pay password. */
+    private static void payWithShortPassword(NewPayEnteryActivity sheet, String text) {
+        sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typeSimple(sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment"), text);
     }
 
     private static void typeSimple(Fragment password, String text) {
