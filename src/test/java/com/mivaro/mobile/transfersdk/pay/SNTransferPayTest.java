@@ -297,6 +297,7 @@ public class SNTransferPayTest {
         QPayFirstActivity card = addCard("6259070200998877665");
         View sign = page(card, QPaySignCardFragment.TAG);
         assertEquals("招商银行信用卡", ((TextView) sign.findViewById(R.id.bank_abbr_info)).getText().toString());
+        assertEquals("请输入持卡人姓名", ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).getHint().toString());
         ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).setText("李四");
         ((TextView) sign.findViewById(R.id.id_people_value)).setText("110101199003071234");
         ((TextView) sign.findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
