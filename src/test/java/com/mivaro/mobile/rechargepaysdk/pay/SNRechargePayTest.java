@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.paysdk.pay.cashierpay.CashierSheetTest;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.RechargeHomeActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.SMSCheckActivity;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeChannelFragment;
@@ -131,8 +132,8 @@ public class SNRechargePayTest {
         assertEquals(amount, ((TextView) sheet.findViewById(R.id.sheet_transfer_pay_money_tv)).getText().toString());
         sheet.findViewById(R.id.sheet_pay_transfer_bottomview).performClick();
         RechargeSimpleFragment simple = fragment(home, RechargeSimpleFragment.class);
-        ((SecurityPasswordEditText) simple.getView().findViewById(R.id.sheet_simplepwd_transfer_input))
-                .getSecurityEdit().setText(password);
+        CashierSheetTest.tapKeys(((SecurityPasswordEditText) simple.getView().findViewById(R.id.sheet_simplepwd_transfer_input))
+                .getSecurityEdit(), password);
     }
 
     /** The SDK's dialog as it shows now (its content), or null. */
@@ -166,7 +167,7 @@ public class SNRechargePayTest {
     public void unpaidRechargeEndsWithTheServersError() throws Exception {
         SignIn.as("reader@test.example", "Read1234");
         RechargeHomeActivity home = openCashier("orderNo=R1001", host);
-        payWithShortPassword(home, "123456");
+        payWithShortPassword(home, "1239<456"); // one tap on 删除 takes the 9 back
         View dialog = dialog(home);
         assertEquals("订单未支付", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
         dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();

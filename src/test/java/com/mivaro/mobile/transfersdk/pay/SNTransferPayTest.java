@@ -23,6 +23,7 @@ import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayFirstActivity;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPayProtocolActivity;
 import com.mivaro.mobile.transfersdk.pay.qpayfirst.QPaySignCardFragment;
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayActivity.NewTransferEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.CashierSheetTest;
 import com.mivaro.fundunfreeze.FundUnfreezeEntryTest;
 import com.mivaro.mobile.epa.exchangerandomnum.user.ExchangeUserStore;
 import com.mivaro.mobile.epa.paypwdmanager.activity.PayPwdManagerActivity;
@@ -131,7 +132,7 @@ public class SNTransferPayTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         SecurityPasswordEditText input = (SecurityPasswordEditText) sheet.findViewById(R.id.sheet_simplepwd_transfer_input);
         assertNotNull(input);
-        input.getSecurityEdit().setText(password);
+        CashierSheetTest.tapKeys(input.getSecurityEdit(), password);
     }
 
     /** waits for the SDK's CustomDialog, checks its text and clicks one of its buttons */
@@ -331,15 +332,10 @@ public class SNTransferPayTest {
     public void paidFirstQuickPaymentActivatesTheAccount() throws Exception {
         EppActivateActivity activate = activation();
         SecurityPasswordEditText password = (SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
-        password.getSecurityEdit().setText("14725");
-        View delete = activate.findViewById(R.id.keyboard_number_button_delete);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap on the key, its word included
-            ((View) delete.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, delete.getWidth() / 2f, delete.getHeight() / 2f, 0));
-        }
+        CashierSheetTest.tapKeys(password.getSecurityEdit(), "14725<"); // typed on the keypad, then one tap on 删除
         assertEquals("1472", password.getSecurityEdit().getText().toString());
-        password.getSecurityEdit().setText("147258");
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        password.getSecurityEdit().setText("147258");
+        CashierSheetTest.tapKeys(password.getSecurityEdit(), "58");
+        CashierSheetTest.tapKeys(password.getSecurityEdit(), "147258");
         waitFor(() -> result != null);
         assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
         assertEquals(true, resultMap.get("isFirstQuickPayment"));

@@ -81,11 +81,11 @@ public class SecurityPasswordEditText extends LinearLayout {
         securityEdit.setText("");
     }
 
-    /** Removes the last digit. */
+    /** Clears the last dot; the keyboard's delete key takes the digit out of the edit text. */
     public void deleteNum() {
-        Editable text = securityEdit.getText();
-        if (text.length() > 0) {
-            text.delete(text.length() - 1, text.length());
+        int length = securityEdit.getText().length();
+        if (length > 0) {
+            cells[length - 1].setText("");
         }
     }
 }

@@ -20,6 +20,7 @@ import com.mivaro.mobile.paysdk.kernel.password.retrieve_paypwd.RetrievePayPwdAc
 import com.mivaro.mobile.paysdk.kernel.view.CommEdit;
 import com.mivaro.mobile.paysdk.kernel.view.CustomDialog;
 import com.mivaro.mobile.paysdk.kernel.view.SecurityPasswordEditText;
+import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.PayNewSafeKeyboard;
 import com.mivaro.mobile.paysdk.pay.CashierInterface;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
@@ -88,8 +89,9 @@ public class CashierSheetTest {
         assertEquals("支付密码错误，还可输入2次", dialogText(sheet));
         dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the wallet's pay password: the order stays unpaid, a dialog, then ERROR
-        typeSimple(password, "123456");
+        // the wallet's pay password, typed on the keypad with a slip that one tap on 删除 takes back: the order stays unpaid, a dialog, then ERROR
+        assertEquals("123", typeSimple(password, "1239<"));
+        typeSimple(password, "456");
         assertEquals("订单未支付", dialogText(sheet));
         assertNull(result);
         dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
@@ -385,9 +387,10 @@ public class CashierSheetTest {
             offer.performClick();
             com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText password =
                     (com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
-            password.getSecurityEdit().setText("147258");
-            shadowOf(Looper.getMainLooper()).idle();
-            password.getSecurityEdit().setText("147258");
+            tapKeys(password.getSecurityEdit(), "24687<");
+            assertEquals("2468", password.getSecurityEdit().getText().toString());
+            tapKeys(password.getSecurityEdit(), "<<<<147258");
+            tapKeys(password.getSecurityEdit(), "147258");
             waitUntil(new Condition() {
                 public boolean holds() {
                     return result != null;
@@ -516,9 +519,39 @@ public class CashierSheetTest {
         typeSimple(sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment"), text);
     }
 
-    private static void typeSimple(Fragment password, String text) {
-        ((SecurityPasswordEditText) password.getView().findViewById(R.id.sheet_pay_simple_edit))
-                .getSecurityEdit().setText(text);
+    /** Types on the sheet's keypad ('<' is 删除); what the password box holds then. */
+    private static String typeSimple(Fragment password, String text) {
+        EditText box = ((SecurityPasswordEditText) password.getView().findViewById(R.id.sheet_pay_simple_edit)).getSecurityEdit();
+        tapKeys(box, text);
+        return box.getText().toString();
+    }
+
+    /** Taps the keys of the keypad on screen that types into the field, as a user does: digits, and '<' for 删除. */
+    public static void tapKeys(EditText field, String keys) {
+        View pad = null;
+        for (int i = 0; pad == null && i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (String window : android.view.WindowManagerGlobal.getInstance().getViewRootNames()) {
+                View board = pad = android.view.WindowManagerGlobal.getInstance().getRootView(window)
+                        .findViewById(com.mivaro.mobile.paysdk.kernel.R.id.keyboard_number_style_layout);
+                while (board != null && board.getParent() instanceof View && !(board instanceof PayNewSafeKeyboard)) {
+                    board = (View) board.getParent();
+                }
+                if (pad != null && pad.isShown() && board instanceof PayNewSafeKeyboard && ((PayNewSafeKeyboard) board).getmEditText() == field) {
+                    break;
+                }
+                pad = null;
+            }
+        }
+        for (char key : keys.toCharArray()) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            pad.findViewsWithText(found, String.valueOf(key), View.FIND_VIEWS_WITH_TEXT);
+            View view = key == '<' ? pad.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.keyboard_number_button_delete) : found.get(0);
+            for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) { // on the key's middle, its word included
+                ((View) view.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                        view.getLeft() + view.getWidth() / 2f, view.getTop() + view.getHeight() / 2f, 0));
+            }
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
