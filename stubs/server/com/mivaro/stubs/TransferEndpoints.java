@@ -25,6 +25,9 @@ import javax.crypto.Cipher;
  * the member. A member listed under certRequired must install a digital certificate before a balance
  * transfer: the submit answers needCert, and the certificate check compares the member's ID number. A
  * member listed under longPassword pays with the long password (the cashier's phone password is off).
+ * The account answers the member's login (logonId: a phone number, or an e-mail) as its userName; an e-mail member
+ * without a phone who signs a card of a bank that asks no phone binds a phone on activation (sendPhoneValidateCode,
+ * validateBindPhoneCode), and the activation must name the member's phone.
  * A payer whose funds are frozen (walletbase.json) is sent to the unfreeze (1755, 1758 while in review).
  */
 public final class TransferEndpoints {
@@ -34,12 +37,16 @@ public final class TransferEndpoints {
     /** per member: cards signed by a paid first quick payment, pay passwords set on activation */
     private static final Map<String, JSONArray> SIGNED_CARDS = new HashMap<>();
     private static final Map<String, String> PAY_PASSWORDS = new HashMap<>();
+    /** per member: the phone that an activation bound */
+    private static final Map<String, String> BOUND_PHONES = new HashMap<>();
     /** per member: the certificate (Base64 DER) that an install issued */
     private static final Map<String, String> CERTS = new HashMap<>();
     private static final Random RANDOM = new Random();
     private static String lastSmsCode;
     /** the session whose member is installing a certificate (the certificate SMS names no order) */
     private static Session certSession;
+    /** the session whose member is activating after a paid first quick payment (the bind-phone calls name no order) */
+    private static Session activating;
     private static int counter;
 
     /** one cashier session: the order, its payer and what the checks have issued */
@@ -54,6 +61,8 @@ public final class TransferEndpoints {
         boolean firstSmsChecked;
         /** the serial number of the certificate applied for */
         String certSn;
+        /** the phone that the bind-phone step sent its code to */
+        String bindPhone;
     }
 
     private TransferEndpoints() {
@@ -69,6 +78,10 @@ public final class TransferEndpoints {
         LocalServer.add("/sdkservice/pays/signQuickTransPays.do", TransferEndpoints::signQuickPay);
         LocalServer.add("/sdkservice/user/sdkCompleteUserInfo.do",
                 r -> PayEndpoints.owns(r) ? PayEndpoints.user(r) : completeUserInfo(r));
+        LocalServer.add("/sdkservice/user/sendPhoneValidateCode.do",
+                r -> PayEndpoints.owns(r) ? PayEndpoints.user(r) : sendBindCode(r));
+        LocalServer.add("/sdkservice/user/validateBindPhoneCode.do",
+                r -> PayEndpoints.owns(r) ? PayEndpoints.user(r) : bindPhone(r));
         LocalServer.add("/sdkservice/user/certCheck.do", TransferEndpoints::certCheck);
         LocalServer.add("/sdkservice/sdkSendSms/sendTransQuickPaySms.do", TransferEndpoints::sendSecondSms);
         LocalServer.add("/sdkservice/user/sendPhoneCode.do", TransferEndpoints::certSms);
@@ -84,6 +97,7 @@ public final class TransferEndpoints {
         PAY_PASSWORDS.clear();
         WRONG_PASSWORDS.clear();
         CERTS.clear();
+        BOUND_PHONES.clear();
     }
 
     /** The last SMS code that the stand-in "sent" (null before any): what the member's phone shows. */
@@ -120,6 +134,9 @@ public final class TransferEndpoints {
             account.put("payPwd", PAY_PASSWORDS.get(logonId));
         } else if (account != null) {
             account.put("payPwd", WalletEndpoints.payPassword(logonId));
+        }
+        if (account != null && BOUND_PHONES.containsKey(logonId)) {
+            account.put("mobile", BOUND_PHONES.get(logonId));
         }
         JSONArray signed = SIGNED_CARDS.get(logonId);
         for (int i = 0; account != null && signed != null && i < signed.length(); i++) {
@@ -187,7 +204,7 @@ public final class TransferEndpoints {
                         .put("isOpenPhonePwd", !listed("longPassword", account.getString("logonId")))
                         .put("isNeedCert", CERTS.containsKey(account.getString("logonId")))
                         .put("cerSeirlNumberList", ScapAuthority.serials(CERTS.get(account.getString("logonId")))))
-                .put("eppAccountUserInfoList", new JSONArray().put(new JSONObject().put("userName", account.optString("userName"))
+                .put("eppAccountUserInfoList", new JSONArray().put(new JSONObject().put("userName", account.getString("logonId"))
                         .put("accountNo", account.getString("logonId")).put("isActivate", activated)
                         .put("isBindPhone", !account.optString("mobile").isEmpty())))
                 .put("showResetPayPwd", true);
@@ -369,8 +386,8 @@ public final class TransferEndpoints {
             return PayEndpoints.answer("0302", "暂不支持该银行卡", new JSONObject());
         }
         JSONArray elements = new JSONArray();
-        // a credit card's bank also asks for its expiry and CVV2
-        for (String key : ("cardNo,fullName,credentialsNo,cellPhone,phoneValidateCode"
+        // a credit card's bank also asks for its expiry and CVV2; a bank may ask fewer (the card bin's elements)
+        for (String key : (bank.optString("elements", "cardNo,fullName,credentialsNo,cellPhone,phoneValidateCode")
                 + ("2".equals(bank.optString("cardType")) ? ",expirationYear,expirationMonth,CVV2" : "")).split(",")) {
             elements.put(new JSONObject().put("elementKey", key).put("defultVale", "")
                     .put("validateRule", "phoneValidateCode".equals(key) ? "^[0-9]{6}$" : ""));
@@ -387,7 +404,10 @@ public final class TransferEndpoints {
         return System.getProperty(LocalServer.SETTING) + "ui/image/bank_" + bank.getString("bankNameAbbr") + "_48x48_2A7FD4.png";
     }
 
-    /** the SMS that signs a new card: the holder must be the member, the phone eleven digits, a credit card's expiry and CVV2 given */
+    /**
+     * the SMS that signs a new card: the holder must be the member, the phone eleven digits (none for a bank that asks
+     * none: it sends the code to the phone it holds), a credit card's expiry and CVV2 given
+     */
     private static Object signCardSms(Session session, JSONObject data) throws Exception {
         JSONObject card = data.getJSONObject("bankCardInfo");
         String certNo = card.optString("certNo");
@@ -397,7 +417,7 @@ public final class TransferEndpoints {
             return PayEndpoints.answer("0303", "持卡人信息与账户不一致", new JSONObject());
         }
         JSONObject bin = bin(card.optString("cardNo"));
-        if (!mobile.matches("[0-9]{11}") || bin == null || ("2".equals(bin.optString("cardType"))
+        if (bin == null || !mobile.matches(bin.optString("elements", "cellPhone").contains("cellPhone") ? "[0-9]{11}" : "") || ("2".equals(bin.optString("cardType"))
                 && (!card.optString("cvv").matches("[0-9]{3}") || !(card.optString("expMonth") + card.optString("expYear")).matches("[0-9]{4}")))) {
             return PayEndpoints.answer("0304", "银行卡信息有误", new JSONObject());
         }
@@ -406,7 +426,7 @@ public final class TransferEndpoints {
         session.twoSms = "2".equals(bin.optString("msgCount"));
         session.firstSmsChecked = false;
         JSONObject sms = new JSONObject().put("smsSessionId", newSmsCode(session))
-                .put("hidePhone", mobile.substring(0, 3) + "****" + mobile.substring(7));
+                .put("hidePhone", mobile.isEmpty() ? "" : mobile.substring(0, 3) + "****" + mobile.substring(7));
         return PayEndpoints.answer("0000", "", new JSONObject().put("payOrderId", data.optString("payOrderId"))
                 .put("smsType", data.optString("smsType")).put("quickAuthId", "QA" + cardNo.substring(cardNo.length() - 4))
                 .put("quickPayScene", "QuickSignPay").put("msgCount", session.twoSms ? "2" : "1").put("smsInfo", sms));
@@ -469,6 +489,7 @@ public final class TransferEndpoints {
         String logonId = session.account.getString("logonId");
         SIGNED_CARDS.computeIfAbsent(logonId, k -> new JSONArray()).put(session.newCard);
         boolean activated = !session.account.optString("payPwd").isEmpty();
+        activating = activated ? activating : session;
         return PayEndpoints.answer("0000", "支付成功", result.put("completeUserInfoSwitch", activated ? "0" : "1"));
     }
 
@@ -478,8 +499,41 @@ public final class TransferEndpoints {
         if (session == null || !data.optString("payPwd").matches("[0-9a-f]{32}")) {
             return PayEndpoints.answer("0206", "订单已失效", new JSONObject());
         }
+        if (!data.optString("phoneNo").equals(session.account.optString("mobile"))) {
+            // activated with the member's phone: the login's, or the one that the bind-phone step bound
+            return PayEndpoints.answer("Q003", "手机号与账户绑定手机号不符", new JSONObject());
+        }
         PAY_PASSWORDS.put(session.account.getString("logonId"), data.getString("payPwd"));
+        BOUND_PHONES.put(session.account.getString("logonId"), session.account.getString("mobile"));
         return PayEndpoints.answer("0000", "激活成功", new JSONObject());
+    }
+
+    /** The bind-phone step of an activation: a code sent to the phone that the member gives. */
+    private static synchronized Object sendBindCode(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        if (activating == null) {
+            return bindAnswer("0206", "订单已失效");
+        }
+        activating.bindPhone = data.optString("mobilenum");
+        newSmsCode(activating);
+        return bindAnswer("0000", "");
+    }
+
+    /** The bind-phone step's check: the code sent to this phone binds it to the activating member. */
+    private static synchronized Object bindPhone(LocalServer.Request request) throws Exception {
+        JSONObject data = new JSONObject(PayEndpoints.aes(Cipher.DECRYPT_MODE, request.param("data")));
+        if (activating == null || !data.optString("phoneNo").equals(activating.bindPhone)
+                || !data.optString("smsCode").equals(activating.smsCode)) {
+            return bindAnswer("0218", "短信验证码错误");
+        }
+        activating.account.put("mobile", activating.bindPhone);
+        return bindAnswer("0000", "");
+    }
+
+    /** an answer of the bind-phone calls, which the transfer SDK reads by success and message */
+    private static String bindAnswer(String code, String message) throws Exception {
+        return new JSONObject(PayEndpoints.answer(code, message, new JSONObject()))
+                .put("success", "0000".equals(code)).put("message", message).toString();
     }
 
     /** "skip" on activation: the card that the first quick payment signed is given up */

@@ -252,6 +252,41 @@ public class SNTransferPayTest {
         return Robolectric.buildActivity(EppActivateActivity.class, next).setup().get();
     }
 
+    /** T8: an e-mail member without a phone signs a card of a bank that asks none, binds a phone, sets the password, is paid */
+    @Test
+    public void emailMemberBindsAPhoneOnActivation() throws Exception {
+        PayEndpoints.setPaid(true);
+        payer("wb-zhoujiu");
+        NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1008");
+        QPayFirstActivity card = Robolectric.buildActivity(QPayFirstActivity.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
+        ((TextView) card.findViewById(R.id.bankcard_num)).setText("6217990200998877665");
+        card.findViewById(R.id.next).performClick();
+        View sign = page(card, QPaySignCardFragment.TAG);
+        assertEquals(View.GONE, sign.findViewById(R.id.lv_cellphone).getVisibility());
+        ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).setText("周九");
+        ((TextView) sign.findViewById(R.id.id_people_value)).setText("110101199003070088");
+        sign.findViewById(R.id.qpay_payment).performClick();
+        View sms = page(card, QPayBankSMSFragment.TAG);
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        sms.findViewById(R.id.next).performClick();
+        EppActivateActivity activate = Robolectric.buildActivity(EppActivateActivity.class, started(EppActivateActivity.class)).setup().get();
+        assertEquals(activate.getString(R.string.paysdk_title_bind_phone), text(activate, R.id.title));
+        ((TextView) activate.findViewById(R.id.epp_phonenumber)).setText("136 0000 0009");
+        activate.findViewById(R.id.epp_getsms_code).performClick();
+        waitFor(() -> !activate.findViewById(R.id.epp_getsms_code).isEnabled());
+        ((TextView) activate.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
+        activate.findViewById(R.id.next).performClick();
+        waitFor(() -> activate.findViewById(R.id.skd_pwd_set_edit) != null);
+        SecurityPasswordEditText password = (SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
+        password.getSecurityEdit().setText("147258");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        password.getSecurityEdit().setText("147258");
+        waitFor(() -> result != null);
+        // the stand-in activates only when phoneNo is the member's phone: here the one just bound
+        assertEquals(true, resultMap.get("isActivated"));
+        assertEquals(1, TransferEndpoints.bankCards("zhoujiu@test.example").length());
+    }
+
     /** T7: the sign-card form's link opens the quick-pay protocol page, which closes again */
     @Test
     public void signCardFormOpensTheProtocol() throws Exception {

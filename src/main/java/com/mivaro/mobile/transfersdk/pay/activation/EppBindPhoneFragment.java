@@ -80,6 +80,7 @@ public class EppBindPhoneFragment extends BaseFragment implements View.OnClickLi
         smsKeyboard.markLongPressed();
 
         getSmsButton = (Button) v.findViewById(R.id.epp_getsms_code);
+        getSmsButton.setOnClickListener(this);
         ImageView deletePhonenumber = (ImageView) v.findViewById(R.id.epp_phonenumber_delete);
         TextFieldHelper.bindClearButton(phoneEdit, deletePhonenumber);
         nextButton = (Button) v.findViewById(R.id.next);

@@ -342,7 +342,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
                 String certNo = getIdNumber();
                 // A prefilled ID number left untouched is sent as an empty string. Only a value
                 // the user typed is sent and length-checked.
-                if (certNo.equals(credentialsNoInfo.getDefultVale())) {
+                if (credentialsNoInfo != null && certNo.equals(credentialsNoInfo.getDefultVale())) {
                     certNo = "";
                 }
                 // An empty certNo skips this check. A non-empty one shorter than 18 characters is
