@@ -64,6 +64,7 @@ public final class PayEndpoints {
         boolean pwdVerified;
         boolean phoneChecked;
         JSONObject newCard;
+        String phone;
     }
 
     private PayEndpoints() {
@@ -218,7 +219,7 @@ public final class PayEndpoints {
                 .put("merchantOrderIds", new JSONArray().put(session.orderId)).put("merchantNo", "local");
         JSONObject account = new JSONObject(member, new String[]{"userName", "nickName"})
                 .put("userAccount", member.getString("logonId")).put("accountNo", member.getString("logonId"))
-                .put("aliasType", "1").put("isActivate", member.optBoolean("activated", true)).put("isBindPhone", true);
+                .put("aliasType", "1").put("isActivate", member.optBoolean("activated", true)).put("isBindPhone", !member.getString("mobile").isEmpty());
         JSONObject cashier = new JSONObject().put("orderInfo", orderInfo).put("payModeStamp", channels)
                 .put("eppAccountUserInfoList", new JSONArray().put(account))
                 .put("security", new JSONObject().put("isOpenPhonePwd", member.getBoolean("phonePwd"))
@@ -397,18 +398,23 @@ public final class PayEndpoints {
                 return answer("0000", "", new JSONObject().put("url", "http://" + request.headers.get("host") + "/sdkservice/protocol/loan.htm"));
             case "sendPhoneValidateCode.do":
             case "sendLoginPhoneCode.do":
-                return member.getString("mobile").equals(json.optString("mobilenum", member.getString("mobile")))
+                // the member's phone, or for a member without one the phone to bind
+                session.phone = member.getString("mobile").isEmpty() ? json.optString("mobilenum") : member.getString("mobile");
+                return withSuccess(session.phone.equals(json.optString("mobilenum", session.phone))
                         ? answer("0000", "", new JSONObject().put("smsInfo", sms(session)))
-                        : answer("Q003", "手机号与账户绑定手机号不符", new JSONObject());
+                        : answer("Q003", "手机号与账户绑定手机号不符", new JSONObject()));
             case "validateBindPhoneCode.do":
                 session.phoneChecked = session.smsCode != null && session.smsCode.equals(json.optString("smsCode"));
-                return session.phoneChecked ? answer("0000", "", new JSONObject()) : answer("0218", "短信验证码错误，请重新输入", new JSONObject());
+                return withSuccess(session.phoneChecked ? answer("0000", "", new JSONObject()) : answer("0218", "短信验证码错误，请重新输入", new JSONObject()));
             case "sdkCompleteUserInfo.do":
-                if (!session.phoneChecked) {
+                // the account is activated with its phone (phoneNo): the member's, or the one whose code was checked to bind it
+                String phone = session.phone == null ? member.getString("mobile") : session.phone;
+                if (!session.phoneChecked || !phone.equals(json.optString("phoneNo"))) {
                     return answer("3005", "身份验证未通过，请重新验证", new JSONObject());
                 }
                 WalletEndpoints.setPayPassword(member.getString("logonId"), json.optString("payPwd").toLowerCase());
-                member.put("completed", true).put("activated", true).put("jotPay", member.optBoolean("jotPay") || "1".equals(json.optString("openJotPay")));
+                member.put("mobile", phone).put("hidePhone", phone.replaceAll("(\\d{3})\\d{4}", "$1****"))
+                        .put("completed", true).put("activated", true).put("jotPay", member.optBoolean("jotPay") || "1".equals(json.optString("openJotPay")));
                 return answer("0000", "", new JSONObject());
             case "jotPaySetting.do":
                 member.put("jotPay", "1".equals(json.optString("openJotPay")));
@@ -425,6 +431,12 @@ public final class PayEndpoints {
         }
     }
 
+    /** The answer with the fields that the activation's bind-phone step reads: success and message. */
+    private static String withSuccess(String answer) throws Exception {
+        JSONObject json = new JSONObject(answer);
+        return json.put("success", "0000".equals(json.getString("responseCode"))).put("message", json.getString("responseMsg")).toString();
+    }
+
     private static synchronized Object sendSms(LocalServer.Request request) throws Exception {
         Session session = session(request);
         if (session == null) {
@@ -439,11 +451,11 @@ public final class PayEndpoints {
             JSONObject bank = bank(card.optString("cardNo"));
             if (bank == null) {
                 return answer("Q001", "暂不支持该银行卡", reply);
-            } else if (!member.getString("userName").equals(card.optString("cardHolderName"))) {
+            } else if (!member.getString("realName").equals(card.optString("cardHolderName"))) {
                 return answer("Q002", "持卡人姓名与账户实名信息不符", reply);
             } else if (!member.getString("idNo").equalsIgnoreCase(card.optString("certNo"))) {
                 return answer("Q004", "身份证号与账户实名信息不符", reply);
-            } else if (!member.getString("mobile").equals(card.optString("mobileNo"))) {
+            } else if (bank.optBoolean("bankPhone", true) && !member.getString("mobile").equals(card.optString("mobileNo"))) {
                 return answer("Q003", "手机号与银行预留手机号不符", reply);
             }
             String no = card.getString("cardNo");
@@ -516,9 +528,9 @@ public final class PayEndpoints {
             return answer("Q001", "暂不支持该银行卡", new JSONObject());
         }
         String amount = String.valueOf(session.amount);
-        // what signing a card of the bank asks for (a credit card also its CVV2 and expiry)
+        // what signing a card of the bank asks for (the bank's phone unless the bank does without it; a credit card also its CVV2 and expiry)
         JSONArray elements = new JSONArray();
-        for (String key : ("cardNo,fullName,credentials,credentialsNo,cellPhone,phoneValidateCode"
+        for (String key : ("cardNo,fullName,credentials,credentialsNo" + (bank.optBoolean("bankPhone", true) ? ",cellPhone" : "") + ",phoneValidateCode"
                 + ("2".equals(bank.getString("cardType")) ? ",CVV2,expirationYear,expirationMonth" : "")).split(",")) {
             elements.put(new JSONObject().put("elementKey", key).put("elementKind", "1"));
         }

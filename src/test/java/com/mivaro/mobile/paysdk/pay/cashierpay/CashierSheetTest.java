@@ -410,6 +410,55 @@ public class CashierSheetTest {
         }
     }
 
+    /**
+     * An e-mail member without a bound phone pays first with a card whose bank asks for no phone: paid, the
+     * activation binds a phone by its code, then sets the password; the account is activated with that phone.
+     */
+    @Test
+    public void paidFirstQuickPayOfAnEmailMemberWithoutAPhoneBindsOneInTheActivation() throws Exception {
+        PayEndpoints.setPaid(true);
+        try {
+            String member = MEMBER.replace("7000000001", "7000000006");
+            QPayFirstActivity add = addCardFrom(openCashier(member), 1);
+            View sign = signCardForm(add, "6216610200556677");
+            assertEquals(View.GONE, sign.findViewById(R.id.lv_cellphone).getVisibility());
+            signBySms(add.getSupportFragmentManager(), sign, "周九", "320102198805060077", "");
+            final Activity activate = startNext();
+            ((EditText) activate.findViewById(R.id.epp_phonenumber)).setText("13900000006");
+            final String bankCode = PayEndpoints.lastSmsCode();
+            activate.findViewById(R.id.epp_getsms_code).performClick();
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    return !bankCode.equals(PayEndpoints.lastSmsCode());
+                }
+            });
+            ((EditText) activate.findViewById(R.id.epp_sms_code)).setText(PayEndpoints.lastSmsCode());
+            assertTrue(activate.findViewById(R.id.next).isEnabled());
+            activate.findViewById(R.id.next).performClick();
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    return activate.findViewById(R.id.skd_pwd_set_edit) != null;
+                }
+            });
+            com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText password =
+                    (com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
+            password.getSecurityEdit().setText("147258");
+            shadowOf(Looper.getMainLooper()).idle();
+            password.getSecurityEdit().setText("147258");
+            waitUntil(new Condition() {
+                public boolean holds() {
+                    return result != null;
+                }
+            });
+            assertEquals(SNPay.SDKResult.SUCCESS, result);
+            // the bound phone is the account's now
+            CashierResponseInfoBean next = openCashier(member).getIntent().getParcelableExtra("cashierBean");
+            assertEquals("139****0006", next.getSecurity().getHidePhone());
+        } finally {
+            PayEndpoints.setPaid(false);
+        }
+    }
+
     @Test
     public void findingThePayPasswordChecksASignedCardsNumber() throws Exception {
         NewPayEnteryActivity sheet = openCashier(MEMBER);
