@@ -451,9 +451,14 @@ public class CashierSheetTest {
                 }
             });
             assertEquals(SNPay.SDKResult.SUCCESS, result);
-            // the bound phone is the account's now
-            CashierResponseInfoBean next = openCashier(member).getIntent().getParcelableExtra("cashierBean");
-            assertEquals("139****0006", next.getSecurity().getHidePhone());
+            // the bound phone is the account's now; leaving the next sheet aborts it
+            NewPayEnteryActivity sheet = openCashier(member);
+            assertEquals("139****0006", ((CashierResponseInfoBean) sheet.getIntent().getParcelableExtra("cashierBean")).getSecurity().getHidePhone());
+            for (int i = 0; i < 3 && result == null; i++) {
+                sheet.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(SNPay.SDKResult.ABORT, result);
         } finally {
             PayEndpoints.setPaid(false);
         }
