@@ -54,14 +54,8 @@ public final class WalletEndpoints {
         return account == null ? null : account.optString("payPwd");
     }
 
-    /**
-     * Sets the MD5 of the account's pay password (the pay SDK's own setting and finding of it); the pay SDK's
-     * activation of a member whose account the wallet does not hold yet (an e-mail member's) opens it.
-     */
+    /** Sets the MD5 of the account's pay password (the pay SDK's own setting and finding of it). */
     static synchronized void setPayPassword(String logonId, String md5) throws Exception {
-        if (account(logonId) == null) {
-            accounts.put(new JSONObject().put("logonId", logonId));
-        }
         account(logonId).put("payPwd", md5);
     }
 

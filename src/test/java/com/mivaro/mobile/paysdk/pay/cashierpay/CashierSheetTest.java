@@ -425,7 +425,7 @@ public class CashierSheetTest {
             QPayFirstActivity add = addCardFrom(openCashier(member), 1);
             View sign = signCardForm(add, "6216610200556677");
             assertEquals(View.GONE, sign.findViewById(R.id.lv_cellphone).getVisibility());
-            signBySms(add.getSupportFragmentManager(), sign, "周九", "320102198805060077", "");
+            signBySms(add.getSupportFragmentManager(), sign, "周九", "110101199003070088", "");
             final Activity activate = startNext();
             ((EditText) activate.findViewById(R.id.epp_phonenumber)).setText("13900000006");
             final String bankCode = PayEndpoints.lastSmsCode();
