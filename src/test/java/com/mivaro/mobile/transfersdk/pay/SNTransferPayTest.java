@@ -278,9 +278,8 @@ public class SNTransferPayTest {
         activate.findViewById(R.id.next).performClick();
         waitFor(() -> activate.findViewById(R.id.skd_pwd_set_edit) != null);
         SecurityPasswordEditText password = (SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
-        password.getSecurityEdit().setText("147258");
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        password.getSecurityEdit().setText("147258");
+        CashierSheetTest.tapKeys(password.getSecurityEdit(), "147258");
+        CashierSheetTest.tapKeys(password.getSecurityEdit(), "147258");
         waitFor(() -> result != null);
         // the stand-in activates only when phoneNo is the member's phone: here the one just bound
         assertEquals(true, resultMap.get("isActivated"));

@@ -445,9 +445,8 @@ public class CashierSheetTest {
             });
             com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText password =
                     (com.mivaro.mobile.paysdk.pay.common.view.SecurityPasswordEditText) activate.findViewById(R.id.skd_pwd_set_edit);
-            password.getSecurityEdit().setText("147258");
-            shadowOf(Looper.getMainLooper()).idle();
-            password.getSecurityEdit().setText("147258");
+            tapKeys(password.getSecurityEdit(), "147258");
+            tapKeys(password.getSecurityEdit(), "147258");
             waitUntil(new Condition() {
                 public boolean holds() {
                     return result != null;
