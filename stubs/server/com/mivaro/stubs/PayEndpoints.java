@@ -431,8 +431,8 @@ public final class PayEndpoints {
         }
     }
 
-    /** The answer with the fields that the activation's bind-phone step reads: success and message. */
-    private static String withSuccess(String answer) throws Exception {
+    /** The answer with the fields that the activation's bind-phone step reads (pay and transfer SDKs): success and message. */
+    static String withSuccess(String answer) throws Exception {
         JSONObject json = new JSONObject(answer);
         return json.put("success", "0000".equals(json.getString("responseCode"))).put("message", json.getString("responseMsg")).toString();
     }

@@ -532,8 +532,7 @@ public final class TransferEndpoints {
 
     /** an answer of the bind-phone calls, which the transfer SDK reads by success and message */
     private static String bindAnswer(String code, String message) throws Exception {
-        return new JSONObject(PayEndpoints.answer(code, message, new JSONObject()))
-                .put("success", "0000".equals(code)).put("message", message).toString();
+        return PayEndpoints.withSuccess(PayEndpoints.answer(code, message, new JSONObject()));
     }
 
     /** "skip" on activation: the card that the first quick payment signed is given up */
