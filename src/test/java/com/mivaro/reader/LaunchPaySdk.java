@@ -184,7 +184,7 @@ public class LaunchPaySdk {
     /**
      * A member without a card pays with a new one (ids of the transfer SDK's R, which the recharge SDK's R shares):
      * the bank list and its other tab, the card number -Dpay.card, the sign-card form with the holder's details
-     * (-Dpay.holder, -Dpay.idNo, -Dpay.phone; a credit card's CVV2 -Dpay.cvv2 and expiry), its protocol page, then sign:
+     * (-Dpay.holder, -Dpay.idNo, -Dpay.phone where the bank asks for it; a credit card's CVV2 -Dpay.cvv2 and expiry), its protocol page, then sign:
      * the bank's SMS page.
      */
     private static void newCard(FragmentActivity qpay, String sdk, String card, String holder, String idNo, String phone) throws Exception {
@@ -204,7 +204,9 @@ public class LaunchPaySdk {
         View sign = waitFor(qpay, "QPaySignCardFragment");
         ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bankcard_hold_name_value)).setText(System.getProperty("pay.holder", holder));
         ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.id_people_value)).setText(System.getProperty("pay.idNo", idNo));
-        ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bank_reservedphone_value)).setText(System.getProperty("pay.phone", phone));
+        if (sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.lv_cellphone).getVisibility() == View.VISIBLE) {
+            ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.bank_reservedphone_value)).setText(System.getProperty("pay.phone", phone));
+        }
         if (sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.lv_credit_cvv2).getVisibility() == View.VISIBLE) {
             // a credit card: its CVV2 (-Dpay.cvv2) and an expiry three years on, chosen in the date picker
             ((TextView) sign.findViewById(com.mivaro.mobile.transfersdk.pay.R.id.credit_cvv2_value)).setText(System.getProperty("pay.cvv2", "123"));

@@ -252,11 +252,11 @@ public class SNTransferPayTest {
         return Robolectric.buildActivity(EppActivateActivity.class, next).setup().get();
     }
 
-    /** T8: an e-mail member without a phone signs a card of a bank that asks none, binds a phone, sets the password, is paid */
+    /** T8: an e-mail member without a phone signs in, signs a card of a bank that asks none, binds a phone, sets the password, is paid */
     @Test
     public void emailMemberBindsAPhoneOnActivation() throws Exception {
         PayEndpoints.setPaid(true);
-        payer("wb-zhoujiu");
+        SignIn.as("zhoujiu@test.example", "Read3579");
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1008");
         QPayFirstActivity card = Robolectric.buildActivity(QPayFirstActivity.class, shadowOf(sheet).getNextStartedActivity()).setup().get();
         ((TextView) card.findViewById(R.id.bankcard_num)).setText("6217990200998877665");
