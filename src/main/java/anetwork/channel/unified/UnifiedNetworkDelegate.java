@@ -86,8 +86,10 @@ public abstract class UnifiedNetworkDelegate extends RemoteNetwork.Stub {
 			ParcelableInputStream stream = call.getInputStream();
 			if (stream != null) {
 
+				ByteArray array = null;
+				try {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream(call.getInputStream().length());
-				ByteArray array = ByteArrayPool.Holder.instance.retrieve(2048);
+				array = ByteArrayPool.Holder.instance.retrieve(2048);
 				int count = -1; 
 
 				while ((count = stream.read(array.getBuffer())) != -1) {
@@ -95,6 +97,12 @@ public abstract class UnifiedNetworkDelegate extends RemoteNetwork.Stub {
 				}
 				response.setBytedata(bos.toByteArray());
 				response.setConnHeadFields(call.getConnHeadFields());
+				} finally {
+					if (array != null) {
+						ByteArrayPool.Holder.instance.refund(array);
+					}
+					stream.close();
+				}
 			}
 
 		} catch (RemoteException e) {
