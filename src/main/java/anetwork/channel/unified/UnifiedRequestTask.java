@@ -75,7 +75,7 @@ final class UnifiedRequestTask {
                 ALog.i("anet.UnifiedRequestTask", "request canneled or timeout in processing interceptor", request.getSeq());
             } else if (index < InterceptorManager.getSize()) {
                 InterceptorChain next = new InterceptorChain(index + 1, request, listener);
-                chainFuture = InterceptorManager.getInterceptor(index).intercept();
+                chainFuture = InterceptorManager.getInterceptor(index).intercept(next);
             } else {
                 // request to network
                 state.config.setAwcnRequest(request);
