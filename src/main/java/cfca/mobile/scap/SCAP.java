@@ -28,7 +28,7 @@ public class SCAP {
         return "3.6.0.3";
     }
 
-    public static SCAP getInstance(Context acontext) {
+    public static synchronized SCAP getInstance(Context acontext) {
 
         if (acontext == null && instance == null) {
             throw new NullPointerException("Context must not be null when initializing");
