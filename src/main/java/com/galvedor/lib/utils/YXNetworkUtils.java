@@ -159,15 +159,17 @@ public class YXNetworkUtils {
 					pw.flush();
 				}
 
-				br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				int statusCode = connection.getResponseCode();
+				if (statusCode < 400) {
+					br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-				String line;
-				while ((line = br.readLine()) != null) {
-					sb.append(line);
+					String line;
+					while ((line = br.readLine()) != null) {
+						sb.append(line);
+					}
 				}
 				// Codes handed back to callers: 0 for any 2xx, 1 for 4xx, 3 for 5xx, 2 for other
 				// statuses, and 4 for any exception.
-				int statusCode = connection.getResponseCode();
 				YXLogUtils.d(TAG, "[postRequest] HTTP 返回Code=" + statusCode + " 返回Message="
 						+ connection.getResponseMessage());
 				YXLogUtils.d(TAG, "[postRequest] result = " + sb.toString());
@@ -505,18 +507,18 @@ public class YXNetworkUtils {
 	private static String buildUserInfoToText(YXAppInfo appInfo) {
 		StringBuilder data = new StringBuilder();
 		try {
-		    // Only the push token is URL-encoded. custNo, appCode and deviceType go into the form
-		    // body exactly as given.
+		    // custNo, appCode, deviceType and the push token are URL-encoded before going into the
+		    // form body.
 		    String devicePushTokenEncode = URLEncoder.encode(appInfo.devicePushToken, "UTF-8");
-			data.append("custNo=").append(appInfo.custNo)
-					.append("&appCode=").append(appInfo.appCode)
-					.append("&deviceType=").append(appInfo.deviceType)
+			data.append("custNo=").append(URLEncoder.encode(appInfo.custNo, "UTF-8"))
+					.append("&appCode=").append(URLEncoder.encode(appInfo.appCode, "UTF-8"))
+					.append("&deviceType=").append(URLEncoder.encode(appInfo.deviceType, "UTF-8"))
 					.append("&devicePushType=").append(appInfo.devicePushType)
 					.append("&devicePushToken=").append(devicePushTokenEncode);
 			// For push type 0 the token is sent a second time under an extra key, and this copy is
-			// not URL-encoded.
+			// URL-encoded as well.
 			if(appInfo.devicePushType == 0){
-				data.append("&youMengToken=").append(appInfo.devicePushToken);
+				data.append("&youMengToken=").append(devicePushTokenEncode);
 			}
 			YXLogUtils.i(TAG, "[buildUserInfoToText] UserInfo = " + data.toString());
 		} catch (Exception e) {
@@ -564,12 +566,12 @@ public class YXNetworkUtils {
 			public void run() {
 				try {
 					StringBuilder sb = new StringBuilder();
-					// deviceType is always 1 here. None of the values are URL-encoded before being
+					// deviceType is always 1 here. The string values are URL-encoded before being
 					// joined into the form body.
-					sb.append("appCode=").append(appCode)
+					sb.append("appCode=").append(URLEncoder.encode(String.valueOf(appCode), "UTF-8"))
 					.append("&deviceType=").append(1)
-					.append("&deviceToken=").append(deviceToken)
-					.append("&pushSwitch=").append(pushSwitch);
+					.append("&deviceToken=").append(URLEncoder.encode(String.valueOf(deviceToken), "UTF-8"))
+					.append("&pushSwitch=").append(URLEncoder.encode(String.valueOf(pushSwitch), "UTF-8"));
 
 					String url = YXUrlUtils.getYXSwitchUrl();
 					YXNetResult netResult = postRequest(url, sb.toString(), false,1);
