@@ -26,11 +26,12 @@ final class MaaConfigFetcher extends Thread {
 		// The lock is held for the whole request, so other holders of DnsConfigManager.lock can
 		// wait up to the connect and read timeouts.
 		synchronized (DnsConfigManager.lock) {
+			HttpClient httpclient = null;
 			try {
 				// No request is made when the network type is -1 or 0.
 				if (NetworkTypeUtil.instance.getNetworkType() != -1
 						&& NetworkTypeUtil.instance.getNetworkType() != 0) {
-					HttpClient httpclient = new DefaultHttpClient();
+					httpclient = new DefaultHttpClient();
 					httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 					httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 					HttpPost httpPost = new HttpPost(DnsConfigManager.serverUrl);
@@ -79,6 +80,10 @@ final class MaaConfigFetcher extends Thread {
 				// Any failure (network, non-JSON body, missing key, failed cast) is only logged,
 				// and the earlier domain list and status stay as they were.
 				DnsLogger.log("getconfig",e.toString());
+			} finally {
+				if (httpclient != null) {
+					httpclient.getConnectionManager().shutdown();
+				}
 			}
 		}
 	}
