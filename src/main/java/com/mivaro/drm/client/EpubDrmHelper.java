@@ -190,10 +190,10 @@ public final class EpubDrmHelper {
 			// The writer is closed before toByteArray so all of its output is in the buffer.
 			pw.close();
 
-			// The target is file + ".ct", opened in append mode, so new bytes follow any existing
+			// The target is file + ".ct", opened so that new bytes replace any existing
 			// content. For example, "book.sue" becomes "book.sue.ct".
 			output = new BufferedOutputStream(new FileOutputStream(new File(
-					file + ".ct"), true));
+					file + ".ct"), false));
 			byte[] src = out.toByteArray();
 			output.write(src);
 
@@ -296,11 +296,14 @@ public final class EpubDrmHelper {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		byte[] buffer = new byte[2048];
 		int count = 0;
+		ZipFile zip = null;
 		try {
-			ZipFile zip = new ZipFile(file);
+			zip = new ZipFile(file);
 			// The entry is looked up by name only.
 			ZipEntry ze = new ZipEntry("META-INF/epubcert.drm");
 			in = zip.getInputStream(ze);
+			if (in == null)
+				throw new SuFileException((byte) 0);
 			while ((count = in.read(buffer, 0, buffer.length)) != -1) {
 				bout.write(buffer, 0, count);
 			}
@@ -313,6 +316,8 @@ public final class EpubDrmHelper {
 				if (in != null)
 					in.close();
 				bout.close();
+				if (zip != null)
+					zip.close();
 			} catch (IOException en) {
 
 			}
