@@ -208,6 +208,13 @@ public final class SubookDrmHelper {
 			throw new SuFileException((byte) 0);
 		} catch (IOException ex) {
 			throw new SuFileException((byte) 0);
+		} finally {
+			if (fou != null) {
+				try {
+					fou.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 	}
 
