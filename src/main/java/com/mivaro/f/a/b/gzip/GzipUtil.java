@@ -46,10 +46,9 @@ public final class GzipUtil {
 	public static byte[] decompress(byte[] pBytes) {
 
 		byte[] uncompressByte = null;
-		try {
+		try (ByteArrayInputStream bais = new ByteArrayInputStream(pBytes);
+				GZIPInputStream gzip = new GZIPInputStream(bais)) {
 
-            ByteArrayInputStream bais = new ByteArrayInputStream(pBytes);
-            GZIPInputStream gzip = new GZIPInputStream(bais);
             byte[] buf = new byte[1024];
             int num = 0;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
