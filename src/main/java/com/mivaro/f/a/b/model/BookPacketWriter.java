@@ -42,15 +42,16 @@ public final class BookPacketWriter extends PacketBuffer {
 	public final void write(EpubWriter pBookWriter)
 			throws SuFileException {
 		// DRM packet
-		packets.add(drm.buildPacket());
+		ArrayList<Packet> output = new ArrayList<Packet>(packets);
+		output.add(drm.buildPacket());
 		// The 0xff packet always follows the DRM packet. Output follows list order.
 		CommandPacket commandPacket = new CommandPacket(0xff, 1);
 		ArrayList<Object> collection = new ArrayList<Object>();
 		collection.add(new IntField(0));
 		collection.add(new IntField(5));
-		packets.add(commandPacket.withFields(collection));
+		output.add(commandPacket.withFields(collection));
 
-		for (Packet p: packets) {
+		for (Packet p: output) {
 			p.write(pBookWriter);
 		}
 	}
