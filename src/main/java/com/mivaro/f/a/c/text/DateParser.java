@@ -10,12 +10,13 @@ import java.util.Locale;
 public final class DateParser {
 	/**
 	 * Returns null for null input, for fewer than 10 characters after trimming, or on a parse
-	 * failure. Longer text is first cut to the pattern's length, counting any leading spaces.
+	 * failure. Longer text is first trimmed and then cut to the pattern's length.
 	 */
 	private static Date parseDate(String date, String pattern, Locale locale) {
 		Date result = null;
 
 		if (date != null && date.trim().length() >= 10) {
+			date = date.trim();
 			if (date.trim().length() >= pattern.length()) {
 				date = date.substring(0, pattern.length());
 			}
