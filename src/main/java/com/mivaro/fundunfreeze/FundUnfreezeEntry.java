@@ -143,9 +143,9 @@ public class FundUnfreezeEntry
                                           final SourceType sourceType,
                                           final String mobileToken)
     {
-        // getResult() is called on sourceType here, so a launch needs a non-null source type to
-        // get past this point.
-        ExchangeRmdNumUtil.exchangeRmdNum(null, ExchangeRmdNumUtil.SourceType.fromString(sourceType.getResult()), mobileToken, null, ctx, cookieStore,
+        // getResult() is called on sourceType only when it is non-null; a null source type is
+        // passed on as null.
+        ExchangeRmdNumUtil.exchangeRmdNum(null, sourceType == null ? null : ExchangeRmdNumUtil.SourceType.fromString(sourceType.getResult()), mobileToken, null, ctx, cookieStore,
                 new ExchangeRmdNumUtil.ExchangeRmdNumListener() {
                     @Override
                     public void callBack(ExchangeRmdNumUtil.ExchangeRmdNumResult exchangeRmdNumResult,
