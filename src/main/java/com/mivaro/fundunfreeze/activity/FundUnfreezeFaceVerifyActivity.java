@@ -213,7 +213,7 @@ public class FundUnfreezeFaceVerifyActivity extends BaseUnfreezeActivity
                     public void confirm() {
                         // All captured images must be present before uploading; otherwise the
                         // capture is retried.
-                        if (LivenessUtil.instance.getDelta().getBytes() != null
+                        if (LivenessUtil.instance.getDelta() != null
                                 && LivenessUtil.instance.getImage_action1() != null
                                 && LivenessUtil.instance.getImage_action2() != null
                                 && LivenessUtil.instance.getImage_action3() != null
