@@ -64,7 +64,7 @@ public class FundUnfreezeIDCardVerifyActivity extends BaseUnfreezeActivity
         if ("0000".equals(resultId) && !TextUtils.isEmpty(idNoValidateId)) {
             new UnfreezeRequest(this, this, idNoValidateId, null, null, "1").execute();
         } else {
-            showResult(resultId);
+            showResult("0000".equals(resultId) ? null : resultId);
         }
     }
 
