@@ -36,7 +36,7 @@ public class BindMobileSmsTask extends BaseFundRequest {
 	
 	
 	public BindMobileSmsTask(String sceneId, BindMobileSmsCallback callback) {
-		this.sceneId = "FTIS-M-017";
+		this.sceneId = sceneId;
 		this.callback = callback;
 	}
 
