@@ -35,6 +35,7 @@ public class SmsCodeValidateRequest extends BaseFundRequest {
     private String smsCode = "";
 
     public SmsCodeValidateRequest(String sceneId, String smsCode, SmsCodeCallback callback) {
+        this.sceneId = sceneId;
         this.smsCode = smsCode;
         this.callback = callback;
     }
