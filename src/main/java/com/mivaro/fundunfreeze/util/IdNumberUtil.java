@@ -24,7 +24,7 @@ public class IdNumberUtil {
         } else if (text.length() > 7) {
             buffer.append(text.subSequence(0, 3)).append(" ");
             buffer.append("****").append(" ");
-            buffer.append("**").append(text.subSequence(9, text.length()));
+            buffer.append("**").append(text.subSequence(Math.min(9, text.length()), text.length()));
         }
 
         return buffer.toString();
