@@ -303,12 +303,12 @@ public abstract class SuningBaseActivity extends SuningNetworkActivity {
 
     @Override
     public final synchronized void requestLogin(LoginListener listener) {
-        // The first call only creates the list. Later calls add the listener only when the list
-        // already has entries and lacks it.
+        // The first call only creates the list. Later calls add the listener only when not logged
+        // in and the list already has entries and lacks it.
         if (loginListeners2 == null) {
             loginListeners2 = new ArrayList<LoginListener>();
         } else {
-            if (!loginListeners2.isEmpty() && !loginListeners2.contains(listener)) {
+            if (!isLogin2() && !loginListeners2.isEmpty() && !loginListeners2.contains(listener)) {
                 loginListeners2.add(listener);
             }
         }
@@ -367,7 +367,9 @@ public abstract class SuningBaseActivity extends SuningNetworkActivity {
      *            消息事件
      */
     protected void handleMessageEvent(MessageEvent messageEvent) {
-        SuningLog.e(className2, "message [" + messageEvent.messageType + ", " + messageEvent.numText + "]");
+        if (messageEvent != null) {
+            SuningLog.e(className2, "message [" + messageEvent.messageType + ", " + messageEvent.numText + "]");
+        }
         // Does nothing to the view when the header action view was never created.
         if (actionView != null && messageEvent != null) {
             TextView tvMarkView = (TextView) actionView.findViewById(R.id.tv_action_mark);
