@@ -333,7 +333,7 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
     public synchronized void requestLogin(LoginListener listener) {
         if (loginListeners == null) {
             loginListeners = new ArrayList<>();
-        } else if (!loginListeners.isEmpty()) {
+        } else if (!loginListeners.isEmpty() && !isLogin2()) {
             if (!loginListeners.contains(listener)) {
                 loginListeners.add(listener);
             }
