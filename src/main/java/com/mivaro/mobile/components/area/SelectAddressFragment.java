@@ -35,6 +35,8 @@ public class SelectAddressFragment extends Fragment implements AdapterView.OnIte
 
     private Activity mActivity;
 
+    private boolean mViewDetached;
+
     /**
      * Throws IllegalStateException if the activity is null or its application is not an
      * SNApplication. The arguments are kept so that initData can read the preselected receiver.
@@ -58,6 +60,17 @@ public class SelectAddressFragment extends Fragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         mView = inflater.inflate(R.layout.cpt_fragment_select_address, container, false);
+        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mViewDetached = false;
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mViewDetached = true;
+            }
+        });
 
         mView.findViewById(R.id.btn_dsa_select_other).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,6 +127,9 @@ public class SelectAddressFragment extends Fragment implements AdapterView.OnIte
 
             @Override
             public void onQueryFail(int errorStatus, String message) {
+                if (hasDetached()) {
+                    return;
+                }
                 seletOtherAddress(true);
             }
         });
@@ -158,7 +174,7 @@ public class SelectAddressFragment extends Fragment implements AdapterView.OnIte
     }
 
     private boolean hasDetached() {
-        return isDetached() || mActivity == null;
+        return isDetached() || mActivity == null || mViewDetached;
     }
 
     public interface SelectOtherAddressListener {
