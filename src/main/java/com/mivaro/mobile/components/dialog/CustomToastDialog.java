@@ -73,9 +73,9 @@ public class CustomToastDialog extends SuningDialogFragment {
         mRingView.setScaleX(-1.0f);
         mTickView = (PathView) rootView.findViewById(R.id.pv_custom_dialog_toast_tick);
         mContentLayout = (RelativeLayout) rootView.findViewById(R.id.layout_custom_dialog_tip_content);
-        if (mContentLayout != null) {
-            // mContentView must be set through setContentView before the view is created, since
-            // addView rejects a null child.
+        if (mContentLayout != null && mContentView != null) {
+            // mContentView must be set through setContentView before the view is created; a
+            // fragment recreated by the system has no content view, so none is added.
             mContentLayout.addView(mContentView);
         }
         // setDialogCancelable only takes effect if it is called before the view is created.
