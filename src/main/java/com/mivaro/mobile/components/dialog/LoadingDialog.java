@@ -49,7 +49,7 @@ public class LoadingDialog extends SuningDialogFragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
                         && onBackPressedListener != null) {
                     onBackPressedListener.onBackPressed();
-                    return isCancelable();
+                    return !isCancelable();
                 }
                 return false;
             }
