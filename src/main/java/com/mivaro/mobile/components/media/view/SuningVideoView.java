@@ -423,7 +423,7 @@ public class SuningVideoView extends IjkVideoView implements
     }
 
     public void attachIn(Fragment fragment) {
-        attachIn(fragment.getFragmentManager());
+        attachIn(fragment.getChildFragmentManager());
     }
 
     /**
