@@ -151,6 +151,8 @@ public class EbuyFlowIcon {
                             downX = (int) event.getRawX();
                             downY = (int) event.getRawY();
                             downTimeMillion = System.currentTimeMillis();
+                            left = v.getLeft();
+                            top = v.getTop();
                             break;
                         case MotionEvent.ACTION_MOVE:
                             int dx = x - lastX;
@@ -220,8 +222,8 @@ public class EbuyFlowIcon {
                                 // The view's centre is compared with the screen's middle. With
                                 // left 400, width 150 and screenWidth 1080, the centre is 475,
                                 // which is below 540, so the view snaps to the left edge. The top
-                                // keeps the last clamped drag value, or the value captured when
-                                // setFollowing was called if no move arrived.
+                                // keeps the last clamped drag value, or the position read at the
+                                // press if no move arrived.
                                 if ((left + v.getWidth() / 2) < (screenWidth / 2)) {
                                     left = 0;
                                     right = left + v.getWidth();
@@ -334,6 +336,8 @@ public class EbuyFlowIcon {
                             downX = (int) event.getRawX();
                             downY = (int) event.getRawY();
                             downTimeMillion = System.currentTimeMillis();
+                            left = v.getLeft();
+                            top = v.getTop();
                             break;
                         case MotionEvent.ACTION_MOVE:
                             int dx = x - lastX;
