@@ -84,6 +84,7 @@ public class WXSegmentView extends LinearLayout implements
 	}
 
 	private void renderPageByURL(String url, String optionsStr) {
+		createWeexInstance();
 		Map<String, Object> options = new HashMap<String, Object>();
 		options.put("bundleUrl", url);
 
