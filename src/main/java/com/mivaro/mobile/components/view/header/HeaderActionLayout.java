@@ -12,6 +12,9 @@ public class HeaderActionLayout extends LinearLayout {
 
     private OnSizeChangedListener onSizeChangedListener;
 
+    private int lastRight;
+    private int lastBottom;
+
     public HeaderActionLayout(Context context) {
         super(context);
     }
@@ -26,10 +29,13 @@ public class HeaderActionLayout extends LinearLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int oldRight = getRight();
+        int oldRight = lastRight;
+        int oldBottom = lastBottom;
         super.onLayout(changed, left, top, right, bottom);
+        lastRight = right;
+        lastBottom = bottom;
         if (changed && onSizeChangedListener != null) {
-            onSizeChangedListener.onSizeChanged(right, bottom, oldRight, bottom);
+            onSizeChangedListener.onSizeChanged(right, bottom, oldRight, oldBottom);
         }
     }
 
