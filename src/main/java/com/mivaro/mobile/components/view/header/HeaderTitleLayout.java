@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 public class HeaderTitleLayout extends FrameLayout {
 
     private OnSizeChangedListener onSizeChangedListener;
+    private int lastRight;
+    private int lastBottom;
 
     public HeaderTitleLayout(Context context) {
         super(context);
@@ -26,10 +28,13 @@ public class HeaderTitleLayout extends FrameLayout {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int oldRight = getRight();
+        int oldRight = lastRight;
+        int oldBottom = lastBottom;
+        lastRight = right;
+        lastBottom = bottom;
         super.onLayout(changed, left, top, right, bottom);
         if (changed && onSizeChangedListener != null) {
-            onSizeChangedListener.onSizeChanged(right, bottom, oldRight, bottom);
+            onSizeChangedListener.onSizeChanged(right, bottom, oldRight, oldBottom);
         }
     }
 
