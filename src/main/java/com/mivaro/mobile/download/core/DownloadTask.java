@@ -154,10 +154,11 @@ public final class DownloadTask implements Runnable {
      * 请求文件信息
      */
     private void resolveFileInfo() {
+        HttpURLConnection conn = null;
         try {
             downloadInfo.setStatus(2);
             updateDownloadInfo();
-            HttpURLConnection conn = openConnection();
+            conn = openConnection();
             // getURL() before the response is read gives the requested host; after
             // getResponseCode() it gives the final URL's host, so a mismatch means a redirect to
             // another host.
@@ -216,6 +217,10 @@ public final class DownloadTask implements Runnable {
             SuningLog.e(this, e);
         } catch (Exception e) {
             SuningLog.e(this, e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -430,8 +435,9 @@ public final class DownloadTask implements Runnable {
 
     private boolean isHostConsistent() {
         boolean b = false;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = openConnection();
+            conn = openConnection();
             String lastHost = conn.getURL().getHost();
             conn.getResponseCode();
             String currentHost = conn.getURL().getHost();
@@ -440,6 +446,10 @@ public final class DownloadTask implements Runnable {
             }
         } catch (IOException e) {
             SuningLog.e(this, e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return b;
     }
