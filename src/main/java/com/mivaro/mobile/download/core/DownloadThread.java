@@ -113,9 +113,11 @@ public final class  DownloadThread extends Thread {
             } catch (ProtocolException e) {
                 SuningLog.w("ProtocolException", e);
                 errorOccurred = true;
+                downloadTask.setStatus(9);
             } catch (FileNotFoundException e) {
                 SuningLog.w("FileNotFoundException", e);
                 errorOccurred = true;
+                downloadTask.setStatus(9);
             } catch (IOException e) {
             	// On I/O failure the status is 9 if a network is still connected, otherwise 6,
             	// which handleNetChange reschedules on reconnect.
