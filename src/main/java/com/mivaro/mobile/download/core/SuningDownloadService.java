@@ -325,8 +325,8 @@ public class SuningDownloadService extends Service {
 				Collections.sort(tokenList, new Comparator<DownloadTask>() {
 					@Override
 					public int compare(DownloadTask lhs, DownloadTask rhs) {
-						int res = (int) (lhs.getCreateTime() - rhs
-								.getCreateTime());
+						int res = lhs.getCreateTime() < rhs.getCreateTime() ? -1
+								: (lhs.getCreateTime() > rhs.getCreateTime() ? 1 : 0);
 						if (res == 0) {
 							DownloadInfo _info = lhs.getDownloadInfo();
 							DownloadInfo _other = rhs.getDownloadInfo();
