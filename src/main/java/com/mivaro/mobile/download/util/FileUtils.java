@@ -105,12 +105,20 @@ public final class FileUtils {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < strUrl.length(); i++) {
             char c = strUrl.charAt(i);
-            if (c >= 0 && c <= 255) {
+            if (c >= 0 && c <= 127) {
                 sb.append(c);
             } else {
                 byte[] b;
+                String s;
+                if (Character.isHighSurrogate(c) && i + 1 < strUrl.length()
+                        && Character.isLowSurrogate(strUrl.charAt(i + 1))) {
+                    s = strUrl.substring(i, i + 2);
+                    i++;
+                } else {
+                    s = Character.toString(c);
+                }
                 try {
-                    b = Character.toString(c).getBytes("utf-8");
+                    b = s.getBytes("utf-8");
                 } catch (Exception ex) {
                     b = new byte[0];
                 }
