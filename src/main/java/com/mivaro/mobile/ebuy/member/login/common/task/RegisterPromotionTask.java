@@ -41,7 +41,7 @@ public final class RegisterPromotionTask extends SuningJsonTask {
     /**
      * Always returns a success result whose data is a map keyed by slot name. The map is empty
      * when code is not "1", when "data" is absent, or when no slot passes its check. It holds at
-     * most seven keys.
+     * most eight keys.
      */
     @Override
     public SuningNetResult onNetResponse(Object object) {
@@ -89,16 +89,16 @@ public final class RegisterPromotionTask extends SuningJsonTask {
                     }
                 }
 
-                if (jsonObject.optJSONObject("ad2") != null) {
-                    //ad2
-                    JSONObject ad3Json = jsonObject.optJSONObject("ad2");
+                if (jsonObject.optJSONObject("ad3") != null) {
+                    //ad3
+                    JSONObject ad3Json = jsonObject.optJSONObject("ad3");
                     String modelFullCode = "";
                     if (ad3Json.has("modelFullCode")) {
                         modelFullCode = ad3Json.optString("modelFullCode");
                     }
                     SuningLog.i("RegisterPromotionTask modelFullCode " + modelFullCode);
                     if (modelFullCode.contains("ad")) {
-                        map.put("ad2", parseTags(ad3Json));
+                        map.put("ad3", parseTags(ad3Json));
                     }
                 }
 
