@@ -153,6 +153,8 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     private String eppUrl;
     private String eppNewUrl;
     private String eppToken;
+    /** true while a third-party login that followed phone binding is under way. */
+    private boolean unionLogin;
 
     private final UserService.LoginCallback loginCallback = new UserService.LoginCallback() {
         @Override
@@ -672,6 +674,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             showLoading();
             getUserService2().phoneLogin(phoneNumber, loginCallback);
         } else if (requestCode == REQUEST_UNION_BIND && resultCode == RESULT_OK && data != null) {
+            unionLogin = true;
             showLoading();
             getUserService2().unionLogin(data.getStringExtra("accessToken"), data.getStringExtra("scene"), loginCallback);
         }
@@ -691,7 +694,9 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     }
 
     private void onLoginSuccess() {
-        if (accountMode) {
+        if (unionLogin) {
+            // A third-party login keeps no account or phone history.
+        } else if (accountMode) {
             new LoginHistoryDao(this).saveHistoryUser(accountName);
             getUserService2().saveLogonAccount(accountName);
         } else {
@@ -712,6 +717,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
     /** Tells why the login failed; a request for a picture or slider code shows that code. */
     private void onLoginFail(Bundle bundle) {
+        unionLogin = false;
         int type = bundle == null ? UserService.LOGIN_FAIL_OTHER_ERROR
                 : bundle.getInt("loginFailType", UserService.LOGIN_FAIL_OTHER_ERROR);
         switch (type) {
@@ -1059,6 +1065,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         public final void onClick(View view) {
             // Deletes every saved account, so the chooser is hidden, since nothing is left to pick.
             new LoginHistoryDao(loginActivity.activityContext).deleteAllHistoryUser();
+            loginActivity.accountHistoryNames.clear();
             loginActivity.accountHistoryPopup.dismiss();
             loginActivity.accountView.setChooseAccountLayoutVisibility(View.GONE);
             // Both fields are emptied so no chosen history entry stays on screen.
@@ -1125,6 +1132,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         public final void onClick(View view) {
             // Deletes every saved phone number, hides the chooser and empties both phone fields.
             new LoginPhoneHistoryDao(loginActivity.activityContext).deleteAllHistoryUser();
+            loginActivity.phoneHistoryNames.clear();
             loginActivity.phoneHistoryPopup.dismiss();
             loginActivity.phoneAccountView.setChooseAccountLayoutVisibility(View.GONE);
             loginActivity.phoneAccountView.setAccountText("");
