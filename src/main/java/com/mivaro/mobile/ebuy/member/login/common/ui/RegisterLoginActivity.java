@@ -260,7 +260,7 @@ public class RegisterLoginActivity extends SuningBaseActivity
      */
     final void handleJump(String url) {
         if(url.contains("adTypeCode")) {
-            Bundle bundle = null;
+            Bundle bundle = new Bundle();
             String[] params = url.split("\\?");
             if(params.length > 1){
                 bundle = UrlParamParser.parseUrlParams(params[1]);
