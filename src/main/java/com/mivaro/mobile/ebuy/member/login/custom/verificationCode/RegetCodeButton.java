@@ -46,6 +46,7 @@ public class RegetCodeButton extends Button {
             time = 90;
         }
         countdown = time;
+        handler.removeCallbacks(countDownRunnable);
         handler.postDelayed(countDownRunnable, 1000);
     }
 
