@@ -73,6 +73,10 @@ public final class RebindDialogBuilder {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            if (buttons == null) {
+                dismissAllowingStateLoss();
+                return null;
+            }
             View view = inflater.inflate(R.layout.dialog_rebind, container, false);
             ((TextView) view.findViewById(R.id.tv_rebind_dialog_title)).setText(buttons.title);
             bind((TextView) view.findViewById(R.id.btn_rebind_left), 0);
