@@ -134,6 +134,11 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
     /** 是否第一次获取验证码 - 用于区分统计点击事件 */
     boolean isFirstCodeRequest = true;
 
+    /** 延迟弹出键盘 */
+    private final Handler focusHandler = new Handler();
+    private Runnable focusRunnable;
+    private boolean focusDone = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -333,9 +338,10 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
 
         // After a 2000 ms delay, focuses the email field and opens the keyboard. SHOW_FORCED keeps
         // it open until it is hidden explicitly, which onPause does.
-        new Handler().postDelayed(new Runnable() {
+        focusRunnable = new Runnable() {
             @Override
             public void run() {
+                focusDone = true;
                 emailInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) emailInput.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -344,7 +350,8 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
                     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
             }
-        }, 2000);
+        };
+        focusHandler.postDelayed(focusRunnable, 2000);
 
         getPageStatisticsData().setPageName(getString(R.string.page_rebind_statistic_step4));
         getPageStatisticsData().setLayer1("10009");
@@ -360,8 +367,20 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (focusRunnable != null && !focusDone) {
+            focusHandler.removeCallbacks(focusRunnable);
+            focusHandler.postDelayed(focusRunnable, 2000);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
+        if (focusRunnable != null) {
+            focusHandler.removeCallbacks(focusRunnable);
+        }
         // Guards against onPause running before onCreate has looked up the views.
         if (emailInput != null) {
             InputMethodManager imm = (InputMethodManager) emailInput.getContext()
