@@ -217,7 +217,9 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
 
-            if(dest.toString().length() + countPattern2(dest.toString()) + (source.toString().length() + countPattern2(source.toString())) > allLength) {
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            String added = source.subSequence(start, end).toString();
+            if(kept.length() + countPattern2(kept) + (added.length() + countPattern2(added)) > allLength) {
                 return "";
             }
 
