@@ -56,6 +56,7 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
     private boolean smsSent;
     private int queryRetryCount;
     private boolean identificationDone = false;
+    private final Handler pollHandler = new Handler();
 
     int getCodeCount;
 
@@ -137,10 +138,10 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
         dialingIcon = (GifImageView)findViewById(R.id.register_dialing_icon);
         voiceCodeText = (TextView) findViewById(R.id.tv_get_voice_code);
         voiceCodeText.setText(R.string.register_get_voice_verifycode);
-        StatisticsTools.setClickEvent("899001012");
         voiceCodeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                StatisticsTools.setClickEvent("899001012");
                 SendSmsCodeTask sendSmsCodeTask;
                 if (TextUtils.isEmpty(extraCode) || TextUtils.isEmpty(uuid)) {
                     sendSmsCodeTask = new SendSmsCodeTask(account, "REG_NORMAL_VOICE", true);
@@ -311,7 +312,7 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dialingIcon.clearAnimation();
+                                    dialingIcon.stopGif();
                                     voiceLayout.setVisibility(View.GONE);
                                     voiceSuccessLayout.setVisibility(View.GONE);
                                 }
@@ -505,9 +506,12 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
     private void queryIdentification() {
         // This caps the number of scheduled polls. Each request waits 3 seconds before it is sent.
         if (queryRetryCount < 5) {
-            new Handler().postDelayed(new Runnable() {
+            pollHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     SmsIdentificationTask smsIdentificationTask = new SmsIdentificationTask(account);
                     smsIdentificationTask.setId(identificationTaskId);
                     smsIdentificationTask.setOnResultListener(RebindVerifyPhoneActivity.this);
@@ -540,6 +544,7 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pollHandler.removeCallbacksAndMessages(null);
         // The GIF is stopped so it no longer plays after the screen is gone.
         if(dialingIcon!=null)
             dialingIcon.stopGif();
