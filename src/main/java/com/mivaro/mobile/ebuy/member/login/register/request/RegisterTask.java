@@ -257,7 +257,7 @@ public final class RegisterTask extends SuningJsonTask{
 			BPSTools.fail(LoginContext.getInstance().getApplication(), PasswordStrength.getString3(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", retCode, msg);
 			if (!TextUtils.isEmpty(token)) {
 				JSONObject dataJSONObject = jsonObj.optJSONObject("data");
-				String imgToken = dataJSONObject.optString("token");
+				String imgToken = dataJSONObject == null ? token : dataJSONObject.optString("token");
 				Bundle data = new Bundle();
 				data.putString("errMsg",msg);
 				data.putString("token",imgToken);
