@@ -87,6 +87,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         codeEdit = (EditText) findViewById(R.id.pic_verify_code_et);
         codeClearView = (OneKeyDelImgView) findViewById(R.id.img_delete_check_code);
         picRefreshView = (ImageView) findViewById(R.id.get_img_check_again);
+        picRefreshView.setOnClickListener(this);
 
         verifyCodeLayout = (LinearLayout) findViewById(R.id.verification_code_layout);
         slideLayout = (SlidingButtonLayout) findViewById(R.id.register_sliding_layout);
@@ -192,14 +193,14 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        if (submitButton != null) {
-            refreshMessageMenuItem();
-        }
 
         // Re-applies the current mode each time the page comes to the front. This resets the
         // slider and loads a fresh picture captcha, so a slide token or typed code from before the
         // pause is dropped.
         applyVerifyMode(slideEnabled);
+        if (submitButton != null) {
+            refreshMessageMenuItem();
+        }
     }
 
     /**
@@ -371,6 +372,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
             } else {
                 applyVerifyMode(true);
             }
+            refreshMessageMenuItem();
             return;
         }
 
