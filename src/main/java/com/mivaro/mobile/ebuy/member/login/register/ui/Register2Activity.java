@@ -80,6 +80,11 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
      * zero.
      */
     private int retryCount;
+    private final Handler pollHandler = new Handler();
+    /** 延迟弹出键盘 */
+    private final Handler focusHandler = new Handler();
+    private Runnable focusRunnable;
+    private boolean focusDone = false;
     /**
      * Stays 0 until submit passes validation. The register-success branch skips the cost report
      * while it is 0.
@@ -289,9 +294,10 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
 
         // Focus and the keyboard are requested 2 seconds after creation rather than during
         // onCreate.
-        new Handler().postDelayed(new Runnable() {
+        focusRunnable = new Runnable() {
             @Override
             public void run() {
+                focusDone = true;
                 //调用系统键盘
                 checkCodeInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) checkCodeInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -304,7 +310,8 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
                             InputMethodManager.HIDE_IMPLICIT_ONLY);
                 }
             }
-        }, 2000);
+        };
+        focusHandler.postDelayed(focusRunnable, 2000);
 
         getPageStatisticsData().setPageName(getString(R.string.page_register_statistic_step2));
         getPageStatisticsData().setLayer1("10009");
@@ -320,6 +327,9 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
     @Override
     protected void onPause() {
         super.onPause();
+        if (focusRunnable != null) {
+            focusHandler.removeCallbacks(focusRunnable);
+        }
         //隐藏系统键盘
         if (checkCodeInput != null) {
             InputMethodManager imm = (InputMethodManager) checkCodeInput.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -333,6 +343,10 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
     @Override
     protected void onResume() {
         super.onResume();
+        if (focusRunnable != null && !focusDone) {
+            focusHandler.removeCallbacks(focusRunnable);
+            focusHandler.postDelayed(focusRunnable, 2000);
+        }
         //如果再次打开手机短信APP，向后台再次发送请求获取短信验证码
         if (smsAppPending) {
             smsAppPending = false;
@@ -479,7 +493,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            dialingIcon.clearAnimation();
+                                            dialingIcon.stopGif();
                                             voiceCodeView.setVisibility(View.GONE);
                                             voiceSuccessView.setVisibility(View.GONE);
                                         }
@@ -620,9 +634,12 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
     private void requestIdentification() {
         // Checked when the request is scheduled, not when it runs 3 seconds later.
         if (retryCount < 5) {
-            new Handler().postDelayed(new Runnable() {
+            pollHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     SmsIdentificationTask task = new SmsIdentificationTask(account);
                     task.setId(identificationTaskId);
                     task.setOnResultListener(Register2Activity.this);
@@ -684,6 +701,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pollHandler.removeCallbacksAndMessages(null);
         // Stops the dialing animation if it is still running when the page is destroyed.
         if(dialingIcon != null)
             dialingIcon.stopGif();
