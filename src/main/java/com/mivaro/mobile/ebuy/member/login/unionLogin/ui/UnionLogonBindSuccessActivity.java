@@ -189,6 +189,12 @@ public class UnionLogonBindSuccessActivity extends SuningBaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public <T> void onResult(SuningNetTask<T> suningNetTask, SuningNetResult suningNetResult) {
         if (isFinishing()) {
             return;
