@@ -17,7 +17,7 @@ public final class PasswordChecker {
         String result = "";
         if (input == null || input.length() == 0) {
             result = "请输入6-20位密码！";
-        } else if (input.length() < 6) {
+        } else if (input.length() < 6 || input.length() > 20) {
             result = "请输入6-20位密码！";
         } else if (isSameChar(input)) {
             result = "不能为同一字符！";
