@@ -24,9 +24,9 @@ public final class ByteArrayLruCache extends LruCache<String, byte[]> {
 
     @Override
     protected final int sizeOf(String key, byte[] value) {
-        // Whole KB rounded down: 3000 bytes counts as 2, and arrays under 1024 bytes count as 0
+        // Whole KB rounded down: 3000 bytes counts as 2, and arrays under 1024 bytes count as 1
         // against maxSize.
-        return value != null ? (value.length / 1024) : 0;
+        return value != null ? Math.max(1, value.length / 1024) : 0;
     }
 
 }
