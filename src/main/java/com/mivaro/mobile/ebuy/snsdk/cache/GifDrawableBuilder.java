@@ -49,8 +49,8 @@ public final class GifDrawableBuilder {
                 gifDecord.setFrameIndex(prevIndex);
                 bitmap = gifDecord.getCurrentFrame();
 
-                if (newGife == null) {
-                    // The drawable takes its size from the first frame reached.
+                if (newGife == null && bitmap != null) {
+                    // The drawable takes its size from the first frame that decodes.
                     newGife = new CompatGifDrawable(bitmap.getWidth(), bitmap.getHeight());
                     newGife.setOneShot(false);
                     newGife.setImageUrl(imageUrl);
@@ -80,7 +80,7 @@ public final class GifDrawableBuilder {
                 }
             }
         }
-        // Null when data is null or the decoder reports no frames.
+        // Null when data is null or no frame decodes to a bitmap.
         return newGife;
     }
 }
