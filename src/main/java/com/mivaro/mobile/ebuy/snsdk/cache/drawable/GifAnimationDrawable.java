@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.mivaro.mobile.ebuy.snsdk.view.gif.GifDecoder;
@@ -16,6 +18,8 @@ public class GifAnimationDrawable extends AnimationDrawable {
 	private GifDecoder mGifDecoder = new GifDecoder();
 
 	private Bitmap mTmpBitmap;
+
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 	
 	private int width, height;
 
@@ -70,7 +74,7 @@ public class GifAnimationDrawable extends AnimationDrawable {
 			width = this.mTmpBitmap.getWidth();
 			
 			addFrame(new BitmapDrawable(this.mTmpBitmap),
-					this.mGifDecoder.getDelay(0));
+					this.mGifDecoder.getDelay(this.mGifDecoder.getFrameCount() - 1));
 
 			setOneShot(false);
 			setVisible(true, true);
@@ -89,11 +93,16 @@ public class GifAnimationDrawable extends AnimationDrawable {
 				GifAnimationDrawable.this.mTmpBitmap = GifAnimationDrawable.this.mGifDecoder
 						.getCurrentFrame();
 				
-				GifAnimationDrawable.this.addFrame(new BitmapDrawable(
-						GifAnimationDrawable.this.mTmpBitmap),
-						GifAnimationDrawable.this.mGifDecoder.getDelay(i + 1));
+				final Bitmap frame = GifAnimationDrawable.this.mTmpBitmap;
+				final int delay = GifAnimationDrawable.this.mGifDecoder.getDelay(i);
+				GifAnimationDrawable.this.mMainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						GifAnimationDrawable.this.addFrame(new BitmapDrawable(frame), delay);
+					}
+				});
 			}
-			// The decoder is released once every frame is added.
+			// The decoder is released once every frame is decoded; the main thread adds them in order.
 			GifAnimationDrawable.this.mGifDecoder = null;
 		}
 	};
