@@ -19,9 +19,10 @@ public class HttpNetConnector implements Connector {
     @Override
     public NetResponse fetch(String url) {
         InputStream inputStream = null;
+        HttpURLConnection connection = null;
         try {
             long startTime = System.currentTimeMillis();
-            HttpURLConnection connection = HttpUrlConnectionUtils.openConnection(new URL(url));
+            connection = HttpUrlConnectionUtils.openConnection(new URL(url));
             connection.setDoInput(true);
             connection.connect();
             int responseCode = connection.getResponseCode();
@@ -55,6 +56,9 @@ public class HttpNetConnector implements Connector {
                 } catch (IOException e) {
                     SuningLog.w(TAG, e);
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return null;
