@@ -58,7 +58,7 @@ public class GlideBooster implements Booster {
             RequestBuilder<byte[]> rq = requestManager.as(byte[].class);
             RequestOptions requestOptions = RequestOptions.decodeTypeOf(GifDrawable.class);
             if (placeholderResId > 0) {
-                RequestOptions.placeholderOf(placeholderResId);
+                requestOptions = requestOptions.placeholder(placeholderResId);
             }
             rq.apply(requestOptions);
             rq.load(url).into(new ViewByteArrayTarget(view));
@@ -86,7 +86,7 @@ public class GlideBooster implements Booster {
             RequestBuilder<byte[]> rq = requestManager.as(byte[].class);
             RequestOptions requestOptions = RequestOptions.decodeTypeOf(GifDrawable.class);
             if (placeholderResId > 0) {
-                RequestOptions.placeholderOf(placeholderResId);
+                requestOptions = requestOptions.placeholder(placeholderResId);
             }
             rq.apply(requestOptions);
             ViewByteArrayTarget viewByteArrayTarget = new ViewByteArrayTarget(view);
@@ -149,7 +149,7 @@ public class GlideBooster implements Booster {
             requestOptions.skipMemoryCache(loadOptions.isSkipMemoryCache());
             requestOptions.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
             if (loadOptions.getPlaceholderResId() > 0) {
-                RequestOptions.placeholderOf(loadOptions.getPlaceholderResId());
+                requestOptions = requestOptions.placeholder(loadOptions.getPlaceholderResId());
             }
             rq.apply(requestOptions);
             if (loadOptions.getView() != null) {
@@ -192,11 +192,11 @@ public class GlideBooster implements Booster {
         } else {
             RequestBuilder<Drawable> rq = requestManager.asDrawable();
             RequestOptions requestOptions = RequestOptions.skipMemoryCacheOf(loadOptions.isSkipMemoryCache());
-            requestOptions.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
+            requestOptions = requestOptions.override(loadOptions.getOutputWidth(), loadOptions.getOutputHeight());
             if (loadOptions.getPlaceholderResId() > 0) {
                 requestOptions = requestOptions.placeholder(loadOptions.getPlaceholderResId());
-                rq.apply(requestOptions);
             }
+            rq.apply(requestOptions);
 
             if (loadOptions.getView() != null) {
                 ViewDrawableTarget viewDrawableTarget = new ViewDrawableTarget(loadOptions.getView());
