@@ -40,8 +40,8 @@ public class GlideManager implements Handler.Callback, BoosterManager
     final Map<FragmentManager, BoosterFragment> pendingBoosterFragments = new HashMap<>();
 
     private int                 defaultPlaceHolderResId = -1;
-    private RequestManager applicationRequestManager;
-    private Booster             applicationBooster;
+    private volatile RequestManager applicationRequestManager;
+    private volatile Booster             applicationBooster;
     private Booster             errorBooster;
 
     private final Handler handler;
