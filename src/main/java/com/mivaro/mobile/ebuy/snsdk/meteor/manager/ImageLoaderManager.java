@@ -34,7 +34,7 @@ public class ImageLoaderManager implements Handler.Callback, BoosterManager
 
 
     private int                 defaultPlaceHolderResId = -1;
-    private Booster             applicationBooster;
+    private volatile Booster    applicationBooster;
     private Booster             errorBooster;
 
     /**
