@@ -54,7 +54,6 @@ public class MeteorCompat {
                     }
                     return;
                 }
-                if (listener != null) {
                     new AsyncTask<Bitmap, Void, String>() {
                         @Override
                         protected String doInBackground(Bitmap... bitmaps) {
@@ -101,7 +100,6 @@ public class MeteorCompat {
                             }
                         }
                     }.execute(imageInfo.getBitmap());
-                }
             }
         });
     }
