@@ -24,6 +24,11 @@ public class ParcelableNameValuePair implements Parcelable, NameValuePair, Clone
         }
     };
 
+    public ParcelableNameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
     /**
      * Reads in the same order writeToParcel writes. Swapping either side would swap name and value
      * on the receiving end.
