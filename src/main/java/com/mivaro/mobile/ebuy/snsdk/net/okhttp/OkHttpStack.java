@@ -92,7 +92,8 @@ public final class OkHttpStack extends SuningHurlStack implements CookieJar {
 				}
 			}
 			boolean isPost = request.getMethod() == Request.Method.POST;
-			builder.method(isPost ? "POST" : "GET", isPost ? RequestBody.create(MediaType.parse(request.getBodyContentType()), request.getBody()) : null);
+			byte[] postBody = isPost ? request.getBody() : null;
+			builder.method(isPost ? "POST" : "GET", isPost ? RequestBody.create(MediaType.parse(request.getBodyContentType()), postBody != null ? postBody : new byte[0]) : null);
 			okhttp3.Request okRequest = builder.build();
 			okhttp3.Response okResponse = null;
 			if (mHurlConnector == null) {
