@@ -148,7 +148,12 @@ public abstract class SuningFileTask implements Runnable {
                 }
                 // Always a POST. OkHttp's MultipartBuilder.build() throws IllegalStateException
                 // when no part was added, e.g. both lists empty or every entry skipped.
-                builder.post(multipartBuilder.build());
+                try {
+                    builder.post(multipartBuilder.build());
+                } catch (IllegalStateException e) {
+                    SuningLog.e(this, "multipart body has no parts.");
+                    return;
+                }
                 this.mRequestCall = SuningCaller.getInstance().getOKHttpClient().newCall(builder.build());
                 // Marks the task running before the thread starts, so a second execute() is
                 // rejected.
@@ -210,6 +215,12 @@ public abstract class SuningFileTask implements Runnable {
                 SuningLog.e(this, e);
             } catch (JSONException e2) {
                 SuningLog.e(this, e2);
+            }
+        } else {
+            try {
+                response.body().close();
+            } catch (IOException e) {
+                SuningLog.e(this, e);
             }
         }
         return onNetErrorResponse(response.code(), "");
