@@ -269,6 +269,7 @@ public abstract class PullBaseView<T extends View> extends LinearLayout implemen
                     startRefreshing();
                 } else if (getScrollY() > 0 && isPullLoadEnabled()) {
                     startLoading();
+                    resetFooterLayout();
                 } else {
                     if (headerLayout != null) {
                         headerLayout.setState(ILoadingLayout.State.RESET);
