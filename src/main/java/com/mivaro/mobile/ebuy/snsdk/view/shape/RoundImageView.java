@@ -73,10 +73,17 @@ public class RoundImageView extends ImageView {
 
     @Override
     public void setImageResource(int resId) {
-        // If decoding throws, the plain ImageView path is used and the image is shown without
-        // rounding.
+        // If decoding throws or gives no bitmap, the plain ImageView path is used and the image is
+        // shown without rounding.
         try {
-            setBitmapShader(BitmapFactory.decodeResource(getResources(), resId));
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resId);
+            if (bitmap == null) {
+                shader = null;
+                bitmapSize = null;
+                super.setImageResource(resId);
+                return;
+            }
+            setBitmapShader(bitmap);
         } catch (Exception e) {
             SuningLog.e(this, e);
             super.setImageResource(resId);
@@ -91,6 +98,10 @@ public class RoundImageView extends ImageView {
         if (drawable != null && (drawable instanceof BitmapDrawable)) {
             setBitmapShader(((BitmapDrawable) drawable).getBitmap());
         } else {
+            if (drawable == null) {
+                shader = null;
+                bitmapSize = null;
+            }
             super.setImageDrawable(drawable);
         }
     }
