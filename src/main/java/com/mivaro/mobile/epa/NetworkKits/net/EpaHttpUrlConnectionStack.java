@@ -168,7 +168,8 @@ public class EpaHttpUrlConnectionStack implements HttpStack {
                 && (SystemClock.elapsedRealtime() - requestStartTimeMs) < requestRedirectTimeOut) {
             List<String> locationList = connection.getHeaderFields().get("Location");
             //设置重定向的url
-            request.setRedirectUrl(locationList.get(0));
+            request.setRedirectUrl(new URL(parsedUrl, locationList.get(0)).toString());
+            connection.disconnect();
             //继续请求
             return httpUrlRequest(request, additionalHeaders, requestStartTimeMs, uniqueFlag);
         }
