@@ -40,7 +40,7 @@ public class EpaHurlCookieStr {
 		String[] attrs = cookieStr.split(";");
 		if (attrs != null) {
 			for (int i = 0; i < attrs.length; i++) {
-				String[] attr = attrs[i].trim().split("=");
+				String[] attr = attrs[i].trim().split("=", 2);
 				if (!TextUtils.isEmpty(attr[0])) {
 					String property = attr[0].trim().toLowerCase();
 					String value = "";
@@ -210,6 +210,9 @@ public class EpaHurlCookieStr {
 					cookie.setExpiryDate(date);
 				}
 			}
+		} else if (maxAge > 0) {
+			cookie.setExpiryDate(new Date(System.currentTimeMillis()
+					+ maxAge * 1000));
 		}
 		cookie.setSecure(this.isSecure);
 		cookie.setAttribute(ATTRIBUTE_HTTPONLY, String.valueOf(isHttpOnly));
