@@ -52,7 +52,7 @@ public class NetworkUploadRequest extends Request<NetworkBean> {
 			Object o = param.get(key);
 			if (o instanceof String) {
 				StringBody s = new StringBody((String) o, ContentType.create(
-						"text/plain", Consts.ASCII));
+						"text/plain", Consts.UTF_8));
 				builder.addPart(key, s);
 			} else if (o instanceof byte[]) {
 				// Byte arrays are sent as file parts named key + ".png".
