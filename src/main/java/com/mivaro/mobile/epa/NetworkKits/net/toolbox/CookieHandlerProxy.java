@@ -199,6 +199,11 @@ public class CookieHandlerProxy extends CookieManager
         {
             cookieStore.removeAll();
         }
+
+        if (null != mWebkitCookieManager)
+        {
+            mWebkitCookieManager.removeAllCookie();
+        }
     }
 
     public void deleteCookieByUrl(String uri)
