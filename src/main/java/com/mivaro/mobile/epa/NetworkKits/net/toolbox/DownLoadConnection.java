@@ -91,6 +91,7 @@ public class DownLoadConnection {
                 List<String> location = headerFields.get("Location");
                 String sLoadUrl = location.get(0);
                 requestUrl = new URL(sLoadUrl);
+                mHttpURLConnection.disconnect();
                 mHttpURLConnection = createConnection(requestUrl);
                 return getResponseContent(method, headers, timeOut, params, contentType);
 
