@@ -33,7 +33,7 @@ public class EpaHttpUrlConnection {
 
     private static String mAppToken;
 
-    public static Proxy getProxy() {
+    public synchronized static Proxy getProxy() {
         if (proxy == null) {
             createOrUpdateProxy();
         }
