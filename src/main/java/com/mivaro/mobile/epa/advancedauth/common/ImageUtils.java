@@ -62,6 +62,9 @@ public final class ImageUtils {
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath(), options);
+        if (bitmap == null) {
+            throw new IOException("Cannot decode image: " + file.getName());
+        }
         File out = new File(file.getParentFile(), "compressed_" + file.getName());
         FileOutputStream stream = new FileOutputStream(out);
         try {
