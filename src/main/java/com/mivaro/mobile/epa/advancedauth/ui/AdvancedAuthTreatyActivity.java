@@ -33,7 +33,7 @@ public class AdvancedAuthTreatyActivity extends AdvancedAuthBaseActivity {
 	 */
 	private String readAssetFile(String fileName) {
 		String result = "";
-		InputStream in;
+		InputStream in = null;
 		try {
 			in = getResources().getAssets().open(fileName);
 			int length = in.available();
@@ -42,6 +42,14 @@ public class AdvancedAuthTreatyActivity extends AdvancedAuthBaseActivity {
 			result = EncodingUtils.getString(buffer, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
