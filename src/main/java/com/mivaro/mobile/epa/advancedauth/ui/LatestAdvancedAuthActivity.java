@@ -131,7 +131,7 @@ public class LatestAdvancedAuthActivity extends Activity{
     }
 
     /**
-     * The photo goes to SNEPA/<yyyyMMddhhmmss>.jpg under external storage, so two shots in the
+     * The photo goes to SNEPA/<yyyyMMddHHmmss>.jpg under external storage, so two shots in the
      * same second share a file. imageUri is stored before launching because the result intent is
      * not read for the path.
      */
@@ -141,7 +141,7 @@ public class LatestAdvancedAuthActivity extends Activity{
         if (!path.exists()){
             path.mkdirs();
         }
-        CharSequence time = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA));
+        CharSequence time = DateFormat.format("yyyyMMddHHmmss", Calendar.getInstance(Locale.CHINA));
         String name = time + ".jpg";
         File pathFile = new File(Environment.getExternalStorageDirectory() + "//SNEPA",name);
         takePictureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
@@ -201,6 +201,10 @@ public class LatestAdvancedAuthActivity extends Activity{
                 try {
                     File compressedFile = ImageUtils.compressImage(file);
                     Bitmap bitmap = BitmapFactory.decodeFile(compressedFile.getPath());
+                    if (bitmap == null) {
+                        Toast.makeText(this, "手持身份证件照载入失败", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // 竖图先旋转为横图
                     if (bitmap.getWidth() < bitmap.getHeight()){
                         bitmap = ImageUtils.rotate90(bitmap);
@@ -238,7 +242,7 @@ public class LatestAdvancedAuthActivity extends Activity{
                         }
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(this, "手持身份证件照载入失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
