@@ -47,7 +47,7 @@ public final class AdvancedAuthHelper2 {
     public final void applyByFace(final Activity activity, String authSourceNo, final Response.Listener<BasicBean> listener) {
         // Each capture result is checked in turn. A missing one shows a toast, closes the activity
         // and sends no request.
-        if (LivenessUtil.instance.getDelta().getBytes() == null) {
+        if (LivenessUtil.instance.getDelta() == null) {
             Toast.makeText(activity, "拍摄数据为空，请重试。", Toast.LENGTH_SHORT).show();
             activity.finish();
             return;
