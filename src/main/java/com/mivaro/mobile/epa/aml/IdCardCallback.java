@@ -44,6 +44,7 @@ final class IdCardCallback implements IIdCard {
                 AmlManager.flowController.uploadIdCardFile(path, new AntiMoneyLaunderApi.UploadCallback() {
                     @Override
                     public void onUploadSuccess() {
+                        ProgressViewDialog.getInstance().dismissProgressDialog();
                         Intent intent = new Intent(activity, AMLResultActivity.class);
                         // "1" makes AMLResultActivity show SuccessFragment and report SUCCESS on
                         // exit.
