@@ -95,8 +95,14 @@ public class AMLResultActivity extends Activity {
         });
         TextView textView = (TextView) findViewById(R.id.aml_title);
         textView.setText("证件上传");
-        // The receiver is registered with the local manager and removed in onBackPressed.
+        // The receiver is registered with the local manager and removed in onBackPressed or onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, new IntentFilter("AML_RESULT_CLOSING"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(resultReceiver);
+        super.onDestroy();
     }
     
 }
