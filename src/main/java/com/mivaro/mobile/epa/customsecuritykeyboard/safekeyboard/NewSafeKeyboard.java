@@ -206,9 +206,9 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                         if (keyboardType == 3) {
                             break handleKey;
                         }
-                        // In type 0, or after switching to numbers from letters, this key returns
-                        // to the letter layout instead of typing.
-                        if (keyboardType == 0 || layoutMode == LayoutMode.NUMBERS) { // 切换到键盘
+                        // In type 0 (which switching to numbers from letters also sets), this key
+                        // returns to the letter layout instead of typing.
+                        if (keyboardType == 0) { // 切换到键盘
 
                             // 数字转abc
                             numberLayout.setVisibility(View.GONE);
@@ -379,6 +379,12 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                     handler.removeMessages(1);
                 }
             }
+        }
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            handler.sendEmptyMessageDelayed(3, 100L);
+            repeating = false;
+            repeatDelay = 0xC8;
+            handler.removeMessages(1);
         }
         return false;
     }
