@@ -119,7 +119,8 @@ public final class SafeKeyboardPopWindow {
             }
         });
         keyboardView.setVisibility(View.VISIBLE);
-        keyboardView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        keyboardView.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         keyboardHeight = keyboardView.getMeasuredHeight();
         KeyboardLog.debugTagged("NewSafeKeyboardPopWindow", "metrics.density " + metrics.density);
         // 测量失败时使用默认高度
@@ -256,6 +257,7 @@ public final class SafeKeyboardPopWindow {
         }
         if (shown) {
             shown = false;
+            handler.removeMessages(2);
             try {
                 // If the window was never added, windowManager can still be null here. The
                 // resulting exception is caught and logged like any removal failure.
