@@ -173,11 +173,12 @@ public class ExchangeRmdNumUtil {
             }
             return;
         }
-        // Without a valid session in cookieStore, this also reports SUCCESS with the stored user
-        // and sends nothing.
+        // Without a valid session in cookieStore, this reports SUCCESS with the stored user, or
+        // NEED_LOGON with a null object when no user is stored, and sends nothing.
         if (!(ExchangeUserStore.hasValidSession(cookieStore))) {
+            ExchangeRmdNumInterface obj = ExchangeUserStore.getUser();
             if (listener != null) {
-                listener.callBack(ExchangeRmdNumResult.SUCCESS, ExchangeUserStore.getUser(), "");
+                listener.callBack(obj != null ? ExchangeRmdNumResult.SUCCESS : ExchangeRmdNumResult.NEED_LOGON, obj, "");
             }
             return;
         }
@@ -244,6 +245,10 @@ public class ExchangeRmdNumUtil {
                 if (listener != null) {
                     listener.callBack(ExchangeRmdNumResult.FAIL, null, "商户信息不全");
                 }
+            }
+        } else {
+            if (listener != null) {
+                listener.callBack(ExchangeRmdNumResult.FAIL, null, "sourceType not supported");
             }
         }
     }
