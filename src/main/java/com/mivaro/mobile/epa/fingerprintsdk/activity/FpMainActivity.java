@@ -71,6 +71,7 @@ public class FpMainActivity extends Activity {
     private void startNativeVerify(final String token) {
         if (TextUtils.isEmpty(token)) {
             finish();
+            return;
         }
         FingerprintDialogUtil.showOpenVerifyDialog(this, token, new FingerprintDialogUtil.OpenVerifyListener() {
             @Override
@@ -85,6 +86,7 @@ public class FpMainActivity extends Activity {
                 if (!ActivityStateUtil.isActivityFinished(FpMainActivity.this)) {
                     if (TextUtils.isEmpty(token)) {
                         finish();
+                        return;
                     }
                     authWithToken(token);
                 }
@@ -407,6 +409,7 @@ public class FpMainActivity extends Activity {
                         if (!ActivityStateUtil.isActivityFinished(FpMainActivity.this)) {
                             if (TextUtils.isEmpty(token)) {
                                 finish();
+                                return;
                             }
                             FingerprintDialogUtil.showFpPayVerifyDialog(FpMainActivity.this, token, new FingerprintDialogUtil.FpPayVerifyListener() {
                                 @Override
