@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class FpEnvConfig {
-    private static FpEnvConfig instance = null;
+    private static volatile FpEnvConfig instance = null;
     /**
      * Fixed when the singleton is built. getFpPayUrl rebuilds the URL from Environment_Config on
      * every call, so the two differ if the environment changes later.
