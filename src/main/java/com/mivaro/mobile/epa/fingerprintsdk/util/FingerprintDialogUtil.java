@@ -122,7 +122,7 @@ public class FingerprintDialogUtil {
             public void onResult(AuthenticatorResponse response) {
                 // Results that arrive after the activity has started finishing are dropped.
                 if(ActivityStateUtil.isActivityFinishing(activity)) return;
-                if(verifyFpPayListener == null) activity.finish();
+                if(verifyFpPayListener == null) { activity.finish(); return; }
                 final String tradeNo = response.getData();
                 int code = response.getResult();
                 KeyboardLog.info("FingerprintDialogUtil", "showFpPayVerifyDialog onResult code:" + code);
@@ -285,7 +285,7 @@ public class FingerprintDialogUtil {
             @Override
             public void onResult(AuthenticatorResponse response) {
                 if(ActivityStateUtil.isActivityFinishing(activity)) return;
-                if(verifyOpenListener == null) activity.finish();
+                if(verifyOpenListener == null) { activity.finish(); return; }
                 final String tradeNo = response.getData();
                 int code = response.getResult();
                 KeyboardLog.info("FingerprintDialogUtil", "showOpenVerifyDialog onResult code:" + code);
