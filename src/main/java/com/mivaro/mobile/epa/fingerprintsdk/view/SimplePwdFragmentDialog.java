@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +25,8 @@ import com.mivaro.mobile.epa.fingerprintsdk.R;
 public class SimplePwdFragmentDialog extends DialogFragment {
 
     /**
-     * Created once by getInstance and never cleared, so every later call returns this same
-     * fragment.
+     * Created by getInstance and cleared when that fragment is destroyed, so later calls return
+     * the same fragment until then.
      */
     private static SimplePwdFragmentDialog instance;
     private SheetPayTitleBar titleBar;
@@ -168,12 +169,10 @@ public class SimplePwdFragmentDialog extends DialogFragment {
      */
     public void dismissDialog() {
         hideKeyboard();
-        if (instance != null) {
-            try {
-                instance.dismissAllowingStateLoss();
-            } catch (Exception ex) {
-                KeyboardLog.errorTagged("FpSimplePwdFragmentDialog", ex.getStackTrace().toString());
-            }
+        try {
+            dismissAllowingStateLoss();
+        } catch (Exception ex) {
+            KeyboardLog.errorTagged("FpSimplePwdFragmentDialog", Log.getStackTraceString(ex));
         }
         if (passwordListener != null) {
             passwordListener = null;
@@ -234,6 +233,14 @@ public class SimplePwdFragmentDialog extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
         hideKeyboard();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
