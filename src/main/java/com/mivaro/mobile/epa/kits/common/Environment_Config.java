@@ -40,7 +40,7 @@ public final class Environment_Config {
      * Built once at class load, so later changes to dev_ip do not alter this URL.
      */
     private static final String devHeadUrl = "https://" + dev_ip + "/phonepad/";
-    private static Environment_Config instance;
+    private static volatile Environment_Config instance;
 
     private static Object lock = new Object();
 
