@@ -225,7 +225,7 @@ public class FileUtil {
      * 写字符串数据到文件
      */
     public static void writeStringToFile(Context context, StringBuffer content) {
-        String filePath = context.getFilesDir() + "PayAera.json";
+        String filePath = context.getFilesDir() + File.separator + "PayAera.json";
         File file = new File(filePath);
         // The area code is refreshed in the finally block, so it runs even when the write fails.
         BufferedWriter writer = null;
