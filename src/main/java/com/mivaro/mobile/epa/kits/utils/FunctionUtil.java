@@ -212,8 +212,8 @@ public class FunctionUtil {
 
     public static String showMoneyWithTwoDecimal(String str) {
         DecimalFormat df = new DecimalFormat("0.00");
-        // Parsed as a float, e.g. "5" becomes "5.00".
-        return df.format(Float.parseFloat(str));
+        // Parsed as a double, e.g. "5" becomes "5.00".
+        return df.format(Double.parseDouble(str));
     }
 
     /**
