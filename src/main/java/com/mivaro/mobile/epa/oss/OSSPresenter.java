@@ -92,14 +92,18 @@ class OSSPresenter extends NetDataHelper {
                             iFail.fail("sendUploadUrlReq data is wrong");
                         }
                     } else {
-                        iFail.fail(response.getResponseMsg());
+                        if (iFail != null) {
+                            iFail.fail(response.getResponseMsg());
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError e) {
                     String errMsg = VolleyErrorHelper.getMessage(e);
-                    iFail.fail(errMsg);
+                    if (iFail != null) {
+                        iFail.fail(errMsg);
+                    }
                     // Dismisses the shared progress dialog whether or not the caller showed it.
                     ProgressViewDialog.getInstance().dismissProgressDialog();
                 }
