@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 public class OSSUtils {
-    private static OSSUtils instance;
+    private static volatile OSSUtils instance;
     private static OSSPresenter presenter;
     /**
      * The presenter is created once, together with the singleton, under the class lock.
@@ -17,8 +17,8 @@ public class OSSUtils {
         if (instance == null) {
             synchronized (OSSUtils.class) {
                 if (instance == null) {
-                    instance = new OSSUtils();
                     presenter = new OSSPresenter();
+                    instance = new OSSUtils();
                 }
             }
         }
