@@ -124,7 +124,7 @@ public class BasicBeanRequest extends JsonRequest<BasicBean> {
 		// The raw body is decoded with the platform default charset for the report only.
 		String errorInfo = new String(response.data);
         // Caps the reported body at 45000 characters.
-        if(response.data.length>45000){
+        if(errorInfo.length()>45000){
             errorInfo = errorInfo.substring(0, 45000);
         }
 		SnStatisticUtils.fail("ParseError", getOriginUrl()+"\n"+getUrl(), errorMsg, errorInfo);
