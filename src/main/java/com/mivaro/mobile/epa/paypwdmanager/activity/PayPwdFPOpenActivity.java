@@ -96,8 +96,8 @@ public class PayPwdFPOpenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_pwd_fp_open);
         initViews();
-        // The loading dialog cannot be cancelled while the status query runs; only the callback
-        // dismisses it.
+        // The loading dialog cannot be cancelled while the status query runs; the callback, or an
+        // early close below, dismisses it.
         LoadingDialog2.getInstance().show(PayPwdFPOpenActivity.this);
         LoadingDialog2.getInstance().setUncancelable();
         // Without hardware support or an enrolled fingerprint there is nothing to offer, so the
@@ -105,6 +105,7 @@ public class PayPwdFPOpenActivity extends Activity {
         if (FpProxyUtils.getInstance().isSupported() && FpProxyUtils.getInstance().hasEnrolled()) {
             FingerprintManager.getInstance().queryFpStatus(fpOpenCallback);
         } else {
+            LoadingDialog2.getInstance().dismiss();
             finish();
         }
     }
