@@ -237,10 +237,12 @@ public class PayPwdFaceShootGuideActvity extends Activity implements View.OnClic
                     LoadingDialog2.getInstance().show(LivenessUtil.instance.getActivity());
                     // Upload starts only when both liveness data and a best image exist; otherwise
                     // this guide screen closes.
-                    if (LivenessUtil.instance.getDelta().getBytes() != null &&
+                    if (LivenessUtil.instance.getDelta() != null &&
                             LivenessUtil.instance.getImage_best() != null) {
                         uploadImage("payPwd");
                     } else {
+                        LoadingDialog2.getInstance().dismiss();
+                        LivenessUtil.instance.getActivity().finish();
                         ToastUtil2.showToastText("拍摄数据为空，请重试。");
                         finish();
                     }
