@@ -36,8 +36,8 @@ public class PayPwdIdVerifyGuideActivity extends Activity implements View.OnClic
     private Button shootButton;
 
     /**
-     * Stays null when the launching intent has no extras. It gets the validation id and is
-     * forwarded whole to the upload-success page.
+     * Is null when the launching intent has no extras, until the validation id is stored. It gets
+     * the validation id and is forwarded whole to the upload-success page.
      */
     private Bundle extras;
 
@@ -148,6 +148,9 @@ public class PayPwdIdVerifyGuideActivity extends Activity implements View.OnClic
                 // passes on.
                 if ("0000".equals(result.responseCode)) {
                     idCardValidateId = result.idCardValidateId;
+                    if (extras == null) {
+                        extras = new Bundle();
+                    }
                     extras.putString("IdCardValidateId", idCardValidateId);
 
                     if ("1".equals(result.idFrontStatus) && "1".equals(result.idBackStatus)) {
