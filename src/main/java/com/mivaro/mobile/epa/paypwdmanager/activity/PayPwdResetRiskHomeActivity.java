@@ -339,9 +339,11 @@ public class PayPwdResetRiskHomeActivity extends Activity {
                         FingerprintManager manager = FingerprintManager.getInstance();
                         manager.queryFpStatus(new FingerprintResultHandler());
                     } else {
+                        dialog.dismiss();
                         finishWithSuccess();
                     }
                 } else {
+                    dialog.dismiss();
                     finishWithSuccess();
                 }
 
