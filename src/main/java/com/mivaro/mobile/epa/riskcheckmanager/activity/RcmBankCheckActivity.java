@@ -350,7 +350,7 @@ public class RcmBankCheckActivity extends Activity {
                 // The local card-number match is skipped only when the strategy is a
                 // SceneNavigator and the manager status is "0". In every other case the entered
                 // number must equal the expected card exactly, or the request is never sent.
-                if (check && !expectedCardNo.equals(cardNo)) {
+                if (check && !cardNo.equals(expectedCardNo)) {
                     // 卡号不正确
                     showErrorTip1(true, "身份信息验证不通过");
                     fieldErrorStates[1] = 1;
