@@ -147,7 +147,7 @@ public class RcmBankListActivity extends Activity implements View.OnClickListene
                             if (object.has(letters[i])) {
                                 JSONArray array = object.getJSONArray(letters[i]);
                                 if (array.length() == 0) {
-                                    return;
+                                    continue;
                                 }
                                 // Header rows are built from the letter string, and bank rows from
                                 // their JSON. For example, "A" with 3 banks gives a header plus 3
@@ -240,7 +240,7 @@ public class RcmBankListActivity extends Activity implements View.OnClickListene
                             if (object.has(letters[i])) {
                                 JSONArray array = object.getJSONArray(letters[i]);
                                 if (array.length() == 0) {
-                                    return;
+                                    continue;
                                 }
                                 BankInfo2 sectionBank = new BankInfo2(letters[i]);
                                 debitList.add(sectionBank);
