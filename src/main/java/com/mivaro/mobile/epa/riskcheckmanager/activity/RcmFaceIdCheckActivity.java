@@ -73,10 +73,12 @@ public class RcmFaceIdCheckActivity extends Activity {
             RiskCheckManager.CallBackListener listener = RiskCheckManager.getInstance().getCallBackListener();
             if (listener != null) {
                 if ("5015".equals(errorCode)) {
+                    LivenessUtil.instance.getActivity().finish();
                     listener.callBack(RiskCheckManager.ResultCode.NEED_LOGON, errorMsg);
                     finish();
                     return;
                 } else if ("RV01".equals(errorCode)) {
+                    LivenessUtil.instance.getActivity().finish();
                     listener.callBack(RiskCheckManager.ResultCode.FAIL, errorMsg);
                     ToastUtil2.showToastText(errorMsg);
                     finish();
