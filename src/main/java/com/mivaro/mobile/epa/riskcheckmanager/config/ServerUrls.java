@@ -24,7 +24,7 @@ public final class ServerUrls {
 
     public String signingDocUrl;
 
-    private static ServerUrls instance;
+    private static volatile ServerUrls instance;
 
     private static Object lock = new Object();
 
