@@ -290,11 +290,10 @@ public final class EditTextUtils {
                 }
                 // 删除时光标位于空格后，一并删除其前一位字符
                 if (onTextLength < beforeTextLength) {
-                    int selectionEnd = editText.getSelectionEnd();
-                    // location still holds the cursor saved by the previous formatting pass. 7 and
-                    // 16 are the positions right after a space.
-                    if (location == 7 || location == 16) {
-                        cardNumberBuffer.deleteCharAt(selectionEnd - 1);
+                    // A single char removed at 6 or 15 is a space, so the digit before it goes
+                    // too.
+                    if (before == 1 && count == 0 && (start == 6 || start == 15)) {
+                        cardNumberBuffer.deleteCharAt(start - 1);
                     }
                 }
                 isChanged = true;
