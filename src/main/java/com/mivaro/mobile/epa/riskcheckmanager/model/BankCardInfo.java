@@ -57,7 +57,7 @@ public final class BankCardInfo implements Serializable {
 
 			// Each view flag depends only on whether its key is present, not on its value. Without
 			// viewInfo all flags stay false.
-			if (result.has("viewInfo")) {
+			if (result.optJSONObject("viewInfo") != null) {
 				JSONObject viewInfo = result.optJSONObject("viewInfo");
 				hasCvv2View = viewInfo.has("CVV2");
 				hasCellPhoneView = viewInfo.has("cellPhone");
@@ -66,7 +66,7 @@ public final class BankCardInfo implements Serializable {
 				hasCredentialsView = viewInfo.has("credentials");
 			}
 
-			if (result.has("dealInfo")) {
+			if (result.optJSONObject("dealInfo") != null) {
 				JSONObject dealInfo = result.optJSONObject("dealInfo");
 				dealName = dealInfo.optString("dealName");
 				// The JSON key is "dealURL", with URL in capitals.
