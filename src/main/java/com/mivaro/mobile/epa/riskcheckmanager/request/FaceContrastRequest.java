@@ -65,6 +65,8 @@ public final class FaceContrastRequest {
                     if ("0000".equals(responseCode)) {
                         if (callback != null && !TextUtils.isEmpty(faceContrastBean.ocrFaceValidateId)) {
                             callback.onSuccess(faceContrastBean.ocrFaceValidateId);
+                        } else if (callback != null) {
+                            callback.onFailure(faceContrastBean.responseCode, faceContrastBean.responseMsg);
                         }
                     } else {
                         if (callback != null) {
