@@ -108,6 +108,8 @@ public final class IdNoVerifyRequest {
                     if ("0000".equals(responseCode)) {
                         if (callback != null && !TextUtils.isEmpty(idNoValidateBean.idNoValidateId)) {
                             callback.onSuccess(idNoValidateBean.idNoValidateId);
+                        } else if (callback != null) {
+                            callback.onFailure("", "no_data");
                         }
                     } else {
                         if (callback != null) {
