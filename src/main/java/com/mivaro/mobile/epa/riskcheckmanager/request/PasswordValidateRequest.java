@@ -48,12 +48,15 @@ public final class PasswordValidateRequest {
                                 resultObj.put("value", spwdSessionId);
                                 callback.onSuccess(resultObj.toString());
                             }
+                        } else {
+                            callback.onFailure(jo.optString("responseMsg"));
                         }
                     } else {
                         callback.onFailure(networkBean.result.getString("responseMsg"));
                     }
                 } catch (JSONException e) {
-                    // Ignored.
+                    LogUtils.logException(e);
+                    callback.onFailure(networkBean.result.optString("responseMsg"));
                 }
             }
         }, new Response.ErrorListener() {
