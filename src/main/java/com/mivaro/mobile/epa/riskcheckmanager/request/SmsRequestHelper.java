@@ -243,7 +243,7 @@ public final class SmsRequestHelper {
         String executeUrl;
         // The payload is built once, before the login check, and both branches encrypt the same
         // object. Only the no-login branch appends "token" later. If any put throws, the exception
-        // is dropped and every field after it is missing, but the request is still sent.
+        // is logged and every field after it is missing, but the request is still sent.
         JSONObject upJSON = new JSONObject();
         try {
             upJSON.put("sceneId", sceneId);
@@ -275,7 +275,7 @@ public final class SmsRequestHelper {
                         String.valueOf(AppHolder.getDisplayMetrics().widthPixels));
             }
         } catch (Exception e) {
-
+            LogUtils.logException(e);
         }
 
         List<BasicNameValuePair> params = new ArrayList<>();
@@ -322,11 +322,11 @@ public final class SmsRequestHelper {
                 if (networkBean != null && networkBean.result != null) {
                     PsmsbcValidateBean smsBasicBean = new PsmsbcValidateBean(networkBean.result);
                     if ("0000".equals(smsBasicBean.responseCode)) {
-                        // If the code is "0000" but psmsbcValidateId is empty, neither onSuccess
-                        // nor onFailure is called, so the caller gets no callback for that
-                        // response.
+                        // If the code is "0000" but psmsbcValidateId is empty, onFailure is called.
                         if (callback != null && !TextUtils.isEmpty(smsBasicBean.psmsbcValidateId)) {
                             callback.onSuccess(smsBasicBean.psmsbcValidateId);
+                        } else if (callback != null) {
+                            callback.onFailure(smsBasicBean.responseCode, smsBasicBean.responseMsg);
                         }
 
                     } else {
@@ -451,10 +451,11 @@ public final class SmsRequestHelper {
                 if (networkBean != null && networkBean.result != null) {
                     PsmsbmValidateBean smsBasicBean = new PsmsbmValidateBean(networkBean.result);
                     if ("0000".equals(smsBasicBean.responseCode)) {
-                        // If the code is "0000" but psmsbmValidateId is empty, no callback fires
-                        // at all, so the caller must not wait on one for that case.
+                        // If the code is "0000" but psmsbmValidateId is empty, onFailure is called.
                         if (callback != null && !TextUtils.isEmpty(smsBasicBean.psmsbmValidateId)) {
                             callback.onSuccess(smsBasicBean.psmsbmValidateId);
+                        } else if (callback != null) {
+                            callback.onFailure(smsBasicBean.responseCode, smsBasicBean.responseMsg);
                         }
 
                     } else {
