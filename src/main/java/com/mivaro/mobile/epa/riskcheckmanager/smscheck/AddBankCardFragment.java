@@ -251,7 +251,7 @@ public class AddBankCardFragment extends Fragment {
                 bundle.putString("businessType", businessType);
                 fragment2.setArguments(bundle);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.add(R.id.fragment_carbin_container, fragment2, "RcmBankCardInfoFragment");
+                transaction.replace(R.id.fragment_carbin_container, fragment2, "RcmBankCardInfoFragment");
                 transaction.commit();
 
                 if (rootView.findViewById(R.id.fragment_carbin_container) != null) {
