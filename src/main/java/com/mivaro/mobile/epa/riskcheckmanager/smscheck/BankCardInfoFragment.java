@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -234,7 +235,6 @@ public class BankCardInfoFragment extends Fragment implements OnClickListener {
         // flags.
         updateNextButton();
 
-        showRightButton();
         return rootView;
     }
 
@@ -314,7 +314,7 @@ public class BankCardInfoFragment extends Fragment implements OnClickListener {
                             expirationMonth,
                             authCallback);
                 } catch (Exception e) {
-                    LogUtils.e("RcmBankCardInfoFragment", e.getStackTrace().toString());
+                    LogUtils.e("RcmBankCardInfoFragment", Log.getStackTraceString(e));
                     // A request that throws reports FAIL and closes the activity, but only when a
                     // listener is registered.
                     RiskCheckManager.CallBackListener listener = RiskCheckManager.getInstance().getCallBackListener();
@@ -607,6 +607,9 @@ public class BankCardInfoFragment extends Fragment implements OnClickListener {
                             listener.callBack(RiskCheckManager.ResultCode.FAIL, "");
                             getActivity().finish();
                             return;
+                        }
+                        if (jsonObject == null) {
+                            jsonObject = new JSONObject();
                         }
                     }
 
