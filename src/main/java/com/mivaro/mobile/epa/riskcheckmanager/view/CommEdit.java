@@ -47,7 +47,7 @@ public class CommEdit extends FrameLayout {
     private final String hexChars = "0123456789xX ";
     /**
      * -1 means no inputType attribute has been applied yet; the key listener then reports
-     * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD.
+     * TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD.
      */
     private int inputType = -1;
 
@@ -105,12 +105,11 @@ public class CommEdit extends FrameLayout {
             } else if (attr == R.styleable.CommEdit_hint_txt) {
                 editText.setHint(ta.getString(attr));
             } else if (attr == R.styleable.CommEdit_sn_textColor) {
-                // -1 is the not-set default, so an explicit -1 (opaque white) is skipped as well.
-                if (-1 != ta.getColor(attr, -1)) {
+                if (ta.hasValue(attr)) {
                     editText.setTextColor(ta.getColor(attr, -1));
                 }
             } else if (attr == R.styleable.CommEdit_textHintColor) {
-                if (-1 != ta.getColor(attr, -1)) {
+                if (ta.hasValue(attr)) {
                     editText.setHintTextColor(ta.getColor(attr, -1));
                 }
             } else if (attr == R.styleable.CommEdit_textHintSize) {
@@ -156,7 +155,7 @@ public class CommEdit extends FrameLayout {
                             inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                             break;
                         case 3: // visiblePassword
-                            inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                             break;
                         case 4: // phone
                             inputType = InputType.TYPE_CLASS_PHONE;
@@ -193,15 +192,16 @@ public class CommEdit extends FrameLayout {
                                     if (temp.length() == 0) {
                                         return;
                                     }
-                                    // Assumes the character just typed sits right before the
-                                    // cursor.
+                                    // A dot right before the cursor is taken as the one just
+                                    // typed; otherwise the last dot is the one removed.
                                     cursorPosition = editText.getSelectionEnd();
                                     if (countOccurrences(temp, ".") > 1) {// 不允许出现多个小数点
 
                                         // Deleting triggers this watcher again, and the next pass
                                         // finds one dot fewer. Example: "1.2." with the cursor at
                                         // 4 deletes index 3, leaving "1.2".
-                                        editable.delete(cursorPosition - 1, cursorPosition);
+                                        int dotIndex = cursorPosition > 0 && temp.charAt(cursorPosition - 1) == '.' ? cursorPosition - 1 : temp.lastIndexOf('.');
+                                        editable.delete(dotIndex, dotIndex + 1);
 
                                     }
 
@@ -262,7 +262,7 @@ public class CommEdit extends FrameLayout {
                                 // Reads inputType at call time, so it reflects the inputType
                                 // attribute only if that attribute was handled earlier in the
                                 // loop.
-                                return inputType == -1 ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : inputType;
+                                return inputType == -1 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : inputType;
                             }
                         });
                     }
