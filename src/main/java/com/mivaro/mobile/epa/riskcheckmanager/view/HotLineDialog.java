@@ -123,7 +123,7 @@ public final class HotLineDialog extends DialogFragment
 
         if (args.getInt("titleImage") != 0)
         {
-            titleView.setCompoundDrawables(null, getActivity().getResources().getDrawable(titleImgResId), null, null);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(null, getActivity().getResources().getDrawable(titleImgResId), null, null);
         }
 
         if (!TextUtils.isEmpty(leftBtnTxt))
@@ -160,7 +160,7 @@ public final class HotLineDialog extends DialogFragment
                 @Override
                 public void onClick(View v)
                 {
-                    HotLineDialog.dismissDialog();
+                    HotLineDialog.this.dismissAllowingStateLoss();
                 }
             });
         }
@@ -198,7 +198,7 @@ public final class HotLineDialog extends DialogFragment
                 @Override
                 public void onClick(View v)
                 {
-                    HotLineDialog.dismissDialog();
+                    HotLineDialog.this.dismissAllowingStateLoss();
                 }
             });
         }
@@ -222,6 +222,25 @@ public final class HotLineDialog extends DialogFragment
         }
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        titleView = null;
+        leftButton = null;
+        rightButton = null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
 
     @Override
