@@ -28,7 +28,6 @@ public class RcmSecurityEditText extends EditText {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_DEL && delKeyListener != null) {
             delKeyListener.onDelKey();
-            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
