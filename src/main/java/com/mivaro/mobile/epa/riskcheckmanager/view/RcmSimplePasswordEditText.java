@@ -102,8 +102,9 @@ public class RcmSimplePasswordEditText extends LinearLayout {
         // cleared.
         public void afterTextChanged(Editable edit) {
             if (edit.toString().length() != 0) {
-                if (password.length() < 6) {
-                    password.append(edit.toString());
+                String typed = edit.toString();
+                for (int i = 0; i < typed.length() && password.length() < 6; i++) {
+                    password.append(typed.charAt(i));
                     refreshDots();
                 }
                 // Emptying the field calls afterTextChanged again with empty text, which the
