@@ -142,6 +142,7 @@ public final class RcmToast
 
         // The hide message is queued after the show, so the toast is removed duration ms after it
         // is posted.
+        instance.handler.removeMessages(1);
         instance.handler.sendEmptyMessageDelayed(1, duration);
 
     }
@@ -164,10 +165,10 @@ public final class RcmToast
     {
         try
         {
-            windowManager.removeView(view);
-
             // Clearing the text makes isShowing() report false.
             textView.setText("");
+
+            windowManager.removeView(view);
         }
         catch (Exception e)
         {
