@@ -17,7 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class DeviceFpManager2{
-	private static DeviceFpManager2 instance;
+	private static volatile DeviceFpManager2 instance;
 	private Callback callback;
 	private final long refreshIntervalMs = 13680000L;
 	private final long tokenValidMs = 14400000L;
@@ -85,7 +85,7 @@ public class DeviceFpManager2{
 		DeviceFp.init(application,initCallback,appId,env,null);
 	}
 
-	public String getToken() {
+	public synchronized String getToken() {
 		/**
 		 * 返回已获取的授权码；若授权码为空或已超过有效期，且当前未在获取中，
 		 * 则取消定时刷新并重新获取
