@@ -51,6 +51,7 @@ public class FaceMask extends View {
     @Override
     protected void onDraw(Canvas canvas) {
     	super.onDraw(canvas);
+    	RectF faceRect = this.faceRect;
     	if (faceRect != null) {
         	// Frontal mode mirrors horizontally. Left 0.2 and right 0.6 on a 1000 px wide view
         	// draw from 400 to 800.
