@@ -86,6 +86,7 @@ public class HandIdCardPhotoActivity extends Activity implements View.OnClickLis
             // Brings back the photo taken before the activity was recreated, under the same key
             // used in onSaveInstanceState.
             photoUri = savedInstanceState.getParcelable("UriPath");
+            cameraUri = savedInstanceState.getParcelable("CameraUri");
         }
         closeView = findViewById(R.id.face_id_hand_close);
         closeView.setClickable(true);
@@ -274,6 +275,9 @@ public class HandIdCardPhotoActivity extends Activity implements View.OnClickLis
         if (photoUri != null) {
             outState.putParcelable("UriPath", photoUri);
         }
+        if (cameraUri != null) {
+            outState.putParcelable("CameraUri", cameraUri);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -376,6 +380,7 @@ public class HandIdCardPhotoActivity extends Activity implements View.OnClickLis
                         refreshPreview();
                         updateConfirmEnabled();
                     } catch (Exception ex) {
+                        Toast.makeText(this, "照片处理失败，请重新拍摄", Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
@@ -444,7 +449,7 @@ public class HandIdCardPhotoActivity extends Activity implements View.OnClickLis
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        CharSequence dateTime = DateFormat.format("yyyyMMddhhmmss",
+        CharSequence dateTime = DateFormat.format("yyyyMMddkkmmss",
                 Calendar.getInstance(java.util.Locale.CHINA));
         // The file name carries a timestamp down to the second, so each capture gets its own file.
         String fileName = "camera_" + dateTime + ".jpg";
