@@ -1,6 +1,8 @@
 package com.mivaro.mobile.paysdk.kernel;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
@@ -20,6 +22,40 @@ public final class ActivityStack {
 
     private Stack<Activity> activities = new Stack<Activity>();
     private StringBuffer trace = new StringBuffer();
+    private boolean callbacksRegistered;
+
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks =
+            new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    while (activities.remove(activity)) {
+                    }
+                }
+            };
 
     private ActivityStack() {
 
@@ -39,6 +75,10 @@ public final class ActivityStack {
     }
 
     public final void pushActivity(Activity activity) {
+        if (activity != null && !callbacksRegistered) {
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            callbacksRegistered = true;
+        }
         activities.push(activity);
     }
 
