@@ -70,10 +70,10 @@ public final class UrlConfig {
             realAuthUrl = "https://mpaypre.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
         } else if ("prexg".equals(env)) {
             sdkServiceUrl = "https://sdksprexg.paytest.example/sdkservice/";
-            authUrl = preUrl;
+            authUrl = prexgUrl;
             cookieDomain = ".paytest.example";
             trustLoginUrl = "https://passportpre.paytest.example/ids/trustLogin";
-            realAuthUrl = "https://mpaypre.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
+            realAuthUrl = "https://mpayprexg.paytest.example/epwm/realAuth/requestAdvancedRealAuth.htm";
         } else if ("sit".equals(env)) {
             sdkServiceUrl = "https://sdkssit.paytest.example/sdkservice/";
             authUrl = sitUrl;
