@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,14 +39,15 @@ public final class FingerprintPayDialog extends DialogFragment {
      * or less leaves that text empty, which hides its view.
      */
     public static FingerprintPayDialog showWithImage(final FragmentManager manager, final int imageTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final FingerprintPayUtil.CancelCallback cancelListener) {
-        FingerprintPayDialog.cancelListener = cancelListener;
-
         String imageText = "";
         if (imageTextResId > 0) {
             imageText = ResourceUtils.getString5(imageTextResId);
         }
 
-        return showDialog(manager, imageText, "", true, btnTextResId, confirmListener);
+        // Set after showDialog, whose flush destroys the previous dialog and clears the listeners.
+        FingerprintPayDialog dialog = showDialog(manager, imageText, "", true, btnTextResId, confirmListener);
+        FingerprintPayDialog.cancelListener = cancelListener;
+        return dialog;
     }
 
     /**
@@ -53,14 +55,15 @@ public final class FingerprintPayDialog extends DialogFragment {
      * calls it without a check.
      */
     public static FingerprintPayDialog showTextOnly(final FragmentManager manager, final int onlyTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final FingerprintPayUtil.CancelCallback cancelListener) {
-        FingerprintPayDialog.cancelListener = cancelListener;
-
         String onlyText = "";
         if (onlyTextResId > 0) {
             onlyText = ResourceUtils.getString5(onlyTextResId);
         }
 
-        return showDialog(manager, "", onlyText, false, btnTextResId, confirmListener);
+        // Set after showDialog, whose flush destroys the previous dialog and clears the listeners.
+        FingerprintPayDialog dialog = showDialog(manager, "", onlyText, false, btnTextResId, confirmListener);
+        FingerprintPayDialog.cancelListener = cancelListener;
+        return dialog;
     }
 
     private static FingerprintPayDialog showDialog(final FragmentManager manager, final String imageTxt, final String onlyText, final boolean hasCenterImg, final int btnTextResId, final View.OnClickListener confirmListener) {
@@ -120,6 +123,16 @@ public final class FingerprintPayDialog extends DialogFragment {
     @Override
     public void onCancel(final DialogInterface dialog) {
         cancelListener.onCancel();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this && (getActivity() == null || !getActivity().isChangingConfigurations())) {
+            instance = null;
+            confirmListener = null;
+            cancelListener = null;
+        }
     }
 
     @Override
@@ -218,7 +231,7 @@ public final class FingerprintPayDialog extends DialogFragment {
             try {
                 instance.dismissAllowingStateLoss();
             } catch (Exception e) {
-                Logger.logError("PaySdkFingerprintPayDialog", e.getStackTrace().toString());
+                Logger.logError("PaySdkFingerprintPayDialog", Log.getStackTraceString(e));
             }
         }
     }
