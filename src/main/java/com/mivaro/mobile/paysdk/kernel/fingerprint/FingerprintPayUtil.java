@@ -176,6 +176,8 @@ public class FingerprintPayUtil {
                     public void run() {
                         switch (code) {
                             case 100: //成功
+                                noMatchCount = 0;
+                                failCount = 0;
                                 if (callback != null) {
                                     callback.success(signData);//确认支付
                                 }
