@@ -217,7 +217,7 @@ public final class CookieUtil {
                 if (!TextUtils.isEmpty(existedCkName)
                         && existedCkName.equals(cookie.getName())
                         && (TextUtils.isEmpty(existedCkDomain) && TextUtils.isEmpty(cookieDomain)
-                        || (cookieDomain.equals(existedCkDomain)))) {
+                        || (TextUtils.equals(cookieDomain, existedCkDomain)))) {
                     // Both branches cast, so stored cookies must be BasicClientCookie or a
                     // subclass of it.
                     if (existedCk instanceof BasicClientCookie2) {
@@ -285,7 +285,9 @@ public final class CookieUtil {
 
 
     private static synchronized void initProxy() {
-        proxy = null;
+        if (proxy != null) {
+            return;
+        }
         String hostname = DeviceInfo.getApnProxyHost(PayKernelApplication.getInstance());
         if (!TextUtils.isEmpty(hostname)) {
             proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(hostname, 80));
