@@ -450,8 +450,12 @@ public final class TextFieldHelper {
 			// A selection end of 0 keeps the previous cursorPosition.
 			if (inputField.getSelectionEnd() != 0)
 				cursorPosition = inputField.getSelectionEnd();
+			boolean cursorAtEnd = inputField.getSelectionEnd() != 0 && inputField.getSelectionEnd() == s.length();
 
 			String str = digitBuffer.toString();
+			// A cursor at the end stays at the end, past any separators just added.
+			if (cursorAtEnd)
+				cursorPosition = str.length();
 			inputField.setText(str);
 			Editable etext = inputField.getText();
 
