@@ -1,5 +1,7 @@
 package com.mivaro.mobile.paysdk.kernel.net;
 
+import android.content.pm.ApplicationInfo;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
@@ -34,7 +36,8 @@ public final class RequestManager {
         // affect it.
         if (instance == null) {
             instance = new RequestManager();
-            VolleyLog.DEBUG = SdkEnvironment.isInitialized();
+            VolleyLog.DEBUG = SdkEnvironment.isInitialized()
+                    && (PayKernelApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         }
         return instance;
     }
