@@ -91,9 +91,9 @@ public class SecurityInfoBean implements Parcelable {
         this.isFaceFreePwd = in.readInt() != 0;
         this.isNeedCert = in.readInt() != 0;
         int length = in.readInt();
-        cerSeirlNumberList = new String[length];
-        if (length != 0) {
-            in.readStringArray(cerSeirlNumberList);
+        cerSeirlNumberList = in.createStringArray();
+        if (cerSeirlNumberList == null) {
+            cerSeirlNumberList = new String[length];
         }
     }
 
