@@ -81,7 +81,7 @@ public final class ResetPwdRequest extends BaseRequest {
             if (null == response) {
                 simPwdListener.onUpdate(null);
             } else if (null != response.getResponseData()) {
-                Logger.logInfo("volley", "request　observer  :" + response.getResponseData().toString());
+                Logger.logInfo("volley", "request　observer  : response received");
                 try {
                     SpecialSecurityInfoBean info = JSON.parseObject(response.getResponseData().toString(), SpecialSecurityInfoBean.class);
                     // On success the parsed bean travels to the callback as the response
