@@ -161,8 +161,9 @@ public class RetrievePwdSMSFragment extends BaseFragment implements OnClickListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Next is enabled as soon as the ID field holds any non-space character.
-            if (getIdCardNo().length() > 0 && smsCodeEdit.length() >= 0) {
+            // Next is enabled once the ID field holds a non-space character and the SMS code
+            // field is not empty.
+            if (getIdCardNo().length() > 0 && smsCodeEdit.length() > 0) {
                 nextButton.setEnabled(true);
             } else {
                 nextButton.setEnabled(false);
