@@ -96,12 +96,12 @@ public class CommEdit extends FrameLayout {
                 editText.setHint(ta.getString(attr));
                 safeEditText.setHint(ta.getString(attr));
             }else if(attr == R.styleable.CommEdit_paysdk_sn_textColor){
-                if(-1 != ta.getColor(attr, -1)){
+                if(ta.hasValue(attr)){
                     editText.setTextColor(ta.getColor(attr, -1));
                     safeEditText.setTextColor(ta.getColor(attr, -1));
                 }
             }else if(attr == R.styleable.CommEdit_paysdk_textHintColor){
-                if(-1 != ta.getColor(attr, -1)){
+                if(ta.hasValue(attr)){
                     editText.setHintTextColor(ta.getColor(attr, -1));
                     safeEditText.setHintTextColor(ta.getColor(attr, -1));
                 }
@@ -141,7 +141,7 @@ public class CommEdit extends FrameLayout {
                     }else if(key == 2){
                         inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     }else if(key == 3){
-                        inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                        inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                     }else if(key == 4){
                         inputType = InputType.TYPE_CLASS_PHONE;
                     }
@@ -202,7 +202,7 @@ public class CommEdit extends FrameLayout {
 
                             @Override
                             public int getInputType() {
-                                return inputType == -1 ?InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD: inputType;
+                                return inputType == -1 ?InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD: inputType;
                             }
                         });
                     }
