@@ -70,7 +70,7 @@ public class ConfirmInfoDialog extends DialogFragment {
         ConfirmInfoDialog dialog = (ConfirmInfoDialog) fragmentManager.findFragmentByTag("confirm_dialog");
 
         // An IllegalStateException while flushing or removing the old dialog is ignored, and the
-        // dialog is still shown.
+        // dialog is still shown unless the shared instance is still added.
         try {
             fragmentManager.executePendingTransactions();
             FragmentTransaction ft = null;
@@ -81,7 +81,9 @@ public class ConfirmInfoDialog extends DialogFragment {
                 ft.remove(dialog).commitAllowingStateLoss();
             }
         } catch (IllegalStateException e) {
-
+            if (instance != null && instance.isAdded()) {
+                return instance;
+            }
         }
         if (instance == null) {
             instance = new ConfirmInfoDialog();
