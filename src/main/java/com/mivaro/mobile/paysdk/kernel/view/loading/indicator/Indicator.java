@@ -38,6 +38,9 @@ public abstract class Indicator extends Drawable implements Animatable {
      * Only the first animator's state is reported. An empty list gives false.
      */
     public boolean isRunning() {
+        if (animators == null) {
+            return false;
+        }
         for (ValueAnimator animator : animators) {
             return animator.isRunning();
         }
@@ -109,7 +112,7 @@ public abstract class Indicator extends Drawable implements Animatable {
     }
 
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     protected void onBoundsChange(Rect bounds) {
