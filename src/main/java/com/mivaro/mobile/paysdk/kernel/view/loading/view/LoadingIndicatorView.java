@@ -50,6 +50,8 @@ public class LoadingIndicatorView extends View {
 
             if (indicator != null) {
                 indicator.setCallback(this);
+                indicator.setBounds(0, 0, getWidth() - (getPaddingRight() + getPaddingLeft()),
+                        getHeight() - (getPaddingTop() + getPaddingBottom()));
             }
             postInvalidate();
         }
