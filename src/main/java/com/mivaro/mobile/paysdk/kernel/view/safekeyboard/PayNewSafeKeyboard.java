@@ -59,7 +59,8 @@ public class PayNewSafeKeyboard extends FrameLayout implements View.OnTouchListe
             switch (msg.what) {
                 // Each repeat deletes one character and schedules the next. The delay shrinks by
                 // 50 ms per message and stops at 0, so after a press the deletes come 200, 200,
-                // 150, 100 and 50 ms apart and then back to back, until ACTION_UP clears deleting.
+                // 150, 100 and 50 ms apart and then back to back, until ACTION_UP or ACTION_CANCEL
+                // clears deleting.
                 case MSG_REPEAT:
                     if (deleting) {
                         int start = bindedEditText.getSelectionStart();
@@ -132,6 +133,7 @@ public class PayNewSafeKeyboard extends FrameLayout implements View.OnTouchListe
         // Drops a show still pending from show(), so hiding within 400 ms keeps the keyboard from
         // reappearing.
         handler.removeMessages(MSG_SHOW_KEYBOARD);
+        handler.removeMessages(MSG_MOVE_UP);
 
         if (movedUp && hideDeferred) {
            handler.sendEmptyMessage(MSG_HIDE_KEYBOARD);
@@ -277,6 +279,7 @@ public class PayNewSafeKeyboard extends FrameLayout implements View.OnTouchListe
         final DisplayMetrics metrics = appContext.getApplicationContext().getResources().getDisplayMetrics();
         screenWidthPx = metrics.widthPixels;
         screenHeightPx = metrics.heightPixels;
+        screenBottom = screenHeightPx;
         density = metrics.density;
 
         // 动画
@@ -947,7 +950,7 @@ public class PayNewSafeKeyboard extends FrameLayout implements View.OnTouchListe
                     if (numberType == 3) {
                         return false;
 
-                    } else if (numberType == 0 || keyboardMode == KeyboardMode.NUMBERS) {// 从数字切换到字母键盘
+                    } else if (numberType == 0) {// 从数字切换到字母键盘
                         numberLayout.setVisibility(View.GONE);
                         letterSignLayout.setVisibility(View.VISIBLE);
                         letterLayout.setVisibility(View.VISIBLE);
@@ -1057,18 +1060,19 @@ public class PayNewSafeKeyboard extends FrameLayout implements View.OnTouchListe
                     || view.getId() == R.id.keyboard_sign_del_button) {
 
                 // Arms repeated deletion: the first repeat comes 200 ms after the press, and
-                // ACTION_UP on a delete key stops it.
+                // ACTION_UP or ACTION_CANCEL on a delete key stops it.
                 deleting = true;
                 handler.sendEmptyMessageDelayed(MSG_REPEAT, 200);
 
             }
 
-        } else if (me.getAction() == MotionEvent.ACTION_UP) {
+        } else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
 
             // Enter acts on release, while other keys act on press. The OK listener runs before
             // the confirm listener.
-            if (view.getId() == R.id.key_enter
-                    || view.getId() == R.id.keyboard_number_button_enter) {// 确认键
+            if ((view.getId() == R.id.key_enter
+                    || view.getId() == R.id.keyboard_number_button_enter)
+                    && me.getAction() == MotionEvent.ACTION_UP) {// 确认键
 
                 if (this.okListener != null) {
                     this.okListener.onOkClicked();
