@@ -51,6 +51,7 @@ public class PaySafeEditText extends EditText implements View.OnFocusChangeListe
 
     public PaySafeEditText(Context context) {
         super(context);
+        registerListeners();
         mContext = context;
     }
 
