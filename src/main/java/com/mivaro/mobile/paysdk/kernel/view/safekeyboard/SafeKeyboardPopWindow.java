@@ -83,6 +83,8 @@ public final class SafeKeyboardPopWindow {
                             windowManager.addView(keyboard, layoutParams);
                             showing = true;
 
+                        } else {
+                            showing = false;
                         }
 
                     } catch (Exception e) {
@@ -313,6 +315,9 @@ public final class SafeKeyboardPopWindow {
     public final void dismiss() {
 
         try {
+
+            handler.removeMessages(1);
+            handler.removeMessages(2);
 
             if (scrolled) {
                 // Only a scroll made by this instance is undone, and always back to offset 0.
