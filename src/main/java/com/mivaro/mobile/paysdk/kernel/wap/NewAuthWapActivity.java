@@ -244,6 +244,7 @@ public class NewAuthWapActivity extends BaseActivity {
         public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
                                         JsPromptResult result) {
             // Returning true suppresses the default prompt dialog. No prompt is shown to the user.
+            result.cancel();
             return true;
         }
 
