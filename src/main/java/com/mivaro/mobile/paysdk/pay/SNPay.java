@@ -96,16 +96,18 @@ public class SNPay {
 	 * 支付更新
 	 */
 	public void cashierUpdate() {
+		// The result map is built before close() clears the fields. Swapping these steps would
+		// report empty values.
+		CashierInterface callback = cashierInterface;
+		Map<String, Object> resultMap = getResultMap();
+		close();
 		// The flag is cleared before the callback runs.
 		setSDKStart(false);
-		if (null != cashierInterface) {
-			// The result map is built before close() clears the fields. Swapping these steps would
-			// report empty values.
-			cashierInterface.onCashierUpdate(sdkResult, getResultMap());
+		if (null != callback) {
+			callback.onCashierUpdate(sdkResult, resultMap);
 		}else{
 			LogUtils.d("SNPAY", "cashierInterface ==null");
 		}
-		close();
 	}
 
 	/**
