@@ -143,7 +143,7 @@ public class ActivationNetHelper extends BaseRequest {
 
 
         String jsonParams = JSON.toJSONString(requestParam);
-        LogUtils.d(jsonParams);
+        LogUtils.d("completeUserInfo request");
         Map<String, String> maps = new HashMap<String, String>();
         String secret = AesCipher.encrypt(jsonParams);
         maps.put("data", secret);
