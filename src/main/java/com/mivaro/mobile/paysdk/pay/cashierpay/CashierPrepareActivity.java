@@ -76,7 +76,9 @@ public class CashierPrepareActivity extends PaySdkPrepareActivity {
             // startTime is reset on every send, so the reported cost covers only the last attempt,
             // including a retry.
             startTime = System.currentTimeMillis();
-            if (SNPay.getInstance().isFromExternal()) {
+            if (null != noFastPayPrepareNetDataHelperBuilder) {
+                showUrl = noFastPayPrepareNetDataHelperBuilder.sendNetRequestWithErrorListenerBySn(paramBundle, 0, mPrepareCashier, errorListener, CashierResponseInfoBean.class);
+            } else if (SNPay.getInstance().isFromExternal()) {
                 // The URL returned by the helper is kept for error reports.
                 showUrl = mExternalPrepareNetDataHelperBuilder.sendNetRequestWithErrorListenerBySn(paramBundle, 0, mPrepareCashier, errorListener, CashierResponseInfoBean.class);
             }else {
@@ -92,7 +94,7 @@ public class CashierPrepareActivity extends PaySdkPrepareActivity {
 
     /**
      * Runs when the fast-pay guide reports CODE_THREE. A retry from errorListener, or a later
-     * permission grant, goes through sendNetReq, not through this FastPayRequest.
+     * permission grant, goes through sendNetReq, which resends this FastPayRequest once created.
      */
     private void initNoFastPay() {
         moduleName = paramBundle.containsKey("moduleName") ? paramBundle.getString("moduleName") : "";
