@@ -197,7 +197,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
                 } else {
                     holder.channelBalance.setText(String.format(formatXfjBalance, StringUtil.fenToYuan(balance), StringUtil.fenToYuan(consumeAmount)));
                 }
-            } else {
+            } else if (!"2007".equals(getItem(position).getPayTypeCode()) || TextUtils.isEmpty(getItem(position).getBankNotice())) {
                 holder.channelBalance.setVisibility(View.GONE);
             }
         } catch (Exception e) {
