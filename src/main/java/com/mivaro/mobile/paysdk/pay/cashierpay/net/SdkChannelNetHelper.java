@@ -426,8 +426,8 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                         .getString("payOrderId"), "payOrderId"));
             }
         }
-        // These fields always carry a leading comma, so the body is only well formed when
-        // merchantOrderIds or payOrderId was written above.
+        // These fields always carry a leading comma; when neither merchantOrderIds nor payOrderId
+        // was written above, the comma left right after the brace is removed below.
         if (!TextUtils.isEmpty(bundle.getString("payTypeCode"))) {
             sBuilder.append(",").append(JsonUtils.buildJsonParamByStrObject(bundle
                     .getString("payTypeCode"), "payTypeCode"));
@@ -443,6 +443,9 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         if (!TextUtils.isEmpty(bundle.getString("quickAuthId")) ) {
             sBuilder.append(",").append(JsonUtils.buildJsonParamByStrObject(bundle
                     .getString("quickAuthId"), "quickAuthId")) ;
+        }
+        if (sBuilder.length() > 1 && sBuilder.charAt(1) == ',') {
+            sBuilder.deleteCharAt(1);
         }
         sBuilder.append("}");
         LogUtils.i(TAG, "Installment send request param:" + sBuilder.toString());
@@ -573,6 +576,10 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                     mapPub, getRequestObserver(listener, clazz), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return url;
         }
         LogUtils.i("paylog1", "channel request param url: " + url);
         RequestManager.getInstance().addRequestWithTag(beanRequest, this);
