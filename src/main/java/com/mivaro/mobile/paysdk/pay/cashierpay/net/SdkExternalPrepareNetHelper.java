@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
@@ -84,6 +85,10 @@ public class SdkExternalPrepareNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                     , getRequestObserver(updateListener, clz), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return url;
         }
         LogUtils.i("tester1", "channel request param url: " + url);
 
