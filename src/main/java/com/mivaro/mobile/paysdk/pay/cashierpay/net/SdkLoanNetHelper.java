@@ -273,6 +273,10 @@ public class SdkLoanNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
         LogUtils.i("kim1", "channel request param url: " + url);
         RequestManager.getInstance().addRequestWithTag(request, this);
