@@ -202,6 +202,7 @@ public abstract class SdkNetDataHelperBuilder<T> extends BaseRequest {
                             } catch (Exception e) {
                                 LogUtils.i("volley", "error　observer  :" + e.toString());
                                 listener.onUpdate(null);
+                                return;
                             }
                             if (null != listener) {
                                 listener.onUpdate(response);
