@@ -78,7 +78,8 @@ public class NewPayChannelFragment extends NewPayBaseFragment {
         }
 
         // Runs in onCreate, after onAttach has set baseSheetActivity.
-        adapter = new SdkChannelCheckedAdapter(baseSheetActivity, cashierPrepaResponseInfoBean.getBindCardDoc());
+        adapter = new SdkChannelCheckedAdapter(baseSheetActivity,
+                cashierPrepaResponseInfoBean != null ? cashierPrepaResponseInfoBean.getBindCardDoc() : null);
         adapter.addAll(channelList);
     }
 
