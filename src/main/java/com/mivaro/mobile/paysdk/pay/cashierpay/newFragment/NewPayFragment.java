@@ -315,13 +315,13 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
             // that value against the jot limit.
             if (!FunctionUtils.isEmpty(mCurrentPayChannel.getRxfPayMoney())) {
                 payMoney = Long.parseLong(mCurrentPayChannel.getRxfPayMoney());
-                payMoneyTv.setText(String.format(orignalMoneyFormat,
+                payMoneyTv.setText(String.format(resPayFormat,
                         StringUtil.fenToYuan(payMoney + "")));
             }
         } else {
             if (!FunctionUtils.isEmpty(mCurrentPayChannel.getFinalPayAmount())) {
                 payMoney = Long.parseLong(mCurrentPayChannel.getFinalPayAmount());
-                payMoneyTv.setText(String.format(orignalMoneyFormat,
+                payMoneyTv.setText(String.format(resPayFormat,
                         StringUtil.fenToYuan(payMoney + "")));
             }
         }
@@ -362,7 +362,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
             changeLinearLayout.setVisibility(View.GONE);
             channelLine.setVisibility(View.GONE);
             accountLine.setVisibility(View.GONE);
-            payMoneyTv.setText(String.format(orignalMoneyFormat, StringUtil.fenToYuan("0")));
+            payMoneyTv.setText(String.format(resPayFormat, StringUtil.fenToYuan("0")));
         }
         /***
          * 优惠逻辑
@@ -462,7 +462,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
             }
         } else {
             payAccountLinearLayout.setVisibility(View.GONE);
-            channelLine.setVisibility(View.GONE);
+            accountLine.setVisibility(View.GONE);
         }
     }
 
