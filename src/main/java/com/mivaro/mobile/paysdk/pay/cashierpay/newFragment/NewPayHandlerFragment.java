@@ -295,7 +295,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
                 }
             } else {
                 if (!TextUtils.isEmpty(attachment.getPayOrderId())) {
-                    cashierPrepaResponseInfoBean.getOrderInfo().setPayOrderId(attachment.getPayOrderId());
+                    cashierLoanResponseInfoBean.getOrderInfo().setPayOrderId(attachment.getPayOrderId());
                 }
                 String responseCode = response.getResponseCode();
                 String responseMsg = response.getResponseMsg();
