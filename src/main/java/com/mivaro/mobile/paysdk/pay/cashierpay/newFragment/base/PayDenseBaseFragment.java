@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
@@ -25,12 +27,24 @@ public abstract class PayDenseBaseFragment extends NewPayHandlerFragment {
      */
     protected SafeKeyboardPopWindow safeKeyboardPopWindow;
     protected boolean isBackAble = true;
+    /** A pay request is out and neither its answer nor its error has come. */
+    private boolean paying;
 
     protected CashierResponseInfoBean cashierPrepaResponseInfoBean;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final UpdateCallback<CashierResponse> observer = mPaymentObserver;
+        // Wraps the observer that the subclass set in onCreate: the answer, or the error passed
+        // on in its place, ends the pending request.
+        mPaymentObserver = new UpdateCallback<CashierResponse>() {
+            @Override
+            public void onUpdate(CashierResponse response) {
+                paying = false;
+                observer.onUpdate(response);
+            }
+        };
         rootView = inflater.inflate(R.layout.sheet_pay_dense_fragment, null);
         interceptViewClickListener(rootView);
         initPwdCommonView(rootView);
@@ -49,6 +63,7 @@ public abstract class PayDenseBaseFragment extends NewPayHandlerFragment {
 
     protected void unableView() {
         isBackAble = false;
+        paying = true;
         payButton.setClickable(false);
         titleBar.setTitleBarClickStatus(false);
         editText.setEnabled(false);
@@ -81,7 +96,9 @@ public abstract class PayDenseBaseFragment extends NewPayHandlerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        enableView();
+        if (!paying) {
+            enableView();
+        }
     }
 
     @Override
