@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
@@ -49,6 +51,8 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
      * negation, so back presses are swallowed only while a request is pending.
      */
     private boolean isBackAble = true;
+    /** A pay request is out and neither its answer nor its error has come. */
+    private boolean paying;
     private Button payButton;
 
 
@@ -59,6 +63,15 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
         // send a request.
         frontPayNetDataHelperBuilder = new SdkFrontCashierNetHelper<>();
         mPaymentObserver = new PaymentObserver();
+        final UpdateCallback<CashierResponse> observer = mPaymentObserver;
+        // The answer, or the error passed on in its place, ends the pending request.
+        mPaymentObserver = new UpdateCallback<CashierResponse>() {
+            @Override
+            public void onUpdate(CashierResponse response) {
+                paying = false;
+                observer.onUpdate(response);
+            }
+        };
         safeKeyboardPopWindow = new SafeKeyboardPopWindow(baseSheetActivity);
         // Arguments must be set before creation and must hold the bean under this key.
         cashierPrepaResponseInfoBean = getArguments().getParcelable("cashierPrepaResponseInfoBean");
@@ -194,6 +207,7 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
      */
     private void unableView() {
         isBackAble = false;
+        paying = true;
         payButton.setClickable(false);
         titleBar.setTitleBarClickStatus(false);
         editText.setEnabled(false);
@@ -258,8 +272,11 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume, including the first after creation, unlocks the UI and empties the field.
-        enableView();
+        // Every resume, including the first after creation, unlocks the UI and empties the field,
+        // unless a pay request is still pending.
+        if (!paying) {
+            enableView();
+        }
     }
 
 
