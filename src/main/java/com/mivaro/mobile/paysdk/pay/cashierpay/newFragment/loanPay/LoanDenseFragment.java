@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
+import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
@@ -49,6 +51,8 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
      * negation, so back presses are swallowed only while a request is pending.
      */
     private boolean isBackAble = true;
+    /** A pay request is out and neither its answer nor its error has come. */
+    private boolean paying;
     private Button payButton;
 
 
@@ -64,6 +68,15 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
         // send a request.
         loanPayNetDataHelperBuilder = new SdkLoanNetHelper<>();
         loanPaymentObserver = new LoanPaymentObserver();
+        final UpdateCallback<CashierResponse> observer = loanPaymentObserver;
+        // The answer, or the error passed on in its place, ends the pending request.
+        loanPaymentObserver = new UpdateCallback<CashierResponse>() {
+            @Override
+            public void onUpdate(CashierResponse response) {
+                paying = false;
+                observer.onUpdate(response);
+            }
+        };
         safeKeyboardPopWindow = new SafeKeyboardPopWindow(baseSheetActivity);
     }
 
@@ -176,6 +189,7 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
      */
     private void unableView() {
         isBackAble = false;
+        paying = true;
         payButton.setClickable(false);
         titleBar.setTitleBarClickStatus(false);
         editText.setEnabled(false);
@@ -264,8 +278,11 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume, including the first after creation, unlocks the UI and empties the field.
-        enableView();
+        // Every resume with no request pending, including the first after creation, unlocks the UI
+        // and empties the field.
+        if (!paying) {
+            enableView();
+        }
     }
 
 
