@@ -55,6 +55,8 @@ public class LoanPayFragment extends NewPayHandlerFragment {
         if (!errorCode.equals("")) {
             new CashierNewPayErrorHandler(this, baseSheetActivity, cashierPrepaResponseInfoBean)
                     .handleWillPayError(errorCode, errorMessage, ifaaMessage);
+        } else {
+            isBackAble = true;
         }
     }
 }
