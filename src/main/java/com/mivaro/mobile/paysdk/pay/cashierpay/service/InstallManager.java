@@ -165,12 +165,12 @@ public class InstallManager {
     /**
      * Opens NewPayInstallFragment with the fetched items and the index of the item whose count
      * equals mInstallments, with an empty count treated as "1". For example, "3" with counts "1",
-     * "3", "6" gives index 1. If nothing matches, mInstallmentIndex keeps its previous value,
-     * which is 0 at first.
+     * "3", "6" gives index 1. If nothing matches, mInstallmentIndex is 0.
      */
     protected void toInstallment() {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("installment", mInstallmentItems);
+        mInstallmentIndex = 0;
         for (int i = 0; i < mInstallmentItems.size(); i++) {
             if (TextUtils.isEmpty(mInstallments)) {
                 mInstallments = "1";
