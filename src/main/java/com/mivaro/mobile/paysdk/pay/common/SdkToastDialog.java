@@ -84,6 +84,7 @@ public class SdkToastDialog extends DialogFragment {
             SdkToastDialog.endListener = endListener;
             mDialog.setCancelable(false);
             mDialog.show(childFm, NAME);
+            delayHandler.removeMessages(0);
             delayHandler.sendEmptyMessageDelayed(0, second);
         } catch (IllegalStateException e) {
             LogUtils.w("Double remove of error dialog fragment: " );
