@@ -86,7 +86,7 @@ public class CashierBeanRequest extends JsonRequest<CashierResponse> {
                 // 根据登录返回令牌判断sdk会话是否有效
                 if (entry.getKey().equals("passport.login.flag") || entry.getKey().equals("sdk.session.timeout")) {
                     if (PayKernelApplication.getCookies() != null) {
-                        jsonString = jsonString + ">>>" + PayKernelApplication.getCookies().toString();
+                        jsonString = jsonString + ">>>cookies held";
                     }
                     StatisticsReporter.reportError("支付收银台会话失效", entry.getKey(), entry.getValue() + "", jsonString);
                     // The SDK exits with NEEDLOGON before the error is passed to the listener.
