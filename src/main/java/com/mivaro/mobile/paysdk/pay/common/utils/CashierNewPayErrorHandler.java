@@ -446,7 +446,9 @@ public class CashierNewPayErrorHandler {
         // Unbound accounts go through password retrieval. Otherwise the user sets a new password
         // through the kernel setter.
         if (SNPay.getInstance().isUnbindAccount) {
-            ProgressView.getInstance().showDilaogProgressView(activity.get(), null);
+            if (cashierPrepaResponseInfoBean != null) {
+                ProgressView.getInstance().showDilaogProgressView(activity.get(), null);
+            }
             PayPwdRetriever retriever = new PayPwdRetriever();
             // 0214 and 0215 use the plain retrieval, while 0216 and 0217 use the mobile one.
             if ("0214".equals(errocode) || "0215".equals(errocode)) {
