@@ -142,7 +142,7 @@ public class FunctionUtils {
         ArrayList<SalesModeBean> result = new ArrayList<SalesModeBean>();
         for (SalesModeBean bean : sales(salesInfo)) {
             String periods = bean.getInstalmentPeriods();
-            if (TextUtils.isEmpty(periods) || (installments != null && periods.contains(installments))) {
+            if (TextUtils.isEmpty(periods) || (installments != null && containsPeriod(periods, installments))) {
                 result.add(bean);
             }
         }
@@ -160,6 +160,15 @@ public class FunctionUtils {
         }
         return getNoInstalmentSalesBean(promotion.getEppSalesInfoV2()) != null
                 || promotion.getEppCouponsInfo() != null || promotion.getChannelRandomSales() != null;
+    }
+
+    public static boolean containsPeriod(String periods, String installments) {
+        for (String period : periods.split("[^0-9]+")) {
+            if (period.equals(installments)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static ArrayList<SalesModeBean> sales(SalesInfo salesInfo) {
