@@ -44,10 +44,10 @@ public class StringUtil {
     }
 
     public static String formatToPrice(Double money) {
-        // A null money throws NullPointerException on toString(). A non-null Double never gives an
+        // A null money throws NullPointerException. A non-null Double never gives an
         // empty string, so the "0.00" branch is not reached here.
         return TextUtils.isEmpty(money.toString())
-                ? "0.00" : priceStringFormat(money.toString(), 3, 2, ',');
+                ? "0.00" : priceStringFormat(BigDecimal.valueOf(money).toPlainString(), 3, 2, ',');
     }
 
     /**
@@ -138,7 +138,9 @@ public class StringUtil {
                         break;
                     }
                     buffer.append(src.substring(start, resolve));
-                    buffer.append(ch);
+                    if (resolve != 1 || src.charAt(0) != '-') {
+                        buffer.append(ch);
+                    }
                     start = resolve;
                 }
 
