@@ -171,7 +171,7 @@ public class SmsCheckFragment extends Fragment implements View.OnClickListener,
      * path shows no progress dialog.
      */
     protected void resendSms() {
-        BindMobileSmsTask task = new BindMobileSmsTask(null, this);
+        BindMobileSmsTask task = new BindMobileSmsTask(sceneId, this);
         task.execute();
         retryLayout.setVisibility(View.GONE);
         countdownLayout.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class SmsCheckFragment extends Fragment implements View.OnClickListener,
             retryLayout.setVisibility(View.GONE);
             countdownLayout.setVisibility(View.VISIBLE);
             startCountdown();
-            BindMobileSmsTask task = new BindMobileSmsTask(null, this);
+            BindMobileSmsTask task = new BindMobileSmsTask(sceneId, this);
             task.execute();
         } else if (id == R.id.sms_digits) {
             if (safeKeyboard != null) {
@@ -345,7 +345,7 @@ public class SmsCheckFragment extends Fragment implements View.OnClickListener,
                         String smsCode = (String) msg.obj;
                         ProgressViewDialog.getInstance().showProgressDialog(getActivity());
                         SmsCodeValidateRequest request = new SmsCodeValidateRequest(
-                                null, smsCode, SmsCheckFragment.this);
+                                sceneId, smsCode, SmsCheckFragment.this);
                         request.execute();
                     }
                     break;
