@@ -166,6 +166,17 @@ public class FundUnfreezeEntryTest {
         assertEquals(IFundUnfreezeResult.FU_Result.SUCCESS, results.get(0));
     }
 
+    /** A launch without a source type ends in a failure result rather than a crash. */
+    @Test
+    public void launchWithoutSourceTypeReportsFailure() throws Exception {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<IFundUnfreezeResult.FU_Result> results = new ArrayList<>();
+        FundUnfreezeEntry.startFundUnfreeze(host, Environment_Config.NetType.PRD, session("wb-frozen-card"),
+                null, "mobile-token", results::add);
+        assertEquals(IFundUnfreezeResult.FU_Result.FAILURE, await(() -> results.isEmpty() ? null : results.get(0)));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
     /** "Can't get the code?" on the SMS check opens the help centre, whose page the server answers. */
     @Test
     public void smsCheckOpensTheHelpCentrePage() throws Exception {
