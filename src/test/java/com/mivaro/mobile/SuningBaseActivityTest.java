@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.mivaro.mobile.components.view.header.HeaderBuilder;
+import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
+import com.mivaro.reader.SignIn;
+import com.mivaro.service.ebuy.service.base.event.UserEvent;
 import com.mivaro.service.ebuy.service.user.task.QueryUserInfoTask;
 import com.mivaro.stubs.LocalServer;
 
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -80,6 +84,23 @@ public class SuningBaseActivityTest {
         assertFalse(screen.results.get(0).isSuccess());
         assertEquals("not logged in", screen.results.get(0).getErrorMessage());
         assertNull(loading(screen));
+    }
+
+    /** A login asked for from a waiting listener's answer is answered once, not again on the next login. */
+    @Test
+    public void loginAskedWhileLoggedInIsAnsweredOnce() throws Exception {
+        final TitledScreen screen = Robolectric.buildActivity(TitledScreen.class).setup().get();
+        final List<Integer> second = new ArrayList<>();
+        screen.requestLogin(result -> screen.requestLogin(second::add));
+
+        try {
+            SignIn.as("reader@test.example", "Read1234");
+            screen.onSuningEvent(new UserEvent(UserEvent.TYPE_LOGIN));
+        } finally {
+            SuningCaller.getInstance().removeAllCookies();
+        }
+
+        assertEquals(Collections.singletonList(1), second);
     }
 
     private static Fragment loading(SuningBaseActivity screen) {
