@@ -138,6 +138,28 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void clearedLoginHistoryIsNoLongerOffered() throws Exception {
+        final LoginActivity first = logon(openLogin(), ACCOUNT, PASSWORD);
+        await(first::isFinishing);
+
+        LoginActivity again = openLogin();
+        click(again, R.id.choose_account);
+        again.accountHistoryPopup.getContentView().findViewById(R.id.tv_clear_history).performClick();
+        again.findViewById(R.id.login_account).requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, again.findViewById(R.id.choose_account).getVisibility());
+    }
+
+    /** A promotion link that names its ad type in its path, without a query, opens as a page. */
+    @Test
+    public void promotionLinkWithoutQueryOpensAsAPage() {
+        RegisterLoginActivity screen = open(RegisterLoginActivity.class,
+                new Intent(SuningApplication.getInstance2(), RegisterLoginActivity.class));
+        screen.handleJump("http://books.example/adTypeCode/2004.html");
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
     public void smsCodeLogin() throws Exception {
         final LoginActivity login = openLogin();
         click(login, R.id.tv_tab_phone);
