@@ -262,14 +262,16 @@ public class FileUtil {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            // Characters 0 to 255 are copied unchanged, so spaces and reserved ASCII characters
+            // Characters 0 to 127 are copied unchanged, so spaces and reserved ASCII characters
             // are not escaped.
-            if (c >= 0 && c <= 255) {
+            if (c >= 0 && c <= 127) {
                 sb.append(c);
             } else {
                 byte[] b;
                 try {
-                    b = Character.toString(c).getBytes("utf-8");
+                    int n = Character.isHighSurrogate(c) && i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1)) ? 2 : 1;
+                    b = s.substring(i, i + n).getBytes("utf-8");
+                    i += n - 1;
                 } catch (Exception ex) {
                     b = new byte[0];
                 }
