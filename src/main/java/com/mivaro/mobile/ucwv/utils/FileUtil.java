@@ -189,14 +189,16 @@ public class FileUtil {
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            // Characters 0 to 255 are copied unchanged, including '%' and spaces. Every other char
-            // is encoded on its own. For example, U+4E2D becomes %E4%B8%AD.
-            if (c >= 0 && c <= 255) {
+            // Characters 0 to 127 are copied unchanged, including '%' and spaces. Every other char
+            // (a surrogate pair as one) is encoded. For example, U+4E2D becomes %E4%B8%AD.
+            if (c >= 0 && c <= 127) {
                 sb.append(c);
             } else {
                 byte[] b;
                 try {
-                    b = Character.toString(c).getBytes("utf-8");
+                    int n = Character.isHighSurrogate(c) && i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1)) ? 2 : 1;
+                    b = s.substring(i, i + n).getBytes("utf-8");
+                    i += n - 1;
                 } catch (Exception ex) {
                     // If encoding fails, the char is left out of the output.
                     b = new byte[0];
@@ -204,7 +206,7 @@ public class FileUtil {
                 for (int j = 0; j < b.length; j++) {
                     int k = b[j];
                     // Java bytes are signed, so -28 maps back to 228 (0xE4). Every UTF-8 byte of a
-                    // char above 255 is at least 0x80, so this always yields two hex digits.
+                    // char above 127 is at least 0x80, so this always yields two hex digits.
                     if (k < 0) {
                         k += 256;
                     }
