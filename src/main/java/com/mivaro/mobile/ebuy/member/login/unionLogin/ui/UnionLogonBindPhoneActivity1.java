@@ -817,7 +817,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            dialingIcon.clearAnimation();
+                                            dialingIcon.stopGif();
                                             voiceCodeView.setVisibility(View.GONE);
                                             voiceCodeSuccessView.setVisibility(View.GONE);
                                         }
