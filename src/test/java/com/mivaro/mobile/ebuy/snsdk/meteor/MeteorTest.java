@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.mivaro.mobile.ebuy.snsdk.meteor.utils.MeteorCompat;
 import com.mivaro.reader.R;
 import com.mivaro.stubs.LocalServer;
 
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,5 +54,21 @@ public class MeteorTest {
         assertTrue(loaded != placeholder);
         // the 40x60 image, scaled by Glide to the 200-pixel view with its proportions kept
         assertEquals(1.5, loaded.getIntrinsicHeight() / (double) loaded.getIntrinsicWidth(), 0.01);
+    }
+
+    @Test
+    public void savesImageWithoutAListener() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = new File(activity.getCacheDir(), "saved");
+
+        MeteorCompat.saveImage(activity, server + "ui/image/cover_40x60_3366cc.png", dir.getPath(), null);
+
+        File saved = new File(dir, "cover_40x60_3366cc.png");
+        long end = System.currentTimeMillis() + 10000;
+        while (saved.length() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(saved.length() > 0);
     }
 }
