@@ -417,6 +417,13 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
 
         ImageView picCodeView = (ImageView) findViewById(R.id.img_verified);
         picCodeHelper = new CaptchaImageLoader(UnionLogonBindPhoneActivity1.this, picCodeView, picCodeInput);
+        checkAgainIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                picCodeHelper.loadCaptcha();
+                picCodeInput.setText("");
+            }
+        });
 
         // Relies on providerType having been set by the provider block above.
         if (providerType == 2) {
