@@ -74,6 +74,13 @@ public class CustomPicVerifyCodeView extends LinearLayout {
         viewHolder.deleteImg = (OneKeyDelImgView) findViewById(R.id.img_delete_check_code_identifying);
         viewHolder.verifiedImg = (ImageView) findViewById(R.id.img_verified_identifying);
         viewHolder.refreshImg = (ImageView) findViewById(R.id.get_img_check_again_identifying);
+        viewHolder.refreshImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // a tap on the picture loads a new one
+                viewHolder.verifiedImg.performClick();
+            }
+        });
     }
 
     /**
