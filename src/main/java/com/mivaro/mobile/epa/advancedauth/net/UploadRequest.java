@@ -17,6 +17,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.Consts;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
@@ -43,7 +44,7 @@ public class UploadRequest extends Request<BasicBean> {
             Object object = params.get(key);
             if (object instanceof String) {
                 try {
-                    entity.addPart(key,new StringBody((String) object));
+                    entity.addPart(key,new StringBody((String) object, Consts.UTF_8));
                 } catch (UnsupportedEncodingException e) {
                 }
             } else if (object instanceof byte[]) {
