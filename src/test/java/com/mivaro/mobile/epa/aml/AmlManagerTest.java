@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -60,6 +62,28 @@ public class AmlManagerTest {
         result.onBackPressed();
         assertEquals(1, results.size());
         assertEquals(AmlResultCode.PENDING, (int) results.get(0));
+    }
+
+    /** The wallet app's own source type gets an answer too: FAIL, as the exchange has no request for it. */
+    @Test
+    public void walletSourceTypeFailsInsteadOfWaiting() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EpaKitsApplication.setmContext(host.getApplication());
+        List<Integer> results = new ArrayList<>();
+        AmlManager.start("u3", SourceConfig.SourceType.EPP_ANDROID, "biz-3", host, null, session("wb-aml-pending"), results::add);
+        assertEquals(1, results.size());
+        assertEquals(AmlResultCode.FAIL, (int) results.get(0));
+    }
+
+    /** A result screen destroyed without a back press (e.g. on rotation) no longer answers the closing broadcast. */
+    @Test
+    public void destroyedResultScreenReportsNothingOnClosingBroadcast() throws Exception {
+        List<Integer> results = new ArrayList<>();
+        AmlManager.listener = results::add;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AMLResultActivity.class).putExtra("RESULT_KEY", "0");
+        Robolectric.buildActivity(AMLResultActivity.class, intent).setup().pause().stop().destroy();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent("AML_RESULT_CLOSING"));
+        assertEquals(0, results.size());
     }
 
     private static TextView findText(Activity activity, String text) {
