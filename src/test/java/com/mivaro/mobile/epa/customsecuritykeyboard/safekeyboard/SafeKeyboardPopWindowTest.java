@@ -60,4 +60,21 @@ public class SafeKeyboardPopWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(keyboard.isAttachedToWindow());
     }
+
+    /** The shared keyboard, left on digits after letters, is set to the amount type: its "." key types a point. */
+    @Test
+    public void amountTypeTypesThePointAfterDigitsWereChosenFromLetters() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText edit = new EditText(activity);
+        activity.setContentView(edit);
+        new SafeKeyboardPopWindow(activity, edit).show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        NewSafeKeyboard keyboard = (NewSafeKeyboard) edit.getTag();
+
+        press(keyboard, R.id.key_123);
+        keyboard.setKeyboardType(2);
+        typeOnKeyboard(keyboard, "12");
+        press(keyboard, R.id.keyboard_number_text_character);
+        assertEquals("12.", edit.getText().toString());
+    }
 }
