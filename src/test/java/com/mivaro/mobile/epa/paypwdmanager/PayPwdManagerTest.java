@@ -199,6 +199,20 @@ public class PayPwdManagerTest {
         assertEquals(md5("112233"), WalletEndpoints.payPassword("13900000003"));
     }
 
+    /** Backspace on the ID field deletes only the character before the cursor, wherever an earlier edit left it. */
+    @Test
+    public void bankCheckIdFieldBackspaceDeletesOneCharacter() throws Exception {
+        Activity bank = next(start("13900000003", true), RcmBankCheckActivity.class);
+        fill(bank, R.id.id_No, "320102198805060034");
+        EditText edit = ((CommEdit) bank.findViewById(R.id.id_No)).getEditText();
+        assertEquals("320102 19880506 0034", edit.getText().toString());
+        edit.setSelection(8);
+        edit.getText().delete(7, 8);
+        edit.setSelection(edit.length());
+        edit.getText().delete(edit.length() - 1, edit.length());
+        assertEquals("320102 98805060 03", edit.getText().toString());
+    }
+
     @Test
     public void resetThroughIdNumberCheckRefusesAnotherId() throws Exception {
         Activity home = start("13900000004", true);
