@@ -15,13 +15,13 @@ import android.widget.TextView;
 import com.mivaro.mobile.faceid.R;
 
 /**
- * One dialog at a time. Views, listeners and the current instance are static, so each showHint
+ * One dialog at a time. Listeners and the current instance are static, so each showHint
  * replaces the previous dialog's state.
  */
 public final class HintDialog extends DialogFragment  {
-	private static TextView titleView;
-	private static Button rightButton;
-	private static Button leftButton;
+	private TextView titleView;
+	private Button rightButton;
+	private Button leftButton;
 	private static HintDialog dialog; 
 	private static OnClickListener rightListener;
 	private static OnClickListener leftListener;
@@ -112,7 +112,7 @@ public final class HintDialog extends DialogFragment  {
 			leftButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dismissDialog();
+					HintDialog.this.dismissAllowingStateLoss();
 				}
 			});
 		}
@@ -140,7 +140,7 @@ public final class HintDialog extends DialogFragment  {
 			rightButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dismissDialog();
+					HintDialog.this.dismissAllowingStateLoss();
 				}
 			});
 		}
