@@ -22,9 +22,9 @@ import com.mivaro.mobile.epa.riskcheckmanager.R;
 
 public class SafeExplainDialog extends DialogFragment {
 
-    private static TextView titleView;
+    private TextView titleView;
     private ImageView contentImage;
-    private static Button leftButton, rightButton;
+    private Button leftButton, rightButton;
     private static View.OnClickListener leftListener, rightListener;
     private static SafeExplainDialog instance;
 
@@ -125,7 +125,7 @@ public class SafeExplainDialog extends DialogFragment {
             leftButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SafeExplainDialog.dismissDialog();
+                    SafeExplainDialog.this.dismissAllowingStateLoss();
                 }
             });
         }
@@ -152,7 +152,7 @@ public class SafeExplainDialog extends DialogFragment {
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SafeExplainDialog.dismissDialog();
+                    SafeExplainDialog.this.dismissAllowingStateLoss();
                 }
             });
         }
