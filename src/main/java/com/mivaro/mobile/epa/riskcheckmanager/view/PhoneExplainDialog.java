@@ -21,7 +21,7 @@ public class PhoneExplainDialog extends DialogFragment {
      * Only the latest dialog is kept, so dismissDialog closes the most recently shown one.
      */
     private static PhoneExplainDialog instance;
-    private static Button confirmButton;
+    private Button confirmButton;
 
     public static PhoneExplainDialog showDialog(
             android.support.v4.app.FragmentManager fragMan) {
@@ -64,7 +64,7 @@ public class PhoneExplainDialog extends DialogFragment {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PhoneExplainDialog.dismissDialog();
+                PhoneExplainDialog.this.dismissAllowingStateLoss();
             }
         });
         return rootView;
