@@ -131,6 +131,9 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("CameraUri");
+        }
         setContentView(R.layout.fuf_activity_idcard_ocr);
         // Passed unchanged to UnfreezeRequest on commit.
         validateId = getIntent().getStringExtra("validateid");
@@ -527,6 +530,14 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if (cameraUri != null) {
+            outState.putParcelable("CameraUri", cameraUri);
+        }
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 102 is the camera request from openCamera. cameraUri was set there and points at the
         // file the camera app writes.
@@ -550,7 +561,7 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
                         /**上传人脸照片*/
                         uploadImages("");
                     } catch (Exception e) {
-
+                        Toast.makeText(this, "照片处理失败，请重新拍摄", Toast.LENGTH_SHORT).show();
                     }
                     peopleImage.setImageBitmap(pickedBitmap);
                     peopleTopHint.setVisibility(View.VISIBLE);
@@ -635,7 +646,7 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
             fileDir.mkdirs();
         }
         // The timestamp gives each capture its own file name in the shared folder.
-        CharSequence sysTime = DateFormat.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA));
+        CharSequence sysTime = DateFormat.format("yyyyMMddkkmmss", Calendar.getInstance(Locale.CHINA));
         fileName = "camera_" + sysTime + ".jpg";// 照片命名
         File file = new File(mPath, fileName);// 照片保存文件
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
