@@ -57,10 +57,10 @@ public final class FaceIdToast {
 	
 	public final void dismiss() {
 		try {
-			mWindowManager.removeView(toastView);
 			// Clearing the text is what makes isShowing() return false afterwards.
 			this.messageView.setText("");
 			instance.handler.removeMessages(1);
+			mWindowManager.removeView(toastView);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,6 +120,7 @@ public final class FaceIdToast {
 		// Display time grows with length at 150 ms per character, so a 20-character message stays
 		// 3000 ms.
 		int delay = 150 * content.length();
+		instance.handler.removeMessages(1);
 		instance.handler.sendEmptyMessageDelayed(1, delay);
 	}
 	
