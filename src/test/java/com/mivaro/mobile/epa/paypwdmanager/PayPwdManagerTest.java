@@ -97,6 +97,23 @@ public class PayPwdManagerTest {
         assertEquals(md5("135790"), WalletEndpoints.payPassword("13800000001"));
     }
 
+    /** Back on the SMS check asks whether to leave; after a rotation its "再等等" still closes that dialog. */
+    @Test
+    public void smsCheckLeaveDialogClosesAfterRotation() throws Exception {
+        final Activity home = start("13900000002", true);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ActivityController<RcmSMSCheckActivity> sms =
+                Robolectric.buildActivity(RcmSMSCheckActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        sms.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        sms.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment dialog = sms.get().getFragmentManager().findFragmentByTag("my_hint_dialog");
+        dialog.getView().findViewById(com.mivaro.mobile.epa.riskcheckmanager.R.id.dialog_leftbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(sms.get().getFragmentManager().findFragmentByTag("my_hint_dialog"));
+    }
+
     /**
      * A signed-in member whose wallet account has no pay password meets the cashier's 1631, sets one through the pay SDK's
      * setter, and the cashier that comes back (offering one-click pay) is paid with it.
