@@ -93,6 +93,10 @@ public class SdkProtocolQueNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             cashierBeanRequest = new CashierBeanRequest(Request.Method.POST, url, mapParams, getRequestObserver(mUpdateCallback, responseClass), mErrorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (mErrorListener != null) {
+                mErrorListener.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
         LogUtils.i("kira1", "channel request param url: " + url);
         RequestManager.getInstance().addRequestWithTag(cashierBeanRequest, this);
