@@ -92,6 +92,10 @@ public class SdkPenghuaCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             cashierBeanRequest = new CashierBeanRequest(Request.Method.POST, url, mapParams, getRequestObserver(mUpdateCallback, responseClass), mErrorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (mErrorListener != null) {
+                mErrorListener.onErrorResponse(new VolleyError(e));
+            }
+            return url;
         }
         LogUtils.i("kira1", "channel request param url: " + url);
         RequestManager.getInstance().addRequestWithTag(cashierBeanRequest, this);
