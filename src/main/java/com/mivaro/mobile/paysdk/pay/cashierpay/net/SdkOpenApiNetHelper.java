@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
 import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
@@ -62,6 +63,10 @@ public class SdkOpenApiNetHelper<T> extends SdkNetDataHelperBuilder<T> {
 
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
         LogUtils.i("kim1", "channel request param url: " + url);
         RequestManager.getInstance().addRequestWithTag(request, this);
