@@ -88,6 +88,10 @@ public class SdkFrontCashierNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                     , getRequestObserver(cashierResponseUpdateListener, clz), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
         LogUtils.i("tester1", "channel request param url: " + url);
 
