@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivaro.mobile.paysdk.kernel.helper.AesCipher;
 import com.mivaro.mobile.paysdk.kernel.helper.RsaEncryptor;
 import com.mivaro.mobile.paysdk.kernel.net.RequestManager;
@@ -60,6 +61,10 @@ public class SdkAddBCNetHelper<T> extends SdkNetDataHelperBuilder<T> {
                     params, getRequestObserver(listener, type), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return;
         }
         RequestManager.getInstance().addRequestWithTag(request, this);
     }
