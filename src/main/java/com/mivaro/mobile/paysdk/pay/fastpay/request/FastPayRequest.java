@@ -267,6 +267,10 @@ public class FastPayRequest<T> extends SdkNetDataHelperBuilder<T> {
             request = new CashierBeanRequest(Request.Method.POST, UrlConfig.getInstance().sdkServiceUrl + "showNewCashier/sdkShowUnitCashier.do?", heads1, getRequestObserver(updateCallback, repClass), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            if (errorListener != null) {
+                errorListener.onErrorResponse(new VolleyError(e));
+            }
+            return requesturl;
         }
         LogUtils.i("alex1", "channel request param url: " + requesturl);
         RequestManager.getInstance().addRequestWithTag(request, this);
