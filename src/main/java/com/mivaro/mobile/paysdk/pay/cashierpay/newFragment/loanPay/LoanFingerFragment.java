@@ -87,6 +87,8 @@ public class LoanFingerFragment extends NewPayHandlerFragment {
         ProgressView.getInstance().dismissProgress();
         if (!errorCode.equals("")) {
             handlerError(errorCode, errorMessage);
+        } else {
+            isBackAble = true;
         }
     }
 
