@@ -338,7 +338,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
                 // bean, when the selected period qualifies, or when a no-channel sales bean
                 // exists.
                 if (instalmentSalesBean == null
-                        || instalmentSalesBean.getInstalmentPeriods().contains(mInstallments)
+                        || FunctionUtils.containsPeriod(instalmentSalesBean.getInstalmentPeriods(), mInstallments)
                         || FunctionUtils.getNoChannelSalesBean(currentPromotion.getEppSalesInfoV2()) != null) {
                     origalMoneyTv.setVisibility(View.VISIBLE);
                     origalMoneyTv.setText(String.format(orignalMoneyFormat,
@@ -398,7 +398,7 @@ public class NewPayFragment extends NewPayHandlerFragment implements View.OnClic
                 // 渠道有优惠
                 if (FunctionUtils.getInstalmentSalesBean(currentPromotion.getEppSalesInfoV2()) != null) {
                     // 选择分期期数有优惠
-                    if (FunctionUtils.getInstalmentSalesBean(currentPromotion.getEppSalesInfoV2()).getInstalmentPeriods().contains(mInstallments)) {
+                    if (FunctionUtils.containsPeriod(FunctionUtils.getInstalmentSalesBean(currentPromotion.getEppSalesInfoV2()).getInstalmentPeriods(), mInstallments)) {
                         paySalseLinearLayout.setVisibility(View.VISIBLE);
                         payBottomLine.setVisibility(View.VISIBLE);
                         newPaySalseView.addChild(2, currentPromotion.getEppSalesInfoV2().getTotalAmount(), "");
