@@ -451,6 +451,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         if (mNetDataHelper != null) {
             mNetDataHelper.cancelPendingRequests();
         }
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         mSmsParser.unregisterSmsObserver();
         super.onDestroy();
     }
