@@ -195,6 +195,14 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (smsCodeNewPaySafeKeyboardPopWindow != null && isInitShowKeyBoard) {
