@@ -183,6 +183,9 @@ public class EppBindPhoneFragment extends BaseFragment implements View.OnClickLi
         if (mNetHelper != null) {
             mNetHelper.cancelPendingRequests();
         }
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 
     @Override
