@@ -103,6 +103,14 @@ public class SdkSMSLoginFragment extends SdkMvpFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int resId = v.getId();
         // Requesting a code takes two steps: a risk check first, then the SMS send from
