@@ -224,6 +224,7 @@ public class WapViewActivity extends BaseActivity implements
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)// 文本输入框
         {
+            result.cancel();
             return true;
         }
     }
