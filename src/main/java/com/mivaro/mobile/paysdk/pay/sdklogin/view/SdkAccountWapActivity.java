@@ -185,12 +185,12 @@ public class SdkAccountWapActivity extends BaseActivity {
                     String method = json.getString("methodName");
                     if("closeWebView".equals(method)){
                         finish();
-                        result.confirm();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
+            result.confirm();
             return true;
         }
     }
