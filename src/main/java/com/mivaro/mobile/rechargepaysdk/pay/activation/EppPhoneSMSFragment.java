@@ -176,6 +176,9 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
             RequestManager.getInstance().cancelRequests(smsPresenter);
         }
         countDown.unregister();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
