@@ -209,6 +209,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         smsObserver.unregister();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
