@@ -327,6 +327,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     }
     // This pairs with the register calls in onCreateView and in the resend callback.
     this.smsObserver.unregister();
+    if (this.countDownTimer != null) {
+      this.countDownTimer.cancel();
+    }
     super.onDestroy();
   }
 
