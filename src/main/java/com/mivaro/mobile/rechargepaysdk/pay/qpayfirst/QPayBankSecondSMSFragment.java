@@ -161,6 +161,14 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (safeKeyboard != null && keyboardShown) {
