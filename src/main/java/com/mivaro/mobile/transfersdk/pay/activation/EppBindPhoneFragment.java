@@ -156,6 +156,9 @@ public class EppBindPhoneFragment extends BaseFragment implements View.OnClickLi
         if (bindPhoneRequest != null) {
             RequestManager.getInstance().cancelRequests(bindPhoneRequest);
         }
+        if (countDown != null) {
+            countDown.cancel();
+        }
     }
 
     @Override
