@@ -145,6 +145,9 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
             RequestManager.getInstance().cancelRequests(smsRequest);
         }
         smsObserver.unregister();
+        if (countDown != null) {
+            countDown.cancel();
+        }
         super.onDestroy();
     }
 
