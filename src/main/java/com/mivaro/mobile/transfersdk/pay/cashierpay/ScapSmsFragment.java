@@ -334,6 +334,9 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         smsSession.unregister();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
