@@ -550,6 +550,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         countdownTimer.unregister();
+        if (countdownButton != null) {
+            countdownButton.cancel();
+        }
         super.onDestroy();
     }
 
