@@ -600,6 +600,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         }
         // Pairs with the registrations in onCreateView and after each successful resend.
         smsTimerHelper.unregister();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
