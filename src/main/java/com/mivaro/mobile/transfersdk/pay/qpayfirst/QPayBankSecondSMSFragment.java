@@ -172,6 +172,14 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroy() {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if ((safeKeyboard != null) && keyboardPending) {
