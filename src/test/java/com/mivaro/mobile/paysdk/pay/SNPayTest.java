@@ -95,6 +95,34 @@ public class SNPayTest {
     }
 
     @Test
+    public void paymentStartedFromTheResultCallbackGetsItsOwnResult() {
+        final Activity store = Robolectric.buildActivity(Activity.class).setup().get();
+        SNPay.getInstance().setCashierInterface(new CashierInterface() {
+            @Override
+            public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
+                // the store pays again at once, with a listener of its own
+                SNPay.getInstance().setCashierInterface(new CashierInterface() {
+                    @Override
+                    public void onCashierUpdate(SNPay.SDKResult sdkResult, Map<String, Object> map) {
+                        result = sdkResult;
+                    }
+                });
+                Bundle params = new Bundle();
+                params.putString("orderInfo", ORDER);
+                SNPay.getInstance().pay(params, store);
+            }
+        });
+        Bundle params = new Bundle();
+        params.putString("orderInfo", ORDER);
+        SNPay.getInstance().pay(params, store);
+        SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+        assertTrue(SNPay.getInstance().isSDKStart());
+        SDKUtils.exitSDK(SNPay.SDKResult.SUCCESS);
+        assertEquals(SNPay.SDKResult.SUCCESS, result);
+        assertFalse(SNPay.getInstance().isSDKStart());
+    }
+
+    @Test
     public void serverCodesOpenTheScreensThatTheKernelRoutesThemTo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // members of the data set in a state that the server answers with its code (frozen, not verified, signed out)

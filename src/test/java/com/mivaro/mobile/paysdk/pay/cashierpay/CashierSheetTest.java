@@ -102,6 +102,27 @@ public class CashierSheetTest {
     }
 
     @Test
+    public void deletePressWhoseTouchIsCancelledStopsDeleting() throws Exception {
+        NewPayEnteryActivity sheet = openCashier(MEMBER);
+        sheet.getSupportFragmentManager().findFragmentByTag(NewPayFragment.class.getSimpleName()).getView()
+                .findViewById(R.id.sheet_pay_main_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText box = ((SecurityPasswordEditText) sheet.getSupportFragmentManager().findFragmentByTag("NewPayBaseFragment")
+                .getView().findViewById(R.id.sheet_pay_simple_edit)).getSecurityEdit();
+        tapKeys(box, "123");
+        // 删除 is pressed and the touch then ends in a cancel (a parent takes the gesture over), not a release
+        View delete = ((View) box.getTag()).findViewById(com.mivaro.mobile.paysdk.kernel.R.id.keyboard_number_button_delete);
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_CANCEL}) {
+            ((View) delete.getParent()).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    delete.getLeft() + delete.getWidth() / 2f, delete.getTop() + delete.getHeight() / 2f, 0));
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("12", box.getText().toString());
+    }
+
+    @Test
     public void paidOrderShowsTheSuccessPageAndEndsWithSuccess() throws Exception {
         PayEndpoints.setPaid(true);
         try {
