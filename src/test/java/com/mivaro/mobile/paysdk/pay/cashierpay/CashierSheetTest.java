@@ -26,6 +26,7 @@ import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.activation.EppActivateActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
 import com.mivaro.mobile.paysdk.pay.qpayfirst.QPayFirstActivity;
@@ -120,6 +121,7 @@ public class CashierSheetTest {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertEquals("12", box.getText().toString());
+        SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
     }
 
     @Test
@@ -549,6 +551,26 @@ public class CashierSheetTest {
         assertEquals(2, ((ListView) channels.getView().findViewById(R.id.sheet_pay_channel_listView)).getAdapter().getCount());
         sheet.onBackPressed();
         assertEquals(SNPay.SDKResult.ABORT, result);
+    }
+
+    @Test
+    public void channelListShowsTheBankNoticeOfAChannelWithoutBalance() {
+        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPayEnteryActivity.class);
+        // besides the unusable balance, a 2007 channel whose bank sends a notice and no balance
+        intent.putExtra("cashierBean", JSON.parseObject(CASHIER.replace("\"isUsable\":true}]", "\"isUsable\":false},"
+                + "{\"name\":\"银行卡\",\"payTypeCode\":\"2007\",\"bankNotice\":\"银行维护中\",\"isUsable\":false}]"),
+                CashierResponseInfoBean.class));
+        NewPayEnteryActivity sheet = Robolectric.buildActivity(NewPayEnteryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) sheet.getSupportFragmentManager().findFragmentByTag(NewPayChannelFragment.class.getSimpleName())
+                .getView().findViewById(R.id.sheet_pay_channel_listView);
+        String texts = "";
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts += shown(list.getAdapter().getView(i, null, list));
+        }
+        assertTrue(texts, texts.contains("银行维护中"));
     }
 
     /** The store's member's order of 3.00 yuan as the store's buy page hands it to SNPay. */
