@@ -383,6 +383,8 @@ public class NewPaySafeKeyboardPopWindow {
                 // The same view is reused, and isShow keeps it from being added twice. Failures
                 // are swallowed and leave isShow set to true.
                 showWindowManager.addView(mNewSafeKeyboard, mLayoutParams);
+            } else {
+                isShow = false;
             }
 
 
@@ -481,6 +483,8 @@ public class NewPaySafeKeyboardPopWindow {
      */
     public void removeShow(boolean callback) {
         try {
+            mHandler.removeMessages(MSG_SCROLL_UP);
+            mHandler.removeMessages(MSG_POP_SHOW);
             // The push is undone before the view is removed.
             if (isChangeLayout) {
                 isChangeLayout = false;
