@@ -155,7 +155,7 @@ public final class PhoneActivationRequest extends DefaultErrorListener {
         // The caller's map is serialized as given, with no keys added or checked, and sent as one
         // encrypted "data" form field.
         String userInfo = JSON.toJSONString(json);
-        LogHelper.debug(userInfo);
+        LogHelper.debug("completeUserInfo request");
         Map<String, String> params = new HashMap<String, String>();
         String cipherData = AesCipher.encrypt(userInfo);
         params.put("data", cipherData);
