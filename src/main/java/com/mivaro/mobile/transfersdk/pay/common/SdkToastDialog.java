@@ -79,6 +79,7 @@ public class SdkToastDialog extends DialogFragment {
       dialogInstance.setCancelable(false);
       dialogInstance.show(manager, TAG);
       // The timeout is 4 × 1000 = 4000 ms, counted from when the show was queued.
+      handler.removeMessages(0);
       handler.sendEmptyMessageDelayed(0, 4*1000);
     } catch (IllegalStateException e) {
       EpaLog.warnLog("Double remove of error dialog fragment: ");
