@@ -120,4 +120,12 @@ public class NormalPwdFragmentDialog extends DialogFragment {
         super.onPause();
         safeKeyboard.dismiss();
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }
