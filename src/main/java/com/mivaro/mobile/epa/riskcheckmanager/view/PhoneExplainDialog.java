@@ -71,6 +71,14 @@ public class PhoneExplainDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void show(FragmentManager manager, String tag) {
         // commitAllowingStateLoss lets the dialog be shown after state is saved without throwing;
         // it may be lost if the state is later restored.
