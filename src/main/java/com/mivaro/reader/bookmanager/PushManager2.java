@@ -196,12 +196,13 @@ public final class PushManager2 {
         InputStream is = null;
         ByteArrayOutputStream _out = null;
         Bitmap bitmap = null;
+        HttpURLConnection httpConn_ = null;
         try {
             if (TextUtils.isEmpty(picUrl)) {
                 SuningLog.w(TAG, "getNotificationImage: empty image url");
             } else {
                 URL url = new URL(picUrl);
-                HttpURLConnection httpConn_ = (HttpURLConnection) url.openConnection();
+                httpConn_ = (HttpURLConnection) url.openConnection();
                 httpConn_.setDoInput(true);
                 httpConn_.setDoOutput(false);
                 httpConn_.setRequestMethod("GET");
@@ -228,7 +229,7 @@ public final class PushManager2 {
         } catch (Exception e) {
             SuningLog.e(TAG, "getNotificationImage: Exception = " + e);
         } finally {
-            // Both streams are closed on success and on failure alike.
+            // Both streams are closed and the connection released on success and on failure alike.
             if (is != null) {
                 try {
                     is.close();
@@ -242,6 +243,9 @@ public final class PushManager2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (httpConn_ != null) {
+                httpConn_.disconnect();
             }
         }
 
