@@ -242,13 +242,14 @@ public final class ApkSignatureUtil {
         certsList.add("MANIFEST.MF");
         String fileCola;
         for (int i = 0; i < certsList.size(); i++) {
+            ZipFile zipFile = null;
             try {
                 fileCola = certsList.get(i);
                 ZipEntry entry;
                 InputStream inputStream = null;
                 String innerName = "META-INF/" + fileCola;
 
-                ZipFile zipFile = new ZipFile(fileName);
+                zipFile = new ZipFile(fileName);
                 entry = zipFile.getEntry(innerName);
 
                 if (entry != null) {
@@ -278,6 +279,14 @@ public final class ApkSignatureUtil {
             } catch (Exception e) {
                 SuningLog.e("SignUtility", e);
                 return false;
+            } finally {
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException e) {
+                        SuningLog.e("SignUtility", e);
+                    }
+                }
             }
         }
 
