@@ -1,8 +1,6 @@
 package com.mivaro.mobile.paysdk.kernel;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
@@ -22,40 +20,6 @@ public final class ActivityStack {
 
     private Stack<Activity> activities = new Stack<Activity>();
     private StringBuffer trace = new StringBuffer();
-    private boolean callbacksRegistered;
-
-    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks =
-            new Application.ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                }
-
-                @Override
-                public void onActivityStarted(Activity activity) {
-                }
-
-                @Override
-                public void onActivityResumed(Activity activity) {
-                }
-
-                @Override
-                public void onActivityPaused(Activity activity) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity activity) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                }
-
-                @Override
-                public void onActivityDestroyed(Activity activity) {
-                    while (activities.remove(activity)) {
-                    }
-                }
-            };
 
     private ActivityStack() {
 
@@ -75,11 +39,14 @@ public final class ActivityStack {
     }
 
     public final void pushActivity(Activity activity) {
-        if (activity != null && !callbacksRegistered) {
-            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
-            callbacksRegistered = true;
-        }
         activities.push(activity);
+    }
+
+    /**
+     * Called when a pushed activity is destroyed, so the stack holds no destroyed activity.
+     */
+    public final void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     /**

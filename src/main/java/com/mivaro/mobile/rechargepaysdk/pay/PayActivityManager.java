@@ -1,8 +1,6 @@
 package com.mivaro.mobile.rechargepaysdk.pay;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.mivaro.mobile.rechargepaysdk.pay.base.RechargeBaseFragment;
@@ -18,40 +16,6 @@ public final class PayActivityManager {
 	private static final PayActivityManager instance = new PayActivityManager();
 	private Stack<Activity> activityStack;
 	private StringBuffer keyBuffer;
-	private boolean callbacksRegistered;
-
-	private final Application.ActivityLifecycleCallbacks lifecycleCallbacks =
-			new Application.ActivityLifecycleCallbacks() {
-				@Override
-				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-				}
-
-				@Override
-				public void onActivityStarted(Activity activity) {
-				}
-
-				@Override
-				public void onActivityResumed(Activity activity) {
-				}
-
-				@Override
-				public void onActivityPaused(Activity activity) {
-				}
-
-				@Override
-				public void onActivityStopped(Activity activity) {
-				}
-
-				@Override
-				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-				}
-
-				@Override
-				public void onActivityDestroyed(Activity activity) {
-					while (activityStack.remove(activity)) {
-					}
-				}
-			};
 	/** fragment列表 **/
 	public static final List<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -74,11 +38,14 @@ public final class PayActivityManager {
 	}
 
 	public final void pushActivity(final Activity activity) {
-		if (activity != null && !callbacksRegistered) {
-			activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
-			callbacksRegistered = true;
-		}
 		this.activityStack.push(activity);
+	}
+
+	/**
+	 * Called when a pushed activity is destroyed, so the stack holds no destroyed activity.
+	 */
+	public final void removeActivity(Activity activity) {
+		activityStack.remove(activity);
 	}
 
 	public final void finishAll() {

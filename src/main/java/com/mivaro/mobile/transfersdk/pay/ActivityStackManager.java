@@ -1,8 +1,6 @@
 package com.mivaro.mobile.transfersdk.pay;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.mivaro.mobile.transfersdk.pay.cashierpay.newPayFragment.NewTransferBaseFragment;
@@ -19,40 +17,6 @@ public final class ActivityStackManager {
 	// 使用饿汉式创建此类的一个实例
 	private final static ActivityStackManager instance = new ActivityStackManager();
 	private Stack<Activity> activityStack;
-	private boolean callbacksRegistered;
-
-	private final Application.ActivityLifecycleCallbacks lifecycleCallbacks =
-			new Application.ActivityLifecycleCallbacks() {
-				@Override
-				public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-				}
-
-				@Override
-				public void onActivityStarted(Activity activity) {
-				}
-
-				@Override
-				public void onActivityResumed(Activity activity) {
-				}
-
-				@Override
-				public void onActivityPaused(Activity activity) {
-				}
-
-				@Override
-				public void onActivityStopped(Activity activity) {
-				}
-
-				@Override
-				public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-				}
-
-				@Override
-				public void onActivityDestroyed(Activity activity) {
-					while (activityStack.remove(activity)) {
-					}
-				}
-			};
 
 	// 防止其他类直接实例化此类
 	private ActivityStackManager() {
@@ -67,11 +31,14 @@ public final class ActivityStackManager {
 	 * 将Activity添加至堆栈
 	 */
 	public final void pushActivity(Activity activity) {
-		if (activity != null && !callbacksRegistered) {
-			activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
-			callbacksRegistered = true;
-		}
 		activityStack.push(activity);
+	}
+
+	/**
+	 * Called when a pushed activity is destroyed, so the stack holds no destroyed activity.
+	 */
+	public final void removeActivity(Activity activity) {
+		activityStack.remove(activity);
 	}
 
 	/**

@@ -66,6 +66,7 @@ public abstract class RootActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStack.getInstance().removeActivity(this);
 
         // Clearing the background and children releases the drawable and view references held by
         // the destroyed layout.

@@ -55,6 +55,7 @@ public abstract class RootActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PayActivityManager.getInstance().removeActivity(this);
         // The default getBaseView() returns null, so cleanup runs only where a subclass supplies a
         // view.
         if(getBaseView() != null){

@@ -60,6 +60,7 @@ public abstract class RootActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStackManager.getInstance().removeActivity(this);
         // Clears the background drawable and the child views of the root view on destroy.
         if (getBaseView() != null) {
             View baseView = getBaseView();
