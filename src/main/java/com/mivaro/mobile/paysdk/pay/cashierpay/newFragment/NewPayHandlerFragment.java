@@ -72,6 +72,8 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
     protected UpdateCallback<CashierResponse> mPaymentObserver;
     protected SdkNetDataHelperBuilder<LoanPaymentResponse> loanPayNetDataHelperBuilder;
     protected UpdateCallback<CashierResponse> willPaymentObserver,loanPaymentObserver;
+    /** A pay request is out and neither its answer nor its error has come. */
+    protected boolean paying;
 
     private String moduleName;
     protected NewPayBaseFragment currentFragment;
@@ -319,6 +321,20 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
                 currentPromotion = mCurrentPayChannel.getRxfPromotion();
             }
         }
+    }
+
+    /**
+     * Wraps a payment observer: the answer, or the error passed on in its place, ends the pending
+     * request.
+     */
+    protected final UpdateCallback<CashierResponse> endingPaying(final UpdateCallback<CashierResponse> observer) {
+        return new UpdateCallback<CashierResponse>() {
+            @Override
+            public void onUpdate(CashierResponse response) {
+                paying = false;
+                observer.onUpdate(response);
+            }
+        };
     }
 
     protected void prepareParam(CashierLoanResponseInfoBean cashierLoanResponseInfoBean) {

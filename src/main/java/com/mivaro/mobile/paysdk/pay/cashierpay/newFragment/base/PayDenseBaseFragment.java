@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
-import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
@@ -27,24 +25,14 @@ public abstract class PayDenseBaseFragment extends NewPayHandlerFragment {
      */
     protected SafeKeyboardPopWindow safeKeyboardPopWindow;
     protected boolean isBackAble = true;
-    /** A pay request is out and neither its answer nor its error has come. */
-    private boolean paying;
 
     protected CashierResponseInfoBean cashierPrepaResponseInfoBean;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final UpdateCallback<CashierResponse> observer = mPaymentObserver;
-        // Wraps the observer that the subclass set in onCreate: the answer, or the error passed
-        // on in its place, ends the pending request.
-        mPaymentObserver = new UpdateCallback<CashierResponse>() {
-            @Override
-            public void onUpdate(CashierResponse response) {
-                paying = false;
-                observer.onUpdate(response);
-            }
-        };
+        // Wraps the observer that the subclass set in onCreate.
+        mPaymentObserver = endingPaying(mPaymentObserver);
         rootView = inflater.inflate(R.layout.sheet_pay_dense_fragment, null);
         interceptViewClickListener(rootView);
         initPwdCommonView(rootView);

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
-import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
@@ -51,8 +49,6 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
      * negation, so back presses are swallowed only while a request is pending.
      */
     private boolean isBackAble = true;
-    /** A pay request is out and neither its answer nor its error has come. */
-    private boolean paying;
     private Button payButton;
 
 
@@ -63,15 +59,7 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
         // send a request.
         frontPayNetDataHelperBuilder = new SdkFrontCashierNetHelper<>();
         mPaymentObserver = new PaymentObserver();
-        final UpdateCallback<CashierResponse> observer = mPaymentObserver;
-        // The answer, or the error passed on in its place, ends the pending request.
-        mPaymentObserver = new UpdateCallback<CashierResponse>() {
-            @Override
-            public void onUpdate(CashierResponse response) {
-                paying = false;
-                observer.onUpdate(response);
-            }
-        };
+        mPaymentObserver = endingPaying(mPaymentObserver);
         safeKeyboardPopWindow = new SafeKeyboardPopWindow(baseSheetActivity);
         // Arguments must be set before creation and must hold the bean under this key.
         cashierPrepaResponseInfoBean = getArguments().getParcelable("cashierPrepaResponseInfoBean");

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
-import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.epa.paypwdmanager.PayPwdManager;
 import com.mivaro.mobile.paysdk.kernel.helper.PayPasswordSetter;
@@ -51,8 +49,6 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
      * negation, so back presses are swallowed only while a request is pending.
      */
     private boolean isBackAble = true;
-    /** A pay request is out and neither its answer nor its error has come. */
-    private boolean paying;
     private Button payButton;
 
 
@@ -68,15 +64,7 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
         // send a request.
         loanPayNetDataHelperBuilder = new SdkLoanNetHelper<>();
         loanPaymentObserver = new LoanPaymentObserver();
-        final UpdateCallback<CashierResponse> observer = loanPaymentObserver;
-        // The answer, or the error passed on in its place, ends the pending request.
-        loanPaymentObserver = new UpdateCallback<CashierResponse>() {
-            @Override
-            public void onUpdate(CashierResponse response) {
-                paying = false;
-                observer.onUpdate(response);
-            }
-        };
+        loanPaymentObserver = endingPaying(loanPaymentObserver);
         safeKeyboardPopWindow = new SafeKeyboardPopWindow(baseSheetActivity);
     }
 
