@@ -63,11 +63,11 @@ public final class LogUtils {
 	public static void d(String tag,String message) {
 		// Only this overload drops null messages.
 		if (ConfigCashier.getInstance().isCheckoutEnabled() && message != null) {
-			// The message is split once to fit a logcat entry: chars 0 to 3999, then the entire
-			// rest in one call, however long.
+			// The message is split into chunks of at most 4000 chars, each fitting a logcat entry.
 			if (message.length() > 4000) {
-				Log.d(tag,message.substring(0,4000));
-				Log.d(tag,message.substring(4000,message.length()));
+				for (int i = 0; i < message.length(); i += 4000) {
+					Log.d(tag,message.substring(i,Math.min(i + 4000, message.length())));
+				}
 			} else {
 				Log.d(tag,message);
 			}
@@ -167,8 +167,7 @@ public final class LogUtils {
 	 */
 	public static void jw(Object cls, Throwable throwable) {
 		if (ConfigCashier.getInstance().isCheckoutEnabled()) {
-			// This rewrites the caller's own throwable, which keeps only its first frame
-			// afterwards.
+			// A copy holding only the first frame is logged; the caller's throwable is untouched.
 			Log.w(getPureClassName(cls), "", filterThrowable(throwable));
 		}
 	}
@@ -207,8 +206,9 @@ public final class LogUtils {
 	private static Throwable filterThrowable(Throwable cause) {
 		// The throwable must be non-null with at least one frame; getStackTrace()[0] throws on an
 		// empty trace.
-		cause.setStackTrace(new StackTraceElement[] {cause.getStackTrace()[0]});
-		return cause;
+		Throwable copy = new Throwable(cause.toString());
+		copy.setStackTrace(new StackTraceElement[] {cause.getStackTrace()[0]});
+		return copy;
 	}
 	
 	/**
