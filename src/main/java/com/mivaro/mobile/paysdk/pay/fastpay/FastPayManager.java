@@ -23,7 +23,7 @@ public final class FastPayManager {
 
     public void startFastPay(Activity activity, String helpUrl, String protocolUrl, String singleClickPaySn, String pwdType, OpenCallback call) {
         // Each start replaces the stored callback, so an earlier caller is no longer notified. The
-        // callback is kept after notification.
+        // callback is cleared after notification.
         this.callback = call;
         Intent intent = new Intent(activity, FastPayActivity.class);
         // Extras are read back by these exact key strings, so keep the spelling as written.
@@ -39,7 +39,9 @@ public final class FastPayManager {
      */
     public void notifyOpenResult(int errCode) {
         if (callback != null) {
-            callback.onOpenCallBack(errCode);
+            OpenCallback cb = callback;
+            callback = null;
+            cb.onOpenCallBack(errCode);
         }
     }
 
