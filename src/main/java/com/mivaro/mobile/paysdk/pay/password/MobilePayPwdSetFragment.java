@@ -31,7 +31,7 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
     private boolean isConfirmStep;
     private String firstPwd;
     private String confirmPwd;
-    private static int errorCount = 0;
+    private int errorCount = 0;
     private TextView tipText;
     private NumberSoftShowTimer timer;
     private PayNewSafeKeyboard keyboard;
