@@ -87,7 +87,6 @@ public class FastPayGuideFragment extends BaseFragment implements View.OnClickLi
         noAskLabel = (TextView) view.findViewById(R.id.paysdk_noask_lab);
 
         payButton = (Button) view.findViewById(R.id.paysdk_fastpay_btn);
-        protocolLabel.setOnClickListener(this);
         cancelLabel.setOnClickListener(this);
         payButton.setOnClickListener(this);
         noAskLabel.setOnClickListener(this);
@@ -106,7 +105,7 @@ public class FastPayGuideFragment extends BaseFragment implements View.OnClickLi
         // The span covers the last four characters, the suffix text only. For example, message
         // "abc" gives "abc 了解更多" (8 chars), so the span is 4..8.
         SpannableString spannableStr2 = new SpannableString(str);
-        spannableStr2.setSpan(new ClickableSpan() {
+        if (str.length() >= 4) spannableStr2.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 // 打开H5链接详情页面
