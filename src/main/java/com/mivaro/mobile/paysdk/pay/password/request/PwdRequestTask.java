@@ -102,7 +102,9 @@ public final class PwdRequestTask extends BaseRequest {
             public final void onErrorResponse(VolleyError error) {
                 ProgressView.getInstance().dismissProgress();
                 if (!(error instanceof SessionTimeoutError)) {
-                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(error));
+                    String errorMessage = VolleyErrorMessage.getErrorMessage(error);
+                    ToastUtil.showMessage(errorMessage);
+                    callback.onFailure(errorMessage);
                 }
             }
         };
