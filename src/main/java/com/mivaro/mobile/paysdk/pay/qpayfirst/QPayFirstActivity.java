@@ -21,16 +21,18 @@ public class QPayFirstActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // On first launch the intent extras stand in for saved state. Either source must hold
         // cashierBean and isFrontCashier.
+        boolean firstLaunch = savedInstanceState == null;
         if (savedInstanceState == null) {
             savedInstanceState = getIntent().getExtras();
         }
         cashierResponseInfoBean = savedInstanceState.getParcelable("cashierBean");
         isFrontCashier = savedInstanceState.getBoolean("isFrontCashier", false);
-        QPayAddCardFragment fragment = new QPayAddCardFragment();
-        // The whole bundle, saved state included on recreation, becomes the add-card fragment's
-        // arguments.
-        fragment.setArguments(savedInstanceState);
-        replaceFragment(fragment, QPayAddCardFragment.class.getSimpleName(), false);
+        if (firstLaunch) {
+            QPayAddCardFragment fragment = new QPayAddCardFragment();
+            // On first launch the intent extras become the add-card fragment's arguments.
+            fragment.setArguments(savedInstanceState);
+            replaceFragment(fragment, QPayAddCardFragment.class.getSimpleName(), false);
+        }
         setHeadLeftBtn(null);
     }
 
