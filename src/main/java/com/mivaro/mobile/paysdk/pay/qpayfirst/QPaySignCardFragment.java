@@ -696,6 +696,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
                 mBundle.remove("channelSalesModeBean");
                 mBundle.remove("mSalesModeBean");
                 mBundle.remove("selectedCoupons");
+                mBundle.remove("salesModeStamp");
 
                 // The selected installment's promotion takes priority. The card-level promotion is
                 // used only when no installment is selected.
