@@ -43,6 +43,7 @@ public class BankListNetHelper extends BaseRequest {
         // these letters and in this order, so a group keyed by anything else is ignored.
         private String[] letters = CashierApplication.getInstance().getResources().getStringArray(R.array.paysdk_uppercase_letters);
         private int lettersLength = letters.length;
+        private boolean jsonFailed;
 
 
         @Override
@@ -55,6 +56,7 @@ public class BankListNetHelper extends BaseRequest {
             // Only "0000" counts as success. Any other code, including null, reports null to the
             // listener.
             if ("0000".equals(response.getResponseCode())) {
+                jsonFailed = false;
                 Map<String, String> attach = new HashMap<String, String>();
                 JSONObject depositBankEntity = response.getResponseData();
                 onBankResponse(attach, depositBankEntity, "depositBank", "depositCardUrl", "depositDayLimt", "depositSingleLimit");
@@ -67,9 +69,9 @@ public class BankListNetHelper extends BaseRequest {
                 onRecommondBankResponse(recommendAttach, depositBankEntity, "creditLimit"); //推荐信用银行
                 onRecommondBankResponse(recommendAttach, depositBankEntity, "depositLimit"); //推荐储蓄银行
                 response.setExtraInfo(recommendAttach);
-                // A JSONException inside any helper has already sent null. The listener then still
-                // receives this response, without the keys of the data type that failed.
-                mBankList.onUpdate(response);
+                // A JSONException inside any helper makes the listener receive null instead of
+                // this response.
+                mBankList.onUpdate(jsonFailed ? null : response);
             } else {
                 LogUtils.d(TAG, "success false");
                 mBankList.onUpdate(null);
@@ -96,7 +98,7 @@ public class BankListNetHelper extends BaseRequest {
                     }
                 } catch (JSONException e) {
                     LogUtils.d(TAG, "json error");
-                    mBankList.onUpdate(null);
+                    jsonFailed = true;
                 }
             }
         }
@@ -146,7 +148,7 @@ public class BankListNetHelper extends BaseRequest {
                     }
                 } catch (JSONException e) {
                     LogUtils.d(TAG, "json error");
-                    mBankList.onUpdate(null);
+                    jsonFailed = true;
                 }
             }
         }
