@@ -178,7 +178,7 @@ public class SdkLoginNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         CashierBeanRequest request;
         try {
             myReq.put("data", URLEncoder.encode(AesCipher.encrypt(sb.toString()), "UTF-8"));
-            request = new CashierBeanRequest(Request.Method.POST, url, myReq, getRequestObserver(callback, responseClass), buildErrorListener());
+            request = new CashierBeanRequest(Request.Method.POST, url, myReq, getRequestObserver(callback, responseClass), buildErrorListener(callback));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
             request = null;
@@ -233,7 +233,7 @@ public class SdkLoginNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         CashierBeanRequest request;
         try {
             myReq.put("data", URLEncoder.encode(AesCipher.encrypt(sb.toString()), "UTF-8"));
-            request = new CashierBeanRequest(Request.Method.POST, url, myReq, getRequestObserver(callback, responseClass), buildErrorListener());
+            request = new CashierBeanRequest(Request.Method.POST, url, myReq, getRequestObserver(callback, responseClass), buildErrorListener(callback));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
             request = null;
@@ -250,13 +250,31 @@ public class SdkLoginNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The progress view is dismissed on every network error, including session
-                // timeout. The UpdateCallback is not notified, so no request callback runs on
-                // network failure.
+                // timeout. This listener does not notify the UpdateCallback; the overload below
+                // does.
                 ProgressView.getInstance().dismissProgress();
                 if (error instanceof SessionTimeoutError) {
                     LogUtils.d(TAG, "NeedLogonError:" + error.getMessage());
                 } else {
                     ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(error));
+                }
+            }
+        };
+    }
+
+    /**
+     * 请求失败回调，并将请求错误交给回调处理
+     */
+    private Response.ErrorListener buildErrorListener(final UpdateCallback callback) {
+        final Response.ErrorListener base = buildErrorListener();
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                base.onErrorResponse(error);
+                if (callback != null && !(error instanceof SessionTimeoutError)) {
+                    CashierResponse errorResponse = new CashierResponse();
+                    errorResponse.setVolleyError(error);
+                    callback.onUpdate(errorResponse);
                 }
             }
         };

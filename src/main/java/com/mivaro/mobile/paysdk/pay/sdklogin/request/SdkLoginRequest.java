@@ -153,9 +153,9 @@ public final class SdkLoginRequest {
         Bundle bundle = new Bundle();
         bundle.putString("eppAccountName", eppAccountName);
 
-        // Type 1028 is the only request whose error listener forwards network errors here. It
-        // wraps them in a CashierResponse that carries only the VolleyError, so that check must
-        // come before the response code is read.
+        // The helper's error listener forwards network errors here, wrapped in a CashierResponse
+        // that carries only the VolleyError, so that check must come before the response code is
+        // read.
         netHelper.<CashierResponse>sendNetRequest(bundle, 1028, new UpdateCallback<CashierResponse>() {
             @Override
             public void onUpdate(CashierResponse response) {
