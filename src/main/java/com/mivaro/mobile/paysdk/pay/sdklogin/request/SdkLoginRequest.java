@@ -79,7 +79,9 @@ public final class SdkLoginRequest {
                     CashierResponseInfoBean bean = (CashierResponseInfoBean) response.getAttachment();
                     // This mirrors the password login: the first account's user name is stored for
                     // the success page. A null bean still reports success.
-                    if (bean != null && bean.getEppAccountUserInfoList().get(0) != null) {
+                    if (bean != null && bean.getEppAccountUserInfoList() != null
+                            && !bean.getEppAccountUserInfoList().isEmpty()
+                            && bean.getEppAccountUserInfoList().get(0) != null) {
                         SDKUtils.loginAccount = ((AccountInfoBean) bean.getEppAccountUserInfoList().get(0)).getUserName();
                     }
                     callback.onLoginSuccess(bean);
