@@ -41,12 +41,20 @@ public class SdkLoginTabFragment extends BaseFragment {
         }
         try {
             for (int i=0; i<fragmentClasses.length; i++) {
-                // Both tabs are built up front, but only the password tab (tag "0") is added at
-                // first.
-                fragments[i] = (Fragment) Class.forName(fragmentClasses[i].getName()).newInstance();
+                // Fragments already held under tags "0" and "1" are reused; missing ones are built
+                // up front, but only the password tab (tag "0") is added at first.
+                fragments[i] = fragmentManager.findFragmentByTag(String.valueOf(i));
+                if (fragments[i] == null) {
+                    fragments[i] = (Fragment) Class.forName(fragmentClasses[i].getName()).newInstance();
+                }
             }
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.login_child_layout,fragments[0],"0");
+            if (fragmentManager.findFragmentByTag("0") == null) {
+                transaction.add(R.id.login_child_layout,fragments[0],"0");
+            } else if (fragmentManager.findFragmentByTag("1") != null) {
+                transaction.hide(fragments[1]);
+                transaction.show(fragments[0]);
+            }
             // Allows the commit even after state is saved, at the cost of the change being lost if
             // the fragment is restored.
             transaction.commitAllowingStateLoss();
@@ -54,7 +62,7 @@ public class SdkLoginTabFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        // Starts on the password tab, matching the fragment that was just added.
+        // Starts on the password tab, matching the password fragment added or shown above.
         setPwdSelected(true);
 
         pwdTabLayout.setOnClickListener(new View.OnClickListener() {
