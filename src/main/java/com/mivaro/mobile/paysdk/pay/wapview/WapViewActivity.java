@@ -275,6 +275,7 @@ public class WapViewActivity extends BaseActivity implements
                 return true;
             }
             showBackDialog(false);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
