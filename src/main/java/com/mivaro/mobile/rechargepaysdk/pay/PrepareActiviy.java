@@ -249,11 +249,11 @@ public class PrepareActiviy extends BaseActivity {
         } else {
             // 之前拒绝过，但没有选择永久不再弹窗
             if (PermissionUtils.shouldShowRationale(this, permission)) {
-                // The system prompt is shown only when shouldShowRationale is true. Otherwise the
-                // settings dialog is shown instead.
+                // The system prompt is requested in both branches. After a permanent denial it
+                // answers at once and onRequestPermissionsResult shows the settings dialog.
                 ActivityCompat.requestPermissions(this, permission, MY_PERMISSIONS_REQUEST);
             } else {
-                showPermissionDialog();
+                ActivityCompat.requestPermissions(this, permission, MY_PERMISSIONS_REQUEST);
             }
             // false tells the caller not to send. Sending is left to onRequestPermissionsResult.
             return false;
