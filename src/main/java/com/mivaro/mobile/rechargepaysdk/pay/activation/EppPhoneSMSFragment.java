@@ -161,11 +161,14 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Created here because it needs getSmsButton, which is only set in onCreateView. The first
-        // code is sent automatically as soon as the activity exists, with the loading dialog shown
-        // until the callback dismisses it.
+        // code is sent automatically only the first time the view is created, with the loading
+        // dialog shown until the callback dismisses it.
+        boolean firstCreate = countDownTimer == null;
         countDownTimer = new SmsCountDownTimer(getSmsButton);
-        LoadingDialog2.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
-        smsPresenter.sendPhoneValidateCode(args.getString("activateMobileNo"));
+        if (firstCreate) {
+            LoadingDialog2.getInstance().show(getActivity(), ResourceUtil.getString(R.string.paysdk_loading));
+            smsPresenter.sendPhoneValidateCode(args.getString("activateMobileNo"));
+        }
     }
 
     @Override
@@ -271,6 +274,9 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroyView();
         // When the bind-phone fragment is still in the manager, its title is restored as this view
         // is torn down.
