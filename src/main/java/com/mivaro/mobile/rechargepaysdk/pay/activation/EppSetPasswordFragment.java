@@ -204,8 +204,8 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
                             WeelS area1 = (WeelS) city1.getA().get(k);
                             area.add(area1.getS());
                         }
-                        district.add(area);
                     }
+                    district.add(area);
                 }
                 cities.add(city);
                 districts.add(district);
@@ -224,13 +224,14 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
                 // province's name followed by its third city's name.
                 sb.append(provinces.get(option1).getPickerViewText() + cities.get(option1).get(option2));
                 try{
-                    // A city read without an area list adds no district entry, so this lookup can
-                    // throw. The address then shows only province and city, and the district key
-                    // is not written.
+                    // A city read without an area list has an empty district entry, so this lookup
+                    // can throw. The address then shows only province and city, and any earlier
+                    // district key is removed.
                     sb.append(districts.get(option1).get(option2).get(option3));
                     params.put("district",districts.get(option1).get(option2).get(option3));
                 }catch (Exception e){
                     // the selected city has no district level
+                    params.remove("district");
                 }
                 params.put("province",provinces.get(option1).getPickerViewText());
                 params.put("city",cities.get(option1).get(option2));
