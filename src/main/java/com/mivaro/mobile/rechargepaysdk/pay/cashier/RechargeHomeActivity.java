@@ -49,6 +49,10 @@ public class RechargeHomeActivity extends CashierBaseAcitivty {
             PayNavigator.finishPay(SNRechargePay.SDKResult.FAILURE);
         } else {
             payChannels = cashierInfo.getPayModeStamp();
+            if (payChannels == null) {
+                payChannels = new ArrayList<PayChannelInfoBean>();
+                cashierInfo.setPayModeStamp(payChannels);
+            }
 
             // Adds a "+添加新卡" (add new card) entry after the server channels. Pay type code "2007"
             // is what the later loops and the adapter use to recognise it.
