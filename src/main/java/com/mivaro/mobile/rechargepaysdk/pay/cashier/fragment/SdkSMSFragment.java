@@ -315,8 +315,8 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                     }
                 } else {
                     smsType = paymentResponse.getSmsType();
-                    smsSessionId = paymentResponse.getSmsInfo().getSmsSessionId();
-                    paySerialNum = paymentResponse.getSmsInfo().getPaySerialNum();
+                    smsSessionId = null == paymentResponse.getSmsInfo() ? null : paymentResponse.getSmsInfo().getSmsSessionId();
+                    paySerialNum = null == paymentResponse.getSmsInfo() ? null : paymentResponse.getSmsInfo().getPaySerialNum();
                     if (!TextUtils.isEmpty(paymentResponse.getPayOrderId())) {
                         payOrderId = paymentResponse.getPayOrderId();
                     }
