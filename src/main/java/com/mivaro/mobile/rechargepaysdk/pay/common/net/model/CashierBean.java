@@ -37,6 +37,7 @@ public class CashierBean {
                 String content = JsonUtil.getStringOrEmpty(json, key);
                 if (!TextUtils.isEmpty(content)) {
                     jsonObject = new JSONObject(AesCipher.decrypt(content));
+                    break;
                 }
             }
         }
