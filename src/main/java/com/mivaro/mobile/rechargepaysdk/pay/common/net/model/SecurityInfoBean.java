@@ -66,7 +66,7 @@ public class SecurityInfoBean implements Parcelable {
     }
 
     /**
-     * Booleans travel as ints, 1 for true and 0 for false. The sequence int, int, string, int must
+     * Booleans travel as ints, 1 for true and 0 for false. The sequence int, int, string, int, int must
      * match readFromParcel exactly. Only fields written here survive a parcel round trip.
      */
     @Override
@@ -75,6 +75,7 @@ public class SecurityInfoBean implements Parcelable {
                 dest.writeInt(isOpenJotPay?1:0);
                 dest.writeString(jotAmount);
                 dest.writeInt(isFaceFreePwd?1:0);
+                dest.writeInt(isFirstSimplePwd?1:0);
     }
     public static final Creator<SecurityInfoBean> CREATOR = new Creator<SecurityInfoBean>(){
         @Override
@@ -96,6 +97,7 @@ public class SecurityInfoBean implements Parcelable {
         isOpenJotPay = src.readInt()==0?false:true;
         jotAmount = src.readString();
         isFaceFreePwd = src.readInt()==0?false:true;
+        isFirstSimplePwd = src.readInt()==0?false:true;
     }
     
 }
