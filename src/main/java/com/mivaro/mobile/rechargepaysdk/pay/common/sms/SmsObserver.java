@@ -44,6 +44,9 @@ public final class SmsObserver {
         listener = lis;
         CashierApplication.getInstance();
         Handler handler = new Handler();
+        if (null != observer) {
+            CashierApplication.getInstance().getContentResolver().unregisterContentObserver(observer);
+        }
         observer = new SmsContentObserver(handler);
         // With notifyForDescendants true, changes under any conversation URI also trigger
         // onChange.
