@@ -46,7 +46,7 @@ public final class RsaUtil {
 		byte[] encryptedData = out.toByteArray();
 		out.close();
 
-		return toUtf8String(Base64.encode(encryptedData, Base64.DEFAULT)).replaceAll("\r\n", "");
+		return toUtf8String(Base64.encode(encryptedData, Base64.NO_WRAP)).replaceAll("\r\n", "");
 	}
 
 	public static String SIGN_ALGORITHM = "SHA1withRSA";
