@@ -78,6 +78,7 @@ public class SheetTransferTitleBar extends RelativeLayout implements View.OnClic
         if (left == 1001) {
             leftIcon.setVisibility(View.INVISIBLE);
         } else {
+            leftIcon.setVisibility(View.VISIBLE);
             leftIcon.setImageResource(left);
         }
         
