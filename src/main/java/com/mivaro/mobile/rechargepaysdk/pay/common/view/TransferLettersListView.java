@@ -117,11 +117,13 @@ public class TransferLettersListView extends View {
         }
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                touching = true;
                 listener.onLetterChanged(letter, event);
                 currentIndex = c;
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
+                touching = true;
                 listener.onLetterChanged(letter, event);
                 currentIndex = c;
                 invalidate();
