@@ -79,6 +79,7 @@ public final class UrlConfig {
 					+ "McqiCIuqbgZ04WCdiWqUO7EghK8nMfrV8CRzofTjPmcAZK3tI5crE8ImOXt2QtP"
 					+ "3uOrJXIlwI6bTC+fYswgC/Co6HocvfI1fMSSFgKDGWLiSK1Yt4Qt9SepGDTrJNc9"
 					+ "0NwIDAQAB";
+			realAuthUrl = sitRealAuthUrl + successUrl;
 		} else {
 			// Any unrecognized value, including null, falls back to the production hosts and key.
 			LogHelper.debug("environment  check it");
