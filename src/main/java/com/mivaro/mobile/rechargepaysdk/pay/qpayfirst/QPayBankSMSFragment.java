@@ -174,7 +174,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
 
         // A payOrderId from the last send result takes precedence over the order's own id. The key
         // is rewritten on every tap so the request always carries the current one.
-        if (!TextUtils.isEmpty(this.sendSmsInfo.getPayOrderId()))
+        if (!TextUtils.isEmpty(this.sendSmsInfo.getPayOrderId()) && !"null".equals(this.sendSmsInfo.getPayOrderId()))
           this.paramBundle.putString("payOrderId", this.sendSmsInfo.getPayOrderId());
         else {
           this.paramBundle.putString("payOrderId", this.orderInfo.getPayOrderId());
@@ -220,7 +220,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
 
       // This uses the same precedence as the send path, so the code is verified against the order
       // it was sent for.
-      if (!TextUtils.isEmpty(this.sendSmsInfo.getPayOrderId()))
+      if (!TextUtils.isEmpty(this.sendSmsInfo.getPayOrderId()) && !"null".equals(this.sendSmsInfo.getPayOrderId()))
         this.paramBundle.putString("payOrderId", this.sendSmsInfo.getPayOrderId());
       else {
         this.paramBundle.putString("payOrderId", this.orderInfo.getPayOrderId());
@@ -313,6 +313,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
 
     if (signCardFragment != null) {
       signCardFragment.initTitle();
+    }
+    if (this.countDownTimer != null) {
+      this.countDownTimer.cancel();
     }
     super.onDestroyView();
   }
