@@ -177,6 +177,14 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
 
     /**
      * Confirm is enabled at exactly six characters after trimming. Five or seven characters
