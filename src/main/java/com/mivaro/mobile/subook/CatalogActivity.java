@@ -36,9 +36,9 @@ public class CatalogActivity extends BaseActivity {
         tabHost.setup();
         // 填充选项标签
         // 选项卡的标签不能是空和不重复。
-        tabHost.addTab(tabHost.newTabSpec("0").setContent(R.id.fragment_content));
-        tabHost.addTab(tabHost.newTabSpec("1").setContent(R.id.fragment_mark));
-        tabHost.addTab(tabHost.newTabSpec("2").setContent(R.id.fragment_digest));
+        tabHost.addTab(tabHost.newTabSpec("0").setIndicator("").setContent(R.id.fragment_content));
+        tabHost.addTab(tabHost.newTabSpec("1").setIndicator("").setContent(R.id.fragment_mark));
+        tabHost.addTab(tabHost.newTabSpec("2").setIndicator("").setContent(R.id.fragment_digest));
         tabHost.setOnTabChangedListener(new TabChangeListener(this));
         View tabWidget = findViewById(R.id.layout_tabs);
         // When opened from details, only the contents tab is shown and the tab bar is hidden.
