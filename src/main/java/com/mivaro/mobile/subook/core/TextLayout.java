@@ -190,6 +190,8 @@ public class TextLayout {
 			if (k == 0) {
 				lx = chr.left;
 				ly = chr.bottom;
+				rx = chr.right;
+				ry = chr.top;
 
 				top = chr.top;
 				left = chr.left;
