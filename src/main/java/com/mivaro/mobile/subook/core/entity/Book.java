@@ -229,6 +229,13 @@ public class Book implements Serializable {
         return result;
     }
 
+    @Override
+    public int hashCode() {
+        int hash = userId == null ? 0 : userId.hashCode();
+        hash = 31 * hash + (int) (bookId ^ (bookId >>> 32));
+        return hash;
+    }
+
     /**
      * 书籍文件格式
      */
