@@ -149,7 +149,7 @@ public final class Block
         // a plain anchor's text is reported once as (id and href, text)
         if ((this.inAnchor) && (!TextUtils.isEmpty(this.anchorId)) && (!TextUtils.isEmpty(this.anchorHref)))
         {
-          this.anchorText += nodeList_parent.attr("text");
+          this.anchorText = nodeList_parent.attr("text");
           String chapterId = this.anchorId + " and " + this.anchorHref;
 
           if (!TextUtils.isEmpty(this.anchorText)) {
