@@ -389,7 +389,7 @@ public final class CssStyle {
             }
 
             value = map.get("background-image");
-            if (value != null) {
+            if (value != null && !"none".equalsIgnoreCase(value.trim())) {
             	bb.setDecorationFlags(bb.getDecorationFlags()|1<<3);
                 bb = applyBackgroundImage(map,bb);
             }
@@ -757,9 +757,9 @@ public final class CssStyle {
             value = map.get("background-image");
             if (value != null) {
                 value.trim();
-                // substring(3) drops a leading "url", then the parentheses are removed and the
-                // result lowercased, e.g. "url(Images/A.png)" gives "images/a.png".
-                bb.setBackgroundPosition(value.substring(3).replace("(", "").replace(")", "").toLowerCase());
+                // substring(3) drops a leading "url", then the parentheses are removed, e.g.
+                // "url(Images/A.png)" gives "Images/A.png".
+                bb.setBackgroundPosition(value.substring(3).replace("(", "").replace(")", ""));
             }
             
             value = map.get("background-size");
