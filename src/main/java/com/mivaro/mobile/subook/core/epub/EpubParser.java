@@ -69,6 +69,7 @@ public final class EpubParser
   public EpubParser(File bookFile) throws ZipException, IOException, Exception
   {
     this.zipFile = new ZipFile(bookFile);
+    try {
 
     ZipEntry containerEntry = this.zipFile.getEntry("META-INF/container.xml");
     String containerText = TextStreamReader.readUtf8Text(this.zipFile.getInputStream(containerEntry));
@@ -112,6 +113,10 @@ public final class EpubParser
         String coverUrl = ThemeBitmapLoader.saveBitmap(String.valueOf(System.currentTimeMillis()), bitmap);
         bookService.countChapters(book.getUserId(), book.getBookId(), coverUrl);
       }
+    }
+    } catch (Exception e) {
+      this.zipFile.close();
+      throw e;
     }
 
     this.anchors = new ConcurrentHashMap();
@@ -486,12 +491,13 @@ public final class EpubParser
   public final Bitmap loadBitmap(String coverPath)
   {
     Bitmap bitmap = null;
+    InputStream is = null;
     try {
       if (coverPath.startsWith("../")) {
         coverPath = coverPath.substring(3);
       }
       ZipEntry coverEntry = zipFile.getEntry(contentDir + coverPath);
-      InputStream is = zipFile.getInputStream(coverEntry);
+      is = zipFile.getInputStream(coverEntry);
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeStream(is, null, options);
@@ -518,6 +524,14 @@ public final class EpubParser
     } catch (Exception e) {
       SuningLog.e(null, e);
       bitmap = null;
+    } finally {
+      if (is != null) {
+        try {
+          is.close();
+        } catch (IOException e) {
+          SuningLog.e(e.getMessage());
+        }
+      }
     }
 
     return bitmap;
@@ -528,17 +542,26 @@ public final class EpubParser
    */
   public final Bitmap decodeBitmap(String bitmapPath, BitmapFactory.Options options) {
     Bitmap bitmap = null;
+    InputStream inputStream = null;
     try
     {
       if (bitmapPath.startsWith("../")) {
         bitmapPath = bitmapPath.substring(3);
       }
       ZipEntry entry = this.zipFile.getEntry(this.contentDir + bitmapPath);
-      InputStream inputStream = this.zipFile.getInputStream(entry);
+      inputStream = this.zipFile.getInputStream(entry);
       bitmap = BitmapFactory.decodeStream(inputStream, null, options);
     }
     catch (Exception e) {
       SuningLog.e(e.getMessage());
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException e) {
+          SuningLog.e(e.getMessage());
+        }
+      }
     }
 
     return bitmap;
@@ -656,6 +679,11 @@ public final class EpubParser
     if (this.currentParser != null) {
       this.currentParser.clearAll();
       this.currentParser = null;
+    }
+    try {
+      this.zipFile.close();
+    } catch (IOException e) {
+      SuningLog.e(e.getMessage());
     }
   }
 
