@@ -340,7 +340,8 @@ public final class SNEBorder
                     }, 1.0F);
                     paint.setPathEffect(dashpatheffect);
                 } else
-                if ("solid".equals(style));
+                if ("solid".equals(style))
+                    paint.setPathEffect(null);
                 canvas.drawRoundRect(new RectF(left, top, right, bottom), borderRadius, borderRadius, paint);
             }
             if ((decorationFlags & 4) == 4)
@@ -405,19 +406,16 @@ public final class SNEBorder
                         canvas.drawLine(left, top + radiusTopLeft, left, bottom - radiusBottomLeft, paint);
                 }
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(borderWidths[0]);
+                paint.setStrokeWidth(borderWidths[0] * ScreenUtils.getDensity());
                 paint.setPathEffect(null);
                 // Arc start angles are 180 for top-left, 270 for top-right, 90 for bottom-left and
                 // 0 for bottom-right. Each sweeps 90 degrees inside a square twice the radius.
                 if (radiusTopLeft != 0.0F)
                     canvas.drawArc(new RectF(left, top, left + radiusTopLeft * 2.0F, top + radiusTopLeft * 2.0F), 180F, 90F, false, paint);
-                else
                 if (radiusTopRight != 0.0F)
                     canvas.drawArc(new RectF(right - radiusTopRight * 2.0F, top, right, top + radiusTopRight * 2.0F), 270F, 90F, false, paint);
-                else
                 if (radiusBottomLeft != 0.0F)
                     canvas.drawArc(new RectF(left, bottom - radiusBottomLeft * 2.0F, left + radiusBottomLeft * 2.0F, bottom), 90F, 90F, false, paint);
-                else
                 if (radiusBottomRight != 0.0F)
                     canvas.drawArc(new RectF(right - radiusBottomRight * 2.0F, bottom - radiusBottomRight * 2.0F, right, bottom), 0.0F, 90F, false, paint);
             }
@@ -457,6 +455,8 @@ public final class SNEBorder
                         for (int column = 0; column < repeatX; column++)
                         {
                             float f = left + (column + 1) * width;
+                            if (f > right)
+                                f = right;
                             canvas.drawBitmap(backgroundImage, new Rect(0, 0, width, height), new RectF(left + column * width, top, f, bottom), paint);
                         }
                     } else
@@ -467,6 +467,8 @@ public final class SNEBorder
                         for (int row = 0; row < repeatY; row++)
                         {
                             float f = top + (row + 1) * height;
+                            if (f > bottom)
+                                f = bottom;
                             canvas.drawBitmap(backgroundImage, new Rect(0, 0, width, height), new RectF(left, top + row * height, right, f), paint);
                         }
                     }
