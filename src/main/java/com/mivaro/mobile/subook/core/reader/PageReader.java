@@ -2,6 +2,7 @@ package com.mivaro.mobile.subook.core.reader;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -723,7 +724,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 					}
 				}
 			});
-			thread.start();
+			thread.run();
 		}
 
 		@Override
@@ -821,7 +822,11 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 				} else if (item.getDepth() == 3) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(item.getTag()));
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						SuningLog.e(null, e);
+					}
 				} else if (item.getDepth() == 5) {
 					if(bookEngine instanceof EpubReader){
 						List<NavPoint> navPoints = ((EpubReader)bookEngine).hasBookmark().getManifest().getNavPoints();
@@ -887,7 +892,11 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 				} else if (item.getDepth() == 3) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(item.getTag()));
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						SuningLog.e(null, e);
+					}
 				} else {
 					Bitmap src = item.getImage();
 					// Only images shorter than three quarters of the content height open in the
@@ -1110,6 +1119,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			if (bookInfo.getBookId() != tempWaitingBook.getBookId()) {
 				SuningLog.d(logTag, "temp != null  init");
 				bookInfo = tempWaitingBook;
+				bookEngine.release();
 				bookEngine = ReaderFactory.createReader(bookInfo, activity);
 				bookEngine.setReaderCallback(this);
 				controllerView.setBookReader(bookInfo, bookEngine);

@@ -738,7 +738,11 @@ public final class SuReaderPage extends BasePageReader {
 
     @Override
     public final void saveReadingProgress() {
-        super.saveReadingProgress();
+        // Once released (replaced by another book's reader) the chapter list is gone and the
+        // progress would read 0, so nothing is saved.
+        if (!released) {
+            super.saveReadingProgress();
+        }
     }
 
     /**
