@@ -753,7 +753,8 @@ public class BasePageReader extends BaseBookReader {
                 if (pageContents == null) {
                     savedOffset = 0;
                     savedSection = 0;
-                    pageIndex = 0;
+                    section = 0;
+                    offset = 0;
                     SuningLog.d("Mira mLines is null");
                     pageContents = layoutPage();
                 } else {
@@ -829,15 +830,15 @@ public class BasePageReader extends BaseBookReader {
     }
 
     /**
-     * For example, chapterCount 10, pageIndex 2, chunkCount 4 and savedSection 1 give 3/10 + 0.1 *
-     * 2/4 = 0.35, which is clamped to 1 at most.
+     * For example, chapterCount 10, pageIndex 2, chunkCount 4 and savedSection 1 give 2/10 + 0.1 *
+     * 1/4 = 0.225, which is clamped to 1 at most.
      */
     @Override
     public float getProgress() {
         if (offset >= chunkLength && section >= chunkCount - 1 && pageIndex >= chapterCount - 1)
             return 1;
         float chapterInterval = 1.0f / chapterCount;
-        float percent = (float) (pageIndex + 1) / chapterCount + chapterInterval * (savedSection + 1) / chunkCount;
+        float percent = (float) pageIndex / chapterCount + chapterInterval * savedSection / chunkCount;
         if (percent > 1.0f)
             percent = 1.0f;
         return percent;
@@ -868,7 +869,8 @@ public class BasePageReader extends BaseBookReader {
                         onKeyResult(result);
                     }
                 });
-        }
+        } else
+            onChapterResult(-1, true);
     }
 
     /**
@@ -882,17 +884,18 @@ public class BasePageReader extends BaseBookReader {
             @Override
             public void run() {
                 int status = 0;
+                ChapterInfo chapter = null;
                 if (!result.isSuccess()) {
                     status = -2;
                 } else {
-                    chapterInfo = (ChapterInfo) result.getData();
-                    if (chapterInfo != null) {
-                        String chapterUrl = chapterInfo.getChapterUrl();
-                        chunkCount = chapterInfo.getSliceNums();
+                    chapter = (ChapterInfo) result.getData();
+                    if (chapter != null) {
+                        String chapterUrl = chapter.getChapterUrl();
+                        int slices = chapter.getSliceNums();
                         if (TextUtils.isEmpty(chapterUrl))
                             status = -3;
                         else {
-                            for (int i = 0; i < chunkCount && !released; i++)
+                            for (int i = 0; i < slices && !released; i++)
                                 try {
                                     SliceLoader.getInstance();
                                     SliceLoader.loadSlice(i, chapterUrl, fileCache, ScreenUtils.isNetworkAvailable(context));
@@ -907,7 +910,8 @@ public class BasePageReader extends BaseBookReader {
                     }
                 }
                 Message msg = new Message();
-                msg.obj = status;
+                msg.arg1 = status;
+                msg.obj = chapter;
                 msg.what = 74566;
                 handler.sendMessage(msg);
             }
@@ -951,7 +955,14 @@ public class BasePageReader extends BaseBookReader {
             if (74565 == what)
                 readerCallback.showLoading();
             else if (74566 == what) {
-                int status = (Integer) msg.obj;
+                if (released)
+                    return;
+                int status = msg.arg1;
+                if (status == 0) {
+                    chapterInfo = (ChapterInfo) msg.obj;
+                    if (chapterInfo != null)
+                        chunkCount = chapterInfo.getSliceNums();
+                }
                 onChapterResult(status, true);
             }
         }
@@ -1006,7 +1017,7 @@ public class BasePageReader extends BaseBookReader {
                 deleteSliceFile(section, chapterInfo.getChapterUrl());
             readerCallback.showErrorToast(1);
         }
-        return new byte[0];
+        return null;
     }
 
     /**
@@ -1173,7 +1184,13 @@ public class BasePageReader extends BaseBookReader {
                                                 SuningLog.e(e.getMessage());
                                             }
                                     }
-                                    reader.preloadNext();
+                                    reader.handler.post(new Runnable() {
+
+                                        @Override
+                                        public void run() {
+                                            reader.preloadNext();
+                                        }
+                                    });
                                 }
                             }).start();
                         }
