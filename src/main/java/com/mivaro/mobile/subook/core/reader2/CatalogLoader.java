@@ -82,12 +82,15 @@ public final class CatalogLoader {
                     List<String> catalog = su.getContent().getLabels();
                     for (int i = 0; i < catalog.size(); ++i) {
                         ChapterInfo chapterInfo = new ChapterInfo();
+                        chapterInfo.setUserId(book.getUserId());
+                        chapterInfo.setBookId(book.getBookId());
                         chapterInfo.setChapterNo(i + 1);
                         chapterInfo.setChapterName(catalog.get(i).trim());
                         chapterInfo.setChapterPrice(-1.0F);
                         chapterInfo.setProductCode(book.getProductCode());
                         chapters.add(chapterInfo);
                     }
+                    SNApplication.getInstance().bookParser.saveChapters(chapters);
                 }
             } catch (SuFileException e) {
                 // File and format errors are reported with the book id and title, then logged.
