@@ -423,7 +423,8 @@ public class EpubReader extends BaseBookReader implements PageController {
 			@Override
 			public final void run() {
 	    		try {
-	    			new com.mivaro.mobile.subook.core.epub.EpubParser(file);
+	    			EpubParser preParser = new com.mivaro.mobile.subook.core.epub.EpubParser(file);
+	    			preParser.release();
 	    		} catch (ZipException e) {
 	    			e.printStackTrace();
 	    		} catch (IOException e) {
@@ -661,13 +662,17 @@ public class EpubReader extends BaseBookReader implements PageController {
 		int chapterIndex = pageIndex;
         com.mivaro.mobile.subook.core.epub.ChapterPosition position = null;
 		if (parser != null) {
-			List<NavPoint> points = parser.getManifest().getNavPoints();
-			NavPoint point = points.get(chapterIndex);
-			String src = point.getSrc();
-			position = parser.getAnchors().get(src);
-			if (position == null
-					&& chapterIndex < parser.getManifest().getChapters().size()) {
-				position = new ChapterPosition(chapterIndex, 0);
+			try {
+				List<NavPoint> points = parser.getManifest().getNavPoints();
+				NavPoint point = points.get(chapterIndex);
+				String src = point.getSrc();
+				position = parser.getAnchors().get(src);
+				if (position == null
+						&& chapterIndex < parser.getManifest().getChapters().size()) {
+					position = new ChapterPosition(chapterIndex, 0);
+				}
+			} finally {
+				parser.release();
 			}
 		}
 		
