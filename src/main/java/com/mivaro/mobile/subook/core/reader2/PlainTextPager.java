@@ -73,8 +73,9 @@ public final class PlainTextPager extends BaseBookReader {
         }
         pageIndex = 0;
         long fileLen = file.length();
+        CachedRandomAccessFile reader = null;
         try {
-            CachedRandomAccessFile reader = new CachedRandomAccessFile(file, "r");
+            reader = new CachedRandomAccessFile(file, "r");
             FileChannel fileChannel = reader.getChannel();
             mappedBuffer = fileChannel
                     .map(FileChannel.MapMode.READ_ONLY, 0, fileLen);
@@ -82,10 +83,18 @@ public final class PlainTextPager extends BaseBookReader {
             SuningLog.e(e.getMessage());
             readerCallback.showErrorToast(0);
             return false;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    SuningLog.e(e.getMessage());
+                }
+            }
         }
-        // Both ends start at the file length, so an unpaged book spans the whole file.
+        // Layout starts at the beginning of the file, and the book spans the whole file.
         totalBytes = (int) fileLen;
-        this.offset = totalBytes;
+        this.offset = 0;
         readerCallback.refreshPage();
         return true;
     }
@@ -709,6 +718,7 @@ public final class PlainTextPager extends BaseBookReader {
 
     @Override
     public final void release() {
+        stopped = true;
         super.release();
 
         if (mappedBuffer != null) {
@@ -774,10 +784,10 @@ public final class PlainTextPager extends BaseBookReader {
 
                 this.offset = totalBytes - len;
 
-            } else if (page > 2) {
-                // Walks lines until the display-line total passes linesPerPage * page;
-                // this.offset becomes the byte start of that line. Pages 1 and 2 start at 0.
-                int lineCount = linesPerPage * page;
+            } else if (page > 1) {
+                // Walks lines until the display-line total passes linesPerPage * (page - 1);
+                // this.offset becomes the byte start of that line. Page 1 starts at 0.
+                int lineCount = linesPerPage * (page - 1);
 
                 int offset = 0;
                 int lineCountTemp = 0;
@@ -814,7 +824,7 @@ public final class PlainTextPager extends BaseBookReader {
         int lineByteCount = 0, lineChars = 0, chunkOffset = 0, j = 0;
         byte[] charsChunk = new byte[1024];
         if (encoding.equals("UTF-16LE")) {//UTF-16LE以\n\0分隔
-            // stopped lets indexing end early; the partial index is still recorded below.
+            // stopped lets indexing end early; a stopped index is not recorded below.
             while (j < totalBytes - 1 && !stopped) {
                 byte first = mappedBuffer.get(j++);
                 byte second = mappedBuffer.get(j++);
@@ -873,6 +883,9 @@ public final class PlainTextPager extends BaseBookReader {
             if (!stopped) {
                 lineChars += countChars(charsChunk, chunkOffset);
             }
+        }
+        if (stopped) {
+            return;
         }
         // The text after the last newline is always recorded, even when empty. So the list has at
         // least one entry, and the paging code needs more than one, meaning at least one newline.
