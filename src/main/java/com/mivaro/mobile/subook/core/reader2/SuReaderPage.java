@@ -244,7 +244,9 @@ public final class SuReaderPage extends BasePageReader {
 
     @Override
     public final boolean loadChapter() {
-        loadCurrentSlice();
+        if (!loadCurrentSlice()) {
+            return false;
+        }
         this.offset = 0;
         this.savedOffset = 0;
         this.section = 0;
@@ -274,6 +276,7 @@ public final class SuReaderPage extends BasePageReader {
             SuningLog.e(e.getMessage());
             ErrorReporter.report(this.bookInfo.getBookId(),
                     this.bookInfo.getTitle(), "", e);
+            return pageLines;
         }
         // Byte offset of the next character inside the current slice. It is paired with section
         // into each CharBox position.
@@ -312,6 +315,7 @@ public final class SuReaderPage extends BasePageReader {
                 byte[] rewindBytes = readPrevLineBytes(this.offset);
                 this.offset -= rewindBytes.length;
                 this.savedOffset -= rewindBytes.length;
+                offsetInSlice -= rewindBytes.length;
             }
             byte[] chunk = readNextLineBytes(this.offset);
             try {
@@ -504,7 +508,10 @@ public final class SuReaderPage extends BasePageReader {
                 && this.section >= this.chunkCount - 1
                 && this.chapterIndex < this.chapterCount - 1) {
             this.chapterIndex++;
-            loadChapter();
+            if (!loadChapter()) {
+                this.chapterIndex--;
+                return false;
+            }
         }
         this.pageContents = layoutPage();
         return true;
@@ -621,7 +628,7 @@ public final class SuReaderPage extends BasePageReader {
                     SuningLog.e(e.getMessage());
                 }
                 if (tmpPageText.length() != 0 && this.savedOffset == 0
-                        && this.section == 0) {
+                        && this.savedSection == 0) {
                     isChapterStart = true;
                 }
                 int breakText;
@@ -629,7 +636,7 @@ public final class SuReaderPage extends BasePageReader {
                     Paint paint;
                     if (isChapterStart) {
                         paint = new Paint(this.textPaint);
-                        paint.setTextSize(this.textPaint.getTextSize() * 1.5F);
+                        paint.setTextSize(this.textPaint.getTextSize() * 1.2F);
                         paint.setColor(ReaderPainter.textColor);
                         this.lineHeight = (paint.descent() - paint.ascent()) * 1.2F;
                     } else {
@@ -643,6 +650,7 @@ public final class SuReaderPage extends BasePageReader {
                 }
                 if (isChapterStart) {
                     isChapterStart = false;
+                    ceil += (int) Math.ceil(this.lineHeight * ReaderLayout.edgeRatio);
                 }
                 // Earlier text is inserted before the lines already collected, so the list stays
                 // in reading order.
