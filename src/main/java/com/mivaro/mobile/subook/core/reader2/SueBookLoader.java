@@ -177,10 +177,10 @@ public final class SueBookLoader extends EpubReader {
             // running is true only while loadChapter runs. chapterMode stays true through both
             // parse passes and is reset afterwards whether they succeed or not.
             running = true;
-            loadChapter();
+            boolean loaded = loadChapter();
             running = false;
             chapterMode = true;
-            if (closed || parser == null) {
+            if (!loaded || closed || parser == null) {
                 success = false;
             } else {
                 //1.首次解析章节
@@ -208,7 +208,7 @@ public final class SueBookLoader extends EpubReader {
             chapterMode = false;
             // A failure is reported only when the parser was neither cancelled nor stopped, so
             // stopping or cancelling parsing does not surface as an error state.
-            if (!success && parser != null && !parser.isSuspended()) {
+            if (loaded && !success && parser != null && !parser.isSuspended()) {
                 if (!parser.isDisposed()) {
                     readerCallback.showErrorToast(0);
                 }
@@ -259,30 +259,35 @@ public final class SueBookLoader extends EpubReader {
     @Override
     public boolean loadChapter() {
         // Any failure here clears the ".ct" file and the stored key, so the next open fetches a
-        // key again. onChapterLoaded still fires and true is returned even after a failure.
+        // key again. redrawPages still fires after a failure, and false is returned.
+        boolean loaded = true;
         try {
             parser.locateWithKey(sueDocument.getDrm(), contentKey, new ChapterPosition(pageIndex, 0));
         } catch (UnsupportedEncodingException e) {
             SuningLog.e(e.getMessage());
             clearCache();
             readerCallback.showErrorToast(15);
+            loaded = false;
         } catch (SuParseException e) {
             SuningLog.e(e.getMessage());
             clearCache();
             readerCallback.showErrorToast(2);
+            loaded = false;
         } catch (SuException e) {
             SuningLog.e(e.getMessage());
             clearCache();
             readerCallback.showErrorToast(1);
+            loaded = false;
         } catch (Exception e) {
             SuningLog.e(e.getMessage());
             clearCache();
             readerCallback.showErrorToast(1);
+            loaded = false;
         }
 
         readerCallback.redrawPages();
 
-        return true;
+        return loaded;
     }
 
     /**
@@ -332,7 +337,11 @@ public final class SueBookLoader extends EpubReader {
             // its page 0.
             if (pageInChapter >= parser.getChapterPageCount(pageIndex) && pageIndex < chapterCount - 1) {  //next chapter
                 pageIndex += 1;
-                loadChapter();
+                if (!loadChapter()) {
+                    pageIndex -= 1;
+                    pageInChapter -= 1;
+                    return status;
+                }
                 pageInChapter = 0;
             }
             pageContents = openPage2();
