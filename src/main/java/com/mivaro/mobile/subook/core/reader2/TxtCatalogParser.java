@@ -33,12 +33,22 @@ public final class TxtCatalogParser {
      */
     public TxtCatalogParser(File file, String userId, long bookId) {
         long size = file.length();
+        CachedRandomAccessFile randomAccessFile = null;
         try {
-            CachedRandomAccessFile randomAccessFile = new CachedRandomAccessFile(file, "r");
+            randomAccessFile = new CachedRandomAccessFile(file, "r");
             FileChannel fileChannel = randomAccessFile.getChannel();
             buffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, size);
         } catch (IOException e) {
             SuningLog.e(e.getMessage());
+            size = 0;
+        } finally {
+            if (randomAccessFile != null) {
+                try {
+                    randomAccessFile.close();
+                } catch (IOException e) {
+                    SuningLog.e(e.getMessage());
+                }
+            }
         }
         fileSize = (int) size;
         // The detected charset both decodes each line and selects how readLine finds line ends.
@@ -140,6 +150,9 @@ public final class TxtCatalogParser {
             }
         }
 
+        if (loc == offSet) {
+            loc = fileSize;
+        }
         int lineSize = loc - offSet;
         byte[] bLine = new byte[lineSize];
         for (int i = 0; i < lineSize; ++i) {
