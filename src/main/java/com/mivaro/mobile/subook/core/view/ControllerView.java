@@ -364,6 +364,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 				}
 
 				if (chapterPos == null) {
+					pageReader.delayHideLoading();
 					return;
 				}
 				intent.putExtra("chapterno", chapterPos.chapterIndex);
@@ -432,6 +433,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 				}
 				
 				if (chapterPos == null) {
+					pageReader.delayHideLoading();
 					return;
 				}
 				intent.putExtra("chapterno", chapterPos.chapterIndex);
