@@ -101,6 +101,7 @@ public class SNReaderView extends View{
 			float moveX = touchPoint.x-downPoint.x;
 			// Page mode 0 curls the page, 1 slides it, 3 draws both pages flat; any other value
 			// draws nothing.
+			readerSettings = SNApplication.getBookDatabase();
 			if(readerSettings.getPageMode()==0){
 				// Mark mode draws nextPage shifted by the vertical drag and ends once that drag
 				// falls to 1 px or less.
@@ -365,7 +366,7 @@ public class SNReaderView extends View{
 					// (0,0).
 					matrix.preTranslate(-cornerB.x, -cornerB.y);
 					matrix.postTranslate(cornerB.x, cornerB.y);
-					canvas.drawBitmap(bitmap, matrix, null);
+					canvas.drawBitmap(bitmap, matrix, colorPaint);
 
 					colorPaint.setColorFilter(null);
 					canvas.rotate(rotateDegrees, cornerA.x, cornerA.y);
@@ -451,6 +452,7 @@ public class SNReaderView extends View{
 		// about 4.1 MB per page.
 		if(oldh>0&&h>0){
 			viewHeight = h;
+			viewWidth = w;
 			currentPage = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
 			nextPage = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
 		}
