@@ -185,6 +185,7 @@ public class ZoomImageView extends ImageView {
                             || (mode == TOUCH_MODE_ZOOM_IN && scale > minScale)) {
                         // Example: fingers going from 200 to 240 px apart gives ratio 1.2, and
                         // scale 0.5 becomes 0.6.
+                        float prevScale = scale;
                         scaleRatio = (float) (newDistance / lastPinchDistance);
                         scale *= scaleRatio;
                         if (scale > minScale * ZOOM_LEVEL) {
@@ -192,6 +193,7 @@ public class ZoomImageView extends ImageView {
                         } else if (scale < minScale) {
                             scale = minScale;
                         }
+                        scaleRatio = scale / prevScale;
                         invalidate();
                         lastPinchDistance = newDistance;
                     }
@@ -222,6 +224,10 @@ public class ZoomImageView extends ImageView {
                     downY = -1;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                downX = -1;
+                downY = -1;
+                break;
         }
         return true;
     }
@@ -236,6 +242,9 @@ public class ZoomImageView extends ImageView {
             @Override
             public void onAnimationStart(Animator animator) {
 
+                if (visible) {
+                    setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -243,7 +252,7 @@ public class ZoomImageView extends ImageView {
 
             }
 
-            // Visibility, background, span and bitmap change only once the fade has ended.
+            // A shown view becomes visible when the fade starts; the rest changes once it has ended.
             @Override
             public void onAnimationEnd(Animator animator) {
 
@@ -297,6 +306,8 @@ public class ZoomImageView extends ImageView {
                         this.imageHeight = bitmapHeight;
                     } else {
                         // 图片大于屏幕，将图片压缩至全屏显示
+                        this.offsetX = 0;
+                        this.offsetY = 0;
                         if (bitmapWidth - viewWidth > 0 && bitmapHeight - viewHeight > 0) {
                             float scaleX = viewWidth / (bitmapWidth * 1.0f);
                             float scaleY = viewHeight / (bitmapHeight * 1.0f);
@@ -385,6 +396,7 @@ public class ZoomImageView extends ImageView {
                 this.offsetY = translateY;
                 this.imageWidth = scaledWidth;
                 this.imageHeight = scaledHeight;
+                this.scaleRatio = 1;
                 canvas.drawBitmap(bitmap, matrix, null);
                 break;
             case TOUCH_MODE_DRAG:
@@ -397,6 +409,8 @@ public class ZoomImageView extends ImageView {
                 matrix.postTranslate(translateX1, translateY1);
                 offsetX = translateX1;
                 offsetY = translateY1;
+                dragDx = 0;
+                dragDy = 0;
                 canvas.drawBitmap(bitmap, matrix, null);
                 break;
         }
