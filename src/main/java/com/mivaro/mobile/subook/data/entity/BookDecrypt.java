@@ -6,6 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * 
@@ -204,5 +205,10 @@ public class BookDecrypt implements Serializable {
             }
         }
         return isEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {userId, bookId, dv, ds, kv, ka, ck});
     }
 }
