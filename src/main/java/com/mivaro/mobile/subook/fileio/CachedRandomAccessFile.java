@@ -72,19 +72,21 @@ public class CachedRandomAccessFile extends RandomAccessFile implements
 	@Override
 	public void close() throws IOException {
 
-		if (dirty) {
-			flush();
+		try {
+			if (dirty) {
+				flush();
 
-			// Flush any file buffers
-			final FileChannel fc = super.getChannel();
-			fc.force(true);
+				// Flush any file buffers
+				final FileChannel fc = super.getChannel();
+				fc.force(true);
 
-			dirty = false;
+				dirty = false;
+			}
+
+			buffer = null;
+		} finally {
+			super.close();
 		}
-
-		buffer = null;
-
-		super.close();
 	}
 
 	/**
@@ -138,7 +140,7 @@ public class CachedRandomAccessFile extends RandomAccessFile implements
 				}
 
 			// Mark end of file and fill the rest of the buffer with -1
-			if (nread < 0) {
+			if (nread >= 0) {
 				eof = nread < buffer.length;
 				if (eof)
 					Arrays.fill(buffer, nread, buffer.length, (byte) -1);
