@@ -31,7 +31,9 @@ public final class RomUtils {
 
     /** The vendor system's major version ("V9" gives 9); 0 when unknown. */
     public static int getRomVersion() {
-        String name = getRomType() == RomType.MIUI ? getProperty("ro.miui.ui.version.name") : Build.DISPLAY;
+        RomType type = getRomType();
+        String name = type == RomType.MIUI ? getProperty("ro.miui.ui.version.name")
+                : type == RomType.FLYME ? Build.DISPLAY : null;
         if (name == null) {
             return 0;
         }
