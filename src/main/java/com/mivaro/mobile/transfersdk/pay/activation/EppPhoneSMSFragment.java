@@ -275,6 +275,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
             if (TextUtils.isEmpty(smsCode)) {
                 return;
             }
+            EppPhoneSMSFragment.this.smsCode = smsCode;
             smsEdit.setText(smsCode);
             // Moves the cursor to the end of the filled code.
             smsEdit.setSelection(smsCode.length());
