@@ -401,6 +401,10 @@ public class SNTransferPayTest {
         SNTransferPay.getInstance().TransferPay(params, host);
         CashierPrepareActivity prepare = Robolectric.buildActivity(CashierPrepareActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        // the system asks first; the member refuses
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(prepare).getLastRequestedPermission().requestedPermissions[0]);
+        prepare.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         clickDialog(prepare, R.id.dd_left, prepare.getString(R.string.transfersdk_phonestate_permission_tip_text));
         assertEquals(SNTransferPay.SDKResult.ABORT, result);
     }

@@ -379,7 +379,8 @@ public class CashierPrepareActivity extends BaseActivity {
 					new String[]{"android.permission.READ_PHONE_STATE"}, 1);
 		} else {
 			hasPermissions = false;
-			showPermissionDialog();
+			ActivityCompat.requestPermissions(this,
+					new String[]{"android.permission.READ_PHONE_STATE"}, 1);
 		}
 		return hasPermissions;
 	}
