@@ -165,14 +165,13 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
      */
     private SmsObserverManager countdownTimer = new SmsObserverManager();
     private long requestStartTime = 0;
+    private boolean errorFlag = false;
     private SmsObserverManager.SmsListener timerListener = new SmsObserverManager.SmsListener() {
         @Override
         public void onSmsCodeFill(String code) {
             smsCodeEdit.setText(code);
             smsCodeEdit.setSelection(code.length());
         }
-
-        private boolean errorFlag = false;
 
         //发送验证码错误
         @Override
@@ -227,7 +226,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
             hidePhone = paymentResponse.getSmsInfo().getHidePhone();
         }
         updatePhoneTip();
-        sendSmsStatus = paymentResponse.getSmsInfo().isSendSmsStatus();
+        sendSmsStatus = paymentResponse.getSmsInfo() != null && paymentResponse.getSmsInfo().isSendSmsStatus();
         smsCodeEdit = (EditText) v.findViewById(R.id.epp_sms_code);
         safeKeyboard = new SafeKeyboardPopWindow(this.getActivity(), smsCodeEdit, 3);
         safeKeyboard.markLongPressed();
@@ -359,8 +358,10 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                     payOrderId = smsResponseInfo.getPayOrderId();
                 } else {
                     smsType = paymentResponse.getSmsType();
-                    smsSessionId = paymentResponse.getSmsInfo().getSmsSessionId();
-                    paySerialNum = paymentResponse.getSmsInfo().getPaySerialNum();
+                    if (paymentResponse.getSmsInfo() != null) {
+                        smsSessionId = paymentResponse.getSmsInfo().getSmsSessionId();
+                        paySerialNum = paymentResponse.getSmsInfo().getPaySerialNum();
+                    }
                     payOrderId = paymentResponse.getPayOrderId();
                 }
                 payBundle.putString("payOrderId", payOrderId);
@@ -418,6 +419,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
                     if ("0000".equals(response.getResponseCode())) {
                         //验证码发送成功
                         ToastUtil.showMessage(R.string.paysdk_sms_send_succ);
+                        errorFlag = false;
                         countdownButton.start();
                         countdownTimer.register(timerListener);
                         if (extra.getSmsInfo().getHidePhone() != null) {
