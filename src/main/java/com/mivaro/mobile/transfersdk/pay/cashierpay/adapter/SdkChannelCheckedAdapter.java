@@ -172,8 +172,8 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
             holder.icon.setImageDrawable(null);
         }
         // This runs last and sets balanceText visibility from the balance alone, after the earlier
-        // steps for card and "2007" rows. A formatting exception is logged and the row is returned
-        // as bound so far.
+        // steps for card and "2007" rows. A formatting exception is logged and the balance is
+        // hidden.
         try {
             String str = getItem(position).getBalance();
             boolean isShow = !TextUtils.isEmpty(str);
@@ -189,6 +189,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
                 holder.balanceText.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            holder.balanceText.setVisibility(View.GONE);
             EpaLog.errorLog(e.getMessage());
         }
         return convertView;
