@@ -190,6 +190,7 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
      */
     private void resetInputState() {
         pwdInput.setFocusable(true);
+        pwdInput.setFocusableInTouchMode(true);
         confirmButton.setClickable(true);
         loadingView.setVisibility(View.GONE);
         titleBar.setTitleBarClickStatus(true);
