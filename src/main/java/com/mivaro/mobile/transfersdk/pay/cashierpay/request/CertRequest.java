@@ -251,8 +251,8 @@ public final class CertRequest<T> extends BasePayRequest<T> {
     private Response.Listener<ResultBean> createResponseListener(
             final ResponseCallback<ResultBean> callback,
             final Class<T> responseClass) {
-        // The callback gets null when the result is null or parsing fails. When responseData is
-        // null the callback is not called at all.
+        // The callback gets null when the result is null, its responseData is null or parsing
+        // fails.
         return new Response.Listener<ResultBean>() {
             @Override
             public void onResponse(ResultBean mBaseResult) {
@@ -273,6 +273,8 @@ public final class CertRequest<T> extends BasePayRequest<T> {
                             } catch (Exception e) {
                                 callback.onResponse(null);
                             }
+                        } else {
+                            callback.onResponse(null);
                         }
                     }
                 }
