@@ -90,6 +90,8 @@ public class PayRequest<T> extends BasePayRequest<T> {
                         }catch (Exception e){
                             callback.onResponse(null);
                         }
+                    }else{
+                        callback.onResponse(result);
                     }
                 }
             }
