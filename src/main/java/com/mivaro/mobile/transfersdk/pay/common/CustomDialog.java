@@ -50,8 +50,12 @@ public class CustomDialog extends DialogFragment {
                 if (webView != null) {
                     webView.setVisibility(View.GONE);
                     webView.clearHistory();
-                    ((ViewGroup) webView.getParent()).removeView(webView);
+                    ViewGroup parent = (ViewGroup) webView.getParent();
+                    if (parent != null) {
+                        parent.removeView(webView);
+                    }
                     webView.destroy();
+                    webView = null;
                 }
                 dialogInstance.dismissAllowingStateLoss();
             } catch (Exception e) {
@@ -118,7 +122,11 @@ public class CustomDialog extends DialogFragment {
         try {
             // Flushes queued transactions so that a dialog whose add is still pending is found by
             // its tag and removed. Only one "custom_dialog" is kept at a time.
-            manager.executePendingTransactions();
+            try {
+                manager.executePendingTransactions();
+            } catch (IllegalStateException e) {
+                EpaLog.errorLogThrowable(e);
+            }
             CustomDialog frg = (CustomDialog) manager.findFragmentByTag(TAG);
             FragmentTransaction ft = null;
             if (frg != null) {
@@ -154,8 +162,26 @@ public class CustomDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        View root = getView();
+        if (root != null) {
+            WebView wv = (WebView) root.findViewById(R.id.sdk_wv_pop_sdk);
+            if (wv != null && wv == webView) {
+                webView = null;
+                ViewGroup parent = (ViewGroup) wv.getParent();
+                if (parent != null) {
+                    parent.removeView(wv);
+                }
+                wv.destroy();
+            }
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        dialogInstance = this;
         View view = inflater.inflate(R.layout.transfer_dialog_coustom, container, false);
         contentLayout = (LinearLayout) view.findViewById(R.id.sdk2_h5_content_lay);
         webView = (WebView) view.findViewById(R.id.sdk_wv_pop_sdk);
