@@ -54,8 +54,8 @@ public final class DeviceUtil {
             if (!TextUtils.isEmpty(deviceId)) {
                 // a numeric id made of one repeated digit is not trusted
                 Pattern compile = Pattern.compile("([\\d])\\1{1,20}");
-                // The id is rejected only when it parses as an int and is 2 to 21 copies of one
-                // digit. A 15-digit run fails isNumeric and is still used.
+                // The id is rejected only when it is numeric and is 2 to 21 copies of one
+                // digit. A 15-digit run is rejected as well.
                 if (!isNumeric(deviceId) || !compile.matcher(deviceId).matches()) {
                     useDeviceId = hasDeviceId;
                 }
@@ -84,10 +84,10 @@ public final class DeviceUtil {
         return result;
     }
 
-    // True only for what Integer.parseInt accepts: an optional sign and a value within int range.
+    // True only for an optional sign followed by decimal digits, of any length.
     private static boolean isNumeric(String str) {
         try {
-            Integer.parseInt(str);
+            new java.math.BigInteger(str);
             return true;
         } catch (NumberFormatException e) {
             return false;
@@ -165,16 +165,22 @@ public final class DeviceUtil {
         String line = "";
         String macAddress = "";
         try {
-            LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ").getInputStream()));
-            while (true) {
-                if (line == null) {
-                    break;
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            LineNumberReader lineNumberReader = new LineNumberReader(new InputStreamReader(process.getInputStream()));
+            try {
+                while (true) {
+                    if (line == null) {
+                        break;
+                    }
+                    line = lineNumberReader.readLine();
+                    if (line != null) {
+                        macAddress = line.trim();
+                        break;
+                    }
                 }
-                line = lineNumberReader.readLine();
-                if (line != null) {
-                    macAddress = line.trim();
-                    break;
-                }
+            } finally {
+                lineNumberReader.close();
+                process.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
