@@ -45,7 +45,7 @@ public final class RsaUtil {
         }
         byte[] encryptedData = bos.toByteArray();
         bos.close();
-        return toUtf8String(Base64.encode(encryptedData, 0)).replaceAll("\r\n", "");
+        return toUtf8String(Base64.encode(encryptedData, Base64.NO_WRAP)).replaceAll("\r\n", "");
     }
 
     private static String toUtf8String(byte[] keyBytes) {
