@@ -1,6 +1,7 @@
 package com.mivaro.mobile.transfersdk.pay.common.view;
 
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -52,6 +53,8 @@ public class SdkJobListPop extends BasePopUpWindow implements View.OnClickListen
         jobNameArray = CashierApplication.getInstance().getResources()
                 .getStringArray(R.array.transpaysdk_jobs_arry);
         Collections.addAll(jobNames, jobNameArray);
+        jobNameList.setAdapter(new ArrayAdapter<String>(jobNameList.getContext(),
+                android.R.layout.simple_list_item_1, jobNames));
 
     }
 
