@@ -131,6 +131,7 @@ public class TransferLettersListView extends View {
             String letter = this.letters[index];
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
+                    touching = true;
                     listener.onTouchingLetterChanged(letter, event);
                     selectedIndex = index;
                     invalidate();
