@@ -89,9 +89,11 @@ public final class UrlConfig {
         } else if ("dev".equals(environment)) {
             // 开发环境
             sdkServiceUrl = "https://sdkssit.pay-test.example/sdkservice/";
-            // dev reuses the sit hosts but sets none of realAuthUrl, identityUrl or shiftUrl,
-            // which keep their initial values.
+            // dev reuses the sit hosts.
             resPayUrl = "https://respaysit.pay.example/";
+            realAuthUrl = realAuthSitUrl + authSuccessUrl;
+            identityUrl = identitySitUrl + authSuccessUrl;
+            shiftUrl = categorySitUrl + shiftSuccessUrl;
             publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA348XeSOeOz3Lgfq7oIMv35MN6yPCrpiSkRjDcDYBgZW4m6VbJ2ALzqfM7bb+08A/5CRH2DERJ/sOgaCL2grmdu2I2mqsPq+kUecPIs+aXdmwIOX42IDgGJYM3Wtifc7A0ApFnqww2x0FL83fhli5Nm7wTwrP/1yxb/zpjrowzlBxglGYNHWSsNGQCft0zLe/UIU2PK8zLTCZAtyasETxMcqiCIuqbgZ04WCdiWqUO7EghK8nMfrV8CRzofTjPmcAZK3tI5crE8ImOXt2QtP3uOrJXIlwI6bTC+fYswgC/Co6HocvfI1fMSSFgKDGWLiSK1Yt4Qt9SepGDTrJNc90NwIDAQAB";
 
         } else {
