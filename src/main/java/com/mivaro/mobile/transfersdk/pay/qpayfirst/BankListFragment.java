@@ -504,9 +504,9 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
                         EpaLog.debugLog("credit" + bankNames);
                         // '|' is escaped because split takes a regex. "A|B" gives ["A","B"], while
                         // an unescaped "|" would split between every character. Trailing empty
-                        // entries are dropped.
+                        // entries are dropped from the bank names but kept in the URL list.
                         creditBanks = bankNames.split("\\|");
-                        creditCardUrls = cardUrls.split("\\|");
+                        creditCardUrls = cardUrls.split("\\|", -1);
                     }
 
                     if (datas.containsKey("depositBank"))
@@ -515,7 +515,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
                         String cardUrls = (String)datas.get("depositCardUrl");
                         EpaLog.debugLog("deposit" + bankNames);
                         depositBanks = bankNames.split("\\|");
-                        depositCardUrls = cardUrls.split("\\|");
+                        depositCardUrls = cardUrls.split("\\|", -1);
 
                         // With no credit list, the two-tab layout is replaced by the single debit
                         // tab, disabled as the fixed selection.
