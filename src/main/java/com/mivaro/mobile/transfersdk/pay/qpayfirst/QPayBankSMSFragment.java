@@ -565,6 +565,8 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                 String errorMsg = resultBean.getResponseMsg();
                 if (!TextUtils.isEmpty(resultBean.getHelpLink())){
                     CommonUtils.showHelpDialog(getActivity(), errorMsg, resultBean.getHelpLink());
+                } else if (errorMsg != null) {
+                    ToastUtil.showMessage(errorMsg);
                 }
             }
         }
