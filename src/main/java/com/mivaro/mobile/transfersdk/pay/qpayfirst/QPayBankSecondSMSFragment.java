@@ -188,6 +188,14 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 发送短信
      */
