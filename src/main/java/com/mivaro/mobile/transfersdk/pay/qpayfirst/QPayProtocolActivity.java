@@ -51,7 +51,9 @@ public class QPayProtocolActivity extends BaseActivity {
         }
         webview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The page address comes from the "url" extra.
-        webview.loadUrl(getIntent().getExtras().getString("url"));
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            webview.loadUrl(getIntent().getExtras().getString("url"));
+        }
         content.addView(webview);
     }
 }
