@@ -225,7 +225,9 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         holdNameDelete.setVisibility(readOnly ? View.GONE : View.VISIBLE);
         idNumberEdit.setFocusable(!readOnly);
         idNumberDelete.setVisibility(readOnly ? View.GONE : View.VISIBLE);
-        holdNameEdit.setText(fullNameInfo.getDefultVale());
+        if (fullNameInfo != null) {
+            holdNameEdit.setText(fullNameInfo.getDefultVale());
+        }
 
         TextFieldHelper.bindClearButtonAutoHide(holdNameEdit, holdNameDelete);
         validButton.setOnClickListener(this);
@@ -357,7 +359,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
                         ResUtil.getString(R.string.paysdk_loading));
                 String holdName = holdNameEdit.getText().toString().trim();
                 // As with the ID number, an unchanged prefilled name is sent as an empty string.
-                if (holdName.equals(fullNameInfo.getDefultVale())) {
+                if (fullNameInfo != null && holdName.equals(fullNameInfo.getDefultVale())) {
                     holdName = "";
                 }
                 String cvv = cvv2Edit.getText().toString().trim();
