@@ -39,6 +39,7 @@ public class BankListQuery extends BaseErrorListener {
         // fixes the order of the groups in the output strings.
         private String[] letters = CashierApplication.getInstance().getResources().getStringArray(R.array.paysdk_uppercase_letters);
         private int lettersLen = letters.length;
+        private boolean parseFailed;
 
         @Override
         public void onResponse(ResultBean result) {
@@ -49,10 +50,14 @@ public class BankListQuery extends BaseErrorListener {
             } else if ("0000".equals(result.getResponseCode())) {
                 JSONObject objJson = result.getResponseData();
                 HashMap<String, String> extra = new HashMap<>();
+                parseFailed = false;
                 // Each list is stored under its own flag key; if the response lacks a list, extra
                 // has no entry for it rather than an empty string.
                 putBankList(extra, objJson, "depositBank", "depositCardUrl");
                 putBankList(extra, objJson, "creditBank", "creditCardUrl");
+                if (parseFailed) {
+                    return;
+                }
                 result.setExtra(extra);
                 callback.onResponse(result);
             } else {
@@ -102,7 +107,10 @@ public class BankListQuery extends BaseErrorListener {
                 EpaLog.debugLogWithTag(TAG, "json error");
                 // A malformed list puts nothing into extra for this flag, and the callback is
                 // given null.
-                callback.onResponse(null);
+                if (!parseFailed) {
+                    parseFailed = true;
+                    callback.onResponse(null);
+                }
             }
         }
     };
