@@ -59,6 +59,24 @@ public class SNWebChromeClient extends WebChromeClient {
         }
     }
 
+    /**
+     * The same file input on newer platforms: the picked picture is handed back through
+     * getValueCallback() as well.
+     */
+    @Override
+    public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+            }
+        }, null, null);
+        return true;
+    }
+
     /** the page's pending file input, or null */
     public ValueCallback<Uri> getValueCallback() {
         return valueCallback;
