@@ -67,7 +67,9 @@ public class SuningWebView extends WebView {
 
     @Override
     public void loadUrl(String url) {
-        curLoadUrl = url;
+        if (url == null || !url.regionMatches(true, 0, "javascript:", 0, 11)) {
+            curLoadUrl = url;
+        }
         super.loadUrl(url);
     }
 
