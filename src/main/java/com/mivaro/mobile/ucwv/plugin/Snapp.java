@@ -121,7 +121,7 @@ public final class Snapp extends Plugin {
 		// If there are properties, then set them on the Activity
 		if (props != null) {
 			JSONArray keys = props.names();
-			for (int i = 0; i < keys.length(); i++) {
+			for (int i = 0; keys != null && i < keys.length(); i++) {
 				String key = keys.getString(i);
 				// Only "wait" is matched case-sensitively, while "openexternal" and "clearhistory"
 				// accept any case. Every other non-null property goes to the page through dataMap.
