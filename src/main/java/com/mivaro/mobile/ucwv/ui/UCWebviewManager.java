@@ -118,14 +118,13 @@ public class UCWebviewManager {
             // environment gets the second.
             String url = "prd".equalsIgnoreCase(SuningUrl.ENVIRONMENT)?"https://app.example/apppack/libkernelu4_zip_uc_20170927141405.zip":"https://pre.cdn.example/vfast/vfast_app/libkernelu4_zip_uc_20170927140723.zip";
             try {
-                // The network type is read once here, so the update callback answers for the
-                // network at init time rather than when it is called. It returns true only for
-                // "wifi".
-                final String netType = NetUtils.getNetType(context);
-                UCCore.update(context.getApplicationContext(), url, new Callable<Boolean>() {
+                // The network type is read each time the update callback is called, so it answers
+                // for the current network. It returns true only for "wifi".
+                final Context appContext = context.getApplicationContext();
+                UCCore.update(appContext, url, new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
-                        return "wifi".equalsIgnoreCase(netType);
+                        return "wifi".equalsIgnoreCase(NetUtils.getNetType(appContext));
                     }
                 });
             } catch (Exception e) {
