@@ -15,6 +15,7 @@ import com.mivaro.mobile.vfast.util.FileUtils;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,7 +32,7 @@ public final class NativeResourceSyncer implements SuningNetTask.OnResultListene
     /**
      * IDs that the latest list sync sent a detail request for; each 2001 result clears it.
      */
-    private Set<Integer> pendingSourceIds;
+    private Set<Integer> pendingSourceIds = new HashSet<Integer>();
 
     private Context context;
 
