@@ -104,10 +104,10 @@ public final class ResourceInfoTask extends SuningJsonTask {
             resource.setPackageType(packageType);
             resource.setMd5(md5);
         }
-        // Even when the code is not "0", the result is a success, holding a resource whose fields
-        // were not filled from the response.
+        // Only a code of "0" gives a success; any other code gives a failed result, holding a
+        // resource whose fields were not filled from the response.
         resource.setTypePreview(typePreview);
-        netResult = new DefaultNetResult(true, resource);
+        netResult = new DefaultNetResult("0".equals(result.optString("code", "-1")), resource);
         return netResult;
     }
 
