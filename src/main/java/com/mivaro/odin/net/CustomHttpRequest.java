@@ -84,6 +84,7 @@ public class CustomHttpRequest {
 				callback.onFail();
 			}
 		} catch (Exception e) {
+			callback.onFail();
 		} finally {
 			try {
 				if (client != null)
@@ -120,6 +121,7 @@ public class CustomHttpRequest {
 				callback.onFail();
 			}
 		} catch (Exception e) {
+			callback.onFail();
 		} finally {
 			try {
 				if (client != null)
