@@ -276,7 +276,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
     public void onPrepared(MediaPlayer mp) {
         SuningLog.e(logTag, "onPrepared");
         audioManager.requestAudioFocus(focusListener,
-                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         prepared = true;
         mp.start();
         // The stored position is applied only in resume mode. The seek is issued after start, so
@@ -286,6 +286,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
         }
         hasError = false;
         playing = true;
+        SuningSP.getInstance().putPreferencesVal("read_start_time", System.currentTimeMillis());
         completed = false;
         duration = mp.getDuration();
         SuningLog.e(logTag, "onPrepared duration==" + duration);
@@ -311,10 +312,15 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
     public void open(String bookId, int chapterId, boolean resetbookRecord) {
         if (playing) {
             // reset clears the callback and unregisters the event bus, so a callback must be set
-            // again after open.
+            // again after open; the event bus is registered again below.
             release();
             reset();
+        } else {
+            release();
         }
+        // An earlier reset (here, on closing the player screen or on logout) unregistered the
+        // controller, so it is registered again for each book opened.
+        SuningApplication.registerEventBus(this);
         createPlayer();
         this.bookId = bookId;
         this.chapterId = chapterId;
@@ -419,6 +425,10 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
                     mediaPlayer.prepareAsync();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hasError = true;
+                    if (callback != null) {
+                        callback.onPlayFailed();
+                    }
                 }
             }
         });
@@ -450,6 +460,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
         // The flag is set before the start posted to the player thread has run, so isPlaying can
         // report true briefly before audio begins.
         playing = true;
+        SuningSP.getInstance().putPreferencesVal("read_start_time", System.currentTimeMillis());
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -457,7 +468,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
             }
         });
         audioManager.requestAudioFocus(focusListener,
-                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
         if (callback != null) {
             callback.onPlayStarted();
@@ -659,6 +670,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
             format = -1;
         }
 
+        final int loadIndex = chapterIndex;
         AudioPlayRequest audioPlayRequest = new AudioPlayRequest(bookId, chapters.get(chapterIndex).getId());
         audioPlayRequest.setOnResultListener(new SuningNetTask.OnResultListener() {
             @Override
@@ -666,6 +678,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
                 if (result.isSuccess()) {
                     // Recorded before the shared rollback below, so a successful load keeps the
                     // new index.
+                    chapterIndex = loadIndex;
                     previousIndex = chapterIndex;//保留上次index
                     chapterId = chapters.get(chapterIndex).getId();
                     String audioUrl = (String) result.getData();
@@ -703,6 +716,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
         // writes the current chapter and position.
         messageHandler.removeMessages(MSG_POSITION);
         saveProgress();
+        SuningSP.getInstance().putPreferencesVal("read_start_time", 0L);
     }
 
     /**
@@ -757,7 +771,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
             SuningSP.getInstance().putPreferencesVal("read_start_time", System.currentTimeMillis());
             SuningLog.e("cacheTime==" + cacheTime);
             if (SuningApplication.getInstance2().isLoggedIn()) {
-                ServerTimeTask serverTimeTask = new ServerTimeTask(readTime);
+                ServerTimeTask serverTimeTask = new ServerTimeTask(cacheTime);
                 serverTimeTask.setOnResultListener(new SuningNetTask.OnResultListener() {
                     @Override
                     public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
