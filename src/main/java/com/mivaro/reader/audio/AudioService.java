@@ -259,6 +259,7 @@ public class AudioService extends Service implements EventBusSubscriber {
         filter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
         registerReceiver(stateReceiver, filter);
     }
 
@@ -280,6 +281,10 @@ public class AudioService extends Service implements EventBusSubscriber {
         }
         SuningApplication.unregisterEventBus(this);
         unregisterReceiver(stateReceiver);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(stateReceiver.phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -339,9 +344,11 @@ public class AudioService extends Service implements EventBusSubscriber {
             if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
                 SuningLog.e(TAG, "Becoming noisy");
                 EventBusProvider.postSticky(new AudioPlayerStateEvent(1));
-            } else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+            } else if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)
+                    || intent.getAction().equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
                 // The default of 0 matches no case, so a missing extra does nothing.
-                switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0)){
+                switch (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+                        intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, 0))){
                     /*正在断开蓝牙*/
                     case BluetoothAdapter.STATE_DISCONNECTING:
                         SuningLog.e(TAG, "onReceive STATE_DISCONNECTING");
