@@ -140,29 +140,37 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
         handler4 = new MainHandler(this);
 
         fragmentManager = getFragmentManager();
-        shelfFragment = new BookShelfFragment();
-        cateFragment = new CategoryFragment();
-        discoveryFragment = new HomeFragment();
-        storeFragment = new BookStoreFragment();
-        mineFragment = new MineFragment();
+        shelfFragment = fragmentManager.findFragmentByTag("tab0");
+        cateFragment = fragmentManager.findFragmentByTag("tab1");
+        storeFragment = fragmentManager.findFragmentByTag("tab2");
+        mineFragment = fragmentManager.findFragmentByTag("tab3");
+        discoveryFragment = fragmentManager.findFragmentByTag("tab4");
 
         // All five fragments are added once here and never removed. Later switches only hide and
-        // show them, so each fragment keeps its state.
-        transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.realtabcontent, shelfFragment);
-        transaction.commit();
-        transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.realtabcontent, cateFragment);
-        transaction.commit();
-        transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.realtabcontent, storeFragment);
-        transaction.commit();
-        transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.realtabcontent, discoveryFragment);
-        transaction.commit();
-        transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.realtabcontent, mineFragment);
-        transaction.commit();
+        // show them, so each fragment keeps its state. Restored fragments are reused by tag.
+        if (shelfFragment == null || cateFragment == null || storeFragment == null
+                || mineFragment == null || discoveryFragment == null) {
+            shelfFragment = new BookShelfFragment();
+            cateFragment = new CategoryFragment();
+            discoveryFragment = new HomeFragment();
+            storeFragment = new BookStoreFragment();
+            mineFragment = new MineFragment();
+            transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.realtabcontent, shelfFragment, "tab0");
+            transaction.commit();
+            transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.realtabcontent, cateFragment, "tab1");
+            transaction.commit();
+            transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.realtabcontent, storeFragment, "tab2");
+            transaction.commit();
+            transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.realtabcontent, discoveryFragment, "tab4");
+            transaction.commit();
+            transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.realtabcontent, mineFragment, "tab3");
+            transaction.commit();
+        }
 
         redPoint = (ImageView) findViewById(R.id.red_point);
         mineIcon = (ImageView) findViewById(R.id.iv_mine);
@@ -268,9 +276,10 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
                 }
                 break;
             case R.id.btn_store:
-                // Each tap queues its own 1001 reset 2000 ms later. For example, taps at 0 ms and
-                // 800 ms reach 2 and refresh; the reset from the first tap fires at 2000 ms.
+                // Each tap replaces any pending 1001 reset with one 2000 ms later. For example,
+                // taps at 0 ms and 800 ms reach 2 and refresh.
                 clickCount++;
+                handler4.removeMessages(1001);
                 handler4.sendEmptyMessageDelayed(1001, 2000);
                 if (tabIndex == 2) {//在商城页，双击刷新商城页
                     if (clickCount == 2) {
