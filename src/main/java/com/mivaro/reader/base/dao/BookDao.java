@@ -450,7 +450,7 @@ public final class BookDao {
         if (count == 1) {
             SuningApplication.getInstance2().getContentResolver().notifyChange(ReaderProviderUris.bookshelfChangeUri, null);
         }
-        return -1;
+        return count;
     }
 
     public final int clearLocalFile(String userId, String productCode) {
@@ -468,7 +468,7 @@ public final class BookDao {
         if (count == 1) {
             SuningApplication.getInstance2().getContentResolver().notifyChange(ReaderProviderUris.bookshelfChangeUri, null);
         }
-        return -1;
+        return count;
     }
 
     public final int updateDownloadUrl(String userId, long bookId, String downloadUrl) {
