@@ -225,7 +225,7 @@ public final class ChapterDao {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (chapters == null || chapters.isEmpty()) {
+        if (chapters == null || chapters.isEmpty() || pos < 0 || pos > chapters.size() - 1) {
             return info;
         }
         return chapters.get(pos);
