@@ -119,9 +119,13 @@ public class ReaderDatabaseCallback implements DatabaseCallback {
 				// This uses the ChapterItem DAO but alters book_mark. The DAO only carries the raw
 				// statement.
 				chapterItemDao.executeRawNoArgs("ALTER TABLE book_mark ADD COLUMN release_type INTEGER");
+			} catch (SQLException e) {
+				SuningLog.e(this, e.getMessage());
+			}
+			try {
 				Dao<Book, Integer> bookDao = helper.getDao(Book.class);
-				// This is skipped if the book_mark change throws, because both statements share
-				// one try.
+				// This still runs if the book_mark change throws, because each statement has its
+				// own try.
 				bookDao.executeRawNoArgs("ALTER TABLE book ADD COLUMN latest_chapter_num INTEGER");
 				
 			} catch (SQLException e) {
