@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 public final class ApkUtils {
@@ -130,6 +132,20 @@ public final class ApkUtils {
     public static boolean isAppOnTop(Context context) {
         boolean returnFlag = false;
         ActivityManager activityManger = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            List<ActivityManager.RunningAppProcessInfo> processList = activityManger.getRunningAppProcesses();
+            if (processList != null) {
+                for (ActivityManager.RunningAppProcessInfo process : processList) {
+                    if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                            && process.pkgList != null
+                            && Arrays.asList(process.pkgList).contains(context.getPackageName())) {
+                        returnFlag = true;
+                        break;
+                    }
+                }
+            }
+            return returnFlag;
+        }
         // 获取运行的task列表
         @SuppressWarnings("deprecation")
         List<ActivityManager.RunningTaskInfo> appList = activityManger.getRunningTasks(1);
