@@ -165,6 +165,7 @@ public class BaseVersionUpdate {
 			SuningLog.d(context.getString(R.string.act_update_update_confirm),
 					context.getString(R.string.act_update_error_unsd));
 			SuningToast.showMessage(context, context.getString(R.string.act_update_error_unsd));
+			controller.dismissUpdate();
 		}
 	}
 
