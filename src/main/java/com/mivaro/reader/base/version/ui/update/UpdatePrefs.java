@@ -18,7 +18,7 @@ public final class UpdatePrefs {
 		int dayCancelCount = SuningSP.getInstance().getPreferencesVal(
 				UpdateConfig.DAY_CANCEL_COUNT, 0);
 		int dayCount = SuningSP.getInstance().getPreferencesVal(
-				UpdateConfig.DAY_TIMES, 0);
+				UpdateConfig.DAY_TIMES, Integer.MAX_VALUE);
 		boolean countflag = currentCancelCount < usingCount;
 		boolean dayFlag = dayCancelCount < dayCount;
 		return countflag && dayFlag;
