@@ -39,6 +39,9 @@ public class NotificationProgressService extends Service {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (notification == null) {
+                        break;
+                    }
                     Bundle bundle = msg.getData();
                     int progress = bundle.getInt("download_progress");
                     // The bar stops at 99%; the notification is removed by operation 2 instead of
