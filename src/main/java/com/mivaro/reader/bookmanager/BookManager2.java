@@ -65,7 +65,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
     /**
      * 单例对象
      */
-    private static BookManager2 instance;
+    private static volatile BookManager2 instance;
     private BookDao store;
     private boolean buying = false;
 
@@ -768,7 +768,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
      */
     public void openReader(Context uc, Book book, int chapId,
                            boolean isOpenStore) {
-        context = uc;
+        context = uc.getApplicationContext();
 
         // Opening from the details page always starts at chapId, position 0. Otherwise only SU and
         // ONLINE books with no progress and no position are moved to chapId. Any book with a saved
@@ -1216,6 +1216,8 @@ public class BookManager2 implements BookService, EventBusSubscriber {
     }
 
     private DownloadSuccessListener ttsListener;
+    /** The address of the voice package that ttsListener waits for. */
+    private String ttsUrl;
 
     @Override
     public void setTtsListener(DownloadSuccessListener listener) {
@@ -1231,6 +1233,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
                 if (result.isSuccess()) {
                     String url = (String) result.getData();
                     if (!TextUtils.isEmpty(url)) {
+                        ttsUrl = url;
                         DownloadManager.getInstance().downloadTtsPackage(url);
                     }
                 }
@@ -1263,9 +1266,10 @@ public class BookManager2 implements BookService, EventBusSubscriber {
             DownloadInfo info = event.getInfo();
             if (info == null) {
                 downloadListener.onFailure();
-            } else if (downloadListener != null && !TextUtils.equals(info.getDownloadpath(), chapterUrl)) {
+            } else if (downloadListener != null ? !TextUtils.equals(info.getDownloadpath(), chapterUrl)
+                    : ttsListener != null && !TextUtils.equals(info.getDownloadpath(), ttsUrl)) {
                 // another download's event (a book's file, or the sticky one of an earlier
-                // download) is not the chapter's answer
+                // download) is not the awaited answer
                 return;
             } else {
                 // Status 5 is handled as finished, and 9, 7 and 6 as failed; all of these
@@ -1280,7 +1284,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
                         listener.onSuccess(info.getFiledir() + "/" + info.getFileName());
                     }
 
-                    if (ttsListener != null) {
+                    if (ttsListener != null && TextUtils.equals(info.getDownloadpath(), ttsUrl)) {
                         ttsListener.onDownloadSuccess(info.getFiledir() + "/" + info.getFileName());
                     }
 
