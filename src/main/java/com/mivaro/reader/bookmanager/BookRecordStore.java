@@ -9,7 +9,7 @@ import com.mivaro.reader.base.dao.PageSettingsDao;
  */
 public class BookRecordStore implements ReadRecordService {
 
-    private static BookRecordStore instance;
+    private static volatile BookRecordStore instance;
 
     private PageSettingsDao dataSource;// 阅读记录
 
