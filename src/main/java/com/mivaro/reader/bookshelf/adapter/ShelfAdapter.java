@@ -88,6 +88,7 @@ public final class ShelfAdapter extends c {
 	// 设置数据源
 	public void setBooks(List<Book> books) {
 		this.books = books;
+		foldersDirty = true;
 
 		c();
 		totalCount = 0;
@@ -109,23 +110,23 @@ public final class ShelfAdapter extends c {
 	private void saveBooksAsync() {
 		// Folders are flattened into their children, so the list handed on contains only books in
 		// shelf order. The null add-book slot is skipped.
+		final List<Book> bs = new ArrayList<>();
+		for (int i = 0, count = books == null ? 0 : books.size(); i < count; i++) {
+			Book b = books.get(i);
+			if (b == null) {
+				continue;
+			}
+			if (b.getBookCount() > 0) {
+				int childCount = b.getBookCount();
+				for (int j = 0; j < childCount; j++) {
+					bs.add(b.getBookAt(j));
+				}
+			} else {
+				bs.add(b);
+			}
+		}
 		new Thread(new Runnable() {
 			public void run() {
-				List<Book> bs = new ArrayList<>();
-				for (int i = 0, count = books == null ? 0 : books.size(); i < count; i++) {
-					Book b = books.get(i);
-					if (b == null) {
-						continue;
-					}
-					if (b.getBookCount() > 0) {
-						int childCount = b.getBookCount();
-						for (int j = 0; j < childCount; j++) {
-							bs.add(b.getBookAt(j));
-						}
-					} else {
-						bs.add(b);
-					}
-				}
 				BookManager2.getInstance().syncBooks(bs);
 			}
 		}).start();
@@ -152,6 +153,7 @@ public final class ShelfAdapter extends c {
 				folder.removeBook(book);
 				if(folder.getBookCount() == 0 && positionOf(folder) >= 0){
 					books.remove(positionOf(folder));
+					foldersDirty = true;
 				}
 			}else{
 				books.remove(book);	
@@ -713,9 +715,10 @@ public final class ShelfAdapter extends c {
 					if (nameVaild) {
 						textTitle.setText(content);
 						folderBook.setTitle(content);
+						String oldName = folderBook.getCategoryName();
 						folderBook.setCategoryName(content);
 						SettingManager.getInstance().saveEntryWithExtra(
-								accountId, folderBook.getCategoryName(), content);
+								accountId, oldName, content);
 						int childCount = folderBook.getBookCount();
 						List<Book> bookList = folderBook.getBookList();
 						// Each child's category is rewritten and stored, so the books stay
