@@ -192,7 +192,7 @@ public class LocalImportActivity extends SuningActivity
                 // over the rebuilt list.
                 if (mActivity.bookAdapter == null) {
                     mActivity.bookAdapter = new BookshelfAdapter(mActivity,
-                            mActivity.scannedBooks, mActivity.itemCheckListener);
+                            mActivity.visibleBooks, mActivity.itemCheckListener);
                     mActivity.recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
                     mActivity.recyclerView.setAdapter(mActivity.bookAdapter);
                 } else {
@@ -366,7 +366,9 @@ public class LocalImportActivity extends SuningActivity
                         }
                     }
                 }
-                scannedBooks.add(item);
+                synchronized (scannedBooks) {
+                    scannedBooks.add(item);
+                }
             }
         }
     }
@@ -406,6 +408,7 @@ public class LocalImportActivity extends SuningActivity
                     break;
                 }
                 // The same rebuild as in ScanHandler; keep the two in step.
+                synchronized (scannedBooks) {
                 if (scannedBooks != null && !scannedBooks.isEmpty()) {
                     visibleBooks.clear();
                     selectedBooks.clear();
@@ -451,9 +454,10 @@ public class LocalImportActivity extends SuningActivity
                         break;
                     }
                 }
+                }
                 if (bookAdapter == null) {
                     bookAdapter = new BookshelfAdapter(LocalImportActivity.this,
-                            scannedBooks, itemCheckListener);
+                            visibleBooks, itemCheckListener);
                     recyclerView.setLayoutManager(new LinearLayoutManager(LocalImportActivity.this));
                     recyclerView.setAdapter(bookAdapter);
                 } else {
