@@ -66,7 +66,7 @@ public class WifiImportActivity extends SuningActivity implements View.OnClickLi
                         .getIpAddress();
                 // getIpAddress packs the first octet in the lowest byte. For example, 0x0101A8C0
                 // gives 192.168.1.1.
-                address = (ip & 0xff) + "." + (ip >> 8 & 0xff) + "."
+                address = ip == 0 ? null : (ip & 0xff) + "." + (ip >> 8 & 0xff) + "."
                         + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
 
                 if (address == null) {
@@ -96,6 +96,7 @@ public class WifiImportActivity extends SuningActivity implements View.OnClickLi
                         } catch (IOException e) {
                             SuningLog.e(null, e);
                             displayToast(R.string.open_wifi_failed);
+                            address = null;
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.mivaro.reader.bookshelf.ui;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.widget.TextView;
@@ -21,14 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A book sent from a browser to the Wi-Fi import screen's address lands on the shelf. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,13 +58,22 @@ public class WifiImportActivityTest {
         }
     }
 
+    /** Turns Wi-Fi on, joined to a network that gave the device the address ip. */
+    private static void joinWifi(String ip) throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName(ip));
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
     @Test
     public void uploadedBookIsAddedToTheShelf() throws Exception {
-        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        joinWifi("192.168.1.5");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(WifiImportActivity.class).setup();
         WifiImportActivity screen = controller.get();
-        assertEquals("http://0.0.0.0:8080", ((TextView) screen.findViewById(R.id.address_tv)).getText().toString());
+        assertEquals("http://192.168.1.5:8080", ((TextView) screen.findViewById(R.id.address_tv)).getText().toString());
 
         HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:8080/").openConnection();
         post.setDoOutput(true);
