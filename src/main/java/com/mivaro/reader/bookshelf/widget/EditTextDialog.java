@@ -164,7 +164,7 @@ public final class EditTextDialog extends Dialog {
     }
 
     /**
-     * The keyboard counts as shown when the decor view extends more than 200 px below the visible
+     * The keyboard counts as shown when the real screen extends more than 200 px below the visible
      * frame, e.g. 1920 - 1200 = 720. The threshold is raw pixels, not dp.
      */
     private boolean isKeyboardShown() {
@@ -180,7 +180,7 @@ public final class EditTextDialog extends Dialog {
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
         int realHeightPixels = metrics.heightPixels;
 
-        int keyboardHeight = height - r.bottom;
+        int keyboardHeight = realHeightPixels - r.bottom;
 
         return keyboardHeight > 200;
     }
