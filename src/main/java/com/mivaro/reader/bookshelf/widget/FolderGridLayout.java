@@ -68,7 +68,7 @@ public class FolderGridLayout extends ViewGroup {
             // Positions use each child's measured size plus spacing, so they rely on all children
             // having the identical cell size set in onMeasure.
             int childLeft = this.getPaddingLeft() + i % this.columnCount * (child.getMeasuredWidth() + this.itemSpacing);
-            int childTop = this.getPaddingTop() + i / this.rowCount * (child.getMeasuredHeight() + this.itemSpacing);
+            int childTop = this.getPaddingTop() + i / this.columnCount * (child.getMeasuredHeight() + this.itemSpacing);
             child.layout(childLeft, childTop, childLeft + child.getMeasuredWidth(), childTop + child.getMeasuredHeight());
         }
 
