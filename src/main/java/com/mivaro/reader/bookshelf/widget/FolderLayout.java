@@ -157,6 +157,7 @@ public class FolderLayout extends RelativeLayout implements com.anarchy.classify
                 }
 
                 public final void endTransition(LayoutTransition transition, ViewGroup container, View changedView, int transitionType) {
+                    transition.removeTransitionListener(this);
                     FolderLayout.this.gridLayout.removeView(view);
                 }
             });
