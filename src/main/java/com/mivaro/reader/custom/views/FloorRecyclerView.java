@@ -25,6 +25,7 @@ public class FloorRecyclerView extends RecyclerView {
 
     public FloorRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.setNestedScrollingEnabled(false);
     }
 
     public FloorRecyclerView(Context context, AttributeSet attrs, int defStyle) {
@@ -43,6 +44,9 @@ public class FloorRecyclerView extends RecyclerView {
         SuningLog.i("FloorRecyclerView", "onInterceptTouchEvent");
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (getParent() instanceof ViewGroup) {
+                    parentViewGroup = (ViewGroup) getParent();
+                }
                 startX = event.getX();
                 startY = event.getY();
                 break;
