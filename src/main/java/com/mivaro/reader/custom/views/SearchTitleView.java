@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ public class SearchTitleView extends LinearLayout {
     private int color;
     private int textSize;
     private int circleSize;
+    private int iconId;
     private TextView titleView;
 
     private Paint paint;
@@ -63,7 +65,7 @@ public class SearchTitleView extends LinearLayout {
         // SearchTitleView declare-styleable or values land in the wrong fields.
         color = typedArray.getColor(1,
                 resources.getColor(R.color.color_ff6600));
-        int iconId = typedArray.getInt(2,
+        iconId = typedArray.getResourceId(2,
                 R.drawable.icon_collection_shape);
         //resources.getDaimensionPixelSize()得到的是整数
         textSize = typedArray.getDimensionPixelSize(3,
@@ -95,7 +97,7 @@ public class SearchTitleView extends LinearLayout {
         addView(indicator, 0, lp);
         titleView = new TextView(context);
         titleView.setTextColor(color);
-        titleView.setTextSize(textSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // A null or empty title leaves the text unset.
         if (!TextUtils.isEmpty(title))
             titleView.setText(title);
@@ -108,6 +110,14 @@ public class SearchTitleView extends LinearLayout {
         // at 1 pixel.
         LayoutParams lpi = new LayoutParams(0, 1, 1.0f);
         addView(imageView, 2, lpi);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (icon == null || icon.isRecycled()) {
+            icon = BitmapFactory.decodeResource(getResources(), iconId);
+        }
     }
 
     @Override
