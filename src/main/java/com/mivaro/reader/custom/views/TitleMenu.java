@@ -66,9 +66,11 @@ public class TitleMenu extends LinearLayout implements View.OnClickListener {
 	 * 图标
 	 */
 	public void setMenuTag(String menuTag) {
-		// Only hides the icon; a non-empty tag does not make it visible again.
+		// Hides the icon for an empty tag and shows it again for a non-empty one.
 		if (TextUtils.isEmpty(menuTag)) {
 			menuViews.icon.setVisibility(View.GONE);
+		} else {
+			menuViews.icon.setVisibility(View.VISIBLE);
 		}
 	}
 
