@@ -260,7 +260,11 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
                 SuningFunctionUtils.downloadImage(getHostActivity(), adData.getData().get(adIndex).getButtonUrl(), new ImageView(getHostActivity()), new LoadListener() {
                     @Override
                     public void onLoadCompleted(View view, ImageInfo imageInfo) {
-                        ScaleManager.getInstance().scaleView(adsImage, imageInfo.imageWidth, imageInfo.imageHeight);
+                        if (imageInfo.imageWidth > 200) {
+                            ScaleManager.getInstance().scaleView(adsImage, 200.0, imageInfo.imageHeight * 200.0F / imageInfo.imageWidth);
+                        } else {
+                            ScaleManager.getInstance().scaleView(adsImage, imageInfo.imageWidth, imageInfo.imageHeight);
+                        }
                         adsImage.setImageDrawable(imageInfo.getDrawable());
                     }
                 });
@@ -376,6 +380,7 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
                                         @Override
                                         public void onLoadCompleted(View view, ImageInfo imageInfo) {
                                             SuningLog.e("MAX_AD_IAMGE_WIDTH", imageInfo.imageWidth + "   " + imageInfo.imageHeight);
+                                            adsImage.setVisibility(View.VISIBLE);
                                             // Button images wider than 200 are scaled to width 200
                                             // with the aspect kept: 400x100 becomes 200x50.
                                             if (imageInfo.imageWidth > 200) {
