@@ -115,16 +115,16 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 	List<BookSection2> floorSections;
 
 	/**
-	 * Static, so the count is shared by every instance of this fragment. Each counted task
+	 * Kept per instance of this fragment. Each counted task
 	 * increments it before executeTask and decrements it in onTaskResult. refreshFloors runs only
 	 * when it and pendingPtrRequests are both zero. HomeConfigTask is never counted.
 	 */
-	private static int pendingRequests = 0;
+	private int pendingRequests = 0;
 
 	/**
-	 * Counts only the outstanding comment-page tasks (ids +2 and +3). Also static.
+	 * Counts only the outstanding comment-page tasks (ids +2 and +3). Also per instance.
 	 */
-	private static int pendingPtrRequests = 0;
+	private int pendingPtrRequests = 0;
 
 	// 从服务器取数据
 	List<CommentInfo> headerFloors = null;
@@ -986,6 +986,9 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 		super.onDestroy();
 		if (locationClient != null) {
 			locationClient.unRegisterLocationListener(locationListener);
+			if (locationClient.isStarted()) {
+				locationClient.stop();
+			}
 		}
 
 	}
