@@ -532,6 +532,10 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         // Pairs with the bindService call in onCreate.
         unbindService(audioConnection);
     }
@@ -738,8 +742,8 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                                 // The update time is parsed with the fixed pattern above. diff
                                 // starts in seconds and is stepped down to minutes, hours and
                                 // days. An age over 30 days leaves the text empty while the view
-                                // is still shown. A parse failure skips every view change in this
-                                // block.
+                                // is still shown. A parse failure shows the chapter name and hides
+                                // the update text.
                                 long diff = (System.currentTimeMillis() - lastTime) / 1000;
                                 if (diff < 60) {
                                     time = "刚刚更新";
@@ -765,7 +769,11 @@ public class BookDetailActivity extends SuningActivity implements View.OnClickLi
                                 updateTime.setTextColor(getResources().getColor(R.color.color_e83030));
                                 bookChapter.setText(chapterName);
                                 bookChapter.setTextColor(getResources().getColor(R.color.color_e83030));
-                            } catch (Exception e) {}
+                            } catch (Exception e) {
+                                updateTime.setVisibility(View.GONE);
+                                bookChapter.setText(chapterName);
+                                bookChapter.setTextColor(getResources().getColor(R.color.color_e83030));
+                            }
                         } else {
                             if (!TextUtils.isEmpty(bookDetail.getLastChapterTitle())) {
                                 bookChapter.setText(bookDetail.getLastChapterTitle());
