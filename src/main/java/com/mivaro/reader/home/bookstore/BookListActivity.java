@@ -324,6 +324,8 @@ public class BookListActivity extends SuningActivity implements View.OnClickList
                             } else {
                                 requestBookList();
                             }
+                        } else {
+                            requestBookList();
                         }
                     }
                 } else {
