@@ -61,11 +61,13 @@ public class ChannelActivity extends SuningActivity implements View.OnClickListe
     private final IPullAction.OnRefreshListener refreshListener = new IPullAction.OnRefreshListener() {
 
         // A pull refresh reloads only when the network is up. The header is completed in
-        // onJsonResult once task 1000 returns.
+        // onJsonResult once task 1000 returns, or at once when there is no network.
         @Override
         public void onRefresh(Object sender) {
             if (isNetworkAvailable2()) {
                 loadChannelData();
+            } else {
+                refreshListView.onPullRefreshCompleted();
             }
         }
     };
