@@ -364,7 +364,11 @@ public class CommentListActivity extends SuningActivity implements View.OnClickL
                         CommentEntry commentEntry = new CommentEntry();
                         commentEntry.resetType();   //类型:已加载完成
                         commentEntries.add(commentEntry);
-                        commentsAdapter.appendComments(commentEntries);
+                        if (pageLoader.isActive()) {
+                            commentsAdapter.setComments(commentEntries);
+                        } else {
+                            commentsAdapter.appendComments(commentEntries);
+                        }
                         listView.setPullLoadEnabled(false); // 隐藏加载更多头
                     }
                 } else {
