@@ -39,7 +39,7 @@ public class FriendFreeShareActivity extends SuningActivity implements View.OnCl
     private String content;
     private String summary;
     private String webpageUrl = "http://m.store.example";
-    Bitmap bitmap = null;
+    volatile Bitmap bitmap = null;
 
     private Tencent tencent;
 
