@@ -106,12 +106,12 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
                     activity.dismissLoading();
                     break;
                 case SHARE_QQ_ZONE:
-                    // QQ and Qzone get the path built from the static file name, not
-                    // sharedImagePath.
-                    activity.shareImageToQzone("/sdcard/suning.ebuy/image/share/" + shareFileName);
+                    // QQ and Qzone get the path built from the file name carried in the message,
+                    // not sharedImagePath.
+                    activity.shareImageToQzone("/sdcard/suning.ebuy/image/share/" + msg.obj);
                     break;
                 case SHARE_QQ:
-                    activity.shareImageToQq("/sdcard/suning.ebuy/image/share/" + shareFileName);
+                    activity.shareImageToQq("/sdcard/suning.ebuy/image/share/" + msg.obj);
                     break;
             }
         }
@@ -147,16 +147,18 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
                 @Override
                 public void run() {
                     // 保存需要分享的图片
-                    shareFileName = System.currentTimeMillis() + ".jpg";
-                    sharedImagePath = ShareUtil.saveBitmap(bitmap, shareFileName);
+                    final String fileName = System.currentTimeMillis() + ".jpg";
+                    shareFileName = fileName;
+                    final String imagePath = ShareUtil.saveBitmap(bitmap, fileName);
+                    sharedImagePath = imagePath;
 
-                    if (!sharedImagePath.isEmpty()) {
+                    if (!imagePath.isEmpty()) {
                         try {
                             // This directory prefix also appears in the QQ and Qzone handler
                             // cases; the three must stay in step.
-                            MediaStore.Images.Media.insertImage(getContentResolver(), "/sdcard/suning.ebuy/image/share/" + shareFileName, shareFileName, null);
-                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + sharedImagePath)));
-                            shareHandler.sendEmptyMessage(what);
+                            MediaStore.Images.Media.insertImage(getContentResolver(), "/sdcard/suning.ebuy/image/share/" + fileName, fileName, null);
+                            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
+                            shareHandler.sendMessage(shareHandler.obtainMessage(what, fileName));
                         } catch (FileNotFoundException e) {
                             SuningLog.e(this, e);
                         }
@@ -377,8 +379,8 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
             progressBar1.setProgress(percent);
         }
 
-        // Registered last and cleared when close is tapped. Both success and failure close the
-        // page.
+        // Registered last and cleared when close is tapped or the page is destroyed. Both
+        // success and failure close the page.
         ShareUtil.setWXLisener(new WxShareCallback());
     }
 
@@ -698,6 +700,7 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
     protected void onDestroy() {
 
         // Released before super.onDestroy().
+        ShareUtil.setWXLisener(null);
         if (tencentApi != null) {
             tencentApi.releaseResource();
         }
