@@ -188,6 +188,7 @@ public class ShareActivity extends SuningActivity implements
 		if (tencent != null) {
 			tencent.releaseResource();
 		}
+		ShareUtil.setWXLisener(null);
 		super.onDestroy();
 	}
 
