@@ -392,6 +392,7 @@ public class ZoreShareActivity extends SuningActivity implements View.OnClickLis
       if(tencent != null) {
          tencent.releaseResource();
       }
+      ShareUtil.setWXLisener(null);
       super.onDestroy();
    }
 
