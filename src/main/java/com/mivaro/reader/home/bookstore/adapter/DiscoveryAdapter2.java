@@ -61,11 +61,15 @@ public class DiscoveryAdapter2 extends PagerAdapter{
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Destroyed pages are removed from the container and kept in recycledViews.
+		// Destroyed pages are removed from the container and not kept.
 		View view = (View) object;
 		container.removeView(view);
-		recycledViews.add(view);
 	}
 	
 	private  LinkedList<View> recycledViews = null;
