@@ -61,6 +61,11 @@ public class DiscoveryAdapter4 extends PagerAdapter{
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
@@ -69,7 +74,6 @@ public class DiscoveryAdapter4 extends PagerAdapter{
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = (View) object;
 		container.removeView(view);
-		recycledViews.add(view);
 	}
 	
 	private  LinkedList<View> recycledViews = null;
