@@ -42,6 +42,12 @@ public class DiscoveryFloor1Adapter1 extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // pages are rebuilt on every data change so they show the current products
+        return POSITION_NONE;
+    }
+
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Folds the endless position back onto the list: 3 items at position 7 give index 1. The
         // pager calls this only when getCount is above zero, so size is not zero here.
