@@ -37,6 +37,12 @@ public class DiscoveryFloor5Adapter1 extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // pages are rebuilt from items, so let the pager recreate them after a data change
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
