@@ -25,6 +25,7 @@ public final class BannerFloor2 extends BaseFloor {
      */
     ImageView[] indicators;
     TopAdAdapter adAdapter;
+    private ViewPager.OnPageChangeListener pageListener;
 
     // 当前有多少张广告图
     int adCount = 5;
@@ -100,8 +101,12 @@ public final class BannerFloor2 extends BaseFloor {
                 indicators[0].setVisibility(View.GONE);
             }
         }
+        if (pageListener != null) {
+            bannerPager.removeOnPageChangeListener(pageListener);
+            pageListener = null;
+        }
         if (adCount > 1) { // 有多张广告时才设置一屏广告页监听
-            bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            bannerPager.addOnPageChangeListener(pageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
