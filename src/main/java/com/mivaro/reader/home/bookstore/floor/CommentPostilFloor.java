@@ -144,7 +144,7 @@ public final class CommentPostilFloor extends BaseFloor {
 			@Override
 			public void onClick(View v) {
 				// 防止快速重复点击
-				if (FastDoubleClickUtils.isFastDoubleClick()) {
+				if (comment == null || FastDoubleClickUtils.isFastDoubleClick()) {
 					return;
 				}
 				Intent intent = new Intent(activity, BookDetailActivity.class);
@@ -156,7 +156,7 @@ public final class CommentPostilFloor extends BaseFloor {
 			@Override
 			public void onClick(View v) {
 				// 防止快速重复点击
-				if (FastDoubleClickUtils.isFastDoubleClick()) {
+				if (comment == null || FastDoubleClickUtils.isFastDoubleClick()) {
 					return;
 				}
 				Intent intent = new Intent(activity, BookDetailActivity.class);
@@ -168,7 +168,7 @@ public final class CommentPostilFloor extends BaseFloor {
 			@Override
 			public void onClick(View v) {
 				// 防止快速重复点击
-				if (FastDoubleClickUtils.isFastDoubleClick()) {
+				if (comment == null || FastDoubleClickUtils.isFastDoubleClick()) {
 					return;
 				}
 				Intent intent = new Intent(activity, BookDetailActivity.class);
