@@ -269,6 +269,10 @@ public final class CountdownGridFloor extends BaseFloor {
                                                         }
                                                     }.start();
                                                 } else {
+                                                    if (self.countdownTimer != null) {
+                                                        self.countdownTimer.cancel();
+                                                        self.countdownTimer = null;
+                                                    }
                                                     if (self.descView != null) {
                                                         self.descView.setVisibility(View.INVISIBLE);
                                                     }
