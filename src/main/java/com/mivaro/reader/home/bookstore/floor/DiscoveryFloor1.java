@@ -203,6 +203,7 @@ public final class DiscoveryFloor1 extends BaseFloor {
                 // Starting at a multiple of pageCount selects the first page and its dot through
                 // the modulo. Example: 3 pages give item 30, and 30 % 3 = 0.
                 bannerPager.setCurrentItem(pageCount * 10);
+                autoScrollHandler.sendEmptyMessageDelayed(5000, 5000L);
             }
         }
     }
