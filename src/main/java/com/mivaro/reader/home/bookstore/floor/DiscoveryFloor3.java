@@ -183,6 +183,7 @@ public final class DiscoveryFloor3 extends BaseFloor {
                // A multiple of pageCount lands on the first page. Example: 2 pages give item 20,
                // and 20 % 2 = 0.
                bannerPager.setCurrentItem(pageCount * 10);
+               autoScrollHandler.sendEmptyMessageDelayed(5000, 5000L);
            }
        }
    }
