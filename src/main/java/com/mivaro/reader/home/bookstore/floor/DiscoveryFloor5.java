@@ -216,6 +216,7 @@ public final class DiscoveryFloor5 extends BaseFloor {
                 // Starting at a multiple of pageCount selects the first page and its dot. Example:
                 // 4 pages give item 40, and 40 % 4 = 0.
                 bannerPager.setCurrentItem(pageCount * 10);
+                autoScrollHandler.sendEmptyMessageDelayed(5000, 5000L);
             }
         }
     }
