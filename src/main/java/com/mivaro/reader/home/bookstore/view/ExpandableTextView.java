@@ -273,10 +273,11 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
         // Forces onMeasure to recount lines for the new text.
         measurePending = true;
         this.text = text;
-        // copyView is only updated above 70 characters, so shorter text leaves its previous
-        // content in place.
+        // copyView gets the first 70 characters of longer text, and shorter text as it is.
         if (text.length() > 70) {
             copyView.setText(text.subSequence(0, 70) + "...");
+        }else {
+            copyView.setText(text);
         }
 
         // Texts over 750 characters are cut, and "..." is added.
