@@ -109,14 +109,14 @@ public class HorizontalProgressBarWithNumber extends ProgressBar {
         float textHeight = (textPaint.descent() + textPaint.ascent()) * 1.5F;
 
         // Keeps the text inside the bar near 100%, and then the unreached part is not drawn.
-        if (progressPosX + textWidth > progressWidth) {
+        if (showText && progressPosX + textWidth > progressWidth) {
             progressPosX = progressWidth - textWidth;
             noNeedBg = true;
         }
 
 
         // textOffset / 4 is integer division. Example: 30px gives 7.
-        float endX = progressPosX - textOffset / 4;
+        float endX = showText ? progressPosX - textOffset / 4 : progressPosX;
         if (endX > 0) {
             textPaint.setColor(reachedColor);
             textPaint.setStrokeWidth(lineWidth);
