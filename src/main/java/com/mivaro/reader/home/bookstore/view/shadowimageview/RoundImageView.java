@@ -78,6 +78,10 @@ public class RoundImageView extends ImageView {
         // The content is drawn into its own bitmap so that DST_OUT erases only this view's pixels,
         // not whatever the screen canvas already holds. Bitmap.createBitmap rejects a zero width
         // or height.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvasNew = new Canvas(bitmap);
         super.draw(canvasNew);
