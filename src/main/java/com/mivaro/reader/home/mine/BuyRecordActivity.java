@@ -190,6 +190,9 @@ public class BuyRecordActivity extends SuningActivity implements View.OnClickLis
                 if (viewId == R.id.btn_buy)
                     buyLoader.start();
                 loadRecords(viewId);
+            } else {
+                buyList.onPullRefreshCompleted();
+                activeList.onPullRefreshCompleted();
             }
         }
     };
@@ -227,9 +230,10 @@ public class BuyRecordActivity extends SuningActivity implements View.OnClickLis
                     if (orderList == null || orderList.getData() == null || orderList.getData().size() == 0) {
                         // An empty fresh load shows the empty view; an empty later page marks the
                         // end, so load-more is switched off.
-                        if (buyLoader.isActive())
-                            emptyView.setVisibility(View.VISIBLE);
-                        else
+                        if (buyLoader.isActive()) {
+                            if (tabGroup.getCheckedRadioButtonId() == R.id.btn_buy)
+                                emptyView.setVisibility(View.VISIBLE);
+                        } else
                             buyList.setPullLoadEnabled(false);
                         // Returning here also skips hiding the empty view below.
                         return;
@@ -290,8 +294,9 @@ public class BuyRecordActivity extends SuningActivity implements View.OnClickLis
                         // enable load-more while 7 rows disable it.
                         buyList.setPullLoadEnabled(true);
                     }
-                    // A non-empty page hides the shared empty view, whichever tab it came from.
-                    emptyView.setVisibility(View.GONE);
+                    // A non-empty page hides the shared empty view while its own tab is shown.
+                    if (tabGroup.getCheckedRadioButtonId() == R.id.btn_buy)
+                        emptyView.setVisibility(View.GONE);
                 }
                 break;
             // Mirrors case 1000 for the active tab, using activeList, activeAdapter and
@@ -304,9 +309,10 @@ public class BuyRecordActivity extends SuningActivity implements View.OnClickLis
                 if (result.isSuccess()) {
                     BookOrderList orderList = ((TypedPageTask) task).getMineList();
                     if (orderList == null || orderList.getData() == null || orderList.getData().size() == 0) {
-                        if (activeLoader.isActive())
-                            emptyView.setVisibility(View.VISIBLE);
-                        else
+                        if (activeLoader.isActive()) {
+                            if (tabGroup.getCheckedRadioButtonId() == R.id.btn_active)
+                                emptyView.setVisibility(View.VISIBLE);
+                        } else
                             activeList.setPullLoadEnabled(false);
                         return;
                     }
@@ -360,7 +366,8 @@ public class BuyRecordActivity extends SuningActivity implements View.OnClickLis
                     } else {
                         activeList.setPullLoadEnabled(true);
                     }
-                    emptyView.setVisibility(View.GONE);
+                    if (tabGroup.getCheckedRadioButtonId() == R.id.btn_active)
+                        emptyView.setVisibility(View.GONE);
                 }
                 break;
         }
