@@ -188,6 +188,10 @@ public class FeedBackActivity extends SuningActivity implements View.OnClickList
         super.onJsonResult(task, result);
         switch (task.getId()) {
             case 1000:
+                if (result == null || !result.isSuccess()) {
+                    showToast((CharSequence) "提交失败，请稍后重试");
+                    break;
+                }
                 showToast((CharSequence) "已提交成功，感谢您的反馈");
                 // The page closes 2000 ms after the toast, posted through commitButton's handler.
                 commitButton.postDelayed(new Runnable() {
