@@ -238,7 +238,7 @@ public class InviteFriendsActivity extends SuningActivity implements View.OnClic
                         // here has its HTML tags removed and is ellipsized.
                         ruleText = shareInfo.getShareRule();
                         String rule = "活动规则:" + ruleText;
-                        if(!TextUtils.isEmpty(rule)) {
+                        if(!TextUtils.isEmpty(ruleText)) {
                             // allow the rule text about two and a half lines before it is ellipsized
                             int maxWidth = (int) ((double) (SizeUtil.getScreenW_H(this)[0] - (ruleView.getPaddingLeft() + ruleView.getPaddingRight())) * 2.5);
                             TextPaint paint = ruleView.getPaint();
