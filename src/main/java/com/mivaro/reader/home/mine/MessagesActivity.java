@@ -46,6 +46,8 @@ public class MessagesActivity extends SuningActivity implements View.OnClickList
             if (isNetworkAvailable2()) {
                 pager.start();
                 loadMessages();
+            } else {
+                listView.onPullRefreshCompleted();
             }
         }
     };
