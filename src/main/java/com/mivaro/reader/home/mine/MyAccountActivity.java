@@ -127,6 +127,7 @@ public class MyAccountActivity extends SuningActivity implements View.OnClickLis
         task.setLoadingType(0);
         executeTask(task);
 
+        refreshHelper.start();
         loadCoupons();
     }
 
@@ -150,6 +151,8 @@ public class MyAccountActivity extends SuningActivity implements View.OnClickLis
             if (isNetworkAvailable()) {
                 refreshHelper.start();
                 loadCoupons();
+            } else {
+                couponList.onPullRefreshCompleted();
             }
         }
     };
@@ -235,6 +238,7 @@ public class MyAccountActivity extends SuningActivity implements View.OnClickLis
                         // An empty refresh shows the empty view; an empty further page only stops
                         // paging.
                         if(refreshHelper.isActive()){
+                            couponAdapter.setCoupons(new ArrayList<PointRecord>());
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             couponList.setPullLoadEnabled(false);
