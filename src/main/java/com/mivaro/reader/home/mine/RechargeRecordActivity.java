@@ -137,6 +137,8 @@ public class RechargeRecordActivity extends SuningActivity implements View.OnCli
             if (isNetworkAvailable()) {
                 refreshHelper.start();
                 loadRecords();
+            } else {
+                recordList.onPullRefreshCompleted();
             }
         }
     };
