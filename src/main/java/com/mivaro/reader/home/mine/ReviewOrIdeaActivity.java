@@ -75,6 +75,8 @@ public class ReviewOrIdeaActivity extends SuningActivity {
         SuningFunctionUtils.initWidgetDimens(this,line1,0.004027778F);
         view = findViewById(R.id.divider_line1);
         SuningFunctionUtils.initWidgetDimens(this,view,0.026666667F);
+        reviewFragment = (ReviewFragment) getFragmentManager().findFragmentByTag("review");
+        ideaFragment = (ReviewOrIdeaFragment) getFragmentManager().findFragmentByTag("idea");
         if(reviewFragment == null){
             reviewFragment = new ReviewFragment();
         }
@@ -84,8 +86,12 @@ public class ReviewOrIdeaActivity extends SuningActivity {
         // Both fragments are added hidden in one transaction, so showFragment only has to toggle
         // visibility and never adds them again.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.container,reviewFragment);
-        transaction.add(R.id.container,ideaFragment);
+        if(!reviewFragment.isAdded()){
+            transaction.add(R.id.container,reviewFragment,"review");
+        }
+        if(!ideaFragment.isAdded()){
+            transaction.add(R.id.container,ideaFragment,"idea");
+        }
         transaction.hide(reviewFragment);
         transaction.hide(ideaFragment);
         transaction.commit();
