@@ -201,19 +201,22 @@ public class IdeaAdpater extends BaseAdapter {
         layoutParams2.height = -2;
         ideaViewHolder.floorLayout.setLayoutParams(layoutParams2);
         // Stretch the shadow to the measured height of the floor layout
-        ideaViewHolder.floorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public final void onGlobalLayout() {
-                // Runs on every global layout pass, not just the first, so later height changes of
-                // the floor are followed.
-                int height = ideaViewHolder.floorLayout.getMeasuredHeight();
-                ViewGroup.LayoutParams layoutParams = ideaViewHolder.shadowImage.getLayoutParams();
-                layoutParams.width = -1;
-                layoutParams.height = height;
-                ideaViewHolder.shadowImage.setLayoutParams(layoutParams);
-                ideaViewHolder.shadowImage.invalidate();
-            }
-        });
+        if (ideaViewHolder.layoutListener == null) {
+            ideaViewHolder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public final void onGlobalLayout() {
+                    // Runs on every global layout pass, not just the first, so later height
+                    // changes of the floor are followed.
+                    int height = ideaViewHolder.floorLayout.getMeasuredHeight();
+                    ViewGroup.LayoutParams layoutParams = ideaViewHolder.shadowImage.getLayoutParams();
+                    layoutParams.width = -1;
+                    layoutParams.height = height;
+                    ideaViewHolder.shadowImage.setLayoutParams(layoutParams);
+                    ideaViewHolder.shadowImage.invalidate();
+                }
+            };
+            ideaViewHolder.floorLayout.getViewTreeObserver().addOnGlobalLayoutListener(ideaViewHolder.layoutListener);
+        }
         return view;
     }
 
@@ -234,6 +237,7 @@ public class IdeaAdpater extends BaseAdapter {
         RelativeLayout reviewCenter;
         RelativeLayout ideaCenter;
         ImageView shareImage;
+        ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
         IdeaViewHolder() {
         }
