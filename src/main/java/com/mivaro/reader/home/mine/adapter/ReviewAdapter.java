@@ -50,9 +50,9 @@ public class ReviewAdapter extends BaseAdapter {
     }
 
     public final void setReviews(ArrayList<BookComment> reviews) {
-        // This keeps the caller's list itself rather than a copy. A null or empty argument keeps
-        // the old reviews, so this call cannot clear the list.
-        if (null != reviews && !reviews.isEmpty()) this.reviews = reviews;
+        // This keeps the caller's list itself rather than a copy. A null argument keeps the old
+        // reviews; an empty list replaces them.
+        if (null != reviews) this.reviews = reviews;
         notifyDataSetChanged();
     }
 
@@ -139,13 +139,14 @@ public class ReviewAdapter extends BaseAdapter {
         //书名
         if (!TextUtils.isEmpty(review.getBookSimpleDto().getTitle())) {
             // Titles longer than 13 characters are cut to 13 plus "...", so a 20-character title
-            // shows 13 characters and the ellipsis. The text is only set when the title is
-            // non-empty.
+            // shows 13 characters and the ellipsis. An empty title clears the text.
             if (review.getBookSimpleDto().getTitle().length() > 13) {
                 holder.bookTitle.setText(review.getBookSimpleDto().getTitle().substring(0, 13) + "...");
             } else {
                 holder.bookTitle.setText(review.getBookSimpleDto().getTitle());
             }
+        } else {
+            holder.bookTitle.setText("");
         }
         //作者
         if (!TextUtils.isEmpty(review.getBookSimpleDto().getAuthor())) {
@@ -155,6 +156,8 @@ public class ReviewAdapter extends BaseAdapter {
             } else {
                 holder.bookAuthor.setText(review.getBookSimpleDto().getAuthor());
             }
+        } else {
+            holder.bookAuthor.setText("");
         }
         //图书封面
         if (!TextUtils.isEmpty(review.getBookSimpleDto().getCoverUrl())) {
