@@ -174,8 +174,8 @@ public final class ReviewFragment extends SuningBaseFragment {
                     }, getString(R.string.mine_sure), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The row is removed locally before the request is sent, and it stays
-                            // removed whatever the reply.
+                            // The row is removed locally before the request is sent; a failed
+                            // reply reloads the list from the first page.
                             adapter.removeReview(index);
 
                             // Id 2 routes the reply to case 2 of onTaskResult.
@@ -247,7 +247,10 @@ public final class ReviewFragment extends SuningBaseFragment {
 			break;
 
 		case 2:
-			if (result.isSuccess()) {
+			if (!result.isSuccess()) {
+				listView.setPullLoadEnabled(true);
+				pager.start();
+				loadReviews(pager);
 
 			}
 			break;
