@@ -219,12 +219,15 @@ public final class ReviewOrIdeaFragment extends SuningBaseFragment {
 
             @Override
             public void onClick(View v) {
-                // When the network is back, the error view is hidden after 500 ms. Otherwise the
-                // error is shown again.
+                // When the network is back, the error view is hidden after 500 ms and loading
+                // restarts from the first page. Otherwise the error is shown again.
                 if (isNetworkAvailable3()) {
                     emptyView.postDelayed(new Runnable() {
                         public void run() {
                             emptyView.setVisibility(View.GONE);
+                            listView.setPullLoadEnabled(true);
+                            pageHelper.start();
+                            requestPage(pageHelper);
                         }
                     }, 500);
                 } else {
