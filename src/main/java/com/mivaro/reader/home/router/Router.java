@@ -22,7 +22,7 @@ public final class Router {
 
     /**
      * These hold the results of the last parseUrl call and are shared by all callers. A URL
-     * missing one of the parts leaves the previous value in place.
+     * missing the type code leaves the previous code in place; a missing id leaves adId empty.
      */
     public static int adTypeCode = 0;
     public static String adId = "";
@@ -50,6 +50,7 @@ public final class Router {
                 SuningLog.e("Router", "param is " + params);
                 // Splits on the whole "&adid=" token, so the second piece is the bare id. If adid
                 // comes first, nothing splits and the whole query becomes adId.
+                adId = "";
                 String[] nameValueDatas = params.split("&adid=");
                 for (String name_value : nameValueDatas)
                 {
