@@ -103,7 +103,7 @@ public final class PagedBookListTask2 extends SuningJsonTask {
                     // response rather than the array.
                     data=json;
                     json =json.optJSONObject("data");
-                    result = new DefaultNetResult(true, json);
+                    result = new DefaultNetResult(true, data);
                 }
             }
         }
