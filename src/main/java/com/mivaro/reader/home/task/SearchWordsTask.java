@@ -1,5 +1,7 @@
 package com.mivaro.reader.home.task;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.mivaro.mobile.ebuy.snsdk.net.message.NameValuePair;
 import com.mivaro.mobile.ebuy.snsdk.net.model.DefaultNetResult;
@@ -31,9 +33,9 @@ public final class SearchWordsTask extends SuningJsonTask {
 
     @Override
     public String getUrl() {
-        // The keyword goes into the path as is, with no encoding; a null keyword becomes the text
+        // The keyword goes into the path percent-encoded; a null keyword becomes the text
         // "null". For keyword "abc" the path ends in "-abc-8-0_0-.json".
-        return UrlConfig.historyDsUrl + SuningApplication.getInstance2().switchValue + "-" + keyword + "-8-0_0-.json";
+        return UrlConfig.historyDsUrl + SuningApplication.getInstance2().switchValue + "-" + Uri.encode(keyword) + "-8-0_0-.json";
     }
 
     @Override
