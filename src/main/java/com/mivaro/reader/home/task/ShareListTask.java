@@ -72,7 +72,7 @@ public final class ShareListTask extends SuningJsonTask {
                 if (!("1".equals(obj.optString("code")))) {
                     res = new DefaultNetResult(false, obj.optString("msg"));
                 } else {
-                    JSONObject data1 = obj.optJSONObject("data");
+                    JSONArray data1 = obj.optJSONArray("data");
                     // The whole response is kept, not only the array, because BookListResponse is
                     // parsed from the top-level object.
                     this.data = obj;
