@@ -91,6 +91,9 @@ public class SlidingLayout extends FrameLayout {
 			// region. Vertical or small moves stay with the children.
 			if (this.downX < getWidth() / edgeDivisor && Math.abs(dx) > 20 && Math.abs(dx) > Math.abs(dy)) {
 				intercept = true;
+				touchDownX = this.downX;
+				touchLastX = x;
+				touchLastY = y;
 			} else {
 				intercept = false;
 			}
