@@ -136,6 +136,8 @@ public class FastPayRequest<T> extends SdkNetDataHelperBuilder<T> {
                     request = new CashierBeanRequest(Request.Method.POST, UrlConfig.getInstance().sdkServiceUrl + "singleClickPay/query.do?", heads2, getRequestObserver(updateCallback, repClass), createErrorListener(updateCallback));
                 } catch (Exception e) {
                     LogUtils.e(e.getMessage());
+                    createErrorListener(updateCallback).onErrorResponse(new VolleyError(e));
+                    return;
                 }
                 LogUtils.i("alex1", "channel request param url: " + requesturl);
                 RequestManager.getInstance().addRequestWithTag(request, this);
