@@ -363,12 +363,9 @@ public class NewPaySafeKeyboardPopWindow {
             if (isEnable) {
                 mNewSafeKeyboard.setVisibility(View.VISIBLE);
                 // This manager is taken from mContext, so the keyboard is added as a window of
-                // that Activity. It is cached on first show, and a later setConText does not
-                // replace it.
-                if (showWindowManager == null ) {
-                    showWindowManager = (WindowManager) mContext
-                            .getSystemService(Context.WINDOW_SERVICE);
-                }
+                // that Activity. It is fetched on each show, so the latest setConText applies.
+                showWindowManager = (WindowManager) mContext
+                        .getSystemService(Context.WINDOW_SERVICE);
                 if (mLayoutParams == null) {
                     mLayoutParams = new WindowManager.LayoutParams();
                     mLayoutParams.format = android.graphics.PixelFormat.RGBA_8888;
@@ -381,7 +378,7 @@ public class NewPaySafeKeyboardPopWindow {
                 }
 
                 // The same view is reused, and isShow keeps it from being added twice. Failures
-                // are swallowed and leave isShow set to true.
+                // are swallowed and clear isShow.
                 showWindowManager.addView(mNewSafeKeyboard, mLayoutParams);
             } else {
                 isShow = false;
@@ -390,6 +387,7 @@ public class NewPaySafeKeyboardPopWindow {
 
         } catch (Exception e) {
             // 添加失败时忽略
+            isShow = false;
         }
 
     }
