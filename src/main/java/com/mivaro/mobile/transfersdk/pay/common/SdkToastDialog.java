@@ -44,6 +44,7 @@ public class SdkToastDialog extends DialogFragment {
    * 外部调用关闭Toast的接口
    */
   public static void dismissToast() {
+    handler.removeMessages(0);
     if (dialogInstance != null) {
       try {
         message = null;
