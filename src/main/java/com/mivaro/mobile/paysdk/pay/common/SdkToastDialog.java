@@ -44,6 +44,7 @@ public class SdkToastDialog extends DialogFragment {
     };
 
     public static void dismissDialog() {
+        delayHandler.removeMessages(0);
         if (mDialog != null) {
             try {
                 // The text is cleared before dismissing, so a view rebuilt afterwards shows the
