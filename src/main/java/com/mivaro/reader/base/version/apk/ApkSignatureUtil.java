@@ -174,8 +174,9 @@ public final class ApkSignatureUtil {
         }
         // 保证生成文件夹存在
         unZipDirFile.mkdirs();
+        ZipInputStream zin = null;
         try {
-            ZipInputStream zin = new ZipInputStream(new FileInputStream(fl));
+            zin = new ZipInputStream(new FileInputStream(fl));
             ZipEntry entry;
             while ((entry = zin.getNextEntry()) != null) {
                 if (entry.isDirectory() || !entry.getName().startsWith("META-INF")) {
@@ -190,22 +191,33 @@ public final class ApkSignatureUtil {
                     target.getParentFile().mkdirs();
                 }
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
-                byte buf[] = new byte[10240];
-                while ((count = zin.read(buf, 0, buf.length)) != -1) {
-                    bos.write(buf, 0, count);
+                try {
+                    byte buf[] = new byte[10240];
+                    while ((count = zin.read(buf, 0, buf.length)) != -1) {
+                        bos.write(buf, 0, count);
+                    }
+                    bos.flush();
+                } finally {
+                    bos.close();
                 }
-                bos.flush();
                 certsSet.add(entry.getName());
                 if (certsSet.size() == 3) {
                     break;
                 }
-                bos.close();
                 zin.closeEntry();
             }
             zin.close();
             return true;
         } catch (IOException e) {
             SuningLog.e("SignUtility", e);
+        } finally {
+            if (zin != null) {
+                try {
+                    zin.close();
+                } catch (IOException e) {
+                    SuningLog.e("SignUtility", e);
+                }
+            }
         }
         return false;
     }
@@ -243,10 +255,11 @@ public final class ApkSignatureUtil {
         String fileCola;
         for (int i = 0; i < certsList.size(); i++) {
             ZipFile zipFile = null;
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
             try {
                 fileCola = certsList.get(i);
                 ZipEntry entry;
-                InputStream inputStream = null;
                 String innerName = "META-INF/" + fileCola;
 
                 zipFile = new ZipFile(fileName);
@@ -265,7 +278,7 @@ public final class ApkSignatureUtil {
                         wtFile.getParentFile().mkdirs();
                     }
                     int count;
-                    FileOutputStream fos = new FileOutputStream(wtFile);
+                    fos = new FileOutputStream(wtFile);
                     byte buf[] = new byte[1024];
                     while ((count = inputStream.read(buf)) != -1) {
                         fos.write(buf, 0, count);
@@ -280,12 +293,18 @@ public final class ApkSignatureUtil {
                 SuningLog.e("SignUtility", e);
                 return false;
             } finally {
-                if (zipFile != null) {
-                    try {
-                        zipFile.close();
-                    } catch (IOException e) {
-                        SuningLog.e("SignUtility", e);
+                try {
+                    if (fos != null) {
+                        fos.close();
                     }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    if (zipFile != null) {
+                        zipFile.close();
+                    }
+                } catch (IOException e) {
+                    SuningLog.e("SignUtility", e);
                 }
             }
         }
