@@ -62,7 +62,9 @@ public final class LoginRequest {
                     CashierResponseInfoBean bean = (CashierResponseInfoBean) response.getAttachment();
                     // Only the first account in the list is used. Its user name is the value later
                     // shown on the pay success page.
-                    if (bean != null && bean.getEppAccountUserInfoList().get(0) != null) {
+                    if (bean != null && bean.getEppAccountUserInfoList() != null
+                            && !bean.getEppAccountUserInfoList().isEmpty()
+                            && bean.getEppAccountUserInfoList().get(0) != null) {
                         SDKUtils.loginAccount = ((AccountInfoBean) bean.getEppAccountUserInfoList().get(0)).getUserName();
                     }
                     callback.onLoginSuccess(bean);
