@@ -382,6 +382,32 @@ public class CashierSheetTest {
         assertEquals(SNPay.SDKResult.ERROR, result);
     }
 
+    /** The phone turned on the sign-card form keeps that form, over the add-card page, instead of starting over. */
+    @Test
+    public void signCardFormOutlivesARotation() throws Exception {
+        ListView list = channelList(openCashier(MEMBER));
+        list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+        final Intent[] next = new Intent[1];
+        waitUntil(new Condition() {
+            public boolean holds() {
+                if (next[0] == null) {
+                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
+                return next[0] != null;
+            }
+        });
+        org.robolectric.android.controller.ActivityController<QPayFirstActivity> add =
+                Robolectric.buildActivity(QPayFirstActivity.class, next[0]).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        signCardForm(add.get(), "6222020200112233445");
+        add.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager steps = add.get().getSupportFragmentManager();
+        assertTrue(steps.findFragmentByTag("QPaySignCardFragment") != null && steps.findFragmentByTag("QPaySignCardFragment").isVisible());
+        assertEquals(1, steps.getBackStackEntryCount());
+        SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+    }
+
     /**
      * A member whose wallet account is not activated pays with a new credit card; paid, the account's activation opens
      * and offers small password-free pay: ticked, the new password opens it, so a later payment leads to no guide.
