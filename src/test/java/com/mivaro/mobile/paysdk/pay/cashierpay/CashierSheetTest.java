@@ -28,6 +28,7 @@ import com.mivaro.mobile.paysdk.pay.activation.EppActivateActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.password.fastpay.FastPayGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
 import com.mivaro.mobile.paysdk.pay.qpayfirst.QPayFirstActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newFragment.NewDenseFragment;
@@ -406,6 +407,16 @@ public class CashierSheetTest {
         assertTrue(steps.findFragmentByTag("QPaySignCardFragment") != null && steps.findFragmentByTag("QPaySignCardFragment").isVisible());
         assertEquals(1, steps.getBackStackEntryCount());
         SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+    }
+
+    /** The one-click pay guide that a payment leads to opens also when the cashier's answer carried no lead info for it. */
+    @Test
+    public void fastPayGuideOpensWithoutItsLeadInfo() {
+        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
+        FastPayGuideActivity guide = Robolectric.buildActivity(FastPayGuideActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FastPayGuideActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(guide.findViewById(R.id.paysdk_fastpay_btn).isShown());
     }
 
     /**
