@@ -271,6 +271,12 @@ public class SNRechargePayTest {
     public void withoutThePhoneStatePermissionItSendsNothingAndLeadsToTheSettings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         PrepareActiviy prepare = prepare("orderNo=R1001");
+        // never asked before: the system prompt comes first, and the member denies it there
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(prepare).getLastRequestedPermission();
+        assertNotNull(asked);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, asked.requestedPermissions[0]);
+        prepare.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
         View dialog = dialog(prepare);
         assertEquals("充值需要读取手机状态的权限，请在设置中开启后重试", text(dialog, com.mivaro.mobile.paysdk.kernel.R.id.dialog_content));
         dialog.findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_left).performClick();
