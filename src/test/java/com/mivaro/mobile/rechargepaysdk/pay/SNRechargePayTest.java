@@ -247,6 +247,22 @@ public class SNRechargePayTest {
         assertEquals(payOrderId, resultMap.get("payOrderId"));
     }
 
+    /** a cashier answer without a channel list: the first quick payment opens, and back there ends the recharge */
+    @Test
+    public void cashierWithoutChannelsOpensTheFirstQuickPaymentAndBackAborts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SignIn.as("reader@test.example", "Read1234");
+        Intent home = started(prepare("orderNo=R1001"));
+        CashierResponseInfoBean cashier = home.getParcelableExtra("cashierBean");
+        cashier.setPayModeStamp(null);
+        home.putExtra("cashierBean", cashier);
+        RechargeHomeActivity sheet = Robolectric.buildActivity(RechargeHomeActivity.class, home).setup().get();
+        Intent first = started(sheet);
+        assertEquals(QPayFirstActivity.class.getName(), first.getComponent().getClassName());
+        Robolectric.buildActivity(QPayFirstActivity.class, first).setup().get().onBackPressed();
+        assertEquals(SNRechargePay.SDKResult.ABORT, result);
+    }
+
     /** Starts a recharge and returns its loading screen. */
     private PrepareActiviy prepare(String order) throws Exception {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
