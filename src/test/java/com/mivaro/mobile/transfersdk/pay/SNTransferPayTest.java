@@ -499,6 +499,23 @@ public class SNTransferPayTest {
         assertEquals(SNTransferPay.SDKResult.ERROR, result);
     }
 
+    /** T7: a bank with two SMS: a wrong first code is refused with the server's message, and the bank's code is not asked for */
+    @Test
+    public void bankWithSecondSmsTellsAWrongFirstCode() throws Exception {
+        QPayFirstActivity card = addCard("6216610200998877665");
+        View sign = page(card, QPaySignCardFragment.TAG);
+        ((TextView) sign.findViewById(R.id.bankcard_hold_name_value)).setText("张三");
+        ((TextView) sign.findViewById(R.id.id_people_value)).setText("110101199003071234");
+        ((TextView) sign.findViewById(R.id.bank_reservedphone_value)).setText("13800000001");
+        sign.findViewById(R.id.qpay_payment).performClick();
+        View sms = page(card, QPayBankSMSFragment.TAG);
+        String wrong = "000000".equals(TransferEndpoints.lastSmsCode()) ? "111111" : "000000";
+        ((TextView) sms.findViewById(R.id.epp_sms_code)).setText(wrong);
+        sms.findViewById(R.id.next).performClick();
+        waitFor(() -> "短信验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, card.getSupportFragmentManager().findFragmentByTag("QPayBankSecondSMSFragment"));
+    }
+
     /** T2: a payer whose funds are frozen is sent to the kernel's account-freeze screen; leaving the unfreeze ends the transfer */
     @Test
     public void frozenPayerIsSentToTheUnfreeze() throws Exception {
