@@ -241,6 +241,9 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDown != null) {
+            countDown.cancel();
+        }
         // This page set its own title. When the bind-phone page is still in the manager, its title
         // is put back on the way out.
         if (getFragmentManager().findFragmentByTag(EppBindPhoneFragment.TAG) != null) {
