@@ -32,14 +32,19 @@ public final class CatalogLoader {
                 // avoids parsing the file a second time.
                 EpubReader current = ReaderFactory.current;
                 EpubParser epub;
+                EpubParser own = null;
                 if (current != null
                         && current.hasBookmark() != null
                         && current.bookInfo.equals(book)) {
                     epub = current.hasBookmark();
                 } else {
-                    epub = new EpubParser(new File(book.getLocalPath()));
+                    epub = own = new EpubParser(new File(book.getLocalPath()));
                 }
                 List<NavPoint> catalog = epub.getManifest().getNavPoints();
+                // A parser opened here only for its manifest is released (its archive closed).
+                if (own != null) {
+                    own.release();
+                }
                 for (int i = 0; i < catalog.size(); ++i) {
                     NavPoint item = catalog.get(i);
                     ChapterInfo chapter = new ChapterInfo();
