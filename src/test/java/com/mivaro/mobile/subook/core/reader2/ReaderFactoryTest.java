@@ -141,6 +141,25 @@ public class ReaderFactoryTest {
         assertEquals(first, reader.getPageLayout().toString());
     }
 
+    /** The progress bar's page 2 of a TXT book shows its second page, not the first. */
+    @Test
+    public void txtBookSeeksToItsSecondPage() throws Exception {
+        File file = new File(activity.getFilesDir(), "pages.txt");
+        StringBuilder text = new StringBuilder("Chapter One\n");
+        for (int i = 1; i <= 200; i++) {
+            text.append("Line ").append(i).append(" of the plain text book.\n");
+        }
+        Files.write(file.toPath(), text.toString().getBytes("UTF-8"));
+        Book book = new Book(file.getName(), file.getPath());
+        book.setUserId("local");
+
+        BaseBookReader reader = read(book);
+        assertTrue(reader.getPageLayout().toString().startsWith("Chapter One"));
+        assertTrue(reader.seekToProgress(2));
+        String second = reader.getPageLayout().toString();
+        assertTrue(second, !second.startsWith("Chapter One") && second.startsWith("Line "));
+    }
+
     @Test
     public void epubBookIsLaidOutByEpubReader() throws Exception {
         File file = new File(activity.getFilesDir(), "101003.epub");
