@@ -160,6 +160,24 @@ public class ReaderFactoryTest {
         assertTrue(second, !second.startsWith("Chapter One") && second.startsWith("Line "));
     }
 
+    /** The catalogue of an old-source SU book is saved where its user's reader finds it. */
+    @Test
+    public void oldSuBooksCatalogueIsSavedForItsUser() throws Exception {
+        File file = new File(activity.getFilesDir(), PRODUCT + ".su");
+        Files.write(file.toPath(), SuBookMaker.su("Title", "Author", "digest300", "v3", KP, CONTENT_KEY,
+                Arrays.asList("Chapter 1", "Chapter 1\nThe first chapter of the book.\n",
+                        "Chapter 2", "Chapter 2\nThe second chapter of the book.\n")));
+        Book book = new Book(file.getName(), file.getPath());
+        book.setUserId(USER);
+        book.setProductCode(PRODUCT);
+        book.setBookSource(Book.Freshness.OLD.value);
+
+        CatalogLoader.loadChapters(book);
+
+        assertTrue(ChapterManager.getInstance().hasChaptersFor(USER, PRODUCT));
+        assertEquals("Chapter 2", ChapterManager.getInstance().getChapterByPath(USER, PRODUCT, 1).getChapterName());
+    }
+
     @Test
     public void epubBookIsLaidOutByEpubReader() throws Exception {
         File file = new File(activity.getFilesDir(), "101003.epub");
