@@ -178,6 +178,23 @@ public class ReaderFactoryTest {
         assertEquals("Chapter 2", ChapterManager.getInstance().getChapterByPath(USER, PRODUCT, 1).getChapterName());
     }
 
+    /** The chapters of a UTF-16 TXT file cut one byte short (an odd length) are still found. */
+    @Test
+    public void txtCatalogueOfAnOddLengthUtf16FileEnds() throws Exception {
+        File file = new File(activity.getFilesDir(), "cut.txt");
+        byte[] text = "\ufeff第一章 出发\n天还没亮。\n第二章 山口\n风很大。".getBytes("UTF-16LE");
+        Files.write(file.toPath(), Arrays.copyOf(text, text.length + 1));
+        TxtCatalogParser parser = new TxtCatalogParser(file, "local", 7L);
+        java.util.List<?>[] chapters = new java.util.List<?>[1];
+        Thread parse = new Thread(() -> chapters[0] = parser.parseChapters());
+        parse.setDaemon(true);
+        parse.start();
+        parse.join(5000);
+
+        assertTrue("still parsing", chapters[0] != null);
+        assertEquals(2, chapters[0].size());
+    }
+
     @Test
     public void epubBookIsLaidOutByEpubReader() throws Exception {
         File file = new File(activity.getFilesDir(), "101003.epub");
