@@ -9,7 +9,7 @@ import com.mivaro.reader.base.dao.PurchaseDao;
  */
 public class ResourceManager implements CategoryService {
 	private PurchaseDao cache;
-	private static ResourceManager instance;
+	private static volatile ResourceManager instance;
 	
 	private ResourceManager() {
 		cache = new PurchaseDao();
