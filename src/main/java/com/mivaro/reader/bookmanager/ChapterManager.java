@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ChapterManager implements ChapterService {
 	private ChapterDao cache;
-	private static ChapterManager instance;
+	private static volatile ChapterManager instance;
 	
 	private ChapterManager() {
 		cache = new ChapterDao();
