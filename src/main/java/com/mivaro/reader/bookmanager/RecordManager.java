@@ -10,7 +10,7 @@ import com.mivaro.reader.base.dao.DownloadChapterDao;
  */
 public class RecordManager implements ChapterLoader {
 	private DownloadChapterDao cache;
-	private static RecordManager instance;
+	private static volatile RecordManager instance;
 	
 	private RecordManager() {
 		cache = new DownloadChapterDao();
