@@ -12,7 +12,7 @@ import com.mivaro.reader.reader.task.BookVersionTask;
  */
 public class BookManager implements BookMarkApi {
 	private ReadRecordDao recordDao;
-	private static BookManager instance;
+	private static volatile BookManager instance;
 	
 	private BookManager() {
 		recordDao = new ReadRecordDao();
