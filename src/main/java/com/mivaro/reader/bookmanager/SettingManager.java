@@ -7,7 +7,7 @@ import com.mivaro.reader.base.dao.CategoryDao;
  * Single instance over CategoryDao.
  */
 public class SettingManager {
-	private static SettingManager instance;
+	private static volatile SettingManager instance;
 	private CategoryDao cache;
 	
 	private SettingManager() {
