@@ -27,7 +27,7 @@ public class DownloadManager implements StateHolder {
 			.getAbsolutePath() + "/SNBook/";
 	public static final String bookPath = rootPath + "book/";
 	private final String ttsPath = rootPath + "tts/";
-	private static DownloadManager instance;
+	private static volatile DownloadManager instance;
 	private DownloadTaskDao cache;
 	
 	private DownloadManager() {
