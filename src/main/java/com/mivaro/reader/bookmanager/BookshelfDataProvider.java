@@ -12,7 +12,7 @@ import com.mivaro.mobile.subook.data.entity.ChapterInfo;
  */
 public class BookshelfDataProvider implements ChapterUpdater {
 
-    private static BookshelfDataProvider instance;
+    private static volatile BookshelfDataProvider instance;
     private com.mivaro.reader.base.dao.ChapterDownloadDao chapterDownloadDao;// 阅读记录
 
     private BookshelfDataProvider() {
