@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class BookmarkManager implements BookMarkRepository {
 	private final String tag = "BookMarkManager";
-	private static BookmarkManager instance;
+	private static volatile BookmarkManager instance;
 	private NoteDao cache;
 	
 	private BookmarkManager() {
