@@ -13,6 +13,7 @@ import com.mivaro.reader.home.bookstore.model.LikeListResponse;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ProductListTask extends SuningJsonTask {
@@ -63,7 +64,7 @@ public final class ProductListTask extends SuningJsonTask {
         } else if (json.optJSONArray("data") == null) {
             return new DefaultNetResult(false);
         } else if ("1".equals(json.optString("code"))) {
-            JSONObject data = json.optJSONObject("data");
+            JSONArray data = json.optJSONArray("data");
             // response changes only on success.
             response = json;
             return new DefaultNetResult(true, data);
