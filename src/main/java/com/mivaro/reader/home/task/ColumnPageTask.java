@@ -12,6 +12,7 @@ import com.mivaro.reader.home.view.ptr.ConfigurableRefreshCounter;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -74,7 +75,7 @@ public final class ColumnPageTask extends SuningJsonTask {
         } else if (json.optJSONArray("data") == null) {
             return new DefaultNetResult(false);
         } else if ("1".equals(json.optString("code"))) {
-            JSONObject data = json.optJSONObject("data");
+            JSONArray data = json.optJSONArray("data");
             // response is replaced only on success; failures keep the previous value.
             response = json;
             return new DefaultNetResult(true, data);
