@@ -145,7 +145,7 @@ public class PullToRefreshNormalListView extends PullRefreshListView {
                 if (lastVisiblePosition >= listView.getCount() - 1) {
                     View childView = listView.getChildAt(childCount - 1);
 
-                    if (childView.getTop() + childView.getHeight() + listView.getPaddingTop() < listView.getHeight()) {
+                    if (childView.getTop() + childView.getHeight() + listView.getPaddingBottom() < listView.getHeight()) {
                         ready = false;
                     } else if (childView.getBottom() + listView.getPaddingBottom() > listView.getHeight()) {
                         ready = false;
