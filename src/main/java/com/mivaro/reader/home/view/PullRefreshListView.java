@@ -62,8 +62,8 @@ public class PullRefreshListView extends PullBaseView<ListView> {
     }
 
     /**
-     * Ready only when the last position is visible and the last child's bottom fits both padding
-     * bounds. Example: height 1000 and padding 10 on each side allow only bottom == 990. A list
+     * Ready only when the last position is visible and the last child's bottom meets the bottom
+     * padding. Example: height 1000 and bottom padding 10 allow only bottom == 990. A list
      * too short to fill the view, or one whose last row is cut off, does not load.
      */
     @Override
@@ -79,7 +79,7 @@ public class PullRefreshListView extends PullBaseView<ListView> {
                 if (lastVisiblePosition >= listView.getCount() - 1) {
                     View childView = listView.getChildAt(childCount - 1);
 
-                    if (childView.getTop() + childView.getHeight() + listView.getPaddingTop() < listView.getHeight()) {
+                    if (childView.getTop() + childView.getHeight() + listView.getPaddingBottom() < listView.getHeight()) {
                         ready = false;
                     } else if (childView.getBottom() + listView.getPaddingBottom() > listView.getHeight()) {
                         ready = false;
