@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.OutputStream;
@@ -90,5 +91,17 @@ public class WifiImportActivityTest {
         assertEquals("Lake Days.txt received", name.getText().toString());
         Book book = BookManager2.getInstance().getShelfBooks("-1").get(0);
         assertEquals("Lake Days", book.getTitle());
+    }
+
+    /** Wi-Fi on but joined to no network: no address is offered, and the screen says so. */
+    @Test
+    public void noAddressIsShownWhenWifiHasNoNetwork() throws Exception {
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        controller = Robolectric.buildActivity(WifiImportActivity.class).setup();
+        WifiImportActivity screen = controller.get();
+
+        assertEquals("", ((TextView) screen.findViewById(R.id.address_tv)).getText().toString());
+        assertEquals(screen.getString(R.string.open_wifi_failed), ShadowToast.getTextOfLatestToast());
     }
 }
