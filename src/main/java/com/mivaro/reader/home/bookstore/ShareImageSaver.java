@@ -27,19 +27,21 @@ final class ShareImageSaver implements Runnable {
 
    @Override
    public void run() {
-      // Static field; the handler reads the latest name, e.g. a 13-digit millisecond count plus
-      // ".jpg".
-      activity.imageFileName = System.currentTimeMillis() + ".jpg";
-      activity.savedImagePath = ShareUtil.saveBitmap(bitmap, activity.imageFileName);
+      // The name, e.g. a 13-digit millisecond count plus ".jpg", goes to the handler in the
+      // message, so a second save thread cannot swap it.
+      final String fileName = System.currentTimeMillis() + ".jpg";
+      activity.imageFileName = fileName;
+      final String imagePath = ShareUtil.saveBitmap(bitmap, fileName);
+      activity.savedImagePath = imagePath;
       // An empty path means nothing was saved, so no share starts.
-      if(!activity.savedImagePath.isEmpty()) {
+      if(!imagePath.isEmpty()) {
          try {
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), "/sdcard/example.shop/image/share/"
-                  + activity.imageFileName, activity.imageFileName, null);
+                  + fileName, fileName, null);
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                  Uri.parse("file://" + activity.savedImagePath)));
+                  Uri.parse("file://" + imagePath)));
             // Sent only after the gallery insert succeeds; FileNotFoundException skips the share.
-            activity.shareHandler.sendEmptyMessage(what);
+            activity.shareHandler.sendMessage(activity.shareHandler.obtainMessage(what, fileName));
          } catch (FileNotFoundException e) {
             SuningLog.e(this, e);
          }
