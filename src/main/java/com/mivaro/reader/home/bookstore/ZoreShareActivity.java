@@ -660,16 +660,16 @@ public class ZoreShareActivity extends SuningActivity implements View.OnClickLis
       public void handleMessage(Message msg) {
          switch (msg.what) {
             case 1:
-               // Rebuilds the path from the static name set by ShareImageSaver; the directory must
-               // be the one ShareUtil.saveBitmap writes to.
-               File imageFile = new File("/sdcard/example.shop/image/share/", ZoreShareActivity.imageFileName);
+               // Rebuilds the path from the name ShareImageSaver put in the message; the directory
+               // must be the one ShareUtil.saveBitmap writes to.
+               File imageFile = new File("/sdcard/example.shop/image/share/", (String) msg.obj);
                activity.shareImageToWeChatTimeline(imageFile, " ");
                break;
             case 2:
                activity.dismissLoading();
                break;
             case 3:
-               activity.shareImageToQQ("/sdcard/example.shop/image/share/" + ZoreShareActivity.imageFileName);
+               activity.shareImageToQQ("/sdcard/example.shop/image/share/" + msg.obj);
                break;
             default:
                break;
