@@ -485,6 +485,28 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void aPullOnTheChannelPageWithoutANetworkEndsItsSpinner() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.route("http://books.example?adTypeCode=2001&adid=" + LocalServer.start() + "app/home/CHfree.json", host));
+        final ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        final com.mivaro.reader.home.view.PullToRefreshNormalListView pull =
+                (com.mivaro.reader.home.view.PullToRefreshNormalListView) channel.findViewById(R.id.home_floor_scrollview);
+        await(() -> pull.getContentView().getChildCount() > 0);
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // the user pulls the list down from its top and lets go
+        long now = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 1200; y += 50) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 1300, android.view.MotionEvent.ACTION_UP, 100, 1200, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // nothing can load, so the refresh header does not stay spinning
+        assertFalse(pull.isPullRefreshing());
+    }
+
+    @Test
     public void aColumnLinkOpensItsBookListUnderItsTitleOnItsHeadPicture() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.route("http://books.example?adTypeCode=2004&adid=c-new-01", host));
