@@ -507,6 +507,41 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void deletingTheOnlyCommentOfABookEmptiesItsCommentList() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        // the member comments on a book no one has commented on yet
+        AddCommentActivity editor = open(AddCommentActivity.class, "productCode", "000000000000101003");
+        ((TextView) editor.findViewById(R.id.input_message)).setText("Songs to read aloud.");
+        editor.findViewById(R.id.btn_commit).performClick();
+        await(editor::isFinishing);
+
+        com.mivaro.reader.home.bookstore.model.BookItem book = new com.mivaro.reader.home.bookstore.model.BookItem();
+        book.setProductCode("000000000000101003");
+        book.setTitle("River Songs");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("bean", book);
+        final CommentListActivity page = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        final ListView list = (ListView) ((com.mivaro.reader.home.view.PullToRefreshNormalListView) page.findViewById(R.id.list)).getContentView();
+        View own = await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (((TextView) row.findViewById(R.id.comment)).getText().toString().equals("Songs to read aloud.")) {
+                    return row;
+                }
+            }
+            return null;
+        });
+        own.findViewById(R.id.btn_more).performClick();
+        own.findViewById(R.id.btn_del).performClick();
+        confirm(page);
+        // the list is reloaded and keeps only its end line, not the deleted comment
+        await(() -> list.getAdapter().getCount() == 1);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.bg_last).getVisibility());
+    }
+
+    @Test
     public void aColumnLinkOpensItsBookListUnderItsTitleOnItsHeadPicture() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(Router.route("http://books.example?adTypeCode=2004&adid=c-new-01", host));
