@@ -43,11 +43,11 @@ public class IdeaAdpater extends BaseAdapter {
 
     /**
      * Keeps a reference to the given list rather than copying it, so appendItems and removeItem
-     * change the caller's list. A null or empty list leaves the current items in place, so this
-     * method cannot clear the adapter.
+     * change the caller's list. A null list leaves the current items in place; an empty list
+     * replaces them.
      */
     public final void setItems(List<BookMark> list) {
-        if (list != null && !list.isEmpty()) {
+        if (list != null) {
             this.items = list;
         }
         notifyDataSetChanged();
