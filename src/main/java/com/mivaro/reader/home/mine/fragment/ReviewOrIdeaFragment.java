@@ -179,9 +179,10 @@ public final class ReviewOrIdeaFragment extends SuningBaseFragment {
                 if (result.isSuccess() && (task instanceof BookshelfPageTask)) {
                     pageCount = ((BookshelfPageTask) task).getRealCount();
                     List<BookMark> books = ((BookshelfPageTask) task).getBooks();
-                    if (null != books && !books.isEmpty()) {
-                        // After start() the result replaces the rows, and after finish() it is
-                        // appended. An empty or failed result leaves the current rows as they are.
+                    if (null != books && (!books.isEmpty() || pageHelper.isActive())) {
+                        // After start() the result replaces the rows, even when empty, and after
+                        // finish() it is appended. A failed result leaves the current rows as
+                        // they are.
                         if (pageHelper.isActive()) {
                             ideaAdapter.setItems(books);
                         } else {
