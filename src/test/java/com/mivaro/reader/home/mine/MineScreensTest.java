@@ -37,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
@@ -180,6 +183,21 @@ public class MineScreensTest {
         ((EditText) feedback.findViewById(R.id.input_message)).setText("The night mode is too dark.");
         feedback.findViewById(R.id.btn_commit).performClick();
         assertEquals("已提交成功，感谢您的反馈", await(ShadowToast::getTextOfLatestToast));
+    }
+
+    /** A feedback that the server refuses is not reported as sent, and the page stays open with its text. */
+    @Test
+    public void feedbackTheServerRefusesKeepsThePageAndItsText() throws Exception {
+        HelpActivity help = tapAndOpen(main, R.id.bg_help, HelpActivity.class);
+        FeedBackActivity feedback = tapAndOpen(help, R.id.btn_feedback, FeedBackActivity.class);
+        // only blanks: the screen sends it, the server refuses an empty text
+        ((EditText) feedback.findViewById(R.id.input_message)).setText("   ");
+        feedback.findViewById(R.id.btn_commit).performClick();
+        String toast = await(ShadowToast::getTextOfLatestToast);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(toast, "已提交成功，感谢您的反馈".equals(toast));
+        assertFalse(feedback.isFinishing());
+        assertEquals("   ", ((EditText) feedback.findViewById(R.id.input_message)).getText().toString());
     }
 
     /** On a fresh install "Push messages" and "Reading reminders" show on; the first tap on each turns it off. */
