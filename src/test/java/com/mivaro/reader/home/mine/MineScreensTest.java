@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mivaro.mobile.ebuy.snsdk.view.pading.PullBaseView;
 import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
 import com.mivaro.reader.SuningApplication;
@@ -198,6 +202,29 @@ public class MineScreensTest {
         assertFalse(toast, "已提交成功，感谢您的反馈".equals(toast));
         assertFalse(feedback.isFinishing());
         assertEquals("   ", ((EditText) feedback.findViewById(R.id.input_message)).getText().toString());
+    }
+
+    /** Pulls the list down far past its refresh point and lets go, as a finger does. */
+    private static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 1100; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1100, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Pulling the coupons to refresh while offline ends the refresh at once: the spinner does not stay. */
+    @Test
+    public void anOfflinePullToRefreshOfTheCouponsEnds() throws Exception {
+        final MyAccountActivity account = tapAndOpen(main, R.id.bg_account, MyAccountActivity.class);
+        await(() -> list(account).getChildCount() >= 2);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        PullBaseView<?> coupons = (PullBaseView<?>) account.findViewById(R.id.list);
+        pullDown(coupons);
+        assertFalse(coupons.isPullRefreshing());
     }
 
     /** On a fresh install "Push messages" and "Reading reminders" show on; the first tap on each turns it off. */
