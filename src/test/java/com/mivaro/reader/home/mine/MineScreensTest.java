@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,6 +226,18 @@ public class MineScreensTest {
         PullBaseView<?> coupons = (PullBaseView<?>) account.findViewById(R.id.list);
         pullDown(coupons);
         assertFalse(coupons.isPullRefreshing());
+    }
+
+    /** Turned with its screen, the reviews page holds its two pages once each, not a second copy over the first. */
+    @Test
+    public void reviewsTurnedWithTheScreenHoldEachPageOnce() throws Exception {
+        ActivityController<ReviewOrIdeaActivity> reviews = Robolectric.buildActivity(ReviewOrIdeaActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        reviews.recreate();
+        ShadowLooper.idleMainLooper();
+        ViewGroup pages = (ViewGroup) reviews.get().findViewById(R.id.container);
+        assertEquals(2, pages.getChildCount());
+        assertTrue(pages.getChildAt(0).isShown() != pages.getChildAt(1).isShown());
     }
 
     /** On a fresh install "Push messages" and "Reading reminders" show on; the first tap on each turns it off. */
