@@ -432,8 +432,8 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
         switch (task.getId()) {
             case taskReadTime:
                 if (result.isSuccess()) {
-                    // The local read_time total is cleared on any successful report, although each
-                    // report carries only its own segment.
+                    // The local read_time total is cleared on a successful report, which carries
+                    // that whole total.
                     SuningSP.getInstance().putPreferencesVal("read_time", 0L);
                 }
                 break;
@@ -758,8 +758,9 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
 
     /**
      * Adds whole seconds since read_start_time to the local read_time total. When logged in, it
-     * reports only this segment to the server. A start time of 0 means no segment was open, so it
-     * only opens one. Example: 61 500 ms elapsed adds 61 s, and the 500 ms are not carried over.
+     * reports that whole total, which is kept until a report succeeds, to the server. A start time
+     * of 0 means no segment was open, so it only opens one. Example: 61 500 ms elapsed adds 61 s,
+     * and the 500 ms are not carried over.
      */
     private void saveReadTime() {
         long currTime = System.currentTimeMillis();
@@ -774,7 +775,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
 
             SuningLog.e("readTime==" + (currTime - startTime) / 1000);
             if (isLogin()) {
-                ServerTimeTask task1000 = new ServerTimeTask((currTime - startTime) / 1000);
+                ServerTimeTask task1000 = new ServerTimeTask(readTime);
                 task1000.setId(taskReadTime);
                 task1000.setLoadingType(0);
                 executeNetTask(task1000);
