@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,22 @@ public class MainActivityTest {
         assertTrue(shown(main) instanceof MineFragment);
 
         assertTrue(PageRouterUtils.getInstance().getPageRouter() instanceof DefaultPageRouter);
+    }
+
+    /** A main screen rebuilt from its saved state (a turn of the device) keeps its five tabs, one of them shown. */
+    @Test
+    public void aRebuiltMainScreenKeepsItsFiveTabs() {
+        Application app = RuntimeEnvironment.getApplication();
+        likeADevice();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        ShadowLooper.idleMainLooper();
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        MainActivity main = screen.get();
+        assertEquals(5, tabs(main).size());
+        assertTrue(shown(main) instanceof BookStoreFragment);
     }
 
     /** Refusing the storage permission closes the main screen; refusing location does not. */
