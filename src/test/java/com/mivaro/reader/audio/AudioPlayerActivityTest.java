@@ -3,6 +3,7 @@ package com.mivaro.reader.audio;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,6 +92,32 @@ public class AudioPlayerActivityTest {
         assertTrue(chapters.getChildCount() > 0);
     }
 
+
+    /** A chapter file that the player cannot open ends the loading: the loading row goes instead of staying on. */
+    @Test
+    public void aChapterFileThePlayerCannotOpenEndsTheLoading() throws Exception {
+        // the framework player knows none of the stand-in's sound files, so setting one as its source throws
+        final List<String> asked = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            asked.add(String.valueOf(source));
+            return null;
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(AudioService.class, bind).create().get().onBind(bind));
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(app, BookDetailActivity.class).putExtra("BookDetailActivity.id", TALES)).setup().get();
+        await(() -> !text(detail, R.id.book_name).isEmpty());
+
+        detail.findViewById(R.id.free_read_tv).performClick();
+        Intent opened = await(() -> shadowOf(app).getNextStartedActivity());
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, opened).setup().get();
+        await(() -> !asked.isEmpty());
+        View loading = ReflectionHelpers.getField(player, "progressLayout");
+        await(() -> loading.getVisibility() == View.GONE);
+        assertEquals(1, asked.size());
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
