@@ -3,6 +3,7 @@ package com.mivaro.reader.audio;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,6 +118,40 @@ public class AudioPlayerActivityTest {
         View loading = ReflectionHelpers.getField(player, "progressLayout");
         await(() -> loading.getVisibility() == View.GONE);
         assertEquals(1, asked.size());
+    }
+
+    /** A chapter picked in the catalogue while another plays still pauses when the headphones are pulled out. */
+    @Test
+    public void aChapterPickedInTheCatalogueWhileOnePlaysPausesWhenTheHeadphonesGo() throws Exception {
+        // each chapter lasts ten minutes, so it is still playing when the headphones go
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(AudioService.class, bind).create().get().onBind(bind));
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(app, BookDetailActivity.class).putExtra("BookDetailActivity.id", TALES)).setup().get();
+        await(() -> !text(detail, R.id.book_name).isEmpty());
+        detail.findViewById(R.id.free_read_tv).performClick();
+        Robolectric.buildActivity(AudioPlayerActivity.class, await(() -> shadowOf(app).getNextStartedActivity())).setup();
+        AudioPlayerController controller = AudioPlayerController.getInstance();
+        await(() -> controller.isPlaying() && controller.getDuration() == 600000);
+
+        detail.findViewById(R.id.bg_catalog).performClick();
+        AudioCatalogActivity list = Robolectric.buildActivity(AudioCatalogActivity.class,
+                await(() -> shadowOf(app).getNextStartedActivity())).setup().get();
+        ListView chapters = (ListView) list.findViewById(R.id.audio_catalog);
+        // a pick counts once the book's detail has come
+        await(() -> chapters.getAdapter().getCount() == 3 && ReflectionHelpers.getField(list, "bookInfo") != null);
+        chapters.performItemClick(chapters.getChildAt(1), 1, 1);
+        Intent second = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(AudioPlayerActivity.class.getName(), second.getComponent().getClassName());
+        assertTrue(second.getBooleanExtra("from_catalog", false));
+        Robolectric.buildActivity(AudioPlayerActivity.class, second).setup();
+        await(() -> controller.isPlaying() && controller.getChapterIndex() == 1);
+
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        await(() -> !controller.isPlaying());
     }
 
     private static String text(Activity activity, int id) {
