@@ -94,13 +94,13 @@ public abstract class PaySdkPrepareActivity extends BaseActivity {
         } else {
             result = false;
             loadingLayout.setVisibility(View.INVISIBLE);
-            // The system dialog is shown again only when shouldShowRationale reports true;
-            // otherwise the settings alert is shown.
+            // The system dialog is requested in both branches. After a permanent denial it answers
+            // at once and onRequestPermissionsResult shows the settings alert.
             if (PermissionUtils.shouldShowRationale(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
                 // 请求权限
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQ_READ_PHONE_STATE_CODE);
-            } else { // 拒绝了，弹窗提示
-                showDeniedAlert();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQ_READ_PHONE_STATE_CODE);
             }
         }
         return result;
