@@ -42,7 +42,7 @@ public final class RsaEncryptor {
 
         byte[] resultBytes = tmpBAOStream.toByteArray();
         tmpBAOStream.close();
-        return toUtf8String(Base64.encode(resultBytes, 0)).replaceAll("\r\n", "");
+        return toUtf8String(Base64.encode(resultBytes, Base64.NO_WRAP)).replaceAll("\r\n", "");
     }
 
     private static String toUtf8String(byte[] bytes) {
