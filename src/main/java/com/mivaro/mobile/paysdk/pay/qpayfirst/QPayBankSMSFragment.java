@@ -331,7 +331,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
      */
     private void sendQuickPaySmsRequest() {
         ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_loading));
-        if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
+        if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId()) && !"null".equals(mCashierSendSms.getPayOrderId())) {
             mBundle.putString("payOrderId", mCashierSendSms.getPayOrderId());
         } else {
             mBundle.putString("payOrderId", mOrderInfo.getPayOrderId());
@@ -365,7 +365,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             FunctionUtils.hideSoftInputFromWindow(mBaseActivity);
             ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
 
-            if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId())) {
+            if (!TextUtils.isEmpty(mCashierSendSms.getPayOrderId()) && !"null".equals(mCashierSendSms.getPayOrderId())) {
                 mBundle.putString("payOrderId", mCashierSendSms.getPayOrderId());
             } else {
                 mBundle.putString("payOrderId", mOrderInfo.getPayOrderId());
