@@ -81,7 +81,7 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
         payMentResponse = getArguments().getParcelable("paySms");
         simplePass = getArguments().getString("simplePass");
         cashierPrepaResponseInfoBean = getArguments().getParcelable("chasierBean");
-        isFirstSendSuccess = payMentResponse.getSmsInfo().isSendSmsStatus();
+        isFirstSendSuccess = payMentResponse.getSmsInfo() != null && payMentResponse.getSmsInfo().isSendSmsStatus();
         payOrderId = cashierPrepaResponseInfoBean.getOrderInfo().getPayOrderId();
         payMoney = getArguments().getLong("payMoney");
         currentPayChannel = cashierPrepaResponseInfoBean.getPayModeStamp().get(currentCheckedModel);
@@ -277,8 +277,10 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
                     }
                 } else {
                     smsType1 = payMentResponse.getSmsType();
-                    smsSessionId = payMentResponse.getSmsInfo().getSmsSessionId();
-                    paySerialNum = payMentResponse.getSmsInfo().getPaySerialNum();
+                    if (payMentResponse.getSmsInfo() != null) {
+                        smsSessionId = payMentResponse.getSmsInfo().getSmsSessionId();
+                        paySerialNum = payMentResponse.getSmsInfo().getPaySerialNum();
+                    }
 
                     if (!TextUtils.isEmpty(payMentResponse.getPayOrderId())) { // 再次获取短信时，更新payOrderId
                         payOrderId = payMentResponse.getPayOrderId();
