@@ -186,9 +186,8 @@ public abstract class SdkNetDataHelperBuilder<T> extends BaseRequest {
             @Override
             public void onResponse(CashierResponse response) {
 
-                // A null response gives onUpdate(null). A response whose responseData is null
-                // never reaches the listener. Otherwise responseData is parsed into type and
-                // attached to the response.
+                // A null response, or one whose responseData is null, gives onUpdate(null).
+                // Otherwise responseData is parsed into type and attached to the response.
                 if (null != listener) {
                     if (null == response) {
                         listener.onUpdate(null);
@@ -207,6 +206,8 @@ public abstract class SdkNetDataHelperBuilder<T> extends BaseRequest {
                             if (null != listener) {
                                 listener.onUpdate(response);
                             }
+                        } else {
+                            listener.onUpdate(null);
                         }
                     }
                 }
