@@ -67,9 +67,8 @@ public final class ResetPwdRequest extends BaseRequest {
     };
 
     /**
-     * This listener reports failure as onUpdate(null), both for a null response and when
-     * responseData cannot be turned into a SpecialSecurityInfoBean. If responseData is null, the
-     * callback is not called at all.
+     * This listener reports failure as onUpdate(null): for a null response, a null responseData
+     * and when responseData cannot be turned into a SpecialSecurityInfoBean.
      */
     private Response.Listener<CashierResponse> simPwdResponseListener = new Response.Listener<CashierResponse>() {
         @Override
@@ -92,6 +91,8 @@ public final class ResetPwdRequest extends BaseRequest {
                     Logger.logInfo("volley", "error　observer  :" + e.getMessage());
                     simPwdListener.onUpdate(null);
                 }
+            } else {
+                simPwdListener.onUpdate(null);
             }
         }
     };
