@@ -85,8 +85,8 @@ public final class UrlConfig {
         activateSuccessUrl = "https://www.shop.example/paysdk/activate/success.html";
         authSuccessUrl = "https://www.shop.example/paysdk/auth/success.html";
         authStatusSuccessUrl = "https://www.shop.example/paysdk/authstatus/success.htm";
-        // The composed fields keep this empty string when the environment is dev or unrecognized,
-        // since those branches never assign them.
+        // The composed fields keep this empty string when the environment is unrecognized, since
+        // that branch never assigns them.
         realAuthStatusUrl = "";
         realAuthUrlSit = "https://mpaysit.shop-test.example/epwm/realAuth/requestAdvancedRealAuth.htm?backUrl=";
         realAuthUrlPre = "https://mpaypre.shop-test.example/epwm/realAuth/requestAdvancedRealAuth.htm?backUrl=";
@@ -201,17 +201,21 @@ public final class UrlConfig {
 
             cookieDomain = ".shop-test.example";
         } else if ("dev".equals(environment)) {
-            // dev reuses the sit hosts and sets only these five values. The composed page URLs and
-            // cookieDomain stay empty.
+            // dev reuses the sit hosts and page URLs. cookieDomain stays empty.
             trustLoginUrl = "https://passportsit.shop-test.example/ids/trustLogin";
             sdkServiceUrl = "https://sdkssit.shop-test.example/sdkservice/";
             payUrl = "https://respaysit.shop.example/";
             publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA348XeSOeOz3Lgfq7oIMv35MN6yPCrpiSkRjDcDYBgZW4m6VbJ2ALzqfM7bb+08A/5CRH2DERJ/sOgaCL2grmdu2I2mqsPq+kUecPIs+aXdmwIOX42IDgGJYM3Wtifc7A0ApFnqww2x0FL83fhli5Nm7wTwrP/1yxb/zpjrowzlBxglGYNHWSsNGQCft0zLe/UIU2PK8zLTCZAtyasETxMcqiCIuqbgZ04WCdiWqUO7EghK8nMfrV8CRzofTjPmcAZK3tI5crE8ImOXt2QtP3uOrJXIlwI6bTC+fYswgC/Co6HocvfI1fMSSFgKDGWLiSK1Yt4Qt9SepGDTrJNc90NwIDAQAB";
             epwmUrl = "https://mpaysit.shop-test.example/epwm/";
+            realAuthStatusUrl = realAuthUrlSit + authStatusSuccessUrl;
+            identityStatusUrl = identityUrlSit + authStatusSuccessUrl;
+            registOnlyUrl = registOnlyUrlSit + authStatusSuccessUrlAlt;
+            modifyLoginPwdUrl = modifyLoginPwdUrlSit + modifyLoginPwdSuccessUrl + "#/userAlias";
+            accountCategoryUrl = accountCategoryUrlSit + shiftSuccessUrl;
 
         } else {
-            // Any other value, including null, falls back to the prd hosts and key. Like dev, it
-            // leaves the composed page URLs and cookieDomain empty.
+            // Any other value, including null, falls back to the prd hosts and key. It leaves the
+            // composed page URLs and cookieDomain empty.
             LogUtils.d("environment  check it");
             trustLoginUrl = "https://passport.shop.example/ids/trustLogin";
             sdkServiceUrl = "https://sdks.shop.example/sdkservice/";
