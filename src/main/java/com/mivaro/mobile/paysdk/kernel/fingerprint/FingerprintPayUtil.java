@@ -20,7 +20,7 @@ import com.mivaro.mobile.paysdk.kernel.helper.StatisticsReporter;
  */
 public class FingerprintPayUtil {
     private final String tag = "PaySdkFingerprintPayUtil";
-    private static FingerprintPayUtil instance;
+    private static volatile FingerprintPayUtil instance;
     public String signData;//指纹验证接口data参数值
     private int cancelState;// 1.进入密码页面； 0.继续指纹支付； 2.CANCEL
     //识别失败后，决定下一次对话框显示的文案
