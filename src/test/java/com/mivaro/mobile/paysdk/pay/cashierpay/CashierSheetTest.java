@@ -26,6 +26,7 @@ import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.activation.EppActivateActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.PaymentResponse;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.password.fastpay.FastPayGuideActivity;
@@ -608,6 +609,22 @@ public class CashierSheetTest {
             texts += shown(list.getAdapter().getView(i, null, list));
         }
         assertTrue(texts, texts.contains("银行维护中"));
+    }
+
+    /** A payment answer that asks for an SMS code but carries no SMS info opens the SMS check, which asks to send one. */
+    @Test
+    public void smsCheckOpensForAPaymentAnswerWithoutSmsInfo() {
+        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SMSCheckActivity.class);
+        intent.putExtra("chasierBean", JSON.parseObject(CASHIER, CashierResponseInfoBean.class));
+        intent.putExtra("checkedModel", 0);
+        intent.putExtra("paySms", JSON.parseObject("{\"needSms\":true,\"payOrderId\":\"P1001\"}", PaymentResponse.class));
+        intent.putExtra("payMoney", 300L);
+        SMSCheckActivity check = Robolectric.buildActivity(SMSCheckActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View sms = check.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(sms.findViewById(R.id.epp_getsms_code).isEnabled());
     }
 
     /** The store's member's order of 3.00 yuan as the store's buy page hands it to SNPay. */
