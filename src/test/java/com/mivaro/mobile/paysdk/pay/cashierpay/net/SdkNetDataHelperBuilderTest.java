@@ -36,4 +36,20 @@ public class SdkNetDataHelperBuilderTest {
         assertEquals(1, updates.size());
         assertNull(updates.get(0));
     }
+
+    @Test
+    public void anAnswerWithoutResponseDataIsReportedOnceAsAFailure() throws Exception {
+        CashierResponse answer = new CashierResponse(new JSONObject().put("responseCode", "0001")
+                .put("responseMsg", "busy"));
+        final List<CashierResponse> updates = new ArrayList<CashierResponse>();
+        new SdkChannelNetHelper<PaymentResponse>().getRequestObserver(new UpdateCallback<CashierResponse>() {
+            @Override
+            public void onUpdate(CashierResponse response) {
+                updates.add(response);
+            }
+        }, PaymentResponse.class).onResponse(answer);
+
+        assertEquals(1, updates.size());
+        assertNull(updates.get(0));
+    }
 }
