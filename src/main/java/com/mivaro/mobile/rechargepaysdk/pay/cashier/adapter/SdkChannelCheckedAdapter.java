@@ -141,7 +141,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
 
         // This block runs last, so it decides balance visibility over the earlier setVisible
         // calls. Empty values and the text "null" in any case hide it. If conversion throws, the
-        // error is logged and balanceView keeps its previous state.
+        // error is logged and balanceView is hidden.
         try {
             String balance = getItem(position).getBalance();
             boolean isShow = !TextUtils.isEmpty(balance);
@@ -154,6 +154,7 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
                 holder.balanceView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            holder.balanceView.setVisibility(View.GONE);
             LogHelper.error(e.getMessage());
         }
 
