@@ -219,6 +219,7 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 
 	private void resetInputState() {
 		this.passwordInput.setFocusable(true);
+		this.passwordInput.setFocusableInTouchMode(true);
 		this.confirmButton.setClickable(true);
 		this.loadingView.setVisibility(View.GONE);
 		this.titleBar.setTitleBarClickStatus(true);
