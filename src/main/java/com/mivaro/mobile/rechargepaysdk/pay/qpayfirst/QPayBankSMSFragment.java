@@ -639,10 +639,12 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         });
         ((BaseActivity)QPayBankSMSFragment.this.getActivity()).addFullscreenFragment(secondSMSFragment, "QPayBankSecondSMSFragment");
       } else {
-        // A failure without a help link shows nothing.
+        // A failure without a help link shows its message as a toast.
         String errorMsg = bean.getResponseMsg();
         if (!TextUtils.isEmpty(bean.getErrorHelpLink()))
           CommonUtils.showHelpDialog(QPayBankSMSFragment.this.getActivity(), errorMsg, bean.getErrorHelpLink());
+        else if (errorMsg != null)
+          ToastUtil.showMessage(errorMsg);
       }
     }
   }
