@@ -63,7 +63,9 @@ public class QPayProtocolActivity extends BaseActivity {
         webView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The page shown is whatever the url extra holds.
-        webView.loadUrl(getIntent().getExtras().getString("url"));
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            webView.loadUrl(getIntent().getExtras().getString("url"));
+        }
 
         fl_content.addView(webView);
     }
