@@ -324,9 +324,11 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         holderNameDelete.setVisibility(readOnly ? View.GONE : View.VISIBLE);
         idNumberEdit.setFocusable(!readOnly);
         idDeleteIcon.setVisibility(readOnly ? View.GONE : View.VISIBLE);
-        // holderNameInfo is used without a null check, so the card element list must contain a
-        // "fullName" entry. cardBinCheck is likewise dereferenced unconditionally above and below.
-        holderNameEdit.setText(holderNameInfo.getDefultVale());
+        // The name is prefilled only when the card element list has a "fullName" entry.
+        // cardBinCheck is dereferenced unconditionally above and below.
+        if (holderNameInfo != null) {
+            holderNameEdit.setText(holderNameInfo.getDefultVale());
+        }
         TextFieldHelper.bindClearButtonAutoHide(holderNameEdit, holderNameDelete);
         validButton.setOnClickListener(this);
         TextFieldHelper.bindClearButtonAutoHide(cvv2Edit, cvv2DeleteIcon);
@@ -552,7 +554,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             String cardHolderName = holderNameEdit.getText().toString().trim();
             // A holder name left unchanged from the server default is sent empty, the same rule as
             // certNo and mobileNo.
-            if (cardHolderName.equals(holderNameInfo.getDefultVale())) {
+            if (holderNameInfo != null && cardHolderName.equals(holderNameInfo.getDefultVale())) {
                 cardHolderName = "";
             }
             String cvv2Number = cvv2Edit.getText().toString().trim();
