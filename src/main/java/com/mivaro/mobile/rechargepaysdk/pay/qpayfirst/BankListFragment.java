@@ -70,9 +70,10 @@ public class BankListFragment extends BaseFragment implements
 					String creditSingle = (String) map.get("creditSingleLimit");
 					LogHelper.debug("credit" + creditBankString);
 					// The pipe is escaped because split takes a regex. Trailing empty entries are
-					// dropped: "A|B|" gives 2 items.
+					// dropped: "A|B|" gives 2 items. The URL lists keep them, so empty trailing
+					// icon URLs still line up with their banks.
 					creditBanks = creditBankString.split("\\|");
-					creditCardUrls = creditImgString.split("\\|");
+					creditCardUrls = creditImgString.split("\\|", -1);
 					creditDayLimits = creditDayLimt.split("\\|");
 					creditSingleLimits = creditSingle.split("\\|");
 				}
@@ -82,7 +83,7 @@ public class BankListFragment extends BaseFragment implements
 					String depositDayLimt = (String) map.get("depositDayLimt");
 					String depositSingle = (String) map.get("depositSingleLimit");
 					debitBanks = debitBankString.split("\\|");
-					debitCardUrls = debitCardImage.split("\\|");
+					debitCardUrls = debitCardImage.split("\\|", -1);
 					debitDayLimits = depositDayLimt.split("\\|");
 					debitSingleLimits = depositSingle.split("\\|");
 
