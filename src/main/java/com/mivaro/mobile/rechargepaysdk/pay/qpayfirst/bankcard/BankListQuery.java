@@ -43,6 +43,7 @@ public class BankListQuery extends DefaultErrorListener {
                 .getResources()
                 .getStringArray(R.array.paysdk_uppercase_letters);
         private int lettersLen = letter.length;
+        private boolean jsonFailed;
 
         @Override
         public final void onResponse(CashierBean resultData) {
@@ -50,6 +51,7 @@ public class BankListQuery extends DefaultErrorListener {
                 callback.onUpdate(null);
             } else if ("0000".equals(resultData.getResponseCode())) {
                 // "0000" 表示成功
+                jsonFailed = false;
                 Map<String, String> bankMap = new HashMap<String, String>();
                 JSONObject json = resultData.getJsonObject();
                 // Only depositBank is read from the response. It and the other three names are
@@ -68,7 +70,8 @@ public class BankListQuery extends DefaultErrorListener {
                 // responseData becomes a Map<String, String>. A card type missing from the
                 // response, or not an object, leaves its four keys out of the map.
                 resultData.setResponseData(bankMap);
-                callback.onUpdate(resultData);
+                // A JSONException in either card type makes the callback receive null instead.
+                callback.onUpdate(jsonFailed ? null : resultData);
             } else {
                 LogHelper.debug(TAG, "success false");
                 callback.onUpdate(null);
@@ -118,7 +121,7 @@ public class BankListQuery extends DefaultErrorListener {
                     }
                 } catch (JSONException e) {
                     LogHelper.debug(TAG, "json error");
-                    callback.onUpdate(null);
+                    jsonFailed = true;
                 }
             }
         }
