@@ -21,12 +21,14 @@ public class QPayFirstActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extras must carry cashierBean. They are also handed unchanged to the add-card
-        // fragment.
+        // The extras must carry cashierBean. On first launch they are also handed unchanged to
+        // the add-card fragment; a recreated activity keeps its restored fragments.
         cashierInfo = getIntent().getExtras().getParcelable("cashierBean");
-        QPayAddCardFragment fragment = new QPayAddCardFragment();
-        fragment.setArguments(getIntent().getExtras());
-        replaceFragment(fragment, QPayAddCardFragment.class.getSimpleName(), false);
+        if (savedInstanceState == null) {
+            QPayAddCardFragment fragment = new QPayAddCardFragment();
+            fragment.setArguments(getIntent().getExtras());
+            replaceFragment(fragment, QPayAddCardFragment.class.getSimpleName(), false);
+        }
         setBackClickListener(null);
     }
 
