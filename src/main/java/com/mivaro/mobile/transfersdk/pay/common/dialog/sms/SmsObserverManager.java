@@ -53,6 +53,9 @@ public final class SmsObserverManager {
             EpaLog.infoLog("---register sms observer---");
             this.listener = smsListener;
             CashierApplication.getInstance();
+            if (this.observer != null) {
+                CashierApplication.getInstance().getContentResolver().unregisterContentObserver(this.observer);
+            }
             // The Handler is bound to the calling thread's Looper, so register must be called on a
             // thread that has one, usually the main thread.
             this.observer = new SmsContentObserver(new Handler());
