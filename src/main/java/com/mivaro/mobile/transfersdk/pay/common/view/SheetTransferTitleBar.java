@@ -62,8 +62,7 @@ public class SheetTransferTitleBar extends RelativeLayout implements
 
     /**
      * backgroundIv equal to 1001 hides the left icon, and rightText equal to 1 hides the right
-     * view. Both use INVISIBLE, so the title keeps its position. This method never makes the left
-     * icon visible again.
+     * view. Both use INVISIBLE, so the title keeps its position.
      */
     public final void setTitle(final int title, final int backgroundIv, final int rightText) {
 
@@ -71,6 +70,7 @@ public class SheetTransferTitleBar extends RelativeLayout implements
         if (backgroundIv == 1001) {
             leftIcon.setVisibility(View.INVISIBLE);
         } else {
+            leftIcon.setVisibility(View.VISIBLE);
             leftIcon.setImageResource(backgroundIv);
         }
 
