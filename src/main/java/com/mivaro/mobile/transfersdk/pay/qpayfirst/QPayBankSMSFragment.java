@@ -173,7 +173,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
             TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_loading));
             // The order id from the SMS response takes priority. The cashier order's id is only
             // the fallback. submitSmsCode uses the same rule.
-            if (!TextUtils.isEmpty(sendSmsInfo.getPayOrderId())) {
+            if (!TextUtils.isEmpty(sendSmsInfo.getPayOrderId()) && !"null".equals(sendSmsInfo.getPayOrderId())) {
                 arguments.putString("payOrderId", sendSmsInfo.getPayOrderId());
             } else {
                 arguments.putString("payOrderId", orderInfo.getPayOrderId());
@@ -221,7 +221,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         }
         CertUtil.hideKeyboard(activity);
         TransferProgressDialog.getInstance().show(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
-        if (!TextUtils.isEmpty(sendSmsInfo.getPayOrderId())) {
+        if (!TextUtils.isEmpty(sendSmsInfo.getPayOrderId()) && !"null".equals(sendSmsInfo.getPayOrderId())) {
             arguments.putString("payOrderId", sendSmsInfo.getPayOrderId());
         } else {
             arguments.putString("payOrderId", orderInfo.getPayOrderId());
@@ -494,6 +494,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         // away, if that fragment is still in the manager.
         if (getFragmentManager().findFragmentByTag(QPaySignCardFragment.class.getSimpleName()) != null){
             ((QPaySignCardFragment) getFragmentManager().findFragmentByTag(QPaySignCardFragment.class.getSimpleName())).initTitle();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroyView();
     }
