@@ -24,9 +24,11 @@ public class QPayFirstActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Kept so the back handler can check whether the first account is activated.
         cashierBean = getIntent().getExtras().getParcelable("cashierBean");
-        QPayAddCardFragment fragment = new QPayAddCardFragment();
-        fragment.setArguments(getIntent().getExtras());
-        replaceFragment(fragment, QPayAddCardFragment.class.getSimpleName(), false);
+        if (savedInstanceState == null) {
+            QPayAddCardFragment fragment = new QPayAddCardFragment();
+            fragment.setArguments(getIntent().getExtras());
+            replaceFragment(fragment, QPayAddCardFragment.class.getSimpleName(), false);
+        }
         setBackClickListener(null);
     }
 
