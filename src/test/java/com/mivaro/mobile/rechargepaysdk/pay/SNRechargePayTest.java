@@ -224,9 +224,11 @@ public class SNRechargePayTest {
         String sent = RechargeEndpoints.smsCode(payOrderId);
         SMSCheckActivity sms = Robolectric.buildActivity(SMSCheckActivity.class, smsIntent).setup().get();
         idle();
-        // resend: a new code
+        // resend: a new code, once its answer has reached the screen
+        org.robolectric.shadows.ShadowToast.reset();
         sms.findViewById(R.id.epp_getsms_code).performClick();
-        for (int i = 0; i < 100 && sent.equals(RechargeEndpoints.smsCode(payOrderId)); i++) {
+        for (int i = 0; i < 100 && (sent.equals(RechargeEndpoints.smsCode(payOrderId))
+                || !"验证码已发送".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())); i++) {
             idle();
         }
         String code = RechargeEndpoints.smsCode(payOrderId);
