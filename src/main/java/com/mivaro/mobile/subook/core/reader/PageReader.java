@@ -714,17 +714,11 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		public void onDragEnd() {
 			SuningLog.d("PageWidget", "onCancel");
 			// 翻页取消，恢复到原来的页
-			Thread thread = new Thread(new Runnable() {
-				@Override
-				public void run() {
-					if(isForward){
-						PageReader.this.turnPrevious();
-					} else {
-						PageReader.this.turnNext();
-					}
-				}
-			});
-			thread.run();
+			if(isForward){
+				PageReader.this.turnPrevious();
+			} else {
+				PageReader.this.turnNext();
+			}
 		}
 
 		@Override
