@@ -70,50 +70,49 @@ public final class EpubParser
   {
     this.zipFile = new ZipFile(bookFile);
     try {
+      ZipEntry containerEntry = this.zipFile.getEntry("META-INF/container.xml");
+      String containerText = TextStreamReader.readUtf8Text(this.zipFile.getInputStream(containerEntry));
 
-    ZipEntry containerEntry = this.zipFile.getEntry("META-INF/container.xml");
-    String containerText = TextStreamReader.readUtf8Text(this.zipFile.getInputStream(containerEntry));
+      RootFile rootFile = new RootFile();
+      Document containerDocument = Jsoup.parse(containerText);
+      Element rootFileElement = containerDocument.select("rootfile").first();
+      rootFile.setFullPath(rootFileElement.attr("full-path"));
+      rootFile.setMediaType(rootFileElement.attr("media-type"));
 
-    RootFile rootFile = new RootFile();
-    Document containerDocument = Jsoup.parse(containerText);
-    Element rootFileElement = containerDocument.select("rootfile").first();
-    rootFile.setFullPath(rootFileElement.attr("full-path"));
-    rootFile.setMediaType(rootFileElement.attr("media-type"));
+      ZipEntry opfEntry = this.zipFile.getEntry(rootFile.getFullPath());
+      // Folder of the OPF with a trailing slash, the base for every relative href.
+      // "OEBPS/content.opf" gives "OEBPS/"; an OPF at the archive root gives "".
+      this.contentDir = rootFile.getFullPath().substring(0, rootFile.getFullPath().lastIndexOf("/") + 1);
 
-    ZipEntry opfEntry = this.zipFile.getEntry(rootFile.getFullPath());
-    // Folder of the OPF with a trailing slash, the base for every relative href.
-    // "OEBPS/content.opf" gives "OEBPS/"; an OPF at the archive root gives "".
-    this.contentDir = rootFile.getFullPath().substring(0, rootFile.getFullPath().lastIndexOf("/") + 1);
+      String opfText = TextStreamReader.readUtf8Text(this.zipFile.getInputStream(opfEntry));
 
-    String opfText = TextStreamReader.readUtf8Text(this.zipFile.getInputStream(opfEntry));
+      this.manifest = OpfParser.parse(opfText);
+      List navPoints = this.manifest.getNavPoints();
+      // If the TOC file cannot be found, readText returns "" and jsoup parses an empty document.
+      Document tocDocument = Jsoup.parse(readText(this.manifest.getDescription()));
 
-    this.manifest = OpfParser.parse(opfText);
-    List navPoints = this.manifest.getNavPoints();
-    // If the TOC file cannot be found, readText returns "" and jsoup parses an empty document.
-    Document tocDocument = Jsoup.parse(readText(this.manifest.getDescription()));
+      Element navMapElement = tocDocument.getElementsByTag("navMap").first();
+      TocParser.NavPointVisitor navPointVisitor = new TocParser.NavPointVisitor();
+      NodeTraversor.traverse(navPointVisitor, navMapElement);
 
-    Element navMapElement = tocDocument.getElementsByTag("navMap").first();
-    TocParser.NavPointVisitor navPointVisitor = new TocParser.NavPointVisitor();
-    NodeTraversor.traverse(navPointVisitor, navMapElement);
+      navPoints.addAll(navPointVisitor.getPoints());
 
-    navPoints.addAll(navPointVisitor.getPoints());
+      // Check and process cover image
+      BookService bookService = SNApplication.getInstance().bookReader;
 
-    // Check and process cover image
-    BookService bookService = SNApplication.getInstance().bookReader;
+      Book book = bookService.queryBookByPath(SNApplication.getInstance().bookAccount.getName(), bookFile.getAbsolutePath());
 
-    Book book = bookService.queryBookByPath(SNApplication.getInstance().bookAccount.getName(), bookFile.getAbsolutePath());
-
-    // A cover is extracted only for a book already recorded at this path with no cover URL. It is
-    // saved under the current time in milliseconds.
-    if (book != null && TextUtils.isEmpty(book.getCoverUrl()))
-    {
-      Bitmap bitmap = loadBitmap(this.manifest.getCover());
-      if (bitmap != null)
+      // A cover is extracted only for a book already recorded at this path with no cover URL. It is
+      // saved under the current time in milliseconds.
+      if (book != null && TextUtils.isEmpty(book.getCoverUrl()))
       {
-        String coverUrl = ThemeBitmapLoader.saveBitmap(String.valueOf(System.currentTimeMillis()), bitmap);
-        bookService.countChapters(book.getUserId(), book.getBookId(), coverUrl);
+        Bitmap bitmap = loadBitmap(this.manifest.getCover());
+        if (bitmap != null)
+        {
+          String coverUrl = ThemeBitmapLoader.saveBitmap(String.valueOf(System.currentTimeMillis()), bitmap);
+          bookService.countChapters(book.getUserId(), book.getBookId(), coverUrl);
+        }
       }
-    }
     } catch (Exception e) {
       this.zipFile.close();
       throw e;
