@@ -65,12 +65,7 @@ public class AudioPlayerActivityTest {
             return null;
         });
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(AudioService.class, bind).create().get().onBind(bind));
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
-                new Intent(app, BookDetailActivity.class).putExtra("BookDetailActivity.id", TALES)).setup().get();
-        await(() -> !text(detail, R.id.book_name).isEmpty());
+        BookDetailActivity detail = openDetail();
 
         detail.findViewById(R.id.free_read_tv).performClick();
         Intent opened = await(() -> shadowOf(app).getNextStartedActivity());
@@ -104,12 +99,7 @@ public class AudioPlayerActivityTest {
             return null;
         });
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(AudioService.class, bind).create().get().onBind(bind));
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
-                new Intent(app, BookDetailActivity.class).putExtra("BookDetailActivity.id", TALES)).setup().get();
-        await(() -> !text(detail, R.id.book_name).isEmpty());
+        BookDetailActivity detail = openDetail();
 
         detail.findViewById(R.id.free_read_tv).performClick();
         Intent opened = await(() -> shadowOf(app).getNextStartedActivity());
@@ -126,12 +116,7 @@ public class AudioPlayerActivityTest {
         // each chapter lasts ten minutes, so it is still playing when the headphones go
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, AudioService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(AudioService.class, bind).create().get().onBind(bind));
-        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
-                new Intent(app, BookDetailActivity.class).putExtra("BookDetailActivity.id", TALES)).setup().get();
-        await(() -> !text(detail, R.id.book_name).isEmpty());
+        BookDetailActivity detail = openDetail();
         detail.findViewById(R.id.free_read_tv).performClick();
         Robolectric.buildActivity(AudioPlayerActivity.class, await(() -> shadowOf(app).getNextStartedActivity())).setup();
         AudioPlayerController controller = AudioPlayerController.getInstance();
@@ -152,6 +137,18 @@ public class AudioPlayerActivityTest {
 
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         await(() -> !controller.isPlaying());
+    }
+
+    /** Binds the audio service and opens the audio book's store detail once its name has come. */
+    private static BookDetailActivity openDetail() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, AudioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(AudioService.class, bind).create().get().onBind(bind));
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent(app, BookDetailActivity.class).putExtra("BookDetailActivity.id", TALES)).setup().get();
+        await(() -> !text(detail, R.id.book_name).isEmpty());
+        return detail;
     }
 
     private static String text(Activity activity, int id) {

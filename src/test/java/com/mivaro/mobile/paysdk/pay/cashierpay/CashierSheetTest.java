@@ -389,17 +389,8 @@ public class CashierSheetTest {
     public void signCardFormOutlivesARotation() throws Exception {
         ListView list = channelList(openCashier(MEMBER));
         list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
-        final Intent[] next = new Intent[1];
-        waitUntil(new Condition() {
-            public boolean holds() {
-                if (next[0] == null) {
-                    next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                }
-                return next[0] != null;
-            }
-        });
         org.robolectric.android.controller.ActivityController<QPayFirstActivity> add =
-                Robolectric.buildActivity(QPayFirstActivity.class, next[0]).setup();
+                Robolectric.buildActivity(QPayFirstActivity.class, nextStarted()).setup();
         shadowOf(Looper.getMainLooper()).idle();
         signCardForm(add.get(), "6222020200112233445");
         add.recreate();
@@ -551,8 +542,8 @@ public class CashierSheetTest {
         assertEquals(SNPay.SDKResult.ABORT, result);
     }
 
-    /** Builds the next screen that the SDK started. */
-    private static Activity startNext() throws Exception {
+    /** The intent of the next screen that the SDK started, once there is one. */
+    private static Intent nextStarted() throws Exception {
         final Intent[] next = new Intent[1];
         waitUntil(new Condition() {
             public boolean holds() {
@@ -562,8 +553,14 @@ public class CashierSheetTest {
                 return next[0] != null;
             }
         });
-        Activity activity = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
-                .asSubclass(Activity.class), next[0]).setup().get();
+        return next[0];
+    }
+
+    /** Builds the next screen that the SDK started. */
+    private static Activity startNext() throws Exception {
+        Intent next = nextStarted();
+        Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -25,14 +25,7 @@ public class SdkNetDataHelperBuilderTest {
         AesCipher.generateKey();
         CashierResponse answer = new CashierResponse(new JSONObject().put("responseCode", "0000")
                 .put("responseData", AesCipher.encrypt("{\"needCert\":\"later\"}")));
-        final List<CashierResponse> updates = new ArrayList<CashierResponse>();
-        new SdkChannelNetHelper<PaymentResponse>().getRequestObserver(new UpdateCallback<CashierResponse>() {
-            @Override
-            public void onUpdate(CashierResponse response) {
-                updates.add(response);
-            }
-        }, PaymentResponse.class).onResponse(answer);
-
+        List<CashierResponse> updates = updatesFor(answer);
         assertEquals(1, updates.size());
         assertNull(updates.get(0));
     }
@@ -41,6 +34,13 @@ public class SdkNetDataHelperBuilderTest {
     public void anAnswerWithoutResponseDataIsReportedOnceAsAFailure() throws Exception {
         CashierResponse answer = new CashierResponse(new JSONObject().put("responseCode", "0001")
                 .put("responseMsg", "busy"));
+        List<CashierResponse> updates = updatesFor(answer);
+        assertEquals(1, updates.size());
+        assertNull(updates.get(0));
+    }
+
+    /** The updates that a payment request's observer hands its screen for one answer. */
+    private static List<CashierResponse> updatesFor(CashierResponse answer) {
         final List<CashierResponse> updates = new ArrayList<CashierResponse>();
         new SdkChannelNetHelper<PaymentResponse>().getRequestObserver(new UpdateCallback<CashierResponse>() {
             @Override
@@ -48,8 +48,6 @@ public class SdkNetDataHelperBuilderTest {
                 updates.add(response);
             }
         }, PaymentResponse.class).onResponse(answer);
-
-        assertEquals(1, updates.size());
-        assertNull(updates.get(0));
+        return updates;
     }
 }
