@@ -151,8 +151,10 @@ public class MovingBackgroundView extends View implements Runnable {
 
         // Scaling to the view size makes bitmap and view coordinates match 1:1. createScaledBitmap
         // needs w and h above zero.
-        firstBitmap = Bitmap.createScaledBitmap(firstBitmap, w, h, true);
-        secondBitmap = Bitmap.createScaledBitmap(secondBitmap, w, h, true);
+        if (w > 0 && h > 0) {
+            firstBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bg_ptr_back1), w, h, true);
+            secondBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bg_ptr_back2), w, h, true);
+        }
     }
 
     private long lastFrameTime = 0;
@@ -165,6 +167,7 @@ public class MovingBackgroundView extends View implements Runnable {
     @Override
     public void run() {
         // 运行期间每50ms重绘一次
+        running = true;
         while (running) {
             frameTime = System.currentTimeMillis();
             frameElapsed = frameTime - lastFrameTime;
