@@ -96,7 +96,7 @@ public final class BookshelfPageTask extends SuningJsonTask {
             realCount = response.optInt("realCount");
             JSONArray data = response.optJSONArray("data");
 
-            int count = data.length();
+            int count = data == null ? 0 : data.length();
             for (int i = 0; i < count; i++) {
                 JSONObject bookItemJson = data.optJSONObject(i);
                 BookMark bookMark = new BookMark();
