@@ -359,6 +359,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
         // so the idle gap is not counted.
         if (!readStopped) {
             saveReadTime();
+            readStopped = true;
         }
         syncReadProgress();
     }
@@ -401,9 +402,9 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                 VoiceController.getInstance().clear();
             }
         }
-        // 100 is msgSaveReadTime. The three time-of-day timers are cancelled so they cannot post
-        // after the activity is gone.
-        uiHandler.removeMessages(100);
+        // All pending handler messages are removed and the three time-of-day timers are cancelled
+        // so they cannot post after the activity is gone.
+        uiHandler.removeCallbacksAndMessages(null);
         if (remindTimerAt2 != null) {
             remindTimerAt2.cancel();
         }
@@ -502,9 +503,9 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                         // Once all pages are in, local digests without a server id are uploaded
                         // first.
                         clearUnsavedChapters();
-                        // Off the main thread, deletes local digests whose server id is not among
-                        // the fetched marks. When nothing was fetched, only those with a positive
-                        // server id are removed, so unsynced ones stay.
+                        // Off the main thread, deletes local digests with a positive server id
+                        // that is not among the fetched marks. When nothing was fetched, only those
+                        // with a positive server id are removed, so unsynced ones stay.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -515,7 +516,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                                         int localSize = chapterList.size();
                                         for (int i = 0; i < serverSize; i++) {
                                             BookMark mark = savedList.get(i);
-                                            if (mark == null) {
+                                            if (mark == null || mark.getOnlineId() <= 0) {
                                                 continue;
                                             }
                                             boolean exists = false;
