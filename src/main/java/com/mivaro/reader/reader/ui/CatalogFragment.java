@@ -427,11 +427,11 @@ public final class CatalogFragment extends SuningBaseFragment {
                         if (chapterUrl != null) {
                             ChapterPosition chapterPosition = epub.hasBookmark().getAnchors().get(chapterUrl);
                             if (chapterPosition == null) {
-                                // With no stored position, the row position is used as the chapter
-                                // number, but only when it is below the loaded content's chapter
-                                // count.
-                                if (position < epub.hasBookmark().getManifest().getChapters().size()) {
-                                    chapterPosition = new ChapterPosition(position, 0);
+                                // With no stored position, the row position minus the summary row
+                                // is used as the chapter number, but only when it is below the
+                                // loaded content's chapter count.
+                                if (position - 1 < epub.hasBookmark().getManifest().getChapters().size()) {
+                                    chapterPosition = new ChapterPosition(position - 1, 0);
                                 }
                             }
 
@@ -466,7 +466,7 @@ public final class CatalogFragment extends SuningBaseFragment {
                 Intent intent = new Intent(getActivity(), BookReaderActivity.class);
 
                 bookInfo.setReadPosition(0);
-                bookInfo.setReadChapterNum(adapter.getItem(position - 1).getChapterNo());
+                bookInfo.setReadChapterNum(info.getChapterNo());
                 if (bookInfo.getBookSource() == Book.Freshness.NEW.value) {
                     intent.putExtra("book_info", bookInfo);
                 }
