@@ -680,13 +680,14 @@ public class FileUtil {
                     file.mkdirs();
                     continue;
                 }
-                // The parent directory must already exist from an earlier directory entry.
-                // Otherwise createNewFile throws and the rest of the archive is not extracted.
+                // Missing parent directories are created here, since an archive need not list
+                // them as separate entries.
                 file = new File(targetDir + File.separator + dir);
                 // 跳过解压到目标目录之外的条目
                 if (!file.getCanonicalPath().startsWith(targetPath)) {
                     continue;
                 }
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 os = new FileOutputStream(file);
                 int len = 0;
