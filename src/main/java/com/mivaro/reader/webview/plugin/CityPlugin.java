@@ -110,6 +110,7 @@ public class CityPlugin extends Plugin {
      * @param areaType 设置区域类型
      */
     private void showAreaDialog(int areaType){
+        final CallbackContext selectCallbackContext = callbackContext;
         LocationService locationService = SuningApplication.getInstance2().getLocationService();
         SNAddress address = locationService.getAddress();
         SelectAreaDialog.Builder builder = new SelectAreaDialog.Builder();
@@ -131,7 +132,7 @@ public class CityPlugin extends Plugin {
                 } catch (JSONException e) {
                     SuningLog.e(this, e);
                 }
-                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, json));
+                selectCallbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, json));
             }
         });
         builder.show(activity.getFragmentManager());
