@@ -159,6 +159,9 @@ public class PicFromFolders1Activity extends SuningActivity implements AdapterVi
 				}
         	}
         }
+		if (mCursor != null) {
+			mCursor.close();
+		}
     }
 
     /**
