@@ -123,6 +123,9 @@ public class PicFromFolders2Activity extends SuningActivity implements AdapterVi
 		// The DCIM fallback is tried only for the camera query, and only when it returns no cursor
 		// or no rows.
 		if(dirPath == null && (mCursor == null || mCursor.getCount() == 0)) {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			selectionArgs = new String[]{"%DCIM%"};
 			mCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
 					new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, 
@@ -140,13 +143,13 @@ public class PicFromFolders2Activity extends SuningActivity implements AdapterVi
         			// gives "/sdcard/DCIM/Camera".
         			path = path.substring(0, path.lastIndexOf("/"));
         		}
-        		mCursor.close();
         		if(dirPath == null || "Camera".equals(folderPath)) {
         			if(path != null) {
         				folderPath = path;
         			}
         		}
         	}
+        	mCursor.close();
         }
     }
 	
