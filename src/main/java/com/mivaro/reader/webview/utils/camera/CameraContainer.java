@@ -163,7 +163,7 @@ public class CameraContainer extends RelativeLayout {
 				if (height < width) {
 					width = height;
 					height = bitmap.getWidth();
-					targetBmp = Bitmap.createBitmap(bitmap, 0, height * 75 / 1000, width, height * 73 / 100, null, false);
+					targetBmp = Bitmap.createBitmap(bitmap, height * 75 / 1000, 0, height * 73 / 100, width, null, false);
 				} else {
 					// Skips the top 7.5% and keeps 73% of the height. For example, a 3000x4000
 					// image is cropped to rows 300 through 3219 at full width 3000.
@@ -174,8 +174,9 @@ public class CameraContainer extends RelativeLayout {
 				String targetFilePath = "/sdcard/suning.ebuy/image/js/js_camera.jpg";
 
 				File targetFile = new File(targetFilePath);
+				FileOutputStream outStream = null;
 				try {
-					FileOutputStream outStream = new FileOutputStream(targetFile);
+					outStream = new FileOutputStream(targetFile);
 					ByteArrayOutputStream osStream = new ByteArrayOutputStream();
 					// Compressed at quality 100 into memory, then written out in a single call.
 					targetBmp.compress(Bitmap.CompressFormat.JPEG, 100, osStream);
@@ -185,10 +186,23 @@ public class CameraContainer extends RelativeLayout {
 					filePath = targetFilePath;
 				} catch (Exception e) {
 					SuningLog.e("CameraContainer", e.toString());
+				} finally {
+					if (outStream != null) {
+						try {
+							outStream.close();
+						} catch (Exception e) {
+							SuningLog.e("CameraContainer", e.toString());
+						}
+					}
 				}
 			} else {
-				Toast.makeText(CameraContainer.this.getContext(),
-						CameraContainer.this.getContext().getString(R.string.take_pic_fail), Toast.LENGTH_SHORT).show();
+				CameraContainer.this.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(CameraContainer.this.getContext(),
+								CameraContainer.this.getContext().getString(R.string.take_pic_fail), Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			return filePath;
