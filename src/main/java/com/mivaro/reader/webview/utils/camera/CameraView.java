@@ -128,6 +128,7 @@ public class CameraView extends SurfaceView {
                     // 仅需要前置摄像头
                     try {
                         camera = Camera.open(i);
+                        break;
                     } catch (Exception e) {
                         camera = null;
                         return false;
