@@ -34,6 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             wxApi.handleIntent(getIntent(), this);
         }catch (Exception e) {
             SuningLog.e(logTag, e);
+            finish();
         }
     }
 
@@ -89,9 +90,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                     break;
                 default:
-                    // Other error codes send nothing to a pending login handler, though the
-                    // handler is still cleared below.
-                    if (handler == null) {
+                    // Other error codes send message 5 to a pending login handler, like cancel
+                    // and deny.
+                    if (handler != null) {
+                        msg = handler.obtainMessage();
+                        msg.what = 5;
+                        handler.sendMessage(msg);
+                    } else {
                         getString(R.string.act_share_send_cancel);
                         if (wxLisener != null) {
                             wxLisener.onWXShareFailed();
@@ -125,7 +130,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         try {
             wxApi.handleIntent(intent, this);
         }catch (Exception e) {
-
+            SuningLog.e(logTag, e);
+            finish();
         }
     }
 }
