@@ -55,8 +55,18 @@ public final class EventBusProvider {
             SUBSCRIBERS.put(subscriber, methods);
             stickies = new ArrayList<Object>(STICKY.values());
         }
-        for (Object event : stickies) {
-            deliver(subscriber, event);
+        final Object target = subscriber;
+        for (final Object event : stickies) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                deliver(target, event);
+            } else {
+                mainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(target, event);
+                    }
+                });
+            }
         }
     }
 
