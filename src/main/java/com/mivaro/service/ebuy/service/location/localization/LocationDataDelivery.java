@@ -187,10 +187,10 @@ public class LocationDataDelivery {
         mEBuyLocation.street = location.getStreet();
         SuningSP.getInstance().putPreferencesVal(LOCATION_LATITUDE, location.getLatitude() + "");
         SuningSP.getInstance().putPreferencesVal(LOCATION_LONGITUDE, location.getLongitude() + "");
-        SuningSP.getInstance().putPreferencesVal(LOCATION_PROVINCE, location.getProvince() + "");
-        SuningSP.getInstance().putPreferencesVal(LOCATION_CITY_NAME, location.getCity() + "");
-        SuningSP.getInstance().putPreferencesVal(LOCATION_DISTRICT, location.getDistrict() + "");
-        SuningSP.getInstance().putPreferencesVal(LOCATION_STREET, location.getStreet() + "");
+        SuningSP.getInstance().putPreferencesVal(LOCATION_PROVINCE, location.getProvince() == null ? "" : location.getProvince());
+        SuningSP.getInstance().putPreferencesVal(LOCATION_CITY_NAME, location.getCity() == null ? "" : location.getCity());
+        SuningSP.getInstance().putPreferencesVal(LOCATION_DISTRICT, location.getDistrict() == null ? "" : location.getDistrict());
+        SuningSP.getInstance().putPreferencesVal(LOCATION_STREET, location.getStreet() == null ? "" : location.getStreet());
     }
 
     /**
