@@ -156,7 +156,7 @@ public class LocationStrategyInterceptor extends BaseLocationListener
      */
 
     private boolean isCorrectLocationData(BDLocation data) {
-        if ((data.getLatitude() - 0.0 < 0.001 && data.getLongitude() - 0.0 < 0.001)
+        if ((Math.abs(data.getLatitude() - 0.0) < 0.001 && Math.abs(data.getLongitude() - 0.0) < 0.001)
                 || TextUtils.isEmpty(data.getCity())) {
             mDataDelivery.putLocateTimeMillis(0);
             return false;
