@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * 地址工具
  */
 public final class LocationUtil {
-    private static final String[] SUFFIXES = {"省", "市", "区", "县", "自治州", "地区"};
+    private static final String[] SUFFIXES = {"自治州", "地区", "省", "市", "区", "县"};
 
     private LocationUtil() {
     }
