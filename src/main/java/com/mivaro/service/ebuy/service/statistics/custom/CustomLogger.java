@@ -452,7 +452,18 @@ public class CustomLogger implements Handler.Callback {
         return true;
     }
 
+    private int sequenceOf(Runnable task) {
+        if (task instanceof SaveLogTask) {
+            return ((SaveLogTask) task).mmSequence;
+        }
+        if (task instanceof UploadLogTask) {
+            return ((UploadLogTask) task).mmSequence;
+        }
+        return 0;
+    }
+
     private class UploadLogTask implements Comparable<Runnable>, Runnable {
+        private final int mmSequence = getSequenceNumber();
 
         @Override
         public void run() {
@@ -491,12 +502,11 @@ public class CustomLogger implements Handler.Callback {
                             try {
                                 copyFile(file, toFile);
                                 curUploadSize += file.length();
+                                file.delete();
                                 SuningLog.d(TAG, "copy " + file.getAbsolutePath() + "\n to " + toFile.getAbsolutePath());
                             } catch (Exception e) {
                                 toFile.delete();
                                 SuningLog.e(TAG, e);
-                            } finally {
-                                file.delete();
                             }
                         }
                     }
@@ -520,7 +530,7 @@ public class CustomLogger implements Handler.Callback {
 
         @Override
         public int compareTo(Runnable another) {
-            return 0;
+            return Integer.compare(mmSequence, sequenceOf(another));
         }
     }
 
@@ -528,6 +538,7 @@ public class CustomLogger implements Handler.Callback {
     private class SaveLogTask implements Comparable<Runnable>, Runnable {
         private String mmFileName;
         private String mmContent;
+        private final int mmSequence = getSequenceNumber();
 
         private SaveLogTask(String fileName, String content) {
             mmFileName = fileName;
@@ -560,9 +571,12 @@ public class CustomLogger implements Handler.Callback {
                 }
 
                 FileOutputStream stream = new FileOutputStream(file, true);
-                stream.write(mmContent.getBytes());
-                stream.flush();
-                stream.close();
+                try {
+                    stream.write(mmContent.getBytes());
+                    stream.flush();
+                } finally {
+                    stream.close();
+                }
             } catch (Exception e) {
                 SuningLog.e(TAG, e);
             }
@@ -575,7 +589,7 @@ public class CustomLogger implements Handler.Callback {
 
         @Override
         public int compareTo(Runnable another) {
-            return 0;
+            return Integer.compare(mmSequence, sequenceOf(another));
         }
     }
 }
