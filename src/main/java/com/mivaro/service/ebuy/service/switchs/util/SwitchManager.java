@@ -57,6 +57,7 @@ public final class SwitchManager {
                 if (result.isSuccess()) {
                     JSONArray switches = (JSONArray) result.getData();
                     SharedPreferences.Editor editor = mPreferences.edit();
+                    editor.clear();
                     for (int i = 0; i < switches.length(); i++) {
                         JSONObject item = switches.optJSONObject(i);
                         if (item != null && item.has("key")) {
