@@ -85,6 +85,9 @@ public class ProductParam implements Parcelable {
         serviceStoreCode = in.readString();
         serviceStoreName = in.readString();
         commodityType = in.readString();
+        uuid = in.readString();
+        verfifyCode = in.readString();
+        sceneId = in.readString();
         // Uses this class's own CREATOR, so nested items rebuild recursively. A list written as
         // null comes back null, not empty.
         extendInfoList = in.createTypedArrayList(CREATOR);
@@ -118,6 +121,9 @@ public class ProductParam implements Parcelable {
         dest.writeString(serviceStoreCode);
         dest.writeString(serviceStoreName);
         dest.writeString(commodityType);
+        dest.writeString(uuid);
+        dest.writeString(verfifyCode);
+        dest.writeString(sceneId);
         // writeTypedList accepts a null list and marks it, so the reader restores null.
         dest.writeTypedList(extendInfoList);
         dest.writeTypedList(subInfoList);
