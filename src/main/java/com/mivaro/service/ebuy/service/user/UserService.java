@@ -201,10 +201,10 @@ public class UserService implements SuningNetTask.OnResultListener, SuningServic
             try {
                 // Migrates a plaintext value stored under the customer-number key into the
                 // encrypted format. The old key is blanked first, so a failed encode loses the
-                // value and does not retry. The new key comes from getReceiverSPKey, which adds
-                // the customer number only while isLogin() is true.
+                // value and does not retry. The new key carries the customer-number prefix that
+                // is read back after login.
                 String tmpEncryptedAccount = PBECoder.encode("Sn@12345", "Sn@12345" + tmpLogonAccount);
-                SuningSP.getInstance().putPreferencesVal(getReceiverSPKey(KEY_DEFAULT_NEW_RECEIVER), tmpEncryptedAccount);
+                SuningSP.getInstance().putPreferencesVal(getCustNum() + KEY_DEFAULT_NEW_RECEIVER, tmpEncryptedAccount);
             } catch (Exception e) {
                 SuningLog.e("update defaultReceiver err " + e.toString());
             }
@@ -216,7 +216,7 @@ public class UserService implements SuningNetTask.OnResultListener, SuningServic
 
             try {
                 String tmpEncryptedAccount = PBECoder.encode("Sn@12345", "Sn@12345" + tmpLogonAccount);
-                SuningSP.getInstance().putPreferencesVal(getReceiverSPKey(KEY_SELECTED_NEW_RECEIVER), tmpEncryptedAccount);
+                SuningSP.getInstance().putPreferencesVal(getCustNum() + KEY_SELECTED_NEW_RECEIVER, tmpEncryptedAccount);
             } catch (Exception e) {
                 SuningLog.e("update selectedReceiver err " + e.toString());
             }
@@ -963,9 +963,9 @@ public class UserService implements SuningNetTask.OnResultListener, SuningServic
         try {
             passportUri = new URI(SuningUrl.PASSPORT_SUNING_COM + "ids/login");
             if("prd".equals(SuningUrl.ENVIRONMENT)){
-                domainUri = new URI(".shop.example");
+                domainUri = new URI("http://shop.example");
             }else{
-                domainUri = new URI(".shop-test.example");
+                domainUri = new URI("http://shop-test.example");
             }
         } catch (URISyntaxException e) {
             SuningLog.e("setLoginCookie", e);
@@ -988,14 +988,14 @@ public class UserService implements SuningNetTask.OnResultListener, SuningServic
 
         HttpCookie suning_authId = new HttpCookie("authId", authId);
         suning_authId.setVersion(0);
-        suning_authId.setDomain(domainUri.getHost());
+        suning_authId.setDomain("." + domainUri.getHost());
         suning_authId.setPath("/");
 
         String custNum = SuningSP.getInstance().getPreferencesVal("logonCustnum", "");
 
         HttpCookie suning_custno = new HttpCookie("custno", custNum);
         suning_custno.setVersion(0);
-        suning_custno.setDomain(domainUri.getHost());
+        suning_custno.setDomain("." + domainUri.getHost());
         suning_custno.setPath("/");
 
         SuningCaller.getInstance().addCookie(passportUri, suning_idRME);
@@ -1006,13 +1006,13 @@ public class UserService implements SuningNetTask.OnResultListener, SuningServic
 
         HttpCookie suning_tradeMA = new HttpCookie("tradeMA", helperId);
         suning_tradeMA.setVersion(0);
-        suning_tradeMA.setDomain(domainUri.getHost());
+        suning_tradeMA.setDomain("." + domainUri.getHost());
         suning_tradeMA.setPath("/");
         SuningCaller.getInstance().addCookie(domainUri, suning_tradeMA);
 
         HttpCookie suning_rolloutLdc = new HttpCookie("rolloutLdc", rolloutLdc);
         suning_rolloutLdc.setVersion(0);
-        suning_rolloutLdc.setDomain(domainUri.getHost());
+        suning_rolloutLdc.setDomain("." + domainUri.getHost());
         suning_rolloutLdc.setPath("/");
         SuningCaller.getInstance().addCookie(domainUri, suning_rolloutLdc);
 
