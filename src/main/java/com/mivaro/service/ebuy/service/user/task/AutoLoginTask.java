@@ -43,6 +43,7 @@ public class AutoLoginTask extends SuningJsonTask {
     public static final String LOCATION_CITY_LATITUDE = "initialLocationCityLatitude";
 
     public AutoLoginTask(Context mContext) {
+        this.context = mContext;
     }
 
     @Override
