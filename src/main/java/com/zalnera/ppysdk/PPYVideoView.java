@@ -76,6 +76,7 @@ public class PPYVideoView extends VideoTextureView
    private LogPlayType mPlayType = LogPlayType.UNKNOW_TYPE;
    private String mPreId;
    private long mStartPlayTime = 0L;
+   private boolean mPaused = false;
    private long mTotalPlayDuration = 0L;
    private long mStartFirstFrameTime = 0L;
    /**
@@ -111,10 +112,12 @@ public class PPYVideoView extends VideoTextureView
     * zero. It does nothing unless mStartPlayTime is nonzero. So when onCompletion is followed by
     * stop(), only one end log is posted.
     */
-   private void stop_log()
+   private synchronized void stop_log()
    {
       if (mStartPlayTime > 0) {
-         mTotalPlayDuration += System.currentTimeMillis() - mStartPlayTime;
+         if (!mPaused) {
+            mTotalPlayDuration += System.currentTimeMillis() - mStartPlayTime;
+         }
          PlayEndLog endLog = new PlayEndLog();
          endLog.setEvent_time(mStartFirstFrameTime);
          endLog.setDuration((int)mTotalPlayDuration);
@@ -134,6 +137,7 @@ public class PPYVideoView extends VideoTextureView
          mTotalPlayDuration = 0L;
          mFristFrameDuration = -1L;
          mStartPlayTime = 0L;
+         mPaused = false;
          mStartFirstFrameTime = 0L;
          if (mStartBufferRunableTimer != null) {
             mStartBufferRunableTimer.cancel();
@@ -150,6 +154,7 @@ public class PPYVideoView extends VideoTextureView
          mLastErrorCode = 0;
          mTotalBufferDuration = 0;
          mTotalBufferTimes = 0;
+         mStartBufferTime = 0L;
       }
    }
 
@@ -193,10 +198,13 @@ public class PPYVideoView extends VideoTextureView
    public void pause()
    {
       super.pause();
-      // Resetting the mark keeps it nonzero, so stop_log still posts. start() overwrites the mark,
-      // so the paused span itself is not added.
-      mTotalPlayDuration += (System.currentTimeMillis() - mStartPlayTime);
-      mStartPlayTime = System.currentTimeMillis();
+      // Only an open, running session adds its span. Resetting the mark keeps it nonzero, so
+      // stop_log still posts. The paused span itself is not added.
+      if (mStartPlayTime > 0 && !mPaused) {
+         mTotalPlayDuration += (System.currentTimeMillis() - mStartPlayTime);
+         mStartPlayTime = System.currentTimeMillis();
+         mPaused = true;
+      }
    }
 
 
@@ -228,6 +236,9 @@ public class PPYVideoView extends VideoTextureView
                String chid = uri.getQueryParameter("ppyunid");
                String ydpf_ut = uri.getQueryParameter("ydpf_ut");
                String lastpath = uri.getLastPathSegment();
+               if (lastpath == null) {
+                  lastpath = "";
+               }
                if (lastpath.indexOf(".m3u8") != -1) {
                   scheme = "m3u8";
                } else if (lastpath.indexOf(".mp4") != -1) {
@@ -249,10 +260,14 @@ public class PPYVideoView extends VideoTextureView
                   PPYLog.getInstance().setClientName("ppysdk");
                }
 
-               // Stays 0 when no id parameter is present.
+               // Stays 0 when no numeric id parameter is present.
                int ppyunid = 0;
                if ((chid != null) && (!chid.isEmpty())) {
-                  ppyunid = Integer.parseInt(chid);
+                  try {
+                     ppyunid = Integer.parseInt(chid);
+                  } catch (NumberFormatException e) {
+                     Log.d(TAG, "ppyunid not numeric: " + chid);
+                  }
                }
 
                // Any other non-empty scheme is reported as flv
@@ -339,7 +354,9 @@ public class PPYVideoView extends VideoTextureView
             public final void onError(int framework_err, int impl_err) {
                // Only framework_err is kept, and the latest error replaces earlier ones. Any
                // nonzero value makes the end status 2.
-               mLastErrorCode = framework_err;
+               synchronized (PPYVideoView.this) {
+                  mLastErrorCode = framework_err;
+               }
                listener.onError(framework_err, impl_err);
             }
 
@@ -348,19 +365,29 @@ public class PPYVideoView extends VideoTextureView
                if (whatInfo == PPYVideoView.INFO_BUFFERING_START){
                   // Repeated buffering starts only move the start time. The stall timer is created
                   // once, until buffering ends.
-                  mStartBufferTime = System.currentTimeMillis();
+                  synchronized (PPYVideoView.this) {
+                     mStartBufferTime = System.currentTimeMillis();
+                  }
                   if (mStartBufferRunableTimer == null)
                   {
                      // Report every 10 s of continued buffering as a stall
                      mStartBufferRunableTimer = new Timer();
                      // The task runs on the Timer's own thread. Each 10 s tick counts one stall,
-                     // adds 10000 ms and marks ERROR_BUFFER_TOO_LONG_FAIL.
+                     // adds 10000 ms, marks ERROR_BUFFER_TOO_LONG_FAIL and moves the buffer start
+                     // on by 10000 ms.
                      mStartBufferRunableTimer.schedule(new TimerTask() {
                                                           @Override
                                                           public final void run() {
-                                                             ++mTotalBufferTimes;
-                                                             mTotalBufferDuration += 10000L;
-                                                             mLastErrorCode = ERROR_BUFFER_TOO_LONG_FAIL;
+                                                             synchronized (PPYVideoView.this) {
+                                                                // A tick that waited while buffering ended or the session stopped counts nothing.
+                                                                if (mStartBufferTime == 0L) {
+                                                                   return;
+                                                                }
+                                                                ++mTotalBufferTimes;
+                                                                mTotalBufferDuration += 10000L;
+                                                                mLastErrorCode = ERROR_BUFFER_TOO_LONG_FAIL;
+                                                                mStartBufferTime += 10000L;
+                                                             }
                                                               PlayBufferEndLog endLog=new PlayBufferEndLog();
                                                              endLog.setPlay_type(mPlayType);
                                                              endLog.setBuffer_duration(10000);
@@ -380,6 +407,7 @@ public class PPYVideoView extends VideoTextureView
                   }
                   // Buffering of 500 ms or less is not counted. For example, 1200 ms adds one
                   // stall and 1200 ms of stuck time.
+                  synchronized (PPYVideoView.this) {
                   long temp = System.currentTimeMillis() - mStartBufferTime;
                   if (temp > 500L) {
                      ++mTotalBufferTimes;
@@ -392,12 +420,12 @@ public class PPYVideoView extends VideoTextureView
                       PPYLog.getInstance().post(endLog);
                   }
                   mStartBufferTime = 0L;
+                  }
                }
 
                if (whatInfo == PPYVideoView.INFO_GOT_FIRST_KEY_FRAME) {
                   // Time from setDataSource to the first key frame.
                   mFristFrameDuration = (System.currentTimeMillis() - mStartFirstFrameTime);
-                  mStartFirstFrameTime = 0;
                   PlayBeginLog beginLog = new PlayBeginLog();
                   beginLog.setEvent_time(mStartFirstFrameTime);
                   beginLog.setFirst_frame_load_duration((int)mFristFrameDuration);
@@ -457,6 +485,7 @@ public class PPYVideoView extends VideoTextureView
          mTotalPlayDuration = 0L;
       }
       mStartPlayTime = System.currentTimeMillis();
+      mPaused = false;
    }
 
    @Override
@@ -465,6 +494,16 @@ public class PPYVideoView extends VideoTextureView
       super.stop(clearLastFrame);
       // The player is stopped before the end log is posted.
       stop_log();
+      if (mStartBufferRunableTimer != null) {
+         mStartBufferRunableTimer.cancel();
+         mStartBufferRunableTimer.purge();
+         mStartBufferRunableTimer = null;
+      }
+      if (mPlayHeartbeatRunableTimer != null) {
+         mPlayHeartbeatRunableTimer.cancel();
+         mPlayHeartbeatRunableTimer.purge();
+         mPlayHeartbeatRunableTimer = null;
+      }
    }
 
 
