@@ -1,5 +1,6 @@
 package com.zalnera.ppysdk;
 
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -23,7 +24,7 @@ public final class PlayListConfigLoader {
     public static void requestPlayList(final PlayListCallback callback) {
         String os = "Android" + Build.VERSION.RELEASE;
         String model = Build.MODEL;
-        final String url = "http://speedtest.example/cloud/play_list_config/?cpn=" + PPYSdk.logClientName + "&os="+os+"&model="+model;
+        final String url = "http://speedtest.example/cloud/play_list_config/?cpn=" + Uri.encode(PPYSdk.logClientName) + "&os="+Uri.encode(os)+"&model="+Uri.encode(model);
         Log.e("------PPYAPI----","url: "+url);
         executor.submit(new Runnable() {
             @Override
