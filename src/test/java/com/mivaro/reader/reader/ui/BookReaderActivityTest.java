@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.download.core.SuningDownloadService;
 import com.mivaro.mobile.subook.core.PageItem;
 import com.mivaro.mobile.subook.core.CharBox;
@@ -335,6 +336,22 @@ public class BookReaderActivityTest {
         File file = new File(Environment.getExternalStorageDirectory(), "Ferry Notes.txt");
         Files.write(file.toPath(), "The boats came home at dusk.\n".getBytes(StandardCharsets.UTF_8));
         assertFalse(open(file).isFinishing());
+    }
+
+    /** A reader left and come back to before the idle check counts the time away as no reading. */
+    @Test
+    public void timeAwayFromTheReaderIsNotRead() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Lighthouse.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "The keeper climbed the stairs at dusk.\n".getBytes(StandardCharsets.UTF_8));
+        open(file);
+        controller.pause();
+        long read = SuningSP.getInstance().getPreferencesVal("read_time", 0L);
+        // two minutes away
+        SuningSP.getInstance().putPreferencesVal("read_start_time", System.currentTimeMillis() - 120000);
+        controller.resume().pause();
+
+        assertEquals(read, (long) SuningSP.getInstance().getPreferencesVal("read_time", 0L));
     }
 
     /**
