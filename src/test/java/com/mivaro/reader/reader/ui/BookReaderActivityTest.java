@@ -354,6 +354,30 @@ public class BookReaderActivityTest {
         assertEquals(read, (long) SuningSP.getInstance().getPreferencesVal("read_time", 0L));
     }
 
+    /** Signed in, a note that has not reached the server stays when the reader syncs the book's notes from it. */
+    @Test
+    public void unsyncedNoteStaysWhenTheNotesSync() throws Exception {
+        Book book = (Book) readFromDetail("101005", R.id.bg_bottom_read).getSerializableExtra("book_info");
+        BaseBookReader engine = ReflectionHelpers.getField(controller.get(), "pageLoader");
+        BookMark kept = engine.createBookMark(BookMark.Kind.DIGEST.value);
+        assertEquals(1, BookmarkManager.getInstance().saveBookMark(kept, null));
+        await(() -> kept.getOnlineId() > 0);
+        // a second note, saved while the server could not be reached
+        BookMark unsynced = engine.createBookMark(BookMark.Kind.DIGEST.value);
+        unsynced.setEndPos(kept.getEndPos() + 1);
+        assertTrue(BookmarkManager.getInstance().isSaved(unsynced));
+        controller.pause().stop().destroy();
+
+        controller = Robolectric.buildActivity(BookReaderActivity.class, new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
+                .putExtra("book_info", BookManager2.getInstance().findBook(book.getUserId(), book.getProductCode())));
+        controller.setup();
+        // uploaded now, and both kept
+        await(() -> {
+            List<BookMark> notes = BookmarkManager.getInstance().queryDigests(book);
+            return notes.size() == 2 && notes.get(0).getOnlineId() > 0 && notes.get(1).getOnlineId() > 0;
+        });
+    }
+
     /**
      * Signed in, the book's detail's read button (button): the reader that it starts, set up with its page tapped
      * (the menu shows); returns the reader's intent.
