@@ -354,6 +354,22 @@ public class BookReaderActivityTest {
         assertEquals(read, (long) SuningSP.getInstance().getPreferencesVal("read_time", 0L));
     }
 
+    /** A reader closed at once, before its menu is set up, closes without setting it up on the released reader. */
+    @Test
+    public void readerClosedAtOnceCloses() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Short Visit.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "The guests left before the tea was poured.\n".getBytes(StandardCharsets.UTF_8));
+        FileItem item = new FileItem();
+        item.setFileName(file.getName());
+        item.setPath(file.getAbsolutePath());
+        assertTrue(BookManager2.getInstance().addLocalBooks(Collections.singletonList(item)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReaderActivity.class)
+                .putExtra("book_info", BookManager2.getInstance().queryBook(file.getAbsolutePath()));
+        Robolectric.buildActivity(BookReaderActivity.class, intent).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     /** Signed in, a note that has not reached the server stays when the reader syncs the book's notes from it. */
     @Test
     public void unsyncedNoteStaysWhenTheNotesSync() throws Exception {
