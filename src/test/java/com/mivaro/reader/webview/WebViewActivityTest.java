@@ -3,9 +3,12 @@ package com.mivaro.reader.webview;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.mivaro.mobile.components.area.SelectAreaDialog;
 import com.mivaro.reader.LaunchApp;
+import com.mivaro.service.ebuy.service.location.model.SNAddress;
 import com.mivaro.stubs.LocalServer;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +72,26 @@ public class WebViewActivityTest {
                 + "\"1,118.7784,32.0418,江苏省,南京市,秦淮区,中山南路\")", answer(web, "\"geo\""));
         exec.invoke(bridge, "LocationPlugin", "getLesPosition", "les", "[]");
         assertTrue(answer(web, "\"les\"").contains("\"1,118.7784,32.0418,江苏省,南京市,秦淮区,中山南路,025\""));
+    }
+
+    /** The city picked in selectCity's dialog answers selectCity, though the page asked getCityInfo meanwhile. */
+    @Test
+    public void pickedCityAnswersSelectCity() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("background", server + "ui/page/plugins");
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = ReflectionHelpers.getField(screen, "webView");
+        Object bridge = shadowOf(web).getJavascriptInterface("SNNativeBridge");
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        exec.invoke(bridge, "CityPlugin", "selectCity", "pick", "[\"city\",\"0\"]");
+        ShadowLooper.idleMainLooper();
+        exec.invoke(bridge, "CityPlugin", "getCityInfo", "info", "[]");
+        answer(web, "\"info\"");
+        SelectAreaDialog dialog = (SelectAreaDialog) screen.getFragmentManager().findFragmentByTag("SelectAreaDialog");
+        dialog.onAreaSelected(SNAddress.fromJSON(new JSONObject("{\"cityName\":\"南京市\"}")));
+        String picked = answer(web, "\"pick\"");
+        assertTrue(picked, picked.contains("\"cityName\":\"南京市\""));
     }
 
     private static String answer(WebView web, String callback) throws InterruptedException {
