@@ -1,5 +1,11 @@
 package com.mivaro.service.ebuy.service.location;
 
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.mivaro.reader.DeviceGeocoder;
 import com.mivaro.reader.LaunchApp;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.service.ebuy.service.location.localization.EBuyLocation;
@@ -7,17 +13,22 @@ import com.mivaro.service.ebuy.service.location.localization.Localizer;
 import com.mivaro.service.ebuy.service.location.model.SNAddress;
 import com.mivaro.stubs.LocalServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
@@ -25,6 +36,12 @@ public class LocationServiceTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    /** The localizer keeps the last place in memory from one test to the next. */
+    @Before
+    public void forgetTheLocalizer() {
+        ReflectionHelpers.setStaticField(Localizer.class, "sSmartLocalizer", null);
     }
 
     private static SNAddress query(boolean byName, String key) throws Exception {
@@ -97,5 +114,28 @@ public class LocationServiceTest {
         Object[] again = locate();
         assertFalse((Boolean) again[0]);
         assertEquals("秦淮区", ((EBuyLocation) again[1]).district);
+    }
+
+    /** The device's fix is at this point, whose address names only the city. */
+    private static void placeTheDevice(double latitude, double longitude, String city) {
+        Location place = new Location(LocationManager.GPS_PROVIDER);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        place.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(place);
+        Address address = new Address(Locale.CHINA);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        address.setLocality(city);
+        ReflectionHelpers.callStaticMethod(DeviceGeocoder.class, "know", ReflectionHelpers.ClassParameter.from(Address.class, address));
+    }
+
+    /** A fix with both coordinates negative (Buenos Aires) is a place like any other. */
+    @Test
+    public void locateTakesAFixWithNegativeCoordinates() throws Exception {
+        placeTheDevice(-34.6037, -58.3816, "Buenos Aires");
+        Object[] answer = locate();
+        assertTrue((Boolean) answer[0]);
+        assertEquals(-34.6037, ((EBuyLocation) answer[1]).latitude, 1e-6);
     }
 }
