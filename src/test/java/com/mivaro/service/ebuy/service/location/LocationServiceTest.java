@@ -138,4 +138,15 @@ public class LocationServiceTest {
         assertTrue((Boolean) answer[0]);
         assertEquals(-34.6037, ((EBuyLocation) answer[1]).latitude, 1e-6);
     }
+
+    /** A place without district or street is cached without them: after a restart they stay empty. */
+    @Test
+    public void aPlaceWithoutDistrictComesBackWithoutOneAfterARestart() throws Exception {
+        placeTheDevice(31.2989, 120.5853, "苏州市");
+        assertTrue((Boolean) locate()[0]);
+        forgetTheLocalizer();
+        Object[] cached = locate();
+        assertFalse((Boolean) cached[0]);
+        assertEquals("", ((EBuyLocation) cached[1]).district);
+    }
 }
