@@ -3,6 +3,7 @@ package com.mivaro.service.ebuy.service.user;
 import android.os.Bundle;
 
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
+import com.mivaro.reader.SignIn;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.service.ebuy.service.base.event.UserEvent;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpCookie;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -122,5 +125,22 @@ public class UserServiceTest {
         assertEquals(UserService.LOGIN_FAIL_BAD_PASSWORD, result[0].getInt("loginFailType"));
         assertTrue(result[0].getInt("loginFailRemainTimes") < 5);
         assertFalse(SuningApplication.getInstance2().isLogin());
+    }
+
+    @Test
+    public void restoredLoginCookiesGoToTheShopSite() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        try {
+            // restart: the cookie jar is filled again from the saved login
+            SuningCaller.getInstance().removeAllCookies();
+            SuningApplication.getInstance2().onCreate();
+            List<String> sent = new ArrayList<String>();
+            for (HttpCookie cookie : SuningCaller.getInstance().getCookies(new URI("http://www.shop.example/"))) {
+                sent.add(cookie.getName() + "=" + cookie.getValue());
+            }
+            assertTrue(sent.toString(), sent.contains("custno=7000000001"));
+        } finally {
+            SuningCaller.getInstance().removeAllCookies();
+        }
     }
 }
