@@ -31,14 +31,14 @@ final class GeoPositionCallback implements Localizer.OnInterceptedCallback {
             String street = eBuyLocation.street;
             int resultCode = 0;
             // 1 when every field is present, 0 otherwise
-            resultCode = (longitude - 0.001D < 0D
-                    || latitude - 0.001D < 0D
+            resultCode = (Math.abs(longitude) - 0.001D < 0D
+                    || Math.abs(latitude) - 0.001D < 0D
                     || TextUtils.isEmpty(province)
                     || TextUtils.isEmpty(cityName)
                     || TextUtils.isEmpty(district)
                     || TextUtils.isEmpty(street)) ? 0 : 1;
 
-            String result = new StringBuffer().append(resultCode).append(",").append(longitude - 0.001D < 0D ? "" : String.valueOf(longitude)).append(",").append(latitude - 0.001D < 0D ? "" : String.valueOf(latitude)).append(",").append(TextUtils.isEmpty(province) ? "" : province).append(",").append(TextUtils.isEmpty(cityName) ? "" : cityName).append(",").append(TextUtils.isEmpty(district) ? "" : district).append(",").append(TextUtils.isEmpty(street) ? "" : street).toString();
+            String result = new StringBuffer().append(resultCode).append(",").append(Math.abs(longitude) - 0.001D < 0D ? "" : String.valueOf(longitude)).append(",").append(Math.abs(latitude) - 0.001D < 0D ? "" : String.valueOf(latitude)).append(",").append(TextUtils.isEmpty(province) ? "" : province).append(",").append(TextUtils.isEmpty(cityName) ? "" : cityName).append(",").append(TextUtils.isEmpty(district) ? "" : district).append(",").append(TextUtils.isEmpty(street) ? "" : street).toString();
 
             GeoPositionResultHandler geoPositionResultHandler = new GeoPositionResultHandler(this, Looper.getMainLooper(), result);
             geoPositionResultHandler.sendEmptyMessage(0);
