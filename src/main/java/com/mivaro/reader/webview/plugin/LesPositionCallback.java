@@ -34,14 +34,14 @@ final class LesPositionCallback implements Localizer.OnInterceptedCallback {
             String cityPdCode = eBuyLocation.cityCodePd;
             int resultCode = 0;
             // 1 when every field is present, 0 otherwise
-            resultCode = (longitude - 0.001D < 0D
-                    || latitude - 0.001D < 0D
+            resultCode = (Math.abs(longitude) - 0.001D < 0D
+                    || Math.abs(latitude) - 0.001D < 0D
                     || TextUtils.isEmpty(province)
                     || TextUtils.isEmpty(cityName)
                     || TextUtils.isEmpty(district)
                     || TextUtils.isEmpty(street)) ? 0 : 1;
 
-            String result = new StringBuffer().append(resultCode).append(",").append(longitude - 0.001D < 0D ? "" : String.valueOf(longitude)).append(",").append(latitude - 0.001D < 0D ? "" : String.valueOf(latitude)).append(",").append(TextUtils.isEmpty(province) ? "" : province).append(",").append(TextUtils.isEmpty(cityName) ? SuningApplication.getInstance2().getResources().getString(R.string.base_city) : cityName).append(",").append(TextUtils.isEmpty(district) ? "" : district).append(",").append(TextUtils.isEmpty(street) ? "" : street).append(",").append(TextUtils.isEmpty(cityPdCode) ? "025" : cityPdCode).toString();
+            String result = new StringBuffer().append(resultCode).append(",").append(Math.abs(longitude) - 0.001D < 0D ? "" : String.valueOf(longitude)).append(",").append(Math.abs(latitude) - 0.001D < 0D ? "" : String.valueOf(latitude)).append(",").append(TextUtils.isEmpty(province) ? "" : province).append(",").append(TextUtils.isEmpty(cityName) ? SuningApplication.getInstance2().getResources().getString(R.string.base_city) : cityName).append(",").append(TextUtils.isEmpty(district) ? "" : district).append(",").append(TextUtils.isEmpty(street) ? "" : street).append(",").append(TextUtils.isEmpty(cityPdCode) ? "025" : cityPdCode).toString();
 
             LesPositionResultHandler lesPositionResultHandler = new LesPositionResultHandler(this, Looper.getMainLooper(), result);
             lesPositionResultHandler.sendEmptyMessage(0);
