@@ -695,6 +695,7 @@ public class FileUtil {
                         if (!file.getCanonicalPath().startsWith(dirs.getCanonicalPath() + File.separator)) {
                             continue;
                         }
+                        file.getParentFile().mkdirs();
                         file.createNewFile();
                         fos = new FileOutputStream(file);
                         int length = -1;
