@@ -139,16 +139,7 @@ public class PPYVideoView extends VideoTextureView
          mStartPlayTime = 0L;
          mPaused = false;
          mStartFirstFrameTime = 0L;
-         if (mStartBufferRunableTimer != null) {
-            mStartBufferRunableTimer.cancel();
-            mStartBufferRunableTimer.purge();
-            mStartBufferRunableTimer = null;
-         }
-         if (mPlayHeartbeatRunableTimer != null) {
-            mPlayHeartbeatRunableTimer.cancel();
-            mPlayHeartbeatRunableTimer.purge();
-            mPlayHeartbeatRunableTimer = null;
-         }
+         cancelTimers();
 
          mPreId = "";
          mLastErrorCode = 0;
@@ -494,6 +485,11 @@ public class PPYVideoView extends VideoTextureView
       super.stop(clearLastFrame);
       // The player is stopped before the end log is posted.
       stop_log();
+      cancelTimers();
+   }
+
+   private void cancelTimers()
+   {
       if (mStartBufferRunableTimer != null) {
          mStartBufferRunableTimer.cancel();
          mStartBufferRunableTimer.purge();
