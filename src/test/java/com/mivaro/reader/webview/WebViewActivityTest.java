@@ -37,21 +37,15 @@ public class WebViewActivityTest {
 
     @Test
     public void pagesPluginCallIsAnswered() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("background", server + "ui/page/plugins");
-        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity screen = openPluginsPage();
         WebView web = ReflectionHelpers.getField(screen, "webView");
-        // what the page's script calls: SNNativeBridge.exec("NetworkPlugin", "getNetworkInfo", "cb1", "[]")
-        Object bridge = shadowOf(web).getJavascriptInterface("SNNativeBridge");
-        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
-        exec.setAccessible(true);
-        exec.invoke(bridge, "NetworkPlugin", "getNetworkInfo", "cb1", "[]");
+        exec(web, "NetworkPlugin", "getNetworkInfo", "cb1", "[]");
         ShadowLooper.idleMainLooper();
 
         String answer = shadowOf(web).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:window.SNNativeClient&&SNNativeClient.callback(\"cb1\",true,{")
                 && answer.contains("\"networkType\""));
-        exec.invoke(bridge, "NetworkPlugin", "noSuchAction", "cb2", "[]");
+        exec(web, "NetworkPlugin", "noSuchAction", "cb2", "[]");
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("callback(\"cb2\",false,"));
     }
@@ -60,38 +54,43 @@ public class WebViewActivityTest {
     @Test
     public void pagesLocationCallsAnswerWithTheDevicesPlace() throws Exception {
         LaunchApp.likeADevice(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("background", server + "ui/page/plugins");
-        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity screen = openPluginsPage();
         WebView web = ReflectionHelpers.getField(screen, "webView");
-        Object bridge = shadowOf(web).getJavascriptInterface("SNNativeBridge");
-        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
-        exec.setAccessible(true);
-        exec.invoke(bridge, "LocationPlugin", "getGeoPosition", "geo", "[]");
+        exec(web, "LocationPlugin", "getGeoPosition", "geo", "[]");
         assertEquals("javascript:window.SNNativeClient&&SNNativeClient.callback(\"geo\",true,"
                 + "\"1,118.7784,32.0418,江苏省,南京市,秦淮区,中山南路\")", answer(web, "\"geo\""));
-        exec.invoke(bridge, "LocationPlugin", "getLesPosition", "les", "[]");
+        exec(web, "LocationPlugin", "getLesPosition", "les", "[]");
         assertTrue(answer(web, "\"les\"").contains("\"1,118.7784,32.0418,江苏省,南京市,秦淮区,中山南路,025\""));
     }
 
     /** The city picked in selectCity's dialog answers selectCity, though the page asked getCityInfo meanwhile. */
     @Test
     public void pickedCityAnswersSelectCity() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("background", server + "ui/page/plugins");
-        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity screen = openPluginsPage();
         WebView web = ReflectionHelpers.getField(screen, "webView");
-        Object bridge = shadowOf(web).getJavascriptInterface("SNNativeBridge");
-        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
-        exec.setAccessible(true);
-        exec.invoke(bridge, "CityPlugin", "selectCity", "pick", "[\"city\",\"0\"]");
+        exec(web, "CityPlugin", "selectCity", "pick", "[\"city\",\"0\"]");
         ShadowLooper.idleMainLooper();
-        exec.invoke(bridge, "CityPlugin", "getCityInfo", "info", "[]");
+        exec(web, "CityPlugin", "getCityInfo", "info", "[]");
         answer(web, "\"info\"");
         SelectAreaDialog dialog = (SelectAreaDialog) screen.getFragmentManager().findFragmentByTag("SelectAreaDialog");
         dialog.onAreaSelected(SNAddress.fromJSON(new JSONObject("{\"cityName\":\"南京市\"}")));
         String picked = answer(web, "\"pick\"");
         assertTrue(picked, picked.contains("\"cityName\":\"南京市\""));
+    }
+
+    /** Opens the page whose script calls the native plugins. */
+    private static WebViewActivity openPluginsPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("background", server + "ui/page/plugins");
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** What the page's script calls: SNNativeBridge.exec(plugin, action, callback, args). */
+    private static void exec(WebView web, String plugin, String action, String callback, String args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("SNNativeBridge");
+        Method exec = bridge.getClass().getMethod("exec", String.class, String.class, String.class, String.class);
+        exec.setAccessible(true);
+        exec.invoke(bridge, plugin, action, callback, args);
     }
 
     private static String answer(WebView web, String callback) throws InterruptedException {
