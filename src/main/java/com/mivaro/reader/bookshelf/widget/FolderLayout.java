@@ -50,10 +50,10 @@ public class FolderLayout extends RelativeLayout implements com.anarchy.classify
         this.bindViews();
         switch(this.state) {
             case 0:
-                this.backgroundView.setVisibility(this.gridLayout.getChildCount() > 0?0:8);
+                this.backgroundView.setVisibility(this.gridLayout.getChildCount() > 0?View.VISIBLE:View.GONE);
                 break;
             case 1:
-                this.backgroundView.setVisibility(0);
+                this.backgroundView.setVisibility(View.VISIBLE);
         }
 
     }
