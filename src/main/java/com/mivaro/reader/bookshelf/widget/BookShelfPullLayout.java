@@ -60,7 +60,7 @@ public class BookShelfPullLayout extends LinearLayout {
             View child = this.headerView;
             ViewGroup.LayoutParams p = child.getLayoutParams();
             if(p == null) {
-                p = new ViewGroup.LayoutParams(-1, -2);
+                p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             // The header is measured before it is attached, so there is no parent spec: the width
@@ -70,15 +70,15 @@ public class BookShelfPullLayout extends LinearLayout {
             int lpHeight = p.height;
             int childHeightSpec;
             if(lpHeight > 0) {
-                childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, 1073741824);
+                childHeightSpec = MeasureSpec.makeMeasureSpec(lpHeight, MeasureSpec.EXACTLY);
             } else {
-                childHeightSpec = MeasureSpec.makeMeasureSpec(0, 0);
+                childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             }
 
             child.measure(childWidthSpec, childHeightSpec);
             this.headerHeight = this.headerView.getMeasuredHeight();
             // The header sits above the content through a negative top margin and is scrolled into view.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, this.headerHeight);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.headerHeight);
             lp.topMargin = -this.headerHeight;
             this.addView(this.headerView, 0, lp);
             // After this scroll scrollY is -headerHeight, the STATE_HIDDEN position, and the
@@ -109,13 +109,13 @@ public class BookShelfPullLayout extends LinearLayout {
 
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch(ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastTouchY = ev.getY();
                 break;
             // dy is measured from the previous move event, not from the down, because lastTouchY
             // is refreshed on every move that is not intercepted; each single step must exceed 5
             // px.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - this.lastTouchY;
                 // Intercepts any vertical move while the header is in view, and a downward pull at
                 // scrollY 0 only when the list is already at its top, so normal list scrolling is
@@ -133,15 +133,15 @@ public class BookShelfPullLayout extends LinearLayout {
 
     public boolean onTouchEvent(MotionEvent event) {
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.lastTouchY = event.getY();
                 break;
             // On up or cancel the header snaps fully in or fully out. The threshold depends on the
             // direction of the last move: pulling down needs a third of the header exposed,
             // pushing up must leave two thirds to stay open. With headerHeight 300, a downward
             // release opens at scrollY <= -100, an upward one only at scrollY <= -200.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 int scrollY = this.getScrollY();
                 if(this.dragDelta > 0.0F) {
                     if(-scrollY >= this.headerHeight / 3) {
@@ -173,7 +173,7 @@ public class BookShelfPullLayout extends LinearLayout {
 
                 this.invalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // dragDelta is kept after the gesture and decides the snap direction on release.
                 this.dragDelta = (event.getY() - this.lastTouchY) / this.dragDivisor;
                 int topScrollLimit = 0;
