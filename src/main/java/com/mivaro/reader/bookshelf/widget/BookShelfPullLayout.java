@@ -182,7 +182,7 @@ public class BookShelfPullLayout extends LinearLayout {
                     this.scrollBy(0, topScrollLimit);
                     this.state = STATE_SHOWN;
                 } else if((float)scrollY - this.dragDelta >= (float)topScrollLimit) {
-                    this.scrollBy(0, topScrollLimit -= (int)scrollY);
+                    this.scrollBy(0, topScrollLimit -= scrollY);
                     this.state = STATE_SHOWN;
                 } else if(-scrollY > this.headerHeight) {
                     this.scrollBy(0, topScrollLimit);
