@@ -48,8 +48,8 @@ public class FolderGridLayout extends ViewGroup {
 
             for(int i = 0; i < childCount; ++i) {
                 View child = this.getChildAt(i);
-                int childWidthSpec = MeasureSpec.makeMeasureSpec(itemWidth, 1073741824);
-                int childHeightSpec = MeasureSpec.makeMeasureSpec(itemHeight, 1073741824);
+                int childWidthSpec = MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY);
+                int childHeightSpec = MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY);
                 child.measure(childWidthSpec, childHeightSpec);
             }
 
