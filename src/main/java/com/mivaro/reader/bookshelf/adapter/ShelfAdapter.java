@@ -814,7 +814,7 @@ public final class ShelfAdapter extends c {
 
 			folderLayout = (FolderLayout) itemView
 					.findViewById(R.id.folder_layout);
-			folderLayoutBg = (View) itemView.findViewById(R.id.folder_layout_bg);
+			folderLayoutBg = itemView.findViewById(R.id.folder_layout_bg);
 			folderGridLayout = (FolderGridLayout) itemView
 					.findViewById(R.id.folder_grid_layout);
 			contentImage = (ImageView) itemView
