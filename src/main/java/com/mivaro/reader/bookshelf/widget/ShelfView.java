@@ -70,22 +70,22 @@ public class ShelfView extends ClassifyView {
         // content's own params. Any other value is kept as the window set it.
         int w;
         switch(optWidth) {
-            case -2:
+            case WindowManager.LayoutParams.WRAP_CONTENT:
                 w = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
                 int widthSpec = content.getLayoutParams().width;
                 optWidth = getChildMeasureSpec(w, 0, widthSpec);
                 break;
-            case -1:
+            case WindowManager.LayoutParams.MATCH_PARENT:
                 optWidth = maxWidth;
         }
 
         switch(optHeight) {
-            case -2:
+            case WindowManager.LayoutParams.WRAP_CONTENT:
                 w = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
                 int heightSpec = content.getLayoutParams().height;
                 optHeight = getChildMeasureSpec(w, 0, heightSpec);
                 break;
-            case -1:
+            case WindowManager.LayoutParams.MATCH_PARENT:
                 optHeight = maxHeight;
         }
 
