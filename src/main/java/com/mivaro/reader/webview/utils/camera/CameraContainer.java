@@ -106,7 +106,7 @@ public class CameraContainer extends RelativeLayout {
 	/** 触屏对焦 */
 	private final class TouchListener implements OnTouchListener {
 		@Override
-		public final boolean onTouch(View paramView, MotionEvent event) {
+		public final boolean onTouch(View view, MotionEvent event) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_UP:
 					// Focus happens only when the finger lifts. The point is in view pixels.
