@@ -1,6 +1,7 @@
 package com.mivaro.reader.bookshelf.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.ConnectivityManager;
@@ -880,7 +881,7 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
                                             // downloading on anything but Wi-Fi; smaller ones
                                             // start at once.
                                             if (size >= 3 * 1024) {
-                                                ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService("connectivity");
+                                                ConnectivityManager manager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
                                                 String netType;
 
                                                 if (manager != null) {
