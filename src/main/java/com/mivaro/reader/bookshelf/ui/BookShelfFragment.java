@@ -1082,7 +1082,7 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
 
             if (info != null) {
                 String downLoadPath = info.getDownloadpath();
-                if (info.getStatus() == 5) {
+                if (info.getStatus() == DownloadInfo.STATUS_FINISH) {
                     Book book = BookManager2.getInstance().getUserBook(UserIdProvider.getInstance().getUserId(), downLoadPath);
                     if(book != null) {
                         showToast(getString(R.string.book_download_success, book.getTitle()));
