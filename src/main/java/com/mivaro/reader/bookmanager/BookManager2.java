@@ -508,13 +508,14 @@ public class BookManager2 implements BookService, EventBusSubscriber {
                 if (result.isSuccess()) {
                     BookItem item = (BookItem) result.getData();
                     if (item != null) {
-                        // Type 5 goes to the audio player as a trial with no set chapter (-1).
-                        // Types 1 and 2 take the priced path, and any other type does nothing.
-                        if (item.getBookType() == 5) {
+                        // Audio goes to the audio player as a trial with no set chapter (-1).
+                        // Publish and network books take the priced path, and any other type
+                        // does nothing.
+                        if (item.getBookType() == Book.BookKind.AUDIO.value) {
                             openAudioBook(uc, item, -1, Book.SyncAction.TRIAL, false);
 
-                        } else if (item.getBookType() == 1
-                                || item.getBookType() == 2) {
+                        } else if (item.getBookType() == Book.BookKind.PUBLISH.value
+                                || item.getBookType() == Book.BookKind.NETWORK.value) {
                             // 保存解密密钥
                             BookDecrypt bd = new BookDecrypt();
                             bd.setKa(item.getEncryptionMethod());
