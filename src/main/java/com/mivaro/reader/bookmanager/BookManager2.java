@@ -1273,11 +1273,11 @@ public class BookManager2 implements BookService, EventBusSubscriber {
                 // download) is not the awaited answer
                 return;
             } else {
-                // Status 5 is handled as finished, and 9, 7 and 6 as failed; all of these
-                // unregister this subscriber. Any other status keeps it listening. The TTS
+                // Finished is handled as success, and failed, timed out or offline as failure; all
+                // of these unregister this subscriber. Any other status keeps it listening. The TTS
                 // listener is told only of success. Both listeners receive the same path, filedir
                 // + "/" + fileName.
-                if (info.getStatus() == 5) {
+                if (info.getStatus() == DownloadInfo.STATUS_FINISH) {
                     SuningApplication.unregisterEventBus(this);
                     if (downloadListener != null) {
                         ReadListener listener = downloadListener;
@@ -1289,8 +1289,8 @@ public class BookManager2 implements BookService, EventBusSubscriber {
                         ttsListener.onDownloadSuccess(info.getFiledir() + "/" + info.getFileName());
                     }
 
-                } else if (info.getStatus() == 9 || info.getStatus() == 7
-                        || info.getStatus() == 6) {
+                } else if (info.getStatus() == DownloadInfo.STATUS_FAIL || info.getStatus() == DownloadInfo.STATUS_CONNECT_TIMEOUT
+                        || info.getStatus() == DownloadInfo.STATUS_NO_NETWORK) {
                     SuningApplication.unregisterEventBus(this);
                     if (downloadListener != null) {
                         ReadListener listener = downloadListener;
