@@ -86,9 +86,9 @@ public class DownloadReceiver extends BroadcastReceiver {
             // compared case-insensitively.
             if (context.getPackageName().equalsIgnoreCase(packageName)) {
                 // A progress notification is driven only while an update download is tracked;
-                // otherwise the only reaction is the dialog at status 5, with no failure toast.
+                // otherwise the only reaction is the dialog at STATUS_FINISH, with no failure toast.
                 if (BaseVersionUpdate.downloadInProgress || downloadInfo.isNoticeDownloading()) {
-                    if (status == 0) {
+                    if (status == DownloadInfo.STATUS_WARM_UP) {
                         Intent updateIntent = new Intent(context, NotificationProgressService.class);
                         Bundle bundle = UpdateUtils.buildProgressBundle(downloadInfo);
                         updateIntent.putExtras(bundle);
@@ -99,15 +99,15 @@ public class DownloadReceiver extends BroadcastReceiver {
                         updateIntent.putExtra("notification_operation", 0);
                         context.startService(updateIntent);
                     } else {
-                        // Status 10 sends nothing to the notification service.
-                        if (5 != status && 10 != status) {
+                        // STATUS_CANCEL sends nothing to the notification service.
+                        if (DownloadInfo.STATUS_FINISH != status && DownloadInfo.STATUS_CANCEL != status) {
                             Intent updateIntent = new Intent(context, NotificationProgressService.class);
                             Bundle bundle = UpdateUtils.buildProgressBundle(downloadInfo);
                             updateIntent.putExtras(bundle);
                             updateIntent.putExtra(DownloadController.downloadDataKey, downloadInfo);
                             updateIntent.putExtra("notification_operation", 1);
                             context.startService(updateIntent);
-                        } else if (5 == status
+                        } else if (DownloadInfo.STATUS_FINISH == status
                                 && context.getPackageName().equalsIgnoreCase(packageName)) {
                             Intent updateIntent = new Intent(context, NotificationProgressService.class);
                             Bundle bundle = UpdateUtils.buildProgressBundle(downloadInfo);
@@ -122,7 +122,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                     }
                 } else {
-                    if (5 == status) {
+                    if (DownloadInfo.STATUS_FINISH == status) {
                         if (context.getPackageName().equalsIgnoreCase(packageName)) {
                             showUpdateDialog(downloadInfo, false);
                         }
@@ -137,8 +137,8 @@ public class DownloadReceiver extends BroadcastReceiver {
             SuningLog.e("DownloadProgressEvent",
                     state + " downloadSize:" + downLength + "   " + downloadInfo.getFilesize());
             switch (state) {
-                case 5:
-                    // Status 5 records SUCCESS before the book record is updated from this
+                case DownloadInfo.STATUS_FINISH:
+                    // A finished download records SUCCESS before the book record is updated from this
                     // download.
                     DownloadManager.getInstance()
                             .getFileStatus(UserIdProvider.getInstance().getUserId(),
@@ -225,7 +225,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     }
 
                     break;
-                case 9:
+                case DownloadInfo.STATUS_FAIL:
                     DownloadManager.getInstance().getFileStatus(UserIdProvider.getInstance().getUserId(),
                             BookDownload.DownloadStatus.PAUSE.value);
 
