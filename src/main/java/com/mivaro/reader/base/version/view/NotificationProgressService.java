@@ -77,10 +77,11 @@ public class NotificationProgressService extends Service {
                                     + "   ");
                     rViews.setProgressBar(R.id.progress, 100, progress, false);
                     String operation;
-                    // Statuses 4 and 9 show the continue label; every other status shows pause.
+                    // Paused and failed downloads show the continue label; every other status shows
+                    // pause.
                     switch (downloadstatus) {
-                        case 4:
-                        case 9:
+                        case DownloadInfo.STATUS_PAUSE:
+                        case DownloadInfo.STATUS_FAIL:
                             operation = context.getString(R.string.download_continue);
                             break;
                         default:
