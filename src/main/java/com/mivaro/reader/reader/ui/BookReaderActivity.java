@@ -477,15 +477,14 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                 }
                 break;
 
-            // Id 102 is set by the fallback request above, 103 by fetchBookDetail, and 107 equals
-            // taskChapterList.
+            // Id 102 is set by the fallback request above and 103 by fetchBookDetail.
             case 102:
                 ProductCheckTask3 task3 = (ProductCheckTask3) task;
                 isPurchased = task3.isAvailable();
                 readerController.setBought(isPurchased);
                 break;
 
-            case 107:
+            case taskChapterList:
                 if (result.isSuccess()) {
                     BookshelfPageTask task7 = (BookshelfPageTask) task;
                     final List<BookMark> list = task7.getBooks();
