@@ -486,9 +486,9 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
 
             case taskChapterList:
                 if (result.isSuccess()) {
-                    BookshelfPageTask task7 = (BookshelfPageTask) task;
-                    final List<BookMark> list = task7.getBooks();
-                    final int itemCount = task7.getRealCount();
+                    BookshelfPageTask pageTask = (BookshelfPageTask) task;
+                    final List<BookMark> list = pageTask.getBooks();
+                    final int itemCount = pageTask.getRealCount();
                     if (list != null && !list.isEmpty()) {
                         if (chapterList == null) {
                             chapterList = new ArrayList<BookMark>();
@@ -541,7 +541,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                             }
                         }).start();
                     } else {
-                        requestChapterList(bookInfo.getProductCode(), task7.getPage() + 1);
+                        requestChapterList(bookInfo.getProductCode(), pageTask.getPage() + 1);
                     }
                 } else {
                     // On a failed fetch, unsynced local digests are still uploaded, but nothing
@@ -775,10 +775,10 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
 
             SuningLog.e("readTime==" + (currTime - startTime) / 1000);
             if (isLogin()) {
-                ServerTimeTask task1000 = new ServerTimeTask(readTime);
-                task1000.setId(taskReadTime);
-                task1000.setLoadingType(0);
-                executeNetTask(task1000);
+                ServerTimeTask readTimeTask = new ServerTimeTask(readTime);
+                readTimeTask.setId(taskReadTime);
+                readTimeTask.setLoadingType(0);
+                executeNetTask(readTimeTask);
             }
         }
     }
@@ -786,8 +786,8 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
     private void syncReadProgress() {
         pageLoader.saveReadingProgress();
         if (isLogin()) {
-            ReadingProgressTask task4 = new ReadingProgressTask(bookInfo);
-            task4.execute();
+            ReadingProgressTask progressTask = new ReadingProgressTask(bookInfo);
+            progressTask.execute();
         }
     }
 
@@ -924,8 +924,8 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                 sb.append(marks.get(i).getOnlineId());
             }
 
-            PostilBatchTask task11 = new PostilBatchTask(sb.toString());
-            task11.setOnResultListener(new SuningNetTask.OnResultListener() {
+            PostilBatchTask batchTask = new PostilBatchTask(sb.toString());
+            batchTask.setOnResultListener(new SuningNetTask.OnResultListener() {
                 @Override
                 public final <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
                     if (result.isSuccess()) {
@@ -937,7 +937,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                     requestChapterList(bookInfo.getProductCode(), 1);
                 }
             });
-            task11.execute();
+            batchTask.execute();
         } else {
             requestChapterList(bookInfo.getProductCode(), 1);
         }
