@@ -63,7 +63,7 @@ public class LocalImportActivity extends SuningActivity
     private List<Book> shelfBooks;
     /**
      * The scan thread posts this code when scanning ends; onDestroy removes pending messages by
-     * the same value, 100.
+     * the same value.
      */
     private final int scanDoneWhat = 100;
 
@@ -205,8 +205,8 @@ public class LocalImportActivity extends SuningActivity
     @Override
     protected void onDestroy() {
         if (handler5 != null) {
-            // Drops a queued scan-done message; 100 equals scanDoneWhat.
-            handler5.removeMessages(100);
+            // Drops a queued scan-done message.
+            handler5.removeMessages(scanDoneWhat);
         }
         super.onDestroy();
 
