@@ -50,7 +50,7 @@ public class LocalImportActivity extends SuningActivity
     private TextView chooseCountText;
     private Button addButton;
     private BookshelfAdapter bookAdapter;
-    ScanHandler handler5;
+    ScanHandler scanHandler;
     private FilterPopup filterPopup;
 
     /**
@@ -103,7 +103,7 @@ public class LocalImportActivity extends SuningActivity
         setHeaderTitle(R.string.shelf_menu_import);
         initHeader();
         // Created on the main thread, so handleMessage runs on the UI thread and may touch views.
-        handler5 = new ScanHandler(LocalImportActivity.this);
+        scanHandler = new ScanHandler(LocalImportActivity.this);
         // Taken once before the scan starts; scanDirectory marks files whose path matches a shelf
         // book's local path.
         shelfBooks = BookManager2.getInstance().getAllBooks();
@@ -116,7 +116,7 @@ public class LocalImportActivity extends SuningActivity
                 scanDirectory(new File(storageRoot));
                 SuningLog.e("ScanTime", "time-->" + (System.currentTimeMillis() - startTime));
                 // UI state is changed only after this message reaches the main thread.
-                handler5.sendEmptyMessage(scanDoneWhat);
+                scanHandler.sendEmptyMessage(scanDoneWhat);
             }
         }).start();
     }
@@ -204,9 +204,9 @@ public class LocalImportActivity extends SuningActivity
 
     @Override
     protected void onDestroy() {
-        if (handler5 != null) {
+        if (scanHandler != null) {
             // Drops a queued scan-done message.
-            handler5.removeMessages(scanDoneWhat);
+            scanHandler.removeMessages(scanDoneWhat);
         }
         super.onDestroy();
 
