@@ -3,6 +3,7 @@ package com.mivaro.reader.bookshelf.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,8 +35,8 @@ public final class FilterPopup implements View.OnClickListener {
         LocalImportActivity activity = (LocalImportActivity) context;
         int deviceWidth = SuningNetworkActivity.getDeviceInfoService().getScreenWidth(activity);
         deviceWidth = DimenUtils.dip2px(context, deviceWidth);
-        // Height -1 is MATCH_PARENT, so the popup's root covers the rest of the screen.
-        popupWindow = new PopupWindow(parent, deviceWidth, -1, true);
+        // The MATCH_PARENT height lets the popup's root cover the rest of the screen.
+        popupWindow = new PopupWindow(parent, deviceWidth, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
