@@ -25,11 +25,9 @@ import java.util.Map;
 public class CatalogAdapter extends CustomBaseAdapter<ChapterInfo> {
 	private int currentChapter;
 	private Map<String, String> chapterIds = new HashMap<String, String>();
-	private Context context3;
 
 	public CatalogAdapter(Context context, List<ChapterInfo> chapters, List<ReadChapter> readChapters, int currentChapter) {
 		super(context);
-		context3 = context;
 		// The caller's list is stored as it is, not copied.
 		this.items = chapters;
 		this.currentChapter = currentChapter;
@@ -47,7 +45,7 @@ public class CatalogAdapter extends CustomBaseAdapter<ChapterInfo> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context3).inflate(R.layout.chapter_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.chapter_item, null);
 			convertView.setTag(new CatalogHolder(convertView));
 		}
 
@@ -77,10 +75,10 @@ public class CatalogAdapter extends CustomBaseAdapter<ChapterInfo> {
 
 			// 主题设置
 			if (theme == 0) {
-				divider.setBackgroundColor(context3.getResources().getColor(R.color.color_dadada));
+				divider.setBackgroundColor(context.getResources().getColor(R.color.color_dadada));
 				lockIcon.setImageResource(R.drawable.lock_day);
 			} else {
-				divider.setBackgroundColor(context3.getResources().getColor(R.color.color_000000));
+				divider.setBackgroundColor(context.getResources().getColor(R.color.color_000000));
 				lockIcon.setImageResource(R.drawable.lock_night);
 			}
 
@@ -95,19 +93,19 @@ public class CatalogAdapter extends CustomBaseAdapter<ChapterInfo> {
 			// rest.
 			if ((currentChapter + 1) == item.getChapterNo()) {
 				if (theme == 0) {
-					nameText.setTextColor(context3.getResources().getColor(R.color.color_e83030));
+					nameText.setTextColor(context.getResources().getColor(R.color.color_e83030));
 				} else {
-					nameText.setTextColor(context3.getResources().getColor(R.color.color_blue));
+					nameText.setTextColor(context.getResources().getColor(R.color.color_blue));
 				}
 			} else {
 				// Both keys go through String.valueOf, so lookups match on the numeric value.
 				if (chapterIds.get(String.valueOf(item.getChapterNo())) != null) {
-					nameText.setTextColor(context3.getResources().getColor(R.color.color_444444));
+					nameText.setTextColor(context.getResources().getColor(R.color.color_444444));
 				} else {
 					if (theme == 0) {
-						nameText.setTextColor(context3.getResources().getColor(R.color.color_dadada));
+						nameText.setTextColor(context.getResources().getColor(R.color.color_dadada));
 					}else{
-						nameText.setTextColor(context3.getResources().getColor(R.color.color_282828));
+						nameText.setTextColor(context.getResources().getColor(R.color.color_282828));
 					}
 				}
 			}
