@@ -155,16 +155,16 @@ public abstract class SuningActivity extends SuningBaseActivity implements Event
                 .setCancelable2(isCancelable).build());
     }
 
-    private List<CustomDialog2> pendingDialogs2;
+    private List<CustomDialog2> pendingDialogs;
 
     /**
-     * Nothing is shown or queued once the activity is finishing. While pendingDialogs2 is
+     * Nothing is shown or queued once the activity is finishing. While pendingDialogs is
      * non-null, dialogs are added to it instead of being shown.
      */
     private void showDialog(CustomDialog2 dialog) {
         if (!isFinishing()) {
-            if (pendingDialogs2 != null) {
-                pendingDialogs2.add(dialog);
+            if (pendingDialogs != null) {
+                pendingDialogs.add(dialog);
             } else {
                 dialog.show(getFragmentManager(), com.mivaro.reader.custom.dialog.CustomDialog2.getDialogName());
             }
