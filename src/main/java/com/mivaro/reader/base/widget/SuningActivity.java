@@ -140,7 +140,7 @@ public abstract class SuningActivity extends SuningBaseActivity implements Event
         // from the caller.
         builder.setLeftButton(text1, -1, -1, listener1);
         builder.setRightButton(text2, -1, -1, listener2);
-        showDialog(builder.setCancelable2(isCancelable).build());
+        showDialog(builder.setCancelable(isCancelable).build());
     }
 
     @Override
@@ -152,7 +152,7 @@ public abstract class SuningActivity extends SuningBaseActivity implements Event
                 .setMessage(msg)
                 .setLeftButton(text1, color1, bg1, listener1)
                 .setRightButton(text2, color2, bg2, listener2)
-                .setCancelable2(isCancelable).build());
+                .setCancelable(isCancelable).build());
     }
 
     private List<CustomDialog2> pendingDialogs;

@@ -180,7 +180,7 @@ public final class CustomDialog2 extends BaseDialogFragment {
                 rightButton.setTextColor(getResources().getColor(rbtnTextColor));
             }
 
-            // Cancelable by default when the builder never called setCancelable2.
+            // Cancelable by default when the builder never called setCancelable.
             boolean cancelable = arguments.getBoolean("cancelable", true);
             setCancelable(cancelable);
         }
@@ -338,7 +338,7 @@ public final class CustomDialog2 extends BaseDialogFragment {
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             args.putBoolean("cancelable", cancelable);
             return this;
         }
