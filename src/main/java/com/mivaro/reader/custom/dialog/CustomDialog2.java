@@ -64,12 +64,12 @@ public final class CustomDialog2 extends BaseDialogFragment {
                 tvCdialogTitle.setText(title);
             }
             CharSequence msg = arguments.getCharSequence("c_message");
-            TextView textView2 = (TextView) dialog.findViewById(R.id.tv_cdialog_content);
+            TextView tvCdialogContent = (TextView) dialog.findViewById(R.id.tv_cdialog_content);
             if (TextUtils.isEmpty(msg)) {
-                textView2.setVisibility(View.GONE);
+                tvCdialogContent.setVisibility(View.GONE);
             } else {
-                textView2.setVisibility(View.VISIBLE);
-                textView2.setText(msg);
+                tvCdialogContent.setVisibility(View.VISIBLE);
+                tvCdialogContent.setText(msg);
             }
 
             CharSequence sleftBtnText = arguments.getCharSequence("c_left_btn_text");
