@@ -106,7 +106,7 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
     TextView storeText;
     TextView mineText;
     ImageView redPoint;
-    MainHandler handler4;
+    MainHandler mainHandler;
     /**
      * True during the 2000 ms after the first back press on the store tab. Handler message 1000
      * clears it.
@@ -137,7 +137,7 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
         }
         setContentView(R.layout.activity_main);
         TranslucentBarUtil.setTranslucentBar(this, true);
-        handler4 = new MainHandler(this);
+        mainHandler = new MainHandler(this);
 
         fragmentManager = getFragmentManager();
         shelfFragment = fragmentManager.findFragmentByTag("tab0");
@@ -279,8 +279,8 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
                 // Each tap replaces any pending 1001 reset with one 2000 ms later. For example,
                 // taps at 0 ms and 800 ms reach 2 and refresh.
                 clickCount++;
-                handler4.removeMessages(1001);
-                handler4.sendEmptyMessageDelayed(1001, 2000);
+                mainHandler.removeMessages(1001);
+                mainHandler.sendEmptyMessageDelayed(1001, 2000);
                 if (tabIndex == 2) {//在商城页，双击刷新商城页
                     if (clickCount == 2) {
                         SuningLog.e("double clicked", "刷新商城首页啊");
@@ -442,14 +442,14 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
                     exitPending2 = true;
                     showToast(R.string.click_twice_to_exit_app);
                     // Message 1000 ends the exit window after 2000 ms.
-                    handler4.sendEmptyMessageDelayed(1000, 2000);
+                    mainHandler.sendEmptyMessageDelayed(1000, 2000);
                 } else {
                     if (audioBinder != null) {
                         audioBinder.pauseFloatView();
                     }
                     // Pending 1000 and 1001 messages are dropped so they do not fire after exit.
-                    handler4.removeMessages(1000);
-                    handler4.removeMessages(1001);
+                    mainHandler.removeMessages(1000);
+                    mainHandler.removeMessages(1001);
                     // While NotificationProgressService.running is set, nothing exits.
                     // exitPending2 stays true, so the next back press tries again.
                     if (!NotificationProgressService.running) {
