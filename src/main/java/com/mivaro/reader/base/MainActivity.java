@@ -111,7 +111,7 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
      * True during the 2000 ms after the first back press on the store tab. Handler message 1000
      * clears it.
      */
-    private boolean exitPending2;
+    private boolean backPressedOnce;
     /**
      * Tab 2 is the store tab. It is used at launch, as the back-press target and by showStoreTab.
      */
@@ -438,8 +438,8 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
             if (tabIndex != 2) {
                 selectTab(defaultTab);
             } else {
-                if (!exitPending2) {
-                    exitPending2 = true;
+                if (!backPressedOnce) {
+                    backPressedOnce = true;
                     showToast(R.string.click_twice_to_exit_app);
                     // Message 1000 ends the exit window after 2000 ms.
                     mainHandler.sendEmptyMessageDelayed(1000, 2000);
@@ -451,7 +451,7 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
                     mainHandler.removeMessages(1000);
                     mainHandler.removeMessages(1001);
                     // While NotificationProgressService.running is set, nothing exits.
-                    // exitPending2 stays true, so the next back press tries again.
+                    // backPressedOnce stays true, so the next back press tries again.
                     if (!NotificationProgressService.running) {
                         SuningApplication.getInstance2().exitApp();
                     }
@@ -575,7 +575,7 @@ public class MainActivity extends SuningActivity implements View.OnClickListener
             if (activityRef.get() != null) {
                 switch (msg.what) {
                     case 1000:
-                        exitPending2 = false;
+                        backPressedOnce = false;
                         break;
                     case 1001:
                         clickCount = 0;
