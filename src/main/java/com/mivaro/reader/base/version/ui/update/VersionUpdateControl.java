@@ -266,7 +266,7 @@ public final class VersionUpdateControl {
 		.setContentIntent(contentIntent).setSmallIcon(R.drawable.icon_info_small)// 设置小图标
 		.setWhen(System.currentTimeMillis());
 		Notification notif = null;
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			notif = b.build();
 		} else {
 			notif = b.getNotification();
@@ -299,7 +299,7 @@ public final class VersionUpdateControl {
 		.setSmallIcon(R.drawable.icon_info)// 设置小图标
 		.setWhen(System.currentTimeMillis());
 		Notification notif = null;
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			notif = b.build();
 		} else {
 			notif = b.getNotification();
