@@ -63,7 +63,7 @@ public class NotificationProgressService extends Service {
                     RemoteViews rViews = notification.contentView;
                     rViews.setTextViewText(R.id.fileName, context.getString(R.string.download_finish)
                             + (progress) + "%");
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         rViews.setTextColor(R.id.fileName, Color.parseColor("#595959"));
                         rViews.setTextColor(R.id.operation, Color.parseColor("#595959"));
                     }
@@ -148,7 +148,7 @@ public class NotificationProgressService extends Service {
                         context, 0, DownloadController.buildDownloadIntent(context, downloadInfo),
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 contentView.setOnClickPendingIntent(R.id.operation, operationPendingIntent);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     contentView.setTextColor(R.id.fileName, Color.parseColor("#595959"));
                     contentView.setTextColor(R.id.operation, Color.parseColor("#595959"));
                 }
@@ -170,7 +170,7 @@ public class NotificationProgressService extends Service {
                         PendingIntent.FLAG_UPDATE_CURRENT);
                 contentView2.setOnClickPendingIntent(R.id.operation, operationPendingIntent2);
                 contentView2.setOnClickPendingIntent(R.id.operation, operationPendingIntent2);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     contentView2.setTextColor(R.id.fileName, Color.parseColor("#595959"));
                     contentView2.setTextColor(R.id.operation, Color.parseColor("#595959"));
                 }
