@@ -93,7 +93,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
 
     private boolean pausedByFocus = false;
 
-    private int seekMode = 0;
+    private int seekMode = MODE_RESUME;
 
     /**
      * 播放起点模式
