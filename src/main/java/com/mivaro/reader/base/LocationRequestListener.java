@@ -1,5 +1,6 @@
 package com.mivaro.reader.base;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 /**
@@ -14,6 +15,6 @@ final class LocationRequestListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        com.joker.api.a_2.a(this.activity).c().a(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}).a(new int[]{101}).l();
+        com.joker.api.a_2.a(this.activity).c().a(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}).a(new int[]{101}).l();
     }
 }
