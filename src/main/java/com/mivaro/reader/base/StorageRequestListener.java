@@ -1,5 +1,6 @@
 package com.mivaro.reader.base;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 /**
@@ -14,6 +15,6 @@ final class StorageRequestListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        com.joker.api.a_2.a(this.activity).c().a(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}).a(new int[]{100}).l();
+        com.joker.api.a_2.a(this.activity).c().a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}).a(new int[]{100}).l();
     }
 }
