@@ -237,7 +237,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
             pageEventReceiver = new PageEventReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.mivaro.mobile.subook.activity.readpage.PageActivity");
-            intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(pageEventReceiver, intentFilter);
             pageLoader.isPaused = false;
 
@@ -979,7 +979,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                 // cancels voice playback.
                 if (action.endsWith("com.mivaro.mobile.subook.activity.readpage.PageActivity")) {
                     BookReaderActivity.this.finish();
-                } else if (action.endsWith("android.net.conn.CONNECTIVITY_CHANGE")) {
+                } else if (action.endsWith(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connManager != null) {
                         NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
