@@ -224,7 +224,7 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
         });
 
         IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, mFilter);
 
         if (TextUtils.isEmpty(pageUrl)) {
