@@ -86,10 +86,10 @@ public abstract class BasePageRouter implements IPageRouter {
         this.extras = extras;
         boolean success;
         // 广告的单独处理
-        String markTo9 = String.valueOf(pageCode);
+        String pageCodeText = String.valueOf(pageCode);
         // Codes whose decimal form starts with 9, such as 9001, go to AdRouter. Negative codes
         // start with "-" and never match.
-        boolean isAdRoute = !TextUtils.isEmpty(markTo9) && markTo9.startsWith("9");
+        boolean isAdRoute = !TextUtils.isEmpty(pageCodeText) && pageCodeText.startsWith("9");
         if (isAdRoute) {
             success = new AdRouter(context).route(source, pageCode, data, extras);
         } else {
