@@ -188,9 +188,9 @@ public class SuningImageUtil extends com.mivaro.mobile.ebuy.snsdk.util.SuningIma
             in = new BufferedInputStream(new FileInputStream(file));
             short bufSize = 1024;
             byte[] buffer = new byte[bufSize];
-            int len1;
-            while (-1 != (len1 = in.read(buffer, 0, bufSize))) {
-                baos.write(buffer, 0, len1);
+            int len;
+            while (-1 != (len = in.read(buffer, 0, bufSize))) {
+                baos.write(buffer, 0, len);
             }
             data = baos.toByteArray();
 
