@@ -226,11 +226,11 @@ public final class MenuManager {
 				@Override
 				public void onItemSelected(MenuItem item) {
 					int itemId = item.getItemId();
-                    int size1 = menuItems.size();
-					if (itemId >= size1) {
+                    int size = menuItems.size();
+					if (itemId >= size) {
 						// Ids at or past the list size wrap around, e.g. id 7 with 5 entries
 						// selects entry 2.
-						itemId = itemId % size1;
+						itemId = itemId % size;
 					}
 
 					MenuEntry menuEntry = menuItems.get(itemId);
