@@ -140,13 +140,11 @@ public class SharePlugin extends Plugin {
 					// mTencent so that onDestroy releases it and onActivityResult can forward QQ
 					// results.
 					mTencent = Tencent.createInstance(ShareUtil.TECENT_APP_ID,SuningApplication.getInstance2());
-					Tencent tencent = mTencent;
-					Bitmap bitmap = logoBitmap[0];
 					// State 1 shares and states 0 and 2 show a toast. Any other value does
 					// nothing.
 					int state = ShareUtil.isAppInstalled2(activity,"com.tencent.mobileqq");
 					if(state == 1){
-						ShareUtil.shareToQQfriends(activity, tencent,title,contentstr,logoUrl,bitmap,linkUrl,new ShareListener());
+						ShareUtil.shareToQQfriends(activity, mTencent,title,contentstr,logoUrl,logoBitmap[0],linkUrl,new ShareListener());
 					} else if(state == 0){
 						SuningToast.showMessage(activity, R.string.app_share_no_qq);
 					} else if (state == 2) {
@@ -155,11 +153,9 @@ public class SharePlugin extends Plugin {
 					break;
 				case QZONE:
 					mTencent = Tencent.createInstance(ShareUtil.TECENT_APP_ID,SuningApplication.getInstance2());
-					Tencent tencent4 = mTencent;
-					Bitmap bitmap4 = logoBitmap[0];
 					// Unlike the QQ case, the install state is queried again for each comparison.
 					if(ShareUtil.isAppInstalled2(activity,"com.tencent.mobileqq") == 1){
-						ShareUtil.shareToQzone(activity,tencent4,title,contentstr,logoUrl,bitmap4,linkUrl,new ShareListener());
+						ShareUtil.shareToQzone(activity,mTencent,title,contentstr,logoUrl,logoBitmap[0],linkUrl,new ShareListener());
 					} else if(ShareUtil.isAppInstalled2(activity,"com.tencent.mobileqq") == 0){
 						SuningToast.showMessage(activity, R.string.app_share_no_qq);
 					} else if (ShareUtil.isAppInstalled2(activity,"com.tencent.mobileqq") == 2) {
