@@ -25,12 +25,12 @@ public class NotifiJumpReceiver extends BroadcastReceiver {
 				if (targetUrl.contains("adTypeCode=")) {
 					PageRouterUtils.homeBtnForward(targetUrl);
 				} else {
-					Intent intent1 = new Intent(context, WebViewActivity.class);
+					Intent webIntent = new Intent(context, WebViewActivity.class);
 					// A receiver context has no task, so NEW_TASK is required to start an
 					// activity.
-					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent1.putExtra("background", targetUrl);
-					context.startActivity(intent1);
+					webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					webIntent.putExtra("background", targetUrl);
+					context.startActivity(webIntent);
 				}
 			}
 		}
