@@ -456,8 +456,8 @@ public final class CatalogFragment extends SuningBaseFragment {
                         // ChapterPosition is built with it minus 1.
                         int chapterNo = info.getChapterNo() - 1;
                         bookInfo.setReadChapterNum(info.getChapterNo());
-                        ChapterPosition position1 = new ChapterPosition(chapterNo, 0);
-                        bookInfo.setReadPosition(position1.position);
+                        ChapterPosition chapterPosition = new ChapterPosition(chapterNo, 0);
+                        bookInfo.setReadPosition(chapterPosition.position);
                         intent.putExtra("book_info", bookInfo);
                         startActivity(intent);
                     }
