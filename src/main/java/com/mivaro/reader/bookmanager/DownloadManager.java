@@ -51,9 +51,9 @@ public class DownloadManager implements StateHolder {
 		return cache.findByUserAndUrl(userId, shortContentId);
 	}
 	
-	public final int getFileStatus(String filePath, int newStatus) {
+	public final int updateStatus(String userId, int newStatus) {
 		
-		return cache.updateStatus(filePath, newStatus);
+		return cache.updateStatus(userId, newStatus);
 	}
 	
 	/**

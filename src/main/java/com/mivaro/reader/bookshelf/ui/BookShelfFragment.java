@@ -639,7 +639,7 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DownloadManager.getInstance().getFileStatus(UserIdProvider.getInstance().getUserId(), BookDownload.DownloadStatus.PAUSE.value);
+                DownloadManager.getInstance().updateStatus(UserIdProvider.getInstance().getUserId(), BookDownload.DownloadStatus.PAUSE.value);
             }
         }).start();
 

@@ -141,7 +141,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     // A finished download records SUCCESS before the book record is updated from this
                     // download.
                     DownloadManager.getInstance()
-                            .getFileStatus(UserIdProvider.getInstance().getUserId(),
+                            .updateStatus(UserIdProvider.getInstance().getUserId(),
                                     BookDownload.DownloadStatus.SUCCESS.value);
                     BookManager2.getInstance().updateFromDownload(UserIdProvider.getInstance().getUserId(),
                             downloadInfo);
@@ -226,7 +226,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
                     break;
                 case DownloadInfo.STATUS_FAIL:
-                    DownloadManager.getInstance().getFileStatus(UserIdProvider.getInstance().getUserId(),
+                    DownloadManager.getInstance().updateStatus(UserIdProvider.getInstance().getUserId(),
                             BookDownload.DownloadStatus.PAUSE.value);
 
                     break;
