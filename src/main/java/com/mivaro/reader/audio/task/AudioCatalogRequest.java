@@ -36,7 +36,7 @@ public final class AudioCatalogRequest extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0; // GET
+        return METHOD_GET;
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class AudioPlayRequest extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0; // GET
+        return METHOD_GET;
     }
 
     @Override
