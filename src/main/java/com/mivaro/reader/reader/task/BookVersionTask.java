@@ -36,7 +36,7 @@ public final class BookVersionTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

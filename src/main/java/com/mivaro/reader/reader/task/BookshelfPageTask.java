@@ -58,7 +58,7 @@ public final class BookshelfPageTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

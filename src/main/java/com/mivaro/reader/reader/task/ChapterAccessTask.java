@@ -32,7 +32,7 @@ public final class ChapterAccessTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0; // GET
+        return METHOD_GET;
     }
 
     @Override

@@ -35,7 +35,7 @@ public final class ChapterInfoTask extends SuningJsonTask {
 
 	@Override
 		public int getMethod() {
-			return 0; // GET
+			return METHOD_GET;
 		}
 
 	@Override

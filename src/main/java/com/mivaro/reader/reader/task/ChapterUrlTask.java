@@ -34,7 +34,7 @@ public final class ChapterUrlTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0; // GET
+		return METHOD_GET;
 	}
 
 	@Override

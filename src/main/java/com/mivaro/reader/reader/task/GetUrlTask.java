@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class GetUrlTask extends SuningJsonTask {
 	@Override
 	public int getMethod() {
-		return 0; // GET
+		return METHOD_GET;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class PostilBatchTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class PostilSubmitTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 1; // POST
+		return METHOD_POST;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final class PostilTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class ProductDetailTask extends SuningJsonTask {
 
     @Override
     public int getMethod() {
-        return 0; // GET
+        return METHOD_GET;
     }
 
     @Override

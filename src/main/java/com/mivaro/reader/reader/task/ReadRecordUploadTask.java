@@ -31,7 +31,7 @@ public final class ReadRecordUploadTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 1;
+        return METHOD_POST;
     }
 
     @Override

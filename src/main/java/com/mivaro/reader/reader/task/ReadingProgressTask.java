@@ -35,7 +35,7 @@ public final class ReadingProgressTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0; // GET
+		return METHOD_GET;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public final class ServerTimeTask extends SuningJsonTask {
 
 	@Override
 	public int getMethod() {
-		return 0; // GET
+		return METHOD_GET;
 	}
 
 	@Override
