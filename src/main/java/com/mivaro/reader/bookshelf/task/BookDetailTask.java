@@ -28,7 +28,7 @@ public final class BookDetailTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

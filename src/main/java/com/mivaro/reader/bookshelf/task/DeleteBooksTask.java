@@ -31,7 +31,7 @@ public final class DeleteBooksTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

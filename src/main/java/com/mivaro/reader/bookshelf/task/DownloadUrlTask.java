@@ -34,7 +34,7 @@ public final class DownloadUrlTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class ShelfSyncTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class StringResultTask extends SuningJsonTask {
 
     @Override
     public final int getMethod() {
-        return 0;
+        return METHOD_GET;
     }
 
     @Override
