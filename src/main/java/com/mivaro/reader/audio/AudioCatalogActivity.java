@@ -268,7 +268,7 @@ public class AudioCatalogActivity extends SuningActivity {
                     chapters.addAll(data);
                 }
                 // a full page means more chapters may follow
-                if (((AudioCatalogRequest) task).getResultCount() == 800) {
+                if (((AudioCatalogRequest) task).getResultCount() == AudioCatalogRequest.PAGE_SIZE) {
                     pageIndex ++;
                     requestCatalogPage();
                 } else {

@@ -494,7 +494,7 @@ public class AudioPlayerActivity extends SuningActivity implements android.view.
                     // moves on to purchase info. If the total is an exact multiple of 800, one
                     // extra request returns an empty page first. A failed page stops the chain,
                     // and the catalog is never built.
-                    if (((AudioCatalogRequest) task).getResultCount() == 800) {
+                    if (((AudioCatalogRequest) task).getResultCount() == AudioCatalogRequest.PAGE_SIZE) {
                         pageNum++;
                         loadChapters();
                     } else {

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public final class AudioCatalogRequest extends SuningJsonTask {
 
-    private static final int PAGE_SIZE = 800;
+    public static final int PAGE_SIZE = 800;
 
     private final String productCode;
     private final int pageIndex;
