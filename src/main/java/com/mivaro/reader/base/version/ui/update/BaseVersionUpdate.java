@@ -200,7 +200,7 @@ public class BaseVersionUpdate {
 	/**
 	 * 下载更新包
 	 */
-	protected final void enqueueDownload(PackInfo packInfo, boolean flag, boolean showDlg) {
+	protected final void enqueueDownload(PackInfo packInfo, boolean nonWifiDownload, boolean showDlg) {
 		String downloadPath = packInfo.getResourceAddr();
 		if (!TextUtils.isEmpty(downloadPath)) {
 			int versionCodeNumber = packInfo.getPackNVersion();
@@ -220,7 +220,7 @@ public class BaseVersionUpdate {
 			appInfo.setPackageName(packInfo.getAppPackage());
 			appInfo.setVersionName(packInfo.getPackVersion());
 			appInfo.setVcode(versionCodeNumber);
-			appInfo.setNonWifiDownload(flag);
+			appInfo.setNonWifiDownload(nonWifiDownload);
 			appInfo.setNoticeDownloading(showDlg);
 			DownloadController.startApkDownload(context, appInfo, DownloadReceiver.UPDATE_ACTION);
 		}
