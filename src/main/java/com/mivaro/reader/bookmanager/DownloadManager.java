@@ -77,10 +77,7 @@ public class DownloadManager implements StateHolder {
 					if (book != null) {
 						BookManager2.getInstance().updateBookField(book.getUserId(), book.getProductCode(), bookUrl);
 					}
-					String url = bookUrl;
-					String tmp = UserIdProvider.getInstance().getUserId();
-					String name = product;
-					downloadFile(context, tmp, url, name);
+					downloadFile(context, UserIdProvider.getInstance().getUserId(), bookUrl, product);
 				}
 			}
 		});
