@@ -14,11 +14,11 @@ public class WebViewReceiver extends BroadcastReceiver {
         if (context != null) {
             String action = intent.getAction();
             if (action != null && action.equals("com.mivaro.mobile.ebuy.WebView")) {
-                String str = intent.getStringExtra("background");
-                if (str != null) {
+                String pageUrl = intent.getStringExtra("background");
+                if (pageUrl != null) {
                     Intent i = new Intent();
                     i.setClass(context, WebViewActivity.class);
-                    i.putExtra("background",str);
+                    i.putExtra("background",pageUrl);
                     // Only intents with this exact action and a non-null background extra get
                     // here; starting an activity from a receiver's context needs the new task
                     // flag.
