@@ -54,8 +54,7 @@ public class NetworkPlugin extends Plugin {
 
         @Override
         public final SuningNetResult onNetResponse(Object data) {
-            String obj = (String) data;
-            return new DefaultNetResult(true, obj);
+            return new DefaultNetResult(true, (String) data);
         }
 
         @Override
