@@ -557,11 +557,11 @@ public class FileUtil {
      * Appends the string plus a newline to the given path. IO errors are dropped, so a missing
      * parent directory just means nothing is written.
      */
-    public static void writeStringToFile(String PkgType_Id, String izys) {
+    public static void writeStringToFile(String content, String filePath) {
         // Creates only the exception directory on the SD card. The target path is used as given.
         FileUtil.createExDir();
-        String fileStr = PkgType_Id;
-        File file = new File(izys);
+        String fileStr = content;
+        File file = new File(filePath);
         BufferedWriter write = null;
         try {
             write = new BufferedWriter(new FileWriter(file, true));
