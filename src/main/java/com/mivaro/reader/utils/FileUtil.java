@@ -560,12 +560,11 @@ public class FileUtil {
     public static void writeStringToFile(String content, String filePath) {
         // Creates only the exception directory on the SD card. The target path is used as given.
         FileUtil.createExDir();
-        String fileStr = content;
         File file = new File(filePath);
         BufferedWriter write = null;
         try {
             write = new BufferedWriter(new FileWriter(file, true));
-            write.write(fileStr);
+            write.write(content);
             write.newLine();
         } catch (IOException e) {
             // 失败忽略
@@ -581,12 +580,11 @@ public class FileUtil {
 
     public static void writeStringToOneFile(String errMessage, String sExcPath) {
         FileUtil.createExDir();
-        String fileStr = errMessage;
         File file = new File(sExcPath);
         BufferedWriter write = null;
         try {
             write = new BufferedWriter(new FileWriter(file, true));
-            write.write(fileStr);
+            write.write(errMessage);
             write.newLine();
         } catch (IOException e) {
             // 失败忽略
