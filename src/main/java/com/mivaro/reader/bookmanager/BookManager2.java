@@ -422,7 +422,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
                 // then sees the empty localPath and requests a fresh SUE download URL instead of
                 // reopening the old EPUB file. The EPUB chapter rows for the same product are
                 // removed as well.
-                getReadChapter(userId, item.getProductCode());
+                markAsOnlineBook(userId, item.getProductCode());
                 book.setBookType(Book.Format.SUE.value);
                 book.setDownloadUrl("");
                 book.setLocalPath("");
@@ -1339,7 +1339,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
      * @param pc     PC
      * @return 操作结果
      */
-    public int getReadChapter(String userId, String pc) {
+    public int markAsOnlineBook(String userId, String pc) {
         return store.markAsOnlineBook(userId, pc);
     }
 

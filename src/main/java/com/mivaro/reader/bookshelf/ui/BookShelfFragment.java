@@ -841,7 +841,7 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
                                 // zero promotion price.
                                 if (((priceDetail.getUserType() > 0 && priceDetail.getInsPrice() == 0) || priceDetail.getPrice() == 0 || priceDetail.getPromotionPrice() == 0) && book.getBookType() == Book.Format.EPUB.value) {
                                     book.setBookType(Book.Format.SUE.value);
-                                    BookManager2.getInstance().getReadChapter(book.getUserId(), book.getProductCode());
+                                    BookManager2.getInstance().markAsOnlineBook(book.getUserId(), book.getProductCode());
                                 }
                             }
                         }
