@@ -413,7 +413,7 @@ public class AudioPlayerActivity extends SuningActivity implements android.view.
         // to add it to the shelf before leaving. Otherwise the screen just releases resources and
         // closes.
         if (book == null || book.getActionFlag() == Book.SyncAction.TRIAL.value) {
-            final int size = BookManager2.getInstance().getChapterCount(
+            final int size = BookManager2.getInstance().countActiveBooks(
                     UserIdProvider.getInstance().getUserId());
             showCancelableDialog(getString(R.string.remind),
                     getString(R.string.add_shelf_confirm),

@@ -1178,7 +1178,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
     /**
      * 书架上的图书数量 (the user's, the guest's and the local books, without deleted and trial ones)
      */
-    public int getChapterCount(String userId) {
+    public int countActiveBooks(String userId) {
         return store.countActiveBooks(userId);
     }
 

@@ -277,7 +277,7 @@ public class LocalImportActivity extends SuningActivity
                 // The whole batch is refused if the count would pass 99. For example, 95 plus 5
                 // chosen gives 100, which is refused, while 95 plus 4 is allowed.
                 if (BookManager2.getInstance().
-                        getChapterCount(UserIdProvider.getInstance().getUserId()) + items.size() > 99) {
+                        countActiveBooks(UserIdProvider.getInstance().getUserId()) + items.size() > 99) {
                     displayToast(R.string.bookshelf_full_tip);
                     return;
                 }

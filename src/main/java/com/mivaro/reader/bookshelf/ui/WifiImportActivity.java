@@ -138,7 +138,7 @@ public class WifiImportActivity extends SuningActivity implements View.OnClickLi
     public void onSuningEvent(WifiBookEvent event) {
         if (event != null) {
             if (BookManager2.getInstance().
-                    getChapterCount(UserIdProvider.getInstance().getUserId()) + 1 > 99) {
+                    countActiveBooks(UserIdProvider.getInstance().getUserId()) + 1 > 99) {
                 displayToast(R.string.bookshelf_full_tip);
             } else {
                 String path = event.getFilePath();

@@ -804,7 +804,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
             } else if (!TextUtils.isEmpty(bookInfo.getProductCode())) {
                 Book book = BookManager2.getInstance().findBook(bookInfo.getUserId(), bookInfo.getProductCode());
                 if (book == null || book.getActionFlag() == Book.SyncAction.TRIAL.value) {
-                    final int chapterCount = BookManager2.getInstance().getChapterCount(UserIdProvider.getInstance().getUserId());
+                    final int chapterCount = BookManager2.getInstance().countActiveBooks(UserIdProvider.getInstance().getUserId());
                     displayDialog(getString(R.string.remind), getString(R.string.add_shelf_confirm), true, getString(R.string.app_cancel),
                             new View.OnClickListener() {
                                 @Override
