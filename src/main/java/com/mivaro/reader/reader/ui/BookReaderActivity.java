@@ -804,7 +804,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
             } else if (!TextUtils.isEmpty(bookInfo.getProductCode())) {
                 Book book = BookManager2.getInstance().findBook(bookInfo.getUserId(), bookInfo.getProductCode());
                 if (book == null || book.getActionFlag() == Book.SyncAction.TRIAL.value) {
-                    final int chapterCount = BookManager2.getInstance().countActiveBooks(UserIdProvider.getInstance().getUserId());
+                    final int shelfBookCount = BookManager2.getInstance().countActiveBooks(UserIdProvider.getInstance().getUserId());
                     displayDialog(getString(R.string.remind), getString(R.string.add_shelf_confirm), true, getString(R.string.app_cancel),
                             new View.OnClickListener() {
                                 @Override
@@ -816,7 +816,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                                 public void onClick(View v) {
                                     // At 99 or more the shelf counts as full, and the reader
                                     // closes without saving.
-                                    if (chapterCount >= 99) {
+                                    if (shelfBookCount >= 99) {
                                         ReaderFactory.current = null;
                                         displayToast(R.string.bookshelf_full_tip);
                                         finish();
