@@ -1358,12 +1358,12 @@ public class BookManager2 implements BookService, EventBusSubscriber {
     }
 
     /**
-     * 获取当前用户已下载图书
+     * 获取当前用户已删除（DELETE）的图书
      *
      * @param userId 用户Id
      * @return 图书列表
      */
-    public List<Book> getDownloadedBooks(String userId) {
+    public List<Book> getDeletedBooks(String userId) {
         return store.getDeletedBooks(userId);
     }
 

@@ -398,7 +398,7 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
             isLoggedIn = true;
             querySignStatus();
 
-            List<Book> books = BookManager2.getInstance().getDownloadedBooks(UserIdProvider.getInstance().getUserId());
+            List<Book> books = BookManager2.getInstance().getDeletedBooks(UserIdProvider.getInstance().getUserId());
 
             if (books != null && !books.isEmpty()) {
                 List<String> toDelete = new ArrayList<String>();
