@@ -1373,7 +1373,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
      * @param books 图书列表
      * @return 操作是否成功
      */
-    public boolean hasBooks(List<Book> books) {
+    public boolean updateBooks(List<Book> books) {
         return store.updateBooks(books);
     }
 

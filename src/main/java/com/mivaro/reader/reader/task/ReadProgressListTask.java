@@ -114,7 +114,7 @@ public final class ReadProgressListTask extends SuningJsonTask {
                 books.add(book);
 
                 // 保存到书架
-                BookManager2.getInstance().hasBooks(books);
+                BookManager2.getInstance().updateBooks(books);
             }
 
             result = new DefaultNetResult(true);
