@@ -204,12 +204,12 @@ public class BookManager2 implements BookService, EventBusSubscriber {
     /**
      * 修改指定图书的某个字段，将操作记录在临时字段中
      *
-     * @param bookId  图书Id
-     * @param columns 数据键值对
+     * @param bookId       图书Id
+     * @param categoryName 书夹名称
      * @return 是否操作成功
      */
-    public int updateBookStatus(long bookId, String columns) {
-        return store.updateCategory(bookId, columns);
+    public int updateCategory(long bookId, String categoryName) {
+        return store.updateCategory(bookId, categoryName);
     }
 
     /**

@@ -550,7 +550,7 @@ public final class ShelfAdapter extends c {
 					book.getCategoryName());
 		}
 		foldersDirty = true;
-		BookManager2.getInstance().updateBookStatus(movedChild.getBookId(), "");	//更新数据库中的书籍信息
+		BookManager2.getInstance().updateCategory(movedChild.getBookId(), "");	//更新数据库中的书籍信息
 		// 0 matches the index the child was just inserted at.
 		return 0;
 	}
@@ -576,7 +576,7 @@ public final class ShelfAdapter extends c {
 		// first and the target second.
 		if (targetBook.getBookCount() > 0) { //移动到已有的书夹
 			targetBook.addBookAt(0, movedBook); //插入选择的书籍到书夹第一个
-			BookManager2.getInstance().updateBookStatus(
+			BookManager2.getInstance().updateCategory(
 					movedBook.getBookId(), targetBook.getCategoryName());
 		} else { //新创建书夹
 			Book folderBook = new Book();
@@ -590,9 +590,9 @@ public final class ShelfAdapter extends c {
 			books.add(target, folderBook); //加到原来的位置,书籍列表中不存在movedBook
 			BookCategory cat = new BookCategory(accountId, folderName);
 			SettingManager.getInstance().saveSetting(cat); //设置中记录用户书夹书籍信息
-			BookManager2.getInstance().updateBookStatus(
+			BookManager2.getInstance().updateCategory(
 					targetBook.getBookId(), folderName); //更新数据库中的书籍信息
-			BookManager2.getInstance().updateBookStatus(
+			BookManager2.getInstance().updateCategory(
 					movedBook.getBookId(), folderName); //更新数据库中的书籍信息
 			b().c(target);
 			shelfView.onFolderCreated(target);
@@ -726,7 +726,7 @@ public final class ShelfAdapter extends c {
 						for (int j = 0; j < childCount; j++) {
 							Book childBook = bookList.get(j);
 							childBook.setCategoryName(content);
-							BookManager2.getInstance().updateBookStatus(
+							BookManager2.getInstance().updateCategory(
 									childBook.getBookId(), content);
 						}
 						c();
