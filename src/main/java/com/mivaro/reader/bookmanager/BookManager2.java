@@ -217,11 +217,11 @@ public class BookManager2 implements BookService, EventBusSubscriber {
      *
      * @param userId 用户Id
      * @param bookId 图书Id
-     * @param chapId 章节Id
+     * @param index  书架排序值
      * @return 是否操作成功
      */
-    public int updateReadProgress(String userId, long bookId, long chapId) {
-        return store.updateIndex(userId, bookId, chapId);
+    public int updateIndex(String userId, long bookId, long index) {
+        return store.updateIndex(userId, bookId, index);
     }
 
     /**

@@ -445,7 +445,7 @@ public final class ShelfAdapter extends c {
 			// 已下载或者无需下载的书籍
 			if (item != null && (!TextUtils.isEmpty(item.getLocalPath()) || item.getBookType() != Book.Format.SUE.value && item.getBookType() != Book.Format.EPUB.value)) {
 				observable.dispatchSelectionChanged();	
-				BookManager2.getInstance().updateReadProgress(accountId, item.getBookId(), System.currentTimeMillis());
+				BookManager2.getInstance().updateIndex(accountId, item.getBookId(), System.currentTimeMillis());
 
 				if (selectedPosition != -1 //有父类
 						&& books.get(parentPosition).getBookCount() > 0 //父类列表的列表数大于0
