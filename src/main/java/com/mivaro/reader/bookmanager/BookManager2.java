@@ -160,11 +160,11 @@ public class BookManager2 implements BookService, EventBusSubscriber {
     }
 
     /**
-     * 获取所有图书
+     * 获取本地导入的图书
      *
      * @return 图书列表
      */
-    public List<Book> getAllBooks() {
+    public List<Book> getLocalBooks() {
         return store.getLocalBooks();
     }
 

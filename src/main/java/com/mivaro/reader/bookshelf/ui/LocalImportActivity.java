@@ -106,7 +106,7 @@ public class LocalImportActivity extends SuningActivity
         scanHandler = new ScanHandler(LocalImportActivity.this);
         // Taken once before the scan starts; scanDirectory marks files whose path matches a shelf
         // book's local path.
-        shelfBooks = BookManager2.getInstance().getAllBooks();
+        shelfBooks = BookManager2.getInstance().getLocalBooks();
         showLoadingView();
         // 在子线程中扫描存储卡上的书籍，完成后通知界面刷新
         new Thread(new Runnable() {
