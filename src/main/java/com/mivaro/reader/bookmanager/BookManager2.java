@@ -169,13 +169,13 @@ public class BookManager2 implements BookService, EventBusSubscriber {
     }
 
     /**
-     * 获取指定状态的图书
+     * 获取指定用户书架上有商品编码的图书
      *
-     * @param status 图书状态
+     * @param userId 用户Id
      * @return 图书列表
      */
-    public List<Book> getBooksByStatus(String status) {
-        return store.getAddedProductBooks(status);
+    public List<Book> getAddedProductBooks(String userId) {
+        return store.getAddedProductBooks(userId);
     }
 
     /**

@@ -1054,7 +1054,7 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
     }
 
     private void syncReadingProgress() {
-        List<Book> shelfBooks = BookManager2.getInstance().getBooksByStatus(UserIdProvider.getInstance().getUserId());
+        List<Book> shelfBooks = BookManager2.getInstance().getAddedProductBooks(UserIdProvider.getInstance().getUserId());
 
         if (shelfBooks != null && !shelfBooks.isEmpty()) {
             StringBuilder productCodes = new StringBuilder();
