@@ -1249,7 +1249,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
      * @param userId 用户Id
      * @return 操作结果
      */
-    public int updateUserBooks(String userId) {
+    public int adoptGuestBooks(String userId) {
         return store.adoptGuestBooks(userId);
     }
 

@@ -546,7 +546,7 @@ public final class BookShelfFragment extends SuningBaseFragment implements View.
             // (refreshTaskId), which reloads the shelf and the reading progress.
             case loadBooksTaskId:
                 if (result.isSuccess()) {
-                    BookManager2.getInstance().updateUserBooks(UserIdProvider.getInstance().getUserId());
+                    BookManager2.getInstance().adoptGuestBooks(UserIdProvider.getInstance().getUserId());
 
                     syncBookshelf();
                 }
