@@ -429,7 +429,7 @@ public class BookManager2 implements BookService, EventBusSubscriber {
 
                 // 删除epub模式下的章节列表数据
                 ChapterManager.getInstance()
-                        .removeChaptersByFile(userId, item.getProductCode());
+                        .removeChaptersByProduct(userId, item.getProductCode());
             }
 
         } else {

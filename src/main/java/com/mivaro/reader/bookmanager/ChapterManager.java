@@ -48,9 +48,9 @@ public class ChapterManager implements ChapterService {
 		return cache.deleteChapters(userId, bookId);
 	}
 	
-	public final int removeChaptersByFile(String userId, String filePath){
+	public final int removeChaptersByProduct(String userId, String productCode){
 		
-		return cache.deleteChaptersByProduct(userId, filePath);
+		return cache.deleteChaptersByProduct(userId, productCode);
 	}
 	
 	@Override

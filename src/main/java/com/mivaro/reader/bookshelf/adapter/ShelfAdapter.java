@@ -167,7 +167,7 @@ public final class ShelfAdapter extends c {
 					UserIdProvider.getInstance().getUserId(), book.getBookId());
 			ChapterManager.getInstance().removeChapters(
 					UserIdProvider.getInstance().getUserId(), book.getBookId());
-			ChapterManager.getInstance().removeChaptersByFile(
+			ChapterManager.getInstance().removeChaptersByProduct(
 					UserIdProvider.getInstance().getUserId(), book.getProductCode());
 		}
 		// totalCount is adjusted by the selection size. This matches because only non-folder books

@@ -106,7 +106,7 @@ public final class EpubChapterTask extends SuningJsonTask {
                     // Clearing before saving replaces the stored chapters instead of merging. With
                     // a count of 0 the store is still cleared, and whatever the caller's list
                     // holds is saved.
-                    ChapterManager.getInstance().removeChaptersByFile(UserIdProvider.getInstance().getUserId(), bookId);
+                    ChapterManager.getInstance().removeChaptersByProduct(UserIdProvider.getInstance().getUserId(), bookId);
                     ChapterManager.getInstance().saveChapters(chapters);
                 }
                 // Success carries the count as the server reported it.
