@@ -70,9 +70,9 @@ public class ChapterManager implements ChapterService {
 		return cache.hasChapters(userId, bookId);
 	}
 	
-	public final boolean hasChaptersFor(String userId, String filePath){
+	public final boolean hasChaptersFor(String userId, String productCode){
 
-		return cache.hasChaptersByProduct(userId, filePath);
+		return cache.hasChaptersByProduct(userId, productCode);
 	}
 
 	@Override
