@@ -36,9 +36,9 @@ public class BookshelfDataProvider implements ChapterUpdater {
     /**
      * 阅读记录
      */
-    public List<ReadChapter> listReadChapters(Book chapterDownload) {
+    public List<ReadChapter> listReadChapters(Book book) {
         // Passes the book straight to the DAO and returns its list unchanged.
-        return chapterDownloadDao.findChapters(chapterDownload);
+        return chapterDownloadDao.findChapters(book);
     }
 
     @Override
