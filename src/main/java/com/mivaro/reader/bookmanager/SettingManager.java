@@ -31,11 +31,11 @@ public class SettingManager {
 	}
 
 	/**
-	 * Calls deleteCategory for this user and product and returns its result.
+	 * Calls deleteCategory for this user and folder name and returns its result.
 	 */
-	public final int saveEntry(String userId, String product) {
+	public final int deleteCategory(String userId, String categoryName) {
 		
-		return cache.deleteCategory(userId, product);
+		return cache.deleteCategory(userId, categoryName);
 	}
 
 	/**

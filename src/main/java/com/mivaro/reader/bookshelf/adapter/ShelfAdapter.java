@@ -546,7 +546,7 @@ public final class ShelfAdapter extends c {
 			// parentPosition is stale. That is why the folder is looked up by identity.
 			int p = positionOf(book);
 			books.remove(p);
-			SettingManager.getInstance().saveEntry(accountId,
+			SettingManager.getInstance().deleteCategory(accountId,
 					book.getCategoryName());
 		}
 		foldersDirty = true;
