@@ -39,12 +39,12 @@ public class SettingManager {
 	}
 
 	/**
-	 * Calls renameCategory with productCode and product and returns its result.
+	 * Calls renameCategory with categoryName and newCategoryName and returns its result.
 	 */
-	public final int saveEntryWithExtra(String userId, String productCode,
-                                        String product) {
+	public final int renameCategory(String userId, String categoryName,
+                                        String newCategoryName) {
 		
-		return cache.renameCategory(userId, productCode, product);
+		return cache.renameCategory(userId, categoryName, newCategoryName);
 	}
 
 }

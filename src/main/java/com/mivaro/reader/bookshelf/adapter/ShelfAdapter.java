@@ -717,7 +717,7 @@ public final class ShelfAdapter extends c {
 						folderBook.setTitle(content);
 						String oldName = folderBook.getCategoryName();
 						folderBook.setCategoryName(content);
-						SettingManager.getInstance().saveEntryWithExtra(
+						SettingManager.getInstance().renameCategory(
 								accountId, oldName, content);
 						int childCount = folderBook.getBookCount();
 						List<Book> bookList = folderBook.getBookList();
