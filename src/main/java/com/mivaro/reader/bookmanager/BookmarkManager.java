@@ -71,10 +71,10 @@ public class BookmarkManager implements BookMarkRepository {
     /**
      * 查询个人批注
      */
-	public final  List<BookMark>  queryMarksByKey(String userId, String productCode, int version) {
+	public final  List<BookMark>  queryDeletedMarks(String userId, String productCode, int type) {
 		
-		// Returns cache.queryDeletedByProduct for this user, product code and version.
-		return  cache.queryDeletedByProduct(productCode, version, userId);
+		// Returns cache.queryDeletedByProduct for this user, product code and type.
+		return  cache.queryDeletedByProduct(productCode, type, userId);
 	}
 
 	/**

@@ -913,7 +913,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
      * fetched from page 1 either way.
      */
     private void syncDigestMarks() {
-        final List<BookMark> marks = BookmarkManager.getInstance().queryMarksByKey(bookInfo.getUserId(), bookInfo.getProductCode(), BookMark.Kind.DIGEST.value);
+        final List<BookMark> marks = BookmarkManager.getInstance().queryDeletedMarks(bookInfo.getUserId(), bookInfo.getProductCode(), BookMark.Kind.DIGEST.value);
         if (marks != null && !marks.isEmpty()) {
             int size = marks.size();
             StringBuilder sb = new StringBuilder();
