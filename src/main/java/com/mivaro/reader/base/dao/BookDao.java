@@ -274,12 +274,12 @@ public final class BookDao {
         return books;
     }
 
-    public final Book getBookById(String userId, long localId) {
+    public final Book getBookById(String userId, long bookId) {
         Book book = null;
         try {
             // Matches "local" but not "-1" rows, unlike the product-code lookups.
             book = dao.queryBuilder().where().in("user_id", userId, "local")
-                    .and().eq("book_id", localId).queryForFirst();
+                    .and().eq("book_id", bookId).queryForFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }
