@@ -101,12 +101,12 @@ public final class BookDao {
         try {
             // An existing row for the current user or "-1" is flagged ADD again rather than
             // inserted twice.
-            Book localBook = dao.queryBuilder().where().in("user_id",
+            Book existingBook = dao.queryBuilder().where().in("user_id",
                     UserIdProvider.getInstance().getUserId(), "-1").and().eq("product_code",
                     book.getProductCode()).queryForFirst();
 
-            if (localBook != null) {
-                result = updateActionFlag(localBook.getUserId(), localBook.getProductCode(), SyncAction.ADD);
+            if (existingBook != null) {
+                result = updateActionFlag(existingBook.getUserId(), existingBook.getProductCode(), SyncAction.ADD);
             } else {
                 // A new book always goes to the top of the shelf, so every active index moves down
                 // by one first.
