@@ -83,15 +83,15 @@ public final class CategoryDao {
 	}
 	
 	private boolean exists(BookCategory category) {
-	    BookCategory localCategory = null;
+	    BookCategory existingCategory = null;
 	    try {
-	        localCategory = dao.queryBuilder().where()
+	        existingCategory = dao.queryBuilder().where()
 	                                .eq("user_id", category.getUserId()).and()
 	                                .eq("category_name", category.getCategoryName())
 	                                .queryForFirst();
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
-	    return localCategory != null;
+	    return existingCategory != null;
 	}
 }
