@@ -510,16 +510,16 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                             public void run() {
                                 List<BookMark> savedList = BookmarkManager.getInstance().queryDigests(bookInfo);
                                 if (savedList != null && !savedList.isEmpty()) {
-                                    int serverSize = savedList.size();
+                                    int savedSize = savedList.size();
                                     if (chapterList != null && !chapterList.isEmpty()) {
-                                        int localSize = chapterList.size();
-                                        for (int i = 0; i < serverSize; i++) {
+                                        int fetchedSize = chapterList.size();
+                                        for (int i = 0; i < savedSize; i++) {
                                             BookMark mark = savedList.get(i);
                                             if (mark == null || mark.getOnlineId() <= 0) {
                                                 continue;
                                             }
                                             boolean exists = false;
-                                            for (int j = 0; j < localSize; j++) {
+                                            for (int j = 0; j < fetchedSize; j++) {
                                                 BookMark item = chapterList.get(j);
                                                 if (item != null && mark.getOnlineId() == item.getOnlineId()) {
                                                     exists = true;
@@ -531,7 +531,7 @@ public class BookReaderActivity extends SuningActivity implements Refreshable {
                                             }
                                         }
                                     } else {
-                                        for (int i = 0; i < serverSize; i++) {
+                                        for (int i = 0; i < savedSize; i++) {
                                             if (savedList.get(i).getOnlineId() > 0) {
                                                 BookmarkManager.getInstance().removeLocal(savedList.get(i).getBookMarkId());
                                             }
