@@ -45,7 +45,7 @@ public class CameraContainer extends RelativeLayout {
 					if (photoSaver == null) {
 						photoSaver = new PhotoSaver();
 					}
-					photoSaver.setPicSize2(picSize);
+					photoSaver.setPicSize(picSize);
 					String url = photoSaver.savePhoto(data);
 					if (listener != null) {
 						listener.onPhotoSaved(url);
@@ -213,7 +213,7 @@ public class CameraContainer extends RelativeLayout {
 		 *
 		 * @param size
 		 */
-		public final void setPicSize2(int size) {
+		public final void setPicSize(int size) {
 			this.picSize = size;
 		}
 	}
