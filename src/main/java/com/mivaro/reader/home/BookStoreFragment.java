@@ -225,8 +225,8 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
                 }
                 break;
             case R.id.bg_net_error_f://网络错误提示点击事件
-                if (isNetworkAvailable3()) {
-                    if (isNetworkAvailable3()) {
+                if (checkNetworkAvailable()) {
+                    if (checkNetworkAvailable()) {
                         loadFloors();
                     } else {
                         showNetError();
@@ -436,7 +436,7 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
     private final IPullAction.OnRefreshListener refreshListener = new IPullAction.OnRefreshListener() {
         @Override
         public void onRefresh(Object currentMode) {
-            if (!isNetworkAvailable3()) {
+            if (!checkNetworkAvailable()) {
                 if (floorRefreshList != null) {
                     floorRefreshList.onPullRefreshCompleted();
                     floorRefreshList.onPullLoadCompleted();
@@ -458,7 +458,7 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
     };
 
     public final void loadFloors() {
-        if (!isNetworkAvailable3()) {
+        if (!checkNetworkAvailable()) {
             showNetError();
         } else {
             // Ends any running pull animation before the new request starts.

@@ -127,7 +127,7 @@ public final class CategoryFragment extends SuningBaseFragment implements View.O
      * the reply to onTaskResult.
      */
     private void loadCategories() {
-        if (!isNetworkAvailable3()) {
+        if (!checkNetworkAvailable()) {
             showNetErrorView();
             return;
         }
@@ -224,10 +224,10 @@ public final class CategoryFragment extends SuningBaseFragment implements View.O
             // A tap on the error view does nothing while still offline; the view stays visible
             // until a load succeeds.
             case R.id.bg_net_error_f:
-                if (!isNetworkAvailable3()) {
+                if (!checkNetworkAvailable()) {
                     return;
                 }
-                if (isNetworkAvailable3()) {
+                if (checkNetworkAvailable()) {
                     loadCategories();
                 } else {
                     showNetErrorView();

@@ -98,7 +98,7 @@ public abstract class SuningBaseFragment extends com.mivaro.mobile.SuningBaseFra
     /**
      * 网络是否可用; shows the no-network toast when it is not.
      */
-    public final boolean isNetworkAvailable3() {
+    public final boolean checkNetworkAvailable() {
         boolean available = SuningNetworkActivity.isNetworkAvailable2();
         SuningActivity activity = getHostActivity();
         if (!available && activity != null) {

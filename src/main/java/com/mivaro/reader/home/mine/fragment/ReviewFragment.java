@@ -107,7 +107,7 @@ public final class ReviewFragment extends SuningBaseFragment {
 
 		// Each time the fragment is shown again, the list reloads from the first page.
 		if (!hidden) {
-			if (isNetworkAvailable3()) {
+			if (checkNetworkAvailable()) {
 				listView.setPullLoadEnabled(true);
 				// start() precedes the load so the result replaces the list rather than appending
 				// to it.
@@ -268,7 +268,7 @@ public final class ReviewFragment extends SuningBaseFragment {
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(isNetworkAvailable3()){
+                if(checkNetworkAvailable()){
                     listView.setPullLoadEnabled(true);
                     pager.start();
                     loadReviews(pager);

@@ -150,7 +150,7 @@ public final class ReviewOrIdeaFragment extends SuningBaseFragment {
         // Each time the fragment is shown, loading restarts from the first page with load-more
         // enabled again. Without a network, the error view is shown instead.
         if (!hidden) {
-            if (isNetworkAvailable3()) {
+            if (checkNetworkAvailable()) {
                 listView.setPullLoadEnabled(true);
                 pageHelper.start();
                 requestPage(pageHelper);
@@ -222,7 +222,7 @@ public final class ReviewOrIdeaFragment extends SuningBaseFragment {
             public void onClick(View v) {
                 // When the network is back, the error view is hidden after 500 ms and loading
                 // restarts from the first page. Otherwise the error is shown again.
-                if (isNetworkAvailable3()) {
+                if (checkNetworkAvailable()) {
                     emptyView.postDelayed(new Runnable() {
                         public void run() {
                             emptyView.setVisibility(View.GONE);
