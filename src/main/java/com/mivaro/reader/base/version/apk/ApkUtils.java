@@ -182,7 +182,7 @@ public final class ApkUtils {
         int versionCode = -1;
         String pkg = context.getPackageName();
         if (pkg != null && !"".equals(pkg)) {
-            PackageInfo packageInfo = getPackageInfo2(context, pkg);
+            PackageInfo packageInfo = getPackageInfo(context, pkg);
             if (packageInfo != null) {
                 versionCode = packageInfo.versionCode;
             }
@@ -199,7 +199,7 @@ public final class ApkUtils {
         String versionName = "-1";
         String pkg = context.getPackageName();
         if (pkg != null && !"".equals(pkg)) {
-            PackageInfo packageInfo = getPackageInfo2(context, pkg);
+            PackageInfo packageInfo = getPackageInfo(context, pkg);
             if (packageInfo != null) {
                 versionName = packageInfo.versionName;
             }
@@ -213,7 +213,7 @@ public final class ApkUtils {
      * @param context Context of the Activity.
      * @param pkg     Package of the package.
      */
-    private static PackageInfo getPackageInfo2(Context context, String pkg) {
+    private static PackageInfo getPackageInfo(Context context, String pkg) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(pkg, 0);
