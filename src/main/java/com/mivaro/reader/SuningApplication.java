@@ -68,7 +68,7 @@ public class SuningApplication extends Application implements SNApplication {
     /** the user's nickname */
     public String appVersion = "";
     /** the user's customer number */
-    public String switchValue = "";
+    public String custNum = "";
     /** whether the update screen was opened in this run */
     public boolean debugEnabled;
 

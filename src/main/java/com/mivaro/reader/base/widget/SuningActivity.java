@@ -190,7 +190,7 @@ public abstract class SuningActivity extends SuningBaseActivity implements Event
             });
         }
         if (getUserService2() != null) {
-            SuningApplication.getInstance2().switchValue = getUserService2().getCustNum();
+            SuningApplication.getInstance2().custNum = getUserService2().getCustNum();
         }
         // Runs on every resume until a successful result stores homeModel; a failed request leaves
         // it null, so the next resume tries again.

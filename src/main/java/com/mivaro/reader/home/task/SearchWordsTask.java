@@ -35,7 +35,7 @@ public final class SearchWordsTask extends SuningJsonTask {
     public String getUrl() {
         // The keyword goes into the path percent-encoded; a null keyword becomes the text
         // "null". For keyword "abc" the path ends in "-abc-8-0_0-.json".
-        return UrlConfig.historyDsUrl + SuningApplication.getInstance2().switchValue + "-" + Uri.encode(keyword) + "-8-0_0-.json";
+        return UrlConfig.historyDsUrl + SuningApplication.getInstance2().custNum + "-" + Uri.encode(keyword) + "-8-0_0-.json";
     }
 
     @Override
