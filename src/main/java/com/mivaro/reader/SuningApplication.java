@@ -66,7 +66,7 @@ public class SuningApplication extends Application implements SNApplication {
     /** the user's head-image URL */
     public String channelCode = "";
     /** the user's nickname */
-    public String appVersion = "";
+    public String nickname = "";
     /** the user's customer number */
     public String custNum = "";
     /** whether the update screen was opened in this run */

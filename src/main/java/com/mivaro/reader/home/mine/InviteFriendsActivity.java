@@ -151,7 +151,7 @@ public class InviteFriendsActivity extends SuningActivity implements View.OnClic
         if (!isLogin2()) {
             finish();
         }
-        nick.setText(SuningApplication.getInstance2().appVersion);
+        nick.setText(SuningApplication.getInstance2().nickname);
         if(TextUtils.isEmpty(SuningApplication.getInstance2().channelCode)){
             userHead.setImageResource(R.drawable.user_head);
         }else{
