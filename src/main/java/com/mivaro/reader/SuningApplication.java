@@ -64,7 +64,7 @@ public class SuningApplication extends Application implements SNApplication {
     /** whether the store refreshes itself on its next show */
     public boolean autoRefresh = true;
     /** the user's head-image URL */
-    public String channelCode = "";
+    public String headImageUrl = "";
     /** the user's nickname */
     public String nickname = "";
     /** the user's customer number */

@@ -340,7 +340,7 @@ public final class MineFragment extends SuningBaseFragment implements View.OnCli
                         headUrl = profile.getFaceUrl();
                         //将最新的数据缓存至内存里面//
                         SuningApplication.getInstance2().mineModel = profile;
-                        SuningApplication.getInstance2().channelCode = headUrl;
+                        SuningApplication.getInstance2().headImageUrl = headUrl;
                         SuningApplication.getInstance2().nickname = profile.getNick();
                         // Integer division truncates: 5400 gives 1 and 3599 gives 0. Likewise
                         // today's 150 gives 2.

@@ -191,7 +191,7 @@ public class ZoreShareActivity extends SuningActivity implements View.OnClickLis
       ScaleManager.getInstance().scaleView(bookView, 171.0, 229.0);
       ScaleManager.getInstance().scaleView(copyView, 180.0, 229.0);
       SuningFunctionUtils.downloadImage(this, imageUrl, bookView);
-      SuningFunctionUtils.downloadImage(this, SuningApplication.getInstance2().channelCode, headView);
+      SuningFunctionUtils.downloadImage(this, SuningApplication.getInstance2().headImageUrl, headView);
       nameView.setText(SuningApplication.getInstance2().nickname);
       titleView = (TextView)findViewById(R.id.title);
       subtitleView = (TextView)findViewById(R.id.subtitle);

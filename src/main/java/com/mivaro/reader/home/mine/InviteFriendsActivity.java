@@ -152,10 +152,10 @@ public class InviteFriendsActivity extends SuningActivity implements View.OnClic
             finish();
         }
         nick.setText(SuningApplication.getInstance2().nickname);
-        if(TextUtils.isEmpty(SuningApplication.getInstance2().channelCode)){
+        if(TextUtils.isEmpty(SuningApplication.getInstance2().headImageUrl)){
             userHead.setImageResource(R.drawable.user_head);
         }else{
-            SuningFunctionUtils.downloadImage(this ,SuningApplication.getInstance2().channelCode , userHead);
+            SuningFunctionUtils.downloadImage(this ,SuningApplication.getInstance2().headImageUrl , userHead);
         }
     }
 
