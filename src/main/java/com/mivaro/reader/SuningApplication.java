@@ -58,7 +58,7 @@ public class SuningApplication extends Application implements SNApplication {
     /** the shared head image of the logged-in user (null when none) */
     public Bitmap placeholderBitmap;
     /** the search hint of the store */
-    public String appName = "";
+    public String searchHint = "";
     /** whether the start-up advert may still show */
     public boolean enabled = true;
     /** whether the store refreshes itself on its next show */

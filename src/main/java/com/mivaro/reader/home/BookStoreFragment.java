@@ -332,7 +332,7 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
                         // A non-empty hint is also stored as the application's appName.
                         if (!TextUtils.isEmpty(storeHint)) {
                             hintText.setText(storeHint);
-                            SuningApplication.getInstance2().appName = storeHint;
+                            SuningApplication.getInstance2().searchHint = storeHint;
                         }
                         ListView listView = (ListView) floorRefreshList.getContentView();
                         listView.setSelection(0);

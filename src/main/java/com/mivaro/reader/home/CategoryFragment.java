@@ -203,8 +203,8 @@ public final class CategoryFragment extends SuningBaseFragment implements View.O
         if (!hidden) {
             // The app name replaces the search hint only when it is non-empty; otherwise the
             // layout's hint stays.
-            if (!TextUtils.isEmpty(SuningApplication.getInstance2().appName)) {
-                hintText.setText(SuningApplication.getInstance2().appName);
+            if (!TextUtils.isEmpty(SuningApplication.getInstance2().searchHint)) {
+                hintText.setText(SuningApplication.getInstance2().searchHint);
             }
             // This retries the load when an earlier attempt left the grid empty, for example after
             // being offline.

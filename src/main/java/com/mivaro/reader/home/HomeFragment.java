@@ -1033,8 +1033,8 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			if (!TextUtils.isEmpty(SuningApplication.getInstance2().appName)) {
-				hintText.setText(SuningApplication.getInstance2().appName);
+			if (!TextUtils.isEmpty(SuningApplication.getInstance2().searchHint)) {
+				hintText.setText(SuningApplication.getInstance2().searchHint);
 			}
 			// 0 is PackageManager.PERMISSION_GRANTED. Without the permission, an
 			// ActivityDataBackEvent is posted instead of locating.

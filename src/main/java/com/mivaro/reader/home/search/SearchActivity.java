@@ -330,10 +330,10 @@ public class SearchActivity extends SuningActivity implements View.OnClickListen
         searchEdit = (EditText) findViewById(R.id.et);
         // A non-empty appName fills both hint and text, puts the cursor at the end and shows the
         // clear button.
-        if (!TextUtils.isEmpty(SuningApplication.getInstance2().appName)) {
-            searchEdit.setHint(SuningApplication.getInstance2().appName);
-            searchEdit.setText(SuningApplication.getInstance2().appName);
-            searchEdit.setSelection(SuningApplication.getInstance2().appName.length());
+        if (!TextUtils.isEmpty(SuningApplication.getInstance2().searchHint)) {
+            searchEdit.setHint(SuningApplication.getInstance2().searchHint);
+            searchEdit.setText(SuningApplication.getInstance2().searchHint);
+            searchEdit.setSelection(SuningApplication.getInstance2().searchHint.length());
             clearButton.setVisibility(View.VISIBLE);
         }
 
@@ -550,7 +550,7 @@ public class SearchActivity extends SuningActivity implements View.OnClickListen
 
         isLoading = false;
 
-        String appName = SuningApplication.getInstance2().appName;
+        String appName = SuningApplication.getInstance2().searchHint;
         String layer4 = TextUtils.isEmpty(appName) ? "" : appName;
         getPageStatisticsData().setPageName(getString(R.string.page_search));
         getPageStatisticsData().setLayer1("10004");
