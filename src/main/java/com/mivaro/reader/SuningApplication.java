@@ -60,7 +60,7 @@ public class SuningApplication extends Application implements SNApplication {
     /** the search hint of the store */
     public String searchHint = "";
     /** whether the start-up advert may still show */
-    public boolean enabled = true;
+    public boolean advertAllowed = true;
     /** whether the store refreshes itself on its next show */
     public boolean autoRefresh = true;
     /** the user's head-image URL */

@@ -352,7 +352,7 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
                                 // With enabled set, the first banner opens AdvertisementActivity
                                 // once its image loads; isAdded skips this if the fragment was
                                 // detached in the meantime.
-                                if (SuningApplication.getInstance2().enabled) {
+                                if (SuningApplication.getInstance2().advertAllowed) {
                                     if (isAdded()) {
                                         Intent intent = new Intent(getHostActivity(), AdvertisementActivity.class);
                                         intent.putExtra("ad_item", banner);

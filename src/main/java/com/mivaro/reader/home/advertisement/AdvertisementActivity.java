@@ -109,7 +109,7 @@ public class AdvertisementActivity extends SuningActivity implements View.OnClic
         {
             case R.id.ad_btn_close:
                 // Every exit path clears the application's enabled flag before finishing.
-                SuningApplication.getInstance2().enabled = false;
+                SuningApplication.getInstance2().advertAllowed = false;
                 finish();
                 break;
             case R.id.ad_bg:
@@ -135,17 +135,17 @@ public class AdvertisementActivity extends SuningActivity implements View.OnClic
                         task.setLoadingType(0);
                         executeTask(task);
                     }
-                    SuningApplication.getInstance2().enabled = false;
+                    SuningApplication.getInstance2().advertAllowed = false;
                     finish();
                 }
                 break;
             // A tap outside the content closes the ad only if it was taken or has isMustTake 0.
             case R.id.bg:
                 if (adTaken) {
-                    SuningApplication.getInstance2().enabled = false;
+                    SuningApplication.getInstance2().advertAllowed = false;
                     finish();
                 }else if (adItem.getIsMustTake() == 0) {
-                    SuningApplication.getInstance2().enabled = false;
+                    SuningApplication.getInstance2().advertAllowed = false;
                     finish();
                 }
             break;
@@ -157,10 +157,10 @@ public class AdvertisementActivity extends SuningActivity implements View.OnClic
     protected final boolean interceptBackKey() {
         // Always consumes the back key. It closes the ad under the same rule as the backdrop tap.
         if (adTaken) {
-            SuningApplication.getInstance2().enabled = false;
+            SuningApplication.getInstance2().advertAllowed = false;
             finish();
         }else if (adItem.getIsMustTake() == 0) {
-            SuningApplication.getInstance2().enabled = false;
+            SuningApplication.getInstance2().advertAllowed = false;
             finish();
         }
         return true;
@@ -172,7 +172,7 @@ public class AdvertisementActivity extends SuningActivity implements View.OnClic
         super.onJsonResult(task, result);
         switch (task.getId()) {
             case 50000:
-                SuningApplication.getInstance2().enabled = false;
+                SuningApplication.getInstance2().advertAllowed = false;
                 // Set regardless of result.isSuccess(), so a failed claim still allows closing.
                 adTaken = true;
                 // With a target URL the result panel is never shown; the ad routes and closes.
@@ -194,7 +194,7 @@ public class AdvertisementActivity extends SuningActivity implements View.OnClic
                             public void run() {
                                 if (!isFinishing())
                                 {
-                                    SuningApplication.getInstance2().enabled = false;
+                                    SuningApplication.getInstance2().advertAllowed = false;
                                     finish();
                                 }
                             }
@@ -217,7 +217,7 @@ public class AdvertisementActivity extends SuningActivity implements View.OnClic
                             public void run() {
                                 if (!isFinishing())
                                 {
-                                    SuningApplication.getInstance2().enabled = false;
+                                    SuningApplication.getInstance2().advertAllowed = false;
                                     finish();
                                 }
                             }
