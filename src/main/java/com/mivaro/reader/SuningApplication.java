@@ -56,7 +56,7 @@ public class SuningApplication extends Application implements SNApplication {
     /** the client configuration that the home page fetched */
     public ModuleConfig homeModel;
     /** the shared head image of the logged-in user (null when none) */
-    public Bitmap placeholderBitmap;
+    public Bitmap headBitmap;
     /** the search hint of the store */
     public String searchHint = "";
     /** whether the start-up advert may still show */

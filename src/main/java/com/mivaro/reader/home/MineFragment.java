@@ -179,7 +179,7 @@ public final class MineFragment extends SuningBaseFragment implements View.OnCli
             executeTask(task);
         }else{
             SuningApplication.getInstance2().mineModel = null;
-            SuningApplication.getInstance2().placeholderBitmap =null;
+            SuningApplication.getInstance2().headBitmap =null;
 
         }
     }
@@ -365,12 +365,12 @@ public final class MineFragment extends SuningBaseFragment implements View.OnCli
                                     // the "head" handler reads this field.
                                     headBitmap = SuningImageUtil.returnBitmap(headUrl, false);
                                     if (headBitmap != null) {
-                                        SuningApplication.getInstance2().placeholderBitmap = headBitmap;
+                                        SuningApplication.getInstance2().headBitmap = headBitmap;
                                         EventBusProvider.postSticky(new HeadEvent("123", "head"));
                                     } else {
                                         // On failure the cached bitmap is cleared so no stale head
                                         // survives. "head_bad" restores the default drawable.
-                                        SuningApplication.getInstance2().placeholderBitmap =null;
+                                        SuningApplication.getInstance2().headBitmap =null;
                                         EventBusProvider.postSticky(new HeadEvent("123", "head_bad"));
                                     }
                                 }

@@ -336,9 +336,9 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
             }
 
             // 不为空，加载bitmap,否则头像取服务器下载的头像
-            if (SuningApplication.getInstance2().placeholderBitmap != null) {
-                myHead.setImageBitmap(SuningApplication.getInstance2().placeholderBitmap);
-                myHead1.setImageBitmap(SuningApplication.getInstance2().placeholderBitmap);
+            if (SuningApplication.getInstance2().headBitmap != null) {
+                myHead.setImageBitmap(SuningApplication.getInstance2().headBitmap);
+                myHead1.setImageBitmap(SuningApplication.getInstance2().headBitmap);
             } else {
                 if (TextUtils.isEmpty(SuningApplication.getInstance2().mineModel.getFaceUrl())) {
                     myHead.setImageResource(R.drawable.user_head);
@@ -351,17 +351,17 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            SuningApplication.getInstance2().placeholderBitmap = SuningImageUtil.returnBitmap(SuningApplication.getInstance2().mineModel.getFaceUrl(), false);
-                            if (SuningApplication.getInstance2().placeholderBitmap != null) {
+                            SuningApplication.getInstance2().headBitmap = SuningImageUtil.returnBitmap(SuningApplication.getInstance2().mineModel.getFaceUrl(), false);
+                            if (SuningApplication.getInstance2().headBitmap != null) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        myHead.setImageBitmap(SuningApplication.getInstance2().placeholderBitmap);
-                                        myHead1.setImageBitmap(SuningApplication.getInstance2().placeholderBitmap);
+                                        myHead.setImageBitmap(SuningApplication.getInstance2().headBitmap);
+                                        myHead1.setImageBitmap(SuningApplication.getInstance2().headBitmap);
                                     }
                                 });
                             } else {
-                                SuningApplication.getInstance2().placeholderBitmap = null;
+                                SuningApplication.getInstance2().headBitmap = null;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

@@ -142,8 +142,8 @@ public final class DiscoveryLoginFloor extends BaseFloor implements View.OnClick
             }
             // The avatar bitmap is cached on the application and reused across binds. It is
             // downloaded only while the cache is empty.
-            if (SuningApplication.getInstance2().placeholderBitmap != null) {
-                headImage.setImageBitmap(SuningApplication.getInstance2().placeholderBitmap);
+            if (SuningApplication.getInstance2().headBitmap != null) {
+                headImage.setImageBitmap(SuningApplication.getInstance2().headBitmap);
             } else {
                 if (TextUtils.isEmpty(SuningApplication.getInstance2().mineModel.getFaceUrl())) {
                     headImage.setImageResource(R.drawable.user_head);
@@ -153,18 +153,18 @@ public final class DiscoveryLoginFloor extends BaseFloor implements View.OnClick
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
                             // 调用此方法获取图片
-                            SuningApplication.getInstance2().placeholderBitmap =
+                            SuningApplication.getInstance2().headBitmap =
                                     SuningImageUtil.returnBitmap(SuningApplication.getInstance2().mineModel.getFaceUrl(), false);
-                            if (SuningApplication.getInstance2().placeholderBitmap != null) {
+                            if (SuningApplication.getInstance2().headBitmap != null) {
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
-                                        headImage.setImageBitmap(SuningApplication.getInstance2().placeholderBitmap);
+                                        headImage.setImageBitmap(SuningApplication.getInstance2().headBitmap);
                                     }
                                 });
                             } else {
                                 // On failure the cache stays null, so the next bind tries the
                                 // download again.
-                                SuningApplication.getInstance2().placeholderBitmap = null;
+                                SuningApplication.getInstance2().headBitmap = null;
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         headImage.setImageResource(R.drawable.user_head);
