@@ -773,18 +773,18 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     }
 
     static final class PhoneAccountListener implements CustomAccountView.PhoneLoginListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         PhoneAccountListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onChooseClick() {
             // Opens the popup only when it is closed. The up arrow is reset by the dismiss listener.
-            if (!this$0.phoneHistoryPopup.isShowing()) {
-                this$0.phoneAccountView.getIvChooseAccount().setImageResource(R.drawable.login_triangle_up_bg);
-                this$0.phoneHistoryPopup.showAsDropDown(this$0.findViewById(R.id.login_phone));
+            if (!loginActivity.phoneHistoryPopup.isShowing()) {
+                loginActivity.phoneAccountView.getIvChooseAccount().setImageResource(R.drawable.login_triangle_up_bg);
+                loginActivity.phoneHistoryPopup.showAsDropDown(loginActivity.findViewById(R.id.login_phone));
             }
 
             StatisticsTools.setClickEvent("1140111");
@@ -792,27 +792,27 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
         @Override
         public final void onGlobalLayout2() {
-            LoginActivity.updatePhoneLayout(this$0);
+            LoginActivity.updatePhoneLayout(loginActivity);
         }
 
         @Override
         public final void onTextChanged2(Editable editable) {
             // phoneNumber is refreshed first, because the format check and later requests read the
             // field.
-            this$0.phoneNumber = this$0.phoneAccountView.getAccountText();
+            loginActivity.phoneNumber = loginActivity.phoneAccountView.getAccountText();
 
             // Only a well-formed number triggers the verify code check, so partial input causes no
             // check.
-            if (LoginActivity.isPhoneNumber(this$0.phoneNumber)) {
-                this$0.checkVerifyCodeNeeded();
+            if (LoginActivity.isPhoneNumber(loginActivity.phoneNumber)) {
+                loginActivity.checkVerifyCodeNeeded();
             }
 
-            this$0.hasPhoneInput = !TextUtils.isEmpty(editable.toString());
+            loginActivity.hasPhoneInput = !TextUtils.isEmpty(editable.toString());
             // Called after hasPhoneInput is set, so the button reflects the current text.
-            this$0.updateLoginButtonState();
+            loginActivity.updateLoginButtonState();
 
-            if (this$0.phoneAccountView.hasAccountFocus()) {
-                LoginActivity.onPhoneInputReady(this$0);
+            if (loginActivity.phoneAccountView.hasAccountFocus()) {
+                LoginActivity.onPhoneInputReady(loginActivity);
             }
         }
 
@@ -823,7 +823,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
                 if (!ClickDebouncer.isRapidClick()) {
                     StatisticsTools.setClickEvent("1040309");
                 }
-                LoginActivity.onPhoneInputReady(this$0);
+                LoginActivity.onPhoneInputReady(loginActivity);
             }
         }
 
@@ -831,30 +831,30 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         public final void onIconLayout() {
             // On the first icon layout the popup is built at screen width and dismissed at once. Later
             // layouts only refresh the list.
-            if (this$0.needInitPhonePopup) {
-                LoginActivity activity = this$0;
-                List list = this$0.phoneHistoryUsers;
-                LoginActivity activity1 = this$0;
-                LoginActivity.showPhoneHistoryPopup(activity, list, SuningNetworkActivity.getDeviceInfoService().getScreenWidth(activity1), this$0.phoneAccountView.getIvChooseAccount());
-                LoginActivity.dismissPhoneHistory(this$0);
+            if (loginActivity.needInitPhonePopup) {
+                LoginActivity activity = loginActivity;
+                List list = loginActivity.phoneHistoryUsers;
+                LoginActivity activity1 = loginActivity;
+                LoginActivity.showPhoneHistoryPopup(activity, list, SuningNetworkActivity.getDeviceInfoService().getScreenWidth(activity1), loginActivity.phoneAccountView.getIvChooseAccount());
+                LoginActivity.dismissPhoneHistory(loginActivity);
             } else {
-                LoginActivity.showPhoneHistoryList(this$0, this$0.phoneHistoryUsers);
+                LoginActivity.showPhoneHistoryList(loginActivity, loginActivity.phoneHistoryUsers);
             }
         }
     }
 
     static final class PhonePicCodeListener implements CustomPicVerifyCodeView.PhoneVerifyCodeListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         PhonePicCodeListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onVerifyCodeChanged(Editable editable) {
             // This flag feeds the login button state and the get-code checks in $28 and $5.
-            this$0.hasPhonePicCodeInput = !TextUtils.isEmpty(editable.toString());
-            this$0.updateLoginButtonState();
+            loginActivity.hasPhonePicCodeInput = !TextUtils.isEmpty(editable.toString());
+            loginActivity.updateLoginButtonState();
         }
 
         @Override
@@ -867,10 +867,10 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     }
 
     static final class PhoneSlideListener implements SlidingButtonLayout.OnFinshDragListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         PhoneSlideListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
@@ -878,24 +878,24 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             // Stores the phone slide token. The get-code checks in $28 and $5 accept a non-empty token
             // as passed.
             StatisticsTools.setClickEvent("1040307");
-            this$0.phoneSlideToken = token;
-            this$0.updateLoginButtonState();
+            loginActivity.phoneSlideToken = token;
+            loginActivity.updateLoginButtonState();
         }
     }
 
     static final class PhoneVerifyCodeListener implements CustomPhoneVerifyCodeView.VerifyCodeLoginListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         PhoneVerifyCodeListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onTextChanged5(Editable editable) {
             // The code is read from the view, while the flag comes from the edited text.
-            this$0.phoneVerifyCode = this$0.phoneVerifyCodeView.getPhoneVerifyCodeText();
-            this$0.hasPhoneVerifyCodeInput = !TextUtils.isEmpty(editable.toString());
-            this$0.updateLoginButtonState();
+            loginActivity.phoneVerifyCode = loginActivity.phoneVerifyCodeView.getPhoneVerifyCodeText();
+            loginActivity.hasPhoneVerifyCodeInput = !TextUtils.isEmpty(editable.toString());
+            loginActivity.updateLoginButtonState();
         }
 
         @Override
@@ -903,20 +903,20 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             StatisticsTools.setClickEvent("1040301");
 
             // Runs the same ordered checks as $28, but a pass starts phone logon and logs 1030203.
-            if (!this$0.hasPhoneInput) {
-                this$0.showToast(R.string.act_phone_get_verify_code_error);
-            } else if (!LoginActivity.isPhoneNumber(this$0.phoneNumber)) {
-                this$0.showToast(R.string.register_right_phone_number);
-            } else if (this$0.mEnableValidCode && !this$0.hasPhonePicCodeInput && !this$0.useSlideVerify) {
-                this$0.showToast(R.string.act_phone_get_verify_code_error1);
-            } else if (this$0.mEnableValidCode && TextUtils.isEmpty(this$0.phoneSlideToken) && this$0.useSlideVerify) {
-                this$0.showToast(R.string.act_login_slide_to_right);
-            } else if (!this$0.phoneNeedsCheck && this$0.hasPhoneInput && !this$0.mEnableValidCode
-                    || this$0.hasPhoneInput && this$0.hasPhonePicCodeInput && this$0.phonePicCodeView.isCodeReady()
-                    || this$0.hasPhoneInput && !TextUtils.isEmpty(this$0.phoneSlideToken)) {
+            if (!loginActivity.hasPhoneInput) {
+                loginActivity.showToast(R.string.act_phone_get_verify_code_error);
+            } else if (!LoginActivity.isPhoneNumber(loginActivity.phoneNumber)) {
+                loginActivity.showToast(R.string.register_right_phone_number);
+            } else if (loginActivity.mEnableValidCode && !loginActivity.hasPhonePicCodeInput && !loginActivity.useSlideVerify) {
+                loginActivity.showToast(R.string.act_phone_get_verify_code_error1);
+            } else if (loginActivity.mEnableValidCode && TextUtils.isEmpty(loginActivity.phoneSlideToken) && loginActivity.useSlideVerify) {
+                loginActivity.showToast(R.string.act_login_slide_to_right);
+            } else if (!loginActivity.phoneNeedsCheck && loginActivity.hasPhoneInput && !loginActivity.mEnableValidCode
+                    || loginActivity.hasPhoneInput && loginActivity.hasPhonePicCodeInput && loginActivity.phonePicCodeView.isCodeReady()
+                    || loginActivity.hasPhoneInput && !TextUtils.isEmpty(loginActivity.phoneSlideToken)) {
                 StatisticsTools.setClickEvent("1030203");
                 StatisticsTools.setSPMClick("103", "2", "1030203", null, null);
-                LoginActivity.startPhoneLogon(this$0);
+                LoginActivity.startPhoneLogon(loginActivity);
             }
 
         }
@@ -926,11 +926,11 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             // Below 4 the voice code hint shows. For example, 3 shows the hint and 5 hides both
             // layouts.
             if (times < 4) {
-                this$0.voiceCodeHintLayout.setVisibility(View.VISIBLE);
-                this$0.voiceDialingLayout.setVisibility(View.GONE);
+                loginActivity.voiceCodeHintLayout.setVisibility(View.VISIBLE);
+                loginActivity.voiceDialingLayout.setVisibility(View.GONE);
             } else {
-                this$0.voiceCodeHintLayout.setVisibility(View.GONE);
-                this$0.voiceDialingLayout.setVisibility(View.GONE);
+                loginActivity.voiceCodeHintLayout.setVisibility(View.GONE);
+                loginActivity.voiceDialingLayout.setVisibility(View.GONE);
             }
         }
 
@@ -939,8 +939,8 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             // Hides both layouts only when times is above 4. At 4 or below they stay as the last tick
             // left them.
             if (times > 4) {
-                this$0.voiceCodeHintLayout.setVisibility(View.GONE);
-                this$0.voiceDialingLayout.setVisibility(View.GONE);
+                loginActivity.voiceCodeHintLayout.setVisibility(View.GONE);
+                loginActivity.voiceDialingLayout.setVisibility(View.GONE);
             }
         }
 
@@ -1143,39 +1143,39 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     }
 
     static final class VoiceVerifyListener implements VoiceVerifyCodeDialog.OnVoiceVerifyListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         VoiceVerifyListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onVerifyClick() {
             StatisticsTools.setClickEvent("1040304");
             // Swaps the hint for the dialing layout. $24 later hides both and stops the animation.
-            this$0.voiceCodeHintLayout.setVisibility(View.GONE);
-            this$0.voiceDialingLayout.setVisibility(View.VISIBLE);
-            LoginActivity.startDialingAnimation(this$0);
+            loginActivity.voiceCodeHintLayout.setVisibility(View.GONE);
+            loginActivity.voiceDialingLayout.setVisibility(View.VISIBLE);
+            LoginActivity.startDialingAnimation(loginActivity);
 
         }
     }
 
     static final class PhoneTabClickListener implements View.OnClickListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         PhoneTabClickListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onClick(View view) {
             // Switches with false, then copies the account name into the phone field when it is a
             // phone number.
-            LoginActivity.switchTab(this$0, false);
+            LoginActivity.switchTab(loginActivity, false);
             // Empty or non-phone names are left out. The null check skips the copy if the phone view
             // is absent.
-            if (!TextUtils.isEmpty(this$0.accountName) && LoginActivity.isPhoneNumber(this$0.accountName) && this$0.phoneAccountView != null) {
-                this$0.phoneAccountView.setAccountText(this$0.accountName);
+            if (!TextUtils.isEmpty(loginActivity.accountName) && LoginActivity.isPhoneNumber(loginActivity.accountName) && loginActivity.phoneAccountView != null) {
+                loginActivity.phoneAccountView.setAccountText(loginActivity.accountName);
             }
         }
     }
@@ -1197,10 +1197,10 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     }
 
     static final class PhoneForgetPasswordClickListener implements View.OnClickListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         PhoneForgetPasswordClickListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
@@ -1212,15 +1212,15 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             // The page path is appended to the AQ_SUNING_COM base URL.
             String sb = SuningUrl.AQ_SUNING_COM +
                     "asc/wap/forgetpsw/show_1.do";
-            this$0.openWebPage(sb);
+            loginActivity.openWebPage(sb);
         }
     }
 
     static final class SmsLoginLinkClickListener implements View.OnClickListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         SmsLoginLinkClickListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
@@ -1230,21 +1230,21 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
             // The switch happens only when phoneLoginFlag is "1". Putting the constant first keeps a
             // null flag from throwing.
-            if ("1".equals(this$0.phoneLoginFlag)) {
-                LoginActivity.switchTab(this$0, false);
+            if ("1".equals(loginActivity.phoneLoginFlag)) {
+                LoginActivity.switchTab(loginActivity, false);
                 // As in $23, only a non-empty account name that is a phone number is copied over.
-                if (!TextUtils.isEmpty(this$0.accountName) && LoginActivity.isPhoneNumber(this$0.accountName) && this$0.phoneAccountView != null) {
-                    this$0.phoneAccountView.setAccountText(this$0.accountName);
+                if (!TextUtils.isEmpty(loginActivity.accountName) && LoginActivity.isPhoneNumber(loginActivity.accountName) && loginActivity.phoneAccountView != null) {
+                    loginActivity.phoneAccountView.setAccountText(loginActivity.accountName);
                 }
             }
         }
     }
 
     static final class UnionLoginTitleClickListener implements View.OnClickListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         UnionLoginTitleClickListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
@@ -1256,10 +1256,10 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     }
 
     static final class GetVerifyCodeClickListener implements View.OnClickListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         GetVerifyCodeClickListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
@@ -1268,50 +1268,50 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
             // Checks run in order and the first failure shows its toast. Missing input is reported
             // before a bad format.
-            if (!this$0.hasPhoneInput) {
-                this$0.showToast(R.string.act_phone_get_verify_code_error);
-            } else if (!LoginActivity.isPhoneNumber(this$0.phoneNumber)) {
-                this$0.showToast(R.string.register_right_phone_number);
-            } else if (this$0.mEnableValidCode && !this$0.hasPhonePicCodeInput && !this$0.useSlideVerify) {
-                this$0.showToast(R.string.act_phone_get_verify_code_error1);
-            } else if (this$0.mEnableValidCode && TextUtils.isEmpty(this$0.phoneSlideToken) && this$0.useSlideVerify) {
-                this$0.showToast(R.string.act_login_slide_to_right);
-            } else if (!this$0.phoneNeedsCheck && this$0.hasPhoneInput && !this$0.mEnableValidCode
-                    || this$0.hasPhoneInput && this$0.hasPhonePicCodeInput && this$0.phonePicCodeView.isCodeReady()
-                    || this$0.hasPhoneInput && !TextUtils.isEmpty(this$0.phoneSlideToken)) {
-                LoginActivity.requestVerifyCode(this$0);
+            if (!loginActivity.hasPhoneInput) {
+                loginActivity.showToast(R.string.act_phone_get_verify_code_error);
+            } else if (!LoginActivity.isPhoneNumber(loginActivity.phoneNumber)) {
+                loginActivity.showToast(R.string.register_right_phone_number);
+            } else if (loginActivity.mEnableValidCode && !loginActivity.hasPhonePicCodeInput && !loginActivity.useSlideVerify) {
+                loginActivity.showToast(R.string.act_phone_get_verify_code_error1);
+            } else if (loginActivity.mEnableValidCode && TextUtils.isEmpty(loginActivity.phoneSlideToken) && loginActivity.useSlideVerify) {
+                loginActivity.showToast(R.string.act_login_slide_to_right);
+            } else if (!loginActivity.phoneNeedsCheck && loginActivity.hasPhoneInput && !loginActivity.mEnableValidCode
+                    || loginActivity.hasPhoneInput && loginActivity.hasPhonePicCodeInput && loginActivity.phonePicCodeView.isCodeReady()
+                    || loginActivity.hasPhoneInput && !TextUtils.isEmpty(loginActivity.phoneSlideToken)) {
+                LoginActivity.requestVerifyCode(loginActivity);
             }
         }
     }
 
     static final class VoiceVerifyClickListener implements View.OnClickListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         VoiceVerifyClickListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onClick(View view) {
             // The whole voice verification request is left to the activity.
-            LoginActivity.requestVoiceVerify(this$0);
+            LoginActivity.requestVoiceVerify(loginActivity);
         }
     }
 
     static final class AccountListener implements CustomAccountView.AccountLoginListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         AccountListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onChooseClick() {
             // Opens the popup only when it is closed. The up arrow is reset by the dismiss listener in
             // $13.
-            if (!this$0.accountHistoryPopup.isShowing()) {
-                this$0.accountView.getIvChooseAccount().setImageResource(R.drawable.login_triangle_up_bg);
-                this$0.accountHistoryPopup.showAsDropDown(this$0.findViewById(R.id.login_account));
+            if (!loginActivity.accountHistoryPopup.isShowing()) {
+                loginActivity.accountView.getIvChooseAccount().setImageResource(R.drawable.login_triangle_up_bg);
+                loginActivity.accountHistoryPopup.showAsDropDown(loginActivity.findViewById(R.id.login_account));
 
             }
             StatisticsTools.setClickEvent("1140111");
@@ -1321,21 +1321,21 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
         @Override
         public final void onGlobalLayout3() {
-            LoginActivity.updateAccountLayout(this$0);
+            LoginActivity.updateAccountLayout(loginActivity);
         }
 
         @Override
         public final void onIconLayout() {
             // On the first icon layout the popup is built at screen width and dismissed at once. Later
             // layouts only refresh the list.
-            if (this$0.needInitAccountPopup) {
-                LoginActivity activity = this$0;
-                List list = this$0.accountHistoryUsers;
-                LoginActivity activity1 = this$0;
-                LoginActivity.showAccountHistoryPopup(activity, list, SuningNetworkActivity.getDeviceInfoService().getScreenWidth(activity1), this$0.accountView.getIvChooseAccount());
-                LoginActivity.dismissAccountHistory(this$0);
+            if (loginActivity.needInitAccountPopup) {
+                LoginActivity activity = loginActivity;
+                List list = loginActivity.accountHistoryUsers;
+                LoginActivity activity1 = loginActivity;
+                LoginActivity.showAccountHistoryPopup(activity, list, SuningNetworkActivity.getDeviceInfoService().getScreenWidth(activity1), loginActivity.accountView.getIvChooseAccount());
+                LoginActivity.dismissAccountHistory(loginActivity);
             } else {
-                LoginActivity.showAccountHistoryList(this$0, this$0.accountHistoryUsers);
+                LoginActivity.showAccountHistoryList(loginActivity, loginActivity.accountHistoryUsers);
             }
         }
 
@@ -1343,14 +1343,14 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         public final void onTextChanged3(Editable editable) {
             // Unlike the phone field, text changes here never run the verify code check. Losing focus
             // runs it.
-            this$0.accountName = this$0.accountView.getAccountText();
+            loginActivity.accountName = loginActivity.accountView.getAccountText();
 
-            this$0.hasAccountInput = !TextUtils.isEmpty(editable.toString());
+            loginActivity.hasAccountInput = !TextUtils.isEmpty(editable.toString());
             // Called after hasAccountInput is set, so the button reflects the current text.
-            this$0.updateLoginButtonState();
+            loginActivity.updateLoginButtonState();
 
-            if (this$0.accountView.hasAccountFocus()) {
-                LoginActivity.onAccountInputReady(this$0);
+            if (loginActivity.accountView.hasAccountFocus()) {
+                LoginActivity.onAccountInputReady(loginActivity);
             }
         }
 
@@ -1358,32 +1358,32 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         public final void onFocusChanged(boolean hasFocus) {
             // Losing focus means the account is finished, so it is checked for needing a verify code.
             if (!hasFocus) {
-                this$0.checkVerifyCodeNeeded();
+                loginActivity.checkVerifyCodeNeeded();
             } else {
                 // Statistics are skipped on a rapid click, but the input-ready step below always runs.
                 if (!ClickDebouncer.isRapidClick()) {
                     StatisticsTools.setClickEvent("1140101");
                     StatisticsTools.setSPMClick("114", "1", "1140101", null, null);
                 }
-                LoginActivity.onAccountInputReady(this$0);
+                LoginActivity.onAccountInputReady(loginActivity);
             }
         }
     }
 
     static final class PasswordListener implements CustomPasswordView.PasswordLoginListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         PasswordListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onTextChanged4(Editable editable) {
             // The password is stored on every change, including the empty text that clears it.
-            this$0.password = this$0.passwordView.getPasswordText();
+            loginActivity.password = loginActivity.passwordView.getPasswordText();
 
-            this$0.hasPasswordInput = !TextUtils.isEmpty(editable.toString());
-            this$0.updateLoginButtonState();
+            loginActivity.hasPasswordInput = !TextUtils.isEmpty(editable.toString());
+            loginActivity.updateLoginButtonState();
         }
 
         @Override
@@ -1398,28 +1398,28 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         public final void onSwitchStateChanged(boolean isChecked) {
             // Checked shows the password as plain text. Unchecked masks it again.
             if (isChecked) {
-                this$0.passwordView.getEtPassword().setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                loginActivity.passwordView.getEtPassword().setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                this$0.passwordView.getEtPassword().setTransformationMethod(PasswordTransformationMethod.getInstance());
+                loginActivity.passwordView.getEtPassword().setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             // Changing the transformation method can move the cursor, so it is put back at the end of
             // the text.
-            this$0.passwordView.getEtPassword().setSelection(this$0.passwordView.getPasswordText().length());
+            loginActivity.passwordView.getEtPassword().setSelection(loginActivity.passwordView.getPasswordText().length());
         }
     }
 
     static final class AccountPicCodeListener implements CustomPicVerifyCodeView.AccountVerifyCodeListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         AccountPicCodeListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onVerifyCodeChanged(Editable editable) {
             // This flag feeds the login button state for account login.
-            this$0.hasAccountVerifyCodeInput = !TextUtils.isEmpty(editable.toString());
-            this$0.updateLoginButtonState();
+            loginActivity.hasAccountVerifyCodeInput = !TextUtils.isEmpty(editable.toString());
+            loginActivity.updateLoginButtonState();
         }
 
         @Override
@@ -1433,17 +1433,17 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     }
 
     static final class AccountSlideListener implements SlidingButtonLayout.OnFinshDragListener {
-        final LoginActivity this$0;
+        final LoginActivity loginActivity;
 
         AccountSlideListener(LoginActivity activity) {
-            this$0 = activity;
+            loginActivity = activity;
         }
 
         @Override
         public final void onFinshDragDone(String token) {
             // The account slide token is kept for login, and the button state is recomputed with it.
-            this$0.accountSlideToken = token;
-            this$0.updateLoginButtonState();
+            loginActivity.accountSlideToken = token;
+            loginActivity.updateLoginButtonState();
         }
     }
 }
