@@ -832,10 +832,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             // On the first icon layout the popup is built at screen width and dismissed at once. Later
             // layouts only refresh the list.
             if (loginActivity.needInitPhonePopup) {
-                LoginActivity activity = loginActivity;
-                List list = loginActivity.phoneHistoryUsers;
-                LoginActivity activity1 = loginActivity;
-                LoginActivity.showPhoneHistoryPopup(activity, list, SuningNetworkActivity.getDeviceInfoService().getScreenWidth(activity1), loginActivity.phoneAccountView.getIvChooseAccount());
+                LoginActivity.showPhoneHistoryPopup(loginActivity, loginActivity.phoneHistoryUsers, SuningNetworkActivity.getDeviceInfoService().getScreenWidth(loginActivity), loginActivity.phoneAccountView.getIvChooseAccount());
                 LoginActivity.dismissPhoneHistory(loginActivity);
             } else {
                 LoginActivity.showPhoneHistoryList(loginActivity, loginActivity.phoneHistoryUsers);
@@ -1329,10 +1326,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             // On the first icon layout the popup is built at screen width and dismissed at once. Later
             // layouts only refresh the list.
             if (loginActivity.needInitAccountPopup) {
-                LoginActivity activity = loginActivity;
-                List list = loginActivity.accountHistoryUsers;
-                LoginActivity activity1 = loginActivity;
-                LoginActivity.showAccountHistoryPopup(activity, list, SuningNetworkActivity.getDeviceInfoService().getScreenWidth(activity1), loginActivity.accountView.getIvChooseAccount());
+                LoginActivity.showAccountHistoryPopup(loginActivity, loginActivity.accountHistoryUsers, SuningNetworkActivity.getDeviceInfoService().getScreenWidth(loginActivity), loginActivity.accountView.getIvChooseAccount());
                 LoginActivity.dismissAccountHistory(loginActivity);
             } else {
                 LoginActivity.showAccountHistoryList(loginActivity, loginActivity.accountHistoryUsers);
