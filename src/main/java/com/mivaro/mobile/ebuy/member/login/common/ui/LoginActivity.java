@@ -1040,7 +1040,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         @Override
         public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
             // Position i must index accountHistoryNames in the same order the popup lists them.
-            loginActivity.accountView.setAccountText((String) loginActivity.accountHistoryNames.get(i));
+            loginActivity.accountView.setAccountText(loginActivity.accountHistoryNames.get(i));
             loginActivity.accountView.getActvAccount().clearFocus();
             // Clears the typed password for the newly chosen account and moves focus to it.
             loginActivity.passwordView.setPasswordText("");
@@ -1107,7 +1107,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         @Override
         public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
             // Position i must index phoneHistoryNames in the same order the popup lists them.
-            loginActivity.phoneAccountView.setAccountText((String) loginActivity.phoneHistoryNames.get(i));
+            loginActivity.phoneAccountView.setAccountText(loginActivity.phoneHistoryNames.get(i));
             loginActivity.phoneAccountView.getActvAccount().clearFocus();
             // Clears the old verify code and opens the keyboard for entering a new one.
             loginActivity.phoneVerifyCodeView.setPhoneVerifyCodeText("");
