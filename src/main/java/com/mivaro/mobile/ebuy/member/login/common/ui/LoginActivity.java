@@ -849,7 +849,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
         @Override
         public final void onVerifyCodeChanged(Editable editable) {
-            // This flag feeds the login button state and the get-code checks in $28 and $5.
+            // This flag feeds the login button state and the get-code checks in GetVerifyCodeClickListener and PhoneVerifyCodeListener.
             loginActivity.hasPhonePicCodeInput = !TextUtils.isEmpty(editable.toString());
             loginActivity.updateLoginButtonState();
         }
@@ -872,8 +872,8 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
         @Override
         public final void onFinshDragDone(String token) {
-            // Stores the phone slide token. The get-code checks in $28 and $5 accept a non-empty token
-            // as passed.
+            // Stores the phone slide token. The get-code checks in GetVerifyCodeClickListener and
+            // PhoneVerifyCodeListener accept a non-empty token as passed.
             StatisticsTools.setClickEvent("1040307");
             loginActivity.phoneSlideToken = token;
             loginActivity.updateLoginButtonState();
@@ -899,7 +899,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         public final void onGetCodeClick() {
             StatisticsTools.setClickEvent("1040301");
 
-            // Runs the same ordered checks as $28, but a pass starts phone logon and logs 1030203.
+            // Runs the same ordered checks as GetVerifyCodeClickListener, but a pass starts phone logon and logs 1030203.
             if (!loginActivity.hasPhoneInput) {
                 loginActivity.showToast(R.string.act_phone_get_verify_code_error);
             } else if (!LoginActivity.isPhoneNumber(loginActivity.phoneNumber)) {
@@ -959,7 +959,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
         @Override
         public final void onClick(View view) {
-            // Logs click 1040306 before switching tabs with true; $23 and $26 switch with false.
+            // Logs click 1040306 before switching tabs with true; PhoneTabClickListener and SmsLoginLinkClickListener switch with false.
             StatisticsTools.setClickEvent("1040306");
             LoginActivity.switchTab(loginActivity, true);
         }
@@ -1149,7 +1149,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         @Override
         public final void onVerifyClick() {
             StatisticsTools.setClickEvent("1040304");
-            // Swaps the hint for the dialing layout. $24 later hides both and stops the animation.
+            // Swaps the hint for the dialing layout. DialingEndRunnable later hides both and stops the animation.
             loginActivity.voiceCodeHintLayout.setVisibility(View.GONE);
             loginActivity.voiceDialingLayout.setVisibility(View.VISIBLE);
             LoginActivity.startDialingAnimation(loginActivity);
@@ -1186,7 +1186,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
         @Override
         public final void run() {
-            // Stops the dialing animation and hides both voice layouts, undoing what $22 showed.
+            // Stops the dialing animation and hides both voice layouts, undoing what VoiceVerifyListener showed.
             loginActivity.dialingAnimView.clearAnimation();
             loginActivity.voiceCodeHintLayout.setVisibility(View.GONE);
             loginActivity.voiceDialingLayout.setVisibility(View.GONE);
@@ -1229,7 +1229,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             // null flag from throwing.
             if ("1".equals(loginActivity.phoneLoginFlag)) {
                 LoginActivity.switchTab(loginActivity, false);
-                // As in $23, only a non-empty account name that is a phone number is copied over.
+                // As in PhoneTabClickListener, only a non-empty account name that is a phone number is copied over.
                 if (!TextUtils.isEmpty(loginActivity.accountName) && LoginActivity.isPhoneNumber(loginActivity.accountName) && loginActivity.phoneAccountView != null) {
                     loginActivity.phoneAccountView.setAccountText(loginActivity.accountName);
                 }
@@ -1304,8 +1304,8 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
 
         @Override
         public final void onChooseClick() {
-            // Opens the popup only when it is closed. The up arrow is reset by the dismiss listener in
-            // $13.
+            // Opens the popup only when it is closed. The up arrow is reset by the dismiss listener,
+            // AccountPopupDismissListener.
             if (!loginActivity.accountHistoryPopup.isShowing()) {
                 loginActivity.accountView.getIvChooseAccount().setImageResource(R.drawable.login_triangle_up_bg);
                 loginActivity.accountHistoryPopup.showAsDropDown(loginActivity.findViewById(R.id.login_account));
