@@ -23,49 +23,49 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class ImageViewResultLoader2 extends AbstractViewLoader<BitmapResult, ImageLoader.OnLoadCompleteListener> {
 
-    public static BitmapResult toResult(NetResponse paramNetResponse) {
-        return toBitmapResult(paramNetResponse);
+    public static BitmapResult toResult(NetResponse response) {
+        return toBitmapResult(response);
     }
 
-    public ImageViewResultLoader2(MemoryCache paramMemoryCache, DiskCache paramDiskCache, Connector paramConnector, ThreadPoolExecutor paramThreadPoolExecutor, Handler paramHandler) {
-        super(paramMemoryCache, paramDiskCache, paramConnector, paramThreadPoolExecutor, paramHandler);
+    public ImageViewResultLoader2(MemoryCache memoryCache, DiskCache diskCache, Connector connector, ThreadPoolExecutor executor, Handler handler) {
+        super(memoryCache, diskCache, connector, executor, handler);
     }
 
-    public BitmapResult loadFromMemory(String paramString, ImageLoader.CacheType paramCacheType) {
+    public BitmapResult loadFromMemory(String url, ImageLoader.CacheType type) {
         // A missing or recycled cached bitmap falls back to findAlternateBitmap.
-        Bitmap localBitmap = getCachedBitmap(previousUrl, paramString, paramCacheType);
-        Bitmap str2;
-        if ((localBitmap == null) || (localBitmap.isRecycled())) {
-            str2 = findAlternateBitmap(paramString);
+        Bitmap cached = getCachedBitmap(previousUrl, url, type);
+        Bitmap bitmap;
+        if ((cached == null) || (cached.isRecycled())) {
+            bitmap = findAlternateBitmap(url);
         } else {
-            str2 = localBitmap;
+            bitmap = cached;
         }
-        return new BitmapResult(str2, new ImageLoadedParams(0L));
+        return new BitmapResult(bitmap, new ImageLoadedParams(0L));
     }
 
-    public BitmapResult loadFromDisk(String paramString, ImageLoader.CacheType paramCacheType) {
+    public BitmapResult loadFromDisk(String url, ImageLoader.CacheType type) {
         // ONLY_MEMORY gives null, which isSuccess treats as a miss, so load goes on to the
         // network.
-        if (paramCacheType != ImageLoader.CacheType.ONLY_MEMORY) {
-            return new BitmapResult(this.diskCache.getBitmap(paramString), new ImageLoadedParams(-1L));
+        if (type != ImageLoader.CacheType.ONLY_MEMORY) {
+            return new BitmapResult(this.diskCache.getBitmap(url), new ImageLoadedParams(-1L));
         } else {
             return null;
         }
     }
 
-    public static boolean isSuccess(BitmapResult paramBitmapResult) {
-        return (paramBitmapResult != null) && (paramBitmapResult.isAvailable());
+    public static boolean isSuccess(BitmapResult result) {
+        return (result != null) && (result.isAvailable());
     }
 
     /**
      * Returns true only when the result was set on the view; the listener is called only in that
      * case.
      */
-    public static boolean tryShowResult(String paramString, View paramView, ImageLoader.OnLoadCompleteListener paramOnLoadCompleteListener, BitmapResult paramBitmapResult) {
-        if (isSuccess(paramBitmapResult)) {
-            setBackground(paramView, paramBitmapResult.bitmap, paramString);
-            if (paramOnLoadCompleteListener != null) {
-                paramOnLoadCompleteListener.onLoadComplete(paramBitmapResult.bitmap, paramView, paramString, paramBitmapResult.params);
+    public static boolean tryShowResult(String url, View view, ImageLoader.OnLoadCompleteListener listener, BitmapResult result) {
+        if (isSuccess(result)) {
+            setBackground(view, result.bitmap, url);
+            if (listener != null) {
+                listener.onLoadComplete(result.bitmap, view, url, result.params);
             }
             return true;
 
@@ -74,29 +74,29 @@ public class ImageViewResultLoader2 extends AbstractViewLoader<BitmapResult, Ima
         }
     }
 
-    public void load(String paramString, View paramView, ImageLoader.OnLoadCompleteListener paramOnLoadCompleteListener, ImageLoader.CacheType paramCacheType) {
+    public void load(String url, View view, ImageLoader.OnLoadCompleteListener listener, ImageLoader.CacheType type) {
         // Tries the disk cache first and falls back to the network.
-        submitTask(paramView, new LoadTask(paramString, paramCacheType, paramView, paramOnLoadCompleteListener) {
+        submitTask(view, new LoadTask(url, type, view, listener) {
             @Override
             public final void load() throws IOException, OutOfMemoryError {
-                BitmapResult localBitmapResult = loadFromDisk(url, cacheType);
-                if (isSuccess(localBitmapResult)) {
+                BitmapResult diskResult = loadFromDisk(url, cacheType);
+                if (isSuccess(diskResult)) {
                     // Putting the bitmap in memory before delivering means a repeat request for
                     // this url can be served from memory.
-                    putMemoryBitmap(url, localBitmapResult.bitmap, cacheType);
-                    deliverResult(localBitmapResult);
+                    putMemoryBitmap(url, diskResult.bitmap, cacheType);
+                    deliverResult(diskResult);
                 } else {
-                    NetResponse localNetResponse = fetch(url);
-                    BitmapResult localBitmapResult2 = toResult(localNetResponse);
-                    boolean bool = isSuccess(localBitmapResult2);
-                    if (bool) {
-                        putMemoryBitmap(url, localBitmapResult2.bitmap, cacheType);
+                    NetResponse response = fetch(url);
+                    BitmapResult netResult = toResult(response);
+                    boolean available = isSuccess(netResult);
+                    if (available) {
+                        putMemoryBitmap(url, netResult.bitmap, cacheType);
                     }
-                    deliverResult(localBitmapResult2);
+                    deliverResult(netResult);
                     // The disk write comes after delivery, so showing the image does not wait on
                     // it, and only successful downloads are written.
-                    if (bool) {
-                        putDiskBytes(localNetResponse.data, url, cacheType);
+                    if (available) {
+                        putDiskBytes(response.data, url, cacheType);
                     }
                 }
             }
@@ -104,34 +104,34 @@ public class ImageViewResultLoader2 extends AbstractViewLoader<BitmapResult, Ima
     }
 
     @Override
-    public final void deliverResult(String paramString, View paramView, ImageLoader.OnLoadCompleteListener paramOnLoadCompleteListener, BitmapResult paramBitmapResult) {
-        if ((paramView != null) && (isSuccess(paramBitmapResult))) {
+    public final void deliverResult(String url, View view, ImageLoader.OnLoadCompleteListener listener, BitmapResult result) {
+        if ((view != null) && (isSuccess(result))) {
             // When isSameUrl holds, this returns early, so neither the background is set nor the
             // listener is called.
-            if (isSameUrl(paramView, paramString)) {
+            if (isSameUrl(view, url)) {
                 SuningLog.w("ImageViewResultLoader", "LoadBackground: loading new one, no need set ImageDrawable.");
                 return;
             }
-            SuningLog.d("ImageViewResultLoader", "show back bitmap: " + paramString);
-            setBackground(paramView, paramBitmapResult.bitmap, paramString);
+            SuningLog.d("ImageViewResultLoader", "show back bitmap: " + url);
+            setBackground(view, result.bitmap, url);
         }
 
         // The listener is still called when the view is null or the result failed.
-        if (paramOnLoadCompleteListener != null)
-            paramOnLoadCompleteListener.onLoadComplete(paramBitmapResult.bitmap, paramView, paramString, paramBitmapResult.params);
+        if (listener != null)
+            listener.onLoadComplete(result.bitmap, view, url, result.params);
     }
 
-    private static void setBackground(View paramView, Bitmap paramBitmap, String paramString) {
-        if ((paramView == null) || (paramBitmap == null)) {
+    private static void setBackground(View view, Bitmap bitmap, String url) {
+        if ((view == null) || (bitmap == null)) {
             return;
         }
         // A recycled bitmap clears the background instead, since drawing a recycled bitmap throws.
-        if (paramBitmap.isRecycled()) {
-            paramView.setBackgroundDrawable(null);
+        if (bitmap.isRecycled()) {
+            view.setBackgroundDrawable(null);
             return;
         }
-        SuningDrawable localReusableDrawable = new SuningDrawable(paramView.getResources(), paramBitmap);
-        localReusableDrawable.setImageUrl(paramString);
-        paramView.setBackgroundDrawable(localReusableDrawable);
+        SuningDrawable drawable = new SuningDrawable(view.getResources(), bitmap);
+        drawable.setImageUrl(url);
+        view.setBackgroundDrawable(drawable);
     }
 }
