@@ -33,12 +33,8 @@ public class ImageViewResultLoader
     }
 
     @Override
-    public final void deliverResult(final String url, final ImageView object,
-                                    final ImageLoader.OnLoadCompleteListener listener, final BitmapResult data) {
-        final ImageView view = (ImageView) object;
-        final ImageLoader.OnLoadCompleteListener place = (ImageLoader.OnLoadCompleteListener) listener;
-        final BitmapResult result = (BitmapResult) data;
-
+    public final void deliverResult(final String url, final ImageView view,
+                                    final ImageLoader.OnLoadCompleteListener listener, final BitmapResult result) {
         // Only a usable result touches the view. Past this block, the listener is called whatever
         // the result holds.
         if (view != null && isResultValid(result)) {
@@ -50,8 +46,8 @@ public class ImageViewResultLoader
             setBitmap(view, result.bitmap, url);
         }
 
-        if (place != null) {
-            place.onLoadComplete(result.bitmap, view, url, result.params);
+        if (listener != null) {
+            listener.onLoadComplete(result.bitmap, view, url, result.params);
         }
     }
 
