@@ -30,11 +30,8 @@ public final class GifViewLoader
     }
 
     @Override
-    public final void deliverResult(final String url, final View object,
-                                    final ImageLoader.OnGifLoadCompleteListener listener, final Drawable data) {
-        final View view = (View) object;
-        final ImageLoader.OnGifLoadCompleteListener place = (ImageLoader.OnGifLoadCompleteListener) listener;
-        final Drawable drawable = (Drawable) data;
+    public final void deliverResult(final String url, final View view,
+                                    final ImageLoader.OnGifLoadCompleteListener listener, final Drawable drawable) {
         // A null drawable leaves the view as it is, but the listener still receives null.
         final boolean available = drawable != null;
 
@@ -47,8 +44,8 @@ public final class GifViewLoader
             view.setBackgroundDrawable(drawable);
         }
 
-        if (place != null) {
-            place.onGifLoadComplete(url, drawable);
+        if (listener != null) {
+            listener.onGifLoadComplete(url, drawable);
         }
     }
 
