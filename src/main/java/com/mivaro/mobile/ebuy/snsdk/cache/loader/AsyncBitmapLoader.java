@@ -40,12 +40,9 @@ public class AsyncBitmapLoader
      */
     @Override
     public final void deliverResult(final String url, final Void object,
-                                    final ImageLoader.OnLoadCompleteListener listener, final BitmapResult data) {
-        final ImageLoader.OnLoadCompleteListener place = (ImageLoader.OnLoadCompleteListener) listener;
-        final BitmapResult result = (BitmapResult) data;
-
-        if (place != null) {
-            place.onLoadComplete(result.bitmap, null, url, result.params);
+                                    final ImageLoader.OnLoadCompleteListener listener, final BitmapResult result) {
+        if (listener != null) {
+            listener.onLoadComplete(result.bitmap, null, url, result.params);
         }
     }
 
