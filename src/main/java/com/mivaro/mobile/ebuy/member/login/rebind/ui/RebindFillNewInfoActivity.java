@@ -305,7 +305,7 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
                 // Data that is not a Bundle is shown as the generic error, even when the request
                 // succeeded.
                 if (!(result.getData() instanceof Bundle)) {
-                    showToast((CharSequence) getString(R.string.rebind_verify_code_EI9999));
+                    showToast(getString(R.string.rebind_verify_code_EI9999));
                     return;
                 }
                 Bundle data = (Bundle) result.getData();
@@ -355,7 +355,7 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
                     // On failure, the server's token replaces the one sent with the next attempt.
                     // It becomes null if the reply has none.
                     initialToken = data.getString("token");
-                    showToast((CharSequence) data.getString("errMsg"));
+                    showToast(data.getString("errMsg"));
                 }
                 break;
             default:
