@@ -218,7 +218,7 @@ public class RegisterLoginActivity extends SuningBaseActivity
     public void onClick(View view) {
         if(view.getId() == R.id.btn_register_success_get_red_packet) {
             StatisticsTools.setClickEvent("1030221");
-            StatisticsTools.setSPMClick("103", "2", "1030221", (String) null, (String) null);
+            StatisticsTools.setSPMClick("103", "2", "1030221", null, null);
             // With no EPP or promotion link set as the tag, the gift screen opens instead.
             if(redPacketButton.getTag() != null) {
                 handleJump((String) redPacketButton.getTag());
@@ -229,7 +229,7 @@ public class RegisterLoginActivity extends SuningBaseActivity
             finish();
         } else if(view.getId() == R.id.tv_register_success_exit) {
             StatisticsTools.setClickEvent("1030222");
-            StatisticsTools.setSPMClick("103", "2", "1030222", (String) null, (String) null);
+            StatisticsTools.setSPMClick("103", "2", "1030222", null, null);
             if("1".equals(SwitchManager.getInstance(LoginContext.getInstance().getApplication()).getSwitchValue("RegisterAd", "0"))) {
                 refreshMessageMenuItem();
             } else {
