@@ -85,8 +85,7 @@ public class RegisterLoginActivity extends SuningBaseActivity
             freshgifttask.execute();
         } else
         {
-            // 8 is View.GONE.
-            giftView.setVisibility(8);
+            giftView.setVisibility(View.GONE);
         }
         eppUrl = getIntent().getStringExtra("eppUrl");
         eppNewUrl = getIntent().getStringExtra("eppNewUrl");
@@ -170,10 +169,9 @@ public class RegisterLoginActivity extends SuningBaseActivity
                                 }
                             }
 
-                            // 0 is View.VISIBLE.
-                            llay.setVisibility(0);
+                            llay.setVisibility(View.VISIBLE);
                         } else {
-                            llay.setVisibility(8);
+                            llay.setVisibility(View.GONE);
                         }
                     }
                     if(promotions.containsKey("registerLink")) {
@@ -314,9 +312,9 @@ public class RegisterLoginActivity extends SuningBaseActivity
     public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
         if(!this.isFinishing()) {
             if(result.isSuccess()) {
-                this.giftView.setVisibility(0);
+                this.giftView.setVisibility(View.VISIBLE);
             } else {
-                this.giftView.setVisibility(8);
+                this.giftView.setVisibility(View.GONE);
             }
 
         }
