@@ -65,24 +65,24 @@ public class RegisterLoginActivity extends SuningBaseActivity
         exitView.setOnClickListener(this);
         // Only accounts longer than 9 characters are masked and shown. For example, "13812345678"
         // becomes "138" + "******" + "78". Shorter accounts leave the layout's default text.
-        String s = getUserService2().getRegisterAccount();
-        if(!TextUtils.isEmpty(s) && s.length() > 9)
+        String account = getUserService2().getRegisterAccount();
+        if(!TextUtils.isEmpty(account) && account.length() > 9)
         {
-            s = (new StringBuilder()).append(s.substring(0, 3)).append("******").append(s.substring(9, s.length())).toString();
+            account = (new StringBuilder()).append(account.substring(0, 3)).append("******").append(account.substring(9, account.length())).toString();
             successInfoView.setText(getString(R.string.register_success_info, new Object[] {
-                s
+                account
             }));
         }
         // The gift task runs only when a customer number is stored and the "FreshmanGift" switch
         // is "1". Its onResult later shows or hides giftView.
-        String s1 = SuningSP.getInstance().getPreferencesVal("logonCustnum", "");
+        String logonCustnum = SuningSP.getInstance().getPreferencesVal("logonCustnum", "");
 
-        if(!TextUtils.isEmpty(s1) &&
+        if(!TextUtils.isEmpty(logonCustnum) &&
         		SwitchManager.getInstance(LoginContext.getInstance().getApplication()).getSwitchValue("FreshmanGift", "0").equals("1"))
         {
-            FreshGiftTask freshgifttask = new FreshGiftTask(s1);
-            freshgifttask.setOnResultListener(this);
-            freshgifttask.execute();
+            FreshGiftTask giftTask = new FreshGiftTask(logonCustnum);
+            giftTask.setOnResultListener(this);
+            giftTask.execute();
         } else
         {
             giftView.setVisibility(View.GONE);
@@ -92,11 +92,11 @@ public class RegisterLoginActivity extends SuningBaseActivity
         eppToken = getIntent().getStringExtra("eppToken");
         // The default "1" and the fallback 1 both make a missing or non-numeric customer number
         // odd, so the even-number branch never jumps for it.
-        String s2 = SuningSP.getInstance().getPreferencesVal("logonCustnum", "1");
+        String custnumText = SuningSP.getInstance().getPreferencesVal("logonCustnum", "1");
 
         long custnum = 1L;
         try {
-        	 custnum = Long.parseLong(s2);
+        	 custnum = Long.parseLong(custnumText);
         } catch (NumberFormatException e) {
         	SuningLog.e(className2, e);
 		}
@@ -105,15 +105,15 @@ public class RegisterLoginActivity extends SuningBaseActivity
         // link overwrites it later.
         if(!TextUtils.isEmpty(eppUrl))
         	redPacketButton.setTag(URLDecoder.decode(eppUrl));
-        String s3 = SwitchManager.getInstance(LoginContext.getInstance().getApplication()).getSwitchValue("newregsucjump", "0");
-        String s4 = SwitchManager.getInstance(LoginContext.getInstance().getApplication()).getSwitchValue("newregsucjumpab", "0");
+        String newRegSucJump = SwitchManager.getInstance(LoginContext.getInstance().getApplication()).getSwitchValue("newregsucjump", "0");
+        String newRegSucJumpAb = SwitchManager.getInstance(LoginContext.getInstance().getApplication()).getSwitchValue("newregsucjumpab", "0");
         // With the A/B switch on, only even customer numbers are sent on to the new EPP page
         boolean jumpToEpp;
         // Otherwise the jump needs eppNewUrl and "newregsucjumpab" left at its default "0".
-        if("1".equals(s3))
+        if("1".equals(newRegSucJump))
             jumpToEpp = custnum % 2L == 0L && !TextUtils.isEmpty(eppNewUrl);
         else
-            jumpToEpp = !TextUtils.isEmpty(eppNewUrl) && "0".equals(s4);
+            jumpToEpp = !TextUtils.isEmpty(eppNewUrl) && "0".equals(newRegSucJumpAb);
         // Both branches log the same event; only the "eppsuc" or "b2csuc" prefix differs. The jump
         // branch finishes this screen, yet the promotion task below is still started.
         if(jumpToEpp)
@@ -127,8 +127,8 @@ public class RegisterLoginActivity extends SuningBaseActivity
         }
         // Results can replace the ad row, the exit text and target, and the button text and
         // target. Missing keys, empty lists and empty fields leave those views as they are.
-        RegisterPromotionTask registerpromotiontask = new RegisterPromotionTask();
-        registerpromotiontask.setOnResultListener(new SuningNetTask.OnResultListener() {
+        RegisterPromotionTask promotionTask = new RegisterPromotionTask();
+        promotionTask.setOnResultListener(new SuningNetTask.OnResultListener() {
 
             @Override
             public final <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
@@ -137,9 +137,9 @@ public class RegisterLoginActivity extends SuningBaseActivity
                     List list;
                     if(promotions.containsKey("registerAd")) {
                         list = (List) promotions.get("registerAd");
-                        LinearLayout llay = (LinearLayout) findViewById(R.id.ll_show_promotion);
+                        LinearLayout promotionLayout = (LinearLayout) findViewById(R.id.ll_show_promotion);
                         if(list != null && list.size() > 0) {
-                            llay.removeAllViews();
+                            promotionLayout.removeAllViews();
                             // One or two ads use the 70dp height, and three or more use the 188px
                             // dimension. Zero width with weight 1 gives each image an equal share
                             // of the row.
@@ -149,50 +149,50 @@ public class RegisterLoginActivity extends SuningBaseActivity
                                 height = LoginContext.getInstance().getApplication().getResources()
                                         .getDimensionPixelSize(R.dimen.ios_public_space_188px);
                             for(int i = 0; i < list.size(); i++) {
-                                PromotionItem promotionitem = (PromotionItem) list.get(i);
-                                ImageView imageview = new ImageView(RegisterLoginActivity.this);
-                                android.widget.LinearLayout.LayoutParams layoutparams = new
+                                PromotionItem item = (PromotionItem) list.get(i);
+                                ImageView imageView = new ImageView(RegisterLoginActivity.this);
+                                android.widget.LinearLayout.LayoutParams layoutParams = new
                                         android.widget.LinearLayout.LayoutParams(0, height);
-                                layoutparams.weight = 1.0F;
-                                imageview.setLayoutParams(layoutparams);
-                                Meteor.with(RegisterLoginActivity.this).loadImage(promotionitem.getImageUrl(), imageview);
+                                layoutParams.weight = 1.0F;
+                                imageView.setLayoutParams(layoutParams);
+                                Meteor.with(RegisterLoginActivity.this).loadImage(item.getImageUrl(), imageView);
                                 // The position i is passed on so each ad logs its own click event
                                 // id.
-                                imageview.setOnClickListener(new PromotionClickListener(RegisterLoginActivity.this, i, promotionitem));
-                                llay.addView(imageview);
+                                imageView.setOnClickListener(new PromotionClickListener(RegisterLoginActivity.this, i, item));
+                                promotionLayout.addView(imageView);
                                 // Spacers go only between neighbours, so n ads get n-1 spacers
                                 // 10px wide.
                                 if(i < list.size() - 1) {
                                     View view = new View(RegisterLoginActivity.this);
                                     view.setLayoutParams(new android.widget.LinearLayout.LayoutParams(10, height));
-                                    llay.addView(view);
+                                    promotionLayout.addView(view);
                                 }
                             }
 
-                            llay.setVisibility(View.VISIBLE);
+                            promotionLayout.setVisibility(View.VISIBLE);
                         } else {
-                            llay.setVisibility(View.GONE);
+                            promotionLayout.setVisibility(View.GONE);
                         }
                     }
                     if(promotions.containsKey("registerLink")) {
                         list = (List) promotions.get("registerLink");
                         if(list != null && list.size() > 0)
                         {
-                            PromotionItem promotionitem = (PromotionItem) list.get(0);
-                            if(!TextUtils.isEmpty(promotionitem.getTitle()))
-                                exitView.setText(promotionitem.getTitle());
-                            if(!TextUtils.isEmpty(promotionitem.getLinkUrl()))
-                                exitView.setTag(promotionitem.getLinkUrl());
+                            PromotionItem item = (PromotionItem) list.get(0);
+                            if(!TextUtils.isEmpty(item.getTitle()))
+                                exitView.setText(item.getTitle());
+                            if(!TextUtils.isEmpty(item.getLinkUrl()))
+                                exitView.setTag(item.getLinkUrl());
                         }
                     }
                     if(promotions.containsKey("registerButton")) {
                         list = (List) promotions.get("registerButton");
                         if(list != null && list.size() > 0) {
-                            PromotionItem promotionitem1 = (PromotionItem) list.get(0);
-                            if(!TextUtils.isEmpty(promotionitem1.getTitle()))
-                                redPacketButton.setText(promotionitem1.getTitle());
-                            if(!TextUtils.isEmpty(promotionitem1.getLinkUrl()))
-                                redPacketButton.setTag(promotionitem1.getLinkUrl());
+                            PromotionItem item = (PromotionItem) list.get(0);
+                            if(!TextUtils.isEmpty(item.getTitle()))
+                                redPacketButton.setText(item.getTitle());
+                            if(!TextUtils.isEmpty(item.getLinkUrl()))
+                                redPacketButton.setTag(item.getLinkUrl());
                         }
                     }
                     SuningLog.i((new StringBuilder("promotions size ")).append(promotions.size()).toString());
@@ -200,7 +200,7 @@ public class RegisterLoginActivity extends SuningBaseActivity
             }
         }
         );
-        registerpromotiontask.execute();
+        promotionTask.execute();
         getPageStatisticsData().setPageName(getPageName());
         getPageStatisticsData().setLayer1("10009");
         getPageStatisticsData().setLayer3("null/null");
