@@ -10,9 +10,9 @@ final class ForgetPasswordClickListener implements View.OnClickListener
 {
 	final LoginActivity	loginActivity;
 
-	ForgetPasswordClickListener(LoginActivity loginactivity)
+	ForgetPasswordClickListener(LoginActivity activity)
 	{
-		loginActivity = loginactivity;
+		loginActivity = activity;
 	}
 
 	@Override

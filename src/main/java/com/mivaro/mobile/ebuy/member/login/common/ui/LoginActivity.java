@@ -989,9 +989,9 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         final LoginActivity loginActivity;
         final ImageView arrowView;
 
-        PhonePopupDismissListener(LoginActivity loginactivity, ImageView imageview) {
-            loginActivity = loginactivity;
-            arrowView = imageview;
+        PhonePopupDismissListener(LoginActivity activity, ImageView view) {
+            loginActivity = activity;
+            arrowView = view;
         }
 
         @Override
@@ -1180,8 +1180,8 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     static final class DialingEndRunnable implements Runnable {
         final LoginActivity loginActivity;
 
-        DialingEndRunnable(LoginActivity loginactivity) {
-            loginActivity = loginactivity;
+        DialingEndRunnable(LoginActivity activity) {
+            loginActivity = activity;
         }
 
         @Override

@@ -8,9 +8,9 @@ final class LogonClickListener implements View.OnClickListener
 {
 	final LoginActivity	loginActivity;
 
-	LogonClickListener(LoginActivity loginactivity)
+	LogonClickListener(LoginActivity activity)
 	{
-		loginActivity = loginactivity;
+		loginActivity = activity;
 	}
 
 	/**

@@ -12,11 +12,11 @@ final class PromotionClickListener implements View.OnClickListener
 	final int	index;
 	final PromotionItem	item;
 
-	PromotionClickListener(RegisterLoginActivity registerloginactivity, int i, PromotionItem promotionitem)
+	PromotionClickListener(RegisterLoginActivity activity, int index, PromotionItem item)
 	{
-		activity = registerloginactivity;
-		index = i;
-		item = promotionitem;
+		this.activity = activity;
+		this.index = index;
+		this.item = item;
 	}
 
 	@Override

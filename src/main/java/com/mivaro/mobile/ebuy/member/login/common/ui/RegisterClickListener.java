@@ -10,9 +10,9 @@ final class RegisterClickListener implements View.OnClickListener
 {
 	final LoginActivity	loginActivity;
 
-	RegisterClickListener(LoginActivity loginactivity)
+	RegisterClickListener(LoginActivity activity)
 	{
-		loginActivity = loginactivity;
+		loginActivity = activity;
 	}
 
 	@Override
