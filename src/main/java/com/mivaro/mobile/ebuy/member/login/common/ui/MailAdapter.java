@@ -25,9 +25,9 @@ public class MailAdapter extends BaseAdapter
 	private Context									context;
 	List<String>									mailList;
 
-	public MailAdapter(Context context1)
+	public MailAdapter(Context context)
 	{
-		context = context1;
+		this.context = context;
 		mailList = new ArrayList<>();
 	}
 
@@ -38,15 +38,15 @@ public class MailAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int p)
+	public Object getItem(int position)
 	{
-		return mailList != null ? mailList.get(p) : null;
+		return mailList != null ? mailList.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int p)
+	public long getItemId(int position)
 	{
-		return p;
+		return position;
 	}
 
 	@Override
@@ -74,11 +74,11 @@ public class MailAdapter extends BaseAdapter
 	{
 
 		@Override
-		protected final void publishResults(CharSequence charsequence, android.widget.Filter.FilterResults filterresults)
+		protected final void publishResults(CharSequence constraint, android.widget.Filter.FilterResults results)
 		{
 			// The filter never narrows the list, so an empty mailList invalidates the view and a
 			// non-empty one just refreshes it.
-			if(filterresults.count > 0)
+			if(results.count > 0)
 				MailAdapter.this.notifyDataSetChanged();
 			else
 				MailAdapter.this.notifyDataSetInvalidated();
@@ -89,14 +89,14 @@ public class MailAdapter extends BaseAdapter
 		 * with an empty one first, so count is never read from null.
 		 */
 		@Override
-		protected final android.widget.Filter.FilterResults performFiltering(CharSequence charsequence)
+		protected final android.widget.Filter.FilterResults performFiltering(CharSequence constraint)
 		{
-			android.widget.Filter.FilterResults filterresults = new android.widget.Filter.FilterResults();
+			android.widget.Filter.FilterResults results = new android.widget.Filter.FilterResults();
 			if(MailAdapter.this.mailList == null)
 				MailAdapter.this.mailList = new ArrayList<>();
-			filterresults.values = MailAdapter.this.mailList;
-			filterresults.count = MailAdapter.this.mailList.size();
-			return filterresults;
+			results.values = MailAdapter.this.mailList;
+			results.count = MailAdapter.this.mailList.size();
+			return results;
 		}
 
 		private MailFilter()
