@@ -1038,9 +1038,9 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         }
 
         @Override
-        public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-            // Position i must index accountHistoryNames in the same order the popup lists them.
-            loginActivity.accountView.setAccountText(loginActivity.accountHistoryNames.get(i));
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // position must index accountHistoryNames in the same order the popup lists them.
+            loginActivity.accountView.setAccountText(loginActivity.accountHistoryNames.get(position));
             loginActivity.accountView.getActvAccount().clearFocus();
             // Clears the typed password for the newly chosen account and moves focus to it.
             loginActivity.passwordView.setPasswordText("");
@@ -1105,9 +1105,9 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         }
 
         @Override
-        public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-            // Position i must index phoneHistoryNames in the same order the popup lists them.
-            loginActivity.phoneAccountView.setAccountText(loginActivity.phoneHistoryNames.get(i));
+        public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // position must index phoneHistoryNames in the same order the popup lists them.
+            loginActivity.phoneAccountView.setAccountText(loginActivity.phoneHistoryNames.get(position));
             loginActivity.phoneAccountView.getActvAccount().clearFocus();
             // Clears the old verify code and opens the keyboard for entering a new one.
             loginActivity.phoneVerifyCodeView.setPhoneVerifyCodeText("");
