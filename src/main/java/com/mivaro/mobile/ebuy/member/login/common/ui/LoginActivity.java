@@ -80,7 +80,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
     private static final int TASK_CHECK_LOGIN_ACCOUNT = 103;
     private static final int TASK_UNION_LOGIN = 104;
 
-    private static final int REQUEST_REGISTER = 0;
+    static final int REQUEST_REGISTER = 0;
     private static final int REQUEST_SET_PASSWORD = 2;
     private static final int REQUEST_UNION_BIND = 3;
 

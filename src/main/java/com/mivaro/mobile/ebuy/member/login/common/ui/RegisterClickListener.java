@@ -21,10 +21,10 @@ final class RegisterClickListener implements View.OnClickListener
 		StatisticsTools.setClickEvent("1140106");
 		StatisticsTools.setSPMClick("114", "1", "1140106", null, null);
 		// Runs LoginActivity's own register handling before the register screen opens. Request
-		// code 0 sends that screen's result back to LoginActivity.
+		// code REQUEST_REGISTER sends that screen's result back to LoginActivity.
 		LoginActivity.handleRegisterClick(loginActivity);
 
 		Intent registerIntent = new Intent(loginActivity, Register1Activity.class);
-		loginActivity.startActivityForResult(registerIntent, 0);
+		loginActivity.startActivityForResult(registerIntent, LoginActivity.REQUEST_REGISTER);
 	}
 }
