@@ -1207,9 +1207,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
             // Clears the logonNewAccount preference before leaving for the forgot password page.
             SuningSP.getInstance().putPreferencesVal("logonNewAccount", "");
             // The page path is appended to the AQ_SUNING_COM base URL.
-            String sb = SuningUrl.AQ_SUNING_COM +
-                    "asc/wap/forgetpsw/show_1.do";
-            loginActivity.openWebPage(sb);
+            loginActivity.openWebPage(SuningUrl.AQ_SUNING_COM + "asc/wap/forgetpsw/show_1.do");
         }
     }
 
