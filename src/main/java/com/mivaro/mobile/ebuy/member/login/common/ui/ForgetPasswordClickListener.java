@@ -24,7 +24,6 @@ final class ForgetPasswordClickListener implements View.OnClickListener
 		// empty unless something writes it again.
 		SuningSP.getInstance().putPreferencesVal("logonNewAccount", "");
 		// The path has no leading slash, so SuningUrl.AQ_SUNING_COM must end with one.
-		String s = (new StringBuilder()).append(SuningUrl.AQ_SUNING_COM).append("asc/wap/forgetpsw/show_1.do").toString();
-		loginActivity.openWebPage(s);
+		loginActivity.openWebPage((new StringBuilder()).append(SuningUrl.AQ_SUNING_COM).append("asc/wap/forgetpsw/show_1.do").toString());
 	}
 }
