@@ -5,6 +5,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,8 +42,8 @@ public class RegisterSuccessActivity extends SuningBaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentViewWithHeader(R.layout.activity_register_success, false);
         this.hideActionView();
-        // -1 is MATCH_PARENT for width and height, so the window fills the screen.
-        this.getWindow().setLayout(-1, -1);
+        // The window fills the screen.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.closeView = (ImageView)this.findViewById(R.id.iv_gift_close);
         this.closeView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
