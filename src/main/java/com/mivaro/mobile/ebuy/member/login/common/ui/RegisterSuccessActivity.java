@@ -57,7 +57,7 @@ public class RegisterSuccessActivity extends SuningBaseActivity {
             @Override
             public final void onClick(View v) {
                 StatisticsTools.setClickEvent("1030229");
-                StatisticsTools.setSPMClick("103", "2", "1030229", (String)null, (String)null);
+                StatisticsTools.setSPMClick("103", "2", "1030229", null, null);
                 // The tag is set only by a "freshLeftButton" promotion link; without it the page
                 // router is called with type "1001".
                 if(hangoutButton.getTag() != null) {
