@@ -64,18 +64,18 @@ public class HttpNetConnector implements Connector {
         return null;
     }
 
-    private static byte[] readAll(InputStream paramInputStream)
+    private static byte[] readAll(InputStream in)
             throws IOException {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] arrayOfByte = new byte[8196];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8196];
         while (true) {
-            int i = paramInputStream.read(arrayOfByte);
-            if (i == -1)
+            int count = in.read(buffer);
+            if (count == -1)
                 break;
-            localByteArrayOutputStream.write(arrayOfByte, 0, i);
+            out.write(buffer, 0, count);
         }
-        localByteArrayOutputStream.flush();
-        localByteArrayOutputStream.close();
-        return localByteArrayOutputStream.toByteArray();
+        out.flush();
+        out.close();
+        return out.toByteArray();
     }
 }
