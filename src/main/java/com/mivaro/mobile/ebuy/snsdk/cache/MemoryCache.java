@@ -32,7 +32,7 @@ public final class MemoryCache extends LruCache<String, Bitmap> {
     /** the bitmap of the url, or of the url shown before when both name the same image on another host */
     public Bitmap getBitmap(String previousUrl, String url) {
         Bitmap bitmap = getBitmap(url);
-        if (bitmap == null && !BaseLoader.isSameImage(previousUrl, url)) {
+        if (bitmap == null && !BaseLoader.isDifferentImage(previousUrl, url)) {
             bitmap = getBitmap(previousUrl);
         }
         return bitmap;

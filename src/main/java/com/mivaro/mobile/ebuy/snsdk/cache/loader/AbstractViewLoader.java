@@ -76,13 +76,13 @@ public abstract class AbstractViewLoader<Resource, Callback>
             // On the first request the result stays true.
             if (modTag2 == null || !(modTag2 instanceof Long)) {
                 // first load request on this view
-            } else if (isSameImage(modUrl, url)) {
+            } else if (isDifferentImage(modUrl, url)) {
                 result = true;
             } else {
                 Drawable modDrawable = view.getBackground();
                 if (modDrawable != null
                         && modDrawable instanceof ImageState
-                        && (!isSameImage(((ImageState) modDrawable).getImageUrl(), url))
+                        && (!isDifferentImage(((ImageState) modDrawable).getImageUrl(), url))
                         && ((ImageState) modDrawable).isImageValid()) {
                     /**
                      * Currently displayed image is inconsistent, but has been successfully loaded, and set to the view.
@@ -106,7 +106,7 @@ public abstract class AbstractViewLoader<Resource, Callback>
         boolean result = true;
         final Object modTag = view.getTag(-15728640);
         if (modTag != null && modTag instanceof String) {
-            result = isSameImage((String) modTag, url);
+            result = isDifferentImage((String) modTag, url);
         }
         return result;
     }

@@ -214,7 +214,7 @@ public abstract class BaseLoader<Target, Resource, Callback> implements
      * @param url2 需要比较的url2
      * @return 如果是同一张图片返回false,不是同一张图片或者url为空,皆返回true
      */
-    public static boolean isSameImage(String url1, String url2) {
+    public static boolean isDifferentImage(String url1, String url2) {
         boolean flag = true;
         if (!TextUtils.isEmpty(url1) && !TextUtils.isEmpty(url2)
                 && url1.length() == url2.length()) {

@@ -42,8 +42,8 @@ public abstract class ImageViewLoader<Resource, Callback> extends
             imageView.setTag(-16777214, Long.valueOf(currentTime));
             // The first call for a view, with no time tag, always loads.
             if (oldTime != null && oldTime instanceof Long) {
-                // isSameImage is true when the urls differ, so a new image always loads.
-                if (isSameImage(newUrl, url)) {
+                // isDifferentImage is true when the urls differ, so a new image always loads.
+                if (isDifferentImage(newUrl, url)) {
                     isLoad = true;
                 } else {
                     //已经显示了同样的图时不用加载
@@ -51,7 +51,7 @@ public abstract class ImageViewLoader<Resource, Callback> extends
                     if (d != null && d instanceof ImageState) {
                         // The view already shows a valid drawable for the same image, so the load
                         // is skipped.
-                        if (!isSameImage(((ImageState) d).getImageUrl(), url) && ((ImageState) d).isImageValid()) {
+                        if (!isDifferentImage(((ImageState) d).getImageUrl(), url) && ((ImageState) d).isImageValid()) {
                             isLoad = false;
                         }
                     }
@@ -119,7 +119,7 @@ public abstract class ImageViewLoader<Resource, Callback> extends
         Object tag = imageView.getTag(-16777216);
         if (tag != null && tag instanceof String) {
             String temp = (String) tag; // 临时的URL
-            result = isSameImage(temp, url);
+            result = isDifferentImage(temp, url);
         }
         return result;
     }
