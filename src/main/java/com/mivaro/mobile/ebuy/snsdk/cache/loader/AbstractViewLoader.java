@@ -102,7 +102,7 @@ public abstract class AbstractViewLoader<Resource, Callback>
     /**
      * Also true when the view has no url tag.
      */
-    protected static boolean isSameUrl(final View view, final String url) {
+    protected static boolean isDifferentUrl(final View view, final String url) {
         boolean result = true;
         final Object modTag = view.getTag(-15728640);
         if (modTag != null && modTag instanceof String) {

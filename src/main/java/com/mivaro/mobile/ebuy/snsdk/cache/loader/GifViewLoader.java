@@ -36,7 +36,7 @@ public final class GifViewLoader
         final boolean available = drawable != null;
 
         if (view != null && available) {
-            if (isSameUrl(view, url)) {
+            if (isDifferentUrl(view, url)) {
                 SuningLog.w("ViewGifLoader", "LoadBackground: loading new one, no need set ImageDrawable.");
                 return;
             }

@@ -85,7 +85,7 @@ public final class ImageViewGifLoader extends ImageViewLoader<Drawable, OnGifLoa
 		ImageView imageView = target;
 		if (imageView != null && resource != null) {
 			// 处理多次变更的情况，防止设置拥有新的Tag的View成为旧的Drawable
-			if (isSameUrl(imageView, url)) {
+			if (isDifferentUrl(imageView, url)) {
 				SuningLog.w("ImageViewResultLoader", "Load Gif Image: loading new one, no need set ImageDrawable.");
 				return;
 			}

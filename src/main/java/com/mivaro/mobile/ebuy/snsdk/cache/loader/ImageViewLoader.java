@@ -114,7 +114,7 @@ public abstract class ImageViewLoader<Resource, Callback> extends
     /**
      * 如果图片的异步加载里不同则不刷新Imageview
      */
-    protected static boolean isSameUrl(ImageView imageView, String url) {
+    protected static boolean isDifferentUrl(ImageView imageView, String url) {
         boolean result = true;
         Object tag = imageView.getTag(-16777216);
         if (tag != null && tag instanceof String) {

@@ -38,7 +38,7 @@ public class ImageViewResultLoader
         // Only a usable result touches the view. Past this block, the listener is called whatever
         // the result holds.
         if (view != null && isResultValid(result)) {
-            if (isSameUrl(view, url)) {
+            if (isDifferentUrl(view, url)) {
                 SuningLog.w("ImageViewResultLoader", "LoadImage: loading new one, no need set ImageDrawable.");
                 return;
             }

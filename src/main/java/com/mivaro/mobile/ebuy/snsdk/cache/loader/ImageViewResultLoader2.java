@@ -106,9 +106,9 @@ public class ImageViewResultLoader2 extends AbstractViewLoader<BitmapResult, Ima
     @Override
     public final void deliverResult(String url, View view, ImageLoader.OnLoadCompleteListener listener, BitmapResult result) {
         if ((view != null) && (isSuccess(result))) {
-            // When isSameUrl holds, this returns early, so neither the background is set nor the
+            // When isDifferentUrl holds, this returns early, so neither the background is set nor the
             // listener is called.
-            if (isSameUrl(view, url)) {
+            if (isDifferentUrl(view, url)) {
                 SuningLog.w("ImageViewResultLoader", "LoadBackground: loading new one, no need set ImageDrawable.");
                 return;
             }
