@@ -215,11 +215,11 @@ public abstract class BaseLoader<Target, Resource, Callback> implements
      * @return 如果是同一张图片返回false,不是同一张图片或者url为空,皆返回true
      */
     public static boolean isDifferentImage(String url1, String url2) {
-        boolean flag = true;
+        boolean different = true;
         if (!TextUtils.isEmpty(url1) && !TextUtils.isEmpty(url2)
                 && url1.length() == url2.length()) {
             if (url1.equals(url2)) {
-                flag = false;
+                different = false;
             } else {
                 try {
                     URL u1 = new URL(url1);
@@ -233,7 +233,7 @@ public abstract class BaseLoader<Target, Resource, Callback> implements
                         String host2 = u2.getHost().toLowerCase(Locale.ENGLISH);
                         Pattern pattern = Pattern.compile("image[1-5].shop.example");
                         if (pattern.matcher(host1).find()&& pattern.matcher(host2).find()) {
-                            flag = false;
+                            different = false;
                         }
                     }
                 } catch (MalformedURLException e) {
@@ -242,7 +242,7 @@ public abstract class BaseLoader<Target, Resource, Callback> implements
             }
         }
 
-        return flag;
+        return different;
     }
 
     protected abstract class LoadTask implements Runnable {
