@@ -143,11 +143,11 @@ public final class AfterLoginCouponHelper implements SuningNetTask.OnResultListe
         if (!isGetCoupon) {
             return;
         }
-        CouponSendTask any = new CouponSendTask(couponTicket);
-        any.setLoadingType(0);
-        any.setId(1001);
-        any.setOnResultListener(this);
-        any.execute();
+        CouponSendTask sendTask = new CouponSendTask(couponTicket);
+        sendTask.setLoadingType(0);
+        sendTask.setId(1001);
+        sendTask.setOnResultListener(this);
+        sendTask.execute();
     }
 
     @Override
