@@ -161,7 +161,7 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
     CompoundButton.OnCheckedChangeListener ruleCheckListener = new CompoundButton.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 protocolAgreed = true;
                 StatisticsTools.setClickEvent("1150205");
