@@ -221,7 +221,7 @@ public class RegisterLoginActivity extends SuningBaseActivity
             if(redPacketButton.getTag() != null) {
                 handleJump((String) redPacketButton.getTag());
             } else {
-                refreshMessageMenuItem();
+                openRegisterSuccess();
             }
 
             finish();
@@ -229,7 +229,7 @@ public class RegisterLoginActivity extends SuningBaseActivity
             StatisticsTools.setClickEvent("1030222");
             StatisticsTools.setSPMClick("103", "2", "1030222", null, null);
             if("1".equals(SwitchManager.getInstance(LoginContext.getInstance().getApplication()).getSwitchValue("RegisterAd", "0"))) {
-                refreshMessageMenuItem();
+                openRegisterSuccess();
             } else {
                 if(exitView.getTag() != null) {
                     handleJump((String) exitView.getTag());
@@ -245,7 +245,7 @@ public class RegisterLoginActivity extends SuningBaseActivity
     /**
      * Passes on the EPP url and token this screen received; eppNewUrl is not forwarded.
      */
-    private void refreshMessageMenuItem() {
+    private void openRegisterSuccess() {
         Intent intent = new Intent(this, RegisterSuccessActivity.class);
         intent.putExtra("eppUrl", this.eppUrl);
         intent.putExtra("eppToken", this.eppToken);
