@@ -76,7 +76,7 @@ public class RebindVerifyOldinfoActivity extends SuningBaseActivity implements V
 
         codeSentNotice.setText(value);
         // Starts the old-account query; the address query is started from its result.
-        refreshMessageMenuItem();
+        requestCustInfo();
 
         getPageStatisticsData().setPageName(getString(R.string.page_rebind_statistic_step2));
         getPageStatisticsData().setLayer1("10009");
@@ -92,7 +92,7 @@ public class RebindVerifyOldinfoActivity extends SuningBaseActivity implements V
     /**
      * 查询旧账号信息
      */
-    private void refreshMessageMenuItem() {
+    private void requestCustInfo() {
         // The query is skipped when account or token is empty, leaving the views as laid out.
         if(!TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)){
             StringBuilder s = new StringBuilder();
