@@ -177,7 +177,7 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
         linkTextView = (TextView) findViewById(R.id.linksuning);
 
         submitButton = (Button) findViewById(R.id.btn_ok);
-        // Stays disabled until refreshMessageMenuItem sees all four flags true. Since
+        // Stays disabled until updateButtonState sees all four flags true. Since
         // protocolChecked starts true, filling the three fields is enough to enable it.
         submitButton.setEnabled(false);
 
@@ -395,7 +395,7 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
      * 刷新提交按钮状态 - 根据各个字段的填写情况动态控制按钮可用性
      * 只有当邮箱、验证码、密码都填写且协议被勾选时，提交按钮才可用
      */
-    protected void refreshMessageMenuItem() {
+    protected void updateButtonState() {
         // This is the only place that decides whether the button is enabled. The watchers and the
         // protocol listener all call it after updating their flag.
         if (emailFilled && checkCodeFilled && passwordFilled && protocolChecked) {
@@ -429,7 +429,7 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
                 showToast(R.string.register_please_read_protocol);
                 protocolChecked = false;
             }
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -545,7 +545,7 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
             // spaces alone enable submit, and the submit handler then rejects them.
             email = emailInput.getText().toString().trim();
             emailFilled = !TextUtils.isEmpty(s.toString());
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -564,7 +564,7 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
             // checked on submit.
             String code = s.toString();
             checkCodeFilled = !TextUtils.isEmpty(code);
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -581,7 +581,7 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
         public void afterTextChanged(Editable s) {
             String pwd = s.toString();
             passwordFilled = !TextUtils.isEmpty(pwd);
-            refreshMessageMenuItem();
+            updateButtonState();
             // Unlike the other two fields, the password delete icon follows the text here as well
             // as on focus changes.
             if (passwordFilled) {

@@ -256,7 +256,7 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
         public void afterTextChanged(Editable editable) {
             String text = editable.toString();
             nameFilled = !TextUtils.isEmpty(text);
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -275,14 +275,14 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
         public void afterTextChanged(Editable editable) {
             String text = editable.toString();
             identityFilled = !TextUtils.isEmpty(text);
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
     /**
      * The button is enabled only while both fields hold text. Each watcher updates its own flag,
      * then this method recomputes the state.
      */
-    protected final void refreshMessageMenuItem() {
+    protected final void updateButtonState() {
         if (nameFilled && identityFilled) {
             confirmButton.setEnabled(true);
         } else {

@@ -130,7 +130,7 @@ public class RebindSetPasswordActivity extends SuningBaseActivity {
         ruleCheckBox.setOnCheckedChangeListener(protocolCheckListener);
         new RegisterRuleHelper(this, agreementLink);
         submitButton = (Button) findViewById(R.id.btn_ok);
-        // Starts disabled because the field is empty. refreshMessageMenuItem enables it once there
+        // Starts disabled because the field is empty. updateButtonState enables it once there
         // is a password and the agreement is checked.
         submitButton.setEnabled(false);
 
@@ -234,7 +234,7 @@ public class RebindSetPasswordActivity extends SuningBaseActivity {
             } else {
                 clearButton.setVisibility(View.GONE);
             }
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -246,21 +246,21 @@ public class RebindSetPasswordActivity extends SuningBaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 // Unchecking shows the reminder toast every time and disables submit through
-                // refreshMessageMenuItem.
+                // updateButtonState.
                 protocolAgreed = true;
                 StatisticsTools.setClickEvent("896005002");
             } else {
                 showToast(R.string.register_please_read_protocol);
                 protocolAgreed = false;
             }
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
     /**
      * 更新提交OK的状态
      */
-    protected final void refreshMessageMenuItem() {
+    protected final void updateButtonState() {
         // Submit needs both a non-empty password and a checked agreement. Both listeners call this
         // method, so the button follows whichever changed last.
         if (protocolAgreed && hasPassword) {

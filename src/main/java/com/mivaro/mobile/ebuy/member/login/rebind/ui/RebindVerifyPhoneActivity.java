@@ -490,11 +490,11 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
             String inputStr = s.toString();
             // Any non-empty text enables submit. Length is checked only when submit is clicked.
             hasInput = !TextUtils.isEmpty(inputStr);
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
-    protected final void refreshMessageMenuItem() {
+    protected final void updateButtonState() {
         if (hasInput) {
             submitButton.setEnabled(true);
         } else {

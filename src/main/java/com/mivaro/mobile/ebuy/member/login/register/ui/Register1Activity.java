@@ -99,7 +99,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
                 // Keeps the token for the send request and the next page. The refresh can enable
                 // the button in slider mode.
                 slideToken = Token;
-                refreshMessageMenuItem();
+                updateButtonState();
             }
         });
 
@@ -199,7 +199,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         // pause is dropped.
         applyVerifyMode(slideEnabled);
         if (submitButton != null) {
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     }
 
@@ -215,7 +215,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
                 slideLayout.setVisibility(View.VISIBLE);
                 slideLayout.refreshToInitStatus();
                 // Clearing the token does not fire a watcher, so callers must call
-                // refreshMessageMenuItem afterwards to disable the button.
+                // updateButtonState afterwards to disable the button.
                 slideToken = "";
 
             } else {
@@ -232,7 +232,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
     }
 
     /** 获取验证码按钮是否可用 */
-    protected final void refreshMessageMenuItem() {
+    protected final void updateButtonState() {
         // The button is enabled only when all inputs for the active mode are present. With
         // verification on: mode "0" needs phone, picture code and rule; mode "1" needs phone, a
         // non-empty slide token and rule. With verification off: phone and rule only.
@@ -372,7 +372,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
             } else {
                 applyVerifyMode(true);
             }
-            refreshMessageMenuItem();
+            updateButtonState();
             return;
         }
 
@@ -498,7 +498,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
                 // Needed for slider mode: clearing slideToken fires no watcher, so without this
                 // the button could stay enabled. In picture mode, clearing codeEdit already
                 // triggers a refresh.
-                refreshMessageMenuItem();
+                updateButtonState();
             }
         }
     }
@@ -521,7 +521,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
             } else {
                 phoneFilled = true;
             }
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -542,7 +542,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
             } else {
                 codeFilled = true;
             }
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -558,7 +558,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
                 showToast(R.string.register_please_read_protocol);
                 ruleChecked = false;
             }
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 

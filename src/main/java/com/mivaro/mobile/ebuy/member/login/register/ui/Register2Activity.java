@@ -69,7 +69,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
     private CheckBox ruleCheckBox;
     private SwitchButtonView passwordToggle;
     /**
-     * These three flags gate the submit button through refreshMessageMenuItem. protocolChecked
+     * These three flags gate the submit button through updateButtonState. protocolChecked
      * starts true, so filling both fields is enough until the box is unchecked.
      */
     private boolean passwordFilled = false, checkCodeFilled = false, protocolChecked = true, identificationDone = false;
@@ -420,7 +420,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
                 showToast(R.string.register_please_read_protocol);
                 protocolChecked = false;
             }
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -434,7 +434,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
             String str = editable.toString();
             // Any non-empty text counts as filled. Length is checked only on submit.
             checkCodeFilled = !TextUtils.isEmpty(str);
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -447,11 +447,11 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
         {
             String str = editable.toString();
             passwordFilled = !TextUtils.isEmpty(str);
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
-    protected final void refreshMessageMenuItem() {
+    protected final void updateButtonState() {
         if (checkCodeFilled && passwordFilled && protocolChecked) {
             // 按钮亮度
             submitButton.setEnabled(true);

@@ -84,7 +84,7 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
         ruleCheckBox.setOnCheckedChangeListener(ruleCheckListener);
         new RegisterRuleHelper(this,linkTextView);
         submitButton = (Button) findViewById(R.id.btn_ok);
-        // Submit starts disabled and is enabled only by refreshMessageMenuItem, once there is
+        // Submit starts disabled and is enabled only by updateButtonState, once there is
         // input and the protocol is agreed.
         submitButton.setEnabled(false);
         passwordSwitch = (SwitchButtonView) findViewById(R.id.ll_login_password_show);
@@ -169,14 +169,14 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
                 showToast(R.string.register_please_read_protocol);
                 protocolAgreed = false;
             }
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
     /**
      * Submit is enabled only while both the protocol is agreed and the field is non-empty.
      */
-    protected void refreshMessageMenuItem() {
+    protected void updateButtonState() {
         if (protocolAgreed && hasInput) {
             submitButton.setEnabled(true);
         } else {
@@ -199,7 +199,7 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
             String passwords = s.toString();
             // This only tracks emptiness. Full validation happens on submit.
             hasInput = !TextUtils.isEmpty(passwords);
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 

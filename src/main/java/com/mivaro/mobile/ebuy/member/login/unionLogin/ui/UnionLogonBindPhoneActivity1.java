@@ -275,7 +275,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
                 // The token from the finished drag is kept until switchVerifyMode or onResume
                 // clears it, and it is what unlocks Next in slider mode.
                 sliderToken = temp;
-                refreshMessageMenuItem();
+                updateButtonState();
             }
         });
 
@@ -343,14 +343,14 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
             @Override
             public void afterTextChanged(Editable s) {
                 phoneFilled = !TextUtils.isEmpty(s.toString());
-                // The enable set here is overwritten straight after by refreshMessageMenuItem, so
+                // The enable set here is overwritten straight after by updateButtonState, so
                 // the final button state follows that method's rules, not the 11-digit check.
                 if (!TextUtils.isEmpty(s.toString()) && s.toString().length() == 11 && PhoneChecker.isValid(s.toString())) {
                     nextButton.setEnabled(true);
                 } else {
                     nextButton.setEnabled(false);
                 }
-                refreshMessageMenuItem();
+                updateButtonState();
             }
         });
         phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -393,7 +393,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
             @Override
             public void afterTextChanged(Editable s) {
                 picCodeFilled = !TextUtils.isEmpty(s.toString());
-                refreshMessageMenuItem();
+                updateButtonState();
             }
         });
 
@@ -444,7 +444,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
             @Override
             public final void afterTextChanged(Editable s) {
                 checkCodeFilled = !TextUtils.isEmpty(s.toString());
-                refreshMessageMenuItem();
+                updateButtonState();
             }
         });
         checkCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -600,7 +600,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
                 showToast(R.string.register_please_read_protocol);
                 protocolChecked = false;
             }
-            refreshMessageMenuItem();
+            updateButtonState();
         }
     };
 
@@ -646,7 +646,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
      * also needs a slider token. With needVerify true and any other switch value the button stays
      * disabled.
      */
-    protected final void refreshMessageMenuItem() {
+    protected final void updateButtonState() {
         if (needVerify) {
             if (("0".equals(slideVerifySwitch) && phoneFilled && picCodeFilled && protocolChecked && checkCodeFilled)
                     || ("1".equals(slideVerifySwitch) && phoneFilled && !TextUtils.isEmpty(sliderToken) && protocolChecked && checkCodeFilled)) {
@@ -860,7 +860,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
                         } else if (needVerify && "1".equals(slideVerifySwitch)) {
                             showToast(R.string.get_voice_verify_code_siller_code_error);
                         }
-                        refreshMessageMenuItem();
+                        updateButtonState();
                         break;
                     default:
                         break;
