@@ -56,7 +56,7 @@ public final class PasswordStrength {
         return isStrong;
     }
 
-    public static String getString3(int id) {
+    public static String getString(int id) {
         return LoginContext.getInstance().getApplication().getResources().getString(id);
     }
 

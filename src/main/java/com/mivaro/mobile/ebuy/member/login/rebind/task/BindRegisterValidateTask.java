@@ -55,41 +55,41 @@ public final class BindRegisterValidateTask extends SuningJsonTask {
                 String msg = retObject.optString("msg");
                 if (TextUtils.isEmpty(msg)) {
                     if ("srsapp1001".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_phone_error);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_phone_error);
                     } else if ("srsapp1003".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_scene_error);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_scene_error);
                     } else if ("srsapp1004".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_sign_error);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_sign_error);
                     } else if ("srsapp1024".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_name_isnull);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_name_isnull);
                     } else if ("srsapp1025".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_identity_isnull);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_identity_isnull);
                     } else if ("srsapp1026".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_param_error);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_param_error);
                     } else if ("srsapp1027".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_account_except);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_account_except);
                     } else if ("srsapp1028".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_sys_except);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_sys_except);
                     } else if ("srsapp1030".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_not_mate);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_not_mate);
                     } else if ("srsapp1031".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_operation_too_much);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_operation_too_much);
                     } else if ("srsapp1032".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_confirm_info);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_confirm_info);
                     } else if ("srsapp1034".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_transno_isnull);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_transno_isnull);
                     } else if ("srsapp1037".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_token_error);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_token_error);
                     } else if ("1101".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_identifying_code_error);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_identifying_code_error);
                     } else if ("1103".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_identifying_code_abate);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_identifying_code_abate);
                     } else if ("1105".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_model_info_isnull);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_model_info_isnull);
                     } else if ("1107".equalsIgnoreCase(typeStr) || "1110".equalsIgnoreCase(typeStr)) {
-                        msg = PasswordStrength.getString3(R.string.rebind_validate_identifying_code_failed);
+                        msg = PasswordStrength.getString(R.string.rebind_validate_identifying_code_failed);
                     } else {
-                        msg = PasswordStrength.getString3(R.string.rebind_verify_code_EI9999);
+                        msg = PasswordStrength.getString(R.string.rebind_verify_code_EI9999);
                     }
                 }
                 mBundle.putString("errMsg", msg);

@@ -40,7 +40,7 @@ public final class RebindAddressTask extends SuningJsonTask {
 
 	@Override
 	public SuningNetResult onNetErrorResponse(SuningNetError suningNetError) {
-		return new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_verify_code_EI9999));
+		return new DefaultNetResult(PasswordStrength.getString(R.string.rebind_verify_code_EI9999));
 	}
 
 	@Override

@@ -45,27 +45,27 @@ public final class RebindCustInfoTask extends SuningJsonTask {
                 RebindCustInfo info = new RebindCustInfo(json.optJSONObject("data"));
                 result = new DefaultNetResult(true, info);
             } else if ("srsapp1001".equalsIgnoreCase(typeStr)) {
-                result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_phone_error));
+                result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_phone_error));
             } else if ("srsapp1004".equalsIgnoreCase(typeStr)) {
-                result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_param_sign_error));
+                result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_param_sign_error));
             } else if ("srsapp1033".equalsIgnoreCase(typeStr)) {
-                result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_terminal_isnull));
+                result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_terminal_isnull));
             } else if ("srsapp1034".equalsIgnoreCase(typeStr)) {
-                result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_transno_isnull));
+                result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_transno_isnull));
             } else if ("srsapp1035".equalsIgnoreCase(typeStr)) {
-                result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_ip_isnull));
+                result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_ip_isnull));
             } else if ("srsapp1037".equalsIgnoreCase(typeStr)) {
-                result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_token_error));
+                result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_token_error));
             } else if ("E4700202".equalsIgnoreCase(typeStr)) {
-                result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_cust_isnull));
+                result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_cust_isnull));
             } else if ("EI9999".equalsIgnoreCase(typeStr)) {
-                result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_interface_error));
+                result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_interface_error));
             } else if ("E4700452".equalsIgnoreCase(typeStr)) {
-                result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_no_record));
+                result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_no_record));
             } else if ("E4700000".equalsIgnoreCase(typeStr)) {
-				result = new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_query_sys_error));
+				result = new DefaultNetResult(PasswordStrength.getString(R.string.rebind_query_sys_error));
 			} else {
-                String msg = TextUtils.isEmpty(retObject.optString("msg")) ? PasswordStrength.getString3(R.string.rebind_verify_code_EI9999) :
+                String msg = TextUtils.isEmpty(retObject.optString("msg")) ? PasswordStrength.getString(R.string.rebind_verify_code_EI9999) :
                         retObject.optString("msg");
                 result = new DefaultNetResult(msg);
             }
@@ -75,7 +75,7 @@ public final class RebindCustInfoTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetErrorResponse(SuningNetError suningNetError) {
-        return new DefaultNetResult(PasswordStrength.getString3(R.string.rebind_verify_code_EI9999));
+        return new DefaultNetResult(PasswordStrength.getString(R.string.rebind_verify_code_EI9999));
     }
 
     @Override

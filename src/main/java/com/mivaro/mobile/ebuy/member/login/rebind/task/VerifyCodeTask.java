@@ -107,6 +107,6 @@ public final class VerifyCodeTask extends SuningJsonTask {
 
     @Override
     public final SuningNetResult onNetErrorResponse(SuningNetError error) {
-        return new DefaultNetResult(error.errorType, PasswordStrength.getString3(R.string.rebind_verify_code_EI9999));
+        return new DefaultNetResult(error.errorType, PasswordStrength.getString(R.string.rebind_verify_code_EI9999));
     }
 }

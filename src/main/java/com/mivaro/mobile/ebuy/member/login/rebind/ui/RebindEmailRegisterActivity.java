@@ -458,7 +458,7 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
             }
         } else if (task.getId() == registerRequestId) {
             // Logged for every registration response, both success and failure.
-            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_register));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString(R.string.module_name_member), PasswordStrength.getString(R.string.interface_desc_register));
             if (result.isSuccess()) {
                 StatisticsTools.register(email);
                 // Duration is reported only when the start time was recorded on submit.
@@ -494,9 +494,9 @@ public class RebindEmailRegisterActivity extends SuningBaseActivity {
                 if (result.getErrorCode() == 2) {
                     showToast(R.string.login_network_error);
                     BPSTools.fail(LoginContext.getInstance().getApplication(),
-                            PasswordStrength.getString3(R.string.statistic_bp_register),
+                            PasswordStrength.getString(R.string.statistic_bp_register),
                             SuningUrl.REG_SUNING_COM + "app/registernew.do", "2",
-                            PasswordStrength.getString3(R.string.login_network_error));
+                            PasswordStrength.getString(R.string.login_network_error));
                 } else if (result.getData() instanceof String) {
                     showToast((String) result.getData());
                 } else if (!TextUtils.isEmpty(result.getErrorMessage())) {

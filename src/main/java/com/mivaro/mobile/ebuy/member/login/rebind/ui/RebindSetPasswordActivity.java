@@ -282,7 +282,7 @@ public class RebindSetPasswordActivity extends SuningBaseActivity {
             // field initialised with a literal.
             case registerTaskId:
                 CustomLogManager logUtil = CustomLogManager.get(this);
-                logUtil.collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_register));
+                logUtil.collect(task, PasswordStrength.getString(R.string.module_name_member), PasswordStrength.getString(R.string.interface_desc_register));
                 if (result.isSuccess()) {
                     StatisticsTools.register(account);
                     if (registerStartTime != 0) {
@@ -316,7 +316,7 @@ public class RebindSetPasswordActivity extends SuningBaseActivity {
                     // Error code 2 is treated as a network failure and reported to BPS against the
                     // register URL.
                     showToast(R.string.login_network_error);
-                    BPSTools.fail(LoginContext.getInstance().getApplication(), PasswordStrength.getString3(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", PasswordStrength.getString3(R.string.login_network_error));
+                    BPSTools.fail(LoginContext.getInstance().getApplication(), PasswordStrength.getString(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", PasswordStrength.getString(R.string.login_network_error));
                 } else if (result.getData() instanceof Bundle) {
                     Bundle budle = (Bundle) result.getData();
                     // A failed attempt can carry a new token in a Bundle; it is kept for the next

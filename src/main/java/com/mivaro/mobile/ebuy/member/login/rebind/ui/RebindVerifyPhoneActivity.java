@@ -278,7 +278,7 @@ public class RebindVerifyPhoneActivity extends SuningBaseActivity implements Sun
             return;
         }
         if (task.getId() == sendCodeTaskId) {
-            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_send_message));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString(R.string.module_name_member), PasswordStrength.getString(R.string.interface_desc_send_message));
             if (result.isSuccess()) {
                 showToast(R.string.login_alreadySendVerificationCode);
                 getCodeButton.startCountDown();

@@ -153,108 +153,108 @@ public final class RegisterTask extends SuningJsonTask{
 			String msg = "";
 
 			if("1104".equals(retCode)||"1105".equals(retCode)||"1106".equals(retCode)||"1109".equals(retCode)){
-				msg = PasswordStrength.getString3(R.string.act_register_error_5);
+				msg = PasswordStrength.getString(R.string.act_register_error_5);
 			}else if("E001_commerceExit".equalsIgnoreCase(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_logon_error_5);
+				msg = PasswordStrength.getString(R.string.act_logon_error_5);
 			}else if("05002".equals(retCode)||"05003".equals(retCode)||"06002".equals(retCode)||"06003".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_8);
+				msg = PasswordStrength.getString(R.string.act_register_error_8);
 			}else if("05001".equals(retCode)||"06001".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_6);
+				msg = PasswordStrength.getString(R.string.act_register_error_6);
 			}else if("E4700051".equals(retCode)||"E006_cardNoNull".equals(retCode)||"E001001".equals(retCode)||"E001002".equals(retCode)||"R0099".equals(retCode)||"E4700000".equals(retCode)||"EI9999".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_25);
+				msg = PasswordStrength.getString(R.string.act_register_error_25);
 			}else if("E4700451".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_29);
+				msg = PasswordStrength.getString(R.string.act_register_error_29);
 			}else if("E4700443".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_logon_error_14);
+				msg = PasswordStrength.getString(R.string.act_logon_error_14);
 			}else if("E4700A05".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_30);
+				msg = PasswordStrength.getString(R.string.act_register_error_30);
 			}else if("E4700464".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_31);
+				msg = PasswordStrength.getString(R.string.act_register_error_31);
 			}else if("E4700N07".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_32);
+				msg = PasswordStrength.getString(R.string.act_register_error_32);
 			}else if("E4700487".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_33);
+				msg = PasswordStrength.getString(R.string.act_register_error_33);
 			}else if("srsapp1005".equals(retCode)){
 				if("2".equals(authType)){//邮箱注册
-					msg = PasswordStrength.getString3(R.string.email_code_1005);
+					msg = PasswordStrength.getString(R.string.email_code_1005);
 				}else{
-					msg = PasswordStrength.getString3(R.string.phone_code_1005);
+					msg = PasswordStrength.getString(R.string.phone_code_1005);
 				}
 			}else if("E4700A26".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_37);
+				msg = PasswordStrength.getString(R.string.act_register_error_37);
 			}else if("cmf_offline".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_38);
+				msg = PasswordStrength.getString(R.string.act_register_error_38);
 			}else if("cmf_online".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_39);
+				msg = PasswordStrength.getString(R.string.act_register_error_39);
 			}else if("srsapp1001".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.rebind_verify_code_srsapp1001);
+				msg = PasswordStrength.getString(R.string.rebind_verify_code_srsapp1001);
 			}else if("srsapp1002".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.rebind_verify_code_srsapp1002);
+				msg = PasswordStrength.getString(R.string.rebind_verify_code_srsapp1002);
 			}else if("srsapp1003".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.rebind_verify_code_srsapp1003);
+				msg = PasswordStrength.getString(R.string.rebind_verify_code_srsapp1003);
 			}else if("srsapp1004".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.rebind_verify_code_srsapp1004);
+				msg = PasswordStrength.getString(R.string.rebind_verify_code_srsapp1004);
 			}else if("srsapp1005".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.rebind_verify_code_srsapp1005);
+				msg = PasswordStrength.getString(R.string.rebind_verify_code_srsapp1005);
 			}else if("srsapp1006".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_40);
+				msg = PasswordStrength.getString(R.string.act_register_error_40);
 			}else if("srsapp1007".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_41);
+				msg = PasswordStrength.getString(R.string.act_register_error_41);
 			}else if("srsapp1018".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_42);
+				msg = PasswordStrength.getString(R.string.act_register_error_42);
 			}else if("srsapp1019".equals(retCode)){
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_43);
+				msg = PasswordStrength.getString(R.string.act_register_error_43);
 			}else if ("1101".equals(retCode)) {
 				
-				msg = PasswordStrength.getString3(R.string.rebind_validate_identifying_code_error);
+				msg = PasswordStrength.getString(R.string.rebind_validate_identifying_code_error);
 			}else if ("1103".equals(retCode)) {
 				
-				msg = PasswordStrength.getString3(R.string.rebind_validate_identifying_code_abate);
+				msg = PasswordStrength.getString(R.string.rebind_validate_identifying_code_abate);
 			}else if ("1107".equals(retCode)) {
 				
-				msg = PasswordStrength.getString3(R.string.rebind_validate_identifying_code_failed);
+				msg = PasswordStrength.getString(R.string.rebind_validate_identifying_code_failed);
 			}else if ("1110".equals(retCode)) {
 				
-				msg = PasswordStrength.getString3(R.string.rebind_validate_identifying_code_failed);
+				msg = PasswordStrength.getString(R.string.rebind_validate_identifying_code_failed);
 			}else if ("1112".equals(retCode)) {
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_44);
+				msg = PasswordStrength.getString(R.string.act_register_error_44);
 			}else if ("1113".equals(retCode)) {
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_45);
+				msg = PasswordStrength.getString(R.string.act_register_error_45);
 			}else if ("1114".equals(retCode)) {
 				
-				msg = PasswordStrength.getString3(R.string.act_register_error_46);
+				msg = PasswordStrength.getString(R.string.act_register_error_46);
 			}else{
 				msg = ret.optString("msg");
 				if(TextUtils.isEmpty(msg)){
-					msg = PasswordStrength.getString3(R.string.act_register_error_13);
+					msg = PasswordStrength.getString(R.string.act_register_error_13);
 				}
 			}
 
-			BPSTools.fail(LoginContext.getInstance().getApplication(), PasswordStrength.getString3(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", retCode, msg);
+			BPSTools.fail(LoginContext.getInstance().getApplication(), PasswordStrength.getString(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", retCode, msg);
 			if (!TextUtils.isEmpty(token)) {
 				JSONObject dataJSONObject = jsonObj.optJSONObject("data");
 				String imgToken = dataJSONObject == null ? token : dataJSONObject.optString("token");

@@ -76,7 +76,7 @@ public final class SendEmailCodeTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetErrorResponse(SuningNetError error) {
-        return new DefaultNetResult(false, PasswordStrength.getString3(R.string.act_register_error_25));
+        return new DefaultNetResult(false, PasswordStrength.getString(R.string.act_register_error_25));
     }
 
     @Override
@@ -95,30 +95,30 @@ public final class SendEmailCodeTask extends SuningJsonTask {
             } else {
                 String msg;
                 if ("1007".equals(code) || "1008".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.get_voice_verify_code_failed);
+                    msg = PasswordStrength.getString(R.string.get_voice_verify_code_failed);
 
                 } else if ("srsapp1029".equalsIgnoreCase(code)) {
-                    msg = PasswordStrength.getString3(R.string.email_code_1029);
+                    msg = PasswordStrength.getString(R.string.email_code_1029);
                 } else if ("srsapp1002".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.email_code_1002);
+                    msg = PasswordStrength.getString(R.string.email_code_1002);
                 } else if ("srsapp1004".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.email_code_1004);
+                    msg = PasswordStrength.getString(R.string.email_code_1004);
                 } else if ("EI9999".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.act_register_error_25);
+                    msg = PasswordStrength.getString(R.string.act_register_error_25);
                 } else if ("E001_EPPAlaisExit".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.email_code_E001);
+                    msg = PasswordStrength.getString(R.string.email_code_E001);
                 } else if ("AlaisExit".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.email_code_alaisexit);
+                    msg = PasswordStrength.getString(R.string.email_code_alaisexit);
                 } else if ("1006".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.email_code_1006);
+                    msg = PasswordStrength.getString(R.string.email_code_1006);
                 } else if ("srsapp1003".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.phone_code_1003);
+                    msg = PasswordStrength.getString(R.string.phone_code_1003);
                 } else {
                     // Unmapped codes fall back to the server's msg and then to a generic string.
                     // This includes an absent code, since optString gives "".
                     msg = jsonObject.optString("msg");
                     if (TextUtils.isEmpty(msg)) {
-                        msg = PasswordStrength.getString3(R.string.act_register_error_13);
+                        msg = PasswordStrength.getString(R.string.act_register_error_13);
                     }
                 }
                 return new DefaultNetResult(false, msg);

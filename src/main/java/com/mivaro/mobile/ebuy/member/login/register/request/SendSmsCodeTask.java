@@ -105,7 +105,7 @@ public final class SendSmsCodeTask extends SuningJsonTask {
     public SuningNetResult onNetErrorResponse(SuningNetError error) {
         // The framework's error type is passed through as the result code, with a generic failure
         // text.
-        return new DefaultNetResult(error.errorType, PasswordStrength.getString3(R.string.act_register_error_25));
+        return new DefaultNetResult(error.errorType, PasswordStrength.getString(R.string.act_register_error_25));
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class SendSmsCodeTask extends SuningJsonTask {
             } else if ("cmf_offline".equals(code)) {
                 return new DefaultNetResult(793, "");
             } else if ("cmf_cangrap".equals(code)) {
-                return new DefaultNetResult(795, PasswordStrength.getString3(R.string.act_register_error_36));
+                return new DefaultNetResult(795, PasswordStrength.getString(R.string.act_register_error_36));
             } else if ("VOICECOMPLETE".equals(code)) {//发送语音验证码成功
                 return new DefaultNetResult(796, "");
             } else if ("3001".equals(code) || "10001".equals(code) || "03001".equals(code)) {
@@ -142,29 +142,29 @@ public final class SendSmsCodeTask extends SuningJsonTask {
             } else {
                 String msg;
                 if ("1104".equals(code) || "1105".equals(code) || "1106".equals(code) || "1109".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.act_register_error_5);
+                    msg = PasswordStrength.getString(R.string.act_register_error_5);
                 } else if ("E001_commerceExit".equalsIgnoreCase(code)) {
-                    msg = PasswordStrength.getString3(R.string.act_logon_error_5);
+                    msg = PasswordStrength.getString(R.string.act_logon_error_5);
                 } else if ("05002".equals(code) || "05003".equals(code) || "06002".equals(code) || "06003".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.act_register_error_8);
+                    msg = PasswordStrength.getString(R.string.act_register_error_8);
                 } else if ("05001".equals(code) || "06001".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.act_register_error_6);
+                    msg = PasswordStrength.getString(R.string.act_register_error_6);
                 } else if ("E4700051".equals(code) || "E006_cardNoNull".equals(code) || "E001001".equals(code) || "E001002".equals(code) || "R0099".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.act_register_error_25);
+                    msg = PasswordStrength.getString(R.string.act_register_error_25);
                 } else if ("91001".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.get_voice_verify_code_time_used_up);
+                    msg = PasswordStrength.getString(R.string.get_voice_verify_code_time_used_up);
                 } else if ("srsapp1001".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.rebind_verify_code_srsapp1001);
+                    msg = PasswordStrength.getString(R.string.rebind_verify_code_srsapp1001);
                 } else if ("srsapp1002".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.rebind_verify_code_srsapp1002);
+                    msg = PasswordStrength.getString(R.string.rebind_verify_code_srsapp1002);
                 } else if ("srsapp1004".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.rebind_verify_code_srsapp1004);
+                    msg = PasswordStrength.getString(R.string.rebind_verify_code_srsapp1004);
                 } else if ("srsapp1003".equals(code)) {
-                    msg = PasswordStrength.getString3(R.string.rebind_verify_code_srsapp1003);
+                    msg = PasswordStrength.getString(R.string.rebind_verify_code_srsapp1003);
                 } else {
                     msg = jsonObject.optString("msg");
                     if (TextUtils.isEmpty(msg)) {
-                        msg = PasswordStrength.getString3(R.string.act_register_error_13);
+                        msg = PasswordStrength.getString(R.string.act_register_error_13);
                     }
                 }
                 // Every failure not mapped above shares result code 800 and carries a message.

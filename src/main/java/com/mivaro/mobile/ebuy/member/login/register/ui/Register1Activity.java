@@ -366,7 +366,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         // Risk-check result. Success means no extra verification. Any failure, including a network
         // error, turns on slide or picture verification.
         if (task.getId() == 101) {
-            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_risk));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString(R.string.module_name_member), PasswordStrength.getString(R.string.interface_desc_risk));
             if (result.isSuccess()) {
                 applyVerifyMode(false);
             } else {
@@ -379,7 +379,7 @@ public class Register1Activity extends SuningBaseActivity implements OnClickList
         // Send-code result. Every error code not listed below (and 795 with an empty phoneNumber)
         // ends here with no message and no change to the inputs.
         if (task.getId() == 102) {
-            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_send_message));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString(R.string.module_name_member), PasswordStrength.getString(R.string.interface_desc_send_message));
             if (result.isSuccess()) {
                 // rebindFlag picks the next page. It is true only after "continue" in the 795
                 // dialog; the 793 dialog resends with rebind=true but leaves the flag false.

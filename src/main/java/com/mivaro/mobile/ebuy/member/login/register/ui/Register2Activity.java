@@ -465,7 +465,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
     public final void onJsonResult(SuningJsonTask task, SuningNetResult result) {
         if (task.getId() == sendCodeTaskId) {
             // Every send reply is logged before the success or error branch.
-            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_send_message));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString(R.string.module_name_member), PasswordStrength.getString(R.string.interface_desc_send_message));
             if (result.isSuccess()) {
                 showToast(R.string.login_alreadySendVerificationCode);
                 getCodeButton.startCountDown();
@@ -532,7 +532,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
                 }
             }
         } else if (task.getId() == registerTaskId) {
-            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member), PasswordStrength.getString3(R.string.interface_desc_register));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString(R.string.module_name_member), PasswordStrength.getString(R.string.interface_desc_register));
             if (result.isSuccess()) {
                 //注册成功统计
                 StatisticsTools.register(account);
@@ -564,7 +564,7 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
             } else if (result.getErrorCode()== 2) {
                 showToast(R.string.login_network_error);
                 //注册入口 BP 打点- 失败
-                BPSTools.fail(LoginContext.getInstance().getApplication(), PasswordStrength.getString3(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", PasswordStrength.getString3(R.string.login_network_error));
+                BPSTools.fail(LoginContext.getInstance().getApplication(), PasswordStrength.getString(R.string.statistic_bp_register), SuningUrl.REG_SUNING_COM + "app/registernew.do", "2", PasswordStrength.getString(R.string.login_network_error));
             } else {
                 // For other failures the data is expected to be the message string, and an empty
                 // message shows nothing.

@@ -234,8 +234,8 @@ public class RegisterPasswordActivity extends SuningBaseActivity {
                     LoginContext.getInstance();
                     // The failure is always reported with code "2" and the network-error text,
                     // whatever message the server returned.
-                    BPSTools.fail(LoginContext.getInstance().getApplication(),PasswordStrength.getString3(R.string.statistic_bp_sms_register), SuningUrl.REG_SUNING_COM+ "smsLogin/createAndSetPwd.do", "2",
-                            PasswordStrength.getString3(R.string.login_network_error));
+                    BPSTools.fail(LoginContext.getInstance().getApplication(),PasswordStrength.getString(R.string.statistic_bp_sms_register), SuningUrl.REG_SUNING_COM+ "smsLogin/createAndSetPwd.do", "2",
+                            PasswordStrength.getString(R.string.login_network_error));
                 }
             }
         }

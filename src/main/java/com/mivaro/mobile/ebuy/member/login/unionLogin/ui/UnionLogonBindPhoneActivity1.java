@@ -765,16 +765,16 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
         // needed, failure switches extra verification on. Until this arrives, needVerify stays
         // false.
         if (task.getId() == 101) {
-            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member)
-                    , PasswordStrength.getString3(R.string.interface_desc_risk));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString(R.string.module_name_member)
+                    , PasswordStrength.getString(R.string.interface_desc_risk));
             if (result.isSuccess()) {
                 switchVerifyMode(false);
             } else {
                 switchVerifyMode(true);
             }
         } else if (task.getId() == 1001) {
-            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member)
-                    , PasswordStrength.getString3(R.string.interface_desc_send_message));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString(R.string.module_name_member)
+                    , PasswordStrength.getString(R.string.interface_desc_send_message));
             if (result.isSuccess()) {
                 showToast(R.string.login_alreadySendVerificationCode);
 
@@ -867,8 +867,8 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
                 }
             }
         } else if (task.getId() == 1002) {
-            CustomLogManager.get(this).collect(task, PasswordStrength.getString3(R.string.module_name_member)
-                    , PasswordStrength.getString3(R.string.interface_desc_check_message_code_new));
+            CustomLogManager.get(this).collect(task, PasswordStrength.getString(R.string.module_name_member)
+                    , PasswordStrength.getString(R.string.interface_desc_check_message_code_new));
             // The flow moves on only when the code is one of the two completion values and both
             // accessToken and custNum are non-empty. Any other success payload leaves the user on
             // this page with no message.
@@ -916,10 +916,10 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
                     // For this group of codes the typed SMS code is cleared, and because its
                     // watcher fires, checkCodeFilled drops to false and the Next button is
                     // disabled.
-                    error = PasswordStrength.getString3(R.string.act_register_error_26);
+                    error = PasswordStrength.getString(R.string.act_register_error_26);
                     checkCodeInput.setText("");
                 } else if ("1103".equals(errorCode)) {
-                    error = PasswordStrength.getString3(R.string.act_register_error_27);
+                    error = PasswordStrength.getString(R.string.act_register_error_27);
                 } else if ("E001_commerceExit".equalsIgnoreCase(errorCode) || "E4700464".equals(errorCode)) {
                     error = getString(R.string.act_logon_error_5);
 
@@ -927,21 +927,21 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
                         || "E001001".equals(errorCode) || "E001002".equals(errorCode) || "R0099".equals(errorCode) || "EI9999".equals(errorCode)) {
                     error = getString(R.string.act_register_error_25);
                 } else if ("E4700451".equals(errorCode)) {
-                    error = PasswordStrength.getString3(R.string.act_register_error_29);
+                    error = PasswordStrength.getString(R.string.act_register_error_29);
                 } else if ("E4700443".equals(errorCode)) {
-                    error = PasswordStrength.getString3(R.string.act_logon_error_9);
+                    error = PasswordStrength.getString(R.string.act_logon_error_9);
                 } else if ("E4700A05".equals(errorCode)) {
-                    error = PasswordStrength.getString3(R.string.act_register_error_30);
+                    error = PasswordStrength.getString(R.string.act_register_error_30);
                 } else if ("E4700N07".equals(errorCode)) {
-                    error = PasswordStrength.getString3(R.string.act_register_error_32);
+                    error = PasswordStrength.getString(R.string.act_register_error_32);
                 } else if ("E4700487".equals(errorCode)) {
-                    error = PasswordStrength.getString3(R.string.act_register_error_33);
+                    error = PasswordStrength.getString(R.string.act_register_error_33);
 
                 } else if ("E4700A42".equals(errorCode) || "E4700N39".equals(errorCode)||"E4700N40".equals(errorCode)||"E4700N41".equals(errorCode)) {
-                    error=PasswordStrength.getString3(R.string.act_logon_error_24);
+                    error=PasswordStrength.getString(R.string.act_logon_error_24);
                 } else if ("E4700051".equals(errorCode) || "E006_cardNoNull".equals(errorCode)
                         || "E001001".equals(errorCode) || "E001002".equals(errorCode) || "R0099".equals(errorCode)) {
-                    error = PasswordStrength.getString3(R.string.act_register_error_13);
+                    error = PasswordStrength.getString(R.string.act_register_error_13);
                 } else {
                     // For codes not listed, the server "msg" is shown, with a generic error string
                     // used when it is empty.
