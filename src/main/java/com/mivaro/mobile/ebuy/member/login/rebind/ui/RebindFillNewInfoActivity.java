@@ -219,14 +219,14 @@ public class RebindFillNewInfoActivity extends SuningBaseActivity {
 
             String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
             String added = source.subSequence(start, end).toString();
-            if(kept.length() + countPattern2(kept) + (added.length() + countPattern2(added)) > allLength) {
+            if(kept.length() + countChinese(kept) + (added.length() + countChinese(added)) > allLength) {
                 return "";
             }
 
             return source;
         }
 
-        private int countPattern2(String source) {
+        private int countChinese(String source) {
             int count = 0;
             Pattern p = Pattern.compile(regex);
             Matcher m = p.matcher(source);
