@@ -791,12 +791,12 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         }
 
         @Override
-        public final void onGlobalLayout2() {
+        public final void onGlobalLayout() {
             LoginActivity.updatePhoneLayout(loginActivity);
         }
 
         @Override
-        public final void onTextChanged2(Editable editable) {
+        public final void onTextChanged(Editable editable) {
             // phoneNumber is refreshed first, because the format check and later requests read the
             // field.
             loginActivity.phoneNumber = loginActivity.phoneAccountView.getAccountText();
@@ -888,7 +888,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         }
 
         @Override
-        public final void onTextChanged5(Editable editable) {
+        public final void onTextChanged(Editable editable) {
             // The code is read from the view, while the flag comes from the edited text.
             loginActivity.phoneVerifyCode = loginActivity.phoneVerifyCodeView.getPhoneVerifyCodeText();
             loginActivity.hasPhoneVerifyCodeInput = !TextUtils.isEmpty(editable.toString());
@@ -1315,7 +1315,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         }
 
         @Override
-        public final void onGlobalLayout3() {
+        public final void onGlobalLayout() {
             LoginActivity.updateAccountLayout(loginActivity);
         }
 
@@ -1332,7 +1332,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         }
 
         @Override
-        public final void onTextChanged3(Editable editable) {
+        public final void onTextChanged(Editable editable) {
             // Unlike the phone field, text changes here never run the verify code check. Losing focus
             // runs it.
             loginActivity.accountName = loginActivity.accountView.getAccountText();
@@ -1370,7 +1370,7 @@ public class LoginActivity extends SuningBaseActivity implements SuningNetTask.O
         }
 
         @Override
-        public final void onTextChanged4(Editable editable) {
+        public final void onTextChanged(Editable editable) {
             // The password is stored on every change, including the empty text that clears it.
             loginActivity.password = loginActivity.passwordView.getPasswordText();
 

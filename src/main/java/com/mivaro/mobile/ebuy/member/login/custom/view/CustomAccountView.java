@@ -97,9 +97,9 @@ public class CustomAccountView extends LinearLayout{
     public interface AccountLoginListener{
          void onFocusChanged(boolean focus);
 
-        void onTextChanged3(Editable s);
+        void onTextChanged(Editable s);
 
-        void onGlobalLayout3();
+        void onGlobalLayout();
 
         void onIconLayout();
 
@@ -109,9 +109,9 @@ public class CustomAccountView extends LinearLayout{
     public interface PhoneLoginListener{
          void onFocusChanged(boolean focus);
 
-        void onTextChanged2(Editable s);
+        void onTextChanged(Editable s);
 
-        void onGlobalLayout2();
+        void onGlobalLayout();
 
         void onIconLayout();
 
@@ -141,12 +141,12 @@ public class CustomAccountView extends LinearLayout{
             });
 
             // Global layout fires on every layout pass of the whole tree and is never removed, so
-            // onGlobalLayout3 repeats for the life of the view.
+            // onGlobalLayout repeats for the life of the view.
             views.accountInput.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if(accountListener!=null){
-                        accountListener.onGlobalLayout3();
+                        accountListener.onGlobalLayout();
                     }
                 }
             });
@@ -165,7 +165,7 @@ public class CustomAccountView extends LinearLayout{
                     if(accountListener!=null){
                         // Passes the live Editable, so edits made through it change the field
                         // itself.
-                        accountListener.onTextChanged3(s);
+                        accountListener.onTextChanged(s);
                     }
                 }
             });
@@ -219,7 +219,7 @@ public class CustomAccountView extends LinearLayout{
                 @Override
                 public void onGlobalLayout() {
                     if(phoneListener!=null){
-                        phoneListener.onGlobalLayout2();
+                        phoneListener.onGlobalLayout();
                     }
                 }
             });
@@ -236,7 +236,7 @@ public class CustomAccountView extends LinearLayout{
                 @Override
                 public void afterTextChanged(Editable s) {
                     if(phoneListener!=null){
-                        phoneListener.onTextChanged2(s);
+                        phoneListener.onTextChanged(s);
                     }
                 }
             });

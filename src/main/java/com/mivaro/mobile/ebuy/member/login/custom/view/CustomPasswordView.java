@@ -78,7 +78,7 @@ public class CustomPasswordView extends LinearLayout {
     public interface PasswordLoginListener {
         void onFocusChanged(boolean focus);
 
-        void onTextChanged4(Editable s);
+        void onTextChanged(Editable s);
 
         void onSwitchStateChanged(boolean isShow);
     }
@@ -101,7 +101,7 @@ public class CustomPasswordView extends LinearLayout {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (passwordListener != null) {
-                        passwordListener.onTextChanged4(s);
+                        passwordListener.onTextChanged(s);
                     }
                 }
             });

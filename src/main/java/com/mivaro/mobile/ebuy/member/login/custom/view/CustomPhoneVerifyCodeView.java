@@ -82,7 +82,7 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
     public interface VerifyCodeLoginListener {
         void onFocusChanged(boolean hasFocus);
 
-        void onTextChanged5(Editable s);
+        void onTextChanged(Editable s);
 
         void onCountdownFinish(int id);
 
@@ -116,7 +116,7 @@ public class CustomPhoneVerifyCodeView extends LinearLayout {
                 @Override
                 public void afterTextChanged(Editable s) {
                     if (verifyCodeListener != null) {
-                        verifyCodeListener.onTextChanged5(s);
+                        verifyCodeListener.onTextChanged(s);
                     }
                 }
             });
