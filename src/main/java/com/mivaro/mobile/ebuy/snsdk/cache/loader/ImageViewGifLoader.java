@@ -81,8 +81,7 @@ public final class ImageViewGifLoader extends ImageViewLoader<Drawable, OnGifLoa
 	}
 
 	@Override
-	public final void deliverResult(String url, ImageView target, OnGifLoadCompleteListener listener, Drawable resource) {
-		ImageView imageView = target;
+	public final void deliverResult(String url, ImageView imageView, OnGifLoadCompleteListener listener, Drawable resource) {
 		if (imageView != null && resource != null) {
 			// 处理多次变更的情况，防止设置拥有新的Tag的View成为旧的Drawable
 			if (isDifferentUrl(imageView, url)) {
