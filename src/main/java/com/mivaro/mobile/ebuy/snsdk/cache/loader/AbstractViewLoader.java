@@ -30,8 +30,7 @@ public abstract class AbstractViewLoader<Resource, Callback>
      * The pending task for a view is the Runnable stored in its task tag.
      */
     @Override
-    protected final Runnable getCurrentTask(final View arg) {
-        final View view = arg;
+    protected final Runnable getCurrentTask(final View view) {
         return getPendingTask(view);
     }
 
