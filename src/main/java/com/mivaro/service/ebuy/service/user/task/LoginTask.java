@@ -15,6 +15,7 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.location.LocationService;
 import com.mivaro.service.ebuy.service.statistics.custom.CustomLogManager;
+import com.mivaro.service.ebuy.service.user.UserService;
 
 import java.net.HttpCookie;
 import java.util.ArrayList;
@@ -314,8 +315,8 @@ public class LoginTask extends SuningJsonTask {
         if (mCtx != null) {
             CustomLogManager.get(mCtx).collect(this, "会员", "登录");
         }
-        // Network errors carry 1010 with the HTTP status code and message.
-        DefaultNetResult mNetResult = new DefaultNetResult(1010, error.statusCode, error.getMessage());
+        // Network errors carry LOGIN_FAIL_BAD_NETWORK with the HTTP status code and message.
+        DefaultNetResult mNetResult = new DefaultNetResult(UserService.LOGIN_FAIL_BAD_NETWORK, error.statusCode, error.getMessage());
         return mNetResult;
     }
 }

@@ -7,6 +7,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetError;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.service.ebuy.config.SuningUrl;
+import com.mivaro.service.ebuy.service.user.UserService;
 
 import org.json.JSONObject;
 
@@ -75,7 +76,7 @@ public class PhoneLoginTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetErrorResponse(SuningNetError error) {
-        DefaultNetResult result = new DefaultNetResult(1010, error.statusCode, error.getMessage());
+        DefaultNetResult result = new DefaultNetResult(UserService.LOGIN_FAIL_BAD_NETWORK, error.statusCode, error.getMessage());
         if (mListener != null) {
             mListener.autoPhoneLoginFail(result);
         }
@@ -89,7 +90,7 @@ public class PhoneLoginTask extends SuningJsonTask {
         /** the answer names no reason */
         void phoneLoginFail(DefaultNetResult netResult);
 
-        /** the answer's reason is the result's data (a JSONObject), or the network failed (data type 1010) */
+        /** the answer's reason is the result's data (a JSONObject), or the network failed (data type UserService.LOGIN_FAIL_BAD_NETWORK) */
         void autoPhoneLoginFail(DefaultNetResult netResult);
     }
 }

@@ -10,6 +10,7 @@ import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.service.ebuy.config.SuningUrl;
 import com.mivaro.service.ebuy.service.statistics.custom.CustomLogManager;
+import com.mivaro.service.ebuy.service.user.UserService;
 
 import org.json.JSONObject;
 
@@ -89,7 +90,7 @@ public class UnionLoginTask extends SuningJsonTask {
 
     @Override
     public SuningNetResult onNetErrorResponse(SuningNetError error) {
-        DefaultNetResult result = new DefaultNetResult(1010, error.statusCode, error.getMessage());
+        DefaultNetResult result = new DefaultNetResult(UserService.LOGIN_FAIL_BAD_NETWORK, error.statusCode, error.getMessage());
         if (mListener != null) {
             mListener.autoUnionLoginFail(result);
         }
@@ -103,7 +104,7 @@ public class UnionLoginTask extends SuningJsonTask {
         /** the answer names no reason */
         void unionLoginFail(DefaultNetResult netResult);
 
-        /** the answer's reason is the result's data (a JSONObject), or the network failed (data type 1010) */
+        /** the answer's reason is the result's data (a JSONObject), or the network failed (data type UserService.LOGIN_FAIL_BAD_NETWORK) */
         void autoUnionLoginFail(DefaultNetResult netResult);
     }
 }
