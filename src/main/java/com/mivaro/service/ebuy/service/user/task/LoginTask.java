@@ -289,8 +289,7 @@ public class LoginTask extends SuningJsonTask {
         // Failure when status is not "1" and success is false. The raw JSON is returned as data so
         // callers can read the error fields.
         if (!"1".equals(status) && !success) {
-            DefaultNetResult mNetResult = new DefaultNetResult(false, json);
-            return mNetResult;
+            return new DefaultNetResult(false, json);
         }
         // On success the account name is stored, plus the custno and custLevel cookie values when
         // present. A missing cookie leaves the earlier stored value in place.
@@ -306,8 +305,7 @@ public class LoginTask extends SuningJsonTask {
         }
 
         // Result data is the dfpTokenExpired flag, false when the field is absent.
-        DefaultNetResult mNetResult = new DefaultNetResult(true, dfpTokenExpired);
-        return mNetResult;
+        return new DefaultNetResult(true, dfpTokenExpired);
     }
 
     @Override
@@ -316,7 +314,6 @@ public class LoginTask extends SuningJsonTask {
             CustomLogManager.get(mCtx).collect(this, "会员", "登录");
         }
         // Network errors carry LOGIN_FAIL_BAD_NETWORK with the HTTP status code and message.
-        DefaultNetResult mNetResult = new DefaultNetResult(UserService.LOGIN_FAIL_BAD_NETWORK, error.statusCode, error.getMessage());
-        return mNetResult;
+        return new DefaultNetResult(UserService.LOGIN_FAIL_BAD_NETWORK, error.statusCode, error.getMessage());
     }
 }
