@@ -63,9 +63,9 @@ public final class GifDrawableBuilder {
                     int height = bitmap.getHeight();
                     // Samples 16 random pixels and keeps the frame if any is non-zero, so which
                     // frames are dropped can vary between calls.
-                    for (int x = 0; x < 16; x++) {
-                        int y = bitmap.getPixel((int) (Math.random() * width), (int) (Math.random() * height));
-                        if (y != 0) {
+                    for (int sample = 0; sample < 16; sample++) {
+                        int pixel = bitmap.getPixel((int) (Math.random() * width), (int) (Math.random() * height));
+                        if (pixel != 0) {
                             isEnable = true;
                             break;
                         }
