@@ -616,7 +616,7 @@ public class ImageLoader {
             return;
         }
         final MemoryCache memoryCache = mMemoryCache;
-        final Bitmap b = (Bitmap) memoryCache.remove(url);
+        final Bitmap b = memoryCache.remove(url);
         // The removed bitmap is recycled, so any view or caller still holding it must not draw it
         // afterwards. BitmapResult.isAvailable then reports false.
         if (b != null && !b.isRecycled()) {
