@@ -91,7 +91,7 @@ public abstract class AbstractViewLoader<Resource, Callback>
                     // A different url is accepted only if more than 500 ms have passed since the
                     // last request. Example: last request at 1000, now 1400 gives 400, so false;
                     // now 1600 gives 600, so true.
-                    result = nowMillis - (long) (Long) modTag2 > 500;
+                    result = nowMillis - (Long) modTag2 > 500;
                 }
             }
         }
