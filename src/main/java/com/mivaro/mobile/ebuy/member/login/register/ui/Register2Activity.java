@@ -544,9 +544,9 @@ public class Register2Activity extends SuningBaseActivity implements SuningNetTa
                 // The data is cast to a map. Missing keys become null extras in the result intent.
                 HashMap<String, String> data = (HashMap<String, String>) result.getData();
                 String couponTicket = data.get("couponTicket");
-                String eppUrl = (String) data.get("eppUrl");
-                String eppNewUrl = (String) data.get("eppNewUrl");
-                String eppToken = (String) data.get("eppToken");
+                String eppUrl = data.get("eppUrl");
+                String eppNewUrl = data.get("eppNewUrl");
+                String eppToken = data.get("eppToken");
                 Intent it = new Intent();
                 it.putExtra("account", account);
                 it.putExtra("password", password);
