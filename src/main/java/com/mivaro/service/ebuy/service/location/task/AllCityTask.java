@@ -158,11 +158,11 @@ public class AllCityTask extends SuningJsonTask implements Runnable {
                 // Provinces are kept once per B2C code, but every element still adds a city.
                 if(provinceList.size() > 0) {
                     boolean exists = false;
-                    Iterator city = provinceList.iterator();
+                    Iterator iterator = provinceList.iterator();
 
-                    while(city.hasNext()) {
-                        Province territory = (Province)city.next();
-                        if(territory.getB2cCode().equals(province.getB2cCode())) {
+                    while(iterator.hasNext()) {
+                        Province known = (Province)iterator.next();
+                        if(known.getB2cCode().equals(province.getB2cCode())) {
                             exists = true;
                             break;
                         }
@@ -175,17 +175,17 @@ public class AllCityTask extends SuningJsonTask implements Runnable {
                     provinceList.add(province);
                 }
 
-                City city1 = new City(province, provinceRemote, expiredTime);
+                City city = new City(province, provinceRemote, expiredTime);
                 // Only the first city matching the code or the name is kept.
                 if(oriCity == null) {
-                    if(hasCityCode && city1.getB2cCode().equals(mCityCode)) {
-                        oriCity = city1;
-                    } else if(hasCityName && LocationUtil.isAddressNameEquals(mCityName, city1.getName())) {
-                        oriCity = city1;
+                    if(hasCityCode && city.getB2cCode().equals(mCityCode)) {
+                        oriCity = city;
+                    } else if(hasCityName && LocationUtil.isAddressNameEquals(mCityName, city.getName())) {
+                        oriCity = city;
                     }
                 }
 
-                cityList.add(city1);
+                cityList.add(city);
             }
 
             boolean provinceArray1 = !provinceList.isEmpty() && !cityList.isEmpty();
