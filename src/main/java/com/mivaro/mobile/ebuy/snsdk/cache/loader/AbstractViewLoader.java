@@ -68,12 +68,12 @@ public abstract class AbstractViewLoader<Resource, Callback>
             final String modUrl = previousUrl;
 
             // tag -16777214 holds the time of the last load request
-            Object modTag2 = view.getTag(-16777214);
+            Object timeTag = view.getTag(-16777214);
             final long nowMillis = System.currentTimeMillis();
             view.setTag(-16777214, nowMillis);
 
             // On the first request the result stays true.
-            if (modTag2 == null || !(modTag2 instanceof Long)) {
+            if (timeTag == null || !(timeTag instanceof Long)) {
                 // first load request on this view
             } else if (isDifferentImage(modUrl, url)) {
                 result = true;
@@ -91,7 +91,7 @@ public abstract class AbstractViewLoader<Resource, Callback>
                     // A different url is accepted only if more than 500 ms have passed since the
                     // last request. Example: last request at 1000, now 1400 gives 400, so false;
                     // now 1600 gives 600, so true.
-                    result = nowMillis - (Long) modTag2 > 500;
+                    result = nowMillis - (Long) timeTag > 500;
                 }
             }
         }
