@@ -261,7 +261,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
         slidingLayout = (SlidingButtonLayout) findViewById(R.id.register_sliding_layout);
         slidingLayout.setOnFinshDragListener(new SlidingButtonLayout.OnFinshDragListener() {
             @Override
-            public final void onFinshDragDone(String temp) {
+            public final void onFinshDragDone(String token) {
                 //收集点击事件
                 if (providerType == 0) {
                     StatisticsTools.setClickEvent("1160230");
@@ -274,7 +274,7 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
                 }
                 // The token from the finished drag is kept until switchVerifyMode or onResume
                 // clears it, and it is what unlocks Next in slider mode.
-                sliderToken = temp;
+                sliderToken = token;
                 updateButtonState();
             }
         });
