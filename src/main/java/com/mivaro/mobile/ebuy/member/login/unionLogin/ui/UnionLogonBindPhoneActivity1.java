@@ -98,13 +98,13 @@ public class UnionLogonBindPhoneActivity1 extends SuningBaseActivity implements 
      */
     private RegetCodeButton.CountDownListener voiceCountListener = new RegetCodeButton.CountDownListener() {
         @Override
-        public final void onWaitElapsed(int i) {
-            updateVoiceCodeViews(i);
+        public final void onWaitElapsed(int frequency) {
+            updateVoiceCodeViews(frequency);
         }
 
         @Override
-        public final void onFinished(int i) {
-            if (i > 4) {
+        public final void onFinished(int frequency) {
+            if (frequency > 4) {
                 voiceCodeView.setVisibility(View.GONE);
                 voiceCodeSuccessView.setVisibility(View.GONE);
 
