@@ -167,7 +167,6 @@ public abstract class SuningFileTask implements Runnable {
      * Runs on the main thread and clears the running state.
      */
     public final void handleMessage(Message msg) {
-        Object result = msg.obj;
         onFinished();
     }
 
