@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.mivaro.mobile.epa.kits.utils.ToastUtil;
 import com.mivaro.mobile.paysdk.kernel.R;
+import com.mivaro.mobile.paysdk.kernel.base.BaseActivity;
 import com.mivaro.mobile.paysdk.kernel.base.BaseFragment;
 import com.mivaro.mobile.paysdk.kernel.helper.CommonUtils;
 import com.mivaro.mobile.paysdk.kernel.helper.ResourceUtils;
@@ -61,7 +62,7 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
         //添加正常风格的入口
         if (RuntimeFlags.isEnabled() && "PayPwd".equals(getArguments().getString("findType"))) {
             commPwdButton.setVisibility(View.VISIBLE);
-            commPwdButton.setOnClickListener(new MobilePayPwdSetFragment$1(this));
+            commPwdButton.setOnClickListener(new ToCommonPwdClickListener(this));
         } else {
             commPwdButton.setVisibility(View.GONE);
         }
@@ -69,8 +70,8 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
         passwordEdit.setSecurityEditCompleListener(this);
         safeKeyboard = (PayNewSafeKeyboard) rootView.findViewById(R.id.paysdk_keyboard_setpassword);
         safeKeyboard.setNumberType(3);
-        safeKeyboard.setOnConfirmClickedListener(new MobilePayPwdSetFragment$2(this));
-        safeKeyboard.setOnDeleteClickedListener(new MobilePayPwdSetFragment$3(this));
+        safeKeyboard.setOnConfirmClickedListener(new KeyboardConfirmListener(this));
+        safeKeyboard.setOnDeleteClickedListener(new KeyboardDeleteListener(this));
         SdkSecurityEditText securityEdit = (SdkSecurityEditText) passwordEdit.getSecurityEdit();
         securityEdit.setBindNewSafeKeyboard(safeKeyboard);
         securityEdit.initKeyboard();
@@ -253,6 +254,48 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
             } else {
                 ToastUtil.showMessage(response.getResponseMsg());
             }
+        }
+    }
+
+    static final class ToCommonPwdClickListener implements View.OnClickListener {
+        final MobilePayPwdSetFragment owner;
+
+        ToCommonPwdClickListener(MobilePayPwdSetFragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            RetrievePwdSetFragment retrieveFragment = new RetrievePwdSetFragment();
+            Bundle args = owner.getArguments();
+            retrieveFragment.setArguments(args);
+            ((BaseActivity) owner.getActivity()).showFragment(retrieveFragment);
+        }
+    }
+
+    static final class KeyboardConfirmListener implements PayNewSafeKeyboard.ConfirmListener {
+        final MobilePayPwdSetFragment owner;
+
+        KeyboardConfirmListener(MobilePayPwdSetFragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public final void onConfirmClicked() {
+            owner.hideKeyboard();
+        }
+    }
+
+    static final class KeyboardDeleteListener implements PayNewSafeKeyboard.DeleteListener {
+        final MobilePayPwdSetFragment owner;
+
+        KeyboardDeleteListener(MobilePayPwdSetFragment fragment) {
+            owner = fragment;
+        }
+
+        @Override
+        public final void OnDeleteClicked() {
+            owner.passwordEdit.deleteNum();
         }
     }
 }
