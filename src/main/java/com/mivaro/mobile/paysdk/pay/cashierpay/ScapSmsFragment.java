@@ -29,6 +29,12 @@ import com.mivaro.mobile.paysdk.pay.common.utils.FunctionUtils;
 import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
 import com.mivaro.mobile.paysdk.pay.common.view.ProgressView;
 import com.mivaro.mobile.paysdk.pay.common.view.SdkPopWindow;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.scap.ScapActivateResponse;
+import com.mivaro.mobile.paysdk.pay.common.utils.ActivityUtil;
+import com.mivaro.mobile.paysdk.kernel.view.ConfirmInfoDialog;
+import com.mivaro.mobile.paysdk.pay.SNPay$SDKResult;
+import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.PaymentResponse;
+import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 
 public class ScapSmsFragment extends SmsBaseFragment implements View.OnClickListener {
 
@@ -59,9 +65,9 @@ public class ScapSmsFragment extends SmsBaseFragment implements View.OnClickList
 
         mBaseActivity = (BaseActivity) getActivity();
         mPrepareNetDataHelperBuilder = new SdkScapNetHelper<>();
-        applyObserver = new ScapSmsFragment$ScapApplyObserver(this);
-        activateObserver = new ScapSmsFragment$ScapActivateObserver(this);
-        mPaymentObserver = new ScapSmsFragment$PaymentObserver(this);
+        applyObserver = new ScapApplyObserver(this);
+        activateObserver = new ScapActivateObserver(this);
+        mPaymentObserver = new PaymentObserver(this);
         mSmsObserver = new SmsBaseFragment$SmsObserver(this);
     }
 
@@ -153,4 +159,102 @@ public class ScapSmsFragment extends SmsBaseFragment implements View.OnClickList
     }
 
 
+    static class ScapApplyObserver
+            implements ResultObserver<NetResult> {
+        final ScapSmsFragment this$0;
+
+        ScapApplyObserver(ScapSmsFragment fragment) {
+            this$0 = fragment;
+        }
+
+        @Override
+        public void onUpdate(NetResult result) {
+            ProgressView.getInstance().dismissProgress();
+            if (ActivityUtil.isFragmentDestory(this.this$0.getActivity(), this.this$0))
+                return;
+            if (result == null) {
+                ToastUtil.showMessage(ResUtil.getString(R$string.paysdk2_server_wrong));
+            } else {
+                ScapApplyResponse response = (ScapApplyResponse) result.getData();
+                if ("0000".equals(result.getResponseCode())) {
+                    ProgressView.getInstance().showProgressView(this.this$0.getActivity(), ResUtil.getString(R$string.paysdk_paying_str));
+                    this.this$0.sn = response.getSn();
+                    this.this$0.cerReqId = response.getCerReqId();
+                    this.this$0.mPrepareNetDataHelperBuilder.sendNetRequest(this.this$0.getActivateParamBundle(response),
+                            1013, this.this$0.activateObserver, ScapActivateResponse.class);
+                } else {
+                    ToastUtil.showMessage(result.getResponseMessage());
+                }
+            }
+        }
+    }
+
+    static class ScapActivateObserver
+            implements ResultObserver<NetResult> {
+        final ScapSmsFragment this$0;
+
+        ScapActivateObserver(ScapSmsFragment fragment) {
+            this$0 = fragment;
+        }
+
+        @Override
+        public void onUpdate(NetResult result) {
+            ProgressView.getInstance().dismissProgress();
+            if (ActivityUtil.isFragmentDestory(this.this$0.getActivity(), this.this$0))
+                return;
+            if (result == null) {
+                ToastUtil.showMessage(ResUtil.getString(R$string.paysdk2_server_wrong));
+            } else {
+                ScapActivateResponse response = (ScapActivateResponse) result.getData();
+                if ("0000".equals(result.getResponseCode())) {
+                    if (CertUtil.importSignCert(this.this$0.getActivity(), response.getSignCertPem())) {
+                        ProgressView.getInstance().showProgressView(this.this$0.getActivity(), ResUtil.getString(R$string.paysdk_paying_str));
+                        this.this$0.mPrepareNetDataHelperBuilder.sendNetRequest(this.this$0.getPayParamBundle(),
+                                1014, this.this$0.mPaymentObserver, PaymentResponse.class);
+                    } else {
+                        ConfirmInfoDialog.setConfirmListener(new ConfirmInfoDialog.ConfirmInterface() {
+                            public void onConfirm() {
+                                SDKUtils.exitSDK(SNPay$SDKResult.FAILURE);
+                            }
+                        });
+                        ConfirmInfoDialog.setContent(ResUtil.getString(R$string.paysdk_cancel), "数字证书安装失败");
+                        ConfirmInfoDialog.show(this.this$0.getFragmentManager());
+                    }
+                } else
+                    ToastUtil.showMessage(result.getResponseMessage());
+            }
+        }
+    }
+
+    static class PaymentObserver
+            implements ResultObserver<NetResult> {
+        final ScapSmsFragment this$0;
+
+        PaymentObserver(ScapSmsFragment fragment) {
+            this$0 = fragment;
+        }
+
+        @Override
+        public void onUpdate(NetResult result) {
+            ProgressView.getInstance().dismissProgress();
+            if (ActivityUtil.isFragmentDestory(this.this$0.getActivity(), this.this$0))
+                return;
+            if (result == null) {
+                ToastUtil.showMessage(ResUtil.getString(R$string.paysdk2_server_wrong));
+            } else {
+                result.getData();
+                if ("0000".equals(result.getResponseCode())) {
+                    SDKUtils.exitSDK(SNPay$SDKResult.SUCCESS);
+                } else {
+                    ConfirmInfoDialog.setConfirmListener(new ConfirmInfoDialog.ConfirmInterface() {
+                        public void onConfirm() {
+                            SDKUtils.exitSDK(SNPay$SDKResult.FAILURE);
+                        }
+                    });
+                    ConfirmInfoDialog.setContent(ResUtil.getString(R$string.paysdk_cancel), result.getResponseMessage());
+                    ConfirmInfoDialog.show(PaymentObserver.this.this$0.getFragmentManager());
+                }
+            }
+        }
+    }
 }
