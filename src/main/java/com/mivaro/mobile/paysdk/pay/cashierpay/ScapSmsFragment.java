@@ -161,27 +161,27 @@ public class ScapSmsFragment extends SmsBaseFragment implements View.OnClickList
 
     static class ScapApplyObserver
             implements ResultObserver<NetResult> {
-        final ScapSmsFragment this$0;
+        final ScapSmsFragment owner;
 
         ScapApplyObserver(ScapSmsFragment fragment) {
-            this$0 = fragment;
+            owner = fragment;
         }
 
         @Override
         public void onUpdate(NetResult result) {
             ProgressView.getInstance().dismissProgress();
-            if (ActivityUtil.isFragmentDestory(this.this$0.getActivity(), this.this$0))
+            if (ActivityUtil.isFragmentDestory(this.owner.getActivity(), this.owner))
                 return;
             if (result == null) {
                 ToastUtil.showMessage(ResUtil.getString(R$string.paysdk2_server_wrong));
             } else {
                 ScapApplyResponse response = (ScapApplyResponse) result.getData();
                 if ("0000".equals(result.getResponseCode())) {
-                    ProgressView.getInstance().showProgressView(this.this$0.getActivity(), ResUtil.getString(R$string.paysdk_paying_str));
-                    this.this$0.sn = response.getSn();
-                    this.this$0.cerReqId = response.getCerReqId();
-                    this.this$0.mPrepareNetDataHelperBuilder.sendNetRequest(this.this$0.getActivateParamBundle(response),
-                            1013, this.this$0.activateObserver, ScapActivateResponse.class);
+                    ProgressView.getInstance().showProgressView(this.owner.getActivity(), ResUtil.getString(R$string.paysdk_paying_str));
+                    this.owner.sn = response.getSn();
+                    this.owner.cerReqId = response.getCerReqId();
+                    this.owner.mPrepareNetDataHelperBuilder.sendNetRequest(this.owner.getActivateParamBundle(response),
+                            1013, this.owner.activateObserver, ScapActivateResponse.class);
                 } else {
                     ToastUtil.showMessage(result.getResponseMessage());
                 }
@@ -191,26 +191,26 @@ public class ScapSmsFragment extends SmsBaseFragment implements View.OnClickList
 
     static class ScapActivateObserver
             implements ResultObserver<NetResult> {
-        final ScapSmsFragment this$0;
+        final ScapSmsFragment owner;
 
         ScapActivateObserver(ScapSmsFragment fragment) {
-            this$0 = fragment;
+            owner = fragment;
         }
 
         @Override
         public void onUpdate(NetResult result) {
             ProgressView.getInstance().dismissProgress();
-            if (ActivityUtil.isFragmentDestory(this.this$0.getActivity(), this.this$0))
+            if (ActivityUtil.isFragmentDestory(this.owner.getActivity(), this.owner))
                 return;
             if (result == null) {
                 ToastUtil.showMessage(ResUtil.getString(R$string.paysdk2_server_wrong));
             } else {
                 ScapActivateResponse response = (ScapActivateResponse) result.getData();
                 if ("0000".equals(result.getResponseCode())) {
-                    if (CertUtil.importSignCert(this.this$0.getActivity(), response.getSignCertPem())) {
-                        ProgressView.getInstance().showProgressView(this.this$0.getActivity(), ResUtil.getString(R$string.paysdk_paying_str));
-                        this.this$0.mPrepareNetDataHelperBuilder.sendNetRequest(this.this$0.getPayParamBundle(),
-                                1014, this.this$0.mPaymentObserver, PaymentResponse.class);
+                    if (CertUtil.importSignCert(this.owner.getActivity(), response.getSignCertPem())) {
+                        ProgressView.getInstance().showProgressView(this.owner.getActivity(), ResUtil.getString(R$string.paysdk_paying_str));
+                        this.owner.mPrepareNetDataHelperBuilder.sendNetRequest(this.owner.getPayParamBundle(),
+                                1014, this.owner.mPaymentObserver, PaymentResponse.class);
                     } else {
                         ConfirmInfoDialog.setConfirmListener(new ConfirmInfoDialog.ConfirmInterface() {
                             public void onConfirm() {
@@ -218,7 +218,7 @@ public class ScapSmsFragment extends SmsBaseFragment implements View.OnClickList
                             }
                         });
                         ConfirmInfoDialog.setContent(ResUtil.getString(R$string.paysdk_cancel), "数字证书安装失败");
-                        ConfirmInfoDialog.show(this.this$0.getFragmentManager());
+                        ConfirmInfoDialog.show(this.owner.getFragmentManager());
                     }
                 } else
                     ToastUtil.showMessage(result.getResponseMessage());
@@ -228,16 +228,16 @@ public class ScapSmsFragment extends SmsBaseFragment implements View.OnClickList
 
     static class PaymentObserver
             implements ResultObserver<NetResult> {
-        final ScapSmsFragment this$0;
+        final ScapSmsFragment owner;
 
         PaymentObserver(ScapSmsFragment fragment) {
-            this$0 = fragment;
+            owner = fragment;
         }
 
         @Override
         public void onUpdate(NetResult result) {
             ProgressView.getInstance().dismissProgress();
-            if (ActivityUtil.isFragmentDestory(this.this$0.getActivity(), this.this$0))
+            if (ActivityUtil.isFragmentDestory(this.owner.getActivity(), this.owner))
                 return;
             if (result == null) {
                 ToastUtil.showMessage(ResUtil.getString(R$string.paysdk2_server_wrong));
@@ -252,7 +252,7 @@ public class ScapSmsFragment extends SmsBaseFragment implements View.OnClickList
                         }
                     });
                     ConfirmInfoDialog.setContent(ResUtil.getString(R$string.paysdk_cancel), result.getResponseMessage());
-                    ConfirmInfoDialog.show(PaymentObserver.this.this$0.getFragmentManager());
+                    ConfirmInfoDialog.show(PaymentObserver.this.owner.getFragmentManager());
                 }
             }
         }
