@@ -58,15 +58,15 @@ public abstract class PaySdkPrepareActivity extends BaseActivity {
     public abstract void onReqPermissionPassed();
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.paysdk_activity_prepare);
 
         // 获取页面启动时携带的参数
-        if (paramBundle == null) {
+        if (savedInstanceState == null) {
             this.paramBundle = getIntent().getExtras();
         } else {
-            this.paramBundle = paramBundle;
+            this.paramBundle = savedInstanceState;
         }
 
         if (this.paramBundle == null) {
@@ -117,39 +117,39 @@ public abstract class PaySdkPrepareActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // 获取页面启动时携带的参数
         if (this.paramBundle != null) {
             if (this.paramBundle.containsKey("appId")) {
-                paramBundle.putString("appId", this.paramBundle.getString("appId"));
+                outState.putString("appId", this.paramBundle.getString("appId"));
             }
             if (this.paramBundle.containsKey("moduleName")) {
-                paramBundle.putString("moduleName",
+                outState.putString("moduleName",
                         this.paramBundle.getString("moduleName"));
             }
             if (this.paramBundle.containsKey("merchantOrderIds")) {
-                paramBundle.putStringArray("merchantOrderIds",
+                outState.putStringArray("merchantOrderIds",
                         this.paramBundle.getStringArray("merchantOrderIds"));
             }
             if (this.paramBundle.containsKey("payOrderId")) {
-                paramBundle.putString("payOrderId",
+                outState.putString("payOrderId",
                         this.paramBundle.getString("payOrderId"));
             }
             if (this.paramBundle.containsKey("businessType")) {
-                paramBundle.putString("businessType",
+                outState.putString("businessType",
                         this.paramBundle.getString("businessType"));
             }
             if (this.paramBundle.containsKey("orderInfo")) {
-                paramBundle.putString("orderInfo",
+                outState.putString("orderInfo",
                         this.paramBundle.getString("orderInfo"));
             }
             if (this.paramBundle.containsKey("AccountType")) {
-                paramBundle.putString("AccountType",
+                outState.putString("AccountType",
                         this.paramBundle.getString("AccountType"));
             }
             if (this.paramBundle.containsKey("order_two_pairs")) {
-                paramBundle.putString("order_two_pairs",
+                outState.putString("order_two_pairs",
                         this.paramBundle.getString("order_two_pairs"));
             }
         }
