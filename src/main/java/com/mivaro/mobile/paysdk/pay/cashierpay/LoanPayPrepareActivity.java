@@ -186,9 +186,9 @@ public class LoanPayPrepareActivity extends PaySdkPrepareActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
+    protected void onSaveInstanceState(Bundle outState) {
         // The base class copies the launch keys into the saved bundle.
-        super.onSaveInstanceState(paramBundle);
+        super.onSaveInstanceState(outState);
     }
 
 
