@@ -319,14 +319,14 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtils.d("mErrorListener");
                 ProgressView.getInstance().dismissProgress();
                 // 需要重新登陆时只记录日志；否则以Toast的形式提示错误信息
-                if (arg0 instanceof SessionTimeoutError) {
-                    LogUtils.d(TAG, "NeedLogonError:" + arg0.getMessage());
+                if (error instanceof SessionTimeoutError) {
+                    LogUtils.d(TAG, "NeedLogonError:" + error.getMessage());
                 } else {
-                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(arg0));
+                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(error));
                 }
             }
         };
@@ -340,20 +340,20 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
         return new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 LogUtils.d("mErrorListener");
                 ProgressView.getInstance().dismissProgress();
                 // 需要重新登陆时只记录日志；否则以Toast的形式提示错误信息
-                if (arg0 instanceof SessionTimeoutError) {
-                    LogUtils.d(TAG, "NeedLogonError:" + arg0.getMessage());
+                if (error instanceof SessionTimeoutError) {
+                    LogUtils.d(TAG, "NeedLogonError:" + error.getMessage());
                 } else {
-                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(arg0));
+                    ToastUtil.showMessage(VolleyErrorMessage.getErrorMessage(error));
                 }
                 // On SessionTimeoutError the listener is skipped, matching the branch above that only
                 // logs.
-                if (callbackListener != null && !(arg0 instanceof SessionTimeoutError)) {
+                if (callbackListener != null && !(error instanceof SessionTimeoutError)) {
                     CashierResponse spare = new CashierResponse();
-                    spare.setVolleyError(arg0);
+                    spare.setVolleyError(error);
                     callbackListener.onUpdate(spare);
                 }
             }
