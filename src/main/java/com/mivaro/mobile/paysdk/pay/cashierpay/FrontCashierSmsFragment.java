@@ -208,7 +208,7 @@ public class FrontCashierSmsFragment extends SmsBaseFragment implements
 		CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				CustomDialog.dismissDialog();
 				SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
 			}
@@ -221,14 +221,14 @@ public class FrontCashierSmsFragment extends SmsBaseFragment implements
 
 	private class PaymentObserver implements UpdateCallback<CashierResponse> {
 		@Override
-		public void onUpdate(CashierResponse obj) {
+		public void onUpdate(CashierResponse response) {
 			ProgressView.getInstance().dismissProgress();
 			if (ActivityUtil.isFragmentDestory(getActivity(),
-                    FrontCashierSmsFragment.this) || null == obj) {
+                    FrontCashierSmsFragment.this) || null == response) {
 				return;
 			}
-			if (obj.getVolleyError() != null) {
-				VolleyError error = obj.getVolleyError();
+			if (response.getVolleyError() != null) {
+				VolleyError error = response.getVolleyError();
 				String url = UrlConfig.getInstance().sdkServiceUrl + "pays/validateSmsAndPays.do";
 				StatisticsReporter.reportError(moduleName, url,
 						error.getClass().getSimpleName(), " $ " + error.getMessage());
@@ -240,8 +240,8 @@ public class FrontCashierSmsFragment extends SmsBaseFragment implements
 				if (ConfigCashier.getInstance().isLoginEnabled()) {
 					sdkTime = String.valueOf(System.currentTimeMillis() - SNPay.getInstance().getPaymentStartStime());
 				}
-				SmsAndPayResponse smsAndPayResponse = (SmsAndPayResponse) obj.getAttachment();
-				if ("0000".equals(obj.getResponseCode())) {
+				SmsAndPayResponse smsAndPayResponse = (SmsAndPayResponse) response.getAttachment();
+				if ("0000".equals(response.getResponseCode())) {
 					if (!TextUtils.isEmpty(smsAndPayResponse.getPayOrderId())) {
 						payOrderId = smsAndPayResponse.getPayOrderId();
 						SNPay.getInstance().setPayOrderId(payOrderId);
@@ -266,9 +266,9 @@ public class FrontCashierSmsFragment extends SmsBaseFragment implements
 					}
 				} else {
 					SDKUtils.startSdkMonitor("F", sdkTime);
-					String responseCode = obj.getResponseCode();
-					String message = obj.getResponseMsg();
-					String helpLink = obj.getHelpLink();
+					String responseCode = response.getResponseCode();
+					String message = response.getResponseMsg();
+					String helpLink = response.getHelpLink();
 					if (!TextUtils.isEmpty(helpLink)) {
 						CommonUtils.showHelpDialog(getActivity(), message, helpLink);
 					} else {
