@@ -64,10 +64,10 @@ public final class PayErrorDialog {
             /**
              * 支付密码校验失败
              */
-            final Bundle arg1 = new Bundle();
-            CustomDialog.setLeftBtnTxt(arg1, R.string.paysdk_retry);
-            CustomDialog.setRightBtnTxt(arg1, R.string.paysdk_forget_pwd);
-            CustomDialog.setContent(arg1, errMsg);
+            final Bundle bundle = new Bundle();
+            CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_retry);
+            CustomDialog.setRightBtnTxt(bundle, R.string.paysdk_forget_pwd);
+            CustomDialog.setContent(bundle, errMsg);
             // Dismiss first, then retry. With no RetryCallback set, the button only closes the
             // dialog.
             CustomDialog.setLeftBtnListener(new View.OnClickListener() {
@@ -105,15 +105,15 @@ public final class PayErrorDialog {
                 }
             });
             // Left cancelable, so back closes it with neither retry nor password recovery.
-            CustomDialog.show(fragmentRef.get().getFragmentManager(), arg1);
+            CustomDialog.show(fragmentRef.get().getFragmentManager(), bundle);
         } else if ("0215".equals(errCode) || "0217".equals(errCode)) {
             /**
              * 密码锁定
              */
-            final Bundle arg1 = new Bundle();
-            CustomDialog.setLeftBtnTxt(arg1, R.string.paysdk_cancel);
-            CustomDialog.setRightBtnTxt(arg1, R.string.paysdk_locked_pwd);
-            CustomDialog.setContent(arg1, errMsg);
+            final Bundle bundle = new Bundle();
+            CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_cancel);
+            CustomDialog.setRightBtnTxt(bundle, R.string.paysdk_locked_pwd);
+            CustomDialog.setContent(bundle, errMsg);
             CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -146,11 +146,11 @@ public final class PayErrorDialog {
             });
             // Not cancelable, so back cannot skip the choice. The user must either cancel, which
             // ends the SDK with ABORT, or start unlocking.
-            CustomDialog.show(fragmentRef.get().getFragmentManager(), arg1).setCancelable(false);
+            CustomDialog.show(fragmentRef.get().getFragmentManager(), bundle).setCancelable(false);
         } else if ("0206".equals(errCode)) {
-            final Bundle arg1 = new Bundle();
-            CustomDialog.setLeftBtnTxt(arg1, R.string.paysdk_confrim);
-            CustomDialog.setContent(arg1, errMsg);
+            final Bundle bundle = new Bundle();
+            CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
+            CustomDialog.setContent(bundle, errMsg);
             CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -160,11 +160,11 @@ public final class PayErrorDialog {
                 }
             });
             // Not cancelable, and the only button ends the SDK with ABORT.
-            CustomDialog.show(fragmentRef.get().getFragmentManager(), arg1).setCancelable(false);
+            CustomDialog.show(fragmentRef.get().getFragmentManager(), bundle).setCancelable(false);
         } else if ("0220".equals(errCode)) {
-            final Bundle arg1 = new Bundle();
-            CustomDialog.setLeftBtnTxt(arg1, R.string.paysdk_confrim);
-            CustomDialog.setContent(arg1, errMsg);
+            final Bundle bundle = new Bundle();
+            CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
+            CustomDialog.setContent(bundle, errMsg);
             CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -173,11 +173,11 @@ public final class PayErrorDialog {
                 }
             });
             // Confirming only closes the dialog. The SDK stays open and the dialog is cancelable.
-            CustomDialog.show(fragmentRef.get().getFragmentManager(), arg1);
+            CustomDialog.show(fragmentRef.get().getFragmentManager(), bundle);
         } else if ("A9001".equals(errCode) || "A9002".equals(errCode) || "A9009".equals(errCode)) {
-            final Bundle arg1 = new Bundle();
-            CustomDialog.setLeftBtnTxt(arg1, R.string.paysdk_confrim);
-            CustomDialog.setContent(arg1, errMsg);
+            final Bundle bundle = new Bundle();
+            CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
+            CustomDialog.setContent(bundle, errMsg);
             CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -189,14 +189,14 @@ public final class PayErrorDialog {
                 }
             });
             // This dialog stays cancelable, so closing it with back never calls exitSDK.
-            CustomDialog.show(fragmentRef.get().getFragmentManager(), arg1);
+            CustomDialog.show(fragmentRef.get().getFragmentManager(), bundle);
         } else if ("0218".equals(errCode)) {
             //以toast提示
             ToastUtil.showMessage(errMsg);
         } else if ("0234".equals(errCode)) {
-            final Bundle arg1 = new Bundle();
-            CustomDialog.setLeftBtnTxt(arg1, R.string.paysdk_confrim);
-            CustomDialog.setContent(arg1, errMsg);
+            final Bundle bundle = new Bundle();
+            CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
+            CustomDialog.setContent(bundle, errMsg);
             CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -206,11 +206,11 @@ public final class PayErrorDialog {
                     SDKUtils.exitSDK(SNPay.SDKResult.SUCCESS);
                 }
             });
-            CustomDialog.show(fragmentRef.get().getFragmentManager(), arg1).setCancelable(false);
+            CustomDialog.show(fragmentRef.get().getFragmentManager(), bundle).setCancelable(false);
         } else if ("0235".equals(errCode) || "0236".equals(errCode)) {
-            final Bundle arg1 = new Bundle();
-            CustomDialog.setLeftBtnTxt(arg1, R.string.paysdk_confrim);
-            CustomDialog.setContent(arg1, errMsg);
+            final Bundle bundle = new Bundle();
+            CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_confrim);
+            CustomDialog.setContent(bundle, errMsg);
             CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -220,7 +220,7 @@ public final class PayErrorDialog {
                     SDKUtils.exitSDK(SNPay.SDKResult.ERROR);
                 }
             });
-            CustomDialog.show(fragmentRef.get().getFragmentManager(), arg1).setCancelable(false);
+            CustomDialog.show(fragmentRef.get().getFragmentManager(), bundle).setCancelable(false);
         } else {
             // Any code not matched above lands here, including a null errCode, because every test
             // calls equals on the literal. The activity is closed first, then the open callback
