@@ -44,11 +44,11 @@ public class AuthGuideActivity extends BaseActivity {
                 setResult(2);
                 finish();
             } else {
-                Bundle arg1 = new Bundle();
-                arg1.putBoolean("isCancelable", false);
-                CustomDialog.setLeftBtnTxt(arg1, R.string.paysdk_cancel);
-                CustomDialog.setRightBtnTxt(arg1, R.string.paysdk_confrim);
-                CustomDialog.setContent(arg1, "尚未完善信息，确定放弃当前操作？");
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isCancelable", false);
+                CustomDialog.setLeftBtnTxt(bundle, R.string.paysdk_cancel);
+                CustomDialog.setRightBtnTxt(bundle, R.string.paysdk_confrim);
+                CustomDialog.setContent(bundle, "尚未完善信息，确定放弃当前操作？");
                 CustomDialog.setLeftBtnListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -63,7 +63,7 @@ public class AuthGuideActivity extends BaseActivity {
                         finish();
                     }
                 });
-                CustomDialog.show(getSupportFragmentManager(), arg1);
+                CustomDialog.show(getSupportFragmentManager(), bundle);
 
             }
 
