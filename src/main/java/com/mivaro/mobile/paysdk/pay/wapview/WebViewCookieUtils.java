@@ -57,18 +57,18 @@ public class WebViewCookieUtils {
         List<Cookie> cookieList = cookies.getCookies();
         // Iterates over a copy, so the store's own list is not walked during the loop.
         List<Cookie> newList = new ArrayList<Cookie>(cookieList);
-        CookieSyncManager localCookieSyncManager = CookieSyncManager.createInstance(context);
-        CookieManager localCookieManager = CookieManager.getInstance();
-        localCookieManager.setAcceptCookie(true);
-        for (Cookie localCookie : newList) {
-            String cookieDomain = localCookie.getDomain();
+        CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        for (Cookie cookie : newList) {
+            String cookieDomain = cookie.getDomain();
             if (TextUtils.isEmpty(cookieDomain)) {
                 cookieDomain = domain;
             }
-            LogUtils.d(TAG, localCookie.getName() + "_domain=" + cookieDomain);
+            LogUtils.d(TAG, cookie.getName() + "_domain=" + cookieDomain);
             // JSESSIONID in any case, names containing "-1002" and values containing "DEL" are not
             // copied.
-            if ("JSESSIONID".equalsIgnoreCase(localCookie.getName().trim()) || localCookie.getName().contains("-1002") || localCookie.getValue().contains("DEL")) {
+            if ("JSESSIONID".equalsIgnoreCase(cookie.getName().trim()) || cookie.getName().contains("-1002") || cookie.getValue().contains("DEL")) {
                 continue;
             }
             /* 旧版本系统去掉域名开头的点 */
@@ -78,12 +78,12 @@ public class WebViewCookieUtils {
                 cookieDomain = cookieDomain.substring(1);
             }
             StringBuilder head = new StringBuilder();
-            head.append(localCookie.getName()).append("=").append(localCookie.getValue());
+            head.append(cookie.getName()).append("=").append(cookie.getValue());
             // Only name=value is set; with no expiry the WebView keeps these as session cookies.
-            localCookieManager.setCookie(cookieDomain, head.toString());
+            cookieManager.setCookie(cookieDomain, head.toString());
         }
         LogUtils.d(TAG, "cookie synced for host=" + host);
-        localCookieSyncManager.sync();
+        cookieSyncManager.sync();
     }
 
     /**
@@ -126,13 +126,13 @@ public class WebViewCookieUtils {
         // pending writes and then persists the removal.
         if (CashierApplication.getInstance() != null) {
             @SuppressWarnings("deprecation")
-            CookieSyncManager localCookieSyncManager = CookieSyncManager.createInstance(CashierApplication.getInstance());
-            localCookieSyncManager.sync();
-            CookieManager localCookieManager = CookieManager.getInstance();
-            localCookieManager.setAcceptCookie(false);
-            localCookieManager.removeExpiredCookie();
-            localCookieManager.removeSessionCookie();
-            localCookieSyncManager.sync();
+            CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(CashierApplication.getInstance());
+            cookieSyncManager.sync();
+            CookieManager cookieManager = CookieManager.getInstance();
+            cookieManager.setAcceptCookie(false);
+            cookieManager.removeExpiredCookie();
+            cookieManager.removeSessionCookie();
+            cookieSyncManager.sync();
         }
     }
 }
