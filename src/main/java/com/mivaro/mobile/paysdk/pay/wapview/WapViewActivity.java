@@ -69,7 +69,7 @@ public class WapViewActivity extends BaseActivity implements
                     mWebView.removeJavascriptInterface("accessibilityTraversal");
                     mWebView.removeJavascriptInterface("accessibility");
                 }
-            } catch (Exception localException4) {
+            } catch (Exception e) {
             }
         }
 
@@ -157,8 +157,8 @@ public class WapViewActivity extends BaseActivity implements
             // The failure is only logged; an exception from stopLoading is logged and ignored.
             try {
                 mWebView.stopLoading();
-            } catch (Exception localException) {
-                LogUtils.logException(localException);
+            } catch (Exception e) {
+                LogUtils.logException(e);
             }
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
@@ -328,8 +328,8 @@ public class WapViewActivity extends BaseActivity implements
         try {
             ViewGroup view = (ViewGroup) getWindow().getDecorView();
             view.removeAllViews();
-        } catch (Exception localException) {
-            LogUtils.e(localException);
+        } catch (Exception e) {
+            LogUtils.e(e);
         }
 
         super.onDestroy();
