@@ -60,11 +60,11 @@ public class WapViewActivity extends BaseActivity implements
         commonWapLayout = (RelativeLayout) findViewById(R.id.pay_common_wap_layout);
         // The header stays hidden unless shift mode shows it in onReceivedTitle.
         commonWapLayout.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // These named objects are removed so page scripts cannot call them; any exception is
             // swallowed and setup continues.
             try {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
                     mWebView.removeJavascriptInterface("accessibilityTraversal");
                     mWebView.removeJavascriptInterface("accessibility");
@@ -89,7 +89,7 @@ public class WapViewActivity extends BaseActivity implements
         webSettings.setUseWideViewPort(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
