@@ -65,9 +65,9 @@ public class SdkAccountWapActivity extends BaseActivity {
         });
 
         // removeJavascriptInterface exists only from API 11, so older devices skip this block.
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             try {
-                if(Build.VERSION.SDK_INT >= 11) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // Removes bridge objects that some platform versions attach to every WebView,
                     // so page script cannot reach them.
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
