@@ -52,7 +52,7 @@ public class FastPayLotteryActivity extends BaseActivity {
 
         // Older platform WebViews register these JavaScript interfaces on their own. Removing them
         // keeps page scripts from calling them. Any exception is swallowed and setup continues.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             try {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     webView.removeJavascriptInterface("searchBoxJavaBridge_");
