@@ -72,7 +72,7 @@ public class WebViewCookieUtils {
                 continue;
             }
             /* 旧版本系统去掉域名开头的点 */
-            if (Build.VERSION.SDK_INT <= 11 && cookieDomain.startsWith(".") && cookieDomain.length() > 2) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB && cookieDomain.startsWith(".") && cookieDomain.length() > 2) {
                 // E.g. ".example.com" becomes "example.com"; "." and ".a" are left unchanged by
                 // the length check.
                 cookieDomain = cookieDomain.substring(1);
