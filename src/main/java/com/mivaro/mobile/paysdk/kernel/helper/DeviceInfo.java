@@ -190,7 +190,7 @@ public final class DeviceInfo {
 		String m_szAndroidID = ""
 				+ Settings.Secure.getString(PayKernelApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
 		String szSerial = "";
-		if (android.os.Build.VERSION.SDK_INT > 8) { // Build.SERIAL requires level 9
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) { // Build.SERIAL requires level 9
 			szSerial = android.os.Build.SERIAL;
 		}
 		// "35" followed by the sum of the build field lengths modulo 10
