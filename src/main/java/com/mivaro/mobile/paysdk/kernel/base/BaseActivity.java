@@ -92,12 +92,12 @@ public class BaseActivity extends RootActivity {
      * Both title setters need the title view from the base layout, so call them only after
      * onCreate.
      */
-    public final void setTitleRes(final int paramInt) {
-        ((TextView) findViewById(R.id.title)).setText(paramInt);
+    public final void setTitleRes(final int titleResId) {
+        ((TextView) findViewById(R.id.title)).setText(titleResId);
     }
 
-    public void setTitleText(final String paramStr) {
-        ((TextView) findViewById(R.id.title)).setText(paramStr);
+    public void setTitleText(final String title) {
+        ((TextView) findViewById(R.id.title)).setText(title);
     }
 
     @Override
