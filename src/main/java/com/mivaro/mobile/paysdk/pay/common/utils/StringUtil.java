@@ -331,10 +331,10 @@ public class StringUtil {
     /**
      * 设置自定义版标记.
      *
-     * @param paramAppId the new app id
+     * @param newAppId the new app id
      */
-    public static void setAppId(String paramAppId) {
-        appId = paramAppId;
+    public static void setAppId(String newAppId) {
+        appId = newAppId;
     }
 
     /**
