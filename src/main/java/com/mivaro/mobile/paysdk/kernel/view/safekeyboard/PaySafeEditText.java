@@ -97,7 +97,7 @@ public class PaySafeEditText extends EditText implements View.OnFocusChangeListe
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Back hides a showing safe keyboard and consumes the key. Otherwise the key passes on.
-        if (mSafeKeyboard != null && keyCode == 4 && mSafeKeyboard.showing) {
+        if (mSafeKeyboard != null && keyCode == KeyEvent.KEYCODE_BACK && mSafeKeyboard.showing) {
             mSafeKeyboard.hide();
             return true;
 
