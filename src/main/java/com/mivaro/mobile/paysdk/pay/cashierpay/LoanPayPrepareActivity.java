@@ -148,7 +148,7 @@ public class LoanPayPrepareActivity extends PaySdkPrepareActivity {
         // Request code 1 is used both here for the freeze screen and by the base class for the
         // phone-state permission. A cancelled result goes straight to the base class. Any result
         // of 1 reruns initData there, and any other result exits with ABORT.
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             if (resultCode == 2) {
