@@ -75,7 +75,7 @@ public class AuthGuideActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 1 with result 0 is passed to super. Other combinations not matched below
         // are dropped.
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             super.onActivityResult(requestCode, resultCode, data);
         } else if (resultCode == 2) {
             setResult(2);
