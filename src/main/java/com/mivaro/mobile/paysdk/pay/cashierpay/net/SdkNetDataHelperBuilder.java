@@ -114,11 +114,11 @@ public abstract class SdkNetDataHelperBuilder<T> extends BaseRequest {
             String sX = PayKernelApplication.getsSensorX();
             String sY = PayKernelApplication.getsSensorY();
             String sZ = PayKernelApplication.getsSensorZ();
-            String w = PayKernelApplication.getsBatteryPercent();
+            String batteryPercent = PayKernelApplication.getsBatteryPercent();
             riskCtlInfoMap.put("gyrosX", sX);
             riskCtlInfoMap.put("gyrosY", sY);
             riskCtlInfoMap.put("gyrosZ", sZ);
-            riskCtlInfoMap.put("electricity", w);
+            riskCtlInfoMap.put("electricity", batteryPercent);
         }
         return riskCtlInfoMap;
     }
