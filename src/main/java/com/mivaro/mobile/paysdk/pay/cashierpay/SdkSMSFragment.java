@@ -296,14 +296,14 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
 
                 if(cashierPrepaResponseInfoBean.getSecurity().isNeedCert()) {
                     String sn[] = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
-                    String s = FunctionUtils.isLocalContainsSn(getActivity(), sn);
-                    if (!s.equals("")) {
+                    String localContainsSn = FunctionUtils.isLocalContainsSn(getActivity(), sn);
+                    if (!localContainsSn.equals("")) {
                         bundle1.putBoolean("isNeedCert", true);
-                        bundle1.putString("sn", s);
+                        bundle1.putString("sn", localContainsSn);
                         String signData = "test";
                         bundle1.putString("signData", signData);
                         String signValue = CertificateUtil.signHashData(getActivity(), "CERT_PASSWORD_PLACEHOLDER",
-                                signData, s, CFCAPublicConstant.HASH_TYPE.HASH_SHA1,
+                                signData, localContainsSn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1,
                                 CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
                         bundle1.putString("signValue", signValue);
                     }
