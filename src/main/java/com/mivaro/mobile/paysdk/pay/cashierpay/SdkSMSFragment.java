@@ -245,30 +245,30 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
                 }
                 ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
 
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("orderType", cashierPrepaResponseInfoBean.getOrderInfo().getOrderType());
-                bundle1.putString("installment", mInstallments);
-                bundle1.putString("uuidStr", payMentResponse.getUuidStr());
-                bundle1.putString("signature", payMentResponse.getSignature());
-                bundle1.putString("signTime", payMentResponse.getSignTime());
-                bundle1.putString("rcsCode", currentPayChannel.getRcsCode());
-                bundle1.putString("simplePass", simplePass);
+                Bundle bundle = new Bundle();
+                bundle.putString("orderType", cashierPrepaResponseInfoBean.getOrderInfo().getOrderType());
+                bundle.putString("installment", mInstallments);
+                bundle.putString("uuidStr", payMentResponse.getUuidStr());
+                bundle.putString("signature", payMentResponse.getSignature());
+                bundle.putString("signTime", payMentResponse.getSignTime());
+                bundle.putString("rcsCode", currentPayChannel.getRcsCode());
+                bundle.putString("simplePass", simplePass);
                 if (currentPayChannel.getQpayStamp() != null) {
-                    bundle1.putString("quickAuthId", currentPayChannel.getQpayStamp().getQuikAuthId());
-                    bundle1.putString("bankName", currentPayChannel.getQpayStamp().getBankName());
+                    bundle.putString("quickAuthId", currentPayChannel.getQpayStamp().getQuikAuthId());
+                    bundle.putString("bankName", currentPayChannel.getQpayStamp().getBankName());
                 }
                 if (!TextUtils.isEmpty(currentPayChannel.getPayChannelIdx())) {
-                    bundle1.putString("payChannelIdx", currentPayChannel.getPayChannelIdx());
+                    bundle.putString("payChannelIdx", currentPayChannel.getPayChannelIdx());
                 }
-                bundle1.putString("providerCode", currentPayChannel.getProviderCode());
-                bundle1.putString("payTypeCode", currentPayChannel.getPayTypeCode());
-                bundle1.putString("payChannelCode", currentPayChannel.getPayChannelCode());
+                bundle.putString("providerCode", currentPayChannel.getProviderCode());
+                bundle.putString("payTypeCode", currentPayChannel.getPayTypeCode());
+                bundle.putString("payChannelCode", currentPayChannel.getPayChannelCode());
 
-                String smsType1 = "";
+                String smsType = "";
                 String smsSessionId = "";
                 String paySerialNum = "";
                 if (smsBean != null) {
-                    smsType1 = smsBean.getSmsType();
+                    smsType = smsBean.getSmsType();
                     smsSessionId = smsBean.getSmsInfo().getSmsSessionId();
                     paySerialNum = smsBean.getSmsInfo().getPaySerialNum();
 
@@ -276,7 +276,7 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
                         payOrderId = smsBean.getPayOrderId();
                     }
                 } else {
-                    smsType1 = payMentResponse.getSmsType();
+                    smsType = payMentResponse.getSmsType();
                     if (payMentResponse.getSmsInfo() != null) {
                         smsSessionId = payMentResponse.getSmsInfo().getSmsSessionId();
                         paySerialNum = payMentResponse.getSmsInfo().getPaySerialNum();
@@ -286,34 +286,34 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
                         payOrderId = payMentResponse.getPayOrderId();
                     }
                 }
-                bundle1.putString("payOrderId", payOrderId);
-                bundle1.putString("smsType", smsType1);
-                bundle1.putString("smsSessionId", smsSessionId);
-                bundle1.putString("paySerialNum", paySerialNum);
-                bundle1.putString("smsCode", mCode);
-                bundle1.putLong("payMoney", payMoney);
-                bundle1.putBoolean("needCert", cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
+                bundle.putString("payOrderId", payOrderId);
+                bundle.putString("smsType", smsType);
+                bundle.putString("smsSessionId", smsSessionId);
+                bundle.putString("paySerialNum", paySerialNum);
+                bundle.putString("smsCode", mCode);
+                bundle.putLong("payMoney", payMoney);
+                bundle.putBoolean("needCert", cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
 
                 if(cashierPrepaResponseInfoBean.getSecurity().isNeedCert()) {
                     String sn[] = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
                     String localContainsSn = FunctionUtils.isLocalContainsSn(getActivity(), sn);
                     if (!localContainsSn.equals("")) {
-                        bundle1.putBoolean("isNeedCert", true);
-                        bundle1.putString("sn", localContainsSn);
+                        bundle.putBoolean("isNeedCert", true);
+                        bundle.putString("sn", localContainsSn);
                         String signData = "test";
-                        bundle1.putString("signData", signData);
+                        bundle.putString("signData", signData);
                         String signValue = CertificateUtil.signHashData(getActivity(), "CERT_PASSWORD_PLACEHOLDER",
                                 signData, localContainsSn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1,
                                 CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
-                        bundle1.putString("signValue", signValue);
+                        bundle.putString("signValue", signValue);
                     }
                 }
-                setSalse(bundle1);
+                setSalse(bundle);
 
                 startTime = System.currentTimeMillis();
                 StatisticsReporter.reportStatus(moduleName);
 
-                mPrepareNetDataHelperBuilder.sendNetRequest(bundle1, 1003, mPaymentObserver,
+                mPrepareNetDataHelperBuilder.sendNetRequest(bundle, 1003, mPaymentObserver,
                         SmsAndPayResponse.class);
 
                 StatisticsReporter.reportClick("clickno",ResUtil.getString(R.string.paysdk2_statistics_main_sms_code));
