@@ -93,11 +93,11 @@ public class PenghuaPaySmsFragment extends SmsBaseFragment implements View.OnCli
 				return;
 			} else if(EpaInputRuleUtil.isVerifyCode(mCode)){
 				ProgressView.getInstance().showProgressView(getActivity(), ResUtil.getString(R.string.paysdk_paying_str));
-				Bundle bundle2 = new Bundle();
-				bundle2.putString("outOrderNo", cashierPrepaResponseInfoBean.getOrderInfo().getOutOrderNo());
-				bundle2.putString("payModeKey", cashierPrepaResponseInfoBean.getPayModeKey());
-				bundle2.putString("smsCode", mCode);
-				mPrepareNetDataHelperBuilder.sendNetRequest(bundle2, 1031, mPaymentObserver,
+				Bundle bundle = new Bundle();
+				bundle.putString("outOrderNo", cashierPrepaResponseInfoBean.getOrderInfo().getOutOrderNo());
+				bundle.putString("payModeKey", cashierPrepaResponseInfoBean.getPayModeKey());
+				bundle.putString("smsCode", mCode);
+				mPrepareNetDataHelperBuilder.sendNetRequest(bundle, 1031, mPaymentObserver,
 						PengHuaPaymentResponse.class);
 			} else{
 				ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
