@@ -28,7 +28,7 @@ public class FastPaySimpleFragment extends FastPayHandlerFragment {
     private EditText mSecurityEdit;
     private SheetPayLoadingView mLoadingView;
     SafeKeyboardPopWindow mKeyboard;
-    boolean mInputPayPwdReady2 = true;
+    boolean mInputPayPwdReady = true;
     Handler mPayHandler = new Handler() {
         @Override
         public final void handleMessage(Message msg) {
@@ -77,7 +77,7 @@ public class FastPaySimpleFragment extends FastPayHandlerFragment {
     }
 
     private void resetInputState() {
-        mInputPayPwdReady2 = true;
+        mInputPayPwdReady = true;
         mLoadingView.setVisibility(View.GONE);
         mTitleBar.setTitleBarClickStatus(true);
         if (mKeyboard != null) {
@@ -91,7 +91,7 @@ public class FastPaySimpleFragment extends FastPayHandlerFragment {
     @Override
     public final boolean handleBackPress() {
         // 拦截下返回操作
-        return !mInputPayPwdReady2;
+        return !mInputPayPwdReady;
     }
 
     @Override

@@ -19,7 +19,7 @@ final class PasswordCompletedListener implements SecurityPasswordEditText.Securi
             ToastUtil.showMessage(ResUtil.getString(R.string.paysdk_net_noconnection));
         } else {
             fragment.mTitleBar.setTitleBarClickStatus(false);
-            fragment.mInputPayPwdReady2 = false;
+            fragment.mInputPayPwdReady = false;
             fragment.mPayHandler.sendMessageDelayed(fragment.mPayHandler.obtainMessage(0, value), 200L);
         }
     }
