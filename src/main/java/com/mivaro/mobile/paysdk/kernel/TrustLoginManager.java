@@ -24,7 +24,7 @@ public final class TrustLoginManager {
      * result is cast to String. A null callback still gets the dialog dismissed.
      */
     public final void startTrustLogin(final Activity activity, int sign, final TrustLoginCallback trustLoginCallback) {
-        LoadingDialog2.getInstance().show(activity, ResourceUtils.getString5(R.string.paysdk_loading));
+        LoadingDialog2.getInstance().show(activity, ResourceUtils.getString(R.string.paysdk_loading));
         RequestSender requestSender = new RequestSender();
         requestSender.sendRequest(sign, new UpdateCallback() {
             @Override

@@ -41,7 +41,7 @@ public final class FingerprintPayDialog extends DialogFragment {
     public static FingerprintPayDialog showWithImage(final FragmentManager manager, final int imageTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final FingerprintPayUtil.CancelCallback cancelListener) {
         String imageText = "";
         if (imageTextResId > 0) {
-            imageText = ResourceUtils.getString5(imageTextResId);
+            imageText = ResourceUtils.getString(imageTextResId);
         }
 
         // Set after showDialog, whose flush destroys the previous dialog and clears the listeners.
@@ -57,7 +57,7 @@ public final class FingerprintPayDialog extends DialogFragment {
     public static FingerprintPayDialog showTextOnly(final FragmentManager manager, final int onlyTextResId, final int btnTextResId, final View.OnClickListener confirmListener, final FingerprintPayUtil.CancelCallback cancelListener) {
         String onlyText = "";
         if (onlyTextResId > 0) {
-            onlyText = ResourceUtils.getString5(onlyTextResId);
+            onlyText = ResourceUtils.getString(onlyTextResId);
         }
 
         // Set after showDialog, whose flush destroys the previous dialog and clears the listeners.
@@ -69,7 +69,7 @@ public final class FingerprintPayDialog extends DialogFragment {
     private static FingerprintPayDialog showDialog(final FragmentManager manager, final String imageTxt, final String onlyText, final boolean hasCenterImg, final int btnTextResId, final View.OnClickListener confirmListener) {
         String btnContent = "";
         if (btnTextResId > 0) {
-            btnContent = ResourceUtils.getString5(btnTextResId);
+            btnContent = ResourceUtils.getString(btnTextResId);
         }
 
         // Any dialog already shown under this tag is removed before the new one is added, so at

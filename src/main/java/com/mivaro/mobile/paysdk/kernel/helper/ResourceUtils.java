@@ -8,7 +8,7 @@ public final class ResourceUtils {
         return PayKernelApplication.getInstance().getResources().getColor(id);
     }
 
-    public static String getString5(int id) {
+    public static String getString(int id) {
         return PayKernelApplication.getInstance().getResources().getString(id);
     }
 

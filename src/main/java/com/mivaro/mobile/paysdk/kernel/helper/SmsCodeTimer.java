@@ -21,7 +21,7 @@ public final class SmsCodeTimer extends CountDownTimer{
     @Override
     public void onFinish() {
         //时间结束的时候激活按钮
-        button.setText(ResourceUtils.getString5(R.string.paysdk_get_sms_code_again));
+        button.setText(ResourceUtils.getString(R.string.paysdk_get_sms_code_again));
         ButtonUtils2.setButtonEnabledState(button, true);
     }
 

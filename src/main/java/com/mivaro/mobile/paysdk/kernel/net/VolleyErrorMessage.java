@@ -29,13 +29,13 @@ public class VolleyErrorMessage {
         String resultError = "";
 
         if (error instanceof TimeoutError) {
-            resultError = ResourceUtils.getString5(R.string.paysdk_netWorkTimeOut);
+            resultError = ResourceUtils.getString(R.string.paysdk_netWorkTimeOut);
         } else if (error instanceof NoConnectionError) {
-            resultError = ResourceUtils.getString5(R.string.paysdk_no_internet);
+            resultError = ResourceUtils.getString(R.string.paysdk_no_internet);
         } else if (error instanceof NetworkError) {
-            resultError = ResourceUtils.getString5(R.string.paysdk_networkerror);
+            resultError = ResourceUtils.getString(R.string.paysdk_networkerror);
         } else if (error instanceof ParseError) {
-            resultError = ResourceUtils.getString5(R.string.paysdk_network_response_parse_error);
+            resultError = ResourceUtils.getString(R.string.paysdk_network_response_parse_error);
         } else if (error instanceof ServerError || error instanceof AuthFailureError) {
             PayKernelApplication.getInstance();
             NetworkResponse response = ((VolleyError) error).networkResponse;
@@ -43,15 +43,15 @@ public class VolleyErrorMessage {
                 int statusCode = response.statusCode;
                 // The HTTP status is inserted into the format string; for example, 500 fills its
                 // placeholder.
-                resultError = String.format(ResourceUtils.getString5(R.string.paysdk_generic_server_error), statusCode);
+                resultError = String.format(ResourceUtils.getString(R.string.paysdk_generic_server_error), statusCode);
             } else {
-                resultError = ResourceUtils.getString5(R.string.paysdk_networkerror);
+                resultError = ResourceUtils.getString(R.string.paysdk_networkerror);
             }
         } else if (error instanceof SessionTimeoutError) {
             // Leaves the result empty, so session timeouts produce no user-visible text.
             Logger.logDebug(TAG, "sdk cookie or session lose");
         } else {
-            resultError = ResourceUtils.getString5(R.string.paysdk_slow_network_speed);
+            resultError = ResourceUtils.getString(R.string.paysdk_slow_network_speed);
         }
 
         return resultError;

@@ -93,14 +93,14 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
 
     private void setConfirmStage(boolean isConfirmStage) {
         if (isConfirmStage) {
-            tipText.setText(ResourceUtils.getString5(R.string.paysdk_mobile_pwd_confirm_inittext));
+            tipText.setText(ResourceUtils.getString(R.string.paysdk_mobile_pwd_confirm_inittext));
             if (commPwdButton.getVisibility() == View.VISIBLE) {
                 commPwdButton.setVisibility(View.GONE);
             }
             showTip(false, true);
             showTip(true, false);
         } else {
-            tipText.setText(ResourceUtils.getString5(R.string.paysdk_mobile_pwd_inittext));
+            tipText.setText(ResourceUtils.getString(R.string.paysdk_mobile_pwd_inittext));
             //添加正常风格的入口
             if (RuntimeFlags.isEnabled() && "PayPwd".equals(getArguments().getString("findType"))) {
                 commPwdButton.setVisibility(View.VISIBLE);
@@ -118,10 +118,10 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
                 attemptCount = 0;
                 Bundle args = getArguments();
                 if ("MobilePayPwd".equals(args.getString("findType"))) {
-                    LoadingDialog2.getInstance().show(getActivity(), ResourceUtils.getString5(R.string.paysdk_loading));
+                    LoadingDialog2.getInstance().show(getActivity(), ResourceUtils.getString(R.string.paysdk_loading));
                     presenter.resetPwd(CommonUtils.md5Hex(confirmPassword), "1");
                 } else if ("PayPwd".equals(args.getString("findType"))) {
-                    LoadingDialog2.getInstance().show(getActivity(), ResourceUtils.getString5(R.string.paysdk_loading));
+                    LoadingDialog2.getInstance().show(getActivity(), ResourceUtils.getString(R.string.paysdk_loading));
                     presenter.resetSimPwd(CommonUtils.md5Hex(confirmPassword));
                 }
             } else {
@@ -134,7 +134,7 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
                 } else {
                     attemptCount++;
                 }
-                ToastUtil.showMessage(ResourceUtils.getString5(R.string.paysdk_mobile_pwd_dismatch));
+                ToastUtil.showMessage(ResourceUtils.getString(R.string.paysdk_mobile_pwd_dismatch));
             }
             passwordEdit.clearNum();
             if (attemptCount == 3) {
@@ -148,7 +148,7 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
             Matcher m = p.matcher(securityNum);
             if (m.matches()) {
                 passwordEdit.clearNum();
-                ToastUtil.showMessage(ResourceUtils.getString5(R.string.paysdk_set_simplepwd_reg_edit_tip));
+                ToastUtil.showMessage(ResourceUtils.getString(R.string.paysdk_set_simplepwd_reg_edit_tip));
             } else {
                 firstPassword = securityNum;
                 setConfirmStage(true);
@@ -158,9 +158,9 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
 
     private void showTip(boolean isResume, boolean isFirst) {
         if (isResume) {
-            StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString5(getTipResId(isFirst)));
+            StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString(getTipResId(isFirst)));
         } else {
-            StatisticUtil.onPagePause(getActivity(), ResourceUtils.getString5(getTipResId(isFirst)),
+            StatisticUtil.onPagePause(getActivity(), ResourceUtils.getString(getTipResId(isFirst)),
                     TAG);
         }
     }

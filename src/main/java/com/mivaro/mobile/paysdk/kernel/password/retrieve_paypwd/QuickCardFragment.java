@@ -134,7 +134,7 @@ public class QuickCardFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 cardNo = cardNoEdit.getText().toString().trim().replaceAll(" ","");
-                LoadingDialog2.getInstance().showLoading(getActivity(), ResourceUtils.getString5(R.string.paysdk_loading));
+                LoadingDialog2.getInstance().showLoading(getActivity(), ResourceUtils.getString(R.string.paysdk_loading));
                 CommonUtils.hideKeyboard(getActivity());
                 // requestPresenter is assigned later in this method, but a click can only happen
                 // after onCreateView returns.
@@ -161,13 +161,13 @@ public class QuickCardFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString5(R.string.sdk_static_pay_findpwd_card));
+        StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString(R.string.sdk_static_pay_findpwd_card));
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        StatisticUtil.onPagePause(getActivity(), ResourceUtils.getString5(R.string.sdk_static_pay_findpwd_card), "QuickCardFragment");
+        StatisticUtil.onPagePause(getActivity(), ResourceUtils.getString(R.string.sdk_static_pay_findpwd_card), "QuickCardFragment");
         super.onPause();
     }
 

@@ -129,12 +129,12 @@ public class RetrievePwdSMSFragment extends BaseFragment implements OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.paysdk_sms_get_verify_btn) {
-            LoadingDialog2.getInstance().showLoading(getActivity(), ResourceUtils.getString5(R.string.paysdk_loading));
+            LoadingDialog2.getInstance().showLoading(getActivity(), ResourceUtils.getString(R.string.paysdk_loading));
             smsPresenter.sendSmsCode();
         } else if (id == R.id.paysdk_next) {
             // The secure keyboard is closed before the loading dialog appears over the page.
             safeKeyboard.dismiss();
-            LoadingDialog2.getInstance().showLoading(getActivity(), ResourceUtils.getString5(R.string.paysdk_loading));
+            LoadingDialog2.getInstance().showLoading(getActivity(), ResourceUtils.getString(R.string.paysdk_loading));
             Bundle args = this.getArguments();
             findType = args.getString("findType");
             // This is null on the "direct" path, since the activity never puts quickCardNo there.
@@ -206,13 +206,13 @@ public class RetrievePwdSMSFragment extends BaseFragment implements OnClickListe
     public void onResume() {
         String findPayPwdNo = "找回支付密码";
         setTitleText(findPayPwdNo);
-        StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString5(R.string.sdk_static_pay_findpwd_msg));
+        StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString(R.string.sdk_static_pay_findpwd_msg));
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        StatisticUtil.onPagePause(getActivity(), ResourceUtils.getString5(R.string.sdk_static_pay_findpwd_msg),
+        StatisticUtil.onPagePause(getActivity(), ResourceUtils.getString(R.string.sdk_static_pay_findpwd_msg),
                 "RetrievePwdSMSFragment");
         super.onPause();
         // The secure keyboard popup is closed on pause so it does not outlive the visible page.

@@ -143,7 +143,7 @@ public class RetrievePwdSetFragment extends BaseFragment {
                                 && !Pattern.compile("[•~!@#$%\\^\\&*()=\\-_+\\[\\]{}|;:,.<>? \\\\/]{6,20}").matcher(pwdEdit.getText().toString()).matches()
                                 && !Pattern.compile("[0-9]{6,20}").matcher(pwdEdit.getText().toString()).matches()
                                 && !Pattern.compile("[a-zA-Z]{6,20}").matcher(pwdEdit.getText().toString()).matches()) {
-                    LoadingDialog2.getInstance().show(getActivity(), ResourceUtils.getString5(R.string.paysdk_loading));
+                    LoadingDialog2.getInstance().show(getActivity(), ResourceUtils.getString(R.string.paysdk_loading));
                     payPwdPresenter.resetPwd(pwdEdit.getText().toString(), "2");
                 } else {
                     // Chinese characters or a format failure show the complexity message. Length
@@ -186,13 +186,13 @@ public class RetrievePwdSetFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString5(R.string.sdk_static_pay_simplepwd_two));
+        StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString(R.string.sdk_static_pay_simplepwd_two));
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        StatisticUtil.onPagePause(getActivity(),ResourceUtils.getString5(R.string.sdk_static_pay_simplepwd_two), "RetrievePwdSetFragment");
+        StatisticUtil.onPagePause(getActivity(),ResourceUtils.getString(R.string.sdk_static_pay_simplepwd_two), "RetrievePwdSetFragment");
         super.onPause();
     }
 
