@@ -13,9 +13,9 @@ public final class ButtonUtils2 {
 	public static void setButtonEnabledState(Button button, boolean enabled) {
 		button.setEnabled(enabled);
 		if (enabled){
-			button.setTextColor(ResourceUtils.getColor4(R.color.paysdk_colorGray));
+			button.setTextColor(ResourceUtils.getColor(R.color.paysdk_colorGray));
 		} else {
-			button.setTextColor(ResourceUtils.getColor4(R.color.paysdk_colorWhite));
+			button.setTextColor(ResourceUtils.getColor(R.color.paysdk_colorWhite));
 		}
 	}
 

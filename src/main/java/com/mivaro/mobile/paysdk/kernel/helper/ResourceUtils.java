@@ -4,7 +4,7 @@ import com.mivaro.mobile.paysdk.kernel.PayKernelApplication;
 
 public final class ResourceUtils {
 
-    public static int getColor4(int id) {
+    public static int getColor(int id) {
         return PayKernelApplication.getInstance().getResources().getColor(id);
     }
 

@@ -82,7 +82,7 @@ public class QuickCardFragment extends BaseFragment {
         cardNoEdit.setHint("\u8bf7\u8f93\u5165\u94f6\u884c\u5361\u53f7");
         nextButton = (Button) root.findViewById(R.id.paysdk_next_btn);
         nextButton.setEnabled(false);
-        nextButton.setTextColor(ResourceUtils.getColor4(R.color.paysdk_colorWhite));
+        nextButton.setTextColor(ResourceUtils.getColor(R.color.paysdk_colorWhite));
         bankListView = (ListView) root.findViewById(R.id.sdk2_bank_listView);
         // displayedCards lives since onCreate, so it is emptied here to keep a recreated view from
         // listing the cards twice.

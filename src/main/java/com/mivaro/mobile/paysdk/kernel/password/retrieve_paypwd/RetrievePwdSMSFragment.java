@@ -168,7 +168,7 @@ public class RetrievePwdSMSFragment extends BaseFragment implements OnClickListe
             } else {
                 nextButton.setEnabled(false);
             }
-            nextButton.setTextColor(ResourceUtils.getColor4(R.color.paysdk_colorWhite));
+            nextButton.setTextColor(ResourceUtils.getColor(R.color.paysdk_colorWhite));
         }
     }
 
