@@ -33,7 +33,7 @@ public final class ActivityStack {
      * Each call adds s plus a dash, so "a" then "b" gives "a-b-". The live buffer is returned, not
      * a snapshot.
      */
-    public final StringBuffer append2(String s) {
+    public final StringBuffer appendTrace(String s) {
         trace.append(s).append("-");
         return trace;
     }

@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment {
         Logger.logInfo("BaseFragment", String.format("onResume %s", className));
         // Records the fragment tag. It is null unless the fragment was added with one, and
         // addFragment and showFragment in BaseActivity pass null.
-        ActivityStack.getInstance().append2(getTag());
+        ActivityStack.getInstance().appendTrace(getTag());
     }
 
     @Override

@@ -111,7 +111,7 @@ public abstract class RootActivity extends FragmentActivity {
 
         Logger.logInfo("main", String.format("onResume %s", className));
         // Activities record their simple class name, while fragments record their tag.
-        ActivityStack.getInstance().append2(this.getClass().getSimpleName());
+        ActivityStack.getInstance().appendTrace(this.getClass().getSimpleName());
     }
 
     @Override
