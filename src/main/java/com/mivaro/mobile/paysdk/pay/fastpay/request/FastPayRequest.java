@@ -232,41 +232,41 @@ public class FastPayRequest<T> extends SdkNetDataHelperBuilder<T> {
     public String sendNetRequestWithErrorListenerBySn(Bundle params, int type, UpdateCallback<CashierResponse> updateCallback, Response.ErrorListener errorListener, Class<T> repClass) {
         CashierBeanRequest request = null;
         String requesturl = BASE_URL;
-        StringBuilder stringBuilder1 = new StringBuilder();
-        Map<String, Object> authInfoMap1 = new HashMap<>();
-        stringBuilder1.append("{");
+        StringBuilder stringBuilder = new StringBuilder();
+        Map<String, Object> authInfoMap = new HashMap<>();
+        stringBuilder.append("{");
         if (params.containsKey("merchantOrderIds")) {
-            authInfoMap1.put("merchantOrderIds", params.getStringArray("merchantOrderIds"));
+            authInfoMap.put("merchantOrderIds", params.getStringArray("merchantOrderIds"));
         } else if (params.containsKey("payOrderId")) {
-            authInfoMap1.put("payOrderId", params.getString("payOrderId"));
+            authInfoMap.put("payOrderId", params.getString("payOrderId"));
         } else if (params.containsKey("businessType")) {
             if ("1".equals(params.getString("businessType"))) {
-                authInfoMap1.put("orderInfo", params.getString("orderInfo"));
+                authInfoMap.put("orderInfo", params.getString("orderInfo"));
             }
         } else {
-            authInfoMap1.put("orderInfo", params.getString("orderInfo"));
+            authInfoMap.put("orderInfo", params.getString("orderInfo"));
         }
 
         /*authInfo*/
-        stringBuilder1.append(JsonUtils.buildJsonParamByMapObject(authInfoMap1, "authInfo"));
-        stringBuilder1.append(",");
+        stringBuilder.append(JsonUtils.buildJsonParamByMapObject(authInfoMap, "authInfo"));
+        stringBuilder.append(",");
 
         /*device info*/
-        stringBuilder1.append(JsonUtils.buildJsonParamByMapObject(deviceInfoMap(), "deviceInfo")).append(",")
+        stringBuilder.append(JsonUtils.buildJsonParamByMapObject(deviceInfoMap(), "deviceInfo")).append(",")
                 .append(JsonUtils.buildJsonParamByMapObject(riskCtlInfoMap(), "riskCtlInfo")).append(",")
                 .append(JsonUtils.buildJsonParamByStrObject("02", "platformType")).append(",")
                 .append(JsonUtils.buildJsonParamByMapObject(platFormInfoMap(params), "platformInfo")).append(",")
                 .append(JsonUtils.buildJsonParamByStrObject(AesCipher.generateKey(), "clientKey"));
 
-        stringBuilder1.append("}");
+        stringBuilder.append("}");
         // the payload carries the client key, so it is not logged
         LogUtils.i("alex1", "channel request param built");
-        String param1 = stringBuilder1.toString();
-        Map<String, String> heads1 = new HashMap<>();
+        String param = stringBuilder.toString();
+        Map<String, String> heads = new HashMap<>();
         try {
             // RSA with the configured public key, as in case 1027.
-            heads1.put("data", URLEncoder.encode(RsaEncryptor.encryptRsa(param1, UrlConfig.getInstance().publicKey), "UTF-8"));
-            request = new CashierBeanRequest(Request.Method.POST, UrlConfig.getInstance().sdkServiceUrl + "showNewCashier/sdkShowUnitCashier.do?", heads1, getRequestObserver(updateCallback, repClass), errorListener);
+            heads.put("data", URLEncoder.encode(RsaEncryptor.encryptRsa(param, UrlConfig.getInstance().publicKey), "UTF-8"));
+            request = new CashierBeanRequest(Request.Method.POST, UrlConfig.getInstance().sdkServiceUrl + "showNewCashier/sdkShowUnitCashier.do?", heads, getRequestObserver(updateCallback, repClass), errorListener);
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
             if (errorListener != null) {
