@@ -104,8 +104,8 @@ public class FastPayGuideFragment extends BaseFragment implements View.OnClickLi
 
         // The span covers the last four characters, the suffix text only. For example, message
         // "abc" gives "abc 了解更多" (8 chars), so the span is 4..8.
-        SpannableString spannableStr2 = new SpannableString(str);
-        if (str.length() >= 4) spannableStr2.setSpan(new ClickableSpan() {
+        SpannableString guideSpannable = new SpannableString(str);
+        if (str.length() >= 4) guideSpannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 // 打开H5链接详情页面
@@ -121,7 +121,7 @@ public class FastPayGuideFragment extends BaseFragment implements View.OnClickLi
                 ds.setUnderlineText(false);
             }
         }, str.length() - 4, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        guideLabel.setText(spannableStr2);
+        guideLabel.setText(guideSpannable);
         guideLabel.setMovementMethod(LinkMovementMethod.getInstance());
         guideLabel.setHighlightColor(Color.TRANSPARENT);
 
