@@ -77,18 +77,18 @@ public class QPayNetHelper extends BaseRequest {
     /**
      * 签约新卡卡BIN 检查
      *
-     * @param getContext
+     * @param bundle
      */
-    public void sendSignCardCheckRequest(Bundle getContext) {
+    public void sendSignCardCheckRequest(Bundle bundle) {
         Map<String, Object> param = new HashMap<>();
         // Most fields go through getBundleString with "" as the fallback. realPayAmount and
         // merchantOrderIds are read directly and can be null, and fastjson leaves null map values
         // out of the JSON by default.
-        param.put("payOrderId", StringUtil.getBundleString(getContext, "payOrderId", ""));
-        param.put("merchantOrderIds", getContext.getStringArray("merchantOrderIds"));
-        param.put("cardNo", StringUtil.getBundleString(getContext, "cardNo", ""));
-        param.put("realPayAmount", (getContext.getString("realPayAmount")));
-        param.put("orderType", StringUtil.getBundleString(getContext, "orderType", ""));
+        param.put("payOrderId", StringUtil.getBundleString(bundle, "payOrderId", ""));
+        param.put("merchantOrderIds", bundle.getStringArray("merchantOrderIds"));
+        param.put("cardNo", StringUtil.getBundleString(bundle, "cardNo", ""));
+        param.put("realPayAmount", (bundle.getString("realPayAmount")));
+        param.put("orderType", StringUtil.getBundleString(bundle, "orderType", ""));
         String jsonParamsm = JSON.toJSONString(param);
         LogUtils.d(jsonParamsm);
         Map<String, String> req = new HashMap<>();
@@ -116,38 +116,38 @@ public class QPayNetHelper extends BaseRequest {
     /**
      * 签约卡支付时发送短信
      *
-     * @param getContext
+     * @param bundle
      */
-    public void sendQuickPayPaymentSmsRequest(Bundle getContext) {
+    public void sendQuickPayPaymentSmsRequest(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
         // The JSON is assembled by hand. Every fragment but the last is followed by ",", so adding
         // or removing a field means moving the comma with it.
-        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(getContext.getString("payOrderId"), "payOrderId")).append(",");
-        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("smsType"), "smsType")).append(",");
-        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("orderType"), "orderType")).append(",");
-        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getStringArray("merchantOrderIds"), "merchantOrderIds")).append(",");
+        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(bundle.getString("payOrderId"), "payOrderId")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("smsType"), "smsType")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("orderType"), "orderType")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getStringArray("merchantOrderIds"), "merchantOrderIds")).append(",");
         // Order of payModes here: promotion splits, then the signed card, then coupons.
         ArrayList<Object> payModes = new ArrayList<>();
         //促销模式拆分
-        makeSales(getContext, payModes);
+        makeSales(bundle, payModes);
         //签约续扣
-        PayModeBean payModeBean = getContext.getParcelable("payModeBean");
+        PayModeBean payModeBean = bundle.getParcelable("payModeBean");
         payModes.add(JSON.toJSON(payModeBean));
         //优惠券拆分
-        makeCoupons(getContext, payModes);
+        makeCoupons(bundle, payModes);
         // ArrayList.toString gives "[a, b]". That is a JSON array only because each element is
         // already JSON text: strings from makeSales/makeCoupons, or a JSONObject from JSON.toJSON.
         sb.append(JsonUtils.buildJsonParamByStr(payModes.toString(), "payMode")).append(",");
         Map<String, Object> bankCardInfo = new HashMap<>();
-        bankCardInfo.put("bankName", StringUtil.getBundleString(getContext, "bankName", ""));
-        bankCardInfo.put("certNo", StringUtil.getBundleString(getContext, "certNo", ""));
-        bankCardInfo.put("cardType", StringUtil.getBundleString(getContext, "cardType", ""));
-        bankCardInfo.put("cvv", StringUtil.getBundleString(getContext, "cvv", ""));
-        bankCardInfo.put("expYear", StringUtil.getBundleString(getContext, "expYear", ""));
-        bankCardInfo.put("expMonth", StringUtil.getBundleString(getContext, "expMonth", ""));
-        bankCardInfo.put("mobileNo", StringUtil.getBundleString(getContext, "mobileNo", ""));
-        bankCardInfo.put("cardHolderName", StringUtil.getBundleString(getContext, "cardHolderName", ""));
-        bankCardInfo.put("cardNo", StringUtil.getBundleString(getContext, "cardNo", ""));
+        bankCardInfo.put("bankName", StringUtil.getBundleString(bundle, "bankName", ""));
+        bankCardInfo.put("certNo", StringUtil.getBundleString(bundle, "certNo", ""));
+        bankCardInfo.put("cardType", StringUtil.getBundleString(bundle, "cardType", ""));
+        bankCardInfo.put("cvv", StringUtil.getBundleString(bundle, "cvv", ""));
+        bankCardInfo.put("expYear", StringUtil.getBundleString(bundle, "expYear", ""));
+        bankCardInfo.put("expMonth", StringUtil.getBundleString(bundle, "expMonth", ""));
+        bankCardInfo.put("mobileNo", StringUtil.getBundleString(bundle, "mobileNo", ""));
+        bankCardInfo.put("cardHolderName", StringUtil.getBundleString(bundle, "cardHolderName", ""));
+        bankCardInfo.put("cardNo", StringUtil.getBundleString(bundle, "cardNo", ""));
         sb.append(JsonUtils.buildJsonParamByMapObject(bankCardInfo, "bankCardInfo"));
         sb.append("}");
         Map<String, String> req = new HashMap<>();
@@ -174,29 +174,29 @@ public class QPayNetHelper extends BaseRequest {
     /**
      * 签约卡支付
      *
-     * @param getContext
+     * @param bundle
      */
-    public void sendQuickPayPaymentRequest(Bundle getContext) {
+    public void sendQuickPayPaymentRequest(Bundle bundle) {
         Map<String, Object> smsInfo = new HashMap<>();
-        smsInfo.put("smsType", StringUtil.getBundleString(getContext, "smsType", ""));
-        smsInfo.put("smsCode", StringUtil.getBundleString(getContext, "smsCode", ""));
-        smsInfo.put("smsSessionId", StringUtil.getBundleString(getContext, "smsSessionId", ""));
-        smsInfo.put("paySerialNum", StringUtil.getBundleString(getContext, "paySerialNum", ""));
+        smsInfo.put("smsType", StringUtil.getBundleString(bundle, "smsType", ""));
+        smsInfo.put("smsCode", StringUtil.getBundleString(bundle, "smsCode", ""));
+        smsInfo.put("smsSessionId", StringUtil.getBundleString(bundle, "smsSessionId", ""));
+        smsInfo.put("paySerialNum", StringUtil.getBundleString(bundle, "paySerialNum", ""));
         StringBuilder sb = new StringBuilder();
-        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(getContext.getString("payOrderId"), "payOrderId")).append(",");
-        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("orderType"), "orderType")).append(",");
+        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(bundle.getString("payOrderId"), "payOrderId")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("orderType"), "orderType")).append(",");
         sb.append(JsonUtils.buildJsonParamByMapObject(smsInfo, "smsInfo")).append(",");
-        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getStringArray("merchantOrderIds"), "merchantOrderIds")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getStringArray("merchantOrderIds"), "merchantOrderIds")).append(",");
         //分期
-        if (!TextUtils.isEmpty(getContext.getString("installment"))) {
-            sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("installment"), "installment")).append(",");
+        if (!TextUtils.isEmpty(bundle.getString("installment"))) {
+            sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("installment"), "installment")).append(",");
         }
         // Order here differs from the SMS request: promotion splits, coupons, then the signed
         // card.
         ArrayList<Object> payModes = new ArrayList<>();
-        makeSales(getContext, payModes);
-        makeCoupons(getContext, payModes);
-        PayModeBean payModeBean = getContext.getParcelable("payModeBean");
+        makeSales(bundle, payModes);
+        makeCoupons(bundle, payModes);
+        PayModeBean payModeBean = bundle.getParcelable("payModeBean");
         // The comparison is exact text, so "0" drops the card entry while "0.00" keeps it.
         // payModeBean must be in the bundle, otherwise getPayMoney throws.
         if (!"0".equals(payModeBean.getPayMoney())) {
@@ -206,12 +206,12 @@ public class QPayNetHelper extends BaseRequest {
         sb.append(JsonUtils.buildJsonParamByStr(payModes.toString(), "payMode"));
         // needCert is always sent from the "needCert" key. certSign is attached based on the
         // separate key "isNeedCert".
-        sb.append(",").append(JsonUtils.buildJsonParamByStrObject(getContext.getBoolean("needCert", false), "needCert"));
-        if (getContext.getBoolean("isNeedCert", false)) {
+        sb.append(",").append(JsonUtils.buildJsonParamByStrObject(bundle.getBoolean("needCert", false), "needCert"));
+        if (bundle.getBoolean("isNeedCert", false)) {
             Map<String, Object> certSign = new HashMap<>();
-            certSign.put("sn", getContext.getString("sn"));
-            certSign.put("signData", getContext.getString("signData"));
-            certSign.put("signValue", getContext.getString("signValue"));
+            certSign.put("sn", bundle.getString("sn"));
+            certSign.put("signData", bundle.getString("signData"));
+            certSign.put("signValue", bundle.getString("signValue"));
             sb.append(",").append(JsonUtils.buildJsonParamByMapObject(certSign, "certSign"));
         }
         //引导开关
@@ -240,15 +240,15 @@ public class QPayNetHelper extends BaseRequest {
     /**
      * 签约卡支付时校验短信验证码
      *
-     * @param getContext
+     * @param bundle
      */
-    public void sendValidateQuickPayPaymentRequest(Bundle getContext) {
+    public void sendValidateQuickPayPaymentRequest(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
         // Only these three fields are sent. The other pay fields in the bundle are not used by
         // this request.
-        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(getContext.getString("quickAuthId"), "quickAuthId")).append(",");
-        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("phoneCode"), "phoneCode")).append(",");
-        sb.append(JsonUtils.buildJsonParamByStrObject(getContext.getString("smsSessionId"), "smsSessionId"));
+        sb.append("{").append(JsonUtils.buildJsonParamByStrObject(bundle.getString("quickAuthId"), "quickAuthId")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("phoneCode"), "phoneCode")).append(",");
+        sb.append(JsonUtils.buildJsonParamByStrObject(bundle.getString("smsSessionId"), "smsSessionId"));
         sb.append("}");
         Map<String, String> req = new HashMap<>();
         req.put("data", AesCipher.encrypt(sb.toString()));
