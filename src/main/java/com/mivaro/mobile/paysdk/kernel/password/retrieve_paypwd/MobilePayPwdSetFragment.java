@@ -267,8 +267,7 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
         @Override
         public final void onClick(View view) {
             RetrievePwdSetFragment retrieveFragment = new RetrievePwdSetFragment();
-            Bundle args = owner.getArguments();
-            retrieveFragment.setArguments(args);
+            retrieveFragment.setArguments(owner.getArguments());
             ((BaseActivity) owner.getActivity()).showFragment(retrieveFragment);
         }
     }
