@@ -25,7 +25,6 @@ import com.mivaro.mobile.paysdk.kernel.view.ConfirmInfoDialog;
 import com.mivaro.mobile.paysdk.kernel.view.safekeyboard.SafeKeyboardPopWindow;
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.loanpay.CashierLoanResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.loanpay.LoanPaymentResponse;
@@ -77,9 +76,9 @@ public class ScapInstallFragment
         cashierPrepaResponseInfoBean = getArguments().getParcelable("cashierBean");
         cashierLoanResponseInfoBean = getArguments().getParcelable("loanCashierBean");
         if (cashierPrepaResponseInfoBean != null) {
-            nickName = ((AccountInfoBean) cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0)).getNickName();
+            nickName = cashierPrepaResponseInfoBean.getEppAccountUserInfoList().get(0).getNickName();
         }else if(cashierLoanResponseInfoBean != null){
-            nickName = ((AccountInfoBean) cashierLoanResponseInfoBean.getEppAccountUserInfoList().get(0)).getNickName();
+            nickName = cashierLoanResponseInfoBean.getEppAccountUserInfoList().get(0).getNickName();
         }
         checkNetDataHelperBuilder = new SdkScapNetHelper();
     }
