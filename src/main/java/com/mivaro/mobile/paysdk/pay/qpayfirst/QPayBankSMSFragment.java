@@ -130,7 +130,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         isFrontCashier = getActivity().getIntent()
                 .getBooleanExtra("isFrontCashier", false);
         mOrderInfo = mCashierResponseBean.getOrderInfo();
-        mAccountInfo = (AccountInfoBean) mCashierResponseBean.getEppAccountUserInfoList().get(0);
+        mAccountInfo = mCashierResponseBean.getEppAccountUserInfoList().get(0);
 
         mCardBinCheck = mBundle.getParcelable("cardBinCheck");
         mCashierSendSms = mBundle.getParcelable("cashierSms");
