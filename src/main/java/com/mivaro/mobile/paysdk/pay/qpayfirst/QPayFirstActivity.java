@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.mivaro.mobile.paysdk.pay.R;
 import com.mivaro.mobile.paysdk.pay.SNPay;
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.common.BaseActivity;
 import com.mivaro.mobile.paysdk.pay.common.CustomDialog;
@@ -42,7 +41,7 @@ public class QPayFirstActivity extends BaseActivity {
         // is checked, so that list must not be empty. If there is no bean, back does nothing.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             if (cashierResponseInfoBean != null) {
-                boolean isActive = ((AccountInfoBean) cashierResponseInfoBean.getEppAccountUserInfoList().get(0)).isIsActivate();
+                boolean isActive = cashierResponseInfoBean.getEppAccountUserInfoList().get(0).isIsActivate();
                 // Back simply finishes only for an activated account outside the front cashier.
                 // Every other case asks before quitting.
                 if (isActive && !isFrontCashier) {
