@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.mivaro.mobile.paysdk.kernel.network.response.CashierResponse;
 import com.mivaro.mobile.paysdk.kernel.net.UpdateCallback;
-import com.mivaro.mobile.paysdk.pay.cashierpay.model.AccountInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.net.SdkNetDataHelperBuilder;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
@@ -65,7 +64,7 @@ public final class LoginRequest {
                     if (bean != null && bean.getEppAccountUserInfoList() != null
                             && !bean.getEppAccountUserInfoList().isEmpty()
                             && bean.getEppAccountUserInfoList().get(0) != null) {
-                        SDKUtils.loginAccount = ((AccountInfoBean) bean.getEppAccountUserInfoList().get(0)).getUserName();
+                        SDKUtils.loginAccount = bean.getEppAccountUserInfoList().get(0).getUserName();
                     }
                     callback.onLoginSuccess(bean);
                 } else {
