@@ -72,7 +72,7 @@ public class MobilePayPwdSetFragment extends BaseFragment implements SecurityPas
         safeKeyboard.setNumberType(3);
         safeKeyboard.setOnConfirmClickedListener(new KeyboardConfirmListener(this));
         safeKeyboard.setOnDeleteClickedListener(new KeyboardDeleteListener(this));
-        SdkSecurityEditText securityEdit = (SdkSecurityEditText) passwordEdit.getSecurityEdit();
+        SdkSecurityEditText securityEdit = passwordEdit.getSecurityEdit();
         securityEdit.setBindNewSafeKeyboard(safeKeyboard);
         securityEdit.initKeyboard();
         setConfirmStage(false);
