@@ -432,7 +432,7 @@ public class NewPaySafeKeyboardPopWindow {
                     isChangeLayout = true;
                     Message mes = mHandler.obtainMessage();
                     mes.what = MSG_SCROLL_UP;
-                    mes.arg1 = (int) dy;
+                    mes.arg1 = dy;
                     // The delay is 2000 ms with openAnimation and 100 ms otherwise.
                     int time = openAnimation ? 200 * 10 : 100;
                     mHandler.sendMessageDelayed(mes, time);
