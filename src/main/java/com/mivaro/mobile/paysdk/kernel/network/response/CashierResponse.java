@@ -107,9 +107,9 @@ public class CashierResponse extends BaseResponse2 {
                         Logger.logDebug("CashierBean responseData", decryptedResponseContent);
                         this.responseData = new JSONObject(decryptedResponseContent);
                     }
-                    String responseContent2 = JsonUtils2.getJsonString(json, "data");
-                    if (!TextUtils.isEmpty(responseContent2)) {
-                        String decryptedResponseContent = AesCipher.decrypt(responseContent2);
+                    String dataContent = JsonUtils2.getJsonString(json, "data");
+                    if (!TextUtils.isEmpty(dataContent)) {
+                        String decryptedResponseContent = AesCipher.decrypt(dataContent);
                         Logger.logDebug("CashierBean data", decryptedResponseContent);
                         this.responseData = new JSONObject(decryptedResponseContent);
                     }
