@@ -31,8 +31,7 @@ public class RetrievePayPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Button backButton = (Button) findViewById(R.id.btn_back);
         backButton.setVisibility(View.GONE);
-        String set = "找回支付密码";
-        setTitleText(set);
+        setTitleText("找回支付密码");
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         quickCard = bundle.getBoolean("isQuickCard");
