@@ -204,8 +204,7 @@ public class RetrievePwdSMSFragment extends BaseFragment implements OnClickListe
 
     @Override
     public void onResume() {
-        String findPayPwdNo = "找回支付密码";
-        setTitleText(findPayPwdNo);
+        setTitleText("找回支付密码");
         StatisticUtil.onPageResume(getActivity(), ResourceUtils.getString(R.string.sdk_static_pay_findpwd_msg));
         super.onResume();
     }
