@@ -156,7 +156,7 @@ public class FrontCashierSmsFragment extends SmsBaseFragment implements
 					payBundle.putBoolean("needCert", cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
 					if(cashierPrepaResponseInfoBean.getSecurity().isNeedCert()){
 						String[] snList = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
-						String sn = FunctionUtils.isLocalContainsSn(getActivity(), snList);
+						String sn = FunctionUtils.findInstalledSn(getActivity(), snList);
 						if (!sn.equals("")){
 							payBundle.putBoolean("isNeedCert", true);
 							payBundle.putString("sn", sn);

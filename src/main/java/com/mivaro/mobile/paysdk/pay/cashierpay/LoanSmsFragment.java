@@ -121,7 +121,7 @@ public class LoanSmsFragment extends SmsBaseFragment implements View.OnClickList
                     bundle.putBoolean("needCert", cashierLoanResponseInfoBean.getSecurity().isNeedCert());
                     if (cashierLoanResponseInfoBean.getSecurity().isNeedCert()) {
                         String[] serialNunberList = cashierLoanResponseInfoBean.getSecurity().getCerSeirlNumberList();
-                        String sn = FunctionUtils.isLocalContainsSn(getActivity(), serialNunberList);
+                        String sn = FunctionUtils.findInstalledSn(getActivity(), serialNunberList);
                         if (!sn.equals("")) {
                             bundle.putBoolean("isNeedCert", true);
                             bundle.putString("sn", sn);

@@ -296,7 +296,7 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
 
                 if(cashierPrepaResponseInfoBean.getSecurity().isNeedCert()) {
                     String sn[] = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
-                    String localContainsSn = FunctionUtils.isLocalContainsSn(getActivity(), sn);
+                    String localContainsSn = FunctionUtils.findInstalledSn(getActivity(), sn);
                     if (!localContainsSn.equals("")) {
                         bundle.putBoolean("isNeedCert", true);
                         bundle.putString("sn", localContainsSn);

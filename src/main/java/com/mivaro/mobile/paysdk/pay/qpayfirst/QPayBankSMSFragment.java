@@ -396,7 +396,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
 
             if (mCashierResponseBean.getSecurity().isAllNeedCert()) {
                 String[] sns = mCashierResponseBean.getSecurity().getCerSeirlNumberList();
-                String sn = FunctionUtils.isLocalContainsSn(getActivity(), sns);
+                String sn = FunctionUtils.findInstalledSn(getActivity(), sns);
                 if (!sn.equals("")) {
                     mBundle.putBoolean("isNeedCert", true);
                     mBundle.putString("sn", sn);
@@ -415,7 +415,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
 
     private boolean hasInstallSn() {
         String[] sns = mCashierResponseBean.getSecurity().getCerSeirlNumberList();
-        String sn = FunctionUtils.isLocalContainsSn(getActivity(), sns);
+        String sn = FunctionUtils.findInstalledSn(getActivity(), sns);
         if (!sn.equals("")) {
             return true;
         } else {

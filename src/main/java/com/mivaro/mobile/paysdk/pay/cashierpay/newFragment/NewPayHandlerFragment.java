@@ -414,7 +414,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
         reqBundle.putBoolean("needCert", cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
         if (cashierPrepaResponseInfoBean.getSecurity().isNeedCert()) {
             String[] sn = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
-            String localContainsSn = FunctionUtils.isLocalContainsSn(getActivity(), sn);
+            String localContainsSn = FunctionUtils.findInstalledSn(getActivity(), sn);
             if (!localContainsSn.equals("")) {
                 reqBundle.putBoolean("isNeedCert", true);
                 reqBundle.putString("sn", localContainsSn);
@@ -447,7 +447,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
         reqBundle.putBoolean("needCert",cashierLoanResponseInfoBean.getSecurity().isNeedCert());
         if (cashierLoanResponseInfoBean.getSecurity().isNeedCert()) {
             String[] sn = cashierLoanResponseInfoBean.getSecurity().getCerSeirlNumberList();
-            String localContainsSn = FunctionUtils.isLocalContainsSn(getActivity(), sn);
+            String localContainsSn = FunctionUtils.findInstalledSn(getActivity(), sn);
             if (!localContainsSn.equals("")) {
                 reqBundle.putBoolean("isNeedCert",true);
                 reqBundle.putString("sn",localContainsSn);
@@ -484,7 +484,7 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
         reqBundle.putBoolean("needCert", cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
         if (cashierPrepaResponseInfoBean.getSecurity().isNeedCert()) {
             String[] sn = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
-            String localContainsSn = FunctionUtils.isLocalContainsSn(getActivity(), sn);
+            String localContainsSn = FunctionUtils.findInstalledSn(getActivity(), sn);
             if (!localContainsSn.equals("")) {
                 reqBundle.putBoolean("isNeedCert", true);
                 reqBundle.putString("sn", localContainsSn);

@@ -55,7 +55,7 @@ public class FunctionUtils {
      * The first of the server's certificate serial numbers that is installed on this device, or
      * "" when none is.
      */
-    public static String isLocalContainsSn(Context context, String[] serialNumbers) {
+    public static String findInstalledSn(Context context, String[] serialNumbers) {
         if (serialNumbers != null) {
             for (String sn : serialNumbers) {
                 if (!TextUtils.isEmpty(sn) && CertificateUtil.findCertificateBySerialNumber(context, sn) != null) {
