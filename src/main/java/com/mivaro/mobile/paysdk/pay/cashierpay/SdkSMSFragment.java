@@ -296,14 +296,14 @@ public class SdkSMSFragment extends SmsBaseFragment implements View.OnClickListe
 
                 if(cashierPrepaResponseInfoBean.getSecurity().isNeedCert()) {
                     String sn[] = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
-                    String localContainsSn = FunctionUtils.findInstalledSn(getActivity(), sn);
-                    if (!localContainsSn.equals("")) {
+                    String installedSn = FunctionUtils.findInstalledSn(getActivity(), sn);
+                    if (!installedSn.equals("")) {
                         bundle.putBoolean("isNeedCert", true);
-                        bundle.putString("sn", localContainsSn);
+                        bundle.putString("sn", installedSn);
                         String signData = "test";
                         bundle.putString("signData", signData);
                         String signValue = CertificateUtil.signHashData(getActivity(), "CERT_PASSWORD_PLACEHOLDER",
-                                signData, localContainsSn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1,
+                                signData, installedSn, CFCAPublicConstant.HASH_TYPE.HASH_SHA1,
                                 CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1);
                         bundle.putString("signValue", signValue);
                     }

@@ -414,13 +414,13 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
         reqBundle.putBoolean("needCert", cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
         if (cashierPrepaResponseInfoBean.getSecurity().isNeedCert()) {
             String[] sn = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
-            String localContainsSn = FunctionUtils.findInstalledSn(getActivity(), sn);
-            if (!localContainsSn.equals("")) {
+            String installedSn = FunctionUtils.findInstalledSn(getActivity(), sn);
+            if (!installedSn.equals("")) {
                 reqBundle.putBoolean("isNeedCert", true);
-                reqBundle.putString("sn", localContainsSn);
+                reqBundle.putString("sn", installedSn);
                 //获取到的返回给后台做验证使用
                 reqBundle.putString("signData", "test");
-                reqBundle.putString("signValue", CertificateUtil.signHashData(getActivity(), "Snjrdc818", "test", localContainsSn,
+                reqBundle.putString("signValue", CertificateUtil.signHashData(getActivity(), "Snjrdc818", "test", installedSn,
                         CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1));
             }
         }
@@ -447,12 +447,12 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
         reqBundle.putBoolean("needCert",cashierLoanResponseInfoBean.getSecurity().isNeedCert());
         if (cashierLoanResponseInfoBean.getSecurity().isNeedCert()) {
             String[] sn = cashierLoanResponseInfoBean.getSecurity().getCerSeirlNumberList();
-            String localContainsSn = FunctionUtils.findInstalledSn(getActivity(), sn);
-            if (!localContainsSn.equals("")) {
+            String installedSn = FunctionUtils.findInstalledSn(getActivity(), sn);
+            if (!installedSn.equals("")) {
                 reqBundle.putBoolean("isNeedCert",true);
-                reqBundle.putString("sn",localContainsSn);
+                reqBundle.putString("sn",installedSn);
                 reqBundle.putString("signData", "test");
-                reqBundle.putString("signValue",CertificateUtil.signHashData(getActivity(), "Snjrdc818", "test",localContainsSn,
+                reqBundle.putString("signValue",CertificateUtil.signHashData(getActivity(), "Snjrdc818", "test",installedSn,
                         CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1));
             }
         }
@@ -484,12 +484,12 @@ public class NewPayHandlerFragment extends NewPayBaseFragment {
         reqBundle.putBoolean("needCert", cashierPrepaResponseInfoBean.getSecurity().isNeedCert());
         if (cashierPrepaResponseInfoBean.getSecurity().isNeedCert()) {
             String[] sn = cashierPrepaResponseInfoBean.getSecurity().getCerSeirlNumberList();
-            String localContainsSn = FunctionUtils.findInstalledSn(getActivity(), sn);
-            if (!localContainsSn.equals("")) {
+            String installedSn = FunctionUtils.findInstalledSn(getActivity(), sn);
+            if (!installedSn.equals("")) {
                 reqBundle.putBoolean("isNeedCert", true);
-                reqBundle.putString("sn", localContainsSn);
+                reqBundle.putString("sn", installedSn);
                 reqBundle.putString("signData", "test");
-                reqBundle.putString("signValue", CertificateUtil.signHashData(getActivity(), "Snjrdc818", "test", localContainsSn,
+                reqBundle.putString("signValue", CertificateUtil.signHashData(getActivity(), "Snjrdc818", "test", installedSn,
                         CFCAPublicConstant.HASH_TYPE.HASH_SHA1, CFCAPublicConstant.SIGN_FORMAT.SIGN_PKCS1));
             }
         }
