@@ -653,8 +653,8 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
             map.put("payChannelIdx", bundle.getString("payChannelIdx"));
         }
         // Only the first coupondsSalses entry is attached as couponInfos.
-        if (isCouponds(bundle) != null) {
-            map.put("couponInfos", isCouponds(bundle));
+        if (getFirstCouponds(bundle) != null) {
+            map.put("couponInfos", getFirstCouponds(bundle));
         }
         arrayList.add(JSON.toJSONString(map));
     }
@@ -669,7 +669,7 @@ public class SdkChannelNetHelper<T> extends SdkNetDataHelperBuilder<T> {
     /**
      * Returns the first element, or null when the list is missing or empty.
      */
-    private CoupondsSalse isCouponds(Bundle bundle) {
+    private CoupondsSalse getFirstCouponds(Bundle bundle) {
         ArrayList<CoupondsSalse> list = bundle.getParcelableArrayList("coupondsSalses");
         if (list != null && list.size() > 0) {
             return list.get(0);
