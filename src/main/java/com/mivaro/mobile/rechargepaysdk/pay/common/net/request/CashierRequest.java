@@ -383,24 +383,24 @@ public class CashierRequest<T> extends DefaultErrorListener {
     private Response.Listener<CashierBean> createResponseListener(final UpdateCallback<CashierBean> observer, final Class<T> targetClass) {
         return new Response.Listener<CashierBean>() {
             @Override
-            public void onResponse(CashierBean paramT) {
+            public void onResponse(CashierBean response) {
                 if (observer != null) {
                     // A null response is passed on as null.
-                    if (paramT == null) {
+                    if (response == null) {
                         observer.onUpdate(null);
                         return;
                     }
                     // If the bean has no JSON object, the observer is never called.
-                    if (paramT.getJsonObject() != null) {
-                        LogHelper.info("volley", "request　observer  :" + paramT.getJsonObject().toString());
+                    if (response.getJsonObject() != null) {
+                        LogHelper.info("volley", "request　observer  :" + response.getJsonObject().toString());
                         try {
                             // A parse failure is reported as onResult(null), the same as a null
                             // response, so the observer cannot tell the two cases apart.
-                            T tempBean = JSON.parseObject(paramT.getJsonObject().toString(), targetClass);
+                            T tempBean = JSON.parseObject(response.getJsonObject().toString(), targetClass);
                             // On success, the parsed T is attached to the same bean that is then
                             // handed to the observer.
-                            paramT.setResponseData(tempBean);
-                            observer.onUpdate(paramT);
+                            response.setResponseData(tempBean);
+                            observer.onUpdate(response);
                         } catch (Exception e) {
                             observer.onUpdate(null);
                         }
