@@ -109,8 +109,7 @@ public class CashierRequest<T> extends DefaultErrorListener {
                 LogHelper.info("mira", "payment request param built");
                 params = new HashMap<>();
                 try {
-                    String key = builder.toString();
-                    params.put("data", AesCipher.encrypt(key));
+                    params.put("data", AesCipher.encrypt(builder.toString()));
                     volley = new PostRequest(UrlConfig.getInstance().sdkServiceUrl + "recharge/submit.do?", params, createResponseListener(observer, targetClass),
                             createErrorListener(observer));
                 } catch (Exception e) {
@@ -143,8 +142,7 @@ public class CashierRequest<T> extends DefaultErrorListener {
                 LogHelper.info("mira", "sms send request param:" + builder2.toString());
                 params = new HashMap<>();
                 try {
-                    String key = builder2.toString();
-                    params.put("data", AesCipher.encrypt(key));
+                    params.put("data", AesCipher.encrypt(builder2.toString()));
                     volley = new PostRequest(UrlConfig.getInstance().sdkServiceUrl + "recharge/sendSms.do?", params, createResponseListener(observer, targetClass),
                             new Response.ErrorListener() {
                                 @Override
@@ -214,8 +212,7 @@ public class CashierRequest<T> extends DefaultErrorListener {
                 LogHelper.info("mira", "sms payment request param built");
                 params = new HashMap<>();
                 try {
-                    String key = builder3.toString();
-                    params.put("data", AesCipher.encrypt(key));
+                    params.put("data", AesCipher.encrypt(builder3.toString()));
                     volley = new PostRequest(UrlConfig.getInstance().sdkServiceUrl + "recharge/validateSms.do?", params, createResponseListener(observer, targetClass),
                             createErrorListener(observer));
                 } catch (Exception e) {
