@@ -299,13 +299,13 @@ public class CashierRequest<T> extends DefaultErrorListener {
         deviceInfoRiskCtl.put("devAlias", DeviceInfoUtil.getPhoneInfo());
         deviceInfoRiskCtl.put("sysVer", DeviceInfoUtil.getOsInfo());
         deviceInfoRiskCtl.put("devId", DeviceInfoUtil.getDeviceId());
-        String str = DeviceInfoUtil.getResolution(CashierApplication.getInstance());
+        String resolution = DeviceInfoUtil.getResolution(CashierApplication.getInstance());
         // The screen size string must contain "/". For "1080/1920", index 0 gives width 1080 and
         // index 1 gives height 1920. Without a "/", index 1 throws ArrayIndexOutOfBoundsException.
-        String str_w = str.split("/")[0];
-        String str_h = str.split("/")[1];
-        deviceInfoRiskCtl.put("srWidth", str_w);
-        deviceInfoRiskCtl.put("srHeight", str_h);
+        String width = resolution.split("/")[0];
+        String height = resolution.split("/")[1];
+        deviceInfoRiskCtl.put("srWidth", width);
+        deviceInfoRiskCtl.put("srHeight", height);
         deviceInfoRiskCtl.put("isRoot", DeviceInfoUtil.isSystemRoot() ? "1" : "0");
         // A null IMSI or phone number is sent as an empty string, so these keys are always
         // strings.
