@@ -79,7 +79,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
   private Button getSmsCodeButton;
   private TextView noSmsProtocolView;
   private BaseActivity activity;
-  private Bundle paramBundle;
+  private Bundle arguments;
   private SmsCountDownTimer countDownTimer;
   private String statTitle;
   private long requestStartTime = 0L;
@@ -109,18 +109,18 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     View view = this.rootView;
     setTitle(ResourceUtil.getString(R.string.paysdk_head_title_fillin_phone_sms));
     this.activity = (BaseActivity)getActivity();
-    this.paramBundle = getArguments();
-    this.cashierInfo = ((CashierResponseInfoBean)this.paramBundle.getParcelable("cashierBean"));
+    this.arguments = getArguments();
+    this.cashierInfo = ((CashierResponseInfoBean)this.arguments.getParcelable("cashierBean"));
     this.orderInfo = this.cashierInfo.getOrderInfo();
     // Only the first account is used. An empty list throws here.
     this.accountInfo = ((AccountInfoBean)this.cashierInfo.getEppAccountUserInfoList().get(0));
-    this.cardBinCheck = ((CardBinCheck)this.paramBundle.getParcelable("cardBinCheck"));
-    this.sendSmsInfo = ((CashierSendSms)this.paramBundle.getParcelable("cashierSms"));
+    this.cardBinCheck = ((CardBinCheck)this.arguments.getParcelable("cardBinCheck"));
+    this.sendSmsInfo = ((CashierSendSms)this.arguments.getParcelable("cashierSms"));
 
     this.noPhoneTip = ((TextView)view.findViewById(R.id.sms_no_phone_tip));
     this.phoneTip = ((TextView)view.findViewById(R.id.sms_phone_tip));
     this.phoneLabel = ((TextView)view.findViewById(R.id.sms_phone_lab));
-    this.maskPhone = StringUtil2.getBundleStringOrDefault(this.paramBundle, "maskPhone", "");
+    this.maskPhone = StringUtil2.getBundleStringOrDefault(this.arguments, "maskPhone", "");
 
     if (TextUtils.isEmpty(this.maskPhone)) {
       this.noPhoneTip.setVisibility(View.VISIBLE);
@@ -175,12 +175,12 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         // A payOrderId from the last send result takes precedence over the order's own id. The key
         // is rewritten on every tap so the request always carries the current one.
         if (!TextUtils.isEmpty(this.sendSmsInfo.getPayOrderId()) && !"null".equals(this.sendSmsInfo.getPayOrderId()))
-          this.paramBundle.putString("payOrderId", this.sendSmsInfo.getPayOrderId());
+          this.arguments.putString("payOrderId", this.sendSmsInfo.getPayOrderId());
         else {
-          this.paramBundle.putString("payOrderId", this.orderInfo.getPayOrderId());
+          this.arguments.putString("payOrderId", this.orderInfo.getPayOrderId());
         }
 
-        this.cardPayService.sendSms(this.paramBundle);
+        this.cardPayService.sendSms(this.arguments);
     } else if (id == R.id.next) {
         // Only a msgCount of exactly "2" goes through server validation and the second SMS screen.
         // Any other value, including null, pays directly with the entered code.
@@ -207,7 +207,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     }
   }
 
-  final void verifyAndPay(String smsCode) { String validateRule = StringUtil2.getBundleStringOrDefault(this.paramBundle, "phoneValidateCodeRule", "");
+  final void verifyAndPay(String smsCode) { String validateRule = StringUtil2.getBundleStringOrDefault(this.arguments, "phoneValidateCodeRule", "");
     // The digits-only check runs first, then the rule from the "phoneValidateCodeRule" argument.
     // Each failure shows its own toast and sends nothing.
     if (!InputValidator.isNumericPassword(smsCode))
@@ -221,14 +221,14 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
       // This uses the same precedence as the send path, so the code is verified against the order
       // it was sent for.
       if (!TextUtils.isEmpty(this.sendSmsInfo.getPayOrderId()) && !"null".equals(this.sendSmsInfo.getPayOrderId()))
-        this.paramBundle.putString("payOrderId", this.sendSmsInfo.getPayOrderId());
+        this.arguments.putString("payOrderId", this.sendSmsInfo.getPayOrderId());
       else {
-        this.paramBundle.putString("payOrderId", this.orderInfo.getPayOrderId());
+        this.arguments.putString("payOrderId", this.orderInfo.getPayOrderId());
       }
 
-      this.paramBundle.putString("smsCode", smsCode);
+      this.arguments.putString("smsCode", smsCode);
       LogHelper.debug("smsCode", smsCode);
-      this.paramBundle.putString("smsType", this.sendSmsInfo.getSmsType());
+      this.arguments.putString("smsType", this.sendSmsInfo.getSmsType());
       ArrayList salesModeBeans = this.cashierInfo.getSalesModeStamp();
       ArrayList payModeList = new ArrayList();
       SalesModeBean salesModeBean = null;
@@ -265,17 +265,17 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         pay.setPayMoney(Integer.valueOf(this.orderInfo.getTotalFee()) + "");
       }
       payModeList.add(pay);
-      this.paramBundle.putParcelableArrayList("payMode", payModeList);
+      this.arguments.putParcelableArrayList("payMode", payModeList);
 
       // The session id and serial number come from the latest send result and tie this payment to
       // that SMS.
-      this.paramBundle.putString("smsSessionId", this.sendSmsInfo.getSmsInfo().getSmsSessionId());
-      this.paramBundle.putString("paySerialNum", this.sendSmsInfo.getSmsInfo().getPaySerialNum());
+      this.arguments.putString("smsSessionId", this.sendSmsInfo.getSmsInfo().getSmsSessionId());
+      this.arguments.putString("paySerialNum", this.sendSmsInfo.getSmsInfo().getPaySerialNum());
 
       // This start time is read by SignPayCallback to report the request's cost.
       this.requestStartTime = System.currentTimeMillis();
       StatisticsReporter.reportStatus(this.statTitle);
-      this.cardPayService.signPay(this.paramBundle);
+      this.cardPayService.signPay(this.arguments);
     }
   }
 
@@ -393,11 +393,11 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         // "null".
         if ((!TextUtils.isEmpty(QPayBankSMSFragment.this.sendSmsInfo.getPayOrderId())) && (!"null".equals(QPayBankSMSFragment.this.sendSmsInfo.getPayOrderId())))
         {
-          QPayBankSMSFragment.this.paramBundle.putString("payOrderId", QPayBankSMSFragment.this.sendSmsInfo.getPayOrderId());
+          QPayBankSMSFragment.this.arguments.putString("payOrderId", QPayBankSMSFragment.this.sendSmsInfo.getPayOrderId());
         }
 
         if (!TextUtils.isEmpty(hidePhone))
-          QPayBankSMSFragment.this.paramBundle.putString("maskPhone", hidePhone); 
+          QPayBankSMSFragment.this.arguments.putString("maskPhone", hidePhone); 
       }
       else if (bean.getResponseMsg() != null) {
         ToastUtil.showMessage(bean.getResponseMsg());
@@ -439,7 +439,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         String completeUserInfoSwitch = responseMap.containsKey("completeUserInfoSwitch") ? (String)responseMap.get("completeUserInfoSwitch") : "";
         if (payOrderId != null) {
           SNRechargePay.getInstance().setPayOrderId(payOrderId);
-          QPayBankSMSFragment.this.paramBundle.putString("payOrderId", payOrderId);
+          QPayBankSMSFragment.this.arguments.putString("payOrderId", payOrderId);
         }
         // PaySuccessActivity opens only for an account that is not activated and a switch of "1".
         // Every other success finishes the pay at once with SUCCESS.
@@ -449,9 +449,9 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
           Bundle bundle = new Bundle();
           bundle.putString("quickAuthId", QPayBankSMSFragment.this.sendSmsInfo.getQuickAuthId());
           // the success page cancels the card contract by this order id when it is left
-          bundle.putString("payOrderId", QPayBankSMSFragment.this.paramBundle.getString("payOrderId"));
-          bundle.putString("totalFee", QPayBankSMSFragment.this.paramBundle.getString("totalFee"));
-          bundle.putString("mobileNo", QPayBankSMSFragment.this.paramBundle.getString("mobileNo"));
+          bundle.putString("payOrderId", QPayBankSMSFragment.this.arguments.getString("payOrderId"));
+          bundle.putString("totalFee", QPayBankSMSFragment.this.arguments.getString("totalFee"));
+          bundle.putString("mobileNo", QPayBankSMSFragment.this.arguments.getString("mobileNo"));
           bundle.putString("userName", QPayBankSMSFragment.this.accountInfo.getUserName());
           bundle.putString("userAccount", QPayBankSMSFragment.this.accountInfo.getAccountNo());
           bundle.putString("aliasType", QPayBankSMSFragment.this.accountInfo.getAliasType());
@@ -596,7 +596,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         }
 
         bundle.putString("smsType", "SVS");
-        bundle.putString("orderType", QPayBankSMSFragment.this.paramBundle.getString("orderType"));
+        bundle.putString("orderType", QPayBankSMSFragment.this.arguments.getString("orderType"));
 
         PayModeBean modePay = new PayModeBean();
         modePay.setPayChannelCode(QPayBankSMSFragment.this.cardBinCheck.getPayChannelCode());
@@ -609,20 +609,20 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         // totalFee. On confirm, verifyAndPay builds its own list from sendSmsInfo and the sales
         // mode.
         modePay.setQuickPayScene("QuickSignPay");
-        modePay.setPayMoney(QPayBankSMSFragment.this.paramBundle.getString("totalFee"));
+        modePay.setPayMoney(QPayBankSMSFragment.this.arguments.getString("totalFee"));
         ArrayList payModeList = new ArrayList();
         payModeList.add(modePay);
         bundle.putParcelableArrayList("payMode", payModeList);
 
-        bundle.putString("bankName", QPayBankSMSFragment.this.paramBundle.getString("bankName"));
-        bundle.putString("certNo", QPayBankSMSFragment.this.paramBundle.getString("certNo"));
-        bundle.putString("cardType", QPayBankSMSFragment.this.paramBundle.getString("cardType"));
-        bundle.putString("cvv", QPayBankSMSFragment.this.paramBundle.getString("cvv"));
-        bundle.putString("expYear", QPayBankSMSFragment.this.paramBundle.getString("expYear"));
-        bundle.putString("expMonth", QPayBankSMSFragment.this.paramBundle.getString("expMonth"));
-        bundle.putString("mobileNo", QPayBankSMSFragment.this.paramBundle.getString("mobileNo"));
-        bundle.putString("cardHolderName", QPayBankSMSFragment.this.paramBundle.getString("cardHolderName"));
-        bundle.putString("cardNo", QPayBankSMSFragment.this.paramBundle.getString("cardNo"));
+        bundle.putString("bankName", QPayBankSMSFragment.this.arguments.getString("bankName"));
+        bundle.putString("certNo", QPayBankSMSFragment.this.arguments.getString("certNo"));
+        bundle.putString("cardType", QPayBankSMSFragment.this.arguments.getString("cardType"));
+        bundle.putString("cvv", QPayBankSMSFragment.this.arguments.getString("cvv"));
+        bundle.putString("expYear", QPayBankSMSFragment.this.arguments.getString("expYear"));
+        bundle.putString("expMonth", QPayBankSMSFragment.this.arguments.getString("expMonth"));
+        bundle.putString("mobileNo", QPayBankSMSFragment.this.arguments.getString("mobileNo"));
+        bundle.putString("cardHolderName", QPayBankSMSFragment.this.arguments.getString("cardHolderName"));
+        bundle.putString("cardNo", QPayBankSMSFragment.this.arguments.getString("cardNo"));
         secondSMSFragment.setArguments(bundle);
 
         secondSMSFragment.setConfirmListener(new QPayBankSecondSMSFragment.SmsConfirmListener()
