@@ -110,16 +110,16 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
     setTitle(ResourceUtil.getString(R.string.paysdk_head_title_fillin_phone_sms));
     this.activity = (BaseActivity)getActivity();
     this.arguments = getArguments();
-    this.cashierInfo = ((CashierResponseInfoBean)this.arguments.getParcelable("cashierBean"));
+    this.cashierInfo = this.arguments.getParcelable("cashierBean");
     this.orderInfo = this.cashierInfo.getOrderInfo();
     // Only the first account is used. An empty list throws here.
-    this.accountInfo = ((AccountInfoBean)this.cashierInfo.getEppAccountUserInfoList().get(0));
-    this.cardBinCheck = ((CardBinCheck)this.arguments.getParcelable("cardBinCheck"));
-    this.sendSmsInfo = ((CashierSendSms)this.arguments.getParcelable("cashierSms"));
+    this.accountInfo = this.cashierInfo.getEppAccountUserInfoList().get(0);
+    this.cardBinCheck = this.arguments.getParcelable("cardBinCheck");
+    this.sendSmsInfo = this.arguments.getParcelable("cashierSms");
 
-    this.noPhoneTip = ((TextView)view.findViewById(R.id.sms_no_phone_tip));
-    this.phoneTip = ((TextView)view.findViewById(R.id.sms_phone_tip));
-    this.phoneLabel = ((TextView)view.findViewById(R.id.sms_phone_lab));
+    this.noPhoneTip = view.findViewById(R.id.sms_no_phone_tip);
+    this.phoneTip = view.findViewById(R.id.sms_phone_tip);
+    this.phoneLabel = view.findViewById(R.id.sms_phone_lab);
     this.maskPhone = StringUtil2.getBundleStringOrDefault(this.arguments, "maskPhone", "");
 
     if (TextUtils.isEmpty(this.maskPhone)) {
@@ -133,19 +133,19 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
       this.phoneLabel.setText(this.maskPhone);
     }
 
-    this.smsCodeInput = ((EditText)view.findViewById(R.id.epp_sms_code));
+    this.smsCodeInput = view.findViewById(R.id.epp_sms_code);
     this.safeKeyboard = new SafeKeyboardPopWindow(getActivity(), this.smsCodeInput, 3);
     this.safeKeyboard.markLongPressed();
-    this.getSmsCodeButton = ((Button)view.findViewById(R.id.epp_getsms_code));
+    this.getSmsCodeButton = view.findViewById(R.id.epp_getsms_code);
     this.getSmsCodeButton.setOnClickListener(this);
 
-    this.nextButton = ((Button)view.findViewById(R.id.next));
+    this.nextButton = view.findViewById(R.id.next);
     this.nextButton.setOnClickListener(this);
     this.nextButton.setEnabled(false);
     this.smsCodeInput.addTextChangedListener(this.smsCodeWatcher);
     TextFieldHelper.bindDigitLimit(this.smsCodeInput);
 
-    this.noSmsProtocolView = ((TextView)view.findViewById(R.id.paysdk2_no_sms_protoy));
+    this.noSmsProtocolView = view.findViewById(R.id.paysdk2_no_sms_protoy);
     this.noSmsProtocolView.setOnClickListener(this);
 
     this.countDownTimer = new SmsCountDownTimer(this.getSmsCodeButton);
