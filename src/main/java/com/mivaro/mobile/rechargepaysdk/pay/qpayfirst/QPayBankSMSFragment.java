@@ -201,7 +201,7 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
           verifyAndPay(this.smsCodeInput.getText().toString().trim());
         }
     } else if (id == R.id.paysdk2_no_sms_protoy) {
-        SdkPopWindow popupWindow = new SdkPopWindow(this.activity, -2);
+        SdkPopWindow popupWindow = new SdkPopWindow(this.activity, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.showWebPage(UrlConfig.getInstance().remindUrl, ResourceUtil.getString(R.string.paysdk_no_sms_tip));
         popupWindow.showAtBottom(this.rootView);
     }

@@ -167,7 +167,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
             smsRequest.validateBindPhoneCode(arguments.getString("activateMobileNo"), smsEdit.getText().toString());
         } else if (id == R.id.paysdk2_no_sms_protoy) {
             // Shows the page at remindUrl explaining what to do when no SMS arrives.
-            SdkPopWindow protocolWin = new SdkPopWindow(activity, -2);
+            SdkPopWindow protocolWin = new SdkPopWindow(activity, ViewGroup.LayoutParams.WRAP_CONTENT);
             protocolWin.showPage(UrlConfig.getInstance().remindUrl, ResUtil.getString(R.string.paysdk_no_sms_tip));
             protocolWin.showAt(rootView);
         }

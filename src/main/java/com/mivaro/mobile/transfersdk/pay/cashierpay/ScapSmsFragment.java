@@ -188,7 +188,7 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
                 ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
             }
         } else if (viewId == R.id.paysdk2_no_sms_protoy) {
-            SdkPopWindow popWindow = new SdkPopWindow(activity, -2);
+            SdkPopWindow popWindow = new SdkPopWindow(activity, ViewGroup.LayoutParams.WRAP_CONTENT);
             popWindow.showPage(UrlConfig.getInstance().remindUrl, ResUtil.getString(R.string.paysdk_no_sms_tip));
             popWindow.showAt(rootView);
         }
