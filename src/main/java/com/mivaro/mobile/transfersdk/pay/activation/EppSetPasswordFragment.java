@@ -143,7 +143,7 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
 
     final void hideKeyboard() {
         // 0 is View.VISIBLE, so hide() is called only on a keyboard that is currently shown.
-        if (keyboard.getVisibility() == 0) {
+        if (keyboard.getVisibility() == View.VISIBLE) {
             keyboard.hide();
         }
     }
