@@ -19,7 +19,7 @@ public final class CertUtil {
      */
     public static void hideKeyboard(Activity activity) {
         if (!(activity.getCurrentFocus() == null || activity.getCurrentFocus().getWindowToken() == null)) {
-            ((InputMethodManager) CashierApplication.getInstance().getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) CashierApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
         }
     }
 
