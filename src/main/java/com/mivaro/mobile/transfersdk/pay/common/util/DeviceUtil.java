@@ -34,7 +34,7 @@ public final class DeviceUtil {
 
     static {
         // Resolved once when the class loads. Every telephony getter below uses this one manager.
-        telephonyManager = (TelephonyManager) CashierApplication.getInstance().getSystemService("phone");
+        telephonyManager = (TelephonyManager) CashierApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     // Uses the telephony id unless it is absent or is a short numeric run of one digit. Otherwise
@@ -97,7 +97,7 @@ public final class DeviceUtil {
     // Builds an upper-case MD5 hex id from telephony, android id, serial and build properties.
     private static String generateHashId(Context context) {
         String serial;
-        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // The "" prefix turns a null into the text "null" instead of failing the concatenation.
         String deviceId = "" + telephonyManager.getDeviceId();
         String simSerial = "" + telephonyManager.getSimSerialNumber();
@@ -145,7 +145,7 @@ public final class DeviceUtil {
     }
 
     public static String getMacAddress() {
-        WifiManager wifiManager = (WifiManager) CashierApplication.getInstance().getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) CashierApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
         String macAddress = "";
         try {
             // Any failure leaves "", which sends the lookup to the sysfs fallback.
@@ -256,7 +256,7 @@ public final class DeviceUtil {
     public static String getNetworkType(Context context) {
         String str = "";
         String subtypeName;
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
             if (activeNetworkInfo.getType() == 1) {
                 return "WIFI";
@@ -301,7 +301,7 @@ public final class DeviceUtil {
     }
 
     public static String getWifiSsid(Context context) {
-        WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         String ssid = "";
         try {
             // A failure leaves "", which skips the unquoting below.
@@ -318,7 +318,7 @@ public final class DeviceUtil {
     // Returns "" when there is no BSSID or on any failure.
     public static String getWifiBssid(Context context) {
         String str = "";
-        WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         try {
             WifiInfo connectionInfo = wifiManager.getConnectionInfo();
             if (TextUtils.isEmpty(connectionInfo.getBSSID())) {
@@ -341,7 +341,7 @@ public final class DeviceUtil {
     // Width and height in pixels, for example "1080/1920".
     public static String getScreenSize(Context context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.widthPixels + "/" + displayMetrics.heightPixels;
     }
 
