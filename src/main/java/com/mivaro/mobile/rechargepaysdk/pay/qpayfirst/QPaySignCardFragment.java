@@ -163,22 +163,20 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     private TextWatcher textWatcher = new TextWatcher() {
 
         @Override
-        public final void beforeTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int
-                paramAnonymousInt2, int paramAnonymousInt3) {
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 
 
         }
 
         @Override
-        public final void onTextChanged(CharSequence paramAnonymousCharSequence, int paramAnonymousInt1, int
-                paramAnonymousInt2, int paramAnonymousInt3) {
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
 
 
         }
 
         @Override
-        public final void afterTextChanged(Editable paramAnonymousEditable) {
+        public final void afterTextChanged(Editable s) {
             refreshButtonState();
         }
     };
@@ -188,16 +186,16 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
      * change and once at setup.
      */
     private void refreshButtonState() {
-        String str1 = this.holderNameEdit.getText().toString().trim();
-        String str2 = getIdNumber();
-        String str3 = this.validButton.getText().toString().trim();
-        String str4 = this.cvv2Edit.getText().toString().trim();
-        String str5 = getPhoneNumber();
+        String holderName = this.holderNameEdit.getText().toString().trim();
+        String idNumber = getIdNumber();
+        String validDate = this.validButton.getText().toString().trim();
+        String cvv2 = this.cvv2Edit.getText().toString().trim();
+        String phone = getPhoneNumber();
         // Visibility 0 is View.VISIBLE. Expiry, CVV2 and phone are required only when the bank's
         // element list made their rows visible. CVV2 needs at least 3 characters. Phone only needs
         // to be non-empty here, and its 11-digit check happens on the pay click.
-        if ((TextUtils.isEmpty(str1)) || (TextUtils.isEmpty(str2)) || ((this.expirationLayout.getVisibility() == 0) && (TextUtils.isEmpty(str3))) || ((this.cvv2Layout.getVisibility() == 0) && (str4.length() < 3)) || ((this.phoneLayout
-                .getVisibility() == 0) && (TextUtils.isEmpty(str5)))) {
+        if ((TextUtils.isEmpty(holderName)) || (TextUtils.isEmpty(idNumber)) || ((this.expirationLayout.getVisibility() == 0) && (TextUtils.isEmpty(validDate))) || ((this.cvv2Layout.getVisibility() == 0) && (cvv2.length() < 3)) || ((this.phoneLayout
+                .getVisibility() == 0) && (TextUtils.isEmpty(phone)))) {
             this.payButton.setEnabled(false);
             return;
         }
@@ -205,15 +203,15 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.imageLoader = new ImageWorker();
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle
-            paramBundle) {
-        View inflate = paramLayoutInflater.inflate(R.layout.recharge_fragment_qpaycredit_layout, paramViewGroup,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
+            savedInstanceState) {
+        View inflate = inflater.inflate(R.layout.recharge_fragment_qpaycredit_layout, container,
                 false);
         interceptClick(inflate);
         arguments = getArguments();
@@ -414,13 +412,13 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     private void bindFocusListener(final EditText editText, final View clearView, final SafeKeyboardPopWindow keyboard) {
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(View paramAnonymousView, boolean paramAnonymousBoolean) {
+            public final void onFocusChange(View v, boolean hasFocus) {
                 // The keyboard closes when the field loses focus. The clear icon shows only while
                 // the field is focused and non-empty.
-                if (!paramAnonymousView.hasFocus()) {
+                if (!v.hasFocus()) {
                     keyboard.dismiss();
                 }
-                if ((paramAnonymousBoolean) && (!TextUtils.isEmpty(editText.getText().toString()))) {
+                if ((hasFocus) && (!TextUtils.isEmpty(editText.getText().toString()))) {
                     clearView.setVisibility(View.VISIBLE);
                 } else {
                     clearView.setVisibility(View.GONE);
@@ -438,8 +436,8 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public final void onUpdate(Object paramObject) {
-            CashierBean result = (CashierBean) paramObject;
+        public final void onUpdate(Object o) {
+            CashierBean result = (CashierBean) o;
             // The loading dialog is dismissed before the destroyed check, so it never outlives the
             // fragment when the response arrives late.
             LoadingDialog2.getInstance().dismiss();
@@ -491,11 +489,11 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // A hidden phone row counts as valid. Otherwise the number must be exactly 11 characters
         // after spaces are removed.
         boolean isPhoneValid = false;
-        int viewId = paramView.getId();
+        int viewId = v.getId();
         if (viewId == R.id.credit_vaild_value) {
             Calendar c = Calendar.getInstance();
             DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
