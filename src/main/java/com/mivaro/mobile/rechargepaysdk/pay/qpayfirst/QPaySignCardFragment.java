@@ -191,11 +191,11 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         String validDate = this.validButton.getText().toString().trim();
         String cvv2 = this.cvv2Edit.getText().toString().trim();
         String phone = getPhoneNumber();
-        // Visibility 0 is View.VISIBLE. Expiry, CVV2 and phone are required only when the bank's
+        // Expiry, CVV2 and phone are required only when the bank's
         // element list made their rows visible. CVV2 needs at least 3 characters. Phone only needs
         // to be non-empty here, and its 11-digit check happens on the pay click.
-        if ((TextUtils.isEmpty(holderName)) || (TextUtils.isEmpty(idNumber)) || ((this.expirationLayout.getVisibility() == 0) && (TextUtils.isEmpty(validDate))) || ((this.cvv2Layout.getVisibility() == 0) && (cvv2.length() < 3)) || ((this.phoneLayout
-                .getVisibility() == 0) && (TextUtils.isEmpty(phone)))) {
+        if ((TextUtils.isEmpty(holderName)) || (TextUtils.isEmpty(idNumber)) || ((this.expirationLayout.getVisibility() == View.VISIBLE) && (TextUtils.isEmpty(validDate))) || ((this.cvv2Layout.getVisibility() == View.VISIBLE) && (cvv2.length() < 3)) || ((this.phoneLayout
+                .getVisibility() == View.VISIBLE) && (TextUtils.isEmpty(phone)))) {
             this.payButton.setEnabled(false);
             return;
         }
