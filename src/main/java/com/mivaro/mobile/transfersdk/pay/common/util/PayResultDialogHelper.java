@@ -51,19 +51,19 @@ public final class PayResultDialogHelper {
     }
 
     /**
-     * str is the result code, str2 the message shown and str3 extra data that is cached only for
+     * errorCode is the result code, errorMsg the message shown and ifaaMessage extra data that is cached only for
      * code 1630.
      */
-    public final void showResultDialog(String str, String str2, String str3) {
+    public final void showResultDialog(String errorCode, String errorMsg, String ifaaMessage) {
         // If either reference has been cleared, no dialog is shown and the call does nothing.
         if (!(this.activityRef.get() == null || this.fragmentRef.get() == null)) {
             // These codes offer retry or password reset; the dialog stays cancelable, so backing
             // out neither retries nor finishes the flow.
-            if ("0214".equals(str) || "0216".equals(str)) {
+            if ("0214".equals(errorCode) || "0216".equals(errorCode)) {
                 Bundle bundle = new Bundle();
                 CustomDialog.setLeftButtonText(bundle, (int) R.string.paysdk_retry);
                 CustomDialog.setRightButtonText(bundle, (int) R.string.paysdk_forget_pwd);
-                CustomDialog.setContent(bundle, str2);
+                CustomDialog.setContent(bundle, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
@@ -81,11 +81,11 @@ public final class PayResultDialogHelper {
                     }
                 });
                 CustomDialog.showDialog(this.fragmentManager, bundle);
-            } else if ("0215".equals(str) || "0217".equals(str)) {
+            } else if ("0215".equals(errorCode) || "0217".equals(errorCode)) {
                 Bundle bundle2 = new Bundle();
                 CustomDialog.setLeftButtonText(bundle2, (int) R.string.paysdk_cancel);
                 CustomDialog.setRightButtonText(bundle2, (int) R.string.paysdk_locked_pwd);
-                CustomDialog.setContent(bundle2, str2);
+                CustomDialog.setContent(bundle2, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
@@ -101,10 +101,10 @@ public final class PayResultDialogHelper {
                 // Not cancelable, so the user must press a button and the flow always goes on
                 // through one of the listeners.
                 CustomDialog.showDialog(this.fragmentManager, bundle2).setCancelable(false);
-            } else if ("0206".equals(str)) {
+            } else if ("0206".equals(errorCode)) {
                 Bundle bundle3 = new Bundle();
                 CustomDialog.setLeftButtonText(bundle3, (int) R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle3, str2);
+                CustomDialog.setContent(bundle3, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
@@ -112,20 +112,20 @@ public final class PayResultDialogHelper {
                     }
                 });
                 CustomDialog.showDialog(this.fragmentManager, bundle3).setCancelable(false);
-            } else if ("0220".equals(str)) {
+            } else if ("0220".equals(errorCode)) {
                 Bundle bundle4 = new Bundle();
                 CustomDialog.setLeftButtonText(bundle4, (int) R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle4, str2);
+                CustomDialog.setContent(bundle4, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                     }
                 });
                 CustomDialog.showDialog(this.fragmentManager, bundle4);
-            } else if ("0234".equals(str)) {
+            } else if ("0234".equals(errorCode)) {
                 Bundle bundle5 = new Bundle();
                 CustomDialog.setLeftButtonText(bundle5, (int) R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle5, str2);
+                CustomDialog.setContent(bundle5, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
@@ -133,10 +133,10 @@ public final class PayResultDialogHelper {
                     }
                 });
                 CustomDialog.showDialog(this.fragmentManager, bundle5).setCancelable(false);
-            } else if ("0235".equals(str) || "0236".equals(str)) {
+            } else if ("0235".equals(errorCode) || "0236".equals(errorCode)) {
                 Bundle bundle6 = new Bundle();
                 CustomDialog.setLeftButtonText(bundle6, (int) R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle6, str2);
+                CustomDialog.setContent(bundle6, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
@@ -144,11 +144,11 @@ public final class PayResultDialogHelper {
                     }
                 });
                 CustomDialog.showDialog(this.fragmentManager, bundle6).setCancelable(false);
-            } else if ("1629".equals(str) || "1630".equals(str)) {
-                // 1630 shows no dialog: it caches str3 and switches straight to the pay fragment,
+            } else if ("1629".equals(errorCode) || "1630".equals(errorCode)) {
+                // 1630 shows no dialog: it caches ifaaMessage and switches straight to the pay fragment,
                 // while 1629 asks the user first.
-                if ("1630".equals(str)) {
-                    PayKernelApplication.setIffaPayCacheMsg(str3);
+                if ("1630".equals(errorCode)) {
+                    PayKernelApplication.setIffaPayCacheMsg(ifaaMessage);
                     if (this.fragmentRef.get() instanceof NewTransferPayFragment) {
                         ((NewTransferPayFragment) this.fragmentRef.get()).showPayFragment(false);
                     }
@@ -156,7 +156,7 @@ public final class PayResultDialogHelper {
                     Bundle bundle7 = new Bundle();
                     CustomDialog.setLeftButtonText(bundle7, (int) R.string.paysdk_cancel);
                     CustomDialog.setRightButtonText(bundle7, (int) R.string.transfersdk_fingerprint_topwd_text);
-                    CustomDialog.setContent(bundle7, str2);
+                    CustomDialog.setContent(bundle7, errorMsg);
                     CustomDialog.setLeftClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
                             CustomDialog.dismissDialog();
@@ -178,20 +178,20 @@ public final class PayResultDialogHelper {
             } else {
                 // Fallback text for any other code. For example, code "X1" with an empty message
                 // shows the failed tip followed by "(X1)".
-                if (TextUtils.isEmpty(str2)) {
-                    if (!TextUtils.isEmpty(str)) {
-                        str2 = ResUtil.getString(R.string.paysdk2_pay_failed_tip) + "(" + str + ")";
+                if (TextUtils.isEmpty(errorMsg)) {
+                    if (!TextUtils.isEmpty(errorCode)) {
+                        errorMsg = ResUtil.getString(R.string.paysdk2_pay_failed_tip) + "(" + errorCode + ")";
                     } else {
-                        str2 = ResUtil.getString(R.string.paysdk2_pay_failed_tip);
+                        errorMsg = ResUtil.getString(R.string.paysdk2_pay_failed_tip);
                     }
                 }
-                if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
-                    str2 = ResUtil.getString(R.string.paysdk2_pay_failed_tip);
+                if (TextUtils.isEmpty(errorCode) && TextUtils.isEmpty(errorMsg)) {
+                    errorMsg = ResUtil.getString(R.string.paysdk2_pay_failed_tip);
                 }
                 Bundle bundle8 = new Bundle();
                 CustomDialog.setLeftButtonText(bundle8, (int) R.string.paysdk_cancel);
                 CustomDialog.setRightButtonText(bundle8, (int) R.string.paysdk_select_other_payment);
-                CustomDialog.setContent(bundle8, str2);
+                CustomDialog.setContent(bundle8, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
