@@ -61,8 +61,8 @@ public final class PayResultDialogHelper {
             // out neither retries nor finishes the flow.
             if ("0214".equals(errorCode) || "0216".equals(errorCode)) {
                 Bundle bundle = new Bundle();
-                CustomDialog.setLeftButtonText(bundle, (int) R.string.paysdk_retry);
-                CustomDialog.setRightButtonText(bundle, (int) R.string.paysdk_forget_pwd);
+                CustomDialog.setLeftButtonText(bundle, R.string.paysdk_retry);
+                CustomDialog.setRightButtonText(bundle, R.string.paysdk_forget_pwd);
                 CustomDialog.setContent(bundle, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -83,8 +83,8 @@ public final class PayResultDialogHelper {
                 CustomDialog.showDialog(this.fragmentManager, bundle);
             } else if ("0215".equals(errorCode) || "0217".equals(errorCode)) {
                 Bundle bundle2 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle2, (int) R.string.paysdk_cancel);
-                CustomDialog.setRightButtonText(bundle2, (int) R.string.paysdk_locked_pwd);
+                CustomDialog.setLeftButtonText(bundle2, R.string.paysdk_cancel);
+                CustomDialog.setRightButtonText(bundle2, R.string.paysdk_locked_pwd);
                 CustomDialog.setContent(bundle2, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -103,7 +103,7 @@ public final class PayResultDialogHelper {
                 CustomDialog.showDialog(this.fragmentManager, bundle2).setCancelable(false);
             } else if ("0206".equals(errorCode)) {
                 Bundle bundle3 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle3, (int) R.string.paysdk_confrim);
+                CustomDialog.setLeftButtonText(bundle3, R.string.paysdk_confrim);
                 CustomDialog.setContent(bundle3, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -114,7 +114,7 @@ public final class PayResultDialogHelper {
                 CustomDialog.showDialog(this.fragmentManager, bundle3).setCancelable(false);
             } else if ("0220".equals(errorCode)) {
                 Bundle bundle4 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle4, (int) R.string.paysdk_confrim);
+                CustomDialog.setLeftButtonText(bundle4, R.string.paysdk_confrim);
                 CustomDialog.setContent(bundle4, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -124,7 +124,7 @@ public final class PayResultDialogHelper {
                 CustomDialog.showDialog(this.fragmentManager, bundle4);
             } else if ("0234".equals(errorCode)) {
                 Bundle bundle5 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle5, (int) R.string.paysdk_confrim);
+                CustomDialog.setLeftButtonText(bundle5, R.string.paysdk_confrim);
                 CustomDialog.setContent(bundle5, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -135,7 +135,7 @@ public final class PayResultDialogHelper {
                 CustomDialog.showDialog(this.fragmentManager, bundle5).setCancelable(false);
             } else if ("0235".equals(errorCode) || "0236".equals(errorCode)) {
                 Bundle bundle6 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle6, (int) R.string.paysdk_confrim);
+                CustomDialog.setLeftButtonText(bundle6, R.string.paysdk_confrim);
                 CustomDialog.setContent(bundle6, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
@@ -154,8 +154,8 @@ public final class PayResultDialogHelper {
                     }
                 } else {
                     Bundle bundle7 = new Bundle();
-                    CustomDialog.setLeftButtonText(bundle7, (int) R.string.paysdk_cancel);
-                    CustomDialog.setRightButtonText(bundle7, (int) R.string.transfersdk_fingerprint_topwd_text);
+                    CustomDialog.setLeftButtonText(bundle7, R.string.paysdk_cancel);
+                    CustomDialog.setRightButtonText(bundle7, R.string.transfersdk_fingerprint_topwd_text);
                     CustomDialog.setContent(bundle7, errorMsg);
                     CustomDialog.setLeftClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
@@ -189,8 +189,8 @@ public final class PayResultDialogHelper {
                     errorMsg = ResUtil.getString(R.string.paysdk2_pay_failed_tip);
                 }
                 Bundle bundle8 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle8, (int) R.string.paysdk_cancel);
-                CustomDialog.setRightButtonText(bundle8, (int) R.string.paysdk_select_other_payment);
+                CustomDialog.setLeftButtonText(bundle8, R.string.paysdk_cancel);
+                CustomDialog.setRightButtonText(bundle8, R.string.paysdk_select_other_payment);
                 CustomDialog.setContent(bundle8, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
