@@ -17,9 +17,9 @@ public final class ButtonStyler {
     public static void setButtonState(Button button, boolean z) {
         button.setEnabled(z);
         if (z) {
-            button.setTextColor(ResUtil.getColor((int) R.color.paysdk_color_title_bar));
+            button.setTextColor(ResUtil.getColor(R.color.paysdk_color_title_bar));
         } else {
-            button.setTextColor(ResUtil.getColor((int) R.color.paysdk_color_light_black));
+            button.setTextColor(ResUtil.getColor(R.color.paysdk_color_light_black));
         }
     }
 }
