@@ -101,9 +101,9 @@ public class RechargeChannelFragment extends RechargeBaseFragment {
         // With 1001 the sheet has nothing to go back to, so it shows a close icon. Otherwise it
         // shows a back icon.
         if (1001 != this.checkedModel) {
-            this.titleBar.setTitleBarContent((int) R.string.paysdk_channel_top_tip, (int) R.drawable.rechargepaysdk2_back, 1);
+            this.titleBar.setTitleBarContent(R.string.paysdk_channel_top_tip, R.drawable.rechargepaysdk2_back, 1);
         } else {
-            this.titleBar.setTitleBarContent((int) R.string.paysdk_channel_top_tip, (int) R.drawable.rechargepaysdk2_close, 1);
+            this.titleBar.setTitleBarContent(R.string.paysdk_channel_top_tip, R.drawable.rechargepaysdk2_close, 1);
         }
         this.adapter = new SdkChannelCheckedAdapter(this.activity);
         this.adapter.addItems(this.payChannels);
