@@ -17,43 +17,43 @@ public final class EpaLog {
     /**
      * Every method here logs only while debug is enabled in PayConfig.
      */
-    public static void debugLog(String str) {
+    public static void debugLog(String msg) {
         if (PayConfig.getInstance().isDebugEnabled()) {
-            Log.d("EPA_", str);
+            Log.d("EPA_", msg);
         }
     }
 
-    public static void debugLogWithTag(String str, String str2) {
+    public static void debugLogWithTag(String tag, String msg) {
         // Only this method skips a null message.
-        if (PayConfig.getInstance().isDebugEnabled() && str2 != null) {
-            Log.d(str, str2);
+        if (PayConfig.getInstance().isDebugEnabled() && msg != null) {
+            Log.d(tag, msg);
         }
     }
 
     public static void errorLogForClass(Class<?> cls, Throwable th) {
         if (PayConfig.getInstance().isDebugEnabled()) {
-            String str;
+            String tag;
             String simpleName = cls.getSimpleName();
             // 23 is the tag length limit Android applies on older releases. With 23 - 4 = 19, a
             // 25-character class name is cut to 18 characters, giving a 22-character tag.
             if (simpleName.length() > 23 - TAG_RESERVED_LEN) {
-                str = "EPA_" + simpleName.substring(0, (23 - TAG_RESERVED_LEN) - 1);
+                tag = "EPA_" + simpleName.substring(0, (23 - TAG_RESERVED_LEN) - 1);
             } else {
-                str = "EPA_" + simpleName;
+                tag = "EPA_" + simpleName;
             }
-            Log.e(str, "", th);
+            Log.e(tag, "", th);
         }
     }
 
-    public static void errorLog(String str) {
+    public static void errorLog(String msg) {
         if (PayConfig.getInstance().isDebugEnabled()) {
-            Log.e("EPA_", str);
+            Log.e("EPA_", msg);
         }
     }
 
-    public static void errorLogWithTag(String str, String str2) {
+    public static void errorLogWithTag(String tag, String msg) {
         if (PayConfig.getInstance().isDebugEnabled()) {
-            Log.e(str, str2);
+            Log.e(tag, msg);
         }
     }
 
@@ -63,15 +63,15 @@ public final class EpaLog {
         }
     }
 
-    public static void infoLog(String str) {
+    public static void infoLog(String msg) {
         if (PayConfig.getInstance().isDebugEnabled()) {
-            Log.i("EPA_", str);
+            Log.i("EPA_", msg);
         }
     }
 
-    public static void infoLogWithTag(String str, String str2) {
+    public static void infoLogWithTag(String tag, String msg) {
         if (PayConfig.getInstance().isDebugEnabled()) {
-            Log.i(str, str2);
+            Log.i(tag, msg);
         }
     }
 
@@ -82,9 +82,9 @@ public final class EpaLog {
         }
     }
 
-    public static void warnLog(String str) {
+    public static void warnLog(String msg) {
         if (PayConfig.getInstance().isDebugEnabled()) {
-            Log.w("EPA_", str);
+            Log.w("EPA_", msg);
         }
     }
 }
