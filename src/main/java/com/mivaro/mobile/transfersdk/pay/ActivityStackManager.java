@@ -71,13 +71,13 @@ public final class ActivityStackManager {
 	 */
 	public static final List<Fragment> fragments = new ArrayList<Fragment>();
 
-	public static void addFragment(NewTransferBaseFragment obj) {
-		fragments.add(obj);
+	public static void addFragment(NewTransferBaseFragment fragment) {
+		fragments.add(fragment);
 	}
 
-	public static void removeFragment(NewTransferBaseFragment obj) {
+	public static void removeFragment(NewTransferBaseFragment fragment) {
 		if (null != fragments && fragments.size() > 0) {
-			fragments.remove(obj);
+			fragments.remove(fragment);
 		}
 	}
 }
