@@ -92,9 +92,9 @@ public class BankListQuery extends BaseErrorListener {
                         backenIconUrl.append(letters[i] + "|");
                         JSONArray arrTmp = objJson.getJSONArray(letters[i]);
                         for (int j = 0; j < arrTmp.length(); j++) {
-                            BankInfo obj = JSON.parseObject(arrTmp.get(j).toString(), BankInfo.class);
-                            bankName.append(obj.getBankRescName() + "|");
-                            backenIconUrl.append(obj.getBankIconUrl() + "|");
+                            BankInfo bankInfo = JSON.parseObject(arrTmp.get(j).toString(), BankInfo.class);
+                            bankName.append(bankInfo.getBankRescName() + "|");
+                            backenIconUrl.append(bankInfo.getBankIconUrl() + "|");
                         }
 
                     }
