@@ -18,12 +18,12 @@ public final class BankIconLoader extends ImageLoader {
     }
 
     @Override
-    public final ImageLoader.ImageContainer get(String str, ImageLoader.ImageListener imageListener, int i, int i2) {
-        return super.get(str, imageListener, i, i2);
+    public final ImageLoader.ImageContainer get(String requestUrl, ImageLoader.ImageListener imageListener, int maxWidth, int maxHeight) {
+        return super.get(requestUrl, imageListener, maxWidth, maxHeight);
     }
 
     @Override
-    public final ImageLoader.ImageContainer get(String str, ImageLoader.ImageListener imageListener) {
-        return super.get(str, imageListener);
+    public final ImageLoader.ImageContainer get(String requestUrl, ImageLoader.ImageListener imageListener) {
+        return super.get(requestUrl, imageListener);
     }
 }
