@@ -53,13 +53,13 @@ public class SMSCheckActivity extends BaseActivity {
 		CustomDialog.setRightBtnTxt(bundle, ResourceUtil.getString(R.string.paysdk_yes));
 		CustomDialog.setLeftBtnListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CustomDialog.dismissDialog();
 			}
 		});
 		CustomDialog.setRightBtnListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Confirming closes the dialog and then ends the whole payment with ABORT, not
 				// just this page.
 				CustomDialog.dismissDialog();
