@@ -86,12 +86,12 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 		this.passwordInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence sequence, int position,
-					int i1, int i2) {
+					int before, int count) {
 			}
 
 			@Override
 			public void beforeTextChanged(CharSequence sequence, int position,
-					int i1, int i2) {
+					int count, int after) {
 			}
 
 			@Override
