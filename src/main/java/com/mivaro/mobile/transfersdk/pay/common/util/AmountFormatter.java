@@ -13,11 +13,11 @@ public class AmountFormatter {
     /**
      * Process-wide value shared through the static getter and setter. It starts as "".
      */
-    private static String cachedAmount;
+    private static String cachedAppId;
 
     static {
         TAG = AmountFormatter.class.getSimpleName();
-        cachedAmount = "";
+        cachedAppId = "";
     }
 
     /**
@@ -102,10 +102,10 @@ public class AmountFormatter {
     }
 
     public static String getAppId() {
-        return cachedAmount;
+        return cachedAppId;
     }
 
-    public static void setAppId(String str) {
-        cachedAmount = str;
+    public static void setAppId(String appId) {
+        cachedAppId = appId;
     }
 }
