@@ -14,9 +14,9 @@ public final class ButtonStyler {
      * The enabled state and text color are set together, so the color always matches whether the
      * button is enabled.
      */
-    public static void setButtonState(Button button, boolean z) {
-        button.setEnabled(z);
-        if (z) {
+    public static void setButtonState(Button button, boolean enabled) {
+        button.setEnabled(enabled);
+        if (enabled) {
             button.setTextColor(ResUtil.getColor(R.color.paysdk_color_title_bar));
         } else {
             button.setTextColor(ResUtil.getColor(R.color.paysdk_color_light_black));
