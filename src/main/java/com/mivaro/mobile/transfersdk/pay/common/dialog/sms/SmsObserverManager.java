@@ -27,8 +27,8 @@ public final class SmsObserverManager {
             super(handler);
         }
 
-        public final void onChange(boolean z) {
-            super.onChange(z);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
         }
     }
 
