@@ -13,7 +13,7 @@ public final class BitmapLruCache implements ImageLoader.ImageCache {
      */
     private LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(10 * 1024 * 1024) {
         @Override
-        protected final int sizeOf(String str, Bitmap bitmap) {
+        protected final int sizeOf(String key, Bitmap bitmap) {
             // Row bytes times height gives the pixel buffer size. A 100x50 ARGB_8888 bitmap counts
             // 400 * 50 = 20000 bytes.
             return bitmap.getRowBytes() * bitmap.getHeight();
@@ -21,12 +21,12 @@ public final class BitmapLruCache implements ImageLoader.ImageCache {
     };
 
     @Override
-    public final Bitmap getBitmap(String str) {
-        return this.cache.get(str);
+    public final Bitmap getBitmap(String url) {
+        return this.cache.get(url);
     }
 
     @Override
-    public final void putBitmap(String str, Bitmap bitmap) {
-        this.cache.put(str, bitmap);
+    public final void putBitmap(String url, Bitmap bitmap) {
+        this.cache.put(url, bitmap);
     }
 }
