@@ -1,5 +1,6 @@
 package com.mivaro.mobile.transfersdk.pay.cashierpay;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -370,17 +371,17 @@ public class CashierPrepareActivity extends BaseActivity {
 	 */
 	protected final boolean checkPhonePermission() {
 		boolean hasPermissions = true;
-		if (PermissionUtils.hasPermissions(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
+		if (PermissionUtils.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
 			hasPermissions = true;
 			loadingLayout.setVisibility(View.VISIBLE);
-		} else if (PermissionUtils.shouldShowRationale(this, new String[]{"android.permission.READ_PHONE_STATE"})) {
+		} else if (PermissionUtils.shouldShowRationale(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
 			hasPermissions = false;
 			ActivityCompat.requestPermissions(this,
-					new String[]{"android.permission.READ_PHONE_STATE"}, 1);
+					new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 		} else {
 			hasPermissions = false;
 			ActivityCompat.requestPermissions(this,
-					new String[]{"android.permission.READ_PHONE_STATE"}, 1);
+					new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 		}
 		return hasPermissions;
 	}
