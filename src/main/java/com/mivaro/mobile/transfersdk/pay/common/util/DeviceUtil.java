@@ -102,8 +102,8 @@ public final class DeviceUtil {
         String deviceId = "" + telephonyManager.getDeviceId();
         String simSerial = "" + telephonyManager.getSimSerialNumber();
         String androidId = "" + Settings.Secure.getString(CashierApplication.getInstance().getContentResolver(), "android_id");
-        // Build.SERIAL exists from API 9 on, hence the > 8 check.
-        if (Build.VERSION.SDK_INT > 8) {
+        // Build.SERIAL exists from API 9 on, hence the check.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             serial = Build.SERIAL;
         } else {
             serial = "";
@@ -138,7 +138,7 @@ public final class DeviceUtil {
     // Returns "" below API 9, where Build.SERIAL does not exist.
     public static String getSerial() {
         String str = "";
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             return Build.SERIAL;
         }
         return str;
@@ -309,7 +309,7 @@ public final class DeviceUtil {
         } catch (Exception e) {
         }
         // the SSID is reported in quotes from API 17 on
-        if (Build.VERSION.SDK_INT >= 17 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
         return ssid;
