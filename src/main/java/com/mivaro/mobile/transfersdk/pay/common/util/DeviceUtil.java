@@ -65,7 +65,7 @@ public final class DeviceUtil {
             if (!useDeviceId) {
                 // The Android id gets the same null, empty and "null" test. Only when it also
                 // fails is the hash id built.
-                result = Settings.Secure.getString(CashierApplication.getInstance().getContentResolver(), "android_id");
+                result = Settings.Secure.getString(CashierApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
                 if (result == null || "".equals(result) || "null".equals(result)) {
                     result = generateHashId(CashierApplication.getInstance());
                 }
@@ -101,7 +101,7 @@ public final class DeviceUtil {
         // The "" prefix turns a null into the text "null" instead of failing the concatenation.
         String deviceId = "" + telephonyManager.getDeviceId();
         String simSerial = "" + telephonyManager.getSimSerialNumber();
-        String androidId = "" + Settings.Secure.getString(CashierApplication.getInstance().getContentResolver(), "android_id");
+        String androidId = "" + Settings.Secure.getString(CashierApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
         // Build.SERIAL exists from API 9 on, hence the check.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             serial = Build.SERIAL;
