@@ -42,7 +42,7 @@ public class QPayProtocolActivity extends BaseActivity {
         try {
             // removeJavascriptInterface exists from API 11 on. It drops bridges that older system
             // WebViews register on their own, so loaded pages cannot reach them.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webview.removeJavascriptInterface("searchBoxJavaBridge_");
                 webview.removeJavascriptInterface("accessibilityTraversal");
                 webview.removeJavascriptInterface("accessibility");
