@@ -188,7 +188,7 @@ public class CustomDialog extends DialogFragment {
         RelativeLayout.LayoutParams wvParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         webView.setLayoutParams(wvParam);
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         progressBar = (ProgressBar) view.findViewById(R.id.sdk_pb_pop_loading);
