@@ -82,10 +82,10 @@ public final class PayResultDialogHelper {
                 });
                 CustomDialog.showDialog(this.fragmentManager, bundle);
             } else if ("0215".equals(errorCode) || "0217".equals(errorCode)) {
-                Bundle bundle2 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle2, R.string.paysdk_cancel);
-                CustomDialog.setRightButtonText(bundle2, R.string.paysdk_locked_pwd);
-                CustomDialog.setContent(bundle2, errorMsg);
+                Bundle bundle = new Bundle();
+                CustomDialog.setLeftButtonText(bundle, R.string.paysdk_cancel);
+                CustomDialog.setRightButtonText(bundle, R.string.paysdk_locked_pwd);
+                CustomDialog.setContent(bundle, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
@@ -100,50 +100,50 @@ public final class PayResultDialogHelper {
                 });
                 // Not cancelable, so the user must press a button and the flow always goes on
                 // through one of the listeners.
-                CustomDialog.showDialog(this.fragmentManager, bundle2).setCancelable(false);
+                CustomDialog.showDialog(this.fragmentManager, bundle).setCancelable(false);
             } else if ("0206".equals(errorCode)) {
-                Bundle bundle3 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle3, R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle3, errorMsg);
+                Bundle bundle = new Bundle();
+                CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+                CustomDialog.setContent(bundle, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                         PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ABORT);
                     }
                 });
-                CustomDialog.showDialog(this.fragmentManager, bundle3).setCancelable(false);
+                CustomDialog.showDialog(this.fragmentManager, bundle).setCancelable(false);
             } else if ("0220".equals(errorCode)) {
-                Bundle bundle4 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle4, R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle4, errorMsg);
+                Bundle bundle = new Bundle();
+                CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+                CustomDialog.setContent(bundle, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                     }
                 });
-                CustomDialog.showDialog(this.fragmentManager, bundle4);
+                CustomDialog.showDialog(this.fragmentManager, bundle);
             } else if ("0234".equals(errorCode)) {
-                Bundle bundle5 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle5, R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle5, errorMsg);
+                Bundle bundle = new Bundle();
+                CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+                CustomDialog.setContent(bundle, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                         PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.SUCCESS);
                     }
                 });
-                CustomDialog.showDialog(this.fragmentManager, bundle5).setCancelable(false);
+                CustomDialog.showDialog(this.fragmentManager, bundle).setCancelable(false);
             } else if ("0235".equals(errorCode) || "0236".equals(errorCode)) {
-                Bundle bundle6 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle6, R.string.paysdk_confrim);
-                CustomDialog.setContent(bundle6, errorMsg);
+                Bundle bundle = new Bundle();
+                CustomDialog.setLeftButtonText(bundle, R.string.paysdk_confrim);
+                CustomDialog.setContent(bundle, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
                         PayResultDispatcher.dispatchResult(SNTransferPay.SDKResult.ERROR);
                     }
                 });
-                CustomDialog.showDialog(this.fragmentManager, bundle6).setCancelable(false);
+                CustomDialog.showDialog(this.fragmentManager, bundle).setCancelable(false);
             } else if ("1629".equals(errorCode) || "1630".equals(errorCode)) {
                 // 1630 shows no dialog: it caches ifaaMessage and switches straight to the pay fragment,
                 // while 1629 asks the user first.
@@ -153,10 +153,10 @@ public final class PayResultDialogHelper {
                         ((NewTransferPayFragment) this.fragmentRef.get()).showPayFragment(false);
                     }
                 } else {
-                    Bundle bundle7 = new Bundle();
-                    CustomDialog.setLeftButtonText(bundle7, R.string.paysdk_cancel);
-                    CustomDialog.setRightButtonText(bundle7, R.string.transfersdk_fingerprint_topwd_text);
-                    CustomDialog.setContent(bundle7, errorMsg);
+                    Bundle bundle = new Bundle();
+                    CustomDialog.setLeftButtonText(bundle, R.string.paysdk_cancel);
+                    CustomDialog.setRightButtonText(bundle, R.string.transfersdk_fingerprint_topwd_text);
+                    CustomDialog.setContent(bundle, errorMsg);
                     CustomDialog.setLeftClickListener(new View.OnClickListener() {
                         public final void onClick(View view) {
                             CustomDialog.dismissDialog();
@@ -173,7 +173,7 @@ public final class PayResultDialogHelper {
                             }
                         }
                     });
-                    CustomDialog.showDialog(this.fragmentManager, bundle7).setCancelable(false);
+                    CustomDialog.showDialog(this.fragmentManager, bundle).setCancelable(false);
                 }
             } else {
                 // Fallback text for any other code. For example, code "X1" with an empty message
@@ -188,10 +188,10 @@ public final class PayResultDialogHelper {
                 if (TextUtils.isEmpty(errorCode) && TextUtils.isEmpty(errorMsg)) {
                     errorMsg = ResUtil.getString(R.string.paysdk2_pay_failed_tip);
                 }
-                Bundle bundle8 = new Bundle();
-                CustomDialog.setLeftButtonText(bundle8, R.string.paysdk_cancel);
-                CustomDialog.setRightButtonText(bundle8, R.string.paysdk_select_other_payment);
-                CustomDialog.setContent(bundle8, errorMsg);
+                Bundle bundle = new Bundle();
+                CustomDialog.setLeftButtonText(bundle, R.string.paysdk_cancel);
+                CustomDialog.setRightButtonText(bundle, R.string.paysdk_select_other_payment);
+                CustomDialog.setContent(bundle, errorMsg);
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     public final void onClick(View view) {
                         CustomDialog.dismissDialog();
@@ -207,7 +207,7 @@ public final class PayResultDialogHelper {
                                 PayResultDialogHelper.this.requestCode);
                     }
                 });
-                CustomDialog.showDialog(this.fragmentManager, bundle8);
+                CustomDialog.showDialog(this.fragmentManager, bundle);
             }
         }
     }
