@@ -33,8 +33,8 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
     Button confirmButton;
     EditText pwdInput;
     private SheetTransferTitleBar titleBar;
-    private CashierResponseInfoBean cashierBean2;
-    private int checkedModel3;
+    private CashierResponseInfoBean prepareCashierBean;
+    private int checkedIndex;
     private TransferSdkLoadingView loadingView;
     private SafeKeyboardPopWindow keyboard;
     private boolean isIdle = true;
@@ -47,14 +47,14 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
         hostFragment = this;
         // This screen reads the bean under "cashierPrepaResponseInfoBean", not the "cashierBean"
         // key the channel screen uses.
-        cashierBean2 = (CashierResponseInfoBean) getArguments().getParcelable("cashierPrepaResponseInfoBean");
+        prepareCashierBean = (CashierResponseInfoBean) getArguments().getParcelable("cashierPrepaResponseInfoBean");
         payMoney = getArguments().getLong("payMoney");
-        checkedModel3 = getArguments().getInt("checkedModel");
+        checkedIndex = getArguments().getInt("checkedModel");
         pwdEncrypted = false;
-        checkedModel = checkedModel3;
-        // checkedModel3 must be a valid index into the pay-mode list, or this throws
+        checkedModel = checkedIndex;
+        // checkedIndex must be a valid index into the pay-mode list, or this throws
         // IndexOutOfBoundsException.
-        payChannel = cashierBean2.getPayModeStamp().get(checkedModel3);// 保存支付方式
+        payChannel = prepareCashierBean.getPayModeStamp().get(checkedIndex);// 保存支付方式
         // onAttach has already run, so activity is set when the keyboard is built.
         keyboard = new SafeKeyboardPopWindow(activity);
         paymentRequest = new PayRequest<>();
@@ -81,7 +81,7 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
             }
             payPassword = pwdInput.getText().toString().trim();
             // The same trimmed text stored in payPassword is submitted.
-            submitPayment(cashierBean2, false, pwdInput.getText().toString()
+            submitPayment(prepareCashierBean, false, pwdInput.getText().toString()
                     .trim(), payChannel, payMoney);
         }
     }
@@ -170,7 +170,7 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
         // An empty result code unlocks the screen but shows no dialog. A null code would throw
         // here.
         if (!resultCode.equals("")) {
-            PayResultDialogHelper dialogHelper = new PayResultDialogHelper(activity, this, checkedModel3, cashierBean2);
+            PayResultDialogHelper dialogHelper = new PayResultDialogHelper(activity, this, checkedIndex, prepareCashierBean);
             dialogHelper.setRetryListener(new PayResultDialogHelper.RetryListener() {
                 @Override
                 public void onRetry() {
