@@ -45,8 +45,8 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 	private long payMoney;
 	private boolean idle = true;
 	private SafeKeyboardPopWindow keyboard;
-	private CashierResponseInfoBean cashierInfo2;
-	private int checkedModel2;
+	private CashierResponseInfoBean prepareCashierInfo;
+	private int checkedIndex;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,14 +54,14 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 		// PaymentCallback checks host to drop responses that arrive after the page is gone.
 		host = this;
 		Bundle bundle = getArguments();
-		this.cashierInfo2 = (CashierResponseInfoBean) bundle
+		this.prepareCashierInfo = (CashierResponseInfoBean) bundle
 				.getParcelable("cashierPrepaResponseInfoBean");
 		this.payMoney = bundle.getLong("payMoney");
 		// Both fields get the same value. The inherited checkedModel is what the base class passes
 		// on to the SMS check page. It must be a valid index into getPayModeStamp(), or the next
 		// line throws.
-		this.checkedModel = this.checkedModel2 = bundle.getInt("checkedModel");
-		this.payChannel = this.cashierInfo2.getPayModeStamp().get(checkedModel2);
+		this.checkedModel = this.checkedIndex = bundle.getInt("checkedModel");
+		this.payChannel = this.prepareCashierInfo.getPayModeStamp().get(checkedIndex);
 		this.keyboard = new SafeKeyboardPopWindow(this.activity);
 		this.requestSender = new CashierRequest<>();
 		this.callback = new PaymentCallback();
@@ -182,7 +182,7 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 			}
 			// Type "2" marks a simple password and also sets the base class flag for it.
 			setPayCredentials(this.passwordInput.getText().toString().trim(), "2");
-			submitPayment(this.cashierInfo2, this.payChannel, this.payMoney);
+			submitPayment(this.prepareCashierInfo, this.payChannel, this.payMoney);
 		}
 	}
 
@@ -202,7 +202,7 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 		// help dialog or a network error, so no result dialog is shown.
 		if (!respCode.equals("")) {
 			PayResultHandler handler = new PayResultHandler(activity, this,
-					checkedModel2, cashierInfo2);
+					checkedIndex, prepareCashierInfo);
 			handler.setCallback(new PayResultHandler.PayResultCallback() {
 				@Override
 				public void onRetry() {
