@@ -155,12 +155,12 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
             params.putString("cardNo", getCardNumber());
             cardRequest.queryCardBin(params);
         } else if (id == R.id.addcard_h5_tip) {
-            Bundle b1 = new Bundle();
-            CustomDialog.setLeftButtonText(b1, R.string.transfersdk_dialog_tip_text);
+            Bundle bundle = new Bundle();
+            CustomDialog.setLeftButtonText(bundle, R.string.transfersdk_dialog_tip_text);
             // The dialog appears only when a security-tips link is present; otherwise the click
             // has no visible effect.
             if (cashierBean != null && !TextUtils.isEmpty(cashierBean.getSecurityTipsLink())) {
-                CustomDialog.setH5Content(b1, cashierBean.getSecurityTipsLink());
+                CustomDialog.setH5Content(bundle, cashierBean.getSecurityTipsLink());
                 CustomDialog.setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -168,7 +168,7 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
                     }
                 });
                 // Not cancelable, so only the left button closes it.
-                CustomDialog.showDialog(getFragmentManager(), b1).setCancelable(false);
+                CustomDialog.showDialog(getFragmentManager(), bundle).setCancelable(false);
             }
         }
     }
