@@ -62,7 +62,7 @@ public final class LogHelper {
         }
     }
 
-    public static void error2(Throwable throwable) {
+    public static void errorNoTag(Throwable throwable) {
         if (SdkEnvironment.getInstance().isInitialized()) {
             Log.e("", "", throwable);
         }
