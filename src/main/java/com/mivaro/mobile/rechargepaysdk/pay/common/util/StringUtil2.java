@@ -28,8 +28,7 @@ public class StringUtil2 {
 			LogHelper.debug(TAG, "fenToYuan error: value" + value);
 
 		}
-		String result1 = df.format(result);
-		return result1;
+		return df.format(result);
 	}
 
 	public static String fenToYuanForChannel(String value) {
@@ -45,8 +44,7 @@ public class StringUtil2 {
 			LogHelper.debug(TAG, "fenToYuanForChannel error: value" + value);
 
 		}
-		String result1 = df.format(result);
-		return result1;
+		return df.format(result);
 	}
 
 
