@@ -166,7 +166,7 @@ public class SNTransferPayTest {
         assertTrue(((String) resultMap.get("payOrderId")).startsWith("TPTR1001"));
     }
 
-    /** T5: a card payment (the payer's balance is short) asks for the SMS code that the server sent; leaving asks first */
+    /** a card payment (the payer's balance is short) asks for the SMS code that the server sent; leaving asks first */
     @Test
     public void cardTransferIsConfirmedBySms() throws Exception {
         payer("wb-wangwu");
@@ -200,7 +200,7 @@ public class SNTransferPayTest {
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** T7: a member without an active account is sent to add a new card */
+    /** a member without an active account is sent to add a new card */
     QPayFirstActivity addCardPage() throws Exception {
         payer("wb-zhangsan");
         NewTransferEnteryActivity sheet = openSheet("merchantNo=M200&orders=TR1002");
@@ -209,7 +209,7 @@ public class SNTransferPayTest {
         return Robolectric.buildActivity(QPayFirstActivity.class, next).setup().get();
     }
 
-    /** T7: the new card's number, then the sign-card form */
+    /** the new card's number, then the sign-card form */
     QPayFirstActivity addCard(String cardNo) throws Exception {
         QPayFirstActivity card = addCardPage();
         ((TextView) card.findViewById(R.id.bankcard_num)).setText(cardNo);
@@ -217,7 +217,7 @@ public class SNTransferPayTest {
         return card;
     }
 
-    /** T7: the holder's details of a debit card (no expiry, no CVV2) enable the sign button; then the bank SMS */
+    /** the holder's details of a debit card (no expiry, no CVV2) enable the sign button; then the bank SMS */
     QPayFirstActivity payWithNewCard(String cardNo) throws Exception {
         QPayFirstActivity card = addCard(cardNo);
         View sign = page(card, QPaySignCardFragment.TAG);
@@ -242,7 +242,7 @@ public class SNTransferPayTest {
         assertEquals(1, TransferEndpoints.bankCards("13800000001").length());
     }
 
-    /** T7 paid: the account is not active, so the activation opens */
+    /** once the new card has paid: the account is not active, so the activation opens */
     EppActivateActivity activation() throws Exception {
         PayEndpoints.setPaid(true);
         QPayFirstActivity card = payWithNewCard("6222020200998877665");
@@ -252,7 +252,7 @@ public class SNTransferPayTest {
         return Robolectric.buildActivity(EppActivateActivity.class, next).setup().get();
     }
 
-    /** T8: an e-mail member without a phone signs in, signs a card of a bank that asks none, binds a phone, sets the password, is paid */
+    /** an e-mail member without a phone signs in, signs a card of a bank that asks none, binds a phone, sets the password, is paid */
     @Test
     public void emailMemberBindsAPhoneOnActivation() throws Exception {
         PayEndpoints.setPaid(true);
@@ -286,7 +286,7 @@ public class SNTransferPayTest {
         assertEquals(1, TransferEndpoints.bankCards("zhoujiu@test.example").length());
     }
 
-    /** T7: the sign-card form's link opens the quick-pay protocol page, which closes again */
+    /** the sign-card form's link opens the quick-pay protocol page, which closes again */
     @Test
     public void signCardFormOpensTheProtocol() throws Exception {
         QPayFirstActivity card = addCard("6222020200998877665");
@@ -307,7 +307,7 @@ public class SNTransferPayTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
-    /** T7: the bank list's two tabs: credit banks first, then the debit ones */
+    /** the bank list's two tabs: credit banks first, then the debit ones */
     @Test
     public void bankListHasCreditAndDebitTabs() throws Exception {
         QPayFirstActivity card = addCardPage();
@@ -325,7 +325,7 @@ public class SNTransferPayTest {
         assertEquals("中国银行", list.getAdapter().getItem(3));
     }
 
-    /** T7: a credit card signs with its expiry and CVV2, and only in the member's own name */
+    /** a credit card signs with its expiry and CVV2, and only in the member's own name */
     @Test
     public void creditCardSignsWithExpiryAndCvv2InTheMembersName() throws Exception {
         QPayFirstActivity card = addCard("6259070200998877665");
@@ -350,7 +350,7 @@ public class SNTransferPayTest {
         page(card, QPayBankSMSFragment.TAG);
     }
 
-    /** T8: "skip" gives up the card that the first quick payment signed */
+    /** "skip" gives up the card that the first quick payment signed */
     @Test
     public void skippedActivationCancelsTheContract() throws Exception {
         EppActivateActivity activate = activation();
@@ -361,7 +361,7 @@ public class SNTransferPayTest {
         waitFor(() -> TransferEndpoints.bankCards("13800000001").length() == 1);
     }
 
-    /** T8: the account is activated with a new pay password, set twice; the keypad's delete key takes a digit back */
+    /** the account is activated with a new pay password, set twice; the keypad's delete key takes a digit back */
     @Test
     public void paidFirstQuickPaymentActivatesTheAccount() throws Exception {
         EppActivateActivity activate = activation();
@@ -377,7 +377,7 @@ public class SNTransferPayTest {
         assertEquals(2, TransferEndpoints.bankCards("13800000001").length());
     }
 
-    /** T1: one session at a time; T2: an order the server does not know ends with ERROR */
+    /** one session at a time; an order the server does not know ends with ERROR */
     @Test
     public void secondStartIsRefusedAndUnknownOrderEndsWithError() throws Exception {
         Bundle params = new Bundle();
@@ -392,7 +392,7 @@ public class SNTransferPayTest {
         assertEquals("订单不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** T2: without the phone-state permission the cashier sends nothing and leads to the settings */
+    /** without the phone-state permission the cashier sends nothing and leads to the settings */
     @Test
     public void withoutPhonePermissionTheCashierLeadsToSettings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -409,7 +409,7 @@ public class SNTransferPayTest {
         assertEquals(SNTransferPay.SDKResult.ABORT, result);
     }
 
-    /** T4: a wrong password offers a retry and leaves the session open */
+    /** a wrong password offers a retry and leaves the session open */
     @Test
     public void wrongPasswordOffersRetry() throws Exception {
         SignIn.as("reader@test.example", "Read1234");
@@ -419,7 +419,7 @@ public class SNTransferPayTest {
         assertEquals(null, result);
     }
 
-    /** T3: another channel from the list, and "use a new card" leads to the first quick payment */
+    /** another channel from the list, and "use a new card" leads to the first quick payment */
     @Test
     public void changeChannelAndNewCard() throws Exception {
         SignIn.as("reader@test.example", "Read1234");
@@ -436,7 +436,7 @@ public class SNTransferPayTest {
         assertEquals(QPayFirstActivity.class.getName(), shadowOf(sheet).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** T6: a member who needs a certificate installs it (ID number check, SMS, apply, install); later transfers sign with it */
+    /** a member who needs a certificate installs it (ID number check, SMS, apply, install); later transfers sign with it */
     @Test
     public void certificateInstallChecksTheIdNumberThenSignsLaterTransfers() throws Exception {
         payer("wb-zhaoliu");
@@ -473,7 +473,7 @@ public class SNTransferPayTest {
         assertEquals(SNTransferPay.SDKResult.ERROR, result);
     }
 
-    /** T4: a member without the six-digit phone password types the long one */
+    /** a member without the six-digit phone password types the long one */
     @Test
     public void longPasswordPays() throws Exception {
         PayEndpoints.setPaid(true);
@@ -487,7 +487,7 @@ public class SNTransferPayTest {
         assertEquals(SNTransferPay.SDKResult.SUCCESS, result);
     }
 
-    /** T7: a bank with two SMS: the first code is checked, then the bank's own code signs and pays */
+    /** a bank with two SMS: the first code is checked, then the bank's own code signs and pays */
     @Test
     public void bankWithSecondSms() throws Exception {
         QPayFirstActivity card = payWithNewCard("6216610200998877665");
@@ -499,7 +499,7 @@ public class SNTransferPayTest {
         assertEquals(SNTransferPay.SDKResult.ERROR, result);
     }
 
-    /** T7: a bank with two SMS: a wrong first code is refused with the server's message, and the bank's code is not asked for */
+    /** a bank with two SMS: a wrong first code is refused with the server's message, and the bank's code is not asked for */
     @Test
     public void bankWithSecondSmsTellsAWrongFirstCode() throws Exception {
         QPayFirstActivity card = addCard("6216610200998877665");
@@ -516,7 +516,7 @@ public class SNTransferPayTest {
         assertEquals(null, card.getSupportFragmentManager().findFragmentByTag("QPayBankSecondSMSFragment"));
     }
 
-    /** T2: a payer whose funds are frozen is sent to the kernel's account-freeze screen; leaving the unfreeze ends the transfer */
+    /** a payer whose funds are frozen is sent to the kernel's account-freeze screen; leaving the unfreeze ends the transfer */
     @Test
     public void frozenPayerIsSentToTheUnfreeze() throws Exception {
         payer("wb-frozen-face");
@@ -560,7 +560,7 @@ public class SNTransferPayTest {
         return found[0];
     }
 
-    /** T2: a cashier is the payer's own: another member signed in (or none) is not served it, the host is told to sign in */
+    /** a cashier is the payer's own: another member signed in (or none) is not served it, the host is told to sign in */
     @Test
     public void anotherMembersOrderIsNotServed() throws Exception {
         SignIn.as("second@test.example", "Read5678");
@@ -572,7 +572,7 @@ public class SNTransferPayTest {
         assertEquals(SNTransferPay.SDKResult.NEEDLOGON, result);
     }
 
-    /** T4: "forgot password" on a wrong password opens the reset of the payer's pay password */
+    /** "forgot password" on a wrong password opens the reset of the payer's pay password */
     @Test
     public void forgotPasswordOpensThePayersPasswordReset() throws Exception {
         SignIn.as("reader@test.example", "Read1234");
