@@ -268,7 +268,7 @@ public class PayRequest<T> extends BasePayRequest<T> {
 
                 // The bundle key is spelled salseMode; a Parcelable stored under any other key is
                 // ignored.
-                SalesModeBean salesModeBean = (SalesModeBean) params.getParcelable("salseMode");
+                SalesModeBean salesModeBean = params.getParcelable("salseMode");
                 Map<String, Object> salseModeMap = new HashMap<String, Object>();
                 if (salesModeBean != null) {
                     // salesAmount must be a decimal integer string. Otherwise Long.parseLong
