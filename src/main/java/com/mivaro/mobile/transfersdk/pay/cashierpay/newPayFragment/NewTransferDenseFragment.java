@@ -47,7 +47,7 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
         hostFragment = this;
         // This screen reads the bean under "cashierPrepaResponseInfoBean", not the "cashierBean"
         // key the channel screen uses.
-        prepareCashierBean = (CashierResponseInfoBean) getArguments().getParcelable("cashierPrepaResponseInfoBean");
+        prepareCashierBean = getArguments().getParcelable("cashierPrepaResponseInfoBean");
         payMoney = getArguments().getLong("payMoney");
         checkedIndex = getArguments().getInt("checkedModel");
         pwdEncrypted = false;
