@@ -42,7 +42,7 @@ public class NewTransferChannelFragment extends NewTransferBaseFragment {
         // 1001 selects no row and makes the title button abort. Any other value is used as a row
         // index.
         checkedModel = getArguments().getInt("checkedModel");
-        cashierBean = (CashierResponseInfoBean) getArguments().getParcelable("cashierBean");
+        cashierBean = getArguments().getParcelable("cashierBean");
         keyboardShown = getArguments().getBoolean("isKeyboardShow");
 
         // Item clicks index this list by row position, so the adapter must be filled from this
