@@ -117,9 +117,9 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         // below, handed to sendSms, and then becomes the arguments of QPayBankSMSFragment, so keys
         // written here reach the next screen.
         arguments = getArguments();
-        cashierBean = (CashierResponseInfoBean) arguments.getParcelable("cashierBean");
+        cashierBean = arguments.getParcelable("cashierBean");
         orderInfo = cashierBean.getOrderInfo();
-        cardBinInfo = (CardBinCheck) arguments.getParcelable("cardBinCheck");
+        cardBinInfo = arguments.getParcelable("cardBinCheck");
         ArrayList<SalesModeBean> salesModeStamp = cashierBean.getChannelSalesModeOutCardStamp();
         // Only the first sales mode is used; an empty or null list means no discount.
         if (salesModeStamp != null && salesModeStamp.size() > 0) {
