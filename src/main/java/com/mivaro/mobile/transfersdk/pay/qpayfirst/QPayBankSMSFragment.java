@@ -235,18 +235,18 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         // the bank card entry.
         ArrayList<SalesModeBean> listSale = cashierBean.getChannelSalesModeOutCardStamp();
         ArrayList<PayModeBean> payMode = new ArrayList<>();
-        SalesModeBean vc = null;
+        SalesModeBean salesModeBean = null;
         if (null != listSale && listSale.size() > 0) {
-            vc = listSale.get(0);
-            PayModeBean vouitem = new PayModeBean();
-            vouitem.setActivityName(vc.getActivityName());
-            vouitem.setPayChannelCode(vc.getPayChannelCode());
-            vouitem.setPayTypeCode(vc.getPayTypeCode());
-            vouitem.setProviderCode(vc.getProviderCode());
-            vouitem.setPayMoney(vc.getOrderSaleAmount());
-            vouitem.setRcsCode(vc.getRcsCode());
-            vouitem.setActivityCode(vc.getActivityCode());
-            payMode.add(vouitem);
+            salesModeBean = listSale.get(0);
+            PayModeBean salesModePayMode = new PayModeBean();
+            salesModePayMode.setActivityName(salesModeBean.getActivityName());
+            salesModePayMode.setPayChannelCode(salesModeBean.getPayChannelCode());
+            salesModePayMode.setPayTypeCode(salesModeBean.getPayTypeCode());
+            salesModePayMode.setProviderCode(salesModeBean.getProviderCode());
+            salesModePayMode.setPayMoney(salesModeBean.getOrderSaleAmount());
+            salesModePayMode.setRcsCode(salesModeBean.getRcsCode());
+            salesModePayMode.setActivityCode(salesModeBean.getActivityCode());
+            payMode.add(salesModePayMode);
         }
         PayModeBean bankSign = new PayModeBean();
         bankSign.setPayChannelCode(cardBinCheck.getPayChannelCode());
@@ -255,12 +255,12 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
         bankSign.setRcsCode(cardBinCheck.getRcsCode());
         bankSign.setQuickAuthId(sendSmsInfo.getQuickAuthId());
         bankSign.setQuickPayScene(sendSmsInfo.getQuickPayScene());
-        if (vc != null) {
+        if (salesModeBean != null) {
             // The bank card pays the order total minus the first promotion's amount. For example,
             // totalFee "10000" and salesAmount "500" give "9500". Both strings must parse as
             // integers, or Integer.valueOf throws NumberFormatException.
-            int vmoney = Integer.valueOf(orderInfo.getTotalFee()) - Integer.valueOf(vc.getOrderSaleAmount());
-            bankSign.setPayMoney("" + vmoney);
+            int payMoney = Integer.valueOf(orderInfo.getTotalFee()) - Integer.valueOf(salesModeBean.getOrderSaleAmount());
+            bankSign.setPayMoney("" + payMoney);
         } else {
             bankSign.setPayMoney("" + Integer.valueOf(orderInfo.getTotalFee()));
         }
