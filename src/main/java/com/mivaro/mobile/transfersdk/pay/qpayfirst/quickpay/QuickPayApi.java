@@ -71,8 +71,8 @@ public class QuickPayApi extends BaseErrorListener {
             if (cardBinCallback != null) {
                 // The response data is assumed to be present; its JSON text is parsed by fastjson
                 // into CardBinCheck and attached as extra.
-                CardBinCheck sms = JSON.parseObject(cardBinData.getResponseData().toString(), CardBinCheck.class);
-                cardBinData.setExtra(sms);
+                CardBinCheck cardBin = JSON.parseObject(cardBinData.getResponseData().toString(), CardBinCheck.class);
+                cardBinData.setExtra(cardBin);
                 cardBinCallback.onResponse(cardBinData);
             }
         }
