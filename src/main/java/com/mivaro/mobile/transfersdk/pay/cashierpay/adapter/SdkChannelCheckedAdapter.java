@@ -175,11 +175,11 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
         // steps for card and "2007" rows. A formatting exception is logged and the balance is
         // hidden.
         try {
-            String str = getItem(position).getBalance();
-            boolean isShow = !TextUtils.isEmpty(str);
+            String balance = getItem(position).getBalance();
+            boolean isShow = !TextUtils.isEmpty(balance);
             // A balance of the text "null", in any letter case, is treated like an empty one and
             // hidden.
-            if (str != null && str.toLowerCase().equals("null")) {
+            if (balance != null && balance.toLowerCase().equals("null")) {
                 isShow = false;
             }
             if (isShow) {
