@@ -231,24 +231,24 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         initTitle();
         // view
         activity = (BaseActivity) getActivity();
-        bankAbbrInfo = (TextView) inflate.findViewById(R.id.bank_abbr_info);
-        paymentMoney = (TextView) inflate.findViewById(R.id.bank_payment_money);
-        holderNameEdit = (EditText) inflate.findViewById(R.id.bankcard_hold_name_value);
-        holderNameDelete = (ImageView) inflate.findViewById(R.id.bankcard_holdname_delete);
-        idNumberEdit = (EditText) inflate.findViewById(R.id.id_people_value);
-        idDeleteIcon = (ImageView) inflate.findViewById(R.id.id_peoplevalue_delete);
-        expirationLayout = (LinearLayout) inflate.findViewById(R.id.lv_expiration_date);
-        validButton = (Button) inflate.findViewById(R.id.credit_vaild_value);
-        cvv2Layout = (LinearLayout) inflate.findViewById(R.id.lv_credit_cvv2);
-        cvv2Edit = (EditText) inflate.findViewById(R.id.credit_cvv2_value);
-        cvv2DeleteIcon = (ImageView) inflate.findViewById(R.id.credit_cvv2_delete);
-        phoneLayout = (LinearLayout) inflate.findViewById(R.id.lv_cellphone);
-        phoneEdit = (EditText) inflate.findViewById(R.id.bank_reservedphone_value);
-        phoneDeleteIcon = (ImageView) inflate.findViewById(R.id.bank_reservedphone_delete);
-        protocolText = (TextView) inflate.findViewById(R.id.qpay_protocol);
-        payButton = (Button) inflate.findViewById(R.id.qpay_payment);
-        protalLayout = (LinearLayout) inflate.findViewById(R.id.transfer_ftis_bank_protal);
-        protalText = (TextView) inflate.findViewById(R.id.transfer_ftis_bank_protaltv);
+        bankAbbrInfo = inflate.findViewById(R.id.bank_abbr_info);
+        paymentMoney = inflate.findViewById(R.id.bank_payment_money);
+        holderNameEdit = inflate.findViewById(R.id.bankcard_hold_name_value);
+        holderNameDelete = inflate.findViewById(R.id.bankcard_holdname_delete);
+        idNumberEdit = inflate.findViewById(R.id.id_people_value);
+        idDeleteIcon = inflate.findViewById(R.id.id_peoplevalue_delete);
+        expirationLayout = inflate.findViewById(R.id.lv_expiration_date);
+        validButton = inflate.findViewById(R.id.credit_vaild_value);
+        cvv2Layout = inflate.findViewById(R.id.lv_credit_cvv2);
+        cvv2Edit = inflate.findViewById(R.id.credit_cvv2_value);
+        cvv2DeleteIcon = inflate.findViewById(R.id.credit_cvv2_delete);
+        phoneLayout = inflate.findViewById(R.id.lv_cellphone);
+        phoneEdit = inflate.findViewById(R.id.bank_reservedphone_value);
+        phoneDeleteIcon = inflate.findViewById(R.id.bank_reservedphone_delete);
+        protocolText = inflate.findViewById(R.id.qpay_protocol);
+        payButton = inflate.findViewById(R.id.qpay_payment);
+        protalLayout = inflate.findViewById(R.id.transfer_ftis_bank_protal);
+        protalText = inflate.findViewById(R.id.transfer_ftis_bank_protaltv);
         protalText.setOnClickListener(this);
         if (hasDealProtocol()) {
             protalLayout.setVisibility(View.VISIBLE);
@@ -257,9 +257,9 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         } else {
             protalLayout.setVisibility(View.GONE);
         }
-        dateExplainIcon = (ImageView) inflate.findViewById(R.id.date_explain);
-        safeCodeExplainIcon = (ImageView) inflate.findViewById(R.id.safecode_explain);
-        phoneExplainIcon = (ImageView) inflate.findViewById(R.id.bankcard_phone_explain);
+        dateExplainIcon = inflate.findViewById(R.id.date_explain);
+        safeCodeExplainIcon = inflate.findViewById(R.id.safecode_explain);
+        phoneExplainIcon = inflate.findViewById(R.id.bankcard_phone_explain);
         dateExplainIcon.setOnClickListener(this);
         safeCodeExplainIcon.setOnClickListener(this);
         phoneExplainIcon.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         String orginCardNum = StringUtil2.getBundleStringOrDefault(arguments, "cardNum", "");
         String endNum = StringUtil2.lastFourDigits(orginCardNum);
         bankAbbrInfo.setText(cardBinCheck.getBankName() + cardBinCheck.getCardTypeCn());
-        bankEndInfo = (TextView) inflate.findViewById(R.id.bank_end_info);
+        bankEndInfo = inflate.findViewById(R.id.bank_end_info);
         bankEndInfo.setText(ResourceUtil.getFormattedString(R.string.paysdk_card_tail_num, new Object[]{endNum}));
 
         totalFee = StringUtil2.fenToYuan(orderInfo.getTotalFee());
@@ -365,7 +365,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             LogHelper.error("bankIconUrl is illegal " + e.getMessage());
         }
         // button set
-        payButton = (Button) inflate.findViewById(R.id.qpay_payment);
+        payButton = inflate.findViewById(R.id.qpay_payment);
         protocolText.setOnClickListener(this);
         payButton.setOnClickListener(this);
         refreshButtonState();
