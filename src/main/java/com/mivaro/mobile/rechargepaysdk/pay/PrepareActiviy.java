@@ -76,8 +76,8 @@ public class PrepareActiviy extends BaseActivity {
         setContentView(R.layout.recharge_activity_prepare);
 
         params = getIntent().getExtras();
-        loadingView = (LoadingIndicatorView) findViewById(R.id.sheet_pay_init_pb);
-        loadingLogo = (LinearLayout) findViewById(R.id.recharge_loading_logo);
+        loadingView = findViewById(R.id.sheet_pay_init_pb);
+        loadingLogo = findViewById(R.id.recharge_loading_logo);
         BallAlphaIndicator indicator = new BallAlphaIndicator();
         indicator.setSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
                 CashierApplication.getInstance().getResources().getDisplayMetrics()));
