@@ -47,13 +47,13 @@ public class EppBindPhoneFragment extends BaseFragment {
         setTitle(getString(R.string.paysdk_title_bind_phone));
         interceptClick(view);
         activity = (BaseActivity) getActivity();
-        phoneInput = (EditText) view.findViewById(R.id.epp_phonenumber);
+        phoneInput = view.findViewById(R.id.epp_phonenumber);
         safeKeyboard = new SafeKeyboardPopWindow(getActivity(), phoneInput, 4);
         safeKeyboard.markLongPressed();
 
-        ImageView deleteButton = (ImageView) view.findViewById(R.id.epp_phonenumber_delete);
+        ImageView deleteButton = view.findViewById(R.id.epp_phonenumber_delete);
         TextFieldHelper.bindClearButton(phoneInput, deleteButton);
-        nextButton = (Button) view.findViewById(R.id.next);
+        nextButton = view.findViewById(R.id.next);
         // A preset mobileNo is shown with Next already enabled, before the length rule below runs
         // on any edit.
         if (getArguments() != null && getArguments().containsKey("mobileNo")) {
