@@ -108,10 +108,10 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         setTitle(getString(R.string.paysdk_title_phone_sms));
         interceptClick(rootView);
 
-        noPhoneTip = (TextView) rootView.findViewById(R.id.sms_no_phone_tip);
-        phoneTip = (TextView) rootView.findViewById(R.id.sms_phone_tip);
-        phoneLabel = (TextView) rootView.findViewById(R.id.sms_phone_lab);
-        noSmsLink = (TextView) rootView.findViewById(R.id.paysdk2_no_sms_protoy);
+        noPhoneTip = rootView.findViewById(R.id.sms_no_phone_tip);
+        phoneTip = rootView.findViewById(R.id.sms_phone_tip);
+        phoneLabel = rootView.findViewById(R.id.sms_phone_lab);
+        noSmsLink = rootView.findViewById(R.id.paysdk2_no_sms_protoy);
         StringBuffer hideNo = new StringBuffer();
         // Masks the middle of the number by keeping the first three characters and everything from
         // index 8 on. An 11-digit "13812345678" is shown as "138******678". The argument must be
@@ -123,7 +123,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         phoneTip.setVisibility(View.VISIBLE);
         phoneLabel.setVisibility(View.VISIBLE);
         phoneLabel.setText(hideNo.toString());
-        codeInput = (EditText) rootView.findViewById(R.id.epp_sms_code);
+        codeInput = rootView.findViewById(R.id.epp_sms_code);
         safeKeyboard = new SafeKeyboardPopWindow(getActivity(), codeInput, 3);
         safeKeyboard.markLongPressed();
         codeInput.addTextChangedListener(new TextWatcher() {
@@ -148,8 +148,8 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         });
         TextFieldHelper.bindDigitLimit(codeInput);
 
-        getSmsButton = (Button) rootView.findViewById(R.id.epp_getsms_code);
-        nextButton = (Button) rootView.findViewById(R.id.next);
+        getSmsButton = rootView.findViewById(R.id.epp_getsms_code);
+        nextButton = rootView.findViewById(R.id.next);
         nextButton.setEnabled(false);
         getSmsButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
