@@ -165,16 +165,16 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
     protected void initViews(View view) {
         arguments = getArguments();
 
-        this.passwordInput = (EditText) view.findViewById(R.id.transpaysdk_epp_password);
-        this.accountText = (TextView) view.findViewById(R.id.transpaysdk_epp_account);
-        this.passwordTipsText = (TextView) view.findViewById(R.id.transpaysdk_epp_password_tips);
-        this.addressText = (TextView) view.findViewById(R.id.transpaysdk_epp_address);
-        this.detailAddressInput = (EditText) view.findViewById(R.id.transpaysdk_epp_detail_address);
-        this.locationLayout = (LinearLayout) view.findViewById(R.id.transpaysdk_location_ll);
-        this.occupationText = (TextView) view.findViewById(R.id.transpaysdk_epp_occupation);
-        this.occupationLayout = (LinearLayout) view.findViewById(R.id.transpaysdk_occupation_ll);
-        this.nextButton = (Button) view.findViewById(R.id.transpaysdk_next);
-        this.switchImage = (ImageView) view.findViewById(R.id.transpaysdk_epp_switch);
+        this.passwordInput = view.findViewById(R.id.transpaysdk_epp_password);
+        this.accountText = view.findViewById(R.id.transpaysdk_epp_account);
+        this.passwordTipsText = view.findViewById(R.id.transpaysdk_epp_password_tips);
+        this.addressText = view.findViewById(R.id.transpaysdk_epp_address);
+        this.detailAddressInput = view.findViewById(R.id.transpaysdk_epp_detail_address);
+        this.locationLayout = view.findViewById(R.id.transpaysdk_location_ll);
+        this.occupationText = view.findViewById(R.id.transpaysdk_epp_occupation);
+        this.occupationLayout = view.findViewById(R.id.transpaysdk_occupation_ll);
+        this.nextButton = view.findViewById(R.id.transpaysdk_next);
+        this.switchImage = view.findViewById(R.id.transpaysdk_epp_switch);
         String userName = arguments.getString("userName");
         // The account line shows the masked form of "userName", not the raw value.
         String accountNumber = InputValidator.maskAccount(userName);
