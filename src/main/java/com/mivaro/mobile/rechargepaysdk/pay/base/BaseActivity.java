@@ -82,7 +82,7 @@ public class BaseActivity extends RootActivity {
      * The button is always made visible, whatever listener is passed.
      */
     public final void setBackClickListener(View.OnClickListener listener){
-        Button button = (Button)findViewById(R.id.btn_back);
+        Button button = findViewById(R.id.btn_back);
         button.setVisibility(View.VISIBLE);
         if(listener == null){
             button.setOnClickListener(new View.OnClickListener() {
