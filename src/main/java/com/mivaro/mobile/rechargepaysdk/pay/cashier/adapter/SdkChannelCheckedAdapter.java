@@ -50,16 +50,16 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
             // Inflated without a parent, so the root layout params in the XML are not applied.
             convertView = inflater.inflate(R.layout.recharge_channel_checked_msg_item, null);
             holder = new ViewHolder();
-            holder.typeView = (TextView) convertView.findViewById(R.id.sdk2_channel_msg_checked_type2);
-            holder.balanceView = (TextView) convertView.findViewById(R.id.sdk2_channel_msg_checked_balance2);
-            holder.limitView = (TextView) convertView.findViewById(R.id.sdk2_channel_msg__bottom_checked_balance2);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.sdk2_channel_msg_checked_icon2);
+            holder.typeView = convertView.findViewById(R.id.sdk2_channel_msg_checked_type2);
+            holder.balanceView = convertView.findViewById(R.id.sdk2_channel_msg_checked_balance2);
+            holder.limitView = convertView.findViewById(R.id.sdk2_channel_msg__bottom_checked_balance2);
+            holder.iconView = convertView.findViewById(R.id.sdk2_channel_msg_checked_icon2);
 
-            holder.bankLayout = (LinearLayout) convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_);
-            holder.bankNameView = (TextView) convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_name);
-            holder.bankTailView = (TextView) convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_tail);
+            holder.bankLayout = convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_);
+            holder.bankNameView = convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_name);
+            holder.bankTailView = convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_tail);
 
-            holder.firstIconView = (ImageView) convertView.findViewById(R.id.sdk2_channel_msg_checked_first);
+            holder.firstIconView = convertView.findViewById(R.id.sdk2_channel_msg_checked_first);
 
             convertView.setTag(holder);
         } else {
