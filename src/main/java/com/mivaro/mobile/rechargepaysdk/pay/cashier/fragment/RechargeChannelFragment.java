@@ -96,8 +96,8 @@ public class RechargeChannelFragment extends RechargeBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.sheet_recharge_channel, null);
         interceptClick(this.rootView);
-        this.titleBar = (SheetTransferTitleBar) rootView.findViewById(R.id.sheet_channel_transfer_title);
-        this.listView = (ListView) rootView.findViewById(R.id.sheet_channel_transfer_listView);
+        this.titleBar = rootView.findViewById(R.id.sheet_channel_transfer_title);
+        this.listView = rootView.findViewById(R.id.sheet_channel_transfer_listView);
         // With 1001 the sheet has nothing to go back to, so it shows a close icon. Otherwise it
         // shows a back icon.
         if (1001 != this.checkedModel) {
