@@ -131,7 +131,7 @@ public abstract class RechargeHandlerBaseFragment extends RechargeBaseFragment {
      */
     public static void setIffaTip(View view) {
         if (view != null) {
-            TextView tipView = (TextView) view.findViewById(R.id.sheet_pay_iffa_tip);
+            TextView tipView = view.findViewById(R.id.sheet_pay_iffa_tip);
             if (tipView != null && !TextUtils.isEmpty(PayKernelApplication.getIffaPayCacheMsg())) {
                 tipView.setText("本次校验指纹与开通时录入指纹不一致，指纹支付暂时锁定，支付成功后重新启用");
             } else if (tipView != null) {
