@@ -101,12 +101,12 @@ public class RechargePayFragment extends RechargeHandlerBaseFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.sheet_recharge_pay, null);
         interceptClick(rootView);
-        loadingLayout = (SheetTransferLoadingLayout) rootView.findViewById(R.id.sheet_pay_transfer_bottomview);
-        changeChannelLayout = (LinearLayout) rootView.findViewById(R.id.sheet_pay_transfer_changeChannel_ll);
-        moneyView = (TextView) rootView.findViewById(R.id.sheet_transfer_pay_money_tv);
-        channelNameView = (TextView) rootView.findViewById(R.id.sheet_transfer_pay_changeChannel_name_tv);
-        titleBar = (SheetTransferTitleBar) rootView.findViewById(R.id.sheet_pay_transfer_title);
-        protocolView = (TextView) rootView.findViewById(R.id.sheet_pay_transfer_protoltv);
+        loadingLayout = rootView.findViewById(R.id.sheet_pay_transfer_bottomview);
+        changeChannelLayout = rootView.findViewById(R.id.sheet_pay_transfer_changeChannel_ll);
+        moneyView = rootView.findViewById(R.id.sheet_transfer_pay_money_tv);
+        channelNameView = rootView.findViewById(R.id.sheet_transfer_pay_changeChannel_name_tv);
+        titleBar = rootView.findViewById(R.id.sheet_pay_transfer_title);
+        protocolView = rootView.findViewById(R.id.sheet_pay_transfer_protoltv);
 
         //没有帮助中心链接不展现
         if (!TextUtils.isEmpty(cashierBean.getHelpLink())) {
