@@ -56,10 +56,10 @@ public class RechargeSuccessFragment extends RechargeBaseFragment {
         // With a null parent, the root's own layout params from the XML are not applied.
         rootView = inflater.inflate(R.layout.sheet_recharge_pay_success, null);
         interceptClick(rootView);
-        titleBar = (SheetTransferTitleBar) rootView.findViewById(R.id.sheet_success_transfer_title);
-        transferImage = (ImageView) rootView.findViewById(R.id.sheet_success_transfer_img);
-        completeImage = (ImageView) rootView.findViewById(R.id.sheet_success_transfer_comp);
-        successText = (TextView) rootView.findViewById(R.id.sheet_success_transfer_txt);
+        titleBar = rootView.findViewById(R.id.sheet_success_transfer_title);
+        transferImage = rootView.findViewById(R.id.sheet_success_transfer_img);
+        completeImage = rootView.findViewById(R.id.sheet_success_transfer_comp);
+        successText = rootView.findViewById(R.id.sheet_success_transfer_txt);
 
         titleBar.setTitleBarContent(R.string.paysdk2_pay_title_phone, 1001, 1);
         //缩放控件启动
