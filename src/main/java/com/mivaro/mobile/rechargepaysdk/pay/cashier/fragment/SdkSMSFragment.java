@@ -133,9 +133,9 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         setTitle(getString(R.string.paysdk_title_phone_sms));
         interceptClick(rootView);
         View view = rootView;
-        noPhoneTipView = (TextView) view.findViewById(R.id.sms_no_phone_tip);
-        phoneTipView = (TextView) view.findViewById(R.id.sms_phone_tip);
-        phoneLabelView = (TextView) view.findViewById(R.id.sms_phone_lab);
+        noPhoneTipView = view.findViewById(R.id.sms_no_phone_tip);
+        phoneTipView = view.findViewById(R.id.sms_phone_tip);
+        phoneLabelView = view.findViewById(R.id.sms_phone_lab);
         if (null != paymentResponse.getSmsInfo()) {
             hidePhone = paymentResponse.getSmsInfo().getHidePhone();
         }
@@ -144,7 +144,7 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         refreshPhoneTip();
 
         smsSent = null != paymentResponse.getSmsInfo() && paymentResponse.getSmsInfo().isSendSmsStatus();
-        smsCodeInput = (EditText) view.findViewById(R.id.epp_sms_code);
+        smsCodeInput = view.findViewById(R.id.epp_sms_code);
         safeKeyboard = new SafeKeyboardPopWindow(getActivity(), smsCodeInput, 3);
         safeKeyboard.markLongPressed();
         // The watcher uses nextButton, which is assigned further down. It must not fire before
@@ -172,10 +172,10 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
             }
         });
         TextFieldHelper.bindDigitLimit(smsCodeInput);
-        getSmsButton = (Button) view.findViewById(R.id.epp_getsms_code);
-        nextButton = (Button) view.findViewById(R.id.next);
+        getSmsButton = view.findViewById(R.id.epp_getsms_code);
+        nextButton = view.findViewById(R.id.next);
         nextButton.setEnabled(false);
-        noSmsProtocolView = (TextView) view.findViewById(R.id.paysdk2_no_sms_protoy);
+        noSmsProtocolView = view.findViewById(R.id.paysdk2_no_sms_protoy);
         getSmsButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         noSmsProtocolView.setOnClickListener(this);
