@@ -43,7 +43,7 @@ public final class LoadingDialog2 {
 
 	public final void show(Activity activity, String message) {
 		dialogView = activity.getLayoutInflater().inflate(R.layout.recharge_dialog_progress, null);
-		messageView = (TextView)dialogView.findViewById(R.id.progress_txt);
+		messageView = dialogView.findViewById(R.id.progress_txt);
 		parentView = (ViewGroup) activity.getWindow().findViewById(R.id.layout_base);
 		// Modal: neither a tap on the overlay nor the back key closes it; only an explicit
 		// dismiss() does.
@@ -59,7 +59,7 @@ public final class LoadingDialog2 {
 
     public final void showInSheet(Activity activity, String message){
         dialogView = activity.getLayoutInflater().inflate(R.layout.recharge_dialog_progress, null);
-        messageView = (TextView)dialogView.findViewById(R.id.progress_txt);
+        messageView = dialogView.findViewById(R.id.progress_txt);
         parentView = (ViewGroup) activity.getWindow().findViewById(R.id.sheet_layout_base);
         // Non-modal: a tap anywhere on the overlay, or the back key, dismisses it.
         modal = false;
