@@ -52,8 +52,8 @@ public class SheetTransferLoadingLayout extends FrameLayout {
         this.addView(rootView, LayoutParams.MATCH_PARENT,
                 ResourceUtil.dpToPx(context, 52.0F));
         
-        progressLayout = (LinearLayout) rootView.findViewById(R.id.sheet_transfer_pb_ll);
-        progressText = (TextView) rootView.findViewById(R.id.sheet_transfer_pb_tv);
+        progressLayout = rootView.findViewById(R.id.sheet_transfer_pb_ll);
+        progressText = rootView.findViewById(R.id.sheet_transfer_pb_tv);
         
         //默认显示支付
         setSdkLoadingStatus(2);
