@@ -56,9 +56,9 @@ public class SheetTransferTitleBar extends RelativeLayout implements View.OnClic
                 ResourceUtil.dpToPx(context, 50.0F));
         
         
-        leftIcon = (ImageView) rootView.findViewById(R.id.sheet_transfer_title_iv);
-        titleText = (TextView) rootView.findViewById(R.id.sheet_transfer_title_tv);
-        rightText = (TextView) rootView.findViewById(R.id.sheet_transfer_title_right);
+        leftIcon = rootView.findViewById(R.id.sheet_transfer_title_iv);
+        titleText = rootView.findViewById(R.id.sheet_transfer_title_tv);
+        rightText = rootView.findViewById(R.id.sheet_transfer_title_right);
         leftIcon.setOnClickListener(this);
         rightText.setOnClickListener(this);
     }
