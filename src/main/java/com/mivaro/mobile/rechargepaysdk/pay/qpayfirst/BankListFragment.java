@@ -212,11 +212,11 @@ public class BankListFragment extends BaseFragment implements
 				.findViewById(R.id.bank_only_debit_list);
 		bankTypeLayout = (LinearLayout) view
 				.findViewById(R.id.bank_debit_credit);
-		creditTab = (TextView) view.findViewById(R.id.bank_credit_list);
-		debitTab = (TextView) view.findViewById(R.id.bank_debit_list);
+		creditTab = view.findViewById(R.id.bank_credit_list);
+		debitTab = view.findViewById(R.id.bank_debit_list);
 
-		letterHint = (TextView) view.findViewById(R.id.uppercase_letter);
-		bankListView = (ListView) view.findViewById(R.id.switchlistview);
+		letterHint = view.findViewById(R.id.uppercase_letter);
+		bankListView = view.findViewById(R.id.switchlistview);
 		letterListView = (TransferLettersListView) view
 				.findViewById(R.id.transferletterlistview);
 		bankPresenter = new BankListQuery();
@@ -228,7 +228,7 @@ public class BankListFragment extends BaseFragment implements
 		}
         // Assumes the host is a BaseActivity with a btn_right view; the cast above throws for any
         // other host.
-        Button rightButton = (Button) activity.findViewById(R.id.btn_right);
+        Button rightButton = activity.findViewById(R.id.btn_right);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText(R.string.paysdk_close);
         rightButton.setOnClickListener(finishListener);
