@@ -31,7 +31,7 @@ public class PaySuccessFragment extends BaseFragment {
 
         arguments = getArguments();
 
-        resultText = (TextView) root.findViewById(R.id.tv_pay_success);
+        resultText = root.findViewById(R.id.tv_pay_success);
         // totalFee comes from the activity's extras as a string and passes through fenToYuan
         // before it is displayed.
         String totalFee = StringUtil2.fenToYuan(arguments.getString("totalFee"));
@@ -41,7 +41,7 @@ public class PaySuccessFragment extends BaseFragment {
         resultText.setText(Html.fromHtml(
                 "成功支付<font color=\"#ff5a00\">" + totalFee + "</font>元"));
 
-        nextButton = (Button) root.findViewById(R.id.next);
+        nextButton = root.findViewById(R.id.next);
         nextButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
