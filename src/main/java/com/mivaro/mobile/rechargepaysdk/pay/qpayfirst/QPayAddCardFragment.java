@@ -73,14 +73,14 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
         activity = (BaseActivity) getActivity();
 
         initTitle();
-        cardNumberEdit = (EditText) root.findViewById(R.id.bankcard_num);
+        cardNumberEdit = root.findViewById(R.id.bankcard_num);
         deleteButton = root.findViewById(R.id.bankcard_delete);
-        nextButton = (Button) root.findViewById(R.id.next);
-        bankListView = (TextView) root.findViewById(R.id.transfer_bank_list);
-        bankTipView = (TextView) root.findViewById(R.id.bank_tip);
-        h5TipView = (TextView) root.findViewById(R.id.addcard_h5_tip);
+        nextButton = root.findViewById(R.id.next);
+        bankListView = root.findViewById(R.id.transfer_bank_list);
+        bankTipView = root.findViewById(R.id.bank_tip);
+        h5TipView = root.findViewById(R.id.addcard_h5_tip);
 
-        noticeView = (TextView) root.findViewById(R.id.recharge_sdk_recommond_tip);
+        noticeView = root.findViewById(R.id.recharge_sdk_recommond_tip);
         TextFieldHelper.bindOptionalClearButton(cardNumberEdit, deleteButton);
 
         safeKeyboard = new SafeKeyboardPopWindow(getActivity(), cardNumberEdit, 6);
