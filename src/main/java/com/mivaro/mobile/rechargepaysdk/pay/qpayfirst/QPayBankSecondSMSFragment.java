@@ -77,7 +77,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         View root = inflater.inflate(R.layout.recharge_fragment_epp_sec_smscheck_layout, container, false);
         interceptClick(root);
 
-        dialogContent = (TextView) root.findViewById(R.id.dialog_content);
+        dialogContent = root.findViewById(R.id.dialog_content);
         // Falls back to the generic text when no masked phone is known yet.
         maskedPhone = StringUtil2.getBundleStringOrDefault(arguments,"maskPhone","");
         if(TextUtils.isEmpty(maskedPhone)){
@@ -86,21 +86,21 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
             dialogContent.setText(maskPrefix + maskedPhone);
         }
 
-        smsCodeEdit = (EditText) root.findViewById(R.id.epp_sms_code);
+        smsCodeEdit = root.findViewById(R.id.epp_sms_code);
         safeKeyboard = new SafeKeyboardPopWindow(getActivity(), smsCodeEdit, 3);
         safeKeyboard.markLongPressed();
         smsCodeEdit.addTextChangedListener(smsCodeWatcher);
         TextFieldHelper.bindDigitLimit(smsCodeEdit);
 
-        sendCodeButton = (Button) root.findViewById(R.id.epp_getsms_code);
+        sendCodeButton = root.findViewById(R.id.epp_getsms_code);
         sendCodeButton.setOnClickListener(this);
 
-        confirmButton = (Button) root.findViewById(R.id.dd_right);
+        confirmButton = root.findViewById(R.id.dd_right);
         confirmButton.setOnClickListener(this);
         // Only smsCodeWatcher enables this, once exactly six characters are entered.
         confirmButton.setEnabled(false);
 
-        cancelButton = (Button) root.findViewById(R.id.dd_left);
+        cancelButton = root.findViewById(R.id.dd_left);
         cancelButton.setOnClickListener(this);
 
         countDownTimer = new SmsCountDownTimer(sendCodeButton);
