@@ -27,7 +27,7 @@ public class QPayProtocolActivity extends BaseActivity {
             // size.
             if (getIntent().getExtras().containsKey("name")) {
                 String rightTxt = getIntent().getExtras().getString("name");
-                TextView title = (TextView) findViewById(R.id.title);
+                TextView title = findViewById(R.id.title);
                 if (rightTxt.length() > 16) {
                     title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 } else if (rightTxt.length() > 12) {
