@@ -68,22 +68,22 @@ public class EppBindPhoneFragment extends BaseFragment implements View.OnClickLi
         interceptClicks(v);
         activity = (BaseActivity) getActivity();
         noticeLayout = v.findViewById(R.id.notice_layout);
-        salesText = (TextView) v.findViewById(R.id.paysdk_sales_maqruee);
+        salesText = v.findViewById(R.id.paysdk_sales_maqruee);
 
-        phoneEdit = (EditText) v.findViewById(R.id.epp_phonenumber);
+        phoneEdit = v.findViewById(R.id.epp_phonenumber);
         // Both keyboards are dismissed in onPause so they do not stay on screen over another page.
         phoneKeyboard = new SafeKeyboardPopWindow(getActivity(), phoneEdit, 4);
         phoneKeyboard.markLongPressed();
 
-        smsEdit = (EditText) v.findViewById(R.id.epp_sms_code);
+        smsEdit = v.findViewById(R.id.epp_sms_code);
         smsKeyboard = new SafeKeyboardPopWindow(getActivity(), smsEdit, 3);
         smsKeyboard.markLongPressed();
 
-        getSmsButton = (Button) v.findViewById(R.id.epp_getsms_code);
+        getSmsButton = v.findViewById(R.id.epp_getsms_code);
         getSmsButton.setOnClickListener(this);
-        ImageView deletePhonenumber = (ImageView) v.findViewById(R.id.epp_phonenumber_delete);
+        ImageView deletePhonenumber = v.findViewById(R.id.epp_phonenumber_delete);
         TextFieldHelper.bindClearButton(phoneEdit, deletePhonenumber);
-        nextButton = (Button) v.findViewById(R.id.next);
+        nextButton = v.findViewById(R.id.next);
         // A prefilled number enables Next straight away. Editing either field re-checks both
         // lengths.
         if (getArguments() != null && getArguments().containsKey("mobileNo")) {
