@@ -78,10 +78,10 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         rootView = inflater.inflate(R.layout.transfer_fragment_eppsmscheck_layout, viewGroup, false);
         setTitleText(getString(R.string.paysdk_title_phone_sms));
         interceptClicks(rootView);
-        noSmsPhoneTip = (TextView) rootView.findViewById(R.id.sms_no_phone_tip);
-        phoneTip = (TextView) rootView.findViewById(R.id.sms_phone_tip);
-        phoneLabel = (TextView) rootView.findViewById(R.id.sms_phone_lab);
-        noSmsProtocolText = (TextView) rootView.findViewById(R.id.paysdk2_no_sms_protoy);
+        noSmsPhoneTip = rootView.findViewById(R.id.sms_no_phone_tip);
+        phoneTip = rootView.findViewById(R.id.sms_phone_tip);
+        phoneLabel = rootView.findViewById(R.id.sms_phone_lab);
+        noSmsProtocolText = rootView.findViewById(R.id.paysdk2_no_sms_protoy);
         StringBuffer stringBuffer = new StringBuffer();
         // Masks the middle of the number. "13812345678" becomes "138" + "******" + "5678" =
         // "138******5678". This needs at least 8 characters or substring throws.
@@ -92,7 +92,7 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
         phoneTip.setVisibility(View.VISIBLE);
         phoneLabel.setVisibility(View.VISIBLE);
         phoneLabel.setText(stringBuffer.toString());
-        smsEdit = (EditText) rootView.findViewById(R.id.epp_sms_code);
+        smsEdit = rootView.findViewById(R.id.epp_sms_code);
         smsKeyboard = new SafeKeyboardPopWindow(getActivity(), smsEdit, 3);
         smsKeyboard.markLongPressed();
         smsEdit.addTextChangedListener(new TextWatcher() {
@@ -117,8 +117,8 @@ public class EppPhoneSMSFragment extends BaseFragment implements View.OnClickLis
             }
         });
         TextFieldHelper.bindDigitLimit(smsEdit);
-        getSmsButton = (Button) rootView.findViewById(R.id.epp_getsms_code);
-        nextButton = (Button) rootView.findViewById(R.id.next);
+        getSmsButton = rootView.findViewById(R.id.epp_getsms_code);
+        nextButton = rootView.findViewById(R.id.next);
         // Next starts disabled until the watcher sees a 6-character code.
         nextButton.setEnabled(false);
         getSmsButton.setOnClickListener(this);
