@@ -60,11 +60,11 @@ public class EppSetPasswordFragment extends BaseFragment implements SecurityPass
         setTitleText(getString(R.string.transfersdk_activation_title));
         interceptClicks(rootView);
         noticeLayout = rootView.findViewById(R.id.notice_layout);
-        salesDescView = (TextView) rootView.findViewById(R.id.transpaysdk_sales_maqruee);
-        checkTipView = (TextView) rootView.findViewById(R.id.transpaysdk_pwd_check_tip);
-        passwordEdit = (SecurityPasswordEditText) rootView.findViewById(R.id.skd_pwd_set_edit);
+        salesDescView = rootView.findViewById(R.id.transpaysdk_sales_maqruee);
+        checkTipView = rootView.findViewById(R.id.transpaysdk_pwd_check_tip);
+        passwordEdit = rootView.findViewById(R.id.skd_pwd_set_edit);
         passwordEdit.setSecurityEditCompleListener(this);
-        keyboard = (PayNewSafeKeyboard) rootView.findViewById(R.id.paysdk_keyboard_setpassword);
+        keyboard = rootView.findViewById(R.id.paysdk_keyboard_setpassword);
         keyboard.setNumberType(3);
         keyboard.setOnConfirmClickedListener(new PayNewSafeKeyboard.ConfirmListener() {
             @Override
