@@ -69,8 +69,8 @@ public class CashierPrepareActivity extends BaseActivity {
 		// The launching intent must carry extras, because intentExtras is used below without a
 		// null check.
 		intentExtras = getIntent().getExtras();
-		loadingView = (LoadingIndicatorView) this.findViewById(R.id.sheet_transpay_init_pb);
-		loadingLayout = (LinearLayout) findViewById(R.id.transfer_loading_logo);
+		loadingView = this.findViewById(R.id.sheet_transpay_init_pb);
+		loadingLayout = findViewById(R.id.transfer_loading_logo);
 		BallAlphaIndicator ballIndicator = new BallAlphaIndicator();
 		// Converts 6dp to pixels for the screen density, e.g. 6dp at density 3.0 gives 18px.
 		ballIndicator.setSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, CashierApplication.getInstance().getResources().getDisplayMetrics()));
