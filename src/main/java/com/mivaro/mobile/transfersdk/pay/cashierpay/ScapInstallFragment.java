@@ -59,7 +59,7 @@ public class ScapInstallFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.transfersdk_fragment_scap_layout, container, false);
         setTitleText(getString(R.string.paysdk_title_scap_install));
         interceptClicks(view);
-        userNameView = (TextView) view.findViewById(R.id.user_name);
+        userNameView = view.findViewById(R.id.user_name);
         // Expects a non-empty account list; the first entry's nickname is shown.
         String nickName = ((AccountInfoBean) cashierInfo.getEppAccountUserInfoList().get(0)).getNickName();
         if (nickName != null && nickName.length() > 0) {
@@ -72,8 +72,8 @@ public class ScapInstallFragment extends BaseFragment {
             userNameView.setText(nickName);
         }
 
-        idCardInput = (EditText) view.findViewById(R.id.idcard_num);
-        deleteIcon = (ImageView) view.findViewById(R.id.id_peoplevalue_delete);
+        idCardInput = view.findViewById(R.id.idcard_num);
+        deleteIcon = view.findViewById(R.id.id_peoplevalue_delete);
         TextFieldHelper.bindClearButtonAutoHide(idCardInput, deleteIcon);
         TextFieldHelper.bindIdCardMask(idCardInput);
         idCardInput.addTextChangedListener(new TextWatcher() {
@@ -98,7 +98,7 @@ public class ScapInstallFragment extends BaseFragment {
             }
         });
 
-        nextButton = (Button) view.findViewById(R.id.next);
+        nextButton = view.findViewById(R.id.next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
