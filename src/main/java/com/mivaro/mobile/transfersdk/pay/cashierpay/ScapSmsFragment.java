@@ -92,14 +92,14 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.transfer_fragment_eppsmscheck_layout, container, false);
         setTitleText(getString(R.string.paysdk_title_phone_sms));
         View view = rootView;
-        noPhoneTipView = (TextView) view.findViewById(R.id.sms_no_phone_tip);
-        phoneTipView = (TextView) view.findViewById(R.id.sms_phone_tip);
-        phoneLabelView = (TextView) view.findViewById(R.id.sms_phone_lab);
+        noPhoneTipView = view.findViewById(R.id.sms_no_phone_tip);
+        phoneTipView = view.findViewById(R.id.sms_phone_tip);
+        phoneLabelView = view.findViewById(R.id.sms_phone_lab);
         if (!TextUtils.isEmpty(checkResponse.getMaskPhone())) {
             maskPhone = checkResponse.getMaskPhone();
         }
         updatePhoneTip();
-        smsCodeInput = (EditText) view.findViewById(R.id.epp_sms_code);
+        smsCodeInput = view.findViewById(R.id.epp_sms_code);
         safeKeyboard = new SafeKeyboardPopWindow(getActivity(), smsCodeInput, 3);
         safeKeyboard.markLongPressed();
         smsCodeInput.addTextChangedListener(new TextWatcher() {
@@ -121,9 +121,9 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
             }
         });
         TextFieldHelper.bindDigitLimit(smsCodeInput);
-        getSmsButton = (Button) view.findViewById(R.id.epp_getsms_code);
-        noSmsProtocolView = (TextView) view.findViewById(R.id.paysdk2_no_sms_protoy);
-        nextButton = (Button) view.findViewById(R.id.next);
+        getSmsButton = view.findViewById(R.id.epp_getsms_code);
+        noSmsProtocolView = view.findViewById(R.id.paysdk2_no_sms_protoy);
+        nextButton = view.findViewById(R.id.next);
         nextButton.setEnabled(false);
         getSmsButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
