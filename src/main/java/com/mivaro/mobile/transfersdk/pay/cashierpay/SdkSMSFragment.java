@@ -219,15 +219,15 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
         rootView = v;
         setTitleText(getString(R.string.paysdk_title_phone_sms));
         interceptClicks(v);
-        noPhoneTipView = (TextView) v.findViewById(R.id.sms_no_phone_tip);
-        phoneTipView = (TextView) v.findViewById(R.id.sms_phone_tip);
-        phoneLabelView = (TextView) v.findViewById(R.id.sms_phone_lab);
+        noPhoneTipView = v.findViewById(R.id.sms_no_phone_tip);
+        phoneTipView = v.findViewById(R.id.sms_phone_tip);
+        phoneLabelView = v.findViewById(R.id.sms_phone_lab);
         if (paymentResponse.getSmsInfo() != null) {
             hidePhone = paymentResponse.getSmsInfo().getHidePhone();
         }
         updatePhoneTip();
         sendSmsStatus = paymentResponse.getSmsInfo() != null && paymentResponse.getSmsInfo().isSendSmsStatus();
-        smsCodeEdit = (EditText) v.findViewById(R.id.epp_sms_code);
+        smsCodeEdit = v.findViewById(R.id.epp_sms_code);
         safeKeyboard = new SafeKeyboardPopWindow(this.getActivity(), smsCodeEdit, 3);
         safeKeyboard.markLongPressed();
         smsCodeEdit.addTextChangedListener(new TextWatcher() {
@@ -249,10 +249,10 @@ public class SdkSMSFragment extends BaseFragment implements View.OnClickListener
             }
         });
         TextFieldHelper.bindDigitLimit(smsCodeEdit);
-        getSmsCodeButton = (Button) v.findViewById(R.id.epp_getsms_code);
-        nextButton = (Button) v.findViewById(R.id.next);
+        getSmsCodeButton = v.findViewById(R.id.epp_getsms_code);
+        nextButton = v.findViewById(R.id.next);
         nextButton.setEnabled(false);
-        noSmsProtocolView = (TextView) v.findViewById(R.id.paysdk2_no_sms_protoy);
+        noSmsProtocolView = v.findViewById(R.id.paysdk2_no_sms_protoy);
         getSmsCodeButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         noSmsProtocolView.setOnClickListener(this);
