@@ -54,16 +54,16 @@ public class SdkChannelCheckedAdapter extends SdkAdapter<PayChannelInfoBean> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.transfer_channel_checked_msg_item, null);
             holder = new ViewHolder();
-            holder.typeText = (TextView) convertView.findViewById(R.id.sdk2_channel_msg_checked_type2);
-            holder.balanceText = (TextView) convertView.findViewById(R.id.sdk2_channel_msg_checked_balance2);
-            holder.bottomBalanceText = (TextView) convertView.findViewById(R.id.sdk2_channel_msg__bottom_checked_balance2);
-            holder.icon = (ImageView) convertView.findViewById(R.id.sdk2_channel_msg_checked_icon2);
+            holder.typeText = convertView.findViewById(R.id.sdk2_channel_msg_checked_type2);
+            holder.balanceText = convertView.findViewById(R.id.sdk2_channel_msg_checked_balance2);
+            holder.bottomBalanceText = convertView.findViewById(R.id.sdk2_channel_msg__bottom_checked_balance2);
+            holder.icon = convertView.findViewById(R.id.sdk2_channel_msg_checked_icon2);
 
-            holder.bankLayout = (LinearLayout) convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_);
-            holder.bankNameText = (TextView) convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_name);
-            holder.bankTailText = (TextView) convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_tail);
-            holder.firstIcon = (ImageView) convertView.findViewById(R.id.sdk2_channel_msg_checked_first);
-            holder.highlightText = (TextView) convertView.findViewById(R.id.sdk2_channel_msg_bottom_checked_balance3);
+            holder.bankLayout = convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_);
+            holder.bankNameText = convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_name);
+            holder.bankTailText = convertView.findViewById(R.id.sdk2_channel_msg_checked_bank_tail);
+            holder.firstIcon = convertView.findViewById(R.id.sdk2_channel_msg_checked_first);
+            holder.highlightText = convertView.findViewById(R.id.sdk2_channel_msg_bottom_checked_balance3);
             convertView.setTag(holder);
 
         } else {
