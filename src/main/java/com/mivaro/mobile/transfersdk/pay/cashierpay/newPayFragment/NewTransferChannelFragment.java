@@ -54,8 +54,8 @@ public class NewTransferChannelFragment extends NewTransferBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.sheet_transfer_channel, null);
         interceptClicks(rootView);
-        titleBar = (SheetTransferTitleBar) rootView.findViewById(R.id.sheet_channel_transfer_title);
-        listView = (ListView) rootView.findViewById(R.id.sheet_channel_transfer_listView);
+        titleBar = rootView.findViewById(R.id.sheet_channel_transfer_title);
+        listView = rootView.findViewById(R.id.sheet_channel_transfer_listView);
 
         if (1001 != checkedModel) {
             titleBar.setTitle(R.string.paysdk_channel_top_tip, R.drawable.paysdk2_back, 1);
