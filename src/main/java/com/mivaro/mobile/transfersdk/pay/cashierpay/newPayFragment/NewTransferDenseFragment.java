@@ -91,10 +91,10 @@ public class NewTransferDenseFragment extends NewTransferHandlerBaseFragment imp
         rootView = inflater.inflate(R.layout.sheet_transfer_dense_pwd, null);
         interceptClicks(rootView);
         showIffaTip(rootView);
-        titleBar = (SheetTransferTitleBar) rootView.findViewById(R.id.sheet_densepwd_transfer_title);
-        pwdInput = (EditText) rootView.findViewById(R.id.sheet_densepwd_transfer_edit);
-        confirmButton = (Button) rootView.findViewById(R.id.sheet_densepwd_transfer_img);
-        loadingView = (TransferSdkLoadingView) rootView.findViewById(R.id.sheet_densepwd_transfer_loading);
+        titleBar = rootView.findViewById(R.id.sheet_densepwd_transfer_title);
+        pwdInput = rootView.findViewById(R.id.sheet_densepwd_transfer_edit);
+        confirmButton = rootView.findViewById(R.id.sheet_densepwd_transfer_img);
+        loadingView = rootView.findViewById(R.id.sheet_densepwd_transfer_loading);
 
         keyboard.bindEditText(pwdInput);
         pwdInput.addTextChangedListener(new TextWatcher() {
