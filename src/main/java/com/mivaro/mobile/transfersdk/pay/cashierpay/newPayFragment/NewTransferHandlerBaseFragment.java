@@ -56,7 +56,7 @@ public abstract class NewTransferHandlerBaseFragment extends NewTransferBaseFrag
 
     public static void showIffaTip(View rootView) {
         if (rootView != null) {
-            TextView tip = (TextView) rootView.findViewById(R.id.sheet_pay_iffa_tip);
+            TextView tip = rootView.findViewById(R.id.sheet_pay_iffa_tip);
             if (tip != null && !TextUtils.isEmpty(PayKernelApplication.getIffaPayCacheMsg())) {
                 tip.setText("\u672c\u6b21\u6821\u9a8c\u6307\u7eb9\u4e0e\u5f00\u901a\u65f6\u5f55\u5165\u6307\u7eb9\u4e0d\u4e00\u81f4\uff0c\u6307\u7eb9\u652f\u4ed8\u6682\u65f6\u9501\u5b9a\uff0c\u652f\u4ed8\u6210\u529f\u540e\u91cd\u65b0\u542f\u7528");
             } else if (tip != null) {
