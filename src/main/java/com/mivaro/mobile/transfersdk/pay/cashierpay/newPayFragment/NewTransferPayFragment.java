@@ -83,12 +83,12 @@ public class NewTransferPayFragment extends NewTransferHandlerBaseFragment imple
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.sheet_transfer_pay, null);
         interceptClicks(rootView);
-        loadingLayout = (SheetTransferLoadingLayout) rootView.findViewById(R.id.sheet_pay_transfer_bottomview);
-        changeChannelLayout = (LinearLayout) rootView.findViewById(R.id.sheet_pay_transfer_changeChannel_ll);
-        moneyText = (TextView) rootView.findViewById(R.id.sheet_transfer_pay_money_tv);
-        channelNameText = (TextView) rootView.findViewById(R.id.sheet_transfer_pay_changeChannel_name_tv);
-        titleBar = (SheetTransferTitleBar) rootView.findViewById(R.id.sheet_pay_transfer_title);
-        protocolText = (TextView) rootView.findViewById(R.id.sheet_pay_transfer_protoltv);
+        loadingLayout = rootView.findViewById(R.id.sheet_pay_transfer_bottomview);
+        changeChannelLayout = rootView.findViewById(R.id.sheet_pay_transfer_changeChannel_ll);
+        moneyText = rootView.findViewById(R.id.sheet_transfer_pay_money_tv);
+        channelNameText = rootView.findViewById(R.id.sheet_transfer_pay_changeChannel_name_tv);
+        titleBar = rootView.findViewById(R.id.sheet_pay_transfer_title);
+        protocolText = rootView.findViewById(R.id.sheet_pay_transfer_protoltv);
 
         if (!TextUtils.isEmpty(cashierInfo.getHelpLink())) {
             titleBar.setRightBackground(R.drawable.transfer_helpcenter);
