@@ -93,9 +93,9 @@ public class NewTransferSimpleFragment extends NewTransferHandlerBaseFragment {
         interceptClicks(rootView);
         showIffaTip(rootView);
 
-        passwordInput = (SecurityPasswordEditText) rootView.findViewById(R.id.sheet_simplepwd_transfer_input);
-        loadingView = (TransferSdkLoadingView) rootView.findViewById(R.id.sheet_simplepwd_transfer_loading);
-        titleBar = (SheetTransferTitleBar) rootView.findViewById(R.id.sheet_simplepwd_transfer_title);
+        passwordInput = rootView.findViewById(R.id.sheet_simplepwd_transfer_input);
+        loadingView = rootView.findViewById(R.id.sheet_simplepwd_transfer_loading);
+        titleBar = rootView.findViewById(R.id.sheet_simplepwd_transfer_title);
         passwordEdit = passwordInput.getSecurityEdit();
 
         safeKeyboard.bindEditText(passwordEdit);
