@@ -73,10 +73,10 @@ public class NewTransferSuccessFragment extends NewTransferBaseFragment {
         rootView = inflater.inflate(R.layout.sheet_transfer_pay_success, null);
         interceptClicks(rootView);
 
-        titleBar = (SheetTransferTitleBar) rootView.findViewById(R.id.sheet_success_transfer_title);
-        successImage = (ImageView) rootView.findViewById(R.id.sheet_success_transfer_img);
-        completeImage = (ImageView) rootView.findViewById(R.id.sheet_success_transfer_comp);
-        successText = (TextView) rootView.findViewById(R.id.sheet_success_transfer_txt);
+        titleBar = rootView.findViewById(R.id.sheet_success_transfer_title);
+        successImage = rootView.findViewById(R.id.sheet_success_transfer_img);
+        completeImage = rootView.findViewById(R.id.sheet_success_transfer_comp);
+        successText = rootView.findViewById(R.id.sheet_success_transfer_txt);
 
         titleBar.setTitle(R.string.paysdk2_pay_title_phone, 1001, 1);
         successImage.startAnimation(scaleAnimation);
