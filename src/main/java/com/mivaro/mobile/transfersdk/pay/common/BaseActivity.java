@@ -65,7 +65,7 @@ public abstract class BaseActivity extends RootActivity {
     }
 
     public final void setTitleText(String tag) {
-        TextView tv = (TextView) findViewById(R.id.title);
+        TextView tv = findViewById(R.id.title);
         tv.setText(tag);
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends RootActivity {
      * 设置返回按钮的监听
      */
     public final void setBackClickListener(View.OnClickListener click) {
-        Button btn = (Button) findViewById(R.id.btn_back);
+        Button btn = findViewById(R.id.btn_back);
         btn.setVisibility(View.VISIBLE);
         if (click == null) {
             btn.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends RootActivity {
      * 隐藏返回按钮
      */
     public final void hideBackButton() {
-        Button btn = (Button) findViewById(R.id.btn_back);
+        Button btn = findViewById(R.id.btn_back);
         btn.setVisibility(View.GONE);
     }
 }
