@@ -165,7 +165,7 @@ public class CustomDialog extends DialogFragment {
     public void onDestroyView() {
         View root = getView();
         if (root != null) {
-            WebView wv = (WebView) root.findViewById(R.id.sdk_wv_pop_sdk);
+            WebView wv = root.findViewById(R.id.sdk_wv_pop_sdk);
             if (wv != null && wv == webView) {
                 webView = null;
                 ViewGroup parent = (ViewGroup) wv.getParent();
@@ -183,15 +183,15 @@ public class CustomDialog extends DialogFragment {
             Bundle savedInstanceState) {
         dialogInstance = this;
         View view = inflater.inflate(R.layout.transfer_dialog_coustom, container, false);
-        contentLayout = (LinearLayout) view.findViewById(R.id.sdk2_h5_content_lay);
-        webView = (WebView) view.findViewById(R.id.sdk_wv_pop_sdk);
+        contentLayout = view.findViewById(R.id.sdk2_h5_content_lay);
+        webView = view.findViewById(R.id.sdk_wv_pop_sdk);
         RelativeLayout.LayoutParams wvParam = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         webView.setLayoutParams(wvParam);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
-        progressBar = (ProgressBar) view.findViewById(R.id.sdk_pb_pop_loading);
+        progressBar = view.findViewById(R.id.sdk_pb_pop_loading);
         webView.getSettings().setSavePassword(false);
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -243,14 +243,14 @@ public class CustomDialog extends DialogFragment {
         }
 
         if (!TextUtils.isEmpty(title)) {
-            TextView titleTV = (TextView) view.findViewById(R.id.dialog_title);
+            TextView titleTV = view.findViewById(R.id.dialog_title);
             titleTV.setText(title);
         } else {
             view.findViewById(R.id.dialog_title).setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(content)) {
-            TextView contentTV = (TextView) view.findViewById(R.id.dialog_content);
+            TextView contentTV = view.findViewById(R.id.dialog_content);
             // 文本直接由外部传入
             contentTV.setText(content);
         } else {
@@ -271,8 +271,8 @@ public class CustomDialog extends DialogFragment {
             view.findViewById(R.id.sdk2_img_content).setVisibility(View.GONE);
         }
 
-        Button leftBtn = (Button) view.findViewById(R.id.dd_left);
-        Button rightBtn = (Button) view.findViewById(R.id.dd_right);
+        Button leftBtn = view.findViewById(R.id.dd_left);
+        Button rightBtn = view.findViewById(R.id.dd_right);
 
         // With no left text, the left button is hidden and the right button gets the single-button
         // background. The right-text branch below does the reverse.
