@@ -94,7 +94,7 @@ public class SdkToastDialog extends DialogFragment {
                            Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.paysdk_dialog_toast, container, false);
     if (!TextUtils.isEmpty(message)) {
-      TextView contentTV = (TextView) view.findViewById(R.id.dialog_content);
+      TextView contentTV = view.findViewById(R.id.dialog_content);
       // 文本直接由外部传入
       contentTV.setText(message);
     }
