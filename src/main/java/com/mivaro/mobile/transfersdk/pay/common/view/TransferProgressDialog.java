@@ -62,7 +62,7 @@ public final class TransferProgressDialog {
     	// Every call inflates a new view and overwrites the fields. Call dismiss() first, or the
     	// earlier overlay stays attached with no field pointing to it.
     	progressView = activity.getLayoutInflater().inflate(R.layout.transfer_dialog_progress, null);
-    	messageText = (TextView) progressView.findViewById(R.id.progress_txt);
+    	messageText = progressView.findViewById(R.id.progress_txt);
         // If layout_base is not in the window, the overlay is built but never attached, and
         // dismiss() has nothing to remove.
         parentLayout = (ViewGroup) activity.getWindow().findViewById(R.id.layout_base);
@@ -85,7 +85,7 @@ public final class TransferProgressDialog {
      */
     public final void showSheet(Activity activity, String message) {
     	progressView = activity.getLayoutInflater().inflate(R.layout.transfer_dialog_progress, null);
-    	messageText = (TextView) progressView.findViewById(R.id.progress_txt);
+    	messageText = progressView.findViewById(R.id.progress_txt);
         // The sheet variant attaches to sheet_layout_base instead of layout_base.
         parentLayout = (ViewGroup) activity.getWindow().findViewById(R.id.sheet_layout_base);
         
