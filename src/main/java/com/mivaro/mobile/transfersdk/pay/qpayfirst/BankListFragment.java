@@ -115,13 +115,13 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
 
         activity = (BaseActivity) getActivity();
 
-        onlyDebitTab = (TextView) bankView.findViewById(R.id.bank_only_debit_list);
-        debitCreditLayout = (LinearLayout) bankView.findViewById(R.id.bank_debit_credit);
-        creditTab = (TextView) bankView.findViewById(R.id.bank_credit_list);
-        debitTab = (TextView) bankView.findViewById(R.id.bank_debit_list);
-        letterHint = (TextView) bankView.findViewById(R.id.uppercase_letter);
-        bankListView = (ListView) bankView.findViewById(R.id.switchlistview);
-        letterListView = (TransferLettersListView) bankView.findViewById(R.id.transferletterlistview);
+        onlyDebitTab = bankView.findViewById(R.id.bank_only_debit_list);
+        debitCreditLayout = bankView.findViewById(R.id.bank_debit_credit);
+        creditTab = bankView.findViewById(R.id.bank_credit_list);
+        debitTab = bankView.findViewById(R.id.bank_debit_list);
+        letterHint = bankView.findViewById(R.id.uppercase_letter);
+        bankListView = bankView.findViewById(R.id.switchlistview);
+        letterListView = bankView.findViewById(R.id.transferletterlistview);
 
         bankListModel = new BankListQuery();
 
@@ -130,7 +130,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
         hideBackButton();
 
         // 右上角关闭按钮
-        Button closeButton = (Button) activity.findViewById(R.id.btn_right);
+        Button closeButton = activity.findViewById(R.id.btn_right);
         // The close button belongs to the hosting activity's layout, so that activity must provide
         // R.id.btn_right.
         closeButton.setVisibility(View.VISIBLE);
@@ -306,15 +306,15 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
 
                 holder = new ViewHolder();
 
-                holder.bankIcon = (ImageView) convertView.findViewById(R.id.bankicon);
+                holder.bankIcon = convertView.findViewById(R.id.bankicon);
 
                 // 大写字母布局.
-                holder.categoryText = (TextView) convertView.findViewById(R.id.category);
+                holder.categoryText = convertView.findViewById(R.id.category);
 
                 // 银行布局
-                holder.bankNameText = (TextView) convertView.findViewById(R.id.bankname);
-                holder.divider = (ImageView) convertView.findViewById(R.id.line);
-                holder.bankLayout = (LinearLayout) convertView.findViewById(R.id.bank_layout);
+                holder.bankNameText = convertView.findViewById(R.id.bankname);
+                holder.divider = convertView.findViewById(R.id.line);
+                holder.bankLayout = convertView.findViewById(R.id.bank_layout);
 
                 convertView.setTag(holder);
             } else {
