@@ -33,8 +33,8 @@ public class PaySuccessFragment extends BaseFragment {
         interceptClicks(root);
         setTitleText(ResUtil.getString(R.string.paysdk_small_pay_headtitle));
         arguments = getArguments();
-        successText = (TextView) root.findViewById(R.id.tv_pay_success);
-        salesText = (TextView) root.findViewById(R.id.tv_sales);
+        successText = root.findViewById(R.id.tv_pay_success);
+        salesText = root.findViewById(R.id.tv_sales);
 
         // The sales note is shown only when "salesDesc" is non-empty; otherwise its view is
         // removed from the layout with GONE.
@@ -51,7 +51,7 @@ public class PaySuccessFragment extends BaseFragment {
         String afterTotalFeeStr = AmountFormatter.fenToYuan(arguments.getString("totalFee"));
         successText.setText(Html.fromHtml("成功支付<font color=\"#ff5a00\">" + afterTotalFeeStr + "</font>元"));
 
-        nextButton = (Button) root.findViewById(R.id.next);
+        nextButton = root.findViewById(R.id.next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
