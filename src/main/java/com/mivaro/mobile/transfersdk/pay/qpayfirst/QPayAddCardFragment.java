@@ -92,12 +92,12 @@ public class QPayAddCardFragment extends BaseFragment implements View.OnClickLis
         orderInfo = cashierBean.getOrderInfo();
         activity = (BaseActivity) getActivity();
         initHeadTitle();
-        cardNumInput = (EditText) root.findViewById(R.id.bankcard_num);
+        cardNumInput = root.findViewById(R.id.bankcard_num);
         deleteButton = root.findViewById(R.id.bankcard_delete);
-        nextButton = (Button) root.findViewById(R.id.next);
+        nextButton = root.findViewById(R.id.next);
         bankListView = (TextView) root.findViewById(R.id.transfer_bank_list);
         bankTipView = (TextView) root.findViewById(R.id.bank_tip);
-        h5TipView = (TextView) root.findViewById(R.id.addcard_h5_tip);
+        h5TipView = root.findViewById(R.id.addcard_h5_tip);
 
         // The supported-bank tip is visible only when the order's pay channel is exactly "00".
         if ("00".equals(orderInfo.getSupportPayChannel())) {
