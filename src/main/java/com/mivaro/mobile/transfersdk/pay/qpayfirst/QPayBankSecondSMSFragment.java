@@ -67,7 +67,7 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
         // 拦截页面点击事件
         interceptClicks(root);
         // 弹框提示内容
-        dialogContentView = (TextView) root.findViewById(R.id.dialog_content);
+        dialogContentView = root.findViewById(R.id.dialog_content);
         maskPhone = AmountFormatter.getBundleString(arguments, "maskPhone", "");
         if (TextUtils.isEmpty(maskPhone)) {
             dialogContentView.setText(ResUtil.getString(R.string.transfersdk_sms_phone_text));
@@ -76,18 +76,18 @@ public class QPayBankSecondSMSFragment extends BaseFragment implements View.OnCl
             // text resource is shown.
             dialogContentView.setText(smsSentPrefix + maskPhone);
         }
-        smsCodeInput = (EditText) root.findViewById(R.id.epp_sms_code);
+        smsCodeInput = root.findViewById(R.id.epp_sms_code);
         safeKeyboard = new SafeKeyboardPopWindow(getActivity(), smsCodeInput, 3);
         safeKeyboard.markLongPressed();
         smsCodeInput.addTextChangedListener(smsCodeWatcher);
         TextFieldHelper.bindDigitLimit(smsCodeInput);
 
-        getSmsButton = (Button) root.findViewById(R.id.epp_getsms_code);
+        getSmsButton = root.findViewById(R.id.epp_getsms_code);
         getSmsButton.setOnClickListener(this);
-        confirmButton = (Button) root.findViewById(R.id.dd_right);
+        confirmButton = root.findViewById(R.id.dd_right);
         confirmButton.setOnClickListener(this);
         confirmButton.setEnabled(false);
-        cancelButton = (Button) root.findViewById(R.id.dd_left);
+        cancelButton = root.findViewById(R.id.dd_left);
         cancelButton.setOnClickListener(this);
 
         // Started only after a successful send, so a failed send leaves the button ready for
