@@ -26,7 +26,7 @@ public class QPayProtocolActivity extends BaseActivity {
             if (getIntent().getExtras().containsKey("name")) {
                 setTitleText(getIntent().getExtras().getString("name"));
             } else {
-                TextView textView = (TextView) findViewById(R.id.title);
+                TextView textView = findViewById(R.id.title);
                 textView.setText(HeadTitleId);
             }
         }
