@@ -131,25 +131,25 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
 
         initTitle();
         activity = (BaseActivity) getActivity();
-        bankAbbrView = (TextView) v.findViewById(R.id.bank_abbr_info);
-        paymentMoneyView = (TextView) v.findViewById(R.id.bank_payment_money);
-        holdNameEdit = (EditText) v.findViewById(R.id.bankcard_hold_name_value);
-        holdNameDelete = (ImageView) v.findViewById(R.id.bankcard_holdname_delete);
-        idNumberEdit = (EditText) v.findViewById(R.id.id_people_value);
-        idNumberDelete = (ImageView) v.findViewById(R.id.id_peoplevalue_delete);
+        bankAbbrView = v.findViewById(R.id.bank_abbr_info);
+        paymentMoneyView = v.findViewById(R.id.bank_payment_money);
+        holdNameEdit = v.findViewById(R.id.bankcard_hold_name_value);
+        holdNameDelete = v.findViewById(R.id.bankcard_holdname_delete);
+        idNumberEdit = v.findViewById(R.id.id_people_value);
+        idNumberDelete = v.findViewById(R.id.id_peoplevalue_delete);
         // 有效期
-        expirationLayout = (LinearLayout) v.findViewById(R.id.lv_expiration_date);
-        validButton = (Button) v.findViewById(R.id.credit_vaild_value);
-        cvv2Layout = (LinearLayout) v.findViewById(R.id.lv_credit_cvv2);
-        cvv2Edit = (EditText) v.findViewById(R.id.credit_cvv2_value);
-        cvv2Delete = (ImageView) v.findViewById(R.id.credit_cvv2_delete);
-        cellphoneLayout = (LinearLayout) v.findViewById(R.id.lv_cellphone);
-        reservedPhoneEdit = (EditText) v.findViewById(R.id.bank_reservedphone_value);
-        reservedPhoneDelete = (ImageView) v.findViewById(R.id.bank_reservedphone_delete);
-        protocolView = (TextView) v.findViewById(R.id.qpay_protocol);
-        payButton = (Button) v.findViewById(R.id.qpay_payment);
-        bankProtalLayout = (LinearLayout) v.findViewById(R.id.transfer_ftis_bank_protal);
-        bankProtalText = (TextView) v.findViewById(R.id.transfer_ftis_bank_protaltv);
+        expirationLayout = v.findViewById(R.id.lv_expiration_date);
+        validButton = v.findViewById(R.id.credit_vaild_value);
+        cvv2Layout = v.findViewById(R.id.lv_credit_cvv2);
+        cvv2Edit = v.findViewById(R.id.credit_cvv2_value);
+        cvv2Delete = v.findViewById(R.id.credit_cvv2_delete);
+        cellphoneLayout = v.findViewById(R.id.lv_cellphone);
+        reservedPhoneEdit = v.findViewById(R.id.bank_reservedphone_value);
+        reservedPhoneDelete = v.findViewById(R.id.bank_reservedphone_delete);
+        protocolView = v.findViewById(R.id.qpay_protocol);
+        payButton = v.findViewById(R.id.qpay_payment);
+        bankProtalLayout = v.findViewById(R.id.transfer_ftis_bank_protal);
+        bankProtalText = v.findViewById(R.id.transfer_ftis_bank_protaltv);
         bankProtalText.setOnClickListener(this);
         if (hasDealInfo()) {
             bankProtalLayout.setVisibility(View.VISIBLE);
@@ -159,9 +159,9 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             bankProtalLayout.setVisibility(View.GONE);
         }
 
-        dateExplainIcon = (ImageView) v.findViewById(R.id.date_explain);
-        safecodeExplainIcon = (ImageView) v.findViewById(R.id.safecode_explain);
-        bankPhoneExplainIcon = (ImageView) v.findViewById(R.id.bankcard_phone_explain);
+        dateExplainIcon = v.findViewById(R.id.date_explain);
+        safecodeExplainIcon = v.findViewById(R.id.safecode_explain);
+        bankPhoneExplainIcon = v.findViewById(R.id.bankcard_phone_explain);
         dateExplainIcon.setOnClickListener(this);
         safecodeExplainIcon.setOnClickListener(this);
         bankPhoneExplainIcon.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         String nopayCard = AmountFormatter.getBundleString(arguments, "cardNum", "");
         nopayCard = AmountFormatter.lastFourDigits(nopayCard);
         bankAbbrView.setText(cardBinInfo.getBankName() + cardBinInfo.getCardTypeCn());
-        bankEndView = (TextView) v.findViewById(R.id.bank_end_info);
+        bankEndView = v.findViewById(R.id.bank_end_info);
         bankEndView.setText(CashierApplication.getInstance().getResources().getString(R.string.paysdk_card_tail_num, nopayCard));
 
         totalFeeText = AmountFormatter.fenToYuan(orderInfo.getTotalFee());
@@ -252,7 +252,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         }
         setFocusListener(idNumberEdit, idNumberDelete, idKeyboard);
         setFocusListener(reservedPhoneEdit, reservedPhoneDelete, phoneKeyboard);
-        bankIconView = (ImageView) v.findViewById(R.id.bankcard_cedidt_icon);
+        bankIconView = v.findViewById(R.id.bankcard_cedidt_icon);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(bankIconView, R.drawable.paysdk_bank_default, R.drawable.paysdk_bank_default);
         String defaultIconUrl = cardBinInfo.getBankIconUrl();
         try {
@@ -260,7 +260,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         } catch (Exception e) {
             EpaLog.errorLog("bankIconUrl is illegal " + e.getMessage());
         }
-        payButton = (Button) v.findViewById(R.id.qpay_payment);
+        payButton = v.findViewById(R.id.qpay_payment);
         protocolView.setOnClickListener(this);
         payButton.setOnClickListener(this);
         refreshPayButton();
