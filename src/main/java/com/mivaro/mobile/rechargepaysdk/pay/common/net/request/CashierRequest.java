@@ -45,12 +45,12 @@ public class CashierRequest<T> extends DefaultErrorListener {
     /**
      * 网络请求
      *
-     * @param paramMap    参数
+     * @param bundle    参数
      * @param flag        操作flag类型
      * @param observer    回调
      * @param targetClass 泛型类型
      */
-    public final void sendRequest(Bundle paramMap, int flag, UpdateCallback<CashierBean> observer, Class<T> targetClass) {
+    public final void sendRequest(Bundle bundle, int flag, UpdateCallback<CashierBean> observer, Class<T> targetClass) {
         Map<String, String> params = null;
         PostRequest volley = null;
         // 1001 posts submit.do, 1002 posts sendSms.do, and 1003 posts validateSms.do. Any other
@@ -61,24 +61,24 @@ public class CashierRequest<T> extends DefaultErrorListener {
                 builder.append("{");
                 // Separators are appended by hand, so every field added or removed must keep
                 // exactly one comma between fields and none before the closing brace.
-                builder.append(JsonUtil.objectToJsonField(paramMap.getString("payOrderId"), "payOrderId")).append(",");
+                builder.append(JsonUtil.objectToJsonField(bundle.getString("payOrderId"), "payOrderId")).append(",");
 
-                builder.append(JsonUtil.objectToJsonField(paramMap.getString("orderType"), "orderType")).append(",");
-                builder.append(JsonUtil.objectToJsonField(paramMap.getString("rate"), "rate")).append(",");
-                builder.append(JsonUtil.objectToJsonField(paramMap.getString("installment"), "installment")).append(",");
-                builder.append(JsonUtil.objectToJsonField(paramMap.getString("simplePass"), "simplePass")).append(",");
-                builder.append(JsonUtil.objectToJsonField(paramMap.getString("payPwd"), "payPwd"));
+                builder.append(JsonUtil.objectToJsonField(bundle.getString("orderType"), "orderType")).append(",");
+                builder.append(JsonUtil.objectToJsonField(bundle.getString("rate"), "rate")).append(",");
+                builder.append(JsonUtil.objectToJsonField(bundle.getString("installment"), "installment")).append(",");
+                builder.append(JsonUtil.objectToJsonField(bundle.getString("simplePass"), "simplePass")).append(",");
+                builder.append(JsonUtil.objectToJsonField(bundle.getString("payPwd"), "payPwd"));
                 // This must run before the ifaaMessage check below. A cached message is written
                 // into the caller's Bundle, so that check then also adds the ifaa fields. Both the
                 // Bundle change and needUpdateAuthData appear only when the cache is non-empty.
                 if (!TextUtils.isEmpty(PayKernelApplication.getIffaPayCacheMsg())) {
-                    paramMap.putString("ifaaMessage", PayKernelApplication.getIffaPayCacheMsg());
+                    bundle.putString("ifaaMessage", PayKernelApplication.getIffaPayCacheMsg());
                     builder.append(",").append(JsonUtil.objectToJsonField(true, "needUpdateAuthData"));
                 }
-                if (paramMap.getString("ifaaMessage") != null) {
+                if (bundle.getString("ifaaMessage") != null) {
                     // The comma after each ifaa field but the last keeps the object valid when the
                     // four fields are appended together.
-                    builder.append(",").append(JsonUtil.objectToJsonField(paramMap.getString("ifaaMessage"), "ifaaMessage")).append(",");
+                    builder.append(",").append(JsonUtil.objectToJsonField(bundle.getString("ifaaMessage"), "ifaaMessage")).append(",");
                     builder.append(JsonUtil.objectToJsonField(FingerprintAuth.getDeviceId(), "ifaaDeviceId")).append(",");
                     // A fresh random ifaaOutBizNo is generated for every request.
                     builder.append(JsonUtil.objectToJsonField(UUID.randomUUID().toString(), "ifaaOutBizNo")).append(",");
@@ -86,18 +86,18 @@ public class CashierRequest<T> extends DefaultErrorListener {
                 }
                 List<String> payModelList = new ArrayList<>();
                 Map<String, Object> payMode = new HashMap<>();
-                payMode.put("rcsCode", paramMap.getString("rcsCode"));
-                payMode.put("providerCode", paramMap.getString("provideCode"));
-                payMode.put("payTypeCode", paramMap.getString("payTypeCode"));
-                payMode.put("payChannelCode", paramMap.getString("payChannelCode"));
+                payMode.put("rcsCode", bundle.getString("rcsCode"));
+                payMode.put("providerCode", bundle.getString("provideCode"));
+                payMode.put("payTypeCode", bundle.getString("payTypeCode"));
+                payMode.put("payChannelCode", bundle.getString("payChannelCode"));
                 // Bundle.getLong returns 0 when payMoney is absent, so a missing amount is sent as
                 // 0 rather than omitted.
-                payMode.put("payMoney", paramMap.getLong("payMoney"));
+                payMode.put("payMoney", bundle.getLong("payMoney"));
                 // quickAuthId and bankName are added together, and only when quickAuthId is
                 // non-empty.
-                if (!TextUtils.isEmpty(paramMap.getString("quickAuthId"))) {
-                    payMode.put("quickAuthId", paramMap.getString("quickAuthId"));
-                    payMode.put("bankName", paramMap.getString("bankName"));
+                if (!TextUtils.isEmpty(bundle.getString("quickAuthId"))) {
+                    payMode.put("quickAuthId", bundle.getString("quickAuthId"));
+                    payMode.put("bankName", bundle.getString("bankName"));
                 }
 
                 payModelList.add(JSON.toJSONString(payMode));
@@ -121,21 +121,21 @@ public class CashierRequest<T> extends DefaultErrorListener {
                 break;
             case 1002:
                 StringBuilder builder2 = new StringBuilder();
-                builder2.append("{").append(JsonUtil.objectToJsonField(paramMap.getString("payOrderId"), "payOrderId")).append(",");
-                builder2.append(JsonUtil.objectToJsonField(paramMap.getString("smsType"), "smsType")).append(",");
-                builder2.append(JsonUtil.objectToJsonField(paramMap.getString("orderType"), "orderType"));
+                builder2.append("{").append(JsonUtil.objectToJsonField(bundle.getString("payOrderId"), "payOrderId")).append(",");
+                builder2.append(JsonUtil.objectToJsonField(bundle.getString("smsType"), "smsType")).append(",");
+                builder2.append(JsonUtil.objectToJsonField(bundle.getString("orderType"), "orderType"));
                 List<String> payModelList2 = new ArrayList<>();
                 Map<String, Object> payMode2 = new HashMap<>();
-                payMode2.put("rcsCode", paramMap.getString("rcsCode"));
-                if (!TextUtils.isEmpty(paramMap.getString("quickAuthId"))) {
-                    payMode2.put("quickAuthId", paramMap.getString("quickAuthId"));
-                    payMode2.put("bankName", paramMap.getString("bankName"));
+                payMode2.put("rcsCode", bundle.getString("rcsCode"));
+                if (!TextUtils.isEmpty(bundle.getString("quickAuthId"))) {
+                    payMode2.put("quickAuthId", bundle.getString("quickAuthId"));
+                    payMode2.put("bankName", bundle.getString("bankName"));
                 }
-                payMode2.put("providerCode", paramMap.getString("providerCode"));
-                payMode2.put("payTypeCode", paramMap.getString("payTypeCode"));
-                payMode2.put("payChannelCode", paramMap.getString("payChannelCode"));
-                payMode2.put("quickPayScene", paramMap.getString("quickPayScene"));
-                payMode2.put("payMoney", paramMap.getLong("payMoney"));
+                payMode2.put("providerCode", bundle.getString("providerCode"));
+                payMode2.put("payTypeCode", bundle.getString("payTypeCode"));
+                payMode2.put("payChannelCode", bundle.getString("payChannelCode"));
+                payMode2.put("quickPayScene", bundle.getString("quickPayScene"));
+                payMode2.put("payMoney", bundle.getLong("payMoney"));
                 payModelList2.add(JSON.toJSONString(payMode2));
                 builder2.append(",").append(JsonUtil.rawToJsonField(payModelList2.toString(), "payMode"));
                 builder2.append("}");
@@ -162,29 +162,29 @@ public class CashierRequest<T> extends DefaultErrorListener {
                 break;
             case 1003:
                 StringBuilder builder3 = new StringBuilder();
-                builder3.append("{").append(JsonUtil.objectToJsonField(paramMap.getString("payOrderId"), "payOrderId")).append(",");
-                builder3.append(JsonUtil.objectToJsonField(paramMap.getString("orderType"), "orderType")).append(",");
-                builder3.append(JsonUtil.objectToJsonField(paramMap.getString("rate"), "rate")).append(",");
-                builder3.append(JsonUtil.objectToJsonField(paramMap.getString("uuidStr"), "uuidStr")).append(",");
-                builder3.append(JsonUtil.objectToJsonField(paramMap.getString("signature"), "signature")).append(",");
-                builder3.append(JsonUtil.objectToJsonField(paramMap.getString("signTime"), "signTime"));
+                builder3.append("{").append(JsonUtil.objectToJsonField(bundle.getString("payOrderId"), "payOrderId")).append(",");
+                builder3.append(JsonUtil.objectToJsonField(bundle.getString("orderType"), "orderType")).append(",");
+                builder3.append(JsonUtil.objectToJsonField(bundle.getString("rate"), "rate")).append(",");
+                builder3.append(JsonUtil.objectToJsonField(bundle.getString("uuidStr"), "uuidStr")).append(",");
+                builder3.append(JsonUtil.objectToJsonField(bundle.getString("signature"), "signature")).append(",");
+                builder3.append(JsonUtil.objectToJsonField(bundle.getString("signTime"), "signTime"));
 
                 List<String> payModelList3 = new ArrayList<>();
                 Map<String, Object> payMode3 = new HashMap<>();
-                payMode3.put("rcsCode", paramMap.getString("rcsCode"));
-                if (!TextUtils.isEmpty(paramMap.getString("quickAuthId"))) {
-                    payMode3.put("quickAuthId", paramMap.getString("quickAuthId"));
-                    payMode3.put("bankName", paramMap.getString("bankName"));
+                payMode3.put("rcsCode", bundle.getString("rcsCode"));
+                if (!TextUtils.isEmpty(bundle.getString("quickAuthId"))) {
+                    payMode3.put("quickAuthId", bundle.getString("quickAuthId"));
+                    payMode3.put("bankName", bundle.getString("bankName"));
                 }
-                payMode3.put("providerCode", paramMap.getString("providerCode"));
-                payMode3.put("payTypeCode", paramMap.getString("payTypeCode"));
-                payMode3.put("payChannelCode", paramMap.getString("payChannelCode"));
-                payMode3.put("payMoney", paramMap.getLong("payMoney"));
+                payMode3.put("providerCode", bundle.getString("providerCode"));
+                payMode3.put("payTypeCode", bundle.getString("payTypeCode"));
+                payMode3.put("payChannelCode", bundle.getString("payChannelCode"));
+                payMode3.put("payMoney", bundle.getLong("payMoney"));
                 payModelList3.add(JSON.toJSONString(payMode3));
 
                 // The sales mode is optional. When present, it adds a second object to the payMode
                 // array after the main one, so the array then has two entries.
-                SalesModeBean salesModeBean = paramMap.getParcelable("salseMode");
+                SalesModeBean salesModeBean = bundle.getParcelable("salseMode");
                 Map<String, Object> payMode4 = new HashMap<>();
                 if (salesModeBean != null) {
                     // Long.parseLong is outside the try block. A null or non-numeric sales amount
@@ -199,10 +199,10 @@ public class CashierRequest<T> extends DefaultErrorListener {
                 }
 
                 Map<String, Object> smsMode = new HashMap<>();
-                smsMode.put("smsType", paramMap.getString("smsType"));
-                smsMode.put("smsCode", paramMap.getString("smsCode"));
-                smsMode.put("smsSessionId", paramMap.getString("smsSessionId"));
-                smsMode.put("paySerialNum", paramMap.getString("paySerialNum"));
+                smsMode.put("smsType", bundle.getString("smsType"));
+                smsMode.put("smsCode", bundle.getString("smsCode"));
+                smsMode.put("smsSessionId", bundle.getString("smsSessionId"));
+                smsMode.put("paySerialNum", bundle.getString("paySerialNum"));
                 // The SMS fields go into a nested smsInfo object. Missing Bundle keys are still
                 // put into the map, with null values.
                 builder3.append(",").append(JsonUtil.mapToJsonField(smsMode, "smsInfo"));
@@ -228,12 +228,12 @@ public class CashierRequest<T> extends DefaultErrorListener {
     /**
      * 网络请求收银台结构
      *
-     * @param paramMap      参数
+     * @param bundle      参数
      * @param observer      回调
      * @param errorListener 错误回调
      * @param targetClass   泛型类型
      */
-    public final String requestCashier(Bundle paramMap, UpdateCallback<CashierBean> observer, Response.ErrorListener errorListener, Class<T> targetClass) {
+    public final String requestCashier(Bundle bundle, UpdateCallback<CashierBean> observer, Response.ErrorListener errorListener, Class<T> targetClass) {
         String sdkUrl = UrlConfig.getInstance().sdkServiceUrl;
         StringBuilder buffer = new StringBuilder();
         //处理鉴权信息
@@ -241,7 +241,7 @@ public class CashierRequest<T> extends DefaultErrorListener {
         buffer.append("{");
         //鉴权传入字段
         sdkUrl = sdkUrl + "recharge/showCashier.do?";
-        String orderInfo = paramMap.getString("orderInfo");
+        String orderInfo = bundle.getString("orderInfo");
         authInfo.put("orderInfo", orderInfo);
 
         buffer.append(JsonUtil.mapToJsonField(authInfo, "authInfo")).append(",");
@@ -322,10 +322,10 @@ public class CashierRequest<T> extends DefaultErrorListener {
         Map<String, Object> platformInfo = new HashMap<>();
         // A default appId is written back into the caller's Bundle, so later reads of that Bundle
         // see it too.
-        if (!paramMap.containsKey("appId")) {
-            paramMap.putString("appId", "120001");
+        if (!bundle.containsKey("appId")) {
+            bundle.putString("appId", "120001");
         }
-        platformInfo.put("appId", paramMap.getString("appId"));
+        platformInfo.put("appId", bundle.getString("appId"));
         //sdk收银台标识一直置为2。
         platformInfo.put("sdkVersion", "2");
         platformInfo.put("builderVersion", SdkEnvironment.appId);
