@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.mivaro.mobile.paysdk.kernel.helper.StatisticUtil;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
+import com.mivaro.mobile.rechargepaysdk.pay.common.RequestCodes;
 import com.mivaro.mobile.rechargepaysdk.pay.base.RechargeBaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.adapter.SdkChannelCheckedAdapter;
 import com.mivaro.mobile.rechargepaysdk.pay.common.util.ResourceUtil;
@@ -100,7 +101,7 @@ public class RechargeChannelFragment extends RechargeBaseFragment {
         this.listView = rootView.findViewById(R.id.sheet_channel_transfer_listView);
         // With 1001 the sheet has nothing to go back to, so it shows a close icon. Otherwise it
         // shows a back icon.
-        if (1001 != this.checkedModel) {
+        if (RequestCodes.requestCode != this.checkedModel) {
             this.titleBar.setTitleBarContent(R.string.paysdk_channel_top_tip, R.drawable.rechargepaysdk2_back, 1);
         } else {
             this.titleBar.setTitleBarContent(R.string.paysdk_channel_top_tip, R.drawable.rechargepaysdk2_close, 1);
@@ -110,7 +111,7 @@ public class RechargeChannelFragment extends RechargeBaseFragment {
         this.listView.setAdapter(this.adapter);
 
         // 1001 is not a row index, so it must never reach setCheckedPosition.
-        if (1001 != this.checkedModel) {
+        if (RequestCodes.requestCode != this.checkedModel) {
             this.adapter.setCheckedPosition(this.checkedModel);
         }
         this.titleBar.setTitleBarInterface(new SheetTransferTitleBar.OnTitleBarClickListener() {
@@ -118,7 +119,7 @@ public class RechargeChannelFragment extends RechargeBaseFragment {
             public final void onTitleBarClick(int type) {
                 // With 1001 the title button always aborts the payment. Otherwise it returns to
                 // the previous page, and aborts only when the back stack is empty.
-                if (1001 != RechargeChannelFragment.this.checkedModel) {
+                if (RequestCodes.requestCode != RechargeChannelFragment.this.checkedModel) {
                     if (RechargeChannelFragment.this.getFragmentManager().getBackStackEntryCount() > 0) {
                         RechargeChannelFragment.this.getFragmentManager().popBackStack();
                     } else {
