@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.mivaro.mobile.rechargepaysdk.pay.PayActivityManager;
 import com.mivaro.mobile.rechargepaysdk.pay.R;
 import com.mivaro.mobile.rechargepaysdk.pay.SNRechargePay;
+import com.mivaro.mobile.rechargepaysdk.pay.common.RequestCodes;
 import com.mivaro.mobile.rechargepaysdk.pay.base.CashierBaseAcitivty;
 import com.mivaro.mobile.rechargepaysdk.pay.base.RechargeBaseFragment;
 import com.mivaro.mobile.rechargepaysdk.pay.cashier.fragment.RechargeChannelFragment;
@@ -95,7 +96,7 @@ public class RechargeHomeActivity extends CashierBaseAcitivty {
                     // No usable channel except the add-card entry, so open the channel list with
                     // the keyboard hidden.
                     Bundle bundle = new Bundle();
-                    bundle.putInt("checkedModel", 1001);
+                    bundle.putInt("checkedModel", RequestCodes.requestCode);
                     bundle.putParcelable("cashierBean", cashierInfo);
                     bundle.putBoolean("isKeyboardShow", false);
                     RechargeChannelFragment channelFragment = new RechargeChannelFragment();
