@@ -501,15 +501,11 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
      * Spaces are removed from inside the text, so the length checks count only characters.
      */
     private String getIdNumber() {
-        String string = idNumberEdit.getText().toString().trim();
-        String number = string.replace(" ", "");
-        return number;
+        return idNumberEdit.getText().toString().trim().replace(" ", "");
     }
 
     private String getReservedPhone() {
-        String string = reservedPhoneEdit.getText().toString().trim();
-        String number = string.replace(" ", "");
-        return number;
+        return reservedPhoneEdit.getText().toString().trim().replace(" ", "");
     }
 
     /**
