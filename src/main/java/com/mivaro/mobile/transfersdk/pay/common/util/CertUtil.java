@@ -28,12 +28,12 @@ public final class CertUtil {
      * exits; an encoding failure returns null.
      */
     public static String md5Hex(String str) {
-        MessageDigest instance;
+        MessageDigest messageDigest;
         String result = null;
         try {
-            instance = MessageDigest.getInstance("MD5");
-            instance.reset();
-            instance.update(str.getBytes("UTF-8"));
+            messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.reset();
+            messageDigest.update(str.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             EpaLog.errorLogThrowable(e);
             System.exit(-1);
@@ -42,7 +42,7 @@ public final class CertUtil {
             EpaLog.errorLogThrowable(e);
             return result;
         }
-        byte[] digest = instance.digest();
+        byte[] digest = messageDigest.digest();
         StringBuffer stringBuffer = new StringBuffer();
         int i = 0;
         while (i < digest.length) {
@@ -60,13 +60,13 @@ public final class CertUtil {
 
     // Cuts the string at the first '&', or at the first '<' if there is no '&'.
     public static String truncateAtDelimiter(String str) {
-        int indexOf = str.indexOf('&');
-        if (indexOf == -1) {
-            indexOf = str.indexOf('<');
+        int delimiterIndex = str.indexOf('&');
+        if (delimiterIndex == -1) {
+            delimiterIndex = str.indexOf('<');
         }
         // An index of 0 keeps the whole string, so "&a=1" is returned unchanged, while "ab&c"
         // gives "ab".
-        return indexOf > 0 ? str.substring(0, indexOf) : str;
+        return delimiterIndex > 0 ? str.substring(0, delimiterIndex) : str;
     }
 
     /**
