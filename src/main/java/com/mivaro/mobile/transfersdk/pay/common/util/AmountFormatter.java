@@ -66,18 +66,18 @@ public class AmountFormatter {
             str = "0";
         }
         str = str.replaceAll("\\$|\\￥|\\,", "");
-        int indexOf = str.indexOf(".");
+        int dotIndex = str.indexOf(".");
         int length = str.length();
         Long fen = Long.valueOf(0);
         // keeps at most two decimals and pads missing ones with zeros
-        if (indexOf == -1) {
+        if (dotIndex == -1) {
             fen = Long.valueOf(str + "00");
-        } else if (length - indexOf >= 3) {
-            fen = Long.valueOf(str.substring(0, indexOf + 3).replace(".", ""));
-        } else if (length - indexOf == 2) {
-            fen = Long.valueOf(str.substring(0, indexOf + 2).replace(".", "") + "0");
+        } else if (length - dotIndex >= 3) {
+            fen = Long.valueOf(str.substring(0, dotIndex + 3).replace(".", ""));
+        } else if (length - dotIndex == 2) {
+            fen = Long.valueOf(str.substring(0, dotIndex + 2).replace(".", "") + "0");
         } else {
-            fen = Long.valueOf(str.substring(0, indexOf + 1).replace(".", "") + "00");
+            fen = Long.valueOf(str.substring(0, dotIndex + 1).replace(".", "") + "00");
         }
         return fen.toString();
     }
