@@ -211,9 +211,9 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.recharge_fragment_qpaycredit_layout, container,
+        View rootView = inflater.inflate(R.layout.recharge_fragment_qpaycredit_layout, container,
                 false);
-        interceptClick(inflate);
+        interceptClick(rootView);
         arguments = getArguments();
         // Requires a Bundle with "cashierBean"; getOrderInfo is called on it without a null check.
         cashierInfo = arguments.getParcelable("cashierBean");
@@ -231,24 +231,24 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         initTitle();
         // view
         activity = (BaseActivity) getActivity();
-        bankAbbrInfo = inflate.findViewById(R.id.bank_abbr_info);
-        paymentMoney = inflate.findViewById(R.id.bank_payment_money);
-        holderNameEdit = inflate.findViewById(R.id.bankcard_hold_name_value);
-        holderNameDelete = inflate.findViewById(R.id.bankcard_holdname_delete);
-        idNumberEdit = inflate.findViewById(R.id.id_people_value);
-        idDeleteIcon = inflate.findViewById(R.id.id_peoplevalue_delete);
-        expirationLayout = inflate.findViewById(R.id.lv_expiration_date);
-        validButton = inflate.findViewById(R.id.credit_vaild_value);
-        cvv2Layout = inflate.findViewById(R.id.lv_credit_cvv2);
-        cvv2Edit = inflate.findViewById(R.id.credit_cvv2_value);
-        cvv2DeleteIcon = inflate.findViewById(R.id.credit_cvv2_delete);
-        phoneLayout = inflate.findViewById(R.id.lv_cellphone);
-        phoneEdit = inflate.findViewById(R.id.bank_reservedphone_value);
-        phoneDeleteIcon = inflate.findViewById(R.id.bank_reservedphone_delete);
-        protocolText = inflate.findViewById(R.id.qpay_protocol);
-        payButton = inflate.findViewById(R.id.qpay_payment);
-        protalLayout = inflate.findViewById(R.id.transfer_ftis_bank_protal);
-        protalText = inflate.findViewById(R.id.transfer_ftis_bank_protaltv);
+        bankAbbrInfo = rootView.findViewById(R.id.bank_abbr_info);
+        paymentMoney = rootView.findViewById(R.id.bank_payment_money);
+        holderNameEdit = rootView.findViewById(R.id.bankcard_hold_name_value);
+        holderNameDelete = rootView.findViewById(R.id.bankcard_holdname_delete);
+        idNumberEdit = rootView.findViewById(R.id.id_people_value);
+        idDeleteIcon = rootView.findViewById(R.id.id_peoplevalue_delete);
+        expirationLayout = rootView.findViewById(R.id.lv_expiration_date);
+        validButton = rootView.findViewById(R.id.credit_vaild_value);
+        cvv2Layout = rootView.findViewById(R.id.lv_credit_cvv2);
+        cvv2Edit = rootView.findViewById(R.id.credit_cvv2_value);
+        cvv2DeleteIcon = rootView.findViewById(R.id.credit_cvv2_delete);
+        phoneLayout = rootView.findViewById(R.id.lv_cellphone);
+        phoneEdit = rootView.findViewById(R.id.bank_reservedphone_value);
+        phoneDeleteIcon = rootView.findViewById(R.id.bank_reservedphone_delete);
+        protocolText = rootView.findViewById(R.id.qpay_protocol);
+        payButton = rootView.findViewById(R.id.qpay_payment);
+        protalLayout = rootView.findViewById(R.id.transfer_ftis_bank_protal);
+        protalText = rootView.findViewById(R.id.transfer_ftis_bank_protaltv);
         protalText.setOnClickListener(this);
         if (hasDealProtocol()) {
             protalLayout.setVisibility(View.VISIBLE);
@@ -257,9 +257,9 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         } else {
             protalLayout.setVisibility(View.GONE);
         }
-        dateExplainIcon = inflate.findViewById(R.id.date_explain);
-        safeCodeExplainIcon = inflate.findViewById(R.id.safecode_explain);
-        phoneExplainIcon = inflate.findViewById(R.id.bankcard_phone_explain);
+        dateExplainIcon = rootView.findViewById(R.id.date_explain);
+        safeCodeExplainIcon = rootView.findViewById(R.id.safecode_explain);
+        phoneExplainIcon = rootView.findViewById(R.id.bankcard_phone_explain);
         dateExplainIcon.setOnClickListener(this);
         safeCodeExplainIcon.setOnClickListener(this);
         phoneExplainIcon.setOnClickListener(this);
@@ -301,7 +301,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         String orginCardNum = StringUtil2.getBundleStringOrDefault(arguments, "cardNum", "");
         String endNum = StringUtil2.lastFourDigits(orginCardNum);
         bankAbbrInfo.setText(cardBinCheck.getBankName() + cardBinCheck.getCardTypeCn());
-        bankEndInfo = inflate.findViewById(R.id.bank_end_info);
+        bankEndInfo = rootView.findViewById(R.id.bank_end_info);
         bankEndInfo.setText(ResourceUtil.getFormattedString(R.string.paysdk_card_tail_num, new Object[]{endNum}));
 
         totalFee = StringUtil2.fenToYuan(orderInfo.getTotalFee());
@@ -354,7 +354,7 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
         bindFocusListener(cvv2Edit, cvv2DeleteIcon, cvv2Keyboard);
         bindFocusListener(phoneEdit, phoneDeleteIcon, phoneKeyboard);
         // 获取银行Logo
-        bankIcon = (ImageView) inflate.findViewById(R.id.bankcard_cedidt_icon);
+        bankIcon = (ImageView) rootView.findViewById(R.id.bankcard_cedidt_icon);
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(bankIcon, R.drawable.rechargepaysdk_bank_default, R.drawable.rechargepaysdk_bank_default);
         String iconUrl = cardBinCheck.getBankIconUrl();
         // A malformed icon URL is only logged. The listener keeps the default bank drawable for
@@ -365,14 +365,14 @@ public class QPaySignCardFragment extends BaseFragment implements View.OnClickLi
             LogHelper.error("bankIconUrl is illegal " + e.getMessage());
         }
         // button set
-        payButton = inflate.findViewById(R.id.qpay_payment);
+        payButton = rootView.findViewById(R.id.qpay_payment);
         protocolText.setOnClickListener(this);
         payButton.setOnClickListener(this);
         refreshButtonState();
         signRequest = new CardPayService();
         smsCallback = new SmsSendCallback();
         signRequest.setSmsCallback(smsCallback);
-        return inflate;
+        return rootView;
     }
 
     /**
