@@ -196,12 +196,12 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
                 ArrayList<String> city = new ArrayList<String>();
                 ArrayList<ArrayList<String>> district  = new ArrayList<ArrayList<String>>();
                 for (int j = 0; j < info1.getC().size(); j++) {
-                    WeelC city1 = (WeelC) info1.getC().get(j);
+                    WeelC city1 = info1.getC().get(j);
                     city.add(city1.getN());
                     ArrayList<String> area = new ArrayList<String>();
                     if(city1.getA() != null){
                         for (int k = 0; k < city1.getA().size(); k++) {
-                            WeelS area1 = (WeelS) city1.getA().get(k);
+                            WeelS area1 = city1.getA().get(k);
                             area.add(area1.getS());
                         }
                     }
