@@ -191,18 +191,18 @@ public class EppSetPasswordFragment extends BaseFragment implements View.OnClick
             // This builds three parallel lists: provinces[i], cities[i] holding that province's
             // city names, and districts[i][j] holding area names.
             for (int i = 0; i < data.size(); i++) {
-                SdkCity info1 = data.get(i);
-                provinces.add(new SdkProvinceBean(i,info1.getP(),"",""));
+                SdkCity provinceInfo = data.get(i);
+                provinces.add(new SdkProvinceBean(i,provinceInfo.getP(),"",""));
                 ArrayList<String> city = new ArrayList<String>();
                 ArrayList<ArrayList<String>> district  = new ArrayList<ArrayList<String>>();
-                for (int j = 0; j < info1.getC().size(); j++) {
-                    WeelC city1 = info1.getC().get(j);
-                    city.add(city1.getN());
+                for (int j = 0; j < provinceInfo.getC().size(); j++) {
+                    WeelC cityInfo = provinceInfo.getC().get(j);
+                    city.add(cityInfo.getN());
                     ArrayList<String> area = new ArrayList<String>();
-                    if(city1.getA() != null){
-                        for (int k = 0; k < city1.getA().size(); k++) {
-                            WeelS area1 = city1.getA().get(k);
-                            area.add(area1.getS());
+                    if(cityInfo.getA() != null){
+                        for (int k = 0; k < cityInfo.getA().size(); k++) {
+                            WeelS areaInfo = cityInfo.getA().get(k);
+                            area.add(areaInfo.getS());
                         }
                     }
                     district.add(area);
