@@ -64,10 +64,10 @@ public class BankListFragment extends BaseFragment implements
 				// If "creditBank" is present, the other three credit keys must be present too, or
 				// split is called on null.
 				if (map.containsKey("creditBank")) {
-					String creditBankString = (String) map.get("creditBank");
-					String creditImgString = (String) map.get("creditCardUrl");
-					String creditDayLimt = (String) map.get("creditDayLimt");
-					String creditSingle = (String) map.get("creditSingleLimit");
+					String creditBankString = map.get("creditBank");
+					String creditImgString = map.get("creditCardUrl");
+					String creditDayLimt = map.get("creditDayLimt");
+					String creditSingle = map.get("creditSingleLimit");
 					LogHelper.debug("credit" + creditBankString);
 					// The pipe is escaped because split takes a regex. Trailing empty entries are
 					// dropped: "A|B|" gives 2 items. The URL lists keep them, so empty trailing
@@ -78,10 +78,10 @@ public class BankListFragment extends BaseFragment implements
 					creditSingleLimits = creditSingle.split("\\|");
 				}
 				if (map.containsKey("depositBank")) {
-					String debitBankString = (String) map.get("depositBank");
-					String debitCardImage = (String) map.get("depositCardUrl");
-					String depositDayLimt = (String) map.get("depositDayLimt");
-					String depositSingle = (String) map.get("depositSingleLimit");
+					String debitBankString = map.get("depositBank");
+					String debitCardImage = map.get("depositCardUrl");
+					String depositDayLimt = map.get("depositDayLimt");
+					String depositSingle = map.get("depositSingleLimit");
 					debitBanks = debitBankString.split("\\|");
 					debitCardUrls = debitCardImage.split("\\|", -1);
 					debitDayLimits = depositDayLimt.split("\\|");
