@@ -102,12 +102,12 @@ public class TransferLettersListView extends View {
         // Maps the touch y to a slot. With 20px slots, y=95 gives index 4. The cast truncates
         // toward zero, so a y between -20 and 0 also gives index 0.
         double perHeight = (double) getHeight() / letters.length;
-        final int c = (int) (event.getY() / perHeight);
+        final int index = (int) (event.getY() / perHeight);
         String letter;
         // A touch below the last slot, or more than one slot above the first, clears the highlight
         // and reports an empty letter.
-        if (c < letters.length && c >= 0) {
-            letter = letters[c];
+        if (index < letters.length && index >= 0) {
+            letter = letters[index];
         } else {
             touching = false;
             currentIndex = -1;
@@ -119,13 +119,13 @@ public class TransferLettersListView extends View {
             case MotionEvent.ACTION_DOWN:
                 touching = true;
                 listener.onLetterChanged(letter, event);
-                currentIndex = c;
+                currentIndex = index;
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
                 touching = true;
                 listener.onLetterChanged(letter, event);
-                currentIndex = c;
+                currentIndex = index;
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
