@@ -74,13 +74,13 @@ public class RechargeDenseFragment extends RechargeHandlerBaseFragment implement
 				null);
 		interceptClick(this.rootView);
 		setIffaTip(rootView);
-		this.titleBar = (SheetTransferTitleBar) rootView
+		this.titleBar = rootView
 				.findViewById(R.id.sheet_densepwd_transfer_title);
-		this.passwordInput = (EditText) rootView
+		this.passwordInput = rootView
 				.findViewById(R.id.sheet_densepwd_transfer_edit);
-		this.confirmButton = (Button) rootView
+		this.confirmButton = rootView
 				.findViewById(R.id.sheet_densepwd_transfer_img);
-		this.loadingView = (TransferSdkLoadingView) rootView
+		this.loadingView = rootView
 				.findViewById(R.id.sheet_densepwd_transfer_loading);
 		keyboard.bindEditText(passwordInput);
 		this.passwordInput.addTextChangedListener(new TextWatcher() {
