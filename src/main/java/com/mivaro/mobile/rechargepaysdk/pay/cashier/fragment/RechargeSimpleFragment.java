@@ -67,9 +67,9 @@ public class RechargeSimpleFragment extends RechargeHandlerBaseFragment {
         rootView = inflater.inflate(R.layout.sheet_recharge_simple_pwd, null);
         interceptClick(rootView);
         setIffaTip(rootView);
-        passwordEdit = (SecurityPasswordEditText) rootView .findViewById(R.id.sheet_simplepwd_transfer_input);
-        loadingView = (TransferSdkLoadingView) rootView .findViewById(R.id.sheet_simplepwd_transfer_loading);
-        titleBar = (SheetTransferTitleBar) rootView .findViewById(R.id.sheet_simplepwd_transfer_title);
+        passwordEdit = rootView .findViewById(R.id.sheet_simplepwd_transfer_input);
+        loadingView = rootView .findViewById(R.id.sheet_simplepwd_transfer_loading);
+        titleBar = rootView .findViewById(R.id.sheet_simplepwd_transfer_title);
 
         inputEdit = passwordEdit.getSecurityEdit();
 
