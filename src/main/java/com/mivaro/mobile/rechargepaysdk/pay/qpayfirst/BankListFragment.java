@@ -208,16 +208,16 @@ public class BankListFragment extends BaseFragment implements
 				"cashierBean");
 		orderInfo = cashierBean.getOrderInfo();
 		activity = (BaseActivity) getActivity();
-		onlyDebitButton = (TextView) view
+		onlyDebitButton = view
 				.findViewById(R.id.bank_only_debit_list);
-		bankTypeLayout = (LinearLayout) view
+		bankTypeLayout = view
 				.findViewById(R.id.bank_debit_credit);
 		creditTab = view.findViewById(R.id.bank_credit_list);
 		debitTab = view.findViewById(R.id.bank_debit_list);
 
 		letterHint = view.findViewById(R.id.uppercase_letter);
 		bankListView = view.findViewById(R.id.switchlistview);
-		letterListView = (TransferLettersListView) view
+		letterListView = view
 				.findViewById(R.id.transferletterlistview);
 		bankPresenter = new BankListQuery();
 
@@ -351,15 +351,15 @@ public class BankListFragment extends BaseFragment implements
 				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.recharge_new_bank_list_item, null);
 				holder = new ViewHolder();
-				holder.icon = (ImageView) convertView
+				holder.icon = convertView
 						.findViewById(R.id.bankicon);
-				holder.categoryText = (TextView) convertView
+				holder.categoryText = convertView
 						.findViewById(R.id.category);
-				holder.bankNameText = (TextView) convertView
+				holder.bankNameText = convertView
 						.findViewById(R.id.bankname);
-				holder.divider = (ImageView) convertView
+				holder.divider = convertView
 						.findViewById(R.id.line);
-				holder.bankLayout = (LinearLayout) convertView
+				holder.bankLayout = convertView
 						.findViewById(R.id.bank_layout);
 				convertView.setTag(holder);
 			} else {
