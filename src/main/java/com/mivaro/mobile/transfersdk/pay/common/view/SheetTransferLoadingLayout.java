@@ -45,9 +45,9 @@ public class SheetTransferLoadingLayout extends FrameLayout {
         addView(contentView, LayoutParams.MATCH_PARENT,
                 FunctionUtil.dip2px(context, 52.0f));
 
-        progressLayout = (LinearLayout) contentView
+        progressLayout = contentView
                 .findViewById(R.id.sheet_transfer_pb_ll);
-        progressText = (TextView) contentView
+        progressText = contentView
                 .findViewById(R.id.sheet_transfer_pb_tv);
 
         // Starts in state 2, showing the confirm-pay label rather than the spinner.
