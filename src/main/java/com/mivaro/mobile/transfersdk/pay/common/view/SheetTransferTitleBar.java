@@ -49,11 +49,11 @@ public class SheetTransferTitleBar extends RelativeLayout implements
         addView(contentView, LayoutParams.MATCH_PARENT,
                 FunctionUtil.dip2px(context, 50.0f));
 
-        leftIcon = (ImageView) contentView
+        leftIcon = contentView
                 .findViewById(R.id.sheet_transfer_title_iv);
-        titleView = (TextView) contentView
+        titleView = contentView
                 .findViewById(R.id.sheet_transfer_title_tv);
-        rightView = (TextView) contentView
+        rightView = contentView
                 .findViewById(R.id.sheet_transfer_title_right);
         leftIcon.setOnClickListener(this);
         rightView.setOnClickListener(this);
