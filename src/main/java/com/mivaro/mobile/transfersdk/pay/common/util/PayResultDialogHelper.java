@@ -1,7 +1,6 @@
 package com.mivaro.mobile.transfersdk.pay.common.util;
 
 import com.mivaro.mobile.paysdk.pay.common.utils.ResUtil;
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -218,7 +217,7 @@ public final class PayResultDialogHelper {
      * ignored.
      */
     public final void resetPayPassword() {
-        new PayPwdRetriever().setPayPasswordByLogin((Activity) this.activityRef.get(), SNTransferPay.getInstance().isEpa(),
+        new PayPwdRetriever().setPayPasswordByLogin(this.activityRef.get(), SNTransferPay.getInstance().isEpa(),
                 new PayPasswordSetter.PayPwdCallback() {
                     public final void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String str) {
                         switch (setPayPwdResult) {
