@@ -344,16 +344,16 @@ public class QPayBankSMSFragment extends BaseFragment implements View.OnClickLis
                     // the success path and the activation path.
                     SNTransferPay.getInstance().setFirstQuickPayment(true);
                     HashMap<String, Object> resultInfo = (HashMap<String, Object>) resultBean.getExtra();
-                    String _payOrderId = (String) resultInfo.get("payOrderId");
+                    String payOrderId = (String) resultInfo.get("payOrderId");
                     String activateAccountSwitch = "";
                     if(resultInfo.containsKey("completeUserInfoSwitch")){
                         activateAccountSwitch = (String) resultInfo.get("completeUserInfoSwitch");
                     }
                     // A returned order id is stored both SDK-wide and in arguments, for use by
                     // later requests from this flow.
-                    if (_payOrderId != null) {
-                        SNTransferPay.getInstance().setPayOrderId(_payOrderId);
-                        arguments.putString("payOrderId", _payOrderId);
+                    if (payOrderId != null) {
+                        SNTransferPay.getInstance().setPayOrderId(payOrderId);
+                        arguments.putString("payOrderId", payOrderId);
                     }
                     //未激活且开关打开时,进入激活页面
                     if (accountInfo.isIsActivate() || TextUtils.isEmpty(activateAccountSwitch) || !"1".equals(activateAccountSwitch)) {
