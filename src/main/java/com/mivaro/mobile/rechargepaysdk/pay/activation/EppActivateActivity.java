@@ -26,11 +26,11 @@ public class EppActivateActivity extends BaseActivity {
       arguments = getIntent().getExtras();
       // userName is required; a missing value throws at contains(). This same bundle is handed to
       // every fragment, so their writes are shared.
-      String mobile_eppBindPhoneLayout = arguments.getString("userName");
+      String userName = arguments.getString("userName");
       arguments.putString("activateMobileNo", arguments.getString("userName"));
       arguments.putString("code","");
       //绑定手机号码
-      if (mobile_eppBindPhoneLayout.contains("@")) {
+      if (userName.contains("@")) {
          if (arguments.getBoolean("isBindPhone")) {
             showSetPasswordPage();
          } else {
