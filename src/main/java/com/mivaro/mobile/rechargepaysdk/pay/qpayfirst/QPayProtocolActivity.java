@@ -42,7 +42,7 @@ public class QPayProtocolActivity extends BaseActivity {
 
         // Finds the content area by child position, the second child of the second child of
         // layout_base. Any change to that base layout breaks this cast chain.
-        FrameLayout fl_content = (FrameLayout)
+        FrameLayout content = (FrameLayout)
                 ((RelativeLayout) ((FrameLayout) findViewById(R.id.layout_base)).getChildAt(1)).getChildAt(1);
 
         WebView webView = new WebView(this);
@@ -67,6 +67,6 @@ public class QPayProtocolActivity extends BaseActivity {
             webView.loadUrl(getIntent().getExtras().getString("url"));
         }
 
-        fl_content.addView(webView);
+        content.addView(webView);
     }
 }
