@@ -90,9 +90,9 @@ public class PrepareActiviy extends BaseActivity {
         // Without appId the value "120001" is cached. isEpa() compares against that same value, so
         // such a launch counts as isEpa. startAuth also passes the cached value on.
         if (params.containsKey("appId")) {
-            StringUtil2.setCachedValue(params.getString("appId"));
+            StringUtil2.setAppId(params.getString("appId"));
         } else {
-            StringUtil2.setCachedValue("120001");
+            StringUtil2.setAppId("120001");
         }
     }
 
@@ -195,7 +195,7 @@ public class PrepareActiviy extends BaseActivity {
 
         // On SUCCESS the whole cashier request runs again, including the permission check. An
         // unlisted result is ignored and leaves this screen open.
-        AuthManager.getInstance().startGuide(this, message, bizId, StringUtil2.getCachedValue(), isOnlyRetrySms, isNeedShowImage, new AuthManager.AuthCallback() {
+        AuthManager.getInstance().startGuide(this, message, bizId, StringUtil2.getAppId(), isOnlyRetrySms, isNeedShowImage, new AuthManager.AuthCallback() {
             @Override
             public void onAuthCallBack(int result) {
                 switch (result) {

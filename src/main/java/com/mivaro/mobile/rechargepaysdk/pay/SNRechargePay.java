@@ -141,7 +141,7 @@ public class SNRechargePay {
     public boolean isEpa() {
         // True when the cached value is "120001", which PrepareActiviy caches when no appId is
         // given.
-        return "120001".equals(StringUtil2.getCachedValue());
+        return "120001".equals(StringUtil2.getAppId());
     }
 
     void reset(){

@@ -13,7 +13,7 @@ public class StringUtil2 {
 
 	private final static String TAG = StringUtil2.class.getSimpleName();
 
-	private static String cachedValue = "";
+	private static String cachedAppId = "";
 
 	public static String fenToYuan(String value) {
 		if (TextUtils.isEmpty(value)) {
@@ -115,11 +115,11 @@ public class StringUtil2 {
 		return matcher.matches();
 	}
 
-	public static String getCachedValue() {
-		return cachedValue;
+	public static String getAppId() {
+		return cachedAppId;
 	}
 
-	public static void setCachedValue(String cachedValue) {
-		StringUtil2.cachedValue = cachedValue;
+	public static void setAppId(String appId) {
+		StringUtil2.cachedAppId = appId;
 	}
 }
