@@ -366,8 +366,8 @@ public class BankListFragment extends BaseFragment implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			boolean isLetter = false;
-			for (String string : uppercaseLetters) {
-				if (bankNames[position].equals(string)) {
+			for (String letter : uppercaseLetters) {
+				if (bankNames[position].equals(letter)) {
 					isLetter = true;
 					break;
 				}
@@ -403,8 +403,8 @@ public class BankListFragment extends BaseFragment implements
 				// divider.
 				boolean nextIsLetter = false;
 				if (position + 1 < bankNames.length) {
-					for (String str : uppercaseLetters) {
-						if (bankNames[position + 1].equals(str)) {
+					for (String letter : uppercaseLetters) {
+						if (bankNames[position + 1].equals(letter)) {
 							nextIsLetter = true;
 							break;
 						}
