@@ -71,8 +71,7 @@ public class PayRequest<T> extends BasePayRequest<T> {
     private Response.Listener<ResultBean> createResponseListener(final ResponseCallback<ResultBean> callback, final Class<T> responseClass) {
         return new Response.Listener<ResultBean>() {
             @Override
-            public final void onResponse(ResultBean response) {
-                ResultBean result = response;
+            public final void onResponse(ResultBean result) {
                 if (callback != null) {
                     // A null response and a parse failure both reach the callback as null, so the
                     // caller cannot tell them apart.
