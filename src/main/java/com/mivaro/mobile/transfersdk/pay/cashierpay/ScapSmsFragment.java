@@ -175,14 +175,13 @@ public class ScapSmsFragment extends BaseFragment implements View.OnClickListene
                 /**
                  * 输入短信验证码点击下一步
                  */
-                BasePayRequest payRequest = payRequestManager;
                 Bundle params = new Bundle();
                 params.putString("certSmsSessionId", checkResponse.getCertSmsSessionId());
                 params.putString("smsCode", smsCode);
                 params.putString("payOrderId", SNTransferPay.getInstance().getPayOrderId());
                 params.putString("appName", CertUtil.getAppLabel(getActivity()));
                 params.putString("appPackage", getActivity().getPackageName());
-                payRequest.sendRequest(params,
+                payRequestManager.sendRequest(params,
                         1012, applyCallback, ScapApplyResponse.class);
             } else {
                 ToastUtil.showMessage(ResUtil.getString(R.string.paysdk2_sms_error_tip));
