@@ -62,32 +62,32 @@ public class RiskCheckManager {
         return instance;
     }
 
-    public static void setDeviceValues(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
+    public static void setDeviceValues(String appToken, String userId, String sessionId, String customerId, String mobileNo, String deviceId, String sessionKey, String pcToken) {
         LogUtils.d("RiskCheckManager", "setDeviceValues");
-        DeviceInfo.setDeviceInfo(str, str2, str3, str4, str5, str6, str7, str8);
+        DeviceInfo.setDeviceInfo(appToken, userId, sessionId, customerId, mobileNo, deviceId, sessionKey, pcToken);
     }
 
-    public final void riskCheck(String str, String str2, Activity activity, CallBackListener callBackListener2, ClickTrackListener clickTrackListener2, AutoLogonHandler autoLogonHandler, String str3) {
+    public final void riskCheck(String channelCode, String clientId, Activity activity, CallBackListener callBackListener, ClickTrackListener clickTrackListener, AutoLogonHandler autoLogonHandler, String token) {
         LogUtils.d("RiskCheckManager", "riskCheck");
-        if (activity == null || TextUtils.isEmpty(str3)) {
+        if (activity == null || TextUtils.isEmpty(token)) {
             LogUtils.e("RiskCheckManager", "input parameters is null");
             return;
         }
-        if (str != null) {
-            DeviceInfo.setChannelCode(str);
+        if (channelCode != null) {
+            DeviceInfo.setChannelCode(channelCode);
         } else {
             DeviceInfo.setChannelCode((String) null);
         }
-        DeviceInfo.setClientId(str2);
-        this.callBackListener = callBackListener2;
-        this.clickTrackListener = clickTrackListener2;
+        DeviceInfo.setClientId(clientId);
+        this.callBackListener = callBackListener;
+        this.clickTrackListener = clickTrackListener;
         this.checkData = autoLogonHandler;
-        this.token = str3;
+        this.token = token;
         this.inProgress = false;
         if (!ActivityUtils.isActivityInvalid(activity)) {
             this.passwordView = CheckManager.getInstance().getStrategy(CheckManager.CheckType.PPWD);
             if (this.passwordView != null) {
-                this.passwordView.startCheck(activity, str3);
+                this.passwordView.startCheck(activity, token);
                 this.status = "1";
                 this.statusMessage = "";
             }
