@@ -22,11 +22,11 @@ public class RiskCheckManager {
     private String token;
 
     public interface CallBackListener {
-        void callBack(ResultCode resultCode, String str);
+        void callBack(ResultCode resultCode, String message);
     }
 
     public interface ClickTrackListener {
-        void clickTrack(String str, String str2);
+        void clickTrack(String key, String value);
     }
 
     public enum ResultCode {
@@ -37,8 +37,8 @@ public class RiskCheckManager {
         
         private String result;
 
-        private ResultCode(String result2) {
-            this.result = result2;
+        private ResultCode(String result) {
+            this.result = result;
         }
 
         public final String getResult() {
