@@ -16,7 +16,7 @@ public class RiskCheckManager {
     private AutoLogonHandler checkData;
     private ClickTrackListener clickTrackListener;
     private boolean inProgress;
-    CheckStrategy passwordView;
+    CheckStrategy checkStrategy;
     private String status;
     private String statusMessage;
     private String token;
@@ -85,9 +85,9 @@ public class RiskCheckManager {
         this.token = token;
         this.inProgress = false;
         if (!ActivityUtils.isActivityInvalid(activity)) {
-            this.passwordView = CheckManager.getInstance().getStrategy(CheckManager.CheckType.PPWD);
-            if (this.passwordView != null) {
-                this.passwordView.startCheck(activity, token);
+            this.checkStrategy = CheckManager.getInstance().getStrategy(CheckManager.CheckType.PPWD);
+            if (this.checkStrategy != null) {
+                this.checkStrategy.startCheck(activity, token);
                 this.status = "1";
                 this.statusMessage = "";
             }
@@ -110,8 +110,8 @@ public class RiskCheckManager {
         return this.checkData;
     }
 
-    public final CheckStrategy getPasswordView() {
-        return this.passwordView;
+    public final CheckStrategy getCheckStrategy() {
+        return this.checkStrategy;
     }
 
     public final String getStatus() {

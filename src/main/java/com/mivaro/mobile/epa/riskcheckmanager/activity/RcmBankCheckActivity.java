@@ -330,7 +330,7 @@ public class RcmBankCheckActivity extends Activity {
                 // the server as plain digits.
                 String cardNo = cardNoEdit.getText().toString().replace(" ", "").trim();
                 // 校验卡号是否匹配
-                CheckStrategy c1 = RiskCheckManager.getInstance().getPasswordView();
+                CheckStrategy c1 = RiskCheckManager.getInstance().getCheckStrategy();
                 boolean check = true;
                 if (c1 instanceof PaymentPwdStrategy) {
 
@@ -506,7 +506,7 @@ public class RcmBankCheckActivity extends Activity {
             extras.putString("cardNo", cardNoEdit.getText().toString().replace(" ", ""));
             extras.putString("mobileNo", mobileEdit.getText().toString().replace(" ", ""));
             extras.putBoolean("isBankCardSms", true);
-            RiskCheckManager.getInstance().getPasswordView().onCheckResult(RcmBankCheckActivity.this, RiskCheckManager.getInstance().getToken(), extras, result.toString());
+            RiskCheckManager.getInstance().getCheckStrategy().onCheckResult(RcmBankCheckActivity.this, RiskCheckManager.getInstance().getToken(), extras, result.toString());
             finish();
         }
 

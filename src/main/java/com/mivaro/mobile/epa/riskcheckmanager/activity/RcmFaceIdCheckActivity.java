@@ -51,7 +51,7 @@ public class RcmFaceIdCheckActivity extends Activity {
                 // The comparison result is added under "ocrFaceValidateId", alongside whatever
                 // session fields were passed in.
                 jsonObject.put("ocrFaceValidateId", ocrData);
-                RiskCheckManager.getInstance().getPasswordView().onCheckResult(RcmFaceIdCheckActivity.this, scene, null, jsonObject.toString());
+                RiskCheckManager.getInstance().getCheckStrategy().onCheckResult(RcmFaceIdCheckActivity.this, scene, null, jsonObject.toString());
                 finish();
             } catch (JSONException e) {
                 // Reports FAIL with an empty message. If no listener is registered, the screen

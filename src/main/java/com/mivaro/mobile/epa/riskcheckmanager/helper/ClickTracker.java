@@ -44,7 +44,7 @@ public final class ClickTracker {
 
     // clikNo 取 ClickStep 中的值
     public static void recordClickTrack(Object obj, int clikNo) {
-        CheckStrategy checkStrategy = RiskCheckManager.getInstance().getPasswordView();
+        CheckStrategy checkStrategy = RiskCheckManager.getInstance().getCheckStrategy();
         // Only one strategy branch runs. A null strategy or an unlisted type sends nothing.
         if (checkStrategy != null && checkStrategy instanceof PaymentPwdStrategy) {
 

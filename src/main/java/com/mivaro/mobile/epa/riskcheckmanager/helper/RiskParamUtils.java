@@ -15,7 +15,7 @@ public final class RiskParamUtils {
     public static String getUpdatePwdType() {
         // Returns "" when there is no password view or it matches neither strategy type.
         String type = "";
-        CheckStrategy checkStrategy = RiskCheckManager.getInstance().getPasswordView();
+        CheckStrategy checkStrategy = RiskCheckManager.getInstance().getCheckStrategy();
         if (checkStrategy instanceof PaymentPwdStrategy) {
             type = "updateSpwd";
         } else if (checkStrategy instanceof SceneNavigator) {

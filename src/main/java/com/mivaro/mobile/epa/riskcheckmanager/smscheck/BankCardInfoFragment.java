@@ -618,7 +618,7 @@ public class BankCardInfoFragment extends Fragment implements OnClickListener {
                     bundleToRegPassword.putString("sessionCheck", jsonObject.toString());
                     // The merged JSON is passed both inside the bundle and as a separate argument
                     // to the password view. This activity is then closed.
-                    RiskCheckManager.getInstance().getPasswordView().onCheckResult(getActivity(), RiskCheckManager.getInstance().getToken(), bundleToRegPassword, jsonObject.toString());
+                    RiskCheckManager.getInstance().getCheckStrategy().onCheckResult(getActivity(), RiskCheckManager.getInstance().getToken(), bundleToRegPassword, jsonObject.toString());
                     getActivity().finish();
 
                     //短信验证成功

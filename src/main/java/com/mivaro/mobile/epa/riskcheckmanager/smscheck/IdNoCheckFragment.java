@@ -191,7 +191,7 @@ public final class IdNoCheckFragment extends Fragment implements View.OnClickLis
                     // strategy type also rejects, since inProgress starts true.
                     if (!idNo.equalsIgnoreCase(UserInfoHelper.getIdNo2().toLowerCase())) {
                         boolean inProgress = true;
-                        CheckStrategy strategy = RiskCheckManager.getInstance().getPasswordView();
+                        CheckStrategy strategy = RiskCheckManager.getInstance().getCheckStrategy();
                         if (strategy instanceof PaymentPwdStrategy) {
                             inProgress = true;
                         } else if (strategy instanceof SceneNavigator) {
@@ -322,7 +322,7 @@ public final class IdNoCheckFragment extends Fragment implements View.OnClickLis
                     jsonObject.put("idNoValidateId", idNoValidataId);
                     Bundle bundle = new Bundle();
                     bundle.putString("sessionCheck", jsonObject.toString());
-                    RiskCheckManager.getInstance().getPasswordView().onCheckResult(getActivity(), channelCode, bundle, "");
+                    RiskCheckManager.getInstance().getCheckStrategy().onCheckResult(getActivity(), channelCode, bundle, "");
                     getActivity().finish();
                 } catch (JSONException e) {
                     // With no listener registered, nothing is reported and the activity stays

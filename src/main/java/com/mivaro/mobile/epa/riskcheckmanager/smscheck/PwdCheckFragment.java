@@ -183,7 +183,7 @@ public class PwdCheckFragment extends Fragment {
                 }
             }
             // The merged JSON goes out both inside the bundle and as a plain string.
-            RiskCheckManager.getInstance().getPasswordView().onCheckResult(getActivity(), RiskCheckManager.getInstance().getToken(), data, sessionCheck.toString());
+            RiskCheckManager.getInstance().getCheckStrategy().onCheckResult(getActivity(), RiskCheckManager.getInstance().getToken(), data, sessionCheck.toString());
             getActivity().finish();
         }
 

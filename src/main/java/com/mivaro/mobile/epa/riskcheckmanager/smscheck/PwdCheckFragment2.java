@@ -140,7 +140,7 @@ public class PwdCheckFragment2 extends Fragment {
             }
             // The verifier gets the token, the bundle and the merged JSON, and this screen then
             // closes.
-            RiskCheckManager.getInstance().getPasswordView().onCheckResult(getActivity(), RiskCheckManager.getInstance().getToken(), bundle, jsonObject.toString());
+            RiskCheckManager.getInstance().getCheckStrategy().onCheckResult(getActivity(), RiskCheckManager.getInstance().getToken(), bundle, jsonObject.toString());
             getActivity().finish();
         }
 

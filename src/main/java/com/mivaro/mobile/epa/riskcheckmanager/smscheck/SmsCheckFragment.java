@@ -299,23 +299,23 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
                     // The ticket is merged into the incoming session JSON. A malformed
                     // sessionCheck throws and ends up in the FAIL branch.
                     JSONObject json = TextUtils.isEmpty(sessionCheck) ? new JSONObject() : new JSONObject(sessionCheck);
-                    CheckStrategy passwordView = RiskCheckManager.getInstance().getPasswordView();
+                    CheckStrategy strategy = RiskCheckManager.getInstance().getCheckStrategy();
 
                     // The key depends on the active strategy type. If none of the three types
                     // matches, whichSms stays empty.
                     String whichSms = "";// 判断哪种渠道
-                    if (passwordView instanceof PaymentPwdStrategy) {
+                    if (strategy instanceof PaymentPwdStrategy) {
                         whichSms = "upwdsmsbmValidateId";
-                    } else if (passwordView instanceof SceneNavigator) {
+                    } else if (strategy instanceof SceneNavigator) {
                         whichSms = "loginPwdsmsbmValidateId";
-                    } else if (passwordView instanceof ModifyMobileStrategy) {
+                    } else if (strategy instanceof ModifyMobileStrategy) {
                         whichSms = "psmsbmValidateId";
                     }
                     json.put(whichSms, smsValiTicket);
 
                     // The strategy continues the check with the merged JSON before this activity
                     // closes.
-                    RiskCheckManager.getInstance().getPasswordView().onCheckResult(getActivity(), loginType, null, json.toString());
+                    RiskCheckManager.getInstance().getCheckStrategy().onCheckResult(getActivity(), loginType, null, json.toString());
                     getActivity().finish();
                 } catch (JSONException e) {
                     CallBackListener listener = RiskCheckManager.getInstance().getCallBackListener();
@@ -562,18 +562,18 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
                 try {
                     // Same merge as verifyCallback, but with bank-card key names.
                     JSONObject json = TextUtils.isEmpty(sessionCheck) ? new JSONObject() : new JSONObject(sessionCheck);
-                    CheckStrategy passwordView = RiskCheckManager.getInstance().getPasswordView();
+                    CheckStrategy strategy = RiskCheckManager.getInstance().getCheckStrategy();
 
                     String whichSms = "";// 判断哪种渠道
-                    if (passwordView instanceof PaymentPwdStrategy) {
+                    if (strategy instanceof PaymentPwdStrategy) {
                         whichSms = "upwdsmsbcValidateId";
-                    } else if (passwordView instanceof SceneNavigator) {
+                    } else if (strategy instanceof SceneNavigator) {
                         whichSms = "loginPwdBcSmsbmValidateId";
-                    } else if (passwordView instanceof ModifyMobileStrategy) {
+                    } else if (strategy instanceof ModifyMobileStrategy) {
                         whichSms = "psmsbcValidateId";
                     }
                     json.put(whichSms, mBankCardVerificationTicket);
-                    RiskCheckManager.getInstance().getPasswordView().onCheckResult(getActivity(), loginType, null, json.toString());
+                    RiskCheckManager.getInstance().getCheckStrategy().onCheckResult(getActivity(), loginType, null, json.toString());
                     getActivity().finish();
                 } catch (JSONException e) {
                     CallBackListener listener = RiskCheckManager.getInstance().getCallBackListener();
