@@ -13,7 +13,7 @@ import com.mivaro.mobile.epa.riskcheckmanager.strategy.CheckStrategy;
 public class RiskCheckManager {
     private static RiskCheckManager instance;
     private CallBackListener callBackListener;
-    private AutoLogonHandler checkData;
+    private AutoLogonHandler autoLogonHandler;
     private ClickTrackListener clickTrackListener;
     private boolean inProgress;
     CheckStrategy checkStrategy;
@@ -81,7 +81,7 @@ public class RiskCheckManager {
         DeviceInfo.setClientId(clientId);
         this.callBackListener = callBackListener;
         this.clickTrackListener = clickTrackListener;
-        this.checkData = autoLogonHandler;
+        this.autoLogonHandler = autoLogonHandler;
         this.token = token;
         this.inProgress = false;
         if (!ActivityUtils.isActivityInvalid(activity)) {
@@ -106,8 +106,8 @@ public class RiskCheckManager {
         return this.clickTrackListener;
     }
 
-    public final AutoLogonHandler getCheckData() {
-        return this.checkData;
+    public final AutoLogonHandler getAutoLogonHandler() {
+        return this.autoLogonHandler;
     }
 
     public final CheckStrategy getCheckStrategy() {

@@ -77,7 +77,7 @@ public final class AutoLogonRetryRequest extends NetworkBeanRequest {
     protected void deliverResponse(Object response) {
         NetworkBean bean = (NetworkBean) response;
         // Without a registered handler, "5015" replies go straight to the listener like any other.
-        AutoLogonCallbacks.AutoLogonHandler callback = RiskCheckManager.getInstance().getCheckData();
+        AutoLogonCallbacks.AutoLogonHandler callback = RiskCheckManager.getInstance().getAutoLogonHandler();
         if (listener != null) {
             if (callback != null) {
                 // With a handler present, a null bean or null result is dropped and the listener
