@@ -76,7 +76,7 @@ public class RiskCheckManager {
         if (channelCode != null) {
             DeviceInfo.setChannelCode(channelCode);
         } else {
-            DeviceInfo.setChannelCode((String) null);
+            DeviceInfo.setChannelCode(null);
         }
         DeviceInfo.setClientId(clientId);
         this.callBackListener = callBackListener;
