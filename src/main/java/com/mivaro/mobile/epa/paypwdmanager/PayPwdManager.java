@@ -117,7 +117,7 @@ public class PayPwdManager {
             if (sourceType != null) {
                 PayPwdConfig.setSourceType(sourceType.getResult());
             } else {
-                PayPwdConfig.setSourceType((String) null);
+                PayPwdConfig.setSourceType(null);
             }
 
             PayPwdConfig.setLogonId(logonId);
