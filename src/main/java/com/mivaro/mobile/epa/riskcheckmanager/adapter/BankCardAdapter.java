@@ -71,8 +71,8 @@ public class BankCardAdapter extends AlphabetIndexAdapter {
         }
         BankInfo2 bankInfo2 = this.items.get(position);
         if (TextUtils.isEmpty(bankInfo2.bankCode)) {
-            holder.categoryText.setVisibility(8);
-            holder.layout.setVisibility(0);
+            holder.categoryText.setVisibility(View.GONE);
+            holder.layout.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(bankInfo2.bankNameCn)) {
                 holder.nameText.setText(bankInfo2.bankNameCn);
             }
@@ -80,9 +80,9 @@ public class BankCardAdapter extends AlphabetIndexAdapter {
                 VolleyRequestController.getInstance().getImageLoader().get(bankInfo2.iconUrl, ImageLoader.getImageListener(holder.bankIcon, R.drawable.rcm_sdk_bank_default, R.drawable.rcm_sdk_bank_default));
             }
             if (TextUtils.isEmpty(bankInfo2.transactionLimit) && TextUtils.isEmpty(bankInfo2.dayLimit)) {
-                holder.tipText.setVisibility(8);
+                holder.tipText.setVisibility(View.GONE);
             } else {
-                holder.tipText.setVisibility(0);
+                holder.tipText.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(bankInfo2.transactionLimit) && TextUtils.isEmpty(bankInfo2.dayLimit)) {
                     holder.tipText.setText(bankInfo2.transactionLimit + "元 / 笔");
                 } else if (TextUtils.isEmpty(bankInfo2.transactionLimit) && !TextUtils.isEmpty(bankInfo2.dayLimit)) {
@@ -92,16 +92,16 @@ public class BankCardAdapter extends AlphabetIndexAdapter {
                 }
             }
             if (bankInfo2.selected) {
-                holder.divider.setVisibility(8);
+                holder.divider.setVisibility(View.GONE);
             } else {
-                holder.divider.setVisibility(0);
+                holder.divider.setVisibility(View.VISIBLE);
             }
         } else {
             holder.categoryText.setText(bankInfo2.bankCode);
-            holder.categoryText.setVisibility(0);
-            holder.layout.setVisibility(8);
-            holder.tipText.setVisibility(8);
-            holder.divider.setVisibility(8);
+            holder.categoryText.setVisibility(View.VISIBLE);
+            holder.layout.setVisibility(View.GONE);
+            holder.tipText.setVisibility(View.GONE);
+            holder.divider.setVisibility(View.GONE);
         }
         return view;
     }
