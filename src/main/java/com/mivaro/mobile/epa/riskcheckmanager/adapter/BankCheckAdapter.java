@@ -68,7 +68,7 @@ public class BankCheckAdapter extends BaseAdapter {
         // Items with a section title are shown as plain section headers
         if (TextUtils.isEmpty(item.sectionTitle)) {
             VolleyRequestController.getInstance().getImageLoader().get(item.iconUrl, ImageLoader.getImageListener(this.holder.icon, R.drawable.rcm_sdk_bank_default, R.drawable.rcm_sdk_bank_default));
-            this.holder.icon.setVisibility(0);
+            this.holder.icon.setVisibility(View.VISIBLE);
             SpannableString ss = new SpannableString((item.bankName + "\n") + item.cardInfo);
             if (item.usableFlag.equals("1")) {
                 ss.setSpan(new ForegroundColorSpan(this.highlightColor), 0, item.bankName.length(), 33);
@@ -86,7 +86,7 @@ public class BankCheckAdapter extends BaseAdapter {
             this.holder.infoText.setPadding(0, 0, 0, 0);
             this.holder.infoText.setTextColor(this.normalTextColor);
             this.holder.layout.setBackgroundColor(this.grayBackground);
-            this.holder.icon.setVisibility(8);
+            this.holder.icon.setVisibility(View.GONE);
         }
         return convertView;
     }
