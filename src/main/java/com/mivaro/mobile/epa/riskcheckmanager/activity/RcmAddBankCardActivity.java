@@ -40,7 +40,7 @@ public class RcmAddBankCardActivity extends FragmentActivity {
             }
         });
         Button button = (Button) findViewById(R.id.btn_right);
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button.setText(R.string.rcm_sdk_about_help_center);
         button.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
