@@ -119,7 +119,7 @@ public class RcmSimplePasswordEditText extends LinearLayout {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Deletes on key release only, so one press removes one digit.
-            if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_UP) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
                 deleteLast();
                 return true;
             }
