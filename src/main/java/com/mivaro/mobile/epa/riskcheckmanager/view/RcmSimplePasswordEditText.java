@@ -91,10 +91,10 @@ public class RcmSimplePasswordEditText extends LinearLayout {
     }
 
     TextWatcher textWatcher = new TextWatcher() {
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         // The edit field only collects keystrokes: typed text is moved into password and the field
