@@ -426,7 +426,7 @@ public class RcmBankCheckActivity extends Activity {
         }
 
         @Override
-        public void onFailure(String s, String s1) {
+        public void onFailure(String responseCode, String responseMsg) {
             if (ActivityUtils.isActivityInvalid(RcmBankCheckActivity.this))
                 return;
             LoadingDialog2.getInstance().dismiss();
@@ -434,14 +434,14 @@ public class RcmBankCheckActivity extends Activity {
             if (callBackListener != null) {
                 // 5015 and RV01 end the page only when a callback listener is registered. Without
                 // one, these codes fall through to the retry dialog below.
-                if ("5015".equals(s)) { // 未登录，直接回调
+                if ("5015".equals(responseCode)) { // 未登录，直接回调
                     callBackListener.callBack(RiskCheckManager.ResultCode.NEED_LOGON,
-                            s1);
+                            responseMsg);
                     finish();
                     return;
-                } else if ("RV01".equals(s)) {
-                    callBackListener.callBack(RiskCheckManager.ResultCode.FAIL, s1);
-                    ToastUtil2.showToastText(s1);
+                } else if ("RV01".equals(responseCode)) {
+                    callBackListener.callBack(RiskCheckManager.ResultCode.FAIL, responseMsg);
+                    ToastUtil2.showToastText(responseMsg);
                     finish();
                     return;
                 }
@@ -511,7 +511,7 @@ public class RcmBankCheckActivity extends Activity {
         }
 
         @Override
-        public void onFailure(String s, String s1) {
+        public void onFailure(String responseCode, String responseMsg) {
             if (ActivityUtils.isActivityInvalid(RcmBankCheckActivity.this))
                 return;
             LoadingDialog2.getInstance().dismiss();
@@ -520,14 +520,14 @@ public class RcmBankCheckActivity extends Activity {
             if (callBackListener != null) {
                 // Same routing as in the list query: 5015 and RV01 finish only when a listener
                 // exists, otherwise the code is handled by the field mapping below.
-                if ("5015".equals(s)) { // 未登录，直接回调
+                if ("5015".equals(responseCode)) { // 未登录，直接回调
                     callBackListener.callBack(RiskCheckManager.ResultCode.NEED_LOGON,
-                            s1);
+                            responseMsg);
                     finish();
                     return;
-                } else if ("RV01".equals(s)) {
-                    callBackListener.callBack(RiskCheckManager.ResultCode.FAIL, s1);
-                    ToastUtil2.showToastText(s1);
+                } else if ("RV01".equals(responseCode)) {
+                    callBackListener.callBack(RiskCheckManager.ResultCode.FAIL, responseMsg);
+                    ToastUtil2.showToastText(responseMsg);
                     finish();
                     return;
                 }
@@ -536,21 +536,21 @@ public class RcmBankCheckActivity extends Activity {
             // (errorTip1, index 1). Q002 flags the name (index 2), Q004 the ID number (index 3)
             // and Q003 the mobile (index 4); all three share errorTip2. Any other code only shows
             // a toast and sets index 0.
-            if (s.equals(code0109) || s.equals(codeQ001)) {
-                showErrorTip1(true, s1);
+            if (responseCode.equals(code0109) || responseCode.equals(codeQ001)) {
+                showErrorTip1(true, responseMsg);
                 fieldErrorStates[1] = 1;
-            } else if (s.equals(codeQ002)) {
-                showErrorTip2(true, s1);
+            } else if (responseCode.equals(codeQ002)) {
+                showErrorTip2(true, responseMsg);
                 fieldErrorStates[2] = 1;
-            } else if (s.equals(codeQ004)) {
-                showErrorTip2(true, s1);
+            } else if (responseCode.equals(codeQ004)) {
+                showErrorTip2(true, responseMsg);
                 fieldErrorStates[3] = 1;
-            } else if (s.equals(codeQ003)) {
-                showErrorTip2(true, s1);
+            } else if (responseCode.equals(codeQ003)) {
+                showErrorTip2(true, responseMsg);
                 fieldErrorStates[4] = 1;
             } else {
 
-                ToastUtil2.showToastText(s1);
+                ToastUtil2.showToastText(responseMsg);
                 fieldErrorStates[0] = 1;
             }
         }
