@@ -330,12 +330,12 @@ public class RcmBankCheckActivity extends Activity {
                 // the server as plain digits.
                 String cardNo = cardNoEdit.getText().toString().replace(" ", "").trim();
                 // 校验卡号是否匹配
-                CheckStrategy c1 = RiskCheckManager.getInstance().getCheckStrategy();
+                CheckStrategy strategy = RiskCheckManager.getInstance().getCheckStrategy();
                 boolean check = true;
-                if (c1 instanceof PaymentPwdStrategy) {
+                if (strategy instanceof PaymentPwdStrategy) {
 
                     check = true;
-                } else if (c1 instanceof SceneNavigator) {
+                } else if (strategy instanceof SceneNavigator) {
                     if ("0".equals(RiskCheckManager.getInstance().getStatus())) {
 
                         check = false;
