@@ -35,17 +35,17 @@ public final class ToastUtil2 {
         centered = false;
     }
 
-    public static void showToast(Context context, String str) {
-        if (str != null && str.length() != 0 && context != null) {
+    public static void showToast(Context context, String text) {
+        if (text != null && text.length() != 0 && context != null) {
             // Each isMiui() call starts a shell process, and showToastWithDuration runs the same
             // check again.
             if (isMiui() && !isNotificationEnabled(context)) {
                 // Under 10 characters is short; exactly 10 characters already gets LENGTH_LONG.
-                if(str.length()<10){
-                    showToastWithDuration(context, str, Toast.LENGTH_SHORT);
+                if(text.length()<10){
+                    showToastWithDuration(context, text, Toast.LENGTH_SHORT);
                 }
                 else {
-                    showToastWithDuration(context, str, Toast.LENGTH_LONG);
+                    showToastWithDuration(context, text, Toast.LENGTH_LONG);
                 }
             } else {
                 // Lets a worker thread without a Looper build the toast. prepare() is skipped when
@@ -57,12 +57,12 @@ public final class ToastUtil2 {
                     RcmToast.getInstance(context).hide();
                 // Duration by length: up to 10 chars is 2000 ms, 11 to 18 chars is 3500 ms, and
                 // anything longer passes 0 and is never centered.
-                if (str.length() <= 10)
-                    RcmToast.show(context, str, 2000, centered.booleanValue());
-                else if (str.length() > 10 && str.length() <= 18)
-                    RcmToast.show(context, str, 3500, centered.booleanValue());
+                if (text.length() <= 10)
+                    RcmToast.show(context, text, 2000, centered.booleanValue());
+                else if (text.length() > 10 && text.length() <= 18)
+                    RcmToast.show(context, text, 3500, centered.booleanValue());
                 else
-                    RcmToast.show(context, str, 0, false);
+                    RcmToast.show(context, text, 0, false);
             }
         }
     }
@@ -210,22 +210,22 @@ public final class ToastUtil2 {
             //noinspection WrongConstant
             mManager = (AppOpsManager) mContext.getSystemService(mContext.APP_OPS_SERVICE);
             try {
-                Class localClass = Class.forName(mManager.getClass().getName());
-                Class[] arrayOfClass = new Class[3];
-                arrayOfClass[0] = Integer.TYPE;
-                arrayOfClass[1] = Integer.TYPE;
-                arrayOfClass[2] = String.class;
+                Class managerClass = Class.forName(mManager.getClass().getName());
+                Class[] parameterTypes = new Class[3];
+                parameterTypes[0] = Integer.TYPE;
+                parameterTypes[1] = Integer.TYPE;
+                parameterTypes[2] = String.class;
                 // checkOp(int, int, String) is looked up by reflection. Any failure is printed and
                 // counts as not allowed.
-                Method method = localClass.getDeclaredMethod("checkOp", arrayOfClass);
-                Object[] arrayOfObject1 = new Object[3];
-                arrayOfObject1[0] = Integer.valueOf(24);
-                arrayOfObject1[1] = Integer.valueOf(Binder.getCallingUid());
-                arrayOfObject1[2] = mContext.getPackageName();
-                int m = ((Integer) method.invoke(mManager, arrayOfObject1)).intValue();
+                Method method = managerClass.getDeclaredMethod("checkOp", parameterTypes);
+                Object[] arguments = new Object[3];
+                arguments[0] = Integer.valueOf(24);
+                arguments[1] = Integer.valueOf(Binder.getCallingUid());
+                arguments[2] = mContext.getPackageName();
+                int mode = ((Integer) method.invoke(mManager, arguments)).intValue();
 
                 // Only MODE_ALLOWED counts; every other mode returns false.
-                return (m == AppOpsManager.MODE_ALLOWED);
+                return (mode == AppOpsManager.MODE_ALLOWED);
             } catch (Exception e) {
                 e.printStackTrace();
             }
