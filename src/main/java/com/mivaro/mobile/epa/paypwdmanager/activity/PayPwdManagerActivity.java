@@ -147,7 +147,7 @@ public class PayPwdManagerActivity extends Activity {
                                     // The need-logon toast appears only for the SDK_ANDROID source
                                     // type, and only when a listener is set.
                                     if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                                        ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
+                                        ToastUtil2.showToastText(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
                                     }
                                 }
                                 finish();
@@ -276,7 +276,7 @@ public class PayPwdManagerActivity extends Activity {
                 if ("5015".equals(rspCode)) {
                     setPayPwdListener.callBack(SetPayPwdResult.NEED_LOGON, errorInfo);
                     if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                        ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
+                        ToastUtil2.showToastText(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
                         PayPwdManagerActivity.this.finish();
                         return;
                     }

@@ -144,7 +144,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
                 if (listener != null) {
                     listener.callBack(PayPwdManager.SetPayPwdResult.NEED_LOGON, sessionJson);
                     if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                        ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
+                        ToastUtil2.showToastText(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
                     }
                 }
                 finish();
@@ -356,7 +356,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
                     if (listener != null) {
                         listener.callBack(PayPwdManager.SetPayPwdResult.NEED_LOGON, "");
                         if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                            ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
+                            ToastUtil2.showToastText(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
                             finish();
                             return;
                         }
@@ -504,7 +504,7 @@ public class PayPwdResetRiskHomeActivity extends Activity {
                 if ("5015".equals(errCode)) {
                     listener.callBack(PayPwdManager.SetPayPwdResult.NEED_LOGON, errMsg);
                     if (PayPwdManager.SourceType.SDK_ANDROID.getResult().equals(PayPwdConfig.getSourceType())) {
-                        ToastUtil2.showToastText(ResourceUtils.getString4(R.string.ppm_sdk_needlogon));
+                        ToastUtil2.showToastText(ResourceUtils.getString(R.string.ppm_sdk_needlogon));
                         finish();
                         return;
                     }

@@ -46,7 +46,7 @@ public class RcmAddBankCardActivity extends FragmentActivity {
             public final void onClick(View view) {
                 Intent intent = new Intent(RcmAddBankCardActivity.this, RcmH5Activity.class);
                 intent.putExtra("load_url", ServerUrls.getInstance().routeUrl);
-                intent.putExtra("pageName", ResourceUtils.getString4(R.string.rcm_sdk_about_help_center));
+                intent.putExtra("pageName", ResourceUtils.getString(R.string.rcm_sdk_about_help_center));
                 RcmAddBankCardActivity.this.startActivity(intent);
             }
         });

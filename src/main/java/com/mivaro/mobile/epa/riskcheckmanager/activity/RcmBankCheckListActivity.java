@@ -31,7 +31,7 @@ public class RcmBankCheckListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rcm_bank_check_list);
         TextView title = (TextView) findViewById(R.id.title);
-        title.setText(ResourceUtils.getString4(R.string.rcm_sdk_my_bankcard));
+        title.setText(ResourceUtils.getString(R.string.rcm_sdk_my_bankcard));
 
         ArrayList<BankCardItem> usable = getIntent().getParcelableArrayListExtra("Usable");
         ArrayList<BankCardItem> unusable = getIntent().getParcelableArrayListExtra("UnUsable");

@@ -49,7 +49,7 @@ public final class BankCardPopupHelper {
         // title under "pageName".
         Bundle bundle = new Bundle();
         bundle.putString("load_url", ServerUrls.getInstance().signingDocUrl + "EPPQuickPayment.htm");
-        bundle.putString("pageName", ResourceUtils.getString4(R.string.rcm_sdk_yifb_shortcut_treaty));
+        bundle.putString("pageName", ResourceUtils.getString(R.string.rcm_sdk_yifb_shortcut_treaty));
         Intent intent = new Intent(activity, RcmH5Activity.class);
         intent.putExtras(bundle);
         activity.startActivity(intent);
@@ -66,7 +66,7 @@ public final class BankCardPopupHelper {
                 Bundle bundle = new Bundle();
                 // Only reached from TreatyPopup, which is shown only when dealUrl is non-empty.
                 bundle.putString("load_url", bankCardInfo.dealUrl);
-                bundle.putString("pageName", ResourceUtils.getString4(R.string.rcm_sdk_bank_serve_treaty_new));
+                bundle.putString("pageName", ResourceUtils.getString(R.string.rcm_sdk_bank_serve_treaty_new));
                 Intent intent = new Intent(activity, RcmH5Activity.class);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);

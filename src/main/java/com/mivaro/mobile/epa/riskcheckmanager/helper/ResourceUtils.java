@@ -25,7 +25,7 @@ public final class ResourceUtils {
      * @param resId 资源文件id
      * @return String
      */
-    public static String getString4(int resId) {
+    public static String getString(int resId) {
         return EpaKitsApplication.getInstance().getResources().getString(resId);
     }
 

@@ -105,7 +105,7 @@ public final class ToastUtil2 {
     }
 
     public static void showToastRes(int resId) {
-        showToast(EpaKitsApplication.getInstance(), ResourceUtils.getString4(resId));
+        showToast(EpaKitsApplication.getInstance(), ResourceUtils.getString(resId));
     }
 
     public static void showToastText(String text) {

@@ -204,9 +204,9 @@ public class BankCardInfoFragment extends Fragment implements OnClickListener {
                 ImageLoader loader = VolleyRequestController.getInstance().getImageLoader();
                 loader.get(cardBin.bankIconPath, ImageLoader.getImageListener(bankTypeImage, R.drawable.rcm_sdk_bank_default, R.drawable.rcm_sdk_bank_default));
                 if ("1".equals(cardBin.cardType)) {
-                    cardTypeText.setText(ResourceUtils.getString4(R.string.rcm_sdk_bank_check_tip3));
+                    cardTypeText.setText(ResourceUtils.getString(R.string.rcm_sdk_bank_check_tip3));
                 } else {
-                    cardTypeText.setText(ResourceUtils.getString4(R.string.rcm_sdk_bank_check_tip4));
+                    cardTypeText.setText(ResourceUtils.getString(R.string.rcm_sdk_bank_check_tip4));
                 }
                 // These server-driven flags decide which rows show, and so which inputs
                 // updateNextButton requires and which checks onClick runs.
@@ -349,7 +349,7 @@ public class BankCardInfoFragment extends Fragment implements OnClickListener {
             });
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.rcm_sdk_datepicker_title)
-                    .setView(dialogView).setPositiveButton(ResourceUtils.getString4(R.string.rcm_sdk_ok), new DialogInterface.OnClickListener() {
+                    .setView(dialogView).setPositiveButton(ResourceUtils.getString(R.string.rcm_sdk_ok), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -377,7 +377,7 @@ public class BankCardInfoFragment extends Fragment implements OnClickListener {
                     }
                 }
 
-            }).setNegativeButton(ResourceUtils.getString4(R.string.rcm_sdk_cancel), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(ResourceUtils.getString(R.string.rcm_sdk_cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -19,14 +19,14 @@ public class CancelTreatyPopup extends BaseSelectPopup {
       firstButton.setBackgroundResource(R.drawable.rcm_sdk_btn_selectpopwin_cancel);
       contentLayout.setGravity(Gravity.BOTTOM);
       //第一个
-      firstText.setText(ResourceUtils.getString4(R.string.rcm_sdk_yifb_shortcut_treaty));
+      firstText.setText(ResourceUtils.getString(R.string.rcm_sdk_yifb_shortcut_treaty));
       firstIcon.setVisibility(View.GONE);
       //第二个
-      secondText.setText(ResourceUtils.getString4(R.string.rcm_sdk_bank_serve_treaty_new));
+      secondText.setText(ResourceUtils.getString(R.string.rcm_sdk_bank_serve_treaty_new));
 
       secondIcon.setVisibility(View.GONE);
       //取消按钮
-      cancelButton.setText(ResourceUtils.getString4(R.string.rcm_sdk_cancel));
+      cancelButton.setText(ResourceUtils.getString(R.string.rcm_sdk_cancel));
       //字体
       firstText.setTextColor(ResourceUtils.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
 

@@ -18,15 +18,15 @@ public class TreatyPopup extends BaseSelectPopup {
 		contentLayout.setGravity(Gravity.BOTTOM);
 		// 第一个
 		firstText
-				.setText(ResourceUtils.getString4(R.string.rcm_sdk_yifb_shortcut_treaty));
+				.setText(ResourceUtils.getString(R.string.rcm_sdk_yifb_shortcut_treaty));
 		firstIcon.setVisibility(View.GONE);
 		// 第二个,显示
 		secondText
-				.setText(ResourceUtils.getString4(R.string.rcm_sdk_bank_serve_treaty_new));
+				.setText(ResourceUtils.getString(R.string.rcm_sdk_bank_serve_treaty_new));
 		secondIcon.setVisibility(View.GONE);
 		// 取消按钮
 		cancelButton.setText(ResourceUtils
-				.getString4(R.string.rcm_sdk_cancel));
+				.getString(R.string.rcm_sdk_cancel));
 		// 字体
 		firstText
 				.setTextColor(ResourceUtils
