@@ -13,6 +13,6 @@ public final class ButtonUtils2 {
         button.setEnabled(enabled);
         // The text color is set to white whether the button is enabled or disabled; only the
         // enabled flag changes.
-        button.setTextColor(ResourceUtils.getColor3(R.color.rcm_sdk_white));
+        button.setTextColor(ResourceUtils.getColor(R.color.rcm_sdk_white));
     }
 }

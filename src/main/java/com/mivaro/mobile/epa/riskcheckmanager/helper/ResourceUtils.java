@@ -14,7 +14,7 @@ public final class ResourceUtils {
      * @param resId 资源文件id
      * @return color
      */
-    public static int getColor3(int resId) {
+    public static int getColor(int resId) {
         return EpaKitsApplication.getInstance().getResources().getColor(resId);
     }
 

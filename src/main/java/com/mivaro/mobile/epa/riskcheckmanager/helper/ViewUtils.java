@@ -56,6 +56,6 @@ public final class ViewUtils {
     public static void setButtonEnabled(Button button, boolean enabled) {
         button.setEnabled(enabled);
         // Same behavior as ButtonUtils2: the text stays white in both states.
-        button.setTextColor(ResourceUtils.getColor3(R.color.rcm_sdk_white));
+        button.setTextColor(ResourceUtils.getColor(R.color.rcm_sdk_white));
     }
 }

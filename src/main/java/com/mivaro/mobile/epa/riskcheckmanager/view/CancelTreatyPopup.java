@@ -28,10 +28,10 @@ public class CancelTreatyPopup extends BaseSelectPopup {
       //取消按钮
       cancelButton.setText(ResourceUtils.getString(R.string.rcm_sdk_cancel));
       //字体
-      firstText.setTextColor(ResourceUtils.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
+      firstText.setTextColor(ResourceUtils.getColor(R.color.rcm_sdk_selectpopwin_text_blue));
 
-      secondText.setTextColor(ResourceUtils.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
+      secondText.setTextColor(ResourceUtils.getColor(R.color.rcm_sdk_selectpopwin_text_blue));
 
-      cancelButton.setTextColor(ResourceUtils.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
+      cancelButton.setTextColor(ResourceUtils.getColor(R.color.rcm_sdk_selectpopwin_text_blue));
    }
 }

@@ -113,7 +113,7 @@ public final class HotLineDialog extends DialogFragment
             }
             else
             {
-                titleView.setTextColor(ResourceUtils.getColor3(R.color.rcm_sdk_colorprotocal));
+                titleView.setTextColor(ResourceUtils.getColor(R.color.rcm_sdk_colorprotocal));
             }
         }
         else
@@ -206,14 +206,14 @@ public final class HotLineDialog extends DialogFragment
 
         if (isLeftGrey)
         {
-            leftButton.setTextColor(ResourceUtils.getColor3(R.color.rcm_sdk_color_353D44));
+            leftButton.setTextColor(ResourceUtils.getColor(R.color.rcm_sdk_color_353D44));
         }
 
         // Applied after the colour handling above, so titleBlack overrides both titleColor and the
         // default colour.
         if (isTitleBlack)
         {
-            titleView.setTextColor(ResourceUtils.getColor3(R.color.rcm_sdk_black));
+            titleView.setTextColor(ResourceUtils.getColor(R.color.rcm_sdk_black));
         }
 
         if (isTitleBold)

@@ -30,12 +30,12 @@ public class TreatyPopup extends BaseSelectPopup {
 		// 字体
 		firstText
 				.setTextColor(ResourceUtils
-						.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
+						.getColor(R.color.rcm_sdk_selectpopwin_text_blue));
 		secondText
 				.setTextColor(ResourceUtils
-						.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
+						.getColor(R.color.rcm_sdk_selectpopwin_text_blue));
 		cancelButton
 				.setTextColor(ResourceUtils
-						.getColor3(R.color.rcm_sdk_selectpopwin_text_blue));
+						.getColor(R.color.rcm_sdk_selectpopwin_text_blue));
 	}
 }
