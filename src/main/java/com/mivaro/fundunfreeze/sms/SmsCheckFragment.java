@@ -199,9 +199,9 @@ public class SmsCheckFragment extends Fragment implements View.OnClickListener,
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable != null) {
-                    String str = editable.toString();
-                    if (str != null && str.length() > 0) {
-                        currLength = str.length();
+                    String text = editable.toString();
+                    if (text != null && text.length() > 0) {
+                        currLength = text.length();
                     } else {
                         currLength = 0;
                     }
@@ -210,7 +210,7 @@ public class SmsCheckFragment extends Fragment implements View.OnClickListener,
                         // Only the last character is forwarded, so pasting several characters adds
                         // just one digit. Shorter text forwards nothing, because deletions arrive
                         // through the keyboard's delete listener.
-                        String pwdString = String.valueOf(str.charAt(currLength - 1));
+                        String pwdString = String.valueOf(text.charAt(currLength - 1));
                         smsDigitView.appendDigit(pwdString);
                     }
                 }
@@ -218,16 +218,16 @@ public class SmsCheckFragment extends Fragment implements View.OnClickListener,
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (charSequence != null && charSequence.length() > 0) {
-                    prevLength = charSequence.length();
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                if (s != null && s.length() > 0) {
+                    prevLength = s.length();
                 } else {
                     prevLength = 0;
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
         });
