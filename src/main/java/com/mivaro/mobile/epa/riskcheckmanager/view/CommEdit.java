@@ -44,7 +44,7 @@ public class CommEdit extends FrameLayout {
     private final String decimalChars = "0123456789.";
     private final String letterDigitChars = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLIMNOPQRSTUVWXYZ";
     private final String digitChars = "0123456789";
-    private final String hexChars = "0123456789xX ";
+    private final String idCardChars = "0123456789xX ";
     /**
      * -1 means no inputType attribute has been applied yet; the key listener then reports
      * TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD.
@@ -247,7 +247,7 @@ public class CommEdit extends FrameLayout {
                                         dss = decimalChars.toCharArray();
                                         break;
                                     case 4: // digits, x, X and space
-                                        dss = hexChars.toCharArray();
+                                        dss = idCardChars.toCharArray();
                                         break;
                                     default:
                                         dss = letterDigitChars.toCharArray(); // ascii
