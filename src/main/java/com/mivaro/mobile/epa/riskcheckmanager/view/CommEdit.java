@@ -51,9 +51,9 @@ public class CommEdit extends FrameLayout {
      */
     private int inputType = -1;
 
-    public CommEdit(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
-        this.initView(context, paramAttributeSet);
+    public CommEdit(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.initView(context, attrs);
     }
 
     public CommEdit(Context context, AttributeSet attrs, int defStyle) {
