@@ -42,18 +42,18 @@ public final class ClickTracker {
         }
     }
 
-    // clikNo 取 ClickStep 中的值
-    public static void recordClickTrack(Object obj, int clikNo) {
+    // step 取 ClickStep 中的值
+    public static void recordClickTrack(Object screen, int step) {
         CheckStrategy checkStrategy = RiskCheckManager.getInstance().getCheckStrategy();
         // Only one strategy branch runs. A null strategy or an unlisted type sends nothing.
         if (checkStrategy != null && checkStrategy instanceof PaymentPwdStrategy) {
 
-            if (obj != null) {
+            if (screen != null) {
                 // The token picks the route, so the same screen sends different codes or none at
                 // all. Inside each else-if chain the first matching type wins.
                 String token = RiskCheckManager.getInstance().getToken();
-                if (obj instanceof RcmBankCardIdNoActivity && "0000100".equals(token)) {
-                    switch (clikNo) {
+                if (screen instanceof RcmBankCardIdNoActivity && "0000100".equals(token)) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"610104");
                             break;
@@ -64,8 +64,8 @@ public final class ClickTracker {
                             sendClickTrack(clickKey,"610102");
                             break;
                     }
-                } else if (obj instanceof RcmBankCheckActivity && "1000000".equals(token)) {
-                    switch (clikNo) {
+                } else if (screen instanceof RcmBankCheckActivity && "1000000".equals(token)) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"610304");
                             break;
@@ -76,8 +76,8 @@ public final class ClickTracker {
                             sendClickTrack(clickKey,"610302");
                             break;
                     }
-                } else if (obj instanceof RcmFaceIdCheckActivity && "0000001".equals(token)) {
-                    switch (clikNo) {
+                } else if (screen instanceof RcmFaceIdCheckActivity && "0000001".equals(token)) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"610405");
                             break;
@@ -88,10 +88,10 @@ public final class ClickTracker {
                             sendClickTrack(clickKey,"610404");
                             break;
                     }
-                } else if (obj instanceof IdNoCheckFragment) {
+                } else if (screen instanceof IdNoCheckFragment) {
                     // A token that matches neither value sends nothing for this fragment.
                     if ("0010000".equals(token)) {
-                        switch (clikNo) {
+                        switch (step) {
                             case 1:
                                 sendClickTrack(clickKey,"610202");
                                 break;
@@ -100,7 +100,7 @@ public final class ClickTracker {
                                 break;
                         }
                     } else if ("0000001".equals(token)) {
-                        switch (clikNo) {
+                        switch (step) {
                             case 1:
                                 sendClickTrack(clickKey,"610402");
                                 break;
@@ -109,8 +109,8 @@ public final class ClickTracker {
                                 break;
                         }
                     }
-                } else if (obj instanceof RcmSMSCheckActivity) {
-                    switch (clikNo) {
+                } else if (screen instanceof RcmSMSCheckActivity) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"610501");
                             break;
@@ -118,8 +118,8 @@ public final class ClickTracker {
                             sendClickTrack(clickKey,"610502");
                             break;
                     }
-                } else if (obj instanceof SmsCheckFragment) {
-                    switch (clikNo) {
+                } else if (screen instanceof SmsCheckFragment) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"170802");
                             break;
@@ -127,8 +127,8 @@ public final class ClickTracker {
                             sendClickTrack(clickKey,"109001");
                             break;
                     }
-                } else if (obj instanceof BankCardInfoFragment) {
-                    switch (clikNo) {
+                } else if (screen instanceof BankCardInfoFragment) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"300604");
                             break;
@@ -136,8 +136,8 @@ public final class ClickTracker {
                             sendClickTrack(clickKey,"300603");
                             break;
                     }
-                } else if (obj instanceof AddBankCardFragment) {
-                    switch (clikNo) {
+                } else if (screen instanceof AddBankCardFragment) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"600000");
                             break;
@@ -155,11 +155,11 @@ public final class ClickTracker {
         }
         else if (checkStrategy != null && checkStrategy instanceof SceneNavigator) {
             // Steps 4 to 6 are used only by RcmBankCheckActivity in this branch.
-            if (obj != null) {
+            if (screen != null) {
                 String token = RiskCheckManager.getInstance().getToken();
-                if (obj instanceof SmsCheckFragment) {
+                if (screen instanceof SmsCheckFragment) {
                     if ("0100000".equals(token)) {
-                        switch (clikNo) {
+                        switch (step) {
                             case 2:
                                 sendClickTrack(clickKey,"141101");
                                 break;
@@ -168,7 +168,7 @@ public final class ClickTracker {
                                 break;
                         }
                     } else if ("0001000".equals(token)) {
-                        switch (clikNo) {
+                        switch (step) {
                             case 2:
                                 sendClickTrack(clickKey,"141202");
                                 break;
@@ -177,7 +177,7 @@ public final class ClickTracker {
                                 break;
                         }
                     } else if ("0000010".equals(token)) {
-                        switch (clikNo) {
+                        switch (step) {
                             case 2:
                                 sendClickTrack(clickKey,"141404");
                                 break;
@@ -186,28 +186,28 @@ public final class ClickTracker {
                                 break;
                         }
                     }
-                } else if (obj instanceof IdNoCheckFragment) {
+                } else if (screen instanceof IdNoCheckFragment) {
                     if ("0001000".equals(token)) {
-                        switch (clikNo) {
+                        switch (step) {
                             case 1:
                                 sendClickTrack(clickKey,"141201");
                                 break;
                         }
                     } else if ("0000001".equals(token)) {
-                        switch (clikNo) {
+                        switch (step) {
                             case 1:
                                 sendClickTrack(clickKey,"141501");
                                 break;
                         }
                     }
-                } else if (obj instanceof RcmFaceIdCheckActivity && "0000001".equals(token)) {
-                    switch (clikNo) {
+                } else if (screen instanceof RcmFaceIdCheckActivity && "0000001".equals(token)) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"141502");
                             break;
                     }
-                } else  if (obj instanceof RcmBankCheckActivity && "0000100".equals(token)) {
-                    switch (clikNo) {
+                } else  if (screen instanceof RcmBankCheckActivity && "0000100".equals(token)) {
+                    switch (step) {
                         case 2:
                             sendClickTrack(clickKey,"141302");
                             break;
@@ -221,9 +221,9 @@ public final class ClickTracker {
                             sendClickTrack(clickKey,"141301");
                             break;
                     }
-                } else if (obj instanceof BankCardInfoFragment) {
+                } else if (screen instanceof BankCardInfoFragment) {
 
-                    switch (clikNo) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"141402");
                             break;
@@ -231,8 +231,8 @@ public final class ClickTracker {
                             sendClickTrack(clickKey,"141405");
                             break;
                     }
-                } else if (obj instanceof AddBankCardFragment) {
-                    switch (clikNo) {
+                } else if (screen instanceof AddBankCardFragment) {
+                    switch (step) {
                         case 2:
                             sendClickTrack(clickKey,"141401");
                             break;
@@ -243,9 +243,9 @@ public final class ClickTracker {
         {
             // This branch ignores the token. It uses separate ifs, not else-if, so an object that
             // is an instance of more than one listed type sends one code per match.
-            if (obj != null) {
-                if (obj instanceof SmsCheckFragment) {
-                    switch (clikNo) {
+            if (screen != null) {
+                if (screen instanceof SmsCheckFragment) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"170802");
                             break;
@@ -255,8 +255,8 @@ public final class ClickTracker {
                     }
                 }
 
-                if (obj instanceof IdNoCheckFragment) {
-                    switch (clikNo) {
+                if (screen instanceof IdNoCheckFragment) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"170402");
                             break;
@@ -266,8 +266,8 @@ public final class ClickTracker {
                     }
                 }
 
-                if (obj instanceof RcmBankCheckActivity) {
-                    switch (clikNo) {
+                if (screen instanceof RcmBankCheckActivity) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"170603");
                             break;
@@ -277,8 +277,8 @@ public final class ClickTracker {
                     }
                 }
 
-                if (obj instanceof PwdCheckFragment2) {
-                    switch (clikNo) {
+                if (screen instanceof PwdCheckFragment2) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"170502");
                             break;
@@ -289,8 +289,8 @@ public final class ClickTracker {
                 }
                 // Codes for steps 1 and 2 are the reverse of those for PwdCheckFragment2; change
                 // them together.
-                if (obj instanceof PwdCheckFragment) {
-                    switch (clikNo) {
+                if (screen instanceof PwdCheckFragment) {
+                    switch (step) {
                         case 1:
                             sendClickTrack(clickKey,"170503");
                             break;
