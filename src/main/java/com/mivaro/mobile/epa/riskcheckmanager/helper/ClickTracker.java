@@ -54,37 +54,37 @@ public final class ClickTracker {
                 String token = RiskCheckManager.getInstance().getToken();
                 if (screen instanceof RcmBankCardIdNoActivity && "0000100".equals(token)) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"610104");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"610103");
                             break;
-                        case 3:
+                        case ClickStep.thirdStep:
                             sendClickTrack(clickKey,"610102");
                             break;
                     }
                 } else if (screen instanceof RcmBankCheckActivity && "1000000".equals(token)) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"610304");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"610303");
                             break;
-                        case 3:
+                        case ClickStep.thirdStep:
                             sendClickTrack(clickKey,"610302");
                             break;
                     }
                 } else if (screen instanceof RcmFaceIdCheckActivity && "0000001".equals(token)) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"610405");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"610406");
                             break;
-                        case 3:
+                        case ClickStep.thirdStep:
                             sendClickTrack(clickKey,"610404");
                             break;
                     }
@@ -92,59 +92,59 @@ public final class ClickTracker {
                     // A token that matches neither value sends nothing for this fragment.
                     if ("0010000".equals(token)) {
                         switch (step) {
-                            case 1:
+                            case ClickStep.firstStep:
                                 sendClickTrack(clickKey,"610202");
                                 break;
-                            case 2:
+                            case ClickStep.secondStep:
                                 sendClickTrack(clickKey,"610203");
                                 break;
                         }
                     } else if ("0000001".equals(token)) {
                         switch (step) {
-                            case 1:
+                            case ClickStep.firstStep:
                                 sendClickTrack(clickKey,"610402");
                                 break;
-                            case 2:
+                            case ClickStep.secondStep:
                                 sendClickTrack(clickKey,"610403");
                                 break;
                         }
                     }
                 } else if (screen instanceof RcmSMSCheckActivity) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"610501");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"610502");
                             break;
                     }
                 } else if (screen instanceof SmsCheckFragment) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"170802");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"109001");
                             break;
                     }
                 } else if (screen instanceof BankCardInfoFragment) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"300604");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"300603");
                             break;
                     }
                 } else if (screen instanceof AddBankCardFragment) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"600000");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"300602");
                             break;
-                        case 3:
+                        case ClickStep.thirdStep:
                             sendClickTrack(clickKey,"300501");
                             break;
                     }
@@ -160,28 +160,28 @@ public final class ClickTracker {
                 if (screen instanceof SmsCheckFragment) {
                     if ("0100000".equals(token)) {
                         switch (step) {
-                            case 2:
+                            case ClickStep.secondStep:
                                 sendClickTrack(clickKey,"141101");
                                 break;
-                            case 3:
+                            case ClickStep.thirdStep:
                                 sendClickTrack(clickKey,"141102");
                                 break;
                         }
                     } else if ("0001000".equals(token)) {
                         switch (step) {
-                            case 2:
+                            case ClickStep.secondStep:
                                 sendClickTrack(clickKey,"141202");
                                 break;
-                            case 3:
+                            case ClickStep.thirdStep:
                                 sendClickTrack(clickKey,"141203");
                                 break;
                         }
                     } else if ("0000010".equals(token)) {
                         switch (step) {
-                            case 2:
+                            case ClickStep.secondStep:
                                 sendClickTrack(clickKey,"141404");
                                 break;
-                            case 3:
+                            case ClickStep.thirdStep:
                                 sendClickTrack(clickKey,"141403");
                                 break;
                         }
@@ -189,51 +189,51 @@ public final class ClickTracker {
                 } else if (screen instanceof IdNoCheckFragment) {
                     if ("0001000".equals(token)) {
                         switch (step) {
-                            case 1:
+                            case ClickStep.firstStep:
                                 sendClickTrack(clickKey,"141201");
                                 break;
                         }
                     } else if ("0000001".equals(token)) {
                         switch (step) {
-                            case 1:
+                            case ClickStep.firstStep:
                                 sendClickTrack(clickKey,"141501");
                                 break;
                         }
                     }
                 } else if (screen instanceof RcmFaceIdCheckActivity && "0000001".equals(token)) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"141502");
                             break;
                     }
                 } else  if (screen instanceof RcmBankCheckActivity && "0000100".equals(token)) {
                     switch (step) {
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"141302");
                             break;
-                        case 4:
+                        case ClickStep.fourthStep:
                             sendClickTrack(clickKey,"141304");
                             break;
-                        case 5:
+                        case ClickStep.fifthStep:
                             sendClickTrack(clickKey,"141303");
                             break;
-                        case 6:
+                        case ClickStep.sixthStep:
                             sendClickTrack(clickKey,"141301");
                             break;
                     }
                 } else if (screen instanceof BankCardInfoFragment) {
 
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"141402");
                             break;
-                        case 3:
+                        case ClickStep.thirdStep:
                             sendClickTrack(clickKey,"141405");
                             break;
                     }
                 } else if (screen instanceof AddBankCardFragment) {
                     switch (step) {
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"141401");
                             break;
                     }
@@ -246,10 +246,10 @@ public final class ClickTracker {
             if (screen != null) {
                 if (screen instanceof SmsCheckFragment) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"170802");
                             break;
-                        case 3:
+                        case ClickStep.thirdStep:
                             sendClickTrack(clickKey,"170804");
                             break;
                     }
@@ -257,10 +257,10 @@ public final class ClickTracker {
 
                 if (screen instanceof IdNoCheckFragment) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"170402");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"170403");
                             break;
                     }
@@ -268,10 +268,10 @@ public final class ClickTracker {
 
                 if (screen instanceof RcmBankCheckActivity) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"170603");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"170602");
                             break;
                     }
@@ -279,10 +279,10 @@ public final class ClickTracker {
 
                 if (screen instanceof PwdCheckFragment2) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"170502");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"170503");
                             break;
                     }
@@ -291,10 +291,10 @@ public final class ClickTracker {
                 // them together.
                 if (screen instanceof PwdCheckFragment) {
                     switch (step) {
-                        case 1:
+                        case ClickStep.firstStep:
                             sendClickTrack(clickKey,"170503");
                             break;
-                        case 2:
+                        case ClickStep.secondStep:
                             sendClickTrack(clickKey,"170502");
                             break;
                     }
