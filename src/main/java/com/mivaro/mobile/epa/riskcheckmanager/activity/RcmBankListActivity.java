@@ -122,7 +122,7 @@ public class RcmBankListActivity extends Activity implements View.OnClickListene
                     JSONObject object = jsonObject.getJSONObject("creditRcsInfoList");
                     // Any id type other than this value gets one flat list with no letter bar.
                     // Only this value gets lettered sections with the side bar.
-                    if (!"131000000010".equals(UserInfoHelper.getIdType2())) {
+                    if (!"131000000010".equals(UserInfoHelper.getIdType())) {
                         letterListView.setLetterBarVisibility(View.GONE);
                         // getJSONArray throws if key "A" is missing. The catch below only logs it,
                         // and the adapter is not updated.
@@ -220,7 +220,7 @@ public class RcmBankListActivity extends Activity implements View.OnClickListene
                 JSONObject jsonObject = response.rawJson;
                 if (jsonObject.has("debitRcsInfoList")) {
                     JSONObject object = jsonObject.getJSONObject("debitRcsInfoList");
-                    if (!"131000000010".equals(UserInfoHelper.getIdType2())) {
+                    if (!"131000000010".equals(UserInfoHelper.getIdType())) {
                         letterListView.setLetterBarVisibility(View.GONE);
                         JSONArray array = object.getJSONArray(letters[0]);
                         if (array.length() == 0) {

@@ -31,7 +31,7 @@ public final class OcrSupport {
     public static boolean isOcrSupported() {
         // It also requires the user's id type to be the identity-card code listed in
         // CardLabelUtils.
-        return (ocrEnabled && ocrActivityClass != null && "131000000010".equals(UserInfoHelper.getIdType2()));
+        return (ocrEnabled && ocrActivityClass != null && "131000000010".equals(UserInfoHelper.getIdType()));
     }
 
     public static Class getOcrActivityClass() {

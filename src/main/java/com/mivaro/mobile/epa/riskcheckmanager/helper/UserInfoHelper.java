@@ -22,7 +22,7 @@ public final class UserInfoHelper {
         bindMobile = mobile;
     }
 
-    public static String getBindMobile2() {
+    public static String getBindMobile() {
         if (ExchangeRmdNumUtil.getUser() != null) {
             String result = ExchangeRmdNumUtil.getUser().getBindMobile();
             // An empty value from the user object falls through to the cached field, the same as a
@@ -40,7 +40,7 @@ public final class UserInfoHelper {
     }
 
 
-    public static String getUserName2() {
+    public static String getUserName() {
         if (ExchangeRmdNumUtil.getUser() != null) {
             String result = ExchangeRmdNumUtil.getUser().getUserName();
             if (!TextUtils.isEmpty(result)) {
@@ -56,7 +56,7 @@ public final class UserInfoHelper {
     }
 
 
-    public static String getIdNo2() {
+    public static String getIdNo() {
         if (ExchangeRmdNumUtil.getUser() != null) {
             String result = ExchangeRmdNumUtil.getUser().getIdNo();
             if (!TextUtils.isEmpty(result)) {
@@ -71,7 +71,7 @@ public final class UserInfoHelper {
         return "";
     }
 
-    public static String getIdType2() {
+    public static String getIdType() {
         if (ExchangeRmdNumUtil.getUser() != null) {
             String result = ExchangeRmdNumUtil.getUser().getIdType();
             if (!TextUtils.isEmpty(result)) {

@@ -53,8 +53,8 @@ public final class BankCardRequest {
                 jo.put("bizType", RiskParamUtils.getUpdatePwdType());
 
                 jo.put("city", DeviceInfo.getUserId());
-                jo.put("docNo", UserInfoHelper.getIdNo2());
-                jo.put("docType", UserInfoHelper.getIdType2());
+                jo.put("docNo", UserInfoHelper.getIdNo());
+                jo.put("docType", UserInfoHelper.getIdType());
                 jo.put("latitude", DeviceInfo.getCustomerId());
                 jo.put("longitude", DeviceInfo.getMobileNo());
                 jo.put("province", DeviceInfo.getSessionId());

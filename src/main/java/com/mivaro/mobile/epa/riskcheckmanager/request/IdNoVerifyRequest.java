@@ -48,8 +48,8 @@ public final class IdNoVerifyRequest {
                 jo.put("bizType", bizType);
 
                 jo.put("city", DeviceInfo.getUserId());
-                jo.put("docNo", UserInfoHelper.getIdNo2());
-                jo.put("docType", UserInfoHelper.getIdType2());
+                jo.put("docNo", UserInfoHelper.getIdNo());
+                jo.put("docType", UserInfoHelper.getIdType());
                 jo.put("latitude", DeviceInfo.getCustomerId());
                 jo.put("longitude", DeviceInfo.getMobileNo());
                 jo.put("province", DeviceInfo.getSessionId());

@@ -120,7 +120,7 @@ public final class QuickPayRequester {
 
             // certType defaults to "01". Only the three listed idType values map to other codes,
             // and an unknown or null idType keeps "01".
-            String idType = UserInfoHelper.getIdType2();
+            String idType = UserInfoHelper.getIdType();
             String cardType = "01";
             if (!"131000000010".equals(idType)) {
                 if ("131000000100".equals(idType)) {
@@ -132,7 +132,7 @@ public final class QuickPayRequester {
                 }
             }
             json.put("certType", cardType);
-            json.put("certNo", UserInfoHelper.getIdNo2());
+            json.put("certNo", UserInfoHelper.getIdNo());
 
             json.put("cvv", bankCardInfo.bankNoMasked);
             json.put("mobileNo", phoneNum);

@@ -47,8 +47,8 @@ public final class SignCardValidator {
             json.put("code", uid);
             // Device info
             json.put("city", DeviceInfo.getUserId());
-            json.put("docNo", UserInfoHelper.getIdNo2());
-            json.put("docType", UserInfoHelper.getIdType2());
+            json.put("docNo", UserInfoHelper.getIdNo());
+            json.put("docType", UserInfoHelper.getIdType());
             json.put("latitude", DeviceInfo.getCustomerId());
             json.put("longitude", DeviceInfo.getMobileNo());
             json.put("province", DeviceInfo.getSessionId());

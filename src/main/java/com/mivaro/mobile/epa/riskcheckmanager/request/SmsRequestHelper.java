@@ -251,8 +251,8 @@ public final class SmsRequestHelper {
             upJSON.put("cardNo", cardNo);
             upJSON.put("code", code);
             upJSON.put("city", DeviceInfo.getUserId());
-            upJSON.put("docNo", UserInfoHelper.getIdNo2());
-            upJSON.put("docType", UserInfoHelper.getIdType2());
+            upJSON.put("docNo", UserInfoHelper.getIdNo());
+            upJSON.put("docType", UserInfoHelper.getIdType());
             upJSON.put("latitude", DeviceInfo.getCustomerId());
             upJSON.put("longitude", DeviceInfo.getMobileNo());
             upJSON.put("province", DeviceInfo.getSessionId());
@@ -384,8 +384,8 @@ public final class SmsRequestHelper {
                 upJSON.put("smsCode", smsCode);
                 upJSON.put("code", code);
                 upJSON.put("city", DeviceInfo.getUserId());
-                upJSON.put("docNo", UserInfoHelper.getIdNo2());
-                upJSON.put("docType", UserInfoHelper.getIdType2());
+                upJSON.put("docNo", UserInfoHelper.getIdNo());
+                upJSON.put("docType", UserInfoHelper.getIdType());
                 upJSON.put("latitude", DeviceInfo.getCustomerId());
                 upJSON.put("longitude", DeviceInfo.getMobileNo());
                 upJSON.put("province", DeviceInfo.getSessionId());

@@ -145,7 +145,7 @@ public class AddBankCardFragment extends Fragment {
 
         supportBankLayout = rootView.findViewById(R.id.supportBankLayout);
         holderNameView = (TextView) rootView.findViewById(R.id.bankcard_holder_name);
-        holderNameView.setText(UserInfoHelper.getUserName2());
+        holderNameView.setText(UserInfoHelper.getUserName());
 
         safeKeyboard.setConfirmListener(new NewSafeKeyboard.ConfirmClickedListener() {
             @Override
@@ -187,7 +187,7 @@ public class AddBankCardFragment extends Fragment {
             }
         });
 
-        textview.setText("131000000010".equals(UserInfoHelper.getIdType2()) ? "支持交通银行、中国银行、工商银行、邮政银行," : "支持交通银行、中国银行、农业银行、招商银行,");
+        textview.setText("131000000010".equals(UserInfoHelper.getIdType()) ? "支持交通银行、中国银行、工商银行、邮政银行," : "支持交通银行、中国银行、农业银行、招商银行,");
 
 
         // A click listener makes the root consume touches, so they do not reach views behind this
@@ -243,7 +243,7 @@ public class AddBankCardFragment extends Fragment {
                 // The card number is read again from the field at response time, with spaces
                 // stripped, and replaces whatever the response carried.
                 info.bankCardNo = AddBankCardFragment.this.cardNumberEdit.getText().toString().replace(" ", "");
-                info.cardHolderName = UserInfoHelper.getUserName2();
+                info.cardHolderName = UserInfoHelper.getUserName();
                 final Fragment fragment2 = new BankCardInfoFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("auth_card_bin", info);

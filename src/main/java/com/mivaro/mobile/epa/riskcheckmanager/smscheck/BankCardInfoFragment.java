@@ -520,15 +520,15 @@ public class BankCardInfoFragment extends Fragment implements OnClickListener {
                 // UserInfoHelper rather than the field text. The SMS request above always uses the
                 // field text with spaces removed.
                 b.putString("phonenumber", phoneAutoFilled
-                        ? UserInfoHelper.getBindMobile2()
+                        ? UserInfoHelper.getBindMobile()
                         : phoneEdit.getText().toString().replace(" ", "")
                 );
                 b.putString("expirationYear", expirationYear);
                 b.putString("expirationMonth", expirationMonth);
                 b.putSerializable("carBin", cardBin);
                 b.putBoolean("isOCR", isOcr);
-                b.putString("certNo", UserInfoHelper.getIdNo2());
-                b.putString("cardName", UserInfoHelper.getUserName2());
+                b.putString("certNo", UserInfoHelper.getIdNo());
+                b.putString("cardName", UserInfoHelper.getUserName());
                 intent.putExtras(b);
                 intent.putExtra("isAddBankCardSms", true);
                 // The request code 1011 must match the check in onActivityResult, or the SMS

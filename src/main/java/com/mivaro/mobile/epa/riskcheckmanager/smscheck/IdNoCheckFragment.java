@@ -76,7 +76,7 @@ public final class IdNoCheckFragment extends Fragment implements View.OnClickLis
         // passed to onCheckResult.
         channelCode = RiskCheckManager.getInstance().getToken();
         userNameView = (TextView) view.findViewById(R.id.user_name);
-        String userName = UserInfoHelper.getUserName2();
+        String userName = UserInfoHelper.getUserName();
         // 姓名脱敏显示
         if (TextUtils.isEmpty(userName)) {
             // Latin-only names (spaces ignored, at most 32 letters). Length is counted with
@@ -125,7 +125,7 @@ public final class IdNoCheckFragment extends Fragment implements View.OnClickLis
         // Stays disabled until a watcher sees enough input.
         ViewUtils.setButtonEnabled(nextButton, false);
         changeMethodView = view.findViewById(R.id.change_check_method);
-        String idType = UserInfoHelper.getIdType2();
+        String idType = UserInfoHelper.getIdType();
         // 身份证号码限长20，其他类型的证件号码可输入字符数为32
         if ("131000000010".equals(idType)) {
             keyboard = new SafeKeyboardPopWindow(getActivity(), idNoEdit, 1);
@@ -172,7 +172,7 @@ public final class IdNoCheckFragment extends Fragment implements View.OnClickLis
         if (id == R.id.next_btn) {
             ClickTracker.recordClickTrack(this, ClickTracker.ClickStep.firstStep);
             keyboard.dismiss();
-            String idType = UserInfoHelper.getIdType2();
+            String idType = UserInfoHelper.getIdType();
             // 如果用户身份证号码类型如下所列
             if ("131000000010".equals(idType)) {
                 boolean idNoValid;
@@ -189,7 +189,7 @@ public final class IdNoCheckFragment extends Fragment implements View.OnClickLis
                     // Case-insensitive match against the stored number. A mismatch is rejected
                     // here unless the strategy is SceneNavigator with status "0". Any other
                     // strategy type also rejects, since inProgress starts true.
-                    if (!idNo.equalsIgnoreCase(UserInfoHelper.getIdNo2().toLowerCase())) {
+                    if (!idNo.equalsIgnoreCase(UserInfoHelper.getIdNo().toLowerCase())) {
                         boolean inProgress = true;
                         CheckStrategy strategy = RiskCheckManager.getInstance().getCheckStrategy();
                         if (strategy instanceof PaymentPwdStrategy) {

@@ -132,7 +132,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
         if (isAddBankCardSms || isBankCardSms) {
             phoneNum.setText(ViewUtils.maskIdNumber(phoneNumber));
         } else {
-            phoneNum.setText(ViewUtils.maskIdNumber(UserInfoHelper.getBindMobile2()));
+            phoneNum.setText(ViewUtils.maskIdNumber(UserInfoHelper.getBindMobile()));
         }
 
         changeMethodView = layout.findViewById(R.id.change_check_method);
