@@ -165,62 +165,62 @@ public class HandIdCardPhotoActivity extends Activity implements View.OnClickLis
             // Start dates run from 2004 up to today. For example, if today is day 15 of month 3,
             // the last year lists months 01 to 03, and its month 03 lists days 01 to 15. No start
             // date is ever later than today.
-            for (int i2 = 2004; i2 <= curYear; i2++) {
-                startYears.add(String.valueOf(i2));
+            for (int year = 2004; year <= curYear; year++) {
+                startYears.add(String.valueOf(year));
                 ArrayList<String> months = new ArrayList<>();
                 ArrayList<ArrayList<String>> days = new ArrayList<>();
                 months.clear();
-                int temp = (i2 == curYear ? curMonth : 12);
-                for (int i3 = 1; i3 <= temp; i3++) {
-                    if (i3 < 10) {
-                        months.add("0" + i3);
+                int lastMonth = (year == curYear ? curMonth : 12);
+                for (int month = 1; month <= lastMonth; month++) {
+                    if (month < 10) {
+                        months.add("0" + month);
                     } else {
-                        months.add(String.valueOf(i3));
+                        months.add(String.valueOf(month));
                     }
                     // Calendar months are 0-based. Setting day 1 keeps a lenient calendar from
                     // rolling into the next month, such as day 31 in a 30-day month, so
                     // getActualMaximum reads the intended month.
-                    calendar.set(i2, i3 - 1, 1);
-                    int temp2 = (i2 == curYear && i3 == temp ? curDay : calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-                    ArrayList<String> days2 = new ArrayList<>();
-                    for (int i4 = 1; i4 <= temp2; i4++) {
-                        if (i4 < 10) {
-                            days2.add("0" + i4);
+                    calendar.set(year, month - 1, 1);
+                    int lastDay = (year == curYear && month == lastMonth ? curDay : calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+                    ArrayList<String> monthDays = new ArrayList<>();
+                    for (int day = 1; day <= lastDay; day++) {
+                        if (day < 10) {
+                            monthDays.add("0" + day);
                         } else {
-                            days2.add(String.valueOf(i4));
+                            monthDays.add(String.valueOf(day));
                         }
                     }
-                    days.add(days2);
+                    days.add(monthDays);
                 }
                 startMonths.add(months);
                 startDays.add(days);
             }
 
             //结束日期
-            for (int i2 = curYear; i2 <= curYear + 20; i2++) {
+            for (int year = curYear; year <= curYear + 20; year++) {
                 ArrayList<String> months = new ArrayList<>();
                 ArrayList<ArrayList<String>> days = new ArrayList<>();
-                endYears.add(String.valueOf(i2));
+                endYears.add(String.valueOf(year));
                 months.clear();
-                int temp = (i2 == curYear ? curMonth : 1);
-                for (int i3 = temp; i3 <= 12; i3++) {
-                    if (i3 < 10) {
-                        months.add("0" + i3);
+                int firstMonth = (year == curYear ? curMonth : 1);
+                for (int month = firstMonth; month <= 12; month++) {
+                    if (month < 10) {
+                        months.add("0" + month);
                     } else {
-                        months.add(String.valueOf(i3));
+                        months.add(String.valueOf(month));
                     }
-                    calendar.set(i2, i3 - 1, 1);
+                    calendar.set(year, month - 1, 1);
                     int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-                    int temp2 = ((i2 == curYear && i3 == temp) ? curDay : 1);
-                    ArrayList<String> days2 = new ArrayList<>();
-                    for (int i4 = temp2; i4 <= maxDay; i4++) {
-                        if (i4 < 10) {
-                            days2.add("0" + i4);
+                    int firstDay = ((year == curYear && month == firstMonth) ? curDay : 1);
+                    ArrayList<String> monthDays = new ArrayList<>();
+                    for (int day = firstDay; day <= maxDay; day++) {
+                        if (day < 10) {
+                            monthDays.add("0" + day);
                         } else {
-                            days2.add(String.valueOf(i4));
+                            monthDays.add(String.valueOf(day));
                         }
                     }
-                    days.add(days2);
+                    days.add(monthDays);
                 }
                 endMonths.add(months);
                 endDays.add(days);
