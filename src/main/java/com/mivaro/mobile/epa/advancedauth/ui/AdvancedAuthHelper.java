@@ -34,21 +34,21 @@ public class AdvancedAuthHelper {
 	 */
 	public void clear(Context context){
 
-		Intent intent2 = new Intent("com.mivaro.mobile.faceid.LivenessActivity.finish");
-		intent2.setPackage(context.getPackageName());
-		LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
+		Intent livenessFinish = new Intent("com.mivaro.mobile.faceid.LivenessActivity.finish");
+		livenessFinish.setPackage(context.getPackageName());
+		LocalBroadcastManager.getInstance(context).sendBroadcast(livenessFinish);
 
-		Intent intent3 = new Intent("com.mivaro.mobile.faceid.IDCardScanActivity.finish");
-		intent3.setPackage(context.getPackageName());
-		LocalBroadcastManager.getInstance(context).sendBroadcast(intent3);
+		Intent idCardScanFinish = new Intent("com.mivaro.mobile.faceid.IDCardScanActivity.finish");
+		idCardScanFinish.setPackage(context.getPackageName());
+		LocalBroadcastManager.getInstance(context).sendBroadcast(idCardScanFinish);
 
-		Intent intent4 = new Intent("com.mivaro.mobile.epa.advancedauth.ui.LatestAdvancedAuthActivity.finish");
-		intent4.setPackage(context.getPackageName());
-		LocalBroadcastManager.getInstance(context).sendBroadcast(intent4);
+		Intent latestAuthFinish = new Intent("com.mivaro.mobile.epa.advancedauth.ui.LatestAdvancedAuthActivity.finish");
+		latestAuthFinish.setPackage(context.getPackageName());
+		LocalBroadcastManager.getInstance(context).sendBroadcast(latestAuthFinish);
 
-		Intent i=new Intent("com.mivaro.mobile.epa.advancedauth.ui.Activity.finish");
-		i.setPackage(context.getPackageName());
-		LocalBroadcastManager.getInstance(context).sendBroadcast(i);
+		Intent authFinish=new Intent("com.mivaro.mobile.epa.advancedauth.ui.Activity.finish");
+		authFinish.setPackage(context.getPackageName());
+		LocalBroadcastManager.getInstance(context).sendBroadcast(authFinish);
 	}
 
 
