@@ -60,12 +60,11 @@ public final class ProgressOverlay {
 				progressView = this.activity.getLayoutInflater().inflate(R.layout.face_id_dialog_progress, null);
 				progressView.findViewById(R.id.progress_txt);
 
-				progressView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+				progressView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 				container.addView(progressView);
 
-				// The -1 sizes mean MATCH_PARENT. FLAG_NOT_FOCUSABLE leaves key input with the
-				// activity.
-				WindowManager.LayoutParams param = new WindowManager.LayoutParams(-1, -1, WindowManager.LayoutParams.TYPE_APPLICATION,
+				// FLAG_NOT_FOCUSABLE leaves key input with the activity.
+				WindowManager.LayoutParams param = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION,
 						WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 						PixelFormat.TRANSLUCENT);
 				// activity 已结束时不再 addView
