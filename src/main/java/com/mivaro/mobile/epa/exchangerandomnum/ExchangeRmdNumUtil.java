@@ -167,18 +167,18 @@ public class ExchangeRmdNumUtil {
         // When the host package equals this literal, no request is made. The stored user is
         // reported as SUCCESS.
         if ("com.mivaro.mobile.epa".equals(context.getPackageName())) {
-            ExchangeRmdNumInterface obj = ExchangeUserStore.getUser();
+            ExchangeRmdNumInterface user = ExchangeUserStore.getUser();
             if (listener != null) {
-                listener.callBack(ExchangeRmdNumResult.SUCCESS, obj, "");
+                listener.callBack(ExchangeRmdNumResult.SUCCESS, user, "");
             }
             return;
         }
         // Without a valid session in cookieStore, this reports SUCCESS with the stored user, or
         // NEED_LOGON with a null object when no user is stored, and sends nothing.
         if (!(ExchangeUserStore.hasValidSession(cookieStore))) {
-            ExchangeRmdNumInterface obj = ExchangeUserStore.getUser();
+            ExchangeRmdNumInterface user = ExchangeUserStore.getUser();
             if (listener != null) {
-                listener.callBack(obj != null ? ExchangeRmdNumResult.SUCCESS : ExchangeRmdNumResult.NEED_LOGON, obj, "");
+                listener.callBack(user != null ? ExchangeRmdNumResult.SUCCESS : ExchangeRmdNumResult.NEED_LOGON, user, "");
             }
             return;
         }
@@ -198,7 +198,7 @@ public class ExchangeRmdNumUtil {
             EpaHttpUrlConnection.createOrUpdateCookieStore(cookieStore);
         }
         ExchangeRmdNumRequester requester = new ExchangeRmdNumRequester();
-        ExchangeRmdNumRequester.RequestCallback c = new ExchangeRmdNumRequester.RequestCallback() {
+        ExchangeRmdNumRequester.RequestCallback requestCallback = new ExchangeRmdNumRequester.RequestCallback() {
 
             @Override
             public void setSuccess(ExchangeRmdNumInterface user) {
@@ -208,9 +208,9 @@ public class ExchangeRmdNumUtil {
             }
 
             @Override
-            public void openAuthUnBind(ExchangeRmdNumInterface interf, String message) {
+            public void openAuthUnBind(ExchangeRmdNumInterface user, String message) {
                 if (listener != null) {
-                    listener.callBack(ExchangeRmdNumResult.OPEN_AUTH_UNBIND, interf, message);
+                    listener.callBack(ExchangeRmdNumResult.OPEN_AUTH_UNBIND, user, message);
                 }
             }
 
@@ -233,14 +233,14 @@ public class ExchangeRmdNumUtil {
         // SDK and SN record the full history, but they send only tradeid and the header.
         if (sourceType == SourceType.SDK_ANDROID || sourceType == SourceType.SN_ANDROID) {
             RequestHistoryManager.getInstance().record(merchatid, sourceType, tradeid, signdata);
-            requester.requestSdk(tradeid, header, c);
+            requester.requestSdk(tradeid, header, requestCallback);
         } else if (sourceType == SourceType.OTHER_ANDROID) {
             // OTHER_ANDROID needs both merchatid and signdata. Otherwise it fails before recording
             // or requesting.
-            boolean b = !TextUtils.isEmpty(merchatid) && !TextUtils.isEmpty(signdata);
-            if (b) {
+            boolean hasMerchantInfo = !TextUtils.isEmpty(merchatid) && !TextUtils.isEmpty(signdata);
+            if (hasMerchantInfo) {
                 RequestHistoryManager.getInstance().record(merchatid, sourceType, tradeid, signdata);
-                requester.requestOther(merchatid, signdata, tradeid, header, c);
+                requester.requestOther(merchatid, signdata, tradeid, header, requestCallback);
             } else {
                 if (listener != null) {
                     listener.callBack(ExchangeRmdNumResult.FAIL, null, "商户信息不全");
