@@ -91,7 +91,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
     private SmsCountdownTimer countDownTimer;
 
     private boolean timerExpired = false;
-    private BankCardInfo carBin;
+    private BankCardInfo cardBin;
 
     /* 数字键盘输入监听 */
     private RcmSMSDigitView.DigitInputListener digitInputListener = new RcmSMSDigitView.DigitInputListener() {
@@ -257,9 +257,9 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
             LoadingDialog2.getInstance().show(getActivity());
             ClickTracker.recordClickTrack(this, ClickTracker.ClickStep.secondStep);
             if (isAddBankCardSms) {// 重新获取验证码
-                // The resend path depends on these arguments (carBin, phoneNumber, expiry) having
+                // The resend path depends on these arguments (cardBin, phoneNumber, expiry) having
                 // been passed in onCreate.
-                addBankCardPresenter.requestSignSms(carBin, phoneNumber, expirationYear,
+                addBankCardPresenter.requestSignSms(cardBin, phoneNumber, expirationYear,
                         expirationMonth, addBankSendCallback);
             } else if (isBankCardSms) {
                 sendPresenter.sendBankSmsRequest(sceneId, cardNo, bankSendCallback);
@@ -761,7 +761,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
                 smsSessionId = bundle.getString("smsSessionId");
                 isOcr = bundle.getBoolean("isOCR");
                 phoneNumber = bundle.getString("phonenumber");
-                carBin = (BankCardInfo)bundle.getSerializable("carBin");
+                cardBin = (BankCardInfo)bundle.getSerializable("carBin");
                 businessType = bundle.getString("businessType");
                 expirationYear = bundle.getString("expirationYear");
                 expirationMonth = bundle.getString("expirationMonth");
