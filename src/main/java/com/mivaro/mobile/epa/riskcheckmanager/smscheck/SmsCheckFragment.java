@@ -454,7 +454,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
     //填写效验码效验
     private QuickPayRequester.SignSubmitCallback addBankVerifyCallback = new QuickPayRequester.SignSubmitCallback() {
         @Override
-        public void onSuccess(BindCardValidateBean mQuickAuthBean) {
+        public void onSuccess(BindCardValidateBean validateBean) {
             if (!ActivityUtils.isActivityInvalid(getActivity())) {
                 LoadingDialog2.getInstance().dismiss();
 
@@ -462,7 +462,7 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
                     // On success, the same extra holds a JSON object with bindCardValidateId,
                     // returned as RESULT_OK.
                     JSONObject json = new JSONObject();
-                    json.put("bindCardValidateId", mQuickAuthBean.bindCardValidateId);
+                    json.put("bindCardValidateId", validateBean.bindCardValidateId);
 
                     Intent intent1 = new Intent();
                     intent1.putExtra("addBankCardSmsResult", json.toString());
