@@ -28,21 +28,20 @@ public final class AmlResponse extends NetworkBean {
         }
         // Parse exceptions are swallowed, which leaves code or message null.
         try {
-            JSONObject o = json;
             // The code comes from the first key present among responseCode, errorCode and
             // ResponseCode. The message comes from responseMsg, then errorMsg. If none is present
             // the field stays null.
-            if (o.has("responseCode")) {
-                responseCode = o.getString("responseCode");
-            } else if (o.has("errorCode")) {
-                responseCode = o.getString("errorCode");
-            } else if (o.has("ResponseCode")) {
-                responseCode = o.getString("ResponseCode");
+            if (json.has("responseCode")) {
+                responseCode = json.getString("responseCode");
+            } else if (json.has("errorCode")) {
+                responseCode = json.getString("errorCode");
+            } else if (json.has("ResponseCode")) {
+                responseCode = json.getString("ResponseCode");
             }
-            if (o.has("responseMsg")) {
-                responseMsg = o.getString("responseMsg");
-            } else if (o.has("errorMsg")) {
-                responseMsg = o.getString("errorMsg");
+            if (json.has("responseMsg")) {
+                responseMsg = json.getString("responseMsg");
+            } else if (json.has("errorMsg")) {
+                responseMsg = json.getString("errorMsg");
             }
         } catch (Exception ignored) {
         }
