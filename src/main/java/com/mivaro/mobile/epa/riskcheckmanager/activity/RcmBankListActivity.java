@@ -131,8 +131,8 @@ public class RcmBankListActivity extends Activity implements View.OnClickListene
                             return;
                         }
                         for (int j = 0; j < array.length(); j++) {
-                            JSONObject object1 = array.getJSONObject(j);
-                            BankInfo2 bank = new BankInfo2(object1);
+                            JSONObject bankJson = array.getJSONObject(j);
+                            BankInfo2 bank = new BankInfo2(bankJson);
                             creditList.add(bank);
                         }
                         // The last bank of the group is flagged selected.
@@ -155,8 +155,8 @@ public class RcmBankListActivity extends Activity implements View.OnClickListene
                                 BankInfo2 sectionBank = new BankInfo2(letters[i]);
                                 creditList.add(sectionBank);
                                 for (int j = 0; j < array.length(); j++) {
-                                    JSONObject object1 = array.getJSONObject(j);
-                                    BankInfo2 bank = new BankInfo2(object1);
+                                    JSONObject bankJson = array.getJSONObject(j);
+                                    BankInfo2 bank = new BankInfo2(bankJson);
                                     creditList.add(bank);
                                 }
                                 BankInfo2 bankInfo = creditList.get(creditList.size() - 1);
@@ -227,8 +227,8 @@ public class RcmBankListActivity extends Activity implements View.OnClickListene
                             return;
                         }
                         for (int j = 0; j < array.length(); j++) {
-                            JSONObject object1 = array.getJSONObject(j);
-                            BankInfo2 bank = new BankInfo2(object1);
+                            JSONObject bankJson = array.getJSONObject(j);
+                            BankInfo2 bank = new BankInfo2(bankJson);
                             debitList.add(bank);
                         }
                         BankInfo2 bankInfo = debitList.get(debitList.size() - 1);
@@ -245,8 +245,8 @@ public class RcmBankListActivity extends Activity implements View.OnClickListene
                                 BankInfo2 sectionBank = new BankInfo2(letters[i]);
                                 debitList.add(sectionBank);
                                 for (int j = 0; j < array.length(); j++) {
-                                    JSONObject object1 = array.getJSONObject(j);
-                                    BankInfo2 bank = new BankInfo2(object1);
+                                    JSONObject bankJson = array.getJSONObject(j);
+                                    BankInfo2 bank = new BankInfo2(bankJson);
                                     debitList.add(bank);
                                 }
                                 BankInfo2 bankInfo = debitList.get(debitList.size() - 1);
