@@ -54,8 +54,8 @@ class OSSPresenter extends NetDataHelper {
             // added afterwards, so they go only into the encrypted data.
             String encryptedKey = RSAEncrypt.encryptByFTISPublicKey(keyObj.toString(), whetherPrivate);
             baseParamList.add(new BasicNameValuePair("key", URLEncoder.encode(encryptedKey, "UTF-8")));
-            JSONArray pics1 = new JSONArray(pics);
-            keyObj.put("fileExts", pics1);
+            JSONArray fileExts = new JSONArray(pics);
+            keyObj.put("fileExts", fileExts);
             keyObj.put("businessType", busiType);
             String encryptedData = EpaEncrypt.encrypt(rnd, keyObj.toString());
             baseParamList.add(new BasicNameValuePair("data", URLEncoder.encode(encryptedData, "UTF-8")));
