@@ -187,7 +187,7 @@ public class FundUnfreezeFaceVerifyActivity extends BaseUnfreezeActivity
         ConfirmDialog.setOnLeftClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 reportResult(IFundUnfreezeResult.FU_Result.ABORT);
                 Intent intent = new Intent();
                 setResult(Activity.RESULT_OK, intent);
