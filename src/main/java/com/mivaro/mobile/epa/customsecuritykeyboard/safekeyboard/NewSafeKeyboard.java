@@ -296,9 +296,9 @@ public class NewSafeKeyboard extends FrameLayout implements View.OnTouchListener
                                     keyPreviewText.setWidth(keyPreview.getWidth());
                                     keyPreviewText.setHeight(keyPreview.getHeight());
                                     keyPreviewText.setVisibility(View.VISIBLE);
-                                    // Sized by its content (-2 is WRAP_CONTENT). It is built once
-                                    // and reused for every later key press.
-                                    popupWindow = new PopupWindow(keyPreviewText, -2, -2);
+                                    // Sized by its content. It is built once and reused for every
+                                    // later key press.
+                                    popupWindow = new PopupWindow(keyPreviewText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                     // 使子窗口大小不受父窗口限制
                                     popupWindow.setClippingEnabled(false);
                                 }
