@@ -1,6 +1,7 @@
 package com.mivaro.mobile.epa.riskcheckmanager.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -91,7 +92,7 @@ public final class RcmToast
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        layoutParams.format = -3;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
 
         layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 
