@@ -65,7 +65,7 @@ public class RcmH5Activity extends Activity {
         this.webView.setHorizontalFadingEdgeEnabled(true);
         this.webView.setHorizontalScrollBarEnabled(true);
         // removeJavascriptInterface exists only from API 11, so older devices skip this step.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibilityTraversal");
             webView.removeJavascriptInterface("accessibility");
