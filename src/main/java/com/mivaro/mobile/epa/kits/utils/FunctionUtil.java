@@ -320,7 +320,7 @@ public class FunctionUtil {
         boolean hasNavigationBar = false;
         // From API 14, the lack of a permanent menu key is taken to mean an on-screen navigation
         // bar is present.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ViewConfiguration configuration = ViewConfiguration.get(context);
             hasNavigationBar = !configuration.hasPermanentMenuKey();
         } else {
