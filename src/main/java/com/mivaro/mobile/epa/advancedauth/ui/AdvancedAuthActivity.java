@@ -291,7 +291,7 @@ public class AdvancedAuthActivity extends AdvancedAuthBaseActivity {
 				// A response that arrives while the activity is finishing or destroyed is ignored.
 				// isDestroyed needs API 17, so it is only called above that level.
 				if (null == AdvancedAuthActivity.this || (null != AdvancedAuthActivity.this && (AdvancedAuthActivity.this.isFinishing()
-						|| (Build.VERSION.SDK_INT > 17 && AdvancedAuthActivity.this.isDestroyed())))) {
+						|| (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && AdvancedAuthActivity.this.isDestroyed())))) {
 					return;
 				}
 				ProgressViewDialog.getInstance().dismissProgressDialog();
