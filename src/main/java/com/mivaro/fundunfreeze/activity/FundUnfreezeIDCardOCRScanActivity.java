@@ -590,7 +590,7 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
         // first, then storage, then the camera opens.
         if (cameraPermission != null && (Boolean) cameraPermission.values().toArray()[0]) {
             checkStoragePermission();
-        } else if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
             /**如果已经拒绝过一次，会进入此回调*/
             ConfirmDialog.show("当前业务想访问您的相机，为了帮您更便捷的完成验证", "我知道了", "", new View.OnClickListener
                     () {
@@ -671,7 +671,7 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
                 "android.permission.READ_EXTERNAL_STORAGE");
         if (storagePermission != null && (Boolean) storagePermission.values().toArray()[0]) {
             openCamera();
-        } else if (Build.VERSION.SDK_INT >= 23
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
             /**如果已经拒绝过一次，会进入此回调*/
             ConfirmDialog.show("当前业务想访问您的设备存储进行图片预览，为了帮您更便捷的完成验证", "我知道了", "", new View
