@@ -33,8 +33,7 @@ public final class RcmToast
         @Override
         public void handleMessage(Message msg)
         {
-            int what = msg.what;
-            switch (what)
+            switch (msg.what)
             {
                 //显示系统toast
                 case 0:
