@@ -143,7 +143,6 @@ public class CommEdit extends FrameLayout {
                 int type = ta.getInt(attr, 0);
                 // Values above 4 match no case and leave inputType as it was.
                 if (type >= 0) {
-                    EditText et = editText;
                     switch (type) {
                         case 0: // normal
                             inputType = InputType.TYPE_CLASS_TEXT;
@@ -162,20 +161,19 @@ public class CommEdit extends FrameLayout {
                             break;
                     }
 
-                    et.setInputType(inputType);
+                    editText.setInputType(inputType);
                 }
 
             } else if (attr == R.styleable.CommEdit_digits) { // digits设置
                 int num = ta.getInt(attr, 0);
                 final int digitsType = ta.getInt(attr, -1);
                 if (digitsType >= 0) {
-                    EditText et = editText;
                     // 0 and values above 4 install no key listener. Type 3 also adds the amount
                     // watcher below.
                     if (digitsType > 0 && digitsType <= 4) {
                         // 金额输入（非number输入类型）
                         if (digitsType == 3) {
-                            et.addTextChangedListener(new TextWatcher() {
+                            editText.addTextChangedListener(new TextWatcher() {
                                 int cursorPosition = 0;
 
                                 @Override
@@ -229,7 +227,7 @@ public class CommEdit extends FrameLayout {
                         }
 
                         // 部分输入限制
-                        et.setKeyListener(new NumberKeyListener() {
+                        editText.setKeyListener(new NumberKeyListener() {
 
                             @Override
                             protected char[] getAcceptedChars() {
