@@ -139,7 +139,6 @@ public class CommEdit extends FrameLayout {
                     editText.setVisibility(GONE);
                 }
             } else if (attr == R.styleable.CommEdit_inputType) { // inputType设置
-                int num = ta.getInt(attr, 0);
                 int type = ta.getInt(attr, 0);
                 // Values above 4 match no case and leave inputType as it was.
                 if (type >= 0) {
@@ -165,7 +164,6 @@ public class CommEdit extends FrameLayout {
                 }
 
             } else if (attr == R.styleable.CommEdit_digits) { // digits设置
-                int num = ta.getInt(attr, 0);
                 final int digitsType = ta.getInt(attr, -1);
                 if (digitsType >= 0) {
                     // 0 and values above 4 install no key listener. Type 3 also adds the amount
