@@ -118,11 +118,11 @@ public class FpProxyUtils {
      * @param sourceType 来源类型
      * @param outBizNo 外部业务号
      * @param activity 调用者所在activity
-     * @param cookieManager 用户信息存于Cookie中，需要将cookie传递给指纹sdk
+     * @param cookieStore 用户信息存于Cookie中，需要将cookie传递给指纹sdk
      * @param tradeNo 交易号
      * @param openFpPayListener 开启完成后回调监听接口 接口返回信息在{@link OpenFpPayResult}
      */
-    public void openFpPay(SourceType sourceType, String outBizNo, Activity activity, CookieStore cookieManager, String tradeNo, OpenFpPayListener openFpPayListener) {
+    public void openFpPay(SourceType sourceType, String outBizNo, Activity activity, CookieStore cookieStore, String tradeNo, OpenFpPayListener openFpPayListener) {
         if(authenticator != null){
             // An empty device id is treated like an unsupported device and reported as FAIL. With
             // a null authenticator no callback is made at all.
@@ -136,7 +136,7 @@ public class FpProxyUtils {
                     }
                     FpPayParams.setBizNo(outBizNo);//存储订单交易号
                     if (needSyncCookie) {
-                        EpaHttpUrlConnection.createOrUpdateCookieStore(cookieManager);
+                        EpaHttpUrlConnection.createOrUpdateCookieStore(cookieStore);
                     }
                     // Stored only on this path. The not-enrolled path leaves the previous listener
                     // in place.
@@ -157,7 +157,7 @@ public class FpProxyUtils {
             }
         }
     }
-    public void closeFpPay(SourceType sourceType, String outBizNo, CookieStore cookieManager, String tradeNo, final boolean needDelNative, final String uid, final CloseFpPayListener closeFpPayListener) {
+    public void closeFpPay(SourceType sourceType, String outBizNo, CookieStore cookieStore, String tradeNo, final boolean needDelNative, final String uid, final CloseFpPayListener closeFpPayListener) {
         // With a null authenticator or an empty device id the listener is never called.
         if(authenticator != null && !TextUtils.isEmpty(getIfaaDeviceId())){
             FpPayParams.setTradeNo(tradeNo);//存储交易号
@@ -166,7 +166,7 @@ public class FpProxyUtils {
             }
             FpPayParams.setBizNo(outBizNo);//存储订单交易号
             if (needSyncCookie) {
-                EpaHttpUrlConnection.createOrUpdateCookieStore(cookieManager);
+                EpaHttpUrlConnection.createOrUpdateCookieStore(cookieStore);
             }
             new CloseFpPayRequest().closeFingerprintPay(getFpAuthType(), getIfaaVersion(), getFpAuthDate(uid),
                     new CloseFpPayRequest.SuccessCallback() {
@@ -215,7 +215,7 @@ public class FpProxyUtils {
                     });
         }
     }
-    public void veriyFpPay(SourceType sourceType, String outBizNo, Activity activity, CookieStore cookieManager, String tradeNo, String token, VerifyFpPayListener verifyFpPayListener) {
+    public void veriyFpPay(SourceType sourceType, String outBizNo, Activity activity, CookieStore cookieStore, String tradeNo, String token, VerifyFpPayListener verifyFpPayListener) {
         // These early returns give the listener no callback. Only the capability check below
         // reports FAIL.
         if(authenticator == null) return;
@@ -235,7 +235,7 @@ public class FpProxyUtils {
         }
         FpPayParams.setBizNo(outBizNo);//存储订单交易号
         if (needSyncCookie) {
-            EpaHttpUrlConnection.createOrUpdateCookieStore(cookieManager);
+            EpaHttpUrlConnection.createOrUpdateCookieStore(cookieStore);
         }
         // Stored before the finishing check, so a finishing activity leaves this listener set with
         // no screen launched.
