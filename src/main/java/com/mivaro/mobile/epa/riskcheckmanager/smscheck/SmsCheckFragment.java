@@ -433,16 +433,16 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
                 // Results 1024 and 1026 both carry errorMsg in the "addBankCardSmsResult" extra.
                 // Other codes only show a toast and leave the countdown and views unchanged.
                 if ("5015".equals(code)) {
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("addBankCardSmsResult", errorMsg);
-                    getActivity().setResult(1024, intent1);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("addBankCardSmsResult", errorMsg);
+                    getActivity().setResult(1024, resultIntent);
                     getActivity().finish();
                 } else if ("RV01".equals(code)) {
                     ToastUtil2.showToastText(errorMsg);
 
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("addBankCardSmsResult", errorMsg);
-                    getActivity().setResult(1026, intent2);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("addBankCardSmsResult", errorMsg);
+                    getActivity().setResult(1026, resultIntent);
                     getActivity().finish();
                 } else {
                     ToastUtil2.showToastText(errorMsg);
@@ -464,9 +464,9 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
                     JSONObject json = new JSONObject();
                     json.put("bindCardValidateId", validateBean.bindCardValidateId);
 
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("addBankCardSmsResult", json.toString());
-                    getActivity().setResult(Activity.RESULT_OK, intent1);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("addBankCardSmsResult", json.toString());
+                    getActivity().setResult(Activity.RESULT_OK, resultIntent);
                     getActivity().finish();
                 } catch (JSONException e) {
 
