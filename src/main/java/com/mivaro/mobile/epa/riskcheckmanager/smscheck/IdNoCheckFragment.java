@@ -216,9 +216,9 @@ public final class IdNoCheckFragment extends Fragment implements View.OnClickLis
                 String idNo = this.idNo;
                 //其他证件号规则
                 if ("131000000100".equals(idType)) {
-                    Matcher m1 = Pattern.compile("[0-9]{0,32}").matcher(idNo);
-                    Matcher m2 = Pattern.compile("[a-zA-Z]{0,32}").matcher(idNo);
-                    isTrue = !(m1.matches() || m2.matches());
+                    Matcher digitsOnly = Pattern.compile("[0-9]{0,32}").matcher(idNo);
+                    Matcher lettersOnly = Pattern.compile("[a-zA-Z]{0,32}").matcher(idNo);
+                    isTrue = !(digitsOnly.matches() || lettersOnly.matches());
                 } else {
                     isTrue = true;
                 }
