@@ -41,15 +41,15 @@ public class RcmBankCheckListActivity extends Activity {
         bankList = new ArrayList<BankCardItem>();
         // Section header rows carry a title; bank card rows leave it empty
         if (usable != null && usable.size() != 0) {
-            BankCardItem sectionbean = new BankCardItem(new JSONObject());
-            sectionbean.sectionTitle = "选择一张常用银行卡";
-            bankList.add(sectionbean);
+            BankCardItem usableHeader = new BankCardItem(new JSONObject());
+            usableHeader.sectionTitle = "选择一张常用银行卡";
+            bankList.add(usableHeader);
             bankList.addAll(usable);
         }
         if (unusable != null && unusable.size() != 0) {
-            BankCardItem sectionbean2 = new BankCardItem(new JSONObject());
-            sectionbean2.sectionTitle = "不支持验证身份";
-            bankList.add(sectionbean2);
+            BankCardItem unusableHeader = new BankCardItem(new JSONObject());
+            unusableHeader.sectionTitle = "不支持验证身份";
+            bankList.add(unusableHeader);
             bankList.addAll(unusable);
         }
         findViewById(R.id.back_icon).setOnClickListener(new View.OnClickListener() {
