@@ -244,14 +244,14 @@ public class AddBankCardFragment extends Fragment {
                 // stripped, and replaces whatever the response carried.
                 info.bankCardNo = AddBankCardFragment.this.cardNumberEdit.getText().toString().replace(" ", "");
                 info.cardHolderName = UserInfoHelper.getUserName();
-                final Fragment fragment2 = new BankCardInfoFragment();
+                final Fragment cardInfoFragment = new BankCardInfoFragment();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("auth_card_bin", info);
                 bundle.putBoolean("isOCR", scannedByOcr);
                 bundle.putString("businessType", businessType);
-                fragment2.setArguments(bundle);
+                cardInfoFragment.setArguments(bundle);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.replace(R.id.fragment_carbin_container, fragment2, "RcmBankCardInfoFragment");
+                transaction.replace(R.id.fragment_carbin_container, cardInfoFragment, "RcmBankCardInfoFragment");
                 transaction.commit();
 
                 if (rootView.findViewById(R.id.fragment_carbin_container) != null) {
