@@ -11,8 +11,8 @@ public final class AppHolder {
     private static DisplayMetrics displayMetrics;
 
     @Deprecated
-    public static void init(Application application2) {
-        application = application2;
+    public static void init(Application app) {
+        application = app;
         NetKitApplication.getInstance().setmContext(application);
         if (application != null) {
             displayMetrics = application.getResources().getDisplayMetrics();
