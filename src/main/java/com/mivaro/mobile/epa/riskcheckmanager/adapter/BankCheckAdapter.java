@@ -50,7 +50,7 @@ public class BankCheckAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int position, View convertView, ViewGroup viewGroup) {
