@@ -559,11 +559,11 @@ public class RcmBankCheckActivity extends Activity {
     /**
      * 显示或隐藏第二位的错误提示文字
      *
-     * @param b   是否显示
+     * @param show 是否显示
      * @param msg 提示文字
      */
-    final void showErrorTip2(boolean b, String msg) {
-        if (b) {
+    final void showErrorTip2(boolean show, String msg) {
+        if (show) {
             errorTip2.setText(msg);
             errorTip2.setVisibility(View.VISIBLE);
         } else {
@@ -574,11 +574,11 @@ public class RcmBankCheckActivity extends Activity {
     /**
      * 显示或隐藏第一位的错误提示文字
      *
-     * @param b   是否显示
+     * @param show 是否显示
      * @param msg 提示文字
      */
-    final void showErrorTip1(boolean b, String msg) {
-        if (b) {
+    final void showErrorTip1(boolean show, String msg) {
+        if (show) {
             errorTip1.setText(msg);
             errorTip1.setVisibility(View.VISIBLE);
         } else {
