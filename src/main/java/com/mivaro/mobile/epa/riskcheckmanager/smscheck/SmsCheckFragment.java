@@ -96,17 +96,17 @@ public final class SmsCheckFragment extends Fragment implements View.OnClickList
     /* 数字键盘输入监听 */
     private RcmSMSDigitView.DigitInputListener digitInputListener = new RcmSMSDigitView.DigitInputListener() {
         @Override
-        public void onInputFinish(String s) {
+        public void onInputFinish(String code) {
             // Empty input is ignored. Verification is posted to the handler as message 302, so it
             // only runs after the handler has checked that the activity is still valid.
-            if (handler != null && !TextUtils.isEmpty(s)) {
+            if (handler != null && !TextUtils.isEmpty(code)) {
                 // A verify request that is still queued is dropped, so only the latest completed
                 // input gets sent.
                 if (handler.hasMessages(302)) {
                     handler.removeMessages(302);
                 }
                 Message message = handler.obtainMessage(302);
-                message.obj = s;
+                message.obj = code;
                 handler.sendMessage(message);
             }
         }

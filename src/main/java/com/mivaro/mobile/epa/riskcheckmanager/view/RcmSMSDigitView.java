@@ -17,7 +17,7 @@ public class RcmSMSDigitView extends LinearLayout {
     private DigitInputListener listener;
 
     public interface DigitInputListener {
-        void onInputFinish(String s);
+        void onInputFinish(String code);
     }
 
     public RcmSMSDigitView(Context context, AttributeSet attrs) {
