@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.mobile.ebuy.snsdk.view.pading.IPullAction;
@@ -202,7 +203,7 @@ public class ChannelActivity extends SuningActivity implements View.OnClickListe
             task.setLoadingType(0);
             executeTask(task);
         } else {
-            SuperActivityToast.a(this, "获取数据失败").a();
+            SuperActivityToast.create(this, "获取数据失败", SuperToast.Duration.SHORT).show();
             finish();
         }
     }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.SuperActivityToast;
+import com.github.johnpersano.supertoasts.SuperToast;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
 import com.mivaro.reader.R;
@@ -163,10 +164,10 @@ public class FeedBackActivity extends SuningActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(phoneNumber)
                         && (phoneNumber.length() != 11 || !phoneNumber.startsWith("1"))) {
                     go = false;
-                    SuperActivityToast.a(FeedBackActivity.this, "请输入正确的手机号").a();
+                    SuperActivityToast.create(FeedBackActivity.this, "请输入正确的手机号", SuperToast.Duration.SHORT).show();
                 } else if (TextUtils.isEmpty(messageInput.getEditableText().toString())) {
                     go = false;
-                    SuperActivityToast.a(FeedBackActivity.this, "请输入反馈内容").a();
+                    SuperActivityToast.create(FeedBackActivity.this, "请输入反馈内容", SuperToast.Duration.SHORT).show();
                 }
                 if (go) {
                     FeedbackTask task = new FeedbackTask(
