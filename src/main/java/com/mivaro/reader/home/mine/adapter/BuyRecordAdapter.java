@@ -158,8 +158,8 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                                 DownloadManager.getInstance().fetchBook(activity, record.getProductCode());
                                 // INVISIBLE keeps the button's space while the progress bar shows,
                                 // until download progress events drive the row.
-                                view.setVisibility(4);
-                                buyRecordViewHolder2.progressBar.setVisibility(0);
+                                view.setVisibility(View.INVISIBLE);
+                                buyRecordViewHolder2.progressBar.setVisibility(View.VISIBLE);
                             } else {
                                 BookManager2.getInstance().openReader(activity, BookManager2.getInstance().findBook(record.getBookModel().getUserId(), record.getBookModel().getProductCode()), 0, false);
                                 SuningLog.e("buyRecord", record.getTitle() + "本地已经下载");
@@ -206,20 +206,20 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
             // so the button comes back.
             if (record.getProgress() >= 0) {
                 buyRecordViewHolder.progressBar.setProgress(record.getProgress());
-                buyRecordViewHolder.progressBar.setVisibility(0);
-                buyRecordViewHolder.nextImage.setVisibility(4);
+                buyRecordViewHolder.progressBar.setVisibility(View.VISIBLE);
+                buyRecordViewHolder.nextImage.setVisibility(View.INVISIBLE);
                 if (record.getProgress() == 100) {
-                    buyRecordViewHolder.progressBar.setVisibility(4);
-                    buyRecordViewHolder.nextImage.setVisibility(0);
+                    buyRecordViewHolder.progressBar.setVisibility(View.INVISIBLE);
+                    buyRecordViewHolder.nextImage.setVisibility(View.VISIBLE);
                 }
             } else {
-                buyRecordViewHolder.progressBar.setVisibility(4);
-                buyRecordViewHolder.nextImage.setVisibility(0);
+                buyRecordViewHolder.progressBar.setVisibility(View.INVISIBLE);
+                buyRecordViewHolder.nextImage.setVisibility(View.VISIBLE);
             }
             if (TextUtils.isEmpty(record.getChapter())) {
-                buyRecordViewHolder.chapterView.setVisibility(8);
+                buyRecordViewHolder.chapterView.setVisibility(View.GONE);
             } else {
-                buyRecordViewHolder.chapterView.setVisibility(0);
+                buyRecordViewHolder.chapterView.setVisibility(View.VISIBLE);
                 buyRecordViewHolder.chapterView.setText(record.getChapter());
             }
             // This block runs after the progress block, so its nextImage visibility wins for the
@@ -227,7 +227,7 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
             // bound record needs a numeric book type.
             int parseInt2 = Integer.parseInt(record.getBookType());
             if (parseInt2 == Book.BookKind.NETWORK.value || parseInt2 == Book.BookKind.AUDIO.value) {
-                buyRecordViewHolder.nextImage.setVisibility(0);
+                buyRecordViewHolder.nextImage.setVisibility(View.VISIBLE);
                 buyRecordViewHolder.nextImage.setImageResource(R.drawable.my_next);
             } else if (parseInt2 == Book.BookKind.PUBLISH.value) {
                 // The shelf lookup picks the icon. It also refreshes the downloaded, shelf and
@@ -235,20 +235,20 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                 // has no local path counts as not downloaded.
                 Book findUserBook = BookManager2.getInstance().findUserBook(record.getProductCode());
                 if (findUserBook == null) {
-                    buyRecordViewHolder.nextImage.setVisibility(0);
+                    buyRecordViewHolder.nextImage.setVisibility(View.VISIBLE);
                     buyRecordViewHolder.nextImage.setImageResource(R.drawable.mine_btn_download);
                     SuningLog.e("buyRecord", record.getTitle() + "本地未下载,未加入本地书架");
                     record.setDownloaded(false);
                     record.setAddedShelf(false);
                 } else if (TextUtils.isEmpty(findUserBook.getLocalPath())) {
-                    buyRecordViewHolder.nextImage.setVisibility(0);
+                    buyRecordViewHolder.nextImage.setVisibility(View.VISIBLE);
                     buyRecordViewHolder.nextImage.setImageResource(R.drawable.mine_btn_download);
                     SuningLog.e("buyRecord", record.getTitle() + "本地未下载,已经加入本地书架");
                     record.setDownloaded(false);
                     record.setAddedShelf(true);
                 } else {
                     SuningLog.e("buyRecord", record.getTitle() + "本地已经下载");
-                    buyRecordViewHolder.nextImage.setVisibility(0);
+                    buyRecordViewHolder.nextImage.setVisibility(View.VISIBLE);
                     buyRecordViewHolder.nextImage.setImageResource(R.drawable.my_next);
                     // The shelf flag is left unchanged in this branch.
                     record.setDownloaded(true);
