@@ -114,8 +114,8 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                     // parse, or any call fails, the exception is logged and the rest of the click
                     // is skipped.
                     try {
-                        int parseInt = Integer.parseInt(record.getBookType());
-                        if (parseInt == Book.BookKind.PUBLISH.value) {
+                        int bookType = Integer.parseInt(record.getBookType());
+                        if (bookType == Book.BookKind.PUBLISH.value) {
                             // Only a downloaded publish book opens here and returns early. An
                             // undownloaded one falls through to the shelf check without starting a
                             // download.
@@ -124,9 +124,9 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                                 SuningLog.e("buyRecord", record.getTitle() + "本地已经下载");
                                 return;
                             }
-                        } else if (parseInt == Book.BookKind.NETWORK.value) {
+                        } else if (bookType == Book.BookKind.NETWORK.value) {
                             BookManager2.getInstance().fetchBookAndRead(activity, record.getProductCode(), UserIdProvider.getInstance().getUserId(), record.getStartNum(), Book.SyncAction.ADD);
-                        } else if (parseInt == Book.BookKind.AUDIO.value) {
+                        } else if (bookType == Book.BookKind.AUDIO.value) {
                             BookManager2.getInstance().fetchAndAddBook(activity, record.getProductCode(), record.getStartNum(), Book.SyncAction.ADD, false);
                         }
                         // Runs for every book kind whose record is not on the shelf. For publish
@@ -148,8 +148,8 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                 @Override
                 public final void onClick(View view) {
                     try {
-                        int parseInt = Integer.parseInt(record.getBookType());
-                        if (parseInt == Book.BookKind.PUBLISH.value) {
+                        int bookType = Integer.parseInt(record.getBookType());
+                        if (bookType == Book.BookKind.PUBLISH.value) {
                             // The downloaded and shelf flags read here were set by the most recent
                             // bind of this row.
                             if (!record.isDownloaded()) {
@@ -164,9 +164,9 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                                 BookManager2.getInstance().openReader(activity, BookManager2.getInstance().findBook(record.getBookModel().getUserId(), record.getBookModel().getProductCode()), 0, false);
                                 SuningLog.e("buyRecord", record.getTitle() + "本地已经下载");
                             }
-                        } else if (parseInt == Book.BookKind.NETWORK.value) {
+                        } else if (bookType == Book.BookKind.NETWORK.value) {
                             BookManager2.getInstance().fetchBookAndRead(activity, record.getProductCode(), UserIdProvider.getInstance().getUserId(), record.getStartNum(), Book.SyncAction.ADD);
-                        } else if (parseInt == Book.BookKind.AUDIO.value) {
+                        } else if (bookType == Book.BookKind.AUDIO.value) {
                             BookManager2.getInstance().fetchAndAddBook(activity, record.getProductCode(), record.getStartNum(), Book.SyncAction.ADD, false);
                         }
                         if (!record.isAddedShelf()) {
@@ -225,11 +225,11 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
             // This block runs after the progress block, so its nextImage visibility wins for the
             // three known kinds. Unlike the click handlers, this parse has no catch, so every
             // bound record needs a numeric book type.
-            int parseInt2 = Integer.parseInt(record.getBookType());
-            if (parseInt2 == Book.BookKind.NETWORK.value || parseInt2 == Book.BookKind.AUDIO.value) {
+            int bookType = Integer.parseInt(record.getBookType());
+            if (bookType == Book.BookKind.NETWORK.value || bookType == Book.BookKind.AUDIO.value) {
                 buyRecordViewHolder.nextImage.setVisibility(View.VISIBLE);
                 buyRecordViewHolder.nextImage.setImageResource(R.drawable.my_next);
-            } else if (parseInt2 == Book.BookKind.PUBLISH.value) {
+            } else if (bookType == Book.BookKind.PUBLISH.value) {
                 // The shelf lookup picks the icon. It also refreshes the downloaded, shelf and
                 // book-model fields that the click handlers read. A book that is on the shelf but
                 // has no local path counts as not downloaded.
