@@ -143,7 +143,6 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                     }
                 }
             });
-            final BuyRecordViewHolder buyRecordViewHolder2 = buyRecordViewHolder;
             buyRecordViewHolder.nextImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -159,7 +158,7 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                                 // INVISIBLE keeps the button's space while the progress bar shows,
                                 // until download progress events drive the row.
                                 view.setVisibility(View.INVISIBLE);
-                                buyRecordViewHolder2.progressBar.setVisibility(View.VISIBLE);
+                                buyRecordViewHolder.progressBar.setVisibility(View.VISIBLE);
                             } else {
                                 BookManager2.getInstance().openReader(activity, BookManager2.getInstance().findBook(record.getBookModel().getUserId(), record.getBookModel().getProductCode()), 0, false);
                                 SuningLog.e("buyRecord", record.getTitle() + "本地已经下载");
