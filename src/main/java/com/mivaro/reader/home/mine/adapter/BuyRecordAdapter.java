@@ -232,14 +232,14 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                 // The shelf lookup picks the icon. It also refreshes the downloaded, shelf and
                 // book-model fields that the click handlers read. A book that is on the shelf but
                 // has no local path counts as not downloaded.
-                Book findUserBook = BookManager2.getInstance().findUserBook(record.getProductCode());
-                if (findUserBook == null) {
+                Book shelfBook = BookManager2.getInstance().findUserBook(record.getProductCode());
+                if (shelfBook == null) {
                     buyRecordViewHolder.nextImage.setVisibility(View.VISIBLE);
                     buyRecordViewHolder.nextImage.setImageResource(R.drawable.mine_btn_download);
                     SuningLog.e("buyRecord", record.getTitle() + "本地未下载,未加入本地书架");
                     record.setDownloaded(false);
                     record.setAddedShelf(false);
-                } else if (TextUtils.isEmpty(findUserBook.getLocalPath())) {
+                } else if (TextUtils.isEmpty(shelfBook.getLocalPath())) {
                     buyRecordViewHolder.nextImage.setVisibility(View.VISIBLE);
                     buyRecordViewHolder.nextImage.setImageResource(R.drawable.mine_btn_download);
                     SuningLog.e("buyRecord", record.getTitle() + "本地未下载,已经加入本地书架");
@@ -251,7 +251,7 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
                     buyRecordViewHolder.nextImage.setImageResource(R.drawable.my_next);
                     // The shelf flag is left unchanged in this branch.
                     record.setDownloaded(true);
-                    record.setBookModel(findUserBook);
+                    record.setBookModel(shelfBook);
                 }
             }
         }
