@@ -92,7 +92,7 @@ public class BookCatalogActivity extends SuningActivity implements View.OnClickL
         refreshHelper.start();
 
         chapters = new ArrayList<ChapterInfo>();
-        handler6 = new CatalogHandler(this);
+        barHandler = new CatalogHandler(this);
 
         shadowView = findViewById(R.id.bg_shadow);
 
@@ -326,15 +326,15 @@ public class BookCatalogActivity extends SuningActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Pending bar messages are dropped here so none are handled after the activity is gone.
-        handler6.removeMessages(MSG_HIDE_BAR);
-        handler6.removeMessages(MSG_SHOW_BAR);
+        barHandler.removeMessages(MSG_HIDE_BAR);
+        barHandler.removeMessages(MSG_SHOW_BAR);
     }
 
     private RelativeLayout bottomLayout;
     private int listOffset = -1;//visible item count, -1 until first measured
     private boolean seekBarTracking = false;
     /** Shows and hides the bottom bar **/
-    CatalogHandler handler6;
+    CatalogHandler barHandler;
     /** Hides the bottom bar **/
     private static final int MSG_HIDE_BAR = 100;
     /** Shows the bottom bar **/
@@ -381,10 +381,10 @@ public class BookCatalogActivity extends SuningActivity implements View.OnClickL
             // Touching the list shows the bar and cancels any pending hide. Going idle schedules a
             // hide after HIDE_DELAY_MS. Fling states leave both alone.
             if(i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                handler6.sendEmptyMessage(MSG_SHOW_BAR);
-                handler6.removeMessages(MSG_HIDE_BAR);
+                barHandler.sendEmptyMessage(MSG_SHOW_BAR);
+                barHandler.removeMessages(MSG_HIDE_BAR);
             } else if(i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                handler6.sendEmptyMessageDelayed(MSG_HIDE_BAR, HIDE_DELAY_MS);
+                barHandler.sendEmptyMessageDelayed(MSG_HIDE_BAR, HIDE_DELAY_MS);
             }
         }
 
@@ -420,14 +420,14 @@ public class BookCatalogActivity extends SuningActivity implements View.OnClickL
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
             seekBarTracking = true;
-            handler6.sendEmptyMessage(MSG_SHOW_BAR);
-            handler6.removeMessages(MSG_HIDE_BAR);
+            barHandler.sendEmptyMessage(MSG_SHOW_BAR);
+            barHandler.removeMessages(MSG_HIDE_BAR);
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             seekBarTracking = false;
-            handler6.sendEmptyMessageDelayed(MSG_HIDE_BAR, HIDE_DELAY_MS);
+            barHandler.sendEmptyMessageDelayed(MSG_HIDE_BAR, HIDE_DELAY_MS);
         }
     };
 
