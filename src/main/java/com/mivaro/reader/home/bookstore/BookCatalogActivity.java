@@ -377,32 +377,32 @@ public class BookCatalogActivity extends SuningActivity implements View.OnClickL
 
     private AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             // Touching the list shows the bar and cancels any pending hide. Going idle schedules a
             // hide after HIDE_DELAY_MS. Fling states leave both alone.
-            if(i == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+            if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                 barHandler.sendEmptyMessage(MSG_SHOW_BAR);
                 barHandler.removeMessages(MSG_HIDE_BAR);
-            } else if(i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            } else if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 barHandler.sendEmptyMessageDelayed(MSG_HIDE_BAR, HIDE_DELAY_MS);
             }
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             // This runs once, on the first scroll after a full load. The max becomes the last
             // first-visible position, so the thumb's end matches the list's end. For example, 120
             // chapters with 10 rows visible gives a max of 110, and selecting 110 shows rows 110
             // to 119.
             if(listOffset == -1 && chapters != null && dataLoaded) {
-                listOffset = i1;
-                seekBar.setMax(chapters.size() - i1);
+                listOffset = visibleItemCount;
+                seekBar.setMax(chapters.size() - visibleItemCount);
             }
 
             // This is skipped while the user drags, so the list's own scroll does not fight the
             // thumb.
             if(!seekBarTracking) {
-                seekBar.setProgress(i);
+                seekBar.setProgress(firstVisibleItem);
             }
         }
     };
