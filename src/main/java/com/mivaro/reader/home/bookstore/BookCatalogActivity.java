@@ -409,11 +409,11 @@ public class BookCatalogActivity extends SuningActivity implements View.OnClickL
 
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only a user drag moves the list. The programmatic setProgress from onScroll also
             // lands here, and without this check it would loop back into setSelection.
             if(seekBarTracking) {
-                listView.setSelection(i);
+                listView.setSelection(progress);
             }
         }
 
