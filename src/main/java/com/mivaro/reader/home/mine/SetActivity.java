@@ -53,7 +53,7 @@ public class SetActivity extends SuningActivity implements View.OnClickListener 
     /**
      * Created in onCreate, before any click can start the cache clear that posts to it.
      */
-    private ActivityHandler handler11;
+    private ActivityHandler cacheClearHandler;
 
     /**
      * Static and holding only a WeakReference, so a queued message does not keep a finished
@@ -160,7 +160,7 @@ public class SetActivity extends SuningActivity implements View.OnClickListener 
 
         // Needs the three icons found above.
         refreshSwitches();
-        handler11 = new ActivityHandler(this);
+        cacheClearHandler = new ActivityHandler(this);
 
         // Uses the same page name as getPageName().
         getPageStatisticsData().setPageName(getString(R.string.page_setting));
@@ -254,9 +254,9 @@ public class SetActivity extends SuningActivity implements View.OnClickListener 
                             @Override
                             protected void onPostExecute(Integer result) {
                                 if (result == 0)
-                                    handler11.sendEmptyMessage(4096);
+                                    cacheClearHandler.sendEmptyMessage(4096);
                                 else
-                                    handler11.sendEmptyMessage(4097);
+                                    cacheClearHandler.sendEmptyMessage(4097);
                             }
 
                             // Returns 0 on success and -1 if clear threw any Exception.
