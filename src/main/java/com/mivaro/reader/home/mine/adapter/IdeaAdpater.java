@@ -190,15 +190,15 @@ public class IdeaAdpater extends BaseAdapter {
                 }
             }
         });
-        // Widths are -1 (match parent). The shadow gets height 0 and the floor -2 (wrap content),
+        // Widths match the parent. The shadow gets height 0 and the floor wraps its content,
         // so a height left by a previously bound row does not carry into the next measurement.
         ViewGroup.LayoutParams layoutParams = ideaViewHolder.shadowImage.getLayoutParams();
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = 0;
         ideaViewHolder.shadowImage.setLayoutParams(layoutParams);
         ViewGroup.LayoutParams layoutParams2 = ideaViewHolder.floorLayout.getLayoutParams();
-        layoutParams2.width = -1;
-        layoutParams2.height = -2;
+        layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         ideaViewHolder.floorLayout.setLayoutParams(layoutParams2);
         // Stretch the shadow to the measured height of the floor layout
         if (ideaViewHolder.layoutListener == null) {
@@ -209,7 +209,7 @@ public class IdeaAdpater extends BaseAdapter {
                     // changes of the floor are followed.
                     int height = ideaViewHolder.floorLayout.getMeasuredHeight();
                     ViewGroup.LayoutParams layoutParams = ideaViewHolder.shadowImage.getLayoutParams();
-                    layoutParams.width = -1;
+                    layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     layoutParams.height = height;
                     ideaViewHolder.shadowImage.setLayoutParams(layoutParams);
                     ideaViewHolder.shadowImage.invalidate();
