@@ -196,10 +196,10 @@ public class IdeaAdpater extends BaseAdapter {
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = 0;
         ideaViewHolder.shadowImage.setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams2 = ideaViewHolder.floorLayout.getLayoutParams();
-        layoutParams2.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams2.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        ideaViewHolder.floorLayout.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams floorParams = ideaViewHolder.floorLayout.getLayoutParams();
+        floorParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        floorParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        ideaViewHolder.floorLayout.setLayoutParams(floorParams);
         // Stretch the shadow to the measured height of the floor layout
         if (ideaViewHolder.layoutListener == null) {
             ideaViewHolder.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
