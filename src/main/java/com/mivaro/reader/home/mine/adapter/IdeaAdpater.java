@@ -36,8 +36,8 @@ public class IdeaAdpater extends BaseAdapter {
         this.listener = itemActionListener;
     }
 
-    public IdeaAdpater(Context context2) {
-        this.context = context2;
+    public IdeaAdpater(Context context) {
+        this.context = context;
         items = new ArrayList<>();
     }
 
