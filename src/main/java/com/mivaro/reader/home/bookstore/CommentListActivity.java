@@ -306,9 +306,9 @@ public class CommentListActivity extends SuningActivity implements View.OnClickL
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) listView.getLayoutParams();
                     layoutParams.setMargins(0, SizeUtil.dp2px(this, 48), 0, 0);
                     listView.setLayoutParams(layoutParams);
-                    FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) shadowView.getLayoutParams();
-                    layoutParams2.setMargins(0, 0, 0, SizeUtil.dp2px(this, -15));
-                    shadowView.setLayoutParams(layoutParams2);
+                    FrameLayout.LayoutParams shadowParams = (FrameLayout.LayoutParams) shadowView.getLayoutParams();
+                    shadowParams.setMargins(0, 0, 0, SizeUtil.dp2px(this, -15));
+                    shadowView.setLayoutParams(shadowParams);
                 } else {
                     showBottomBar();
                 }
@@ -397,8 +397,8 @@ public class CommentListActivity extends SuningActivity implements View.OnClickL
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) listView.getLayoutParams();
         layoutParams.setMargins(0, SizeUtil.dp2px(this, 48), 0, SizeUtil.dp2px(this, 60));
         listView.setLayoutParams(layoutParams);
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) shadowView.getLayoutParams();
-        layoutParams2.setMargins(0, 0, 0, SizeUtil.dp2px(this, 40));
-        shadowView.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams shadowParams = (FrameLayout.LayoutParams) shadowView.getLayoutParams();
+        shadowParams.setMargins(0, 0, 0, SizeUtil.dp2px(this, 40));
+        shadowView.setLayoutParams(shadowParams);
     }
 }
