@@ -513,7 +513,7 @@ public class ZoreShareActivity extends SuningActivity implements View.OnClickLis
             case 0:
                this.showToast(R.string.share_send_success);
                intent.putExtra("weibo_share_result", "1");
-               this.setResult(-1, intent);
+               this.setResult(RESULT_OK, intent);
                this.finish();
                break;
             case 1:
@@ -522,7 +522,7 @@ public class ZoreShareActivity extends SuningActivity implements View.OnClickLis
                break;
             case 2:
                intent.putExtra("weibo_share_result", "0");
-               this.setResult(-1, intent);
+               this.setResult(RESULT_OK, intent);
                this.finish();
                break;
          }
