@@ -317,15 +317,15 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
 
             long alltime = SuningApplication.getInstance2().mineModel.getReadTimeAll();
             // Integer division truncates to whole hours: 5399 seconds shows as 1.
-            long alltime2 = alltime / 3600;
-            tvAllTime.setText(StringUtil.getShowTxtFromInt(alltime2));
-            tvAllTime1.setText(StringUtil.getShowTxtFromInt(alltime2));
+            long allHours = alltime / 3600;
+            tvAllTime.setText(StringUtil.getShowTxtFromInt(allHours));
+            tvAllTime1.setText(StringUtil.getShowTxtFromInt(allHours));
 
             long todayTime = SuningApplication.getInstance2().mineModel.getReadTimeToday();
             // Truncates to whole minutes: 119 seconds shows as 1.
-            long todayTime2 = todayTime / 60;
-            tvTodayTime.setText(StringUtil.getShowTxtFromInt(todayTime2));
-            tvTodayTime1.setText(StringUtil.getShowTxtFromInt(todayTime2));
+            long todayMinutes = todayTime / 60;
+            tvTodayTime.setText(StringUtil.getShowTxtFromInt(todayMinutes));
+            tvTodayTime1.setText(StringUtil.getShowTxtFromInt(todayMinutes));
 
             int vip = SuningApplication.getInstance2().mineModel.getType();
 
