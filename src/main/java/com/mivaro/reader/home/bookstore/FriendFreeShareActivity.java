@@ -325,7 +325,7 @@ public class FriendFreeShareActivity extends SuningActivity implements View.OnCl
     // shareListener声明
     public IUiListener qqListener = new IUiListener() {
         @Override
-        public final void onComplete(Object arg0) {
+        public final void onComplete(Object response) {
             SuningLog.e("QQShare", "IUiListener onComplete ");
             SuningToast.showMessage(FriendFreeShareActivity.this, R.string.share_send_success);
             finish();

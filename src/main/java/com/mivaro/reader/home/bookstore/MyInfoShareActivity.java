@@ -617,7 +617,7 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
          * 分享成功的回调
          */
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             SuningLog.e("QQShare", "IUiListener onComplete ");
             SuningToast.showMessage(MyInfoShareActivity.this, R.string.act_share_send_success);
             finish();
@@ -627,7 +627,7 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
          * 分享失败的回调
          */
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             SuningLog.e("QQShare", "IUiListener onError ");
             SuningToast.showMessage(MyInfoShareActivity.this, R.string.act_share_send_reject);
             finish();
