@@ -73,7 +73,7 @@ public final class BannerFloor extends BaseFloor {
         SuningFunctionUtils.downloadImage(activity, banner.getUrl(), imageView, new LoadListener() {
 
             @Override
-            public void onLoadCompleted(View paramView, ImageInfo paramImageInfo) {
+            public void onLoadCompleted(View view, ImageInfo imageInfo) {
                 // FIT_XY is applied only after the load completes, so the placeholder keeps the
                 // layout's scale type.
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
