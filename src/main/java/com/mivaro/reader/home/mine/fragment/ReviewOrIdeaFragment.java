@@ -129,7 +129,7 @@ public final class ReviewOrIdeaFragment extends SuningBaseFragment {
         listView.setPullAutoLoadEnabled(true);
         listView.setOnLoadListener(new IPullAction.OnLoadListener() {
             @Override
-            public void onLoad(Object arg0) {
+            public void onLoad(Object refreshView) {
                 // A last result smaller than the threshold is treated as the final page, so
                 // loading more stays off until the next reload. Otherwise finish() is called
                 // before the request, which makes the result append.
