@@ -516,8 +516,8 @@ public class SearchActivity extends SuningActivity implements View.OnClickListen
 
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String key = searchEdit.getEditableText().toString();
                     keyword = key;
                     // An empty box searches with the hint, which onCreate fills with appName. The
