@@ -518,8 +518,7 @@ public class SearchActivity extends SuningActivity implements View.OnClickListen
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String key = searchEdit.getEditableText().toString();
-                    keyword = key;
+                    keyword = searchEdit.getEditableText().toString();
                     // An empty box searches with the hint, which onCreate fills with appName. The
                     // clear button wipes the hint, so this fallback only applies until then.
                     if (TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(searchEdit.getHint().toString())) {
