@@ -90,11 +90,11 @@ public class BookAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View root, ViewGroup arg2) {
+    public View getView(final int position, View root, ViewGroup parent) {
         BookViewHolder holder;
         if (root == null) {
             root = LayoutInflater.from(activity).inflate(R.layout.item_book,
-                    arg2, false);
+                    parent, false);
             holder = new BookViewHolder();
             holder.copyView = root.findViewById(R.id.copy);
             holder.bgView = root.findViewById(R.id.bg);

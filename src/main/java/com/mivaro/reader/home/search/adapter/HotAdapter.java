@@ -58,11 +58,11 @@ public class HotAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View root, ViewGroup arg2) {
+    public View getView(final int position, View root, ViewGroup parent) {
         HotViewHolder holder;
         if (root == null) {
             root = LayoutInflater.from(activity).inflate(
-                    R.layout.item_search_hot, arg2, false);
+                    R.layout.item_search_hot, parent, false);
             holder = new HotViewHolder();
             holder.indexText = (TextView) root.findViewById(R.id.index);
             holder.nameText = (TextView) root.findViewById(R.id.name);

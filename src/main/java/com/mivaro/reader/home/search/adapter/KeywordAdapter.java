@@ -65,11 +65,11 @@ public class KeywordAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View root, ViewGroup arg2) {
+    public View getView(final int position, View root, ViewGroup parent) {
         KeywordViewHolder holder;
         if (root == null) {
             root = LayoutInflater.from(activity).inflate(
-                    R.layout.item_keyword, arg2, false);
+                    R.layout.item_keyword, parent, false);
             holder = new KeywordViewHolder();
             holder.keyText = (TextView) root.findViewById(R.id.key);
             holder.bgView = root.findViewById(R.id.bg);
