@@ -65,8 +65,7 @@ public final class ProductCheckTask2 extends SuningJsonTask {
                 if (!("1".equals(obj.optString("code")))) {
                     res = new DefaultNetResult(false, obj.optString("msg"));
                 } else {
-                    JSONObject data1 = obj.optJSONObject("data");
-                    res = new DefaultNetResult(true, data1);
+                    res = new DefaultNetResult(true, obj.optJSONObject("data"));
                 }
             }
         }
