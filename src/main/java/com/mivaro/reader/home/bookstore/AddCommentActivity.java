@@ -224,10 +224,10 @@ public class AddCommentActivity extends SuningActivity implements View.OnClickLi
                 String value = inputEdit.getEditableText().toString().trim();
                 if (TextUtils.isEmpty(value))
                 {
-                    showToast((CharSequence) getString(R.string.txt_edit_empty));
+                    showToast(getString(R.string.txt_edit_empty));
                 }else if (value.length() < 5)
                 {
-                    showToast((CharSequence) getString(R.string.txt_edit_min));
+                    showToast(getString(R.string.txt_edit_min));
                 }else
                 {
                     pass = true;
@@ -265,22 +265,22 @@ public class AddCommentActivity extends SuningActivity implements View.OnClickLi
                 // text stays for a retry.
                 if (result.isSuccess())
                 {
-                    showToast((CharSequence) getString(R.string.txt_comment_send_success));
+                    showToast(getString(R.string.txt_comment_send_success));
                     finish();
                 }else
                 {
-                    showToast((CharSequence) result.getErrorMessage());
+                    showToast(result.getErrorMessage());
                 }
                 break;
 
             case 1001:
                 if (result.isSuccess())
                 {
-                    showToast((CharSequence) getString(R.string.txt_comment_edit_success));
+                    showToast(getString(R.string.txt_comment_edit_success));
                     finish();
                 }else
                 {
-                    showToast((CharSequence) result.getErrorMessage());
+                    showToast(result.getErrorMessage());
                 }
                 break;
 
