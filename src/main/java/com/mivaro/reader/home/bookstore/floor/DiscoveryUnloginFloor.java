@@ -37,7 +37,7 @@ public final class DiscoveryUnloginFloor extends BaseFloor implements View.OnCli
         if (SuningActivity.isNetworkAvailable2()) {
             activity.login2();
         } else {
-            activity.showToast((CharSequence) activity.getResources().getString(R.string.net_error_tip));
+            activity.showToast(activity.getResources().getString(R.string.net_error_tip));
         }
     }
 }
