@@ -165,7 +165,7 @@ public class InviteFriendsActivity extends SuningActivity implements View.OnClic
         // Offline, neither request is sent, and the invite button keeps whatever clickable state
         // it had.
         if (!isNetworkAvailable2()) {
-            showToast((CharSequence) getResources().getString(R.string.net_error_tip));
+            showToast(getResources().getString(R.string.net_error_tip));
             return;
         }
         try{
