@@ -88,7 +88,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 
 	/**
 	 * Id of HomeDataTask2. onTaskResult tells tasks apart only by id, using this value and
-	 * REQ_CODE_SUCCEED plus 1 to 4, so any new task needs an id outside 10000..10004.
+	 * REQ_CODE_BASE plus 1 to 4, so any new task needs an id outside 10000..10004.
 	 */
 	private final int requestBaseId = 10000;
 
@@ -97,7 +97,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 	 * home config. PermissionRequestListener also passes it as the location permission request
 	 * code.
 	 */
-	static final int REQ_CODE_SUCCEED = 10000;
+	static final int REQ_CODE_BASE = 10000;
 
 	/**
 	 * Current page, kept in 1..5 by onCreateView and onRefresh.
@@ -233,7 +233,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 	 */
 	final void loadDefaultFloors() {
 		HomeConfigTask task = new HomeConfigTask();
-		task.setId(REQ_CODE_SUCCEED + 4);
+		task.setId(REQ_CODE_BASE + 4);
 		task.setLoadingType(0);
 		executeTask(task);
 	}
@@ -245,7 +245,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 		pendingRequests++;
 		pendingPtrRequests++;
 		PagedBookListTask t = new PagedBookListTask(rc);
-		t.setId(REQ_CODE_SUCCEED + 2);
+		t.setId(REQ_CODE_BASE + 2);
 		t.setLoadingType(1);
 		executeTask(t);
 	}
@@ -257,7 +257,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 		pendingRequests++;
 		pendingPtrRequests++;
 		PagedBookSecondListTask t2 = new PagedBookSecondListTask(rc);
-		t2.setId(REQ_CODE_SUCCEED + 3);
+		t2.setId(REQ_CODE_BASE + 3);
 		t2.setLoadingType(1);
 		executeTask(t2);
 	}
@@ -448,7 +448,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 					// refreshFloors waits for all three.
 					pendingRequests++;
 					ProductSummaryTask mFloorCounterTask = new ProductSummaryTask(productCodeList);
-					mFloorCounterTask.setId(REQ_CODE_SUCCEED + 1);
+					mFloorCounterTask.setId(REQ_CODE_BASE + 1);
 					mFloorCounterTask.setLoadingType(1);
 					executeTask(mFloorCounterTask);
 					floorRefreshList.setPullLoadEnabled(true);
@@ -464,7 +464,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 				break;
 			// Prices are applied only to books in D0004 and D0002 sections, matched by product
 			// code.
-			case REQ_CODE_SUCCEED + 1:
+			case REQ_CODE_BASE + 1:
 				pendingRequests--;
 				if (result.isSuccess()) {
 					PriceListResponse response = ((ProductSummaryTask) task).getProductSummary();
@@ -511,7 +511,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 					refreshFloors();
 				}
 				break;
-			case REQ_CODE_SUCCEED + 2:
+			case REQ_CODE_BASE + 2:
 				pendingRequests--;
 				pendingPtrRequests--;
 				if (floorRefreshList != null) {
@@ -531,7 +531,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 					refreshFloors();
 				}
 				break;
-			case REQ_CODE_SUCCEED + 3:
+			case REQ_CODE_BASE + 3:
 				pendingRequests--;
 				pendingPtrRequests--;
 				if (result.isSuccess()) {
@@ -546,7 +546,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 				}
 				break;
 			// Not counted in pendingRequests. On failure, any earlier homeModel is kept.
-			case REQ_CODE_SUCCEED + 4:
+			case REQ_CODE_BASE + 4:
 
 				if (result.isSuccess()) {
 					SuningApplication.getInstance2().homeModel = ((HomeConfigTask) task).parseResult();
@@ -1053,7 +1053,7 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 	 * Same value as the task id base. Permission codes arrive in onRequestPermissionsResult and
 	 * task ids in onTaskResult, so the two do not mix.
 	 */
-	private static final int PERMISSION_REQ_CODE_LOCATION = REQ_CODE_SUCCEED;
+	private static final int PERMISSION_REQ_CODE_LOCATION = REQ_CODE_BASE;
 
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, String[] permissions, int[] grantResults) {

@@ -16,8 +16,8 @@ final class PermissionRequestListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // Asks for coarse location with REQ_CODE_SUCCEED, the code HomeFragment checks as
+        // Asks for coarse location with REQ_CODE_BASE, the code HomeFragment checks as
         // PERMISSION_REQ_CODE_LOCATION.
-        a_2.a(fragment.getHostActivity()).c().a(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}).a(new int[]{HomeFragment.REQ_CODE_SUCCEED}).l();
+        a_2.a(fragment.getHostActivity()).c().a(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}).a(new int[]{HomeFragment.REQ_CODE_BASE}).l();
     }
 }
