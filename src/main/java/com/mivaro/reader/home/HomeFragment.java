@@ -210,13 +210,13 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 				}
 				// Hidden while loading. The HomeDataTask2 result shows it again.
 				topBarLayout.setVisibility(View.GONE);
-				ModuleConfig l = SuningApplication.getInstance2().homeModel;
+				ModuleConfig config = SuningApplication.getInstance2().homeModel;
 				// With no config yet, the config is fetched first, and its result then calls
 				// loadFloors.
-				if (l == null || l.getLoginModule() == null) {
+				if (config == null || config.getLoginModule() == null) {
 					loadDefaultFloors();
 				} else {
-					loadFloors(page, l.getLoginModule().getUrlType());
+					loadFloors(page, config.getLoginModule().getUrlType());
 				}
 			}
 
@@ -346,11 +346,11 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 		Random r = new Random(System.currentTimeMillis());
 		// nextInt(5) gives 0..4, so the first page is a random value in 1..5.
 		page = r.nextInt(5) + 1;
-		ModuleConfig l = SuningApplication.getInstance2().homeModel;
-		if(l == null || l.getLoginModule() ==null) {
+		ModuleConfig config = SuningApplication.getInstance2().homeModel;
+		if(config == null || config.getLoginModule() ==null) {
 			loadDefaultFloors();
 		} else {
-			loadFloors(page, l.getLoginModule().getUrlType());
+			loadFloors(page, config.getLoginModule().getUrlType());
 		}
 
 		return rootView;
@@ -954,8 +954,8 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 	@Override
 	public void onSuningEvent(final UserEvent event) {
 		super.onSuningEvent(event);
-		ModuleConfig l = SuningApplication.getInstance2().homeModel;
-		if(l == null || l.getLoginModule() == null) {
+		ModuleConfig config = SuningApplication.getInstance2().homeModel;
+		if(config == null || config.getLoginModule() == null) {
 			loadDefaultFloors();
 		} else {
 			if (event.getEventType() == UserEvent.TYPE_LOGIN || event.getEventType() == UserEvent.TYPE_AUTO_LOGIN) {
@@ -1013,11 +1013,11 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 				// Retries only when online. Taps while offline do nothing.
 				if (isNetworkAvailable()) {
 					if (isNetworkAvailable()) {
-						ModuleConfig l = SuningApplication.getInstance2().homeModel;
-						if(l == null || l.getLoginModule() ==null) {
+						ModuleConfig config = SuningApplication.getInstance2().homeModel;
+						if(config == null || config.getLoginModule() ==null) {
 							loadDefaultFloors();
 						} else {
-							loadFloors(page, l.getLoginModule().getUrlType());
+							loadFloors(page, config.getLoginModule().getUrlType());
 						}
 					} else {
 						showNetError();
@@ -1066,11 +1066,11 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 			switch (requestCode) {
 				case PERMISSION_REQ_CODE_LOCATION:
 					SuningLog.e(tag, "onRequestPermissionsResult(int code) 没有权限");
-					ModuleConfig l = SuningApplication.getInstance2().homeModel;
-					if(l == null || l.getLoginModule() == null) {
+					ModuleConfig config = SuningApplication.getInstance2().homeModel;
+					if(config == null || config.getLoginModule() == null) {
 						loadDefaultFloors();
 					} else {
-						loadFloors(page, l.getLoginModule().getUrlType());
+						loadFloors(page, config.getLoginModule().getUrlType());
 					}
 					return;
 				default:

@@ -23,11 +23,11 @@ final class PermissionRationaleCancelListener implements DialogInterface.OnClick
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         SuningLog.e(fragment.tag, "permissionCustomRationale(int code) 不给权限");
-        ModuleConfig l = SuningApplication.getInstance2().homeModel;
-        if (l == null || l.getLoginModule() == null) {
+        ModuleConfig config = SuningApplication.getInstance2().homeModel;
+        if (config == null || config.getLoginModule() == null) {
             fragment.loadDefaultFloors();
         } else {
-            fragment.loadFloors(fragment.page, l.getLoginModule().getUrlType());
+            fragment.loadFloors(fragment.page, config.getLoginModule().getUrlType());
         }
     }
 }

@@ -25,11 +25,11 @@ final class PermissionRationaleListener implements DialogInterface.OnClickListen
         dialog.cancel();
         SuningLog.e(fragment.tag, "permissionRationale(int code, final Intent intent) 不给权限");
 
-        ModuleConfig l = SuningApplication.getInstance2().homeModel;
-        if (l == null || l.getLoginModule() == null) {
+        ModuleConfig config = SuningApplication.getInstance2().homeModel;
+        if (config == null || config.getLoginModule() == null) {
             fragment.loadDefaultFloors();
         } else {
-            fragment.loadFloors(fragment.page, l.getLoginModule().getUrlType());
+            fragment.loadFloors(fragment.page, config.getLoginModule().getUrlType());
         }
     }
 }
