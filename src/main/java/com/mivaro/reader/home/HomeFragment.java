@@ -447,10 +447,10 @@ public final class HomeFragment extends SuningBaseFragment implements View.OnCli
 					// 3 with the summary and both comment pages, and pendingPtrRequests goes to 2.
 					// refreshFloors waits for all three.
 					pendingRequests++;
-					ProductSummaryTask mFloorCounterTask = new ProductSummaryTask(productCodeList);
-					mFloorCounterTask.setId(REQ_CODE_BASE + 1);
-					mFloorCounterTask.setLoadingType(1);
-					executeTask(mFloorCounterTask);
+					ProductSummaryTask summaryTask = new ProductSummaryTask(productCodeList);
+					summaryTask.setId(REQ_CODE_BASE + 1);
+					summaryTask.setLoadingType(1);
+					executeTask(summaryTask);
 					floorRefreshList.setPullLoadEnabled(true);
 					// Restarting both counters makes the next refreshFloors rebuild the whole
 					// list.
