@@ -9,12 +9,9 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.R;
 import com.mivaro.reader.base.widget.SuningActivity;
 import com.mivaro.reader.home.bookstore.adapter.DiscoveryAdapter4;
-import com.mivaro.reader.home.bookstore.model.BookSummary;
 import com.mivaro.reader.home.bookstore.model.FloorItem;
 import com.mivaro.reader.home.bookstore.view.BannerViewPager;
 import com.mivaro.reader.utils.SizeUtil;
-
-import java.util.List;
 
 /**
  * Banner floor with one book per page, a "current/total" counter and overlapping pages when there
@@ -95,8 +92,7 @@ public final class DiscoveryFloor4 extends BaseFloor {
                 subTitleView.setVisibility(View.VISIBLE);
             }
             pageCount = floorData.getList().size();
-            List<BookSummary> temp = floorData.getList();
-            adapter.setItems(temp);
+            adapter.setItems(floorData.getList());
             if (pageCount > 1) {
                 // A multiple of pageCount selects the first book under the modulo.
                 bannerPager.setCurrentItem(pageCount * 20);
