@@ -9,12 +9,9 @@ import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 import com.mivaro.reader.R;
 import com.mivaro.reader.base.widget.SuningActivity;
 import com.mivaro.reader.home.bookstore.adapter.DiscoveryAdapter2;
-import com.mivaro.reader.home.bookstore.model.BookSummary;
 import com.mivaro.reader.home.bookstore.model.FloorItem;
 import com.mivaro.reader.home.bookstore.view.BannerViewPager;
 import com.mivaro.reader.utils.SizeUtil;
-
-import java.util.List;
 
 /**
  * Banner floor with one book per page and a "current/total" counter. With several books a negative
@@ -96,8 +93,7 @@ public final class DiscoveryFloor2 extends BaseFloor {
                 subTitleView.setVisibility(View.VISIBLE);
             }
             pageCount = floorData.getList().size();
-            List<BookSummary> temp = floorData.getList();
-            adapter.setItems(temp);
+            adapter.setItems(floorData.getList());
             if (pageCount > 1) {
                 // A multiple of pageCount selects the first book through pos % pageCount.
                 bannerPager.setCurrentItem(pageCount * 20);
