@@ -144,10 +144,10 @@ public final class BookStoreFragment extends SuningBaseFragment implements View.
         listView.setAdapter(floorAdapter);
         floorRefreshList.setOnScrollChangedListener(new PullToRefreshListView.ScrollChangedListener() {
             @Override
-            public void onScroll(int l) {
+            public void onScroll(int state) {
                 // State 2 from the pull list hides the top background; any other value shows it
                 // again.
-                if (l == 2) {
+                if (state == 2) {
                     topBgLayout.setVisibility(View.GONE);
                 } else {
                     topBgLayout.setVisibility(View.VISIBLE);
