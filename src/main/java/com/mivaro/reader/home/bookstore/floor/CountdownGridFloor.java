@@ -192,7 +192,6 @@ public final class CountdownGridFloor extends BaseFloor {
                         }
                         if (books != null && books.size() > 0) { // 有价格查询的商品数据
                             if (!TextUtils.isEmpty(codes)) { // 有商品code字符串
-                                final CountdownGridFloor self = CountdownGridFloor.this;
                                 final ProductSummaryTask task = new ProductSummaryTask(codes);
                                 task.setId(1000);
                                 task.setLoadingType(1);
@@ -239,45 +238,45 @@ public final class CountdownGridFloor extends BaseFloor {
                                                 gridView.requestLayout();
                                                 long restTime = countdownInfo.getRestTime();
                                                 if (restTime > 0) { // 获取数据才开始倒计时
-                                                    if (self.descView != null) {
-                                                        self.descView.setVisibility(View.VISIBLE);
+                                                    if (descView != null) {
+                                                        descView.setVisibility(View.VISIBLE);
                                                     }
-                                                    if (self.countdownLayout != null) {
-                                                        self.countdownLayout.setVisibility(View.VISIBLE);
+                                                    if (countdownLayout != null) {
+                                                        countdownLayout.setVisibility(View.VISIBLE);
                                                     }
                                                     // Cancels any timer from an earlier bind so two
                                                     // timers never write to the same views.
-                                                    if (self.countdownTimer != null) {
-                                                        self.countdownTimer.cancel();
-                                                        self.countdownTimer = null;
+                                                    if (countdownTimer != null) {
+                                                        countdownTimer.cancel();
+                                                        countdownTimer = null;
                                                     }
                                                     // restTime is in seconds and one extra second is
                                                     // added, e.g. 90 s gives 91000 ms.
-                                                    self.countdownTimer = new CountdownTimer(restTime * 1000L + 1000L) {
+                                                    countdownTimer = new CountdownTimer(restTime * 1000L + 1000L) {
                                                         @Override
                                                         public void onTick(long millisUntilFinished) {
-                                                            self.splitTime(millisUntilFinished);
-                                                            self.updateCountdownViews();
+                                                            splitTime(millisUntilFinished);
+                                                            updateCountdownViews();
                                                         }
 
                                                         @Override
                                                         public void onFinish() {
                                                             // Forcing zero makes updateCountdownViews hide the
                                                             // floor when the timer ends.
-                                                            self.splitTime(0L);
-                                                            self.updateCountdownViews();
+                                                            splitTime(0L);
+                                                            updateCountdownViews();
                                                         }
                                                     }.start();
                                                 } else {
-                                                    if (self.countdownTimer != null) {
-                                                        self.countdownTimer.cancel();
-                                                        self.countdownTimer = null;
+                                                    if (countdownTimer != null) {
+                                                        countdownTimer.cancel();
+                                                        countdownTimer = null;
                                                     }
-                                                    if (self.descView != null) {
-                                                        self.descView.setVisibility(View.INVISIBLE);
+                                                    if (descView != null) {
+                                                        descView.setVisibility(View.INVISIBLE);
                                                     }
-                                                    if (self.countdownLayout != null) {
-                                                        self.countdownLayout.setVisibility(View.INVISIBLE);
+                                                    if (countdownLayout != null) {
+                                                        countdownLayout.setVisibility(View.INVISIBLE);
                                                     }
                                                 }
                                                 floorLayout.setVisibility(View.VISIBLE);
