@@ -197,7 +197,7 @@ public class BuyRecordAdapter extends BaseAdapter implements EventBusSubscriber 
             try {
                 // Month and day are not zero-padded, and hours use the 24-hour clock. If the
                 // stored time cannot be converted, the raw string is shown instead.
-                buyRecordViewHolder.timeView.setText(new SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.CHINA).format(Long.valueOf(DateUtil.toMillis(record.getTime()))));
+                buyRecordViewHolder.timeView.setText(new SimpleDateFormat("yyyy年M月d日 HH:mm", Locale.CHINA).format(DateUtil.toMillis(record.getTime())));
             } catch (Exception e) {
                 buyRecordViewHolder.timeView.setText(record.getTime());
             }
