@@ -105,7 +105,7 @@ public final class DiscoveryFloor1 extends BaseFloor {
  		bannerPager.setAdapter(adapter);
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public final void onPageScrolled(int v, float pos, int posOffsetPx) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -49,7 +49,7 @@ public final class DiscoveryFloor4 extends BaseFloor {
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public final void onPageScrolled(int v, float pos, int posOffsetPx) {
+            public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
