@@ -141,7 +141,7 @@ public final class PageItem {
 			if (overlay != null) {
 				overlay.setLeft(bounds.left - overlay.getMarginLeft());
 				overlay.setTop(bounds.top - overlay.getMarginTop());
-				overlay.setRight2(bounds.right + overlay.getMarginRight());
+				overlay.setRight(bounds.right + overlay.getMarginRight());
 				overlay.setBottom(bounds.bottom + overlay.getMarginBottom());
 				overlay.prepareBackgroundImage();
 				overlay.drawBorder(canvas);

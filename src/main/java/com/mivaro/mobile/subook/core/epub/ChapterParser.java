@@ -2012,7 +2012,7 @@ public final class ChapterParser {
                         background.resetTop();
                         background.setLeft(0.0F);
                         background.resetInsets();
-                        background.setRight2(ReaderLayout.screenWidth);
+                        background.setRight(ReaderLayout.screenWidth);
                         if (TextUtils.isEmpty(background.getBackgroundPosition())) {
                             background.setBottomClamped(ReaderLayout.screenHeight);
                         } else {
@@ -2071,13 +2071,13 @@ public final class ChapterParser {
                                     drawnIds.add(Integer.valueOf(border.getRenderMode()));
                                     border.setTop(boxTop + lineHeight + top + marginTopSum + paddingTopSum);
                                     border.setLeft(ReaderLayout.horizontalMargin + marginLeftSum + paddingLeftSum);
-                                    border.setRight2(ReaderLayout.contentWidth + ReaderLayout.horizontalMargin - marginRightSum - paddingRightSum);
+                                    border.setRight(ReaderLayout.contentWidth + ReaderLayout.horizontalMargin - marginRightSum - paddingRightSum);
                                     floatingItems.add(border);
                                 }
                             } else {
                                 border.setTop(boxTop);
                                 border.setLeft(ReaderLayout.horizontalMargin + marginLeftSum + paddingLeftSum);
-                                border.setRight2(ReaderLayout.contentWidth + ReaderLayout.horizontalMargin - marginRightSum - paddingRightSum);
+                                border.setRight(ReaderLayout.contentWidth + ReaderLayout.horizontalMargin - marginRightSum - paddingRightSum);
                                 floatingItems.add(border);
                             }
                             paddingTopSum += border.getPaddingTop();

@@ -674,22 +674,22 @@ public final class CssStyle {
             value = map.get("border-top-left-radius");
             if (value != null) {
                 value.trim();
-                bb.setRight(parseFontSize(value));
+                bb.setRadiusTopLeft(parseFontSize(value));
             }
             value = map.get("border-top-right-radius");
             if (value != null) {
                 value.trim();
-                bb.setRadius(parseFontSize(value));
+                bb.setRadiusTopRight(parseFontSize(value));
             }
             value = map.get("border-bottom-left-radius");
             if (value != null) {
                 value.trim();
-                bb.setRadius2(parseFontSize(value));
+                bb.setRadiusBottomLeft(parseFontSize(value));
             }
             value = map.get("border-bottom-right-radius");
             if (value != null) {
                 value.trim();
-                bb.setRadius3(parseFontSize(value));
+                bb.setRadiusBottomRight(parseFontSize(value));
             }
             value = map.get("border-color");
             if (value != null) {
@@ -717,7 +717,7 @@ public final class CssStyle {
             value = map.get("border-radius");
             if (value != null) {
                 value.trim();
-                bb.setRadius4(parseFontSize(value));
+                bb.setRadius(parseFontSize(value));
             }
 
             value = map.get("padding");
@@ -751,7 +751,7 @@ public final class CssStyle {
             String value = map.get("background-repeat");
             if (value != null) {
                 value.trim();
-                bb.setStyle(value);
+                bb.setBackgroundRepeat(value);
             }
             
             value = map.get("background-image");

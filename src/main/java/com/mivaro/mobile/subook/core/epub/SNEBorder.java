@@ -55,7 +55,7 @@ public final class SNEBorder
         renderMode = i;
     }
 
-    public final void setStyle(String s)
+    public final void setBackgroundRepeat(String s)
     {
         backgroundRepeat = s;
     }
@@ -91,25 +91,24 @@ public final class SNEBorder
     }
 
     /**
-     * Despite the name, this stores the top-left corner radius. setRadius stores top-right,
-     * setRadius2 bottom-left, setRadius3 bottom-right, and setRadius4 the fill radius.
+     * The four corner radii round the per-side borders; setRadius stores the fill radius.
      */
-    public final void setRight(float f)
+    public final void setRadiusTopLeft(float f)
     {
         radiusTopLeft = f;
     }
 
-    public final void setRadius(float f)
+    public final void setRadiusTopRight(float f)
     {
         radiusTopRight = f;
     }
 
-    public final void setRadius2(float f)
+    public final void setRadiusBottomLeft(float f)
     {
         radiusBottomLeft = f;
     }
 
-    public final void setRadius3(float f)
+    public final void setRadiusBottomRight(float f)
     {
         radiusBottomRight = f;
     }
@@ -143,7 +142,7 @@ public final class SNEBorder
         backgroundColor = s;
     }
 
-    public final void setRadius4(float f)
+    public final void setRadius(float f)
     {
         radius = f;
     }
@@ -163,7 +162,7 @@ public final class SNEBorder
         left = f;
     }
 
-    public final void setRight2(float f)
+    public final void setRight(float f)
     {
         right = f;
     }

@@ -480,7 +480,7 @@ public class BasePageReader extends BaseBookReader {
                     });
                     bd.setDefaultColor(ReaderPainter.textColor);
                     bd.setLeft(ReaderLayout.horizontalMargin);
-                    bd.setRight(ReaderLayout.screenWidth - ReaderLayout.horizontalMargin);
+                    bd.setRadiusTopLeft(ReaderLayout.screenWidth - ReaderLayout.horizontalMargin);
                     bd.setBottom((int) Math.ceil(lineHeight * ReaderLayout.edgeRatio) + y);
                     borders.add(bd);
                     titleText = false;

@@ -462,7 +462,7 @@ public final class SuReaderPage extends BasePageReader {
                 sNEBorder.setDefaultColor(ReaderPainter.textColor);
                 sNEBorder.setLeft(ReaderLayout.horizontalMargin);
                 sNEBorder
-                        .setRight2(ReaderLayout.screenWidth
+                        .setRight(ReaderLayout.screenWidth
                                 - ReaderLayout.horizontalMargin);
                 sNEBorder.setBottom((int) Math.ceil(this.lineHeight
                         * ReaderLayout.edgeRatio) + lineY);
