@@ -2564,7 +2564,7 @@ public final class ChapterParser {
                     item.offsetY = pageLineY - height;
                     // The book's cover image, matched by name (case-insensitive) or by its cover
                     // paths, becomes a selected COVER item.
-                    if (!src.equalsIgnoreCase(environment.getCoverPath()) && !environment.getSpineIds().contains(src)) {
+                    if (!src.equalsIgnoreCase(environment.getCoverPath()) && !environment.getCoverCandidates().contains(src)) {
                         item.setSelected(false);
                         item.setType(PageItem.ItemType.IMG.value);
                     } else {

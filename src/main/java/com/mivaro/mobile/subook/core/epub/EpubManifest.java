@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Book metadata plus ordered chapter, nav-point and spine-id lists. The lists are non-null after
- * construction unless setSpineIds(null) is called. Author, publisher, language and identifier are
+ * Book metadata plus ordered chapter, nav-point and cover-candidate lists. The lists are non-null
+ * after construction unless setCoverCandidates(null) is called. Author, publisher, language and identifier are
  * write-only here.
  */
 public final class EpubManifest
@@ -15,7 +15,7 @@ public final class EpubManifest
     {
         chapters = new ArrayList<>();
         navPoints = new ArrayList<>();
-        spineIds = new ArrayList<>();
+        coverCandidates = new ArrayList<>();
     }
 
     public final String getTitle()
@@ -71,28 +71,28 @@ public final class EpubManifest
         cover = s;
     }
 
-    public final String getDescription()
+    public final String getTocPath()
     {
-        return description;
+        return tocPath;
     }
 
-    public final void setDescription(String s)
+    public final void setTocPath(String s)
     {
-        description = s;
+        tocPath = s;
     }
 
-    public final List<String> getSpineIds()
+    public final List<String> getCoverCandidates()
     {
-        return spineIds;
+        return coverCandidates;
     }
 
     /**
      * Stores the caller's list reference as is, so the caller's later changes show through here.
-     * Passing null makes getSpineIds return null.
+     * Passing null makes getCoverCandidates return null.
      */
-    public final void setSpineIds(List<String> list)
+    public final void setCoverCandidates(List<String> list)
     {
-        spineIds = list;
+        coverCandidates = list;
     }
 
     private String title;
@@ -101,8 +101,8 @@ public final class EpubManifest
     private String language;
     private String identifier;
     private String cover;
-    private String description;
+    private String tocPath;
     private List<NavPoint> chapters;
     private List<NavPoint> navPoints;
-    private List<String> spineIds;
+    private List<String> coverCandidates;
 }

@@ -89,7 +89,7 @@ public final class EpubParser
       this.manifest = OpfParser.parse(opfText);
       List navPoints = this.manifest.getNavPoints();
       // If the TOC file cannot be found, readText returns "" and jsoup parses an empty document.
-      Document tocDocument = Jsoup.parse(readText(this.manifest.getDescription()));
+      Document tocDocument = Jsoup.parse(readText(this.manifest.getTocPath()));
 
       Element navMapElement = tocDocument.getElementsByTag("navMap").first();
       TocParser.NavPointVisitor navPointVisitor = new TocParser.NavPointVisitor();
@@ -127,8 +127,8 @@ public final class EpubParser
     return this.manifest.getCover();
   }
 
-  public final List<String> getSpineIds() {
-    return this.manifest.getSpineIds();
+  public final List<String> getCoverCandidates() {
+    return this.manifest.getCoverCandidates();
   }
 
   /**

@@ -94,9 +94,9 @@ public final class OpfParser
       }
     // The spine's toc attribute names a manifest id; its href is stored here and later read as the
     // TOC document. It is null when absent.
-    opfFile.setDescription((String)manifestItems.get(spine.attr("toc")));
+    opfFile.setTocPath((String)manifestItems.get(spine.attr("toc")));
     opfFile.setCover((String)manifestItems.get("cover"));
-    opfFile.setSpineIds(coverCandidates);
+    opfFile.setCoverCandidates(coverCandidates);
     return opfFile;
   }
 }
