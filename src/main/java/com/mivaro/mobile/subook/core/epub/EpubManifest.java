@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Book metadata plus ordered chapter, nav-point and cover-candidate lists. The lists are non-null
- * after construction unless setCoverCandidates(null) is called. Author, publisher, language and identifier are
- * write-only here.
+ * after construction unless setCoverCandidates(null) is called. Author, language, publisher and
+ * date are write-only here.
  */
 public final class EpubManifest
 {
@@ -33,19 +33,19 @@ public final class EpubManifest
         author = s;
     }
 
-    public final void setPublisher(String s)
-    {
-        publisher = s;
-    }
-
     public final void setLanguage(String s)
     {
         language = s;
     }
 
-    public final void setIdentifier(String s)
+    public final void setPublisher(String s)
     {
-        identifier = s;
+        publisher = s;
+    }
+
+    public final void setDate(String s)
+    {
+        date = s;
     }
 
     /**
@@ -97,9 +97,9 @@ public final class EpubManifest
 
     private String title;
     private String author;
-    private String publisher;
     private String language;
-    private String identifier;
+    private String publisher;
+    private String date;
     private String cover;
     private String tocPath;
     private List<NavPoint> chapters;

@@ -38,13 +38,13 @@ public final class OpfParser
 	    opfFile.setAuthor(metadata.text());
 	  } else if ("dc:language".equalsIgnoreCase(nodeName))
 	  {
-	    opfFile.setPublisher(metadata.text());
+	    opfFile.setLanguage(metadata.text());
 	  } else if ("dc:publisher".equalsIgnoreCase(nodeName))
 	  {
-	    opfFile.setLanguage(metadata.text());
+	    opfFile.setPublisher(metadata.text());
 	  } else if ("dc:date".equalsIgnoreCase(nodeName))
 	  {
-	    opfFile.setIdentifier(metadata.text());
+	    opfFile.setDate(metadata.text());
 	  }
       }
     Map manifestItems = new HashMap();
