@@ -25,10 +25,10 @@ public final class OpfParser
     EpubManifest opfFile = new EpubManifest();
     Document doc = Jsoup.parse(content);
     Element metadataElement = doc.getElementsByTag("metadata").first();
-    Iterator localIterator1 = metadataElement.children().iterator();
-    while (localIterator1.hasNext())
+    Iterator metadataIterator = metadataElement.children().iterator();
+    while (metadataIterator.hasNext())
       {
-	Element metadata = (Element) localIterator1.next();
+	Element metadata = (Element) metadataIterator.next();
 	String nodeName = metadata.tagName();
 	if ("dc:title".equalsIgnoreCase(nodeName))
 	  {
@@ -50,10 +50,10 @@ public final class OpfParser
     Map manifestItems = new HashMap();
     Element manifest = doc.getElementsByTag("manifest").first();
     List coverCandidates = new ArrayList();
-    Iterator localIterator2 = manifest.children().iterator();
-    while (localIterator2.hasNext())
+    Iterator manifestIterator = manifest.children().iterator();
+    while (manifestIterator.hasNext())
       {
-	Element manifestNode = (Element) localIterator2.next();
+	Element manifestNode = (Element) manifestIterator.next();
 	if ("item".equalsIgnoreCase(manifestNode.tagName()))
 	  {
 	    String itemId = manifestNode.attr("id");
