@@ -193,7 +193,7 @@ public abstract class BaseBookReader {
         this.progressOffset = progressOffset;
     }
 
-    protected abstract List<PageItem> openPage2();
+    protected abstract List<PageItem> openPage();
     
     final public int getPageIndex() {
         return pageIndex;
@@ -450,7 +450,7 @@ public abstract class BaseBookReader {
         // the same text.
         offset = savedOffset;
         section = savedSection;
-        pageContents = openPage2();
+        pageContents = openPage();
         textBlocks = getCatalog();
         // The bookmark lookup runs after the page is reopened, because it uses the new start and
         // end range.

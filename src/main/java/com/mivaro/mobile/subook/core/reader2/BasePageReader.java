@@ -108,7 +108,7 @@ public class BasePageReader extends BaseBookReader {
     protected boolean titleLine = false;
 
     @Override
-    protected List openPage2() {
+    protected List openPage() {
         return layoutPage();
     }
 

@@ -192,7 +192,7 @@ public class EpubReader extends BaseBookReader implements PageController {
     /** 功能描述 : EPUB 解析具体的页面，主要获取当前页的内容 */
 
     @Override
-    protected final List<PageItem> openPage2() {
+    protected final List<PageItem> openPage() {
         SuningLog.e("lena:: openPage() mPage = " + pageInChapter);
         // The chapter found by findResumeIndex is passed to applyChapter only while it is not yet
         // marked as read.
@@ -276,7 +276,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                 loadChapter();
                 pageInChapter = 0;
             }
-            pageContents = openPage2();
+            pageContents = openPage();
             textBlocks = parser.getFloatingBorders();
             ret = true;
         }
@@ -304,7 +304,7 @@ public class EpubReader extends BaseBookReader implements PageController {
                 // chapter.
                 pageInChapter = parser.getChapterPageCount(pageIndex) - 1;
             }
-            pageContents = openPage2();
+            pageContents = openPage();
             textBlocks = parser.getFloatingBorders();
             ret = true;
         }
@@ -504,7 +504,7 @@ public class EpubReader extends BaseBookReader implements PageController {
 			}
 		}
 		loadChapter();
-		pageContents = openPage2();	//页面跳转
+		pageContents = openPage();	//页面跳转
 		textBlocks = parser.getFloatingBorders();
 		// Zero makes getPageCounts recompute the overall page for the new spot.
 		currentPage = 0;

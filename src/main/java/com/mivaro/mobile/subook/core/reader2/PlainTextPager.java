@@ -251,7 +251,7 @@ public final class PlainTextPager extends BaseBookReader {
     }
 
     @Override
-    protected final List<PageItem> openPage2() {
+    protected final List<PageItem> openPage() {
         List<PageItem> lineArray = null;
         ChapterInfo chapter = chapterService.getChapter(bookInfo.getUserId(), bookInfo.getBookId(), this.savedOffset);
         // Laying out a page marks its chapter as read once.
@@ -536,7 +536,7 @@ public final class PlainTextPager extends BaseBookReader {
             readerCallback.refreshWidgets();
             return false;
         }
-        pageContents = openPage2();//得到列表,可以按行绘制
+        pageContents = openPage();//得到列表,可以按行绘制
 
         // pageIndex 0 means unknown, so it only counts forward once getPageCounts has set it.
         if (pageIndex > 0) {
@@ -558,7 +558,7 @@ public final class PlainTextPager extends BaseBookReader {
             return false;
         }
         layoutPreviousPage();
-        pageContents = openPage2();
+        pageContents = openPage();
         if (pageContents == null) {
             return false;
         }
@@ -577,7 +577,7 @@ public final class PlainTextPager extends BaseBookReader {
         // start.
         percent = percent >= 1.0f ? 0.99f : percent;
         this.offset = alignToLineStart((int) (totalBytes * percent));
-        pageContents = openPage2();
+        pageContents = openPage();
     }
 
     @Override
@@ -812,7 +812,7 @@ public final class PlainTextPager extends BaseBookReader {
         // pageIndex is taken as given, whether or not the index was available.
         pageIndex = page;
         this.offset = alignToLineStart(this.offset);
-        pageContents = openPage2();
+        pageContents = openPage();
         return true;
     }
 

@@ -64,7 +64,7 @@ public final class SuReaderPage extends BasePageReader {
     };
 
     @Override
-    protected final List openPage2() {
+    protected final List openPage() {
         // Lays out the page that starts at the current slice and byte position.
         return layoutPage();
     }

@@ -344,7 +344,7 @@ public final class SueBookLoader extends EpubReader {
                 }
                 pageInChapter = 0;
             }
-            pageContents = openPage2();
+            pageContents = openPage();
             textBlocks = getCatalog();
             status = true;
         }
