@@ -344,7 +344,7 @@ public final class DownloadTask implements Runnable {
     }
 
     /** 开始任务 */
-    public final void start2() {
+    public final void start() {
         setStatus(1);
         // Status 1 is recorded before the executor runs the task; run() may replace it from the
         // saved record.

@@ -263,7 +263,7 @@ public class SuningDownloadService extends Service {
 			if (netType.equalsIgnoreCase("wifi")
 					|| (task.getDownloadInfo().isNonWifiDownload()) || netWorkType) {
 				// 开启线程下载
-				task.start2();
+				task.start();
 			} else {
 				DownloadInfo info = task.getDownloadInfo();
 				SuningLog.e("SuningDownloadService",
