@@ -577,8 +577,8 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 	 * left=100 and top=200 gives (102, 202). The anchor is the last rect's bottom-right inset by
 	 * 2px.
 	 */
-	public void onLongPressAt(float e1, float e2) {
-		bookEngine.selectLineAt(e1, e2);
+	public void onLongPressAt(float x, float y) {
+		bookEngine.selectLineAt(x, y);
 		if(bookEngine.getSelectionStart() > 0) {
 			SelectionLayer s = bookEngine.getSelectionStartBuffer();
 			this.pressX = s.getChar(0).left + 2;
@@ -1231,9 +1231,9 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 	 * Engine error codes map to toasts. Code 9 hides the controls, and unknown codes are ignored.
 	 */
 	@Override
-	public void showErrorToast(int i) {
+	public void showErrorToast(int state) {
 
-		switch(i){
+		switch(state){
 		  case 13:
 			  ToastUtil2.show(R.string.is_first);
 			  break;

@@ -727,8 +727,8 @@ public final class SuReaderPage extends BasePageReader {
     }
 
     @Override
-    public final void applyPosition(long j) {
-        super.applyPosition(j);
+    public final void applyPosition(long offset) {
+        super.applyPosition(offset);
     }
 
     @Override
