@@ -17,16 +17,16 @@ public final class HandlerTtsListener extends TtsListener
     }
 
     @Override
-    public final void onSynthesizeDataArrived(String s, byte audioData[], int i)
+    public final void onSynthesizeDataArrived(String utteranceId, byte audioData[], int progress)
     {
-        SuningLog.e((new StringBuilder("onSynthesizeDataArrived progress=")).append(i).toString());
-        handler.sendMessage(handler.obtainMessage(2, i, 0));
+        SuningLog.e((new StringBuilder("onSynthesizeDataArrived progress=")).append(progress).toString());
+        handler.sendMessage(handler.obtainMessage(2, progress, 0));
     }
 
     @Override
-    public final void onSpeechProgressChanged(String s, int i)
+    public final void onSpeechProgressChanged(String utteranceId, int progress)
     {
-        SuningLog.e((new StringBuilder("onSpeechProgressChanged progress=")).append(i).toString());
-        handler.sendMessage(handler.obtainMessage(1, i, 0));
+        SuningLog.e((new StringBuilder("onSpeechProgressChanged progress=")).append(progress).toString());
+        handler.sendMessage(handler.obtainMessage(1, progress, 0));
     }
 }

@@ -14,25 +14,25 @@ public final class VoiceFileConfig
 {
 
     /**
-     * s must be exactly "M", "F", "X" or "Y". Anything else, including null, throws
+     * voiceType must be exactly "M", "F", "X" or "Y". Anything else, including null, throws
      * RuntimeException. It also throws if either file is unreadable.
      */
-    public VoiceFileConfig(String s)
+    public VoiceFileConfig(String voiceType)
         throws IOException
     {
         // The directory and file name are joined by plain concatenation, so ttsDir must already
         // end with a path separator.
         textDataPath = (new StringBuilder(String.valueOf(TTSControllerView.ttsDir))).append("bd_etts_text.dat").toString();
-        if ("M".equals(s))
+        if ("M".equals(voiceType))
             voicePath = (new StringBuilder(String.valueOf(TTSControllerView.ttsDir))).append("bd_etts_common_speech_m15_mand_eng_high_am-mix_v3.0.0_20170505.dat").toString();
         else
-        if ("F".equals(s))
+        if ("F".equals(voiceType))
             voicePath = (new StringBuilder(String.valueOf(TTSControllerView.ttsDir))).append("bd_etts_common_speech_f7_mand_eng_high_am-mix_v3.0.0_20170512.dat").toString();
         else
-        if ("X".equals(s))
+        if ("X".equals(voiceType))
             voicePath = (new StringBuilder(String.valueOf(TTSControllerView.ttsDir))).append("bd_etts_common_speech_as_mand_eng_high_am_v3.0.0_20170516.dat").toString();
         else
-        if ("Y".equals(s))
+        if ("Y".equals(voiceType))
             voicePath = (new StringBuilder(String.valueOf(TTSControllerView.ttsDir))).append("bd_etts_common_speech_yyjw_mand_eng_high_am-mix_v3.0.0_20170512.dat").toString();
         else
             throw new RuntimeException("voice type is not in list");
@@ -58,16 +58,16 @@ public final class VoiceFileConfig
      */
     private boolean areFilesReadable()
     {
-        String as[] = (new String[] {
+        String paths[] = (new String[] {
             textDataPath, voicePath
         });
-        int i = as.length;
+        int i = paths.length;
         for (int j = 0; j < i; j++)
         {
-            String s = as[j];
-            if (!new File(s).canRead())
+            String path = paths[j];
+            if (!new File(path).canRead())
             {
-                SuningLog.e((new StringBuilder("[ERROR] \u6587\u4EF6\u4E0D\u5B58\u5728\u6216\u8005\u4E0D\u53EF\u8BFB\u53D6\uFF0C\u8BF7\u4ECEassets\u76EE\u5F55\u590D\u5236\u540C\u540D\u6587\u4EF6\u5230\uFF1A")).append(s).toString());
+                SuningLog.e((new StringBuilder("[ERROR] \u6587\u4EF6\u4E0D\u5B58\u5728\u6216\u8005\u4E0D\u53EF\u8BFB\u53D6\uFF0C\u8BF7\u4ECEassets\u76EE\u5F55\u590D\u5236\u540C\u540D\u6587\u4EF6\u5230\uFF1A")).append(path).toString());
                 SuningLog.e("[ERROR] \u521D\u59CB\u5316\u5931\u8D25\uFF01\uFF01\uFF01");
                 return false;
             }
