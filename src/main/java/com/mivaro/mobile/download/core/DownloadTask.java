@@ -96,7 +96,7 @@ public final class DownloadTask implements Runnable {
                     }
                 }
             } else {
-                onFailed();
+                onFinished();
             }
         } catch (UnknownHostException e) {
             // Other failures end as status 9 while the network is up, else as status 6.
@@ -329,7 +329,7 @@ public final class DownloadTask implements Runnable {
     }
 
     /** 更新任务状态并通知监听器 */
-    public final void onFailed() {
+    public final void onFinished() {
         setStatus(5);
         listener.dispatchTask(self);
     }

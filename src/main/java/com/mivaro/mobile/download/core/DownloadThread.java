@@ -145,7 +145,7 @@ public final class  DownloadThread extends Thread {
                     // saveProgress runs after the streams are closed, even after an error, so the
                     // resume offset is kept.
                     if (downloadedBytes >= totalBytes) {
-                        downloadTask.onFailed();
+                        downloadTask.onFinished();
                     }
                     downloadTask.saveProgress();
                 }

@@ -225,7 +225,7 @@ public class SuningDownloadService extends Service {
 	}
 
 	/**
-	 * Status 5 goes straight to onFailed and status 3 is left as is. Otherwise the task starts on
+	 * Status 5 goes straight to onFinished and status 3 is left as is. Otherwise the task starts on
 	 * wifi, when non-wifi download is allowed, or when the current network type is a
 	 * case-insensitive substring of the info's mobile download type. With no network type nothing
 	 * happens.
@@ -236,7 +236,7 @@ public class SuningDownloadService extends Service {
 			return;
 		}
 		if (task.getStatus() == 5) {
-			task.onFailed();
+			task.onFinished();
 			return;
 		}
 		if (task.getStatus() == 3) {
