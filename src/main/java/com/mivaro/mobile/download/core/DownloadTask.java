@@ -36,7 +36,7 @@ public final class DownloadTask implements Runnable {
     private DownloadThread downloader;
     private DownloadInfoDao dbManager = SuningDownloadService.getDownloadDao();
     private DownloadInfo savedInfo;
-    private int status = 11;
+    private int status = DownloadInfo.STATUS_DEFAULT;
     private boolean deleted = false;
     private boolean retried = false;
     public Context context;
@@ -84,15 +84,15 @@ public final class DownloadTask implements Runnable {
                 return length;
             }
             if (!(downloadedLength >= fileSize)) {
-                if (status == 7) {
+                if (status == DownloadInfo.STATUS_CONNECT_TIMEOUT) {
                     if (!retried) {
                         retried = true;
-                        setStatus(8);
+                        setStatus(DownloadInfo.STATUS_CONNECT_RETRY);
                         // Waits one second before the single retry.
                         Thread.sleep(1000);
                         requestDownload();
                     } else {
-                        setStatus(9);
+                        setStatus(DownloadInfo.STATUS_FAIL);
                     }
                 }
             } else {
@@ -101,49 +101,49 @@ public final class DownloadTask implements Runnable {
         } catch (UnknownHostException e) {
             // Other failures end as status 9 while the network is up, else as status 6.
             if (SuningDownloadService.isNetworkConnected()) {
-                setStatus(9);
+                setStatus(DownloadInfo.STATUS_FAIL);
             } else {
-                setStatus(6);
+                setStatus(DownloadInfo.STATUS_NO_NETWORK);
             }
             SuningLog.e(this, e);
         } catch (MalformedURLException e) {
             if (SuningDownloadService.isNetworkConnected()) {
-                setStatus(9);
+                setStatus(DownloadInfo.STATUS_FAIL);
             } else {
-                setStatus(6);
+                setStatus(DownloadInfo.STATUS_NO_NETWORK);
             }
             SuningLog.e(this, e);
         } catch (InterruptedException e) {
             if (SuningDownloadService.isNetworkConnected()) {
-                setStatus(9);
+                setStatus(DownloadInfo.STATUS_FAIL);
             } else {
-                setStatus(6);
+                setStatus(DownloadInfo.STATUS_NO_NETWORK);
             }
             SuningLog.e(this, e);
         } catch (FileNotFoundException e) {
             if (SuningDownloadService.isNetworkConnected()) {
-                setStatus(9);
+                setStatus(DownloadInfo.STATUS_FAIL);
             } else {
-                setStatus(6);
+                setStatus(DownloadInfo.STATUS_NO_NETWORK);
             }
             SuningLog.e(this, e);
         } catch (ConnectTimeoutException e) {
             // ConnectTimeoutException is an IOException, so this catch must stay above the
             // IOException one. The retry runs at once, and since nothing in this class clears
             // retried, a task gets one retry in its lifetime.
-            setStatus(7);
+            setStatus(DownloadInfo.STATUS_CONNECT_TIMEOUT);
             if (!retried) {
                 retried = true;
-                setStatus(8);
+                setStatus(DownloadInfo.STATUS_CONNECT_RETRY);
                 requestDownload();
             } else {
-                setStatus(9);
+                setStatus(DownloadInfo.STATUS_FAIL);
             }
         } catch (IOException e) {
             if (SuningDownloadService.isNetworkConnected()) {
-                setStatus(9);
+                setStatus(DownloadInfo.STATUS_FAIL);
             } else {
-                setStatus(6);
+                setStatus(DownloadInfo.STATUS_NO_NETWORK);
             }
             SuningLog.e(this, e);
         }
@@ -156,7 +156,7 @@ public final class DownloadTask implements Runnable {
     private void resolveFileInfo() {
         HttpURLConnection conn = null;
         try {
-            downloadInfo.setStatus(2);
+            downloadInfo.setStatus(DownloadInfo.STATUS_CONNECTING);
             updateDownloadInfo();
             conn = openConnection();
             // getURL() before the response is read gives the requested host; after
@@ -272,14 +272,14 @@ public final class DownloadTask implements Runnable {
     public final void stop() {
         // Stopping in status 2, 11 or 0 sets pendingRestart. download() consumes it once, after
         // setup, to return 0 with status 4 instead of starting a thread.
-        if ((status == 2)
-                || (status == 11)
-                || (status == 0)) {
+        if ((status == DownloadInfo.STATUS_CONNECTING)
+                || (status == DownloadInfo.STATUS_DEFAULT)
+                || (status == DownloadInfo.STATUS_WARM_UP)) {
             pendingRestart = true;
         } else {
             pendingRestart = false;
         }
-        setStatus(4);
+        setStatus(DownloadInfo.STATUS_PAUSE);
         DownloadExecutor.getExecutor().remove(this);
     }
 
@@ -313,7 +313,7 @@ public final class DownloadTask implements Runnable {
     public final void delete() {
         // Set directly rather than through setStatus, because the row is deleted, not updated.
         deleted = true;
-        status = 10;
+        status = DownloadInfo.STATUS_CANCEL;
         downloadInfo.setStatus(status);
         updateDownloadInfo();
         dbManager.deleteInfo(downloadInfo);
@@ -330,7 +330,7 @@ public final class DownloadTask implements Runnable {
 
     /** 更新任务状态并通知监听器 */
     public final void onFinished() {
-        setStatus(5);
+        setStatus(DownloadInfo.STATUS_FINISH);
         listener.dispatchTask(self);
     }
 
@@ -345,7 +345,7 @@ public final class DownloadTask implements Runnable {
 
     /** 开始任务 */
     public final void start() {
-        setStatus(1);
+        setStatus(DownloadInfo.STATUS_WAIT);
         // Status 1 is recorded before the executor runs the task; run() may replace it from the
         // saved record.
         DownloadExecutor.getExecutor().execute(this);
@@ -473,8 +473,8 @@ public final class DownloadTask implements Runnable {
     private synchronized int download(java.net.URL url) throws IOException {
 
         // A deleted task, or one in status 4 or 6, returns without network or file work.
-        if (deleted || (status == 4)
-                || (status == 6)) {
+        if (deleted || (status == DownloadInfo.STATUS_PAUSE)
+                || (status == DownloadInfo.STATUS_NO_NETWORK)) {
             return downloadedLength;
         } else {
             // A stop() that came after the previous attempt had started its thread was handled by
@@ -513,7 +513,7 @@ public final class DownloadTask implements Runnable {
 
         int returnCode = -1;
         if (fileSize == 0) {
-            setStatus(9);
+            setStatus(DownloadInfo.STATUS_FAIL);
             return downloadedLength;
         }
 
@@ -530,11 +530,11 @@ public final class DownloadTask implements Runnable {
                     .getExternalStorageDirectory(), needSize);
         }
         if (returnCode == 0) {
-            setStatus(9);
+            setStatus(DownloadInfo.STATUS_FAIL);
             SuningToast.showMessage(context, R.string.no_sdcard_volume);
             return downloadedLength;
         } else if (returnCode == -1) {
-            setStatus(9);
+            setStatus(DownloadInfo.STATUS_FAIL);
             SuningToast.showMessage(context, R.string.no_sdcard_permission);
             return downloadedLength;
         }
@@ -548,12 +548,12 @@ public final class DownloadTask implements Runnable {
         }
         returnCode = -1;
         // Assigned directly rather than through setStatus, so no notice is sent for this change.
-        status = 2;
+        status = DownloadInfo.STATUS_CONNECTING;
         dbManager.updateStatus(downloadInfo.getPrivateFileId(), status);
         if (!hostVerified) {
             // Skipped when resolveFileInfo() already confirmed the host in this attempt.
             if (!isHostConsistent()) {
-                setStatus(9);
+                setStatus(DownloadInfo.STATUS_FAIL);
                 return downloadedLength;
             }
         }
@@ -562,7 +562,7 @@ public final class DownloadTask implements Runnable {
         // still takes effect.
         if (pendingRestart) {
             pendingRestart = false;
-            setStatus(4);
+            setStatus(DownloadInfo.STATUS_PAUSE);
             return 0;
         }
 

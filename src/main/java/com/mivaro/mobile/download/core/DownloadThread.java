@@ -88,8 +88,8 @@ public final class  DownloadThread extends Thread {
                     		)
                         break;
                     
-                    if (downloadTask.getStatus() != 3) {
-                        downloadTask.setStatus(3);
+                    if (downloadTask.getStatus() != DownloadInfo.STATUS_DOWNLOADING) {
+                        downloadTask.setStatus(DownloadInfo.STATUS_DOWNLOADING);
                     }
                     localRandomAccessFile.write(arrayOfByte, 0, readBytes);
                     downloadedBytes += readBytes;
@@ -113,18 +113,18 @@ public final class  DownloadThread extends Thread {
             } catch (ProtocolException e) {
                 SuningLog.w("ProtocolException", e);
                 errorOccurred = true;
-                downloadTask.setStatus(9);
+                downloadTask.setStatus(DownloadInfo.STATUS_FAIL);
             } catch (FileNotFoundException e) {
                 SuningLog.w("FileNotFoundException", e);
                 errorOccurred = true;
-                downloadTask.setStatus(9);
+                downloadTask.setStatus(DownloadInfo.STATUS_FAIL);
             } catch (IOException e) {
             	// On I/O failure the status is 9 if a network is still connected, otherwise 6,
             	// which handleNetChange reschedules on reconnect.
             	if (SuningDownloadService.isNetworkConnected()){
-            		downloadTask.setStatus(9);
+            		downloadTask.setStatus(DownloadInfo.STATUS_FAIL);
             	}else {
-            		downloadTask.setStatus(6);
+            		downloadTask.setStatus(DownloadInfo.STATUS_NO_NETWORK);
             	}
             	
                 SuningLog.w("IOException", e);

@@ -72,11 +72,11 @@ public class SuningDownloadService extends Service {
 						// Statuses 1, 2, 3, 6 and 8 are stopped on toggle; any other status is
 						// rescheduled.
 						int _status = task2.getStatus();
-						if (_status == 3
-								|| _status == 2
-								|| _status == 1
-								|| _status == 6
-								|| _status == 8) {
+						if (_status == DownloadInfo.STATUS_DOWNLOADING
+								|| _status == DownloadInfo.STATUS_CONNECTING
+								|| _status == DownloadInfo.STATUS_WAIT
+								|| _status == DownloadInfo.STATUS_NO_NETWORK
+								|| _status == DownloadInfo.STATUS_CONNECT_RETRY) {
 							task2.stop();
 						} else {
 							scheduleTask(task2);
@@ -179,14 +179,14 @@ public class SuningDownloadService extends Service {
 					// status 4 tasks are tracked but not started, and all others are reset to 1
 					// and scheduled.
 					int status = downloadDao.getStatus(info.getPrivateFileId());
-					if (status == 5
-							|| status == 10)
+					if (status == DownloadInfo.STATUS_FINISH
+							|| status == DownloadInfo.STATUS_CANCEL)
 						continue;
 					DownloadTask downloadTask = new DownloadTask(
 							getApplicationContext(), info, taskListener);
-					if (status != 4) {
-						info.setStatus(1);
-						downloadTask.setStatus(1);
+					if (status != DownloadInfo.STATUS_PAUSE) {
+						info.setStatus(DownloadInfo.STATUS_WAIT);
+						downloadTask.setStatus(DownloadInfo.STATUS_WAIT);
 						scheduleTask(downloadTask);
 					}
 					downloadTasks.put(info.getPrivateFileId(), downloadTask);
@@ -235,11 +235,11 @@ public class SuningDownloadService extends Service {
 		if (task == null) {
 			return;
 		}
-		if (task.getStatus() == 5) {
+		if (task.getStatus() == DownloadInfo.STATUS_FINISH) {
 			task.onFinished();
 			return;
 		}
-		if (task.getStatus() == 3) {
+		if (task.getStatus() == DownloadInfo.STATUS_DOWNLOADING) {
 			return;
 		}
 		// 判断当前网络是否是wifi
@@ -359,16 +359,16 @@ public class SuningDownloadService extends Service {
 						if (!TextUtils.isEmpty(netType)
 								&& isAPK
 								&& !netType.equals(simpleName)
-								&& !(task.getStatus() == 4 || task
-										.getStatus() == 5)) {// 网络类型与任务记录的不一致，则停止任务
+								&& !(task.getStatus() == DownloadInfo.STATUS_PAUSE || task
+										.getStatus() == DownloadInfo.STATUS_FINISH)) {// 网络类型与任务记录的不一致，则停止任务
 							task.stop();
 							continue;
 						}
 					}
 
 					// Only status 6 or 0 is rescheduled here.
-					if (task.getStatus() == 6
-							|| task.getStatus() == 0) {// 网络恢复后重新调度该任务
+					if (task.getStatus() == DownloadInfo.STATUS_NO_NETWORK
+							|| task.getStatus() == DownloadInfo.STATUS_WARM_UP) {// 网络恢复后重新调度该任务
 						scheduleTask(task);
 					}
 
@@ -379,10 +379,10 @@ public class SuningDownloadService extends Service {
 			for (int token : downloadTasks.keySet()) {
 				DownloadTask task = downloadTasks.get(token);
 				int status = task.getStatus();
-				if (status == 2
-						|| status == 3
-						||  status == 1){
-					task.setStatus(6);
+				if (status == DownloadInfo.STATUS_CONNECTING
+						|| status == DownloadInfo.STATUS_DOWNLOADING
+						||  status == DownloadInfo.STATUS_WAIT){
+					task.setStatus(DownloadInfo.STATUS_NO_NETWORK);
 				}
 			}
 		}
@@ -434,7 +434,7 @@ public class SuningDownloadService extends Service {
 				}
 				int dbState = downloadInfo.getStatus();
 				// A status 5 task whose file is gone is dropped and replaced by a fresh task.
-				if (file != null && !file.exists() && dbState == 5) {// 文件已被删除，则移除旧任务并重新添加
+				if (file != null && !file.exists() && dbState == DownloadInfo.STATUS_FINISH) {// 文件已被删除，则移除旧任务并重新添加
 					synchronized (downloadTasks) {
 						downloadTasks.values().remove(taskObj);
 					}
@@ -464,7 +464,7 @@ public class SuningDownloadService extends Service {
 						taskObj.getDownloadInfo().setNonWifiDownload(true);
 						scheduleTask(taskObj);
 					} else {
-						if (taskObj.getStatus() != 4)
+						if (taskObj.getStatus() != DownloadInfo.STATUS_PAUSE)
 							scheduleTask(taskObj);
 					}
 				} else {
@@ -512,7 +512,7 @@ public class SuningDownloadService extends Service {
 		DownloadTask downloadTask = new DownloadTask(getApplicationContext(),
 				info, taskListener);
 		// A task created with status 5 is neither tracked nor started.
-		if(downloadTask.getStatus() != 5) {
+		if(downloadTask.getStatus() != DownloadInfo.STATUS_FINISH) {
 			downloadTasks.put(info.getPrivateFileId(), downloadTask);
 			scheduleTask(downloadTask);
 		}
