@@ -82,9 +82,9 @@ public final class  DownloadThread extends Thread {
                     int taskStatus = downloadTask.getStatus();
                     // Statuses 4, 6 and 7 end the loop and keep what was written. Any other status
                     // is set to 3 on the next chunk.
-                    if (taskStatus == 4 ||
-                                                     taskStatus == 6
-                    		|| taskStatus == 7
+                    if (taskStatus == DownloadInfo.STATUS_PAUSE ||
+                                                     taskStatus == DownloadInfo.STATUS_NO_NETWORK
+                    		|| taskStatus == DownloadInfo.STATUS_CONNECT_TIMEOUT
                     		)
                         break;
                     
