@@ -47,7 +47,7 @@ public final class  DownloadThread extends Thread {
 
     @Override
     public final void run() {
-        RandomAccessFile localRandomAccessFile = null;
+        RandomAccessFile randomAccessFile = null;
         InputStream httpIn = null;
 
         if (downloadTask.getDownloadInfo() != null) {
@@ -69,16 +69,16 @@ public final class  DownloadThread extends Thread {
                 	return;
                 }
                 httpIn = connection.getInputStream();
-                byte[] arrayOfByte = new byte[4096];
+                byte[] buffer = new byte[4096];
                 // Mode "rwd" writes file content through to storage on each write.
-                localRandomAccessFile = new RandomAccessFile(file, "rwd");
+                randomAccessFile = new RandomAccessFile(file, "rwd");
 
                 // 从断点位置开始写入
-                localRandomAccessFile.seek(rangeStart);
+                randomAccessFile.seek(rangeStart);
                 int readBytes;
                 long lastUpdateTime = System.currentTimeMillis();
 
-                while ((readBytes = httpIn.read(arrayOfByte)) != -1) {
+                while ((readBytes = httpIn.read(buffer)) != -1) {
                     int taskStatus = downloadTask.getStatus();
                     // Statuses 4, 6 and 7 end the loop and keep what was written. Any other status
                     // is set to 3 on the next chunk.
@@ -91,7 +91,7 @@ public final class  DownloadThread extends Thread {
                     if (downloadTask.getStatus() != DownloadInfo.STATUS_DOWNLOADING) {
                         downloadTask.setStatus(DownloadInfo.STATUS_DOWNLOADING);
                     }
-                    localRandomAccessFile.write(arrayOfByte, 0, readBytes);
+                    randomAccessFile.write(buffer, 0, readBytes);
                     downloadedBytes += readBytes;
                     downloadTask.addProgress(readBytes);
                     // 判断是否需要更新通知栏
@@ -131,15 +131,15 @@ public final class  DownloadThread extends Thread {
                 errorOccurred = true;
             } finally {
                 try {
-                    if (localRandomAccessFile != null) {
-                        localRandomAccessFile.close();
+                    if (randomAccessFile != null) {
+                        randomAccessFile.close();
                     }
                     if (httpIn != null) {
                         httpIn.close();
                     }
 
-                } catch (IOException localIOException) {
-                    SuningLog.w("IOException", localIOException);
+                } catch (IOException e) {
+                    SuningLog.w("IOException", e);
                     errorOccurred = true;
                 } finally {
                     // saveProgress runs after the streams are closed, even after an error, so the
