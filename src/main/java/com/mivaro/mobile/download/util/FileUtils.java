@@ -54,8 +54,7 @@ public final class FileUtils {
         DownloadInfoDao downloadInfoDao = new DownloadInfoDao();
         if (apkId != 0) {
             String apkFileName = downloadInfoDao.getFileName(apkId);
-            int failName = DownloadInfo.STATUS_FINISH;
-            if (!TextUtils.isEmpty(apkFileName)&&downloadInfoDao.getStatus(apkId)==failName) {
+            if (!TextUtils.isEmpty(apkFileName)&&downloadInfoDao.getStatus(apkId)==DownloadInfo.STATUS_FINISH) {
                 File dirFile = new File(FileUtils.getApkDir(context));
                 File file = new File(dirFile, apkFileName);
                 downloadInfoDao.getFileSize(apkId);
