@@ -172,8 +172,7 @@ public final class SuReaderPage extends BasePageReader {
             // Each exception type reports to its own state: file errors 3, parse errors 2, other
             // SuException 1.
             SuningLog.e(e.getMessage());
-            Book bookInfo = this.bookInfo;
-            bookInfo.markBad();
+            this.bookInfo.markBad();
             if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
@@ -184,8 +183,7 @@ public final class SuReaderPage extends BasePageReader {
             readerCallback.showErrorToast(3);
         } catch (SuException e2) {
             SuningLog.e(e2.getMessage());
-            Book bookInfo2 = this.bookInfo;
-            bookInfo2.markBad();
+            this.bookInfo.markBad();
             if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
@@ -196,8 +194,7 @@ public final class SuReaderPage extends BasePageReader {
             readerCallback.showErrorToast(1);
         } catch (SuParseException e3) {
             SuningLog.e(e3.getMessage());
-            Book bookInfo3 = this.bookInfo;
-            bookInfo3.markBad();
+            this.bookInfo.markBad();
             if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
@@ -216,8 +213,7 @@ public final class SuReaderPage extends BasePageReader {
                     this.chapterList.get(this.chapterIndex).getTitle());
         } catch (SuException e) {
             SuningLog.e(e.getMessage());
-            Book bookInfo = this.bookInfo;
-            bookInfo.markBad();
+            this.bookInfo.markBad();
             if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
@@ -545,8 +541,7 @@ public final class SuReaderPage extends BasePageReader {
                     this.offset = this.chunkLength;
                 } catch (SuException e) {
                     SuningLog.e(e.getMessage());
-                    Book bookInfo = this.bookInfo;
-                    bookInfo.markBad();
+                    this.bookInfo.markBad();
                     if (ScreenUtils.isNetworkAvailable(this.context)
                             && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                         TextUtils.equals(this.bookInfo.getUserId(), "-1");
@@ -566,8 +561,7 @@ public final class SuReaderPage extends BasePageReader {
                 }
             } catch (SuException e2) {
                 SuningLog.e(e2.getMessage());
-                Book bookInfo2 = this.bookInfo;
-                bookInfo2.markBad();
+                this.bookInfo.markBad();
                 if (ScreenUtils.isNetworkAvailable(this.context)
                         && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                     TextUtils.equals(this.bookInfo.getUserId(), "-1");
@@ -672,8 +666,7 @@ public final class SuReaderPage extends BasePageReader {
             this.section = this.savedSection;
         } catch (SuException e4) {
             SuningLog.e(e4.getMessage());
-            Book bookInfo = this.bookInfo;
-            bookInfo.markBad();
+            this.bookInfo.markBad();
             if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
                 TextUtils.equals(this.bookInfo.getUserId(), "-1");
