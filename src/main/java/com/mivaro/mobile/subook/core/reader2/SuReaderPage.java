@@ -181,8 +181,8 @@ public final class SuReaderPage extends BasePageReader {
                     .getTitle(), this.context
                     .getString(R.string.msg_resolve_book_error_su_resolve), e);
             readerCallback.showErrorToast(3);
-        } catch (SuException e2) {
-            SuningLog.e(e2.getMessage());
+        } catch (SuException e) {
+            SuningLog.e(e.getMessage());
             this.bookInfo.markBad();
             if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
@@ -190,10 +190,10 @@ public final class SuReaderPage extends BasePageReader {
             }
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
                     .getTitle(), this.context
-                    .getString(R.string.msg_resolve_book_error_su_resolve), e2);
+                    .getString(R.string.msg_resolve_book_error_su_resolve), e);
             readerCallback.showErrorToast(1);
-        } catch (SuParseException e3) {
-            SuningLog.e(e3.getMessage());
+        } catch (SuParseException e) {
+            SuningLog.e(e.getMessage());
             this.bookInfo.markBad();
             if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
@@ -201,7 +201,7 @@ public final class SuReaderPage extends BasePageReader {
             }
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
                     .getTitle(), this.context
-                    .getString(R.string.msg_resolve_book_error_su_resolve), e3);
+                    .getString(R.string.msg_resolve_book_error_su_resolve), e);
             readerCallback.showErrorToast(2);
         }
     }
@@ -225,12 +225,12 @@ public final class SuReaderPage extends BasePageReader {
                             new Object[] {this.chapterIndex + 1}), e);
             this.readerCallback.showErrorToast(1);
             return false;
-        } catch (IndexOutOfBoundsException e2) {
+        } catch (IndexOutOfBoundsException e) {
             ErrorReporter.report(this.bookInfo.getBookId(), this.bookInfo
                     .getTitle(), this.context
                     .getString(
                             R.string.msg_resolve_book_error_su_getslicesfromchapter,
-                            new Object[] {this.chapterIndex + 1}), e2);
+                            new Object[] {this.chapterIndex + 1}), e);
             this.readerCallback.showErrorToast(4);
             return false;
         }
@@ -297,10 +297,10 @@ public final class SuReaderPage extends BasePageReader {
                     this.chunkLength = nextSlice.length;
                     this.buffer = ByteBuffer.allocate(nextSlice.length);
                     this.buffer.put(nextSlice);
-                } catch (SuException e3) {
-                    SuningLog.e(e3.getMessage());
+                } catch (SuException e) {
+                    SuningLog.e(e.getMessage());
                     ErrorReporter.report(this.bookInfo.getBookId(),
-                            this.bookInfo.getTitle(), "", e3);
+                            this.bookInfo.getTitle(), "", e);
                 }
                 this.offset = 0;
                 offsetInSlice = 0;
@@ -316,8 +316,8 @@ public final class SuReaderPage extends BasePageReader {
             byte[] chunk = readNextLineBytes(this.offset);
             try {
                 pageText = new String(chunk, this.charset);
-            } catch (UnsupportedEncodingException e4) {
-                SuningLog.e(e4.getMessage());
+            } catch (UnsupportedEncodingException e) {
+                SuningLog.e(e.getMessage());
             }
             // A title line is recognised only when the text starts at byte 0 of slice 0.
             if (pageLines.size() == 0 && pageText.length() != 0
@@ -402,8 +402,8 @@ public final class SuReaderPage extends BasePageReader {
                     int charByteLength = 0;
                     try {
                         charByteLength = lineChar.getBytes(this.charset).length;
-                    } catch (UnsupportedEncodingException e5) {
-                        SuningLog.e(e5.getMessage());
+                    } catch (UnsupportedEncodingException e) {
+                        SuningLog.e(e.getMessage());
                     }
                     int nextX = (int) (x + measureText);
                     charBoxes.add(new CharBox(charArray[charIndex],
@@ -477,8 +477,8 @@ public final class SuReaderPage extends BasePageReader {
                     // Leftover bytes are handed back, so the next page resumes at the first
                     // character not shown.
                     this.offset -= pageText.getBytes(this.charset).length;
-                } catch (UnsupportedEncodingException e6) {
-                    SuningLog.e(e6.getMessage());
+                } catch (UnsupportedEncodingException e) {
+                    SuningLog.e(e.getMessage());
                 }
             }
         }
@@ -559,8 +559,8 @@ public final class SuReaderPage extends BasePageReader {
                                                     }), e);
                     this.readerCallback.showErrorToast(1);
                 }
-            } catch (SuException e2) {
-                SuningLog.e(e2.getMessage());
+            } catch (SuException e) {
+                SuningLog.e(e.getMessage());
                 this.bookInfo.markBad();
                 if (ScreenUtils.isNetworkAvailable(this.context)
                         && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
@@ -569,7 +569,7 @@ public final class SuReaderPage extends BasePageReader {
                 ErrorReporter.report(this.bookInfo.getBookId(),
                         this.bookInfo.getTitle(), this.context.getString(
                                 R.string.msg_resolve_book_error_su_getslicesfromchapter,
-                                new Object[] {this.chapterIndex + 1}), e2);
+                                new Object[] {this.chapterIndex + 1}), e);
                 this.readerCallback.showErrorToast(1);
             }
         }
@@ -657,15 +657,15 @@ public final class SuReaderPage extends BasePageReader {
                     this.savedOffset = pageLines.get(0).getBytes(this.charset).length + start;
                     ceil = (int) (ceil - this.lineHeight);
                     pageLines.remove(0);
-                } catch (UnsupportedEncodingException e2) {
-                    SuningLog.e(e2.getMessage());
+                } catch (UnsupportedEncodingException e) {
+                    SuningLog.e(e.getMessage());
                 }
             }
             this.lineCount = pageLines.size();
             this.offset = this.savedOffset;
             this.section = this.savedSection;
-        } catch (SuException e4) {
-            SuningLog.e(e4.getMessage());
+        } catch (SuException e) {
+            SuningLog.e(e.getMessage());
             this.bookInfo.markBad();
             if (ScreenUtils.isNetworkAvailable(this.context)
                     && this.bookInfo.getReadType() == Book.Origin.LOCAL.value) {
@@ -675,7 +675,7 @@ public final class SuReaderPage extends BasePageReader {
                     .getTitle(), this.context
                     .getString(
                             R.string.msg_resolve_book_error_su_getslicesfromchapter,
-                            new Object[] {this.chapterIndex + 1}), e4);
+                            new Object[] {this.chapterIndex + 1}), e);
             this.readerCallback.showErrorToast(1);
         }
     }
