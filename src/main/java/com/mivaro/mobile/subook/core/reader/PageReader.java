@@ -808,7 +808,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 			if (item == null ) return false;
 			// 1:显示注释 2:不处理 3:外部链接 4、5:书内跳转
 			if (item.getType() == PageItem.ItemType.HREF.value) {
-				ChapterPosition goto0 = item.getChapter();
+				ChapterPosition target = item.getChapter();
 				if (item.getDepth() == 1) {
 					showLink(item);
 				} else if (item.getDepth() == 2) {
@@ -874,10 +874,10 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 							new ChapterLoadTask().execute(new ChapterPosition(navPoints.indexOf(np), anchorName));
 						}
 					}
-				} else if (goto0 != null) {
-					bookEngine.setPageIndex(goto0.chapterIndex);
-					bookEngine.applyPosition(goto0.position);
-					bookEngine.seekTo(goto0, false);
+				} else if (target != null) {
+					bookEngine.setPageIndex(target.chapterIndex);
+					bookEngine.applyPosition(target.position);
+					bookEngine.seekTo(target, false);
 					refreshPage();
 				}
 			} else if (item.getType() == PageItem.ItemType.IMG.value) {
