@@ -202,7 +202,7 @@ public final class DownloadTask implements Runnable {
             String currentHost = conn.getURL().getHost();
             // Size is taken only from a 200 response that stayed on one host; otherwise fileSize
             // keeps its earlier value, and a zero makes download() set status 9.
-            if ((responseCode == 200) && (lastHost.equals(currentHost))) {
+            if ((responseCode == HttpURLConnection.HTTP_OK) && (lastHost.equals(currentHost))) {
                 hostVerified = true;
                 fileSize = conn.getContentLength();
                 if (fileSize <= 0) {
