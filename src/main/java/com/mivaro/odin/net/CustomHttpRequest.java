@@ -11,6 +11,7 @@ import java.util.List;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -76,7 +77,7 @@ public class CustomHttpRequest {
 			client = getHttpClient();
 			Log.i(TAG, "httpPost " + post.getURI().toString());
 			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				callback.onSuccess(entity != null ? EntityUtils.toString(entity, CHARSET_UTF8)
 						: null);
@@ -113,7 +114,7 @@ public class CustomHttpRequest {
 			HttpGet get = new HttpGet(urlBuilder.toString());
 			client = getHttpClient();
 			HttpResponse response = client.execute(get);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = response.getEntity();
 				callback.onSuccess(entity != null ? EntityUtils.toString(entity, CHARSET_UTF8)
 						: null);
