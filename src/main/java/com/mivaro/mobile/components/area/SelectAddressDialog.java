@@ -177,10 +177,10 @@ public class SelectAddressDialog extends DialogFragment implements SelectAddress
     }
 
     @Override
-    public void selectOtherAddress(boolean cutBark) {
+    public void selectOtherAddress(boolean isCurrentEmpty) {
         // Acts only from the receiver list, so repeated calls never move past the area page.
         if (mViewSwitcher.getDisplayedChild() == 0) {
-            if (cutBark) {
+            if (isCurrentEmpty) {
                 mBackButton.setVisibility(View.INVISIBLE);
             } else {
                 mBackButton.setVisibility(View.VISIBLE);
