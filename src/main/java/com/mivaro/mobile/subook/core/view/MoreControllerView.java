@@ -157,12 +157,12 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 			if (controllerView.isRendering()) {
 				return;
 			}
-			boolean flag = settings.getBrightMode() == 0;
+			boolean isDayTheme = settings.getBrightMode() == 0;
 			if (settings.getFontSize() > 5) {
 				// After a step down the size is below 45 again, so the add button goes back to its
 				// enabled look.
 				addFontSizeButton
-						.setBackgroundResource(flag ? R.drawable.font_size_frame_bg
+						.setBackgroundResource(isDayTheme ? R.drawable.font_size_frame_bg
 								: R.drawable.font_size_night_frame_bg);
 				settings.setFontSize(settings.getFontSize() - 5);
 				// The page width is recomputed from the new size before the ControllerView is told
@@ -171,7 +171,7 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 				fontSizeText.setText("" + (int) (settings.getFontSize() / 5f));
 				if (settings.getFontSize() == 5) {
 					reduceFontSizeButton
-							.setBackgroundResource(flag ? R.drawable.font_size_frame_disable_bg
+							.setBackgroundResource(isDayTheme ? R.drawable.font_size_frame_disable_bg
 									: R.drawable.font_size_night_frame_disable_bg);
 				}
 
@@ -183,17 +183,17 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 			if (controllerView.isRendering()) {
 				return;
 			}
-			boolean flag = settings.getBrightMode() == 0;
+			boolean isDayTheme = settings.getBrightMode() == 0;
 			if (settings.getFontSize() < 45) {
 				reduceFontSizeButton
-						.setBackgroundResource(flag ? R.drawable.font_size_frame_bg
+						.setBackgroundResource(isDayTheme ? R.drawable.font_size_frame_bg
 								: R.drawable.font_size_night_frame_bg);
 				settings.setFontSize(settings.getFontSize() + 5);
 				ReaderLayout.setPageWidth(settings.getFontSize());
 				fontSizeText.setText("" + (int) (settings.getFontSize() / 5f));
 				if (settings.getFontSize() == 45) {
 					addFontSizeButton
-							.setBackgroundResource(flag ? R.drawable.font_size_frame_disable_bg
+							.setBackgroundResource(isDayTheme ? R.drawable.font_size_frame_disable_bg
 									: R.drawable.font_size_night_frame_disable_bg);
 				}
 
@@ -338,36 +338,36 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 		// 更新行间距选择标记
 		int rowSpacing = settings.getRowSpacing();
 		// Day or night variants of the button backgrounds are chosen from bright mode 0.
-		boolean flag = settings.getBrightMode() == 0;
+		boolean isDayTheme = settings.getBrightMode() == 0;
 		if (rowSpacing == 20) {
-			rowSpacingLeftButton.setBackgroundResource(flag ? R.drawable.row_spacing_left_select : R.drawable.row_spacing_left_night_select);
-			rowSpacingMiddleButton.setBackgroundResource(flag ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
-			rowSpacingRightButton.setBackgroundResource(flag ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
+			rowSpacingLeftButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_select : R.drawable.row_spacing_left_night_select);
+			rowSpacingMiddleButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
+			rowSpacingRightButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
 		} else if (rowSpacing == 16) {
-			rowSpacingLeftButton.setBackgroundResource(flag ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
-			rowSpacingMiddleButton.setBackgroundResource(flag ? R.drawable.row_spacing_middle_select : R.drawable.row_spacing_middle_night_select);
-			rowSpacingRightButton.setBackgroundResource(flag ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
+			rowSpacingLeftButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
+			rowSpacingMiddleButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_select : R.drawable.row_spacing_middle_night_select);
+			rowSpacingRightButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
 		} else if (rowSpacing == 10) {
-			rowSpacingLeftButton.setBackgroundResource(flag ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
-			rowSpacingMiddleButton.setBackgroundResource(flag ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
-			rowSpacingRightButton.setBackgroundResource(flag ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
+			rowSpacingLeftButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
+			rowSpacingMiddleButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
+			rowSpacingRightButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
 		}
 
 		//更新翻页效果
 		int pageMode = settings.getPageMode();
-		flag = (settings.getBrightMode() == 0);
+		isDayTheme = (settings.getBrightMode() == 0);
 		if (pageMode == 0) {
-			pageTurningSimulationText.setBackgroundResource(flag ? R.drawable.row_spacing_left_select : R.drawable.row_spacing_left_night_select);
-			pageTurningCoverText.setBackgroundResource(flag ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
-			pageTurningNoneText.setBackgroundResource(flag ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
+			pageTurningSimulationText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_select : R.drawable.row_spacing_left_night_select);
+			pageTurningCoverText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
+			pageTurningNoneText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
 		} else if (pageMode == 1) {
-			pageTurningSimulationText.setBackgroundResource(flag ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
-			pageTurningCoverText.setBackgroundResource(flag ? R.drawable.row_spacing_middle_select : R.drawable.row_spacing_middle_night_select);
-			pageTurningNoneText.setBackgroundResource(flag ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
+			pageTurningSimulationText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
+			pageTurningCoverText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_select : R.drawable.row_spacing_middle_night_select);
+			pageTurningNoneText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
 		} else if (pageMode == 3) {
-			pageTurningSimulationText.setBackgroundResource(flag ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
-			pageTurningCoverText.setBackgroundResource(flag ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
-			pageTurningNoneText.setBackgroundResource(flag ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
+			pageTurningSimulationText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
+			pageTurningCoverText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
+			pageTurningNoneText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
 		}
 	}
 
@@ -401,19 +401,19 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 	private void selectRowSpacing(int newRowSpacing) {
 		if (newRowSpacing != settings.getRowSpacing()) {
 			settings.setRowSpacing(newRowSpacing);
-			boolean flag = settings.getBrightMode() == 0;
+			boolean isDayTheme = settings.getBrightMode() == 0;
 			if (newRowSpacing == 20) {
-				rowSpacingLeftButton.setBackgroundResource(flag ? R.drawable.row_spacing_left_select : R.drawable.row_spacing_left_night_select);
-				rowSpacingMiddleButton.setBackgroundResource(flag ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
-				rowSpacingRightButton.setBackgroundResource(flag ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
+				rowSpacingLeftButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_select : R.drawable.row_spacing_left_night_select);
+				rowSpacingMiddleButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
+				rowSpacingRightButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
 			} else if (newRowSpacing == 16) {
-				rowSpacingLeftButton.setBackgroundResource(flag ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
-				rowSpacingMiddleButton.setBackgroundResource(flag ? R.drawable.row_spacing_middle_select : R.drawable.row_spacing_middle_night_select);
-				rowSpacingRightButton.setBackgroundResource(flag ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
+				rowSpacingLeftButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
+				rowSpacingMiddleButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_select : R.drawable.row_spacing_middle_night_select);
+				rowSpacingRightButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
 			} else if (newRowSpacing == 10) {
-				rowSpacingLeftButton.setBackgroundResource(flag ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
-				rowSpacingMiddleButton.setBackgroundResource(flag ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
-				rowSpacingRightButton.setBackgroundResource(flag ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
+				rowSpacingLeftButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
+				rowSpacingMiddleButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
+				rowSpacingRightButton.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
 			}
 			
 			controllerView.refreshPageAndLayout();
@@ -427,19 +427,19 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 	private void selectPageTurning(int newPageTurning) {
 		if (newPageTurning != settings.getPageMode()) {
 			settings.setPageMode(newPageTurning);
-			boolean flag = (settings.getBrightMode() == 0);
+			boolean isDayTheme = (settings.getBrightMode() == 0);
 			if (newPageTurning == 0) {
-				pageTurningSimulationText.setBackgroundResource(flag ? R.drawable.row_spacing_left_select : R.drawable.row_spacing_left_night_select);
-				pageTurningCoverText.setBackgroundResource(flag ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
-				pageTurningNoneText.setBackgroundResource(flag ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
+				pageTurningSimulationText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_select : R.drawable.row_spacing_left_night_select);
+				pageTurningCoverText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
+				pageTurningNoneText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
 			} else if (newPageTurning == 1) {
-				pageTurningSimulationText.setBackgroundResource(flag ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
-				pageTurningCoverText.setBackgroundResource(flag ? R.drawable.row_spacing_middle_select : R.drawable.row_spacing_middle_night_select);
-				pageTurningNoneText.setBackgroundResource(flag ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
+				pageTurningSimulationText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
+				pageTurningCoverText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_select : R.drawable.row_spacing_middle_night_select);
+				pageTurningNoneText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_normal : R.drawable.row_spacing_right_night_normal);
 			} else if (newPageTurning == 3) {
-				pageTurningSimulationText.setBackgroundResource(flag ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
-				pageTurningCoverText.setBackgroundResource(flag ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
-				pageTurningNoneText.setBackgroundResource(flag ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
+				pageTurningSimulationText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_left_normal : R.drawable.row_spacing_left_night_normal);
+				pageTurningCoverText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_middle_normal : R.drawable.row_spacing_middle_night_normal);
+				pageTurningNoneText.setBackgroundResource(isDayTheme ? R.drawable.row_spacing_right_select : R.drawable.row_spacing_right_night_select);
 			}
 			
 			controllerView.applyPageMode();
