@@ -905,19 +905,19 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
 
         // When the page ends with a newline, the check looks at the last two characters, so the
         // newline alone does not decide it.
-        boolean flag = false;
+        boolean endsMidSentence = false;
         String LastChar = pageWords.substring(pageWords.length() - 1);
         if (LastChar.equals("\n")) {
             LastChar = pageWords.substring(pageWords.length() - 2);
         }
         if (BitmapHasher.isUnfinishedSentence(LastChar)){
-            flag = true;
+            endsMidSentence = true;
         }
 
         // Splits on ASCII and full-width punctuation, and on the space inside the character class.
         // The last fragment is the text after the final mark. Example: a page ending in "他走了。她转身"
         // gives lastSentence "她转身".
-        if (flag) {
+        if (endsMidSentence) {
             String[] tmpLastSentence = Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？]")
                     .matcher(pageWords)
                     .replaceAll("-!-")
