@@ -21,57 +21,57 @@ public final class EpubParser {
 		SuBookDocument document = new SuBookDocument();
 		SuBookDocument.HeaderInfo header = document.new HeaderInfo();
 		Drm drm = new Drm();
-		SuTokenReader str = new SuTokenReader(new BufferedInputStream(input));
+		SuTokenReader reader = new SuTokenReader(new BufferedInputStream(input));
 		try {
 			boolean more = true;
-			while (more && readTag(str) == Packet.RECORD_TAG) {
-				int type = str.readType();
+			while (more && readTag(reader) == Packet.RECORD_TAG) {
+				int type = reader.readType();
 				switch (type) {
 					case 2:
-						str.skip(1);
-						header.setWriter(readString(str));
+						reader.skip(1);
+						header.setWriter(readString(reader));
 						break;
 					case 3:
-						str.skip(1);
-						header.setAuthor(readString(str));
+						reader.skip(1);
+						header.setAuthor(readString(reader));
 						break;
 					case 4:
-						str.skip(1);
-						header.setDate(DateParser.parseDefaultDate(readString(str)));
+						reader.skip(1);
+						header.setDate(DateParser.parseDefaultDate(readString(reader)));
 						break;
 					case 5: {
-						byte cover = str.readByte();
-						header.setCover(readString(str), cover);
+						byte cover = reader.readByte();
+						header.setCover(readString(reader), cover);
 						break;
 					}
 					case 6:
-						str.skip(1);
-						header.setPublisher(readString(str));
+						reader.skip(1);
+						header.setPublisher(readString(reader));
 						break;
 					case 7:
-						str.skip(1);
-						header.setCopyright(readString(str));
+						reader.skip(1);
+						header.setCopyright(readString(reader));
 						break;
 					case 10:
-						str.skip(1);
-						drm.setBookIdDigest(readString(str));
+						reader.skip(1);
+						drm.setBookIdDigest(readString(reader));
 						break;
 					case 13:
-						drm.setAlgorithm(readString(str));
-						drm.setKeyKe(readString(str));
+						drm.setAlgorithm(readString(reader));
+						drm.setKeyKe(readString(reader));
 						break;
 					case 14:
-						str.skip(1);
-						drm.setKeyKeu(readString(str));
+						reader.skip(1);
+						drm.setKeyKeu(readString(reader));
 						break;
 					case 223:
-						drm.setVersion(readString(str));
-						str.readInt();
-						drm.setFlag(str.readType());
+						drm.setVersion(readString(reader));
+						reader.readInt();
+						drm.setFlag(reader.readType());
 						break;
 					case 254:
-						str.skip(2);
-						str.readInt();
+						reader.skip(2);
+						reader.readInt();
 						break;
 					default:
 						more = false;
@@ -82,7 +82,7 @@ public final class EpubParser {
 			throw new SuFileException("EpubParser--parse--IOException Error!");
 		} finally {
 			try {
-				str.close();
+				reader.close();
 			} catch (IOException e) {
 			}
 		}
@@ -92,19 +92,19 @@ public final class EpubParser {
 	}
 
 	/** The next tag, or -1 at the end of the stream. */
-	private static int readTag(SuTokenReader str) {
+	private static int readTag(SuTokenReader reader) {
 		try {
-			return str.readTag();
+			return reader.readTag();
 		} catch (IOException e) {
 			return -1;
 		}
 	}
 
-	private static String readString(SuTokenReader str) throws IOException {
-		int length = str.readTag();
+	private static String readString(SuTokenReader reader) throws IOException {
+		int length = reader.readTag();
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < (length - 5) / 2; i++) {
-			sb.append(str.readChar());
+			sb.append(reader.readChar());
 		}
 		return sb.toString();
 	}

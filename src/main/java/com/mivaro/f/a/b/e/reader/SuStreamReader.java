@@ -39,7 +39,7 @@ public final class SuStreamReader {
      * array; a negative one is rejected as not a su file. Example: 20000 is read as 8192, 8192,
      * then 3616.
      */
-    private static byte[] readBlock(final SuTokenReader str, final int length) throws Exception {
+    private static byte[] readBlock(final SuTokenReader reader, final int length) throws Exception {
         if (length < 0) {
             throw new SuFileException("It's not a su file!", (byte) 0);
         }
@@ -51,7 +51,7 @@ public final class SuStreamReader {
             // Only a short final piece gets its own array. Full pieces reuse the chunk buffer,
             // which works because out copies the bytes on write.
             byte[] part = n == chunk.length ? chunk : new byte[n];
-            str.readBytes(part);
+            reader.readBytes(part);
             out.write(part, 0, n);
             remaining -= n;
         }
@@ -63,7 +63,7 @@ public final class SuStreamReader {
      * only as values arrive. Example: a count of 20000 grows 8192, 16384, then 20000. A count of 0
      * returns an empty array; a negative count throws on allocation, so callers reject it first.
      */
-    private static int[] readIntArray(final SuTokenReader str, final int count) throws Exception {
+    private static int[] readIntArray(final SuTokenReader reader, final int count) throws Exception {
         int[] values = new int[Math.min(count, READ_CHUNK_SIZE)];
         for (int i = 0; i < count; i++) {
             if (i == values.length) {
@@ -71,7 +71,7 @@ public final class SuStreamReader {
                 // the cap makes growth stop exactly at count.
                 values = Arrays.copyOf(values, (int) Math.min((long) count, (long) values.length * 2));
             }
-            values[i] = str.readInt();
+            values[i] = reader.readInt();
         }
         return values;
     }
@@ -89,18 +89,18 @@ public final class SuStreamReader {
         SuContent content = new SuContent();
         Drm drm = new Drm();
         int type = 0;
-        SuTokenReader str = null;
+        SuTokenReader reader = null;
         List<Chapter> chapters = new ArrayList<Chapter>();
         try {
-            str = new SuTokenReader(bis);
+            reader = new SuTokenReader(bis);
             // type holds the tag of the record about to be handled. Cases may reuse it as scratch
             // because it is read again at the bottom of the loop.
-            type = str.readTag(); // 读入tagtype 和 classtype
+            type = reader.readTag(); // 读入tagtype 和 classtype
             boolean isEnd = true;
             while (isEnd) {
                 switch (type) {
                     case 0xAB: {
-                        switch (str.readType()) {
+                        switch (reader.readType()) {
                             // Class 1 carries no payload, so the next tag follows directly.
                             case 1: {
                                 break;
@@ -113,12 +113,12 @@ public final class SuStreamReader {
                                 // below 7 gives an empty string.
                                 StringBuffer subTypeValueSB = new StringBuffer();
 
-                                str.skip(1); // class length :1byte
+                                reader.skip(1); // class length :1byte
 
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 header.setWriter(subTypeValueSB.toString());
@@ -130,12 +130,12 @@ public final class SuStreamReader {
                             {
                                 StringBuffer subTypeValueSB = new StringBuffer();
 
-                                str.skip(1); // class length :1byte
+                                reader.skip(1); // class length :1byte
 
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 header.setAuthor(subTypeValueSB.toString());
@@ -147,12 +147,12 @@ public final class SuStreamReader {
                             {
                                 StringBuffer subTypeValueSB = new StringBuffer();
 
-                                str.skip(1); // class length :1byte
+                                reader.skip(1); // class length :1byte
 
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 // DateParser returns null for short or unparsable text, so the
@@ -168,12 +168,12 @@ public final class SuStreamReader {
 
                                 // The byte that other string fields skip as class length is kept
                                 // here as the cover flag.
-                                byte isHaveCover = str.readByte();
+                                byte isHaveCover = reader.readByte();
 
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 header.setCover(subTypeValueSB.toString(), isHaveCover);
@@ -185,12 +185,12 @@ public final class SuStreamReader {
                             {
                                 StringBuffer subTypeValueSB = new StringBuffer();
 
-                                str.skip(1); // class length :1byte
+                                reader.skip(1); // class length :1byte
 
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 header.setPublisher(subTypeValueSB.toString());
@@ -202,12 +202,12 @@ public final class SuStreamReader {
                             {
                                 StringBuffer subTypeValueSB = new StringBuffer();
 
-                                str.skip(1); // class length :1byte
+                                reader.skip(1); // class length :1byte
 
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 header.setCopyright(subTypeValueSB.toString());
@@ -221,11 +221,11 @@ public final class SuStreamReader {
 
                                 // Unlike the string fields, this record has a 2-byte class length
                                 // followed by a plain int.
-                                str.skip(2); // class length :2byte
+                                reader.skip(2); // class length :2byte
 
                                 int contentSize;
 
-                                contentSize = str.readInt();
+                                contentSize = reader.readInt();
 
                                 content.setTotalSize(contentSize);
 
@@ -236,12 +236,12 @@ public final class SuStreamReader {
                             {
                                 StringBuffer subTypeValueSB = new StringBuffer();
 
-                                str.skip(1); // class length :1byte
+                                reader.skip(1); // class length :1byte
 
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 drm.setBookIdDigest(subTypeValueSB.toString());
@@ -256,19 +256,19 @@ public final class SuStreamReader {
                                 // No class length byte comes first. The record holds two string
                                 // fields in fixed order: the algorithm, then the value passed to
                                 // setKeyKe.
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar());
+                                    subTypeValueSB.append(reader.readChar());
                                 }
 
                                 drm.setAlgorithm(subTypeValueSB.toString());
                                 subTypeValueSB = new StringBuffer();
 
-                                type = str.readTag(); // tagtype 和 classtype
+                                type = reader.readTag(); // tagtype 和 classtype
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 drm.setKeyKe(subTypeValueSB.toString());
@@ -280,12 +280,12 @@ public final class SuStreamReader {
                             {
                                 StringBuffer subTypeValueSB = new StringBuffer();
 
-                                str.skip(1); // class length :1byte
+                                reader.skip(1); // class length :1byte
 
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 drm.setKeyKeu(subTypeValueSB.toString());
@@ -299,21 +299,21 @@ public final class SuStreamReader {
                                 int labelSize;
                                 StringBuffer subTypeValueSB = null;
 
-                                str.skip(2); // skip 2 byte : length
+                                reader.skip(2); // skip 2 byte : length
 
                                 // labelSize counts labels. Each label gives its length as an int,
                                 // followed by (length - 5) / 2 chars.
-                                labelSize = str.readInt();
+                                labelSize = reader.readInt();
 
                                 List<String> labelList = new ArrayList<String>();
                                 int i = 0;
 
                                 while (i < labelSize) {
                                     subTypeValueSB = new StringBuffer();
-                                    sub_type = str.readInt();
+                                    sub_type = reader.readInt();
 
                                     for (int j = 0; j < (sub_type - 5) / 2; j++) {
-                                        subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                        subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                     }
 
                                     labelList.add(subTypeValueSB.toString());
@@ -329,22 +329,22 @@ public final class SuStreamReader {
                             {
                                 int sliceSize;
 
-                                str.skip(2); // class length :2byte
+                                reader.skip(2); // class length :2byte
                                 // Read only to advance. The next int is the byte length that fixes
                                 // the offset count.
-                                str.readInt(); // length
-                                sliceSize = str.readInt(); // type
+                                reader.readInt(); // length
+                                sliceSize = reader.readInt(); // type
                                 // Each offset takes 4 bytes after a 9-byte prefix. Example: 49
                                 // gives (49 - 9) / 4 = 10 offsets. Zero or fewer is rejected
                                 // before any allocation.
                                 sliceSize = (sliceSize - 9) / 4;
 
                                 if (sliceSize <= 0) {
-                                    str.close();
+                                    reader.close();
                                     throw new SuFileException("It's not a su file!", (byte) 0);
                                 }
 
-                                int[] sliceSizes = readIntArray(str, sliceSize);
+                                int[] sliceSizes = readIntArray(reader, sliceSize);
 
                                 content.setSliceOffsets(sliceSizes);
 
@@ -364,31 +364,31 @@ public final class SuStreamReader {
                                 // Chapter layout: index, class length, a piece-count field, one
                                 // int per piece, the title, then each piece as index, length and
                                 // bytes.
-                                chapterNumber = str.readInt();
-                                class_len = str.readInt();
+                                chapterNumber = reader.readInt();
+                                class_len = reader.readInt();
                                 // Example: a field of 23 gives (23 - 3) / 2 = 10 pieces. Zero or
                                 // fewer is rejected below.
-                                subClassNumber = (str.readInt() - 3) / 2;
+                                subClassNumber = (reader.readInt() - 3) / 2;
                                 chapter = new Chapter();
                                 segmentList = new ArrayList<byte[]>();
 
                                 if (subClassNumber <= 0) {
-                                    str.close();
+                                    reader.close();
                                     throw new SuFileException("It's not a su file!", (byte) 0);
                                 }
 
                                 // Consumes one int per piece so that the title is read from the
                                 // right position.
-                                int[] sliceSizes = readIntArray(str, subClassNumber);
+                                int[] sliceSizes = readIntArray(reader, subClassNumber);
                                 int i = 0;
 
                                 subTypeValueSB = new StringBuffer();
-                                type = str.readInt();
+                                type = reader.readInt();
 
                                 // The title uses (length - 6) / 3 chars, a different formula from
                                 // the other string fields. Example: 36 gives 10 chars.
                                 for (int j = 0; j < (type - 6) / 3; j++) {
-                                    subTypeValueSB.append(str.readChar()); // sub-value，后5个字节对应java的char
+                                    subTypeValueSB.append(reader.readChar()); // sub-value，后5个字节对应java的char
                                 }
 
                                 chapterName = subTypeValueSB.toString();
@@ -399,9 +399,9 @@ public final class SuStreamReader {
                                     int dataind;
                                     byte[] data = null;
 
-                                    dataind = str.readInt();
-                                    content_len = str.readInt();
-                                    data = readBlock(str, content_len);
+                                    dataind = reader.readInt();
+                                    content_len = reader.readInt();
+                                    data = readBlock(reader, content_len);
                                     // Inserts at position dataind and shifts later pieces, so
                                     // pieces may arrive out of order. Each index must lie between
                                     // 0 and the count already read; otherwise
@@ -426,15 +426,15 @@ public final class SuStreamReader {
                                 // A version string comes first. Then one int is consumed only to
                                 // advance, since the value left in type is replaced when the loop
                                 // reads the next tag. Then the flag comes from readType.
-                                type = str.readTag();
+                                type = reader.readTag();
 
                                 for (int i = 0; i < (type - 5) / 2; i++) {
-                                    subTypeValueSB.append(str.readChar());
+                                    subTypeValueSB.append(reader.readChar());
                                 }
 
                                 drm.setVersion(subTypeValueSB.toString());
-                                type = str.readInt();
-                                drm.setFlag(str.readType());
+                                type = reader.readInt();
+                                drm.setFlag(reader.readType());
 
                                 break;
                             }
@@ -443,8 +443,8 @@ public final class SuStreamReader {
                             {
                                 // A 2-byte class length and one int are skipped, and nothing is
                                 // stored.
-                                str.skip(2);
-                                str.readInt();
+                                reader.skip(2);
+                                reader.readInt();
 
                                 break;
                             }
@@ -473,7 +473,7 @@ public final class SuStreamReader {
                 // A failed tag read counts as the end of the stream, so it ends the loop instead
                 // of failing the parse.
                 try {
-                    type = str.readTag(); // tagtype 和 classtype
+                    type = reader.readTag(); // tagtype 和 classtype
                 } catch (Exception e) {
                     isEnd = false;
                 }
@@ -481,9 +481,9 @@ public final class SuStreamReader {
         } catch (Exception e) {
             throw new SuFileException("SUStreamReader--operate--Exception Error!");
         } finally {
-            if (str != null) {
+            if (reader != null) {
                 try {
-                    str.close();
+                    reader.close();
                 } catch (IOException e) {
                 }
             }
