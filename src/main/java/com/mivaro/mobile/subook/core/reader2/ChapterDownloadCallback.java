@@ -15,10 +15,10 @@ import com.mivaro.mobile.subook.util.ToastUtil2;
 final class ChapterDownloadCallback implements ReadListener {
 
     /** Reference to the owning chapter reader. */
-    final ChapterReaderPage media;
+    final ChapterReaderPage page;
 
     ChapterDownloadCallback(ChapterReaderPage page) {
-        this.media = page;
+        this.page = page;
     }
 
     /**
@@ -29,24 +29,24 @@ final class ChapterDownloadCallback implements ReadListener {
      */
     @Override
     public final void onSuccess(String localPath) {
-        ChapterInfo info = this.media.chapterService.getChapterByPath(
-                this.media.bookInfo.getUserId(),
-                this.media.bookInfo.getProductCode(),
-                this.media.chapterIndex
+        ChapterInfo info = this.page.chapterService.getChapterByPath(
+                this.page.bookInfo.getUserId(),
+                this.page.bookInfo.getProductCode(),
+                this.page.chapterIndex
         );
         if (info != null) {
             info.setLocalPath(localPath);
             info.setChapterUrl("");
-            this.media.chapterUpdater.updateChapter(info);
+            this.page.chapterUpdater.updateChapter(info);
         }
-        ChapterReaderPage.saveChapterContent(this.media, localPath);
+        ChapterReaderPage.saveChapterContent(this.page, localPath);
     }
 
     /** Called when the download fails. Resets state and shows an error toast. */
     @Override
     public final void onFailure() {
         // downloading is reset only on failure here.
-        this.media.downloading = false;
+        this.page.downloading = false;
         ToastUtil2.show(R.string.chapter_download_failed);
     }
 }

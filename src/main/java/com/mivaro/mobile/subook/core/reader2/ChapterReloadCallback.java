@@ -12,13 +12,13 @@ import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 final class ChapterReloadCallback implements ReadListener {
 
     /** Reference to the owning chapter reader. */
-    final ChapterReaderPage media;
+    final ChapterReaderPage page;
 
     /** The 1-based chapter number. */
     final int tmp;
 
     ChapterReloadCallback(ChapterReaderPage page, int chapterNum) {
-        this.media = page;
+        this.page = page;
         this.tmp = chapterNum;
     }
 
@@ -31,18 +31,18 @@ final class ChapterReloadCallback implements ReadListener {
     @Override
     public final void onSuccess(String localPath) {
         // tmp is 1-based, so one is subtracted to get the index this query uses.
-        ChapterInfo info = this.media.chapterService.getChapterByPath(
-                this.media.bookInfo.getUserId(),
-                this.media.bookInfo.getProductCode(),
+        ChapterInfo info = this.page.chapterService.getChapterByPath(
+                this.page.bookInfo.getUserId(),
+                this.page.bookInfo.getProductCode(),
                 this.tmp - 1
         );
         if (info != null) {
             info.setLocalPath(localPath);
             info.setChapterUrl("");
-            this.media.chapterUpdater.updateChapter(info);
+            this.page.chapterUpdater.updateChapter(info);
         }
         // Page counts are reset even when no metadata row was found.
-        this.media.resetPageCounts();
+        this.page.resetPageCounts();
     }
 
     /** No-op on failure. */

@@ -9,10 +9,10 @@ import com.mivaro.mobile.ebuy.snsdk.net.task.SuningNetTask;
 final class ChapterResultListener implements SuningNetTask.OnResultListener {
 
     /** Back-reference to the owning chapter reader. */
-    final ChapterReaderPage media;
+    final ChapterReaderPage page;
 
     ChapterResultListener(ChapterReaderPage page) {
-        this.media = page;
+        this.page = page;
     }
 
     /**
@@ -20,9 +20,9 @@ final class ChapterResultListener implements SuningNetTask.OnResultListener {
      */
     @Override
     public final <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
-        this.media.readerCallback.hideLoading();
-        ChapterReaderPage.onChapterReady(this.media);
-        this.media.getChapterStartIndex();
-        this.media.getLineCount();
+        this.page.readerCallback.hideLoading();
+        ChapterReaderPage.onChapterReady(this.page);
+        this.page.getChapterStartIndex();
+        this.page.getLineCount();
     }
 }
