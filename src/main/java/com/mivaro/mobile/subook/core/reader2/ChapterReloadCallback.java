@@ -15,11 +15,11 @@ final class ChapterReloadCallback implements ReadListener {
     final ChapterReaderPage page;
 
     /** The 1-based chapter number. */
-    final int tmp;
+    final int chapterNum;
 
     ChapterReloadCallback(ChapterReaderPage page, int chapterNum) {
         this.page = page;
-        this.tmp = chapterNum;
+        this.chapterNum = chapterNum;
     }
 
     /**
@@ -30,11 +30,11 @@ final class ChapterReloadCallback implements ReadListener {
      */
     @Override
     public final void onSuccess(String localPath) {
-        // tmp is 1-based, so one is subtracted to get the index this query uses.
+        // chapterNum is 1-based, so one is subtracted to get the index this query uses.
         ChapterInfo info = this.page.chapterService.getChapterByPath(
                 this.page.bookInfo.getUserId(),
                 this.page.bookInfo.getProductCode(),
-                this.tmp - 1
+                this.chapterNum - 1
         );
         if (info != null) {
             info.setLocalPath(localPath);
