@@ -413,7 +413,7 @@ public final class PlainTextPager extends BaseBookReader {
 
         List<PageItem> lineArray = new ArrayList<>();// 向前解析到的整段行
         boolean isContinue = true;
-        int temp = 0;
+        int paragraphCount = 0;
         while (isContinue && lineArray.size() < linesPerPage) {
             byte[] lineBuffer = readBytesBefore(this.savedOffset);
             if (lineBuffer == null || lineBuffer.length == 0) {
@@ -498,16 +498,16 @@ public final class PlainTextPager extends BaseBookReader {
                 continue;
             }
             // Paragraphs are read backwards, so each one is placed in front of those already
-            // collected; temp counts them for the gap total.
+            // collected; paragraphCount counts them for the gap total.
             lineArray.addAll(0, tempArray);
             lineY += Math.ceil(lineHeight * ReaderLayout.edgeRatio);
-            temp += 1;
+            paragraphCount += 1;
         }
         if (lineArray.size() != 0) {
             int top = (int) (topMargin - fm.top - lineHeight + leading);
             int wastedHeight = 0;
-            if (temp > 0) {
-                wastedHeight = (temp - 1) * (int) Math.ceil(lineHeight * ReaderLayout.edgeRatio);
+            if (paragraphCount > 0) {
+                wastedHeight = (paragraphCount - 1) * (int) Math.ceil(lineHeight * ReaderLayout.edgeRatio);
             }
             //获取显示区域还可显示的行数
             int newLineCount = Math.min((int) Math.ceil((ReaderLayout.contentHeight - top - wastedHeight) / Math.ceil(lineHeight)), linesPerPage);
