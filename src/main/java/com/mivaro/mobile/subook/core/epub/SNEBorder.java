@@ -437,13 +437,13 @@ public final class SNEBorder
                         {
                             for (int column = 0; column < repeatX; column++)
                             {
-                                float f = (column + 1) * width + left;
-                                float f1 = top + (row + 1) * height;
-                                if (f > right)
-                                    f = right;
-                                if (f1 > bottom)
-                                    f1 = bottom;
-                                canvas.drawBitmap(backgroundImage, new Rect(0, 0, width, height), new RectF(left + column * width, top + row * height, f, f1), paint);
+                                float tileRight = (column + 1) * width + left;
+                                float tileBottom = top + (row + 1) * height;
+                                if (tileRight > right)
+                                    tileRight = right;
+                                if (tileBottom > bottom)
+                                    tileBottom = bottom;
+                                canvas.drawBitmap(backgroundImage, new Rect(0, 0, width, height), new RectF(left + column * width, top + row * height, tileRight, tileBottom), paint);
                             }
                         }
                     } else
@@ -453,10 +453,10 @@ public final class SNEBorder
                         repeatX = (float)Math.ceil((right - left) / width);
                         for (int column = 0; column < repeatX; column++)
                         {
-                            float f = left + (column + 1) * width;
-                            if (f > right)
-                                f = right;
-                            canvas.drawBitmap(backgroundImage, new Rect(0, 0, width, height), new RectF(left + column * width, top, f, bottom), paint);
+                            float tileRight = left + (column + 1) * width;
+                            if (tileRight > right)
+                                tileRight = right;
+                            canvas.drawBitmap(backgroundImage, new Rect(0, 0, width, height), new RectF(left + column * width, top, tileRight, bottom), paint);
                         }
                     } else
                     if ("repeat-y".equals(backgroundRepeat))
@@ -465,10 +465,10 @@ public final class SNEBorder
                         repeatY = (float)Math.ceil((bottom - top) / height);
                         for (int row = 0; row < repeatY; row++)
                         {
-                            float f = top + (row + 1) * height;
-                            if (f > bottom)
-                                f = bottom;
-                            canvas.drawBitmap(backgroundImage, new Rect(0, 0, width, height), new RectF(left, top + row * height, right, f), paint);
+                            float tileBottom = top + (row + 1) * height;
+                            if (tileBottom > bottom)
+                                tileBottom = bottom;
+                            canvas.drawBitmap(backgroundImage, new Rect(0, 0, width, height), new RectF(left, top + row * height, right, tileBottom), paint);
                         }
                     }
                 } else
