@@ -499,14 +499,14 @@ public final class SNEBorder
         prepared = true;
         if (backgroundImage == null)
             return;
-        int i = backgroundImage.getWidth();
-        int j = backgroundImage.getHeight();
-        SuningLog.d("SNEBorder", (new StringBuilder("width height:")).append(i).append(" ").append(j).toString());
+        int imageWidth = backgroundImage.getWidth();
+        int imageHeight = backgroundImage.getHeight();
+        SuningLog.d("SNEBorder", (new StringBuilder("width height:")).append(imageWidth).append(" ").append(imageHeight).toString());
         if (backgroundRepeat == null || "no-repeat".equals(backgroundRepeat))
         {
             // repeatX and repeatY hold scale factors here and tile counts in drawBorder.
-            repeatX = (right - left) / i;
-            repeatY = (bottom - top) / j;
+            repeatX = (right - left) / imageWidth;
+            repeatY = (bottom - top) / imageHeight;
             // The "cover" scale is the larger ratio, so both dimensions reach the box. Example:
             // box 300×200 and image 100×100 give factors 3 and 2, so the image becomes 300×300.
             if (backgroundSize != null && backgroundSize.length == 1 && "cover".equals(backgroundSize[0]))
@@ -514,12 +514,12 @@ public final class SNEBorder
                 {
                     Matrix matrix1 = new Matrix();
                     matrix1.setScale(repeatX, repeatX);
-                    backgroundImage = Bitmap.createBitmap(backgroundImage, 0, 0, i, j, matrix1, true);
+                    backgroundImage = Bitmap.createBitmap(backgroundImage, 0, 0, imageWidth, imageHeight, matrix1, true);
                 } else
                 {
                     Matrix matrix = new Matrix();
                     matrix.setScale(repeatY, repeatY);
-                    backgroundImage = Bitmap.createBitmap(backgroundImage, 0, 0, i, j, matrix, true);
+                    backgroundImage = Bitmap.createBitmap(backgroundImage, 0, 0, imageWidth, imageHeight, matrix, true);
                 }
         }
     }
