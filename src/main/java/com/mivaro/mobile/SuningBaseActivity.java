@@ -288,7 +288,7 @@ public abstract class SuningBaseActivity extends SuningNetworkActivity {
         handleMessageEvent(getUserService2().getLatestMessage());
     }
 
-    private List<LoginListener> loginListeners2;
+    private List<LoginListener> loginListeners;
 
     @Override
     public final synchronized void login2() {
@@ -305,11 +305,11 @@ public abstract class SuningBaseActivity extends SuningNetworkActivity {
     public final synchronized void requestLogin(LoginListener listener) {
         // The first call only creates the list. Later calls add the listener only when not logged
         // in and the list already has entries and lacks it.
-        if (loginListeners2 == null) {
-            loginListeners2 = new ArrayList<LoginListener>();
+        if (loginListeners == null) {
+            loginListeners = new ArrayList<LoginListener>();
         } else {
-            if (!isLogin2() && !loginListeners2.isEmpty() && !loginListeners2.contains(listener)) {
-                loginListeners2.add(listener);
+            if (!isLogin2() && !loginListeners.isEmpty() && !loginListeners.contains(listener)) {
+                loginListeners.add(listener);
             }
         }
         // When already logged in, the listener is told 1 at once and no login page is opened.
@@ -320,8 +320,8 @@ public abstract class SuningBaseActivity extends SuningNetworkActivity {
             return;
         } else {
             // Waiting listeners are kept without duplicates until the next login or cancel event.
-            if (!loginListeners2.contains(listener)) {
-                loginListeners2.add(listener);
+            if (!loginListeners.contains(listener)) {
+                loginListeners.add(listener);
             }
         }
         Bundle bundle = new Bundle();
@@ -341,16 +341,16 @@ public abstract class SuningBaseActivity extends SuningNetworkActivity {
         // Both a finished login and a cancelled one end the wait, so listeners are never left
         // pending.
         if (event.getEventType() == UserEvent.TYPE_LOGIN || event.getEventType() == UserEvent.TYPE_LOGIN_CANCEL) {
-            if (loginListeners2 != null && !loginListeners2.isEmpty()) {
+            if (loginListeners != null && !loginListeners.isEmpty()) {
                 // Each waiting listener gets 1 if the user is now logged in, otherwise 3.
                 int loginResult = isLogin2() ? 1 : 3;
-                for (LoginListener listener : loginListeners2) {
+                for (LoginListener listener : loginListeners) {
                     if (listener != null) {
                         listener.onLoginResult(loginResult);
                     }
                 }
                 // Cleared after delivery, so each listener is told at most once per request.
-                loginListeners2.clear();
+                loginListeners.clear();
             }
 
         }
