@@ -1139,11 +1139,11 @@ public class BasePageReader extends BaseBookReader {
             }
 
             for (int i = 1; i < endIdx; i++) {
-                ChapterInfo temp =
+                ChapterInfo next =
                     chapterService.getChapterByPath(bookInfo.getUserId(), bookInfo.getProductCode(), pageIndex + i);
-                fillSliceInfo(temp);
-                if (temp != null && TextUtils.isEmpty(temp.getChapterUrl()) && preloadList != null) {
-                    preloadList.add(temp);
+                fillSliceInfo(next);
+                if (next != null && TextUtils.isEmpty(next.getChapterUrl()) && preloadList != null) {
+                    preloadList.add(next);
                 }
             }
             preloadNext();
@@ -1165,10 +1165,10 @@ public class BasePageReader extends BaseBookReader {
                     @Override
                     public <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
                         if (result.isSuccess()) {
-                            ChapterInfo temp = (ChapterInfo) result.getData();
+                            ChapterInfo info = (ChapterInfo) result.getData();
                             final BasePageReader reader = BasePageReader.this;
-                            final String chapterUrl = temp.getChapterUrl();
-                            final int numbers = temp.getSliceNums();
+                            final String chapterUrl = info.getChapterUrl();
+                            final int numbers = info.getSliceNums();
                             new Thread(new Runnable() {
 
                                 @Override
