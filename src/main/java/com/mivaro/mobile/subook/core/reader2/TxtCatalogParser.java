@@ -68,13 +68,13 @@ public final class TxtCatalogParser {
         long lTimeStart = System.currentTimeMillis();
         List<ChapterInfo> txtBookMarkList = new ArrayList<>();
         String strLine = null;
-        String strLine1;
+        String rawLine;
         int markCount = 0;
         // find() is used, so a match may sit anywhere in the line. For example, "第十二章 风起" matches
         // with up to four leading characters allowed.
         Pattern pattern = Pattern.compile(".{0,4}第(.{1,5})(章|节|集|卷|部|篇|回|曲|记)");
         Matcher matcher;
-        ChapterInfo chapter1;
+        ChapterInfo chapter;
         while (true) {
             if (offset >= fileSize) {
                 break;
@@ -84,24 +84,24 @@ public final class TxtCatalogParser {
             // 过长的行不视为章节标题
             if (b.length < 90) {
                 try {
-                    strLine1 = new String(b, charset);
-                    matcher = pattern.matcher(strLine1);
+                    rawLine = new String(b, charset);
+                    matcher = pattern.matcher(rawLine);
                     if (matcher.find()) {
                         markCount++;
                         // trim() does not remove the full-width space U+3000, so it is turned into
                         // an ASCII space first; trim() then also strips CR and LF.
-                        strLine = strLine1.replace("　", " ").trim();
-                        chapter1 = new ChapterInfo();
-                        chapter1.setChapterName(strLine);
+                        strLine = rawLine.replace("　", " ").trim();
+                        chapter = new ChapterInfo();
+                        chapter.setChapterName(strLine);
                         // markPos is the byte offset where the title line starts in the file.
-                        chapter1.setMarkPos(offset);
-                        chapter1.setChapterPrice(-1.0f);
-                        chapter1.setBookId(bookId);
-                        chapter1.setUserId(userId);
+                        chapter.setMarkPos(offset);
+                        chapter.setChapterPrice(-1.0f);
+                        chapter.setBookId(bookId);
+                        chapter.setUserId(userId);
                         // Chapters are numbered from 1 in the order they are found.
-                        chapter1.setChapterNo(markCount);
-                        chapter1.setBought(true);
-                        txtBookMarkList.add(chapter1);
+                        chapter.setChapterNo(markCount);
+                        chapter.setBought(true);
+                        txtBookMarkList.add(chapter);
                     }
                 } catch (UnsupportedEncodingException e) {
                     SuningLog.e(e.getMessage());
