@@ -48,13 +48,13 @@ public final class SelectionHandles
 	 */
 	public void draw(Canvas canvas, CharBox startBox, CharBox endBox)
 	{
-		Paint paint = new Paint();
+		Paint startPaint = new Paint();
 		if (startBox.textSize == -1)
-			paint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getBookDatabase().getFontSize(),
+			startPaint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getBookDatabase().getFontSize(),
 					"WIDTH"));
 		else
-			paint.setTextSize(startBox.textSize);
-		Paint.FontMetrics metrics = paint.getFontMetrics();
+			startPaint.setTextSize(startBox.textSize);
+		Paint.FontMetrics metrics = startPaint.getFontMetrics();
 		// Touch areas extend 20dp beyond the icon on every side.
 		startHandle.bounds.left = startBox.left - 20 * density;
 		startHandle.bounds.right = startBox.left + startHandle.icon.getWidth() + 20 * density;
@@ -62,22 +62,22 @@ public final class SelectionHandles
 		startHandle.bounds.bottom = startBox.top + startHandle.icon.getHeight() + 20 * density;
 		// The start icon hangs from the ascent line, above the first selected char.
 		canvas.drawBitmap(startHandle.icon, startBox.left - 6 * density, startBox.baseline
-				+ metrics.ascent - 12 * density, paint);
+				+ metrics.ascent - 12 * density, startPaint);
 
-		Paint paint2 = new Paint();
+		Paint endPaint = new Paint();
 		if (endBox.textSize == -1)
-			paint2.setTextSize(DeviceUtil.getScaledSize(SNApplication.getBookDatabase().getFontSize(),
+			endPaint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getBookDatabase().getFontSize(),
 					"WIDTH"));
 		else
-			paint2.setTextSize(endBox.textSize);
-		metrics = paint2.getFontMetrics();
+			endPaint.setTextSize(endBox.textSize);
+		metrics = endPaint.getFontMetrics();
 		endHandle.bounds.left = endBox.right - 20 * density;
 		endHandle.bounds.right = endBox.right + endHandle.icon.getWidth() + 20 * density;
 		endHandle.bounds.top = endBox.baseline - 20 * density;
 		endHandle.bounds.bottom = endBox.baseline + endHandle.icon.getHeight() + 20 * density;
 		// The end icon is drawn near the descent line, below the last selected char.
 		canvas.drawBitmap(endHandle.icon, endBox.right - 6 * density, endBox.baseline
-				+ metrics.descent - 25 * density, paint2);
+				+ metrics.descent - 25 * density, endPaint);
 	}
 
 	/**
