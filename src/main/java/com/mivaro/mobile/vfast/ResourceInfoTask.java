@@ -87,8 +87,8 @@ public final class ResourceInfoTask extends SuningJsonTask {
             JSONArray urlArray = data.optJSONArray("urlList");
             if (null != urlArray) {
                 for (int i = 0; i < urlArray.length(); i++) {
-                    JSONObject object2 = urlArray.optJSONObject(i);
-                    String url = object2.optString("resourceUrl");
+                    JSONObject urlItem = urlArray.optJSONObject(i);
+                    String url = urlItem.optString("resourceUrl");
                     if (!TextUtils.isEmpty(url)) {
                         urls.append(url).append(";");
                     }
