@@ -36,11 +36,11 @@ public class SuningDownloadService extends Service {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
 				Object o = bundle.get(DownloadController.downloadDataKey);
-				int id = bundle.getInt("download_operation");
+				int operation = bundle.getInt("download_operation");
 				// Operations 101 to 104 dereference info, so they need the DownloadInfo extra; 105
 				// does not use it.
 				DownloadInfo info = (DownloadInfo) o;
-				switch (id) {
+				switch (operation) {
 				case 100:
 					// 将下载对象添加进队列
 					handleDownloadInfo(info);
@@ -71,12 +71,12 @@ public class SuningDownloadService extends Service {
 					if (task2 != null) {
 						// Statuses 1, 2, 3, 6 and 8 are stopped on toggle; any other status is
 						// rescheduled.
-						int _status = task2.getStatus();
-						if (_status == DownloadInfo.STATUS_DOWNLOADING
-								|| _status == DownloadInfo.STATUS_CONNECTING
-								|| _status == DownloadInfo.STATUS_WAIT
-								|| _status == DownloadInfo.STATUS_NO_NETWORK
-								|| _status == DownloadInfo.STATUS_CONNECT_RETRY) {
+						int status = task2.getStatus();
+						if (status == DownloadInfo.STATUS_DOWNLOADING
+								|| status == DownloadInfo.STATUS_CONNECTING
+								|| status == DownloadInfo.STATUS_WAIT
+								|| status == DownloadInfo.STATUS_NO_NETWORK
+								|| status == DownloadInfo.STATUS_CONNECT_RETRY) {
 							task2.stop();
 						} else {
 							scheduleTask(task2);
@@ -315,23 +315,23 @@ public class SuningDownloadService extends Service {
 	 */
 	private void handleNetChange() {
 		if (isNetworkConnected()) {// 网络可用
-			List<DownloadTask> tokenList = new ArrayList<DownloadTask>();
+			List<DownloadTask> taskList = new ArrayList<DownloadTask>();
 			for (int token : downloadTasks.keySet()) {
 				DownloadTask task = downloadTasks.get(token);
-				tokenList.add(task);
+				taskList.add(task);
 
 			}
-			if (tokenList.size() > 0) {
-				Collections.sort(tokenList, new Comparator<DownloadTask>() {
+			if (taskList.size() > 0) {
+				Collections.sort(taskList, new Comparator<DownloadTask>() {
 					@Override
 					public int compare(DownloadTask lhs, DownloadTask rhs) {
 						int res = lhs.getCreateTime() < rhs.getCreateTime() ? -1
 								: (lhs.getCreateTime() > rhs.getCreateTime() ? 1 : 0);
 						if (res == 0) {
-							DownloadInfo _info = lhs.getDownloadInfo();
-							DownloadInfo _other = rhs.getDownloadInfo();
-							res = _info.getPrivateFileId()
-									- _other.getPrivateFileId();
+							DownloadInfo info = lhs.getDownloadInfo();
+							DownloadInfo other = rhs.getDownloadInfo();
+							res = info.getPrivateFileId()
+									- other.getPrivateFileId();
 							if (res == 0) {
 								res = 0;
 							}
@@ -341,7 +341,7 @@ public class SuningDownloadService extends Service {
 				});
 				String pkgName = appContext.getPackageName();
 				String netType = NetworkUtils.getNetworkType(appContext);
-				for (DownloadTask task : tokenList) {
+				for (DownloadTask task : taskList) {
 					SuningLog.i("SuningDownloadService",
 							"---SuningDownloadService-handleNetChange-getDownloadpath::"
 									+ task.getDownloadInfo().getDownloadpath());
