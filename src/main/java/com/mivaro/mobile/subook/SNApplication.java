@@ -40,16 +40,16 @@ public class SNApplication extends ContextWrapper {
 
     /** The current user: getName() is the user id, "-1" for a guest. */
     public Named bookAccount;
-    public BookService bookReader;
-    public BookMarkRepository bookDownloader;
-    public StateHolder bookShelf;
-    public BookMarkApi bookCache;
-    public ServiceMarker bookPager;
-    public ChapterService bookParser;
-    public ChapterUpdater bookNotifier;
-    public ChapterLoader bookSettings;
-    public CategoryService bookSearcher;
-    public ReadRecordService bookSync;
+    public BookService bookService;
+    public BookMarkRepository bookMarkRepository;
+    public StateHolder stateHolder;
+    public BookMarkApi bookMarkApi;
+    public ServiceMarker serviceMarker;
+    public ChapterService chapterService;
+    public ChapterUpdater chapterUpdater;
+    public ChapterLoader chapterLoader;
+    public CategoryService categoryService;
+    public ReadRecordService readRecordService;
 
     protected SNApplication(Context base) {
         super(base);
@@ -70,15 +70,15 @@ public class SNApplication extends ContextWrapper {
         }
         if (instance != null && instance.bookAccount == null && app != null && app.getSuningDBHelper() != null) {
             instance.bookAccount = UserIdProvider.getInstance();
-            instance.bookCache = BookManager.getInstance();
-            instance.bookParser = ChapterManager.getInstance();
-            instance.bookNotifier = BookshelfDataProvider.getInstance();
-            instance.bookSettings = RecordManager.getInstance();
-            instance.bookSearcher = ResourceManager.getInstance();
-            instance.bookSync = BookRecordStore.getInstance();
-            instance.bookReader = BookManager2.getInstance();
-            instance.bookDownloader = BookmarkManager.getInstance();
-            instance.bookShelf = DownloadManager.getInstance();
+            instance.bookMarkApi = BookManager.getInstance();
+            instance.chapterService = ChapterManager.getInstance();
+            instance.chapterUpdater = BookshelfDataProvider.getInstance();
+            instance.chapterLoader = RecordManager.getInstance();
+            instance.categoryService = ResourceManager.getInstance();
+            instance.readRecordService = BookRecordStore.getInstance();
+            instance.bookService = BookManager2.getInstance();
+            instance.bookMarkRepository = BookmarkManager.getInstance();
+            instance.stateHolder = DownloadManager.getInstance();
         }
         return instance;
     }

@@ -97,8 +97,8 @@ public final class ScreenUtils {
         if (app.isReady()) {
             return true;
         }
-        if (app.bookReader != null) {
-            app.bookReader.openBook(activity);
+        if (app.bookService != null) {
+            app.bookService.openBook(activity);
         }
         return false;
     }

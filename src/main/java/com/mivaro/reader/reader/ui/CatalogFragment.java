@@ -416,7 +416,7 @@ public final class CatalogFragment extends SuningBaseFragment {
                 // of the reader.
                 if (!TextUtils.isEmpty(info.getProductCode()) && !info.isBought()) {
                     // 未购买
-                    SNApplication.getInstance().bookReader.showBook(getActivity(), info.getProductCode(), -1);
+                    SNApplication.getInstance().bookService.showBook(getActivity(), info.getProductCode(), -1);
                     getActivity().finish();
                 } else {
                     EpubReader epub = ReaderFactory.current;

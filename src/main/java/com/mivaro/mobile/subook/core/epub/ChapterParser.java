@@ -593,7 +593,7 @@ public final class ChapterParser {
                 cacheEntry.setAddedMargins(pageIndexes);
                 cacheEntry.setPositions(pageOffsets);
                 cacheEntry.setArchorPositions(anchorMap);
-                SNApplication.getInstance().bookSync.saveReadRecord(readerConfig.getUserId(), readerConfig.getProductCode(), cacheEntry);
+                SNApplication.getInstance().readRecordService.saveReadRecord(readerConfig.getUserId(), readerConfig.getProductCode(), cacheEntry);
             }
         }
     }
@@ -601,7 +601,7 @@ public final class ChapterParser {
     private boolean loadFromCache(int state) {
         if (2 == state) {
             // The cache lookup also takes the row spacing, so changing spacing misses the cache.
-            cacheEntry = SNApplication.getInstance().bookSync.createReadRecord(readerConfig.getUserId(), bookId,
+            cacheEntry = SNApplication.getInstance().readRecordService.createReadRecord(readerConfig.getUserId(), bookId,
                     readerConfig.getProductCode(), chapterIndex, fontFamily, fontSize,
                     SNApplication.getBookDatabase().getRowSpacing());
             if (cacheEntry != null) {

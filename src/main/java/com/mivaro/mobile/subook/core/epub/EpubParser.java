@@ -98,7 +98,7 @@ public final class EpubParser
       navPoints.addAll(navPointVisitor.getPoints());
 
       // Check and process cover image
-      BookService bookService = SNApplication.getInstance().bookReader;
+      BookService bookService = SNApplication.getInstance().bookService;
 
       Book book = bookService.queryBookByPath(SNApplication.getInstance().bookAccount.getName(), bookFile.getAbsolutePath());
 

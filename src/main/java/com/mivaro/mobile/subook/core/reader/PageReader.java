@@ -174,10 +174,10 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		readerSettings = SNApplication.getBookDatabase();
 		pageWidth = ScreenUtils.getScreenWidth();
 		pageHeight = ScreenUtils.getScreenHeight();
-		bookDao = SNApplication.getInstance().bookReader;
+		bookDao = SNApplication.getInstance().bookService;
 		accountInfo = SNApplication.getInstance().bookAccount;
-		fontConfig = SNApplication.getInstance().bookShelf;
-		markDao = SNApplication.getInstance().bookDownloader;
+		fontConfig = SNApplication.getInstance().stateHolder;
+		markDao = SNApplication.getInstance().bookMarkRepository;
 		this.bookEngine.getLineCount();
 		PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "PageActivity");

@@ -134,14 +134,14 @@ public abstract class BaseBookReader {
         this.context = context;
         this.fontSize = ScreenUtils.getTextSize();
         this.bookAccount = app.bookAccount;
-        this.bookService = app.bookReader;
-        this.bookMarkRepository = app.bookDownloader;
-        this.stateHolder = app.bookShelf;
-        this.bookMarkApi = app.bookCache;
-        this.serviceMarker = app.bookPager;
-        this.chapterService = app.bookParser;
-        this.chapterUpdater = app.bookNotifier;
-        this.chapterLoader = app.bookSettings;
+        this.bookService = app.bookService;
+        this.bookMarkRepository = app.bookMarkRepository;
+        this.stateHolder = app.stateHolder;
+        this.bookMarkApi = app.bookMarkApi;
+        this.serviceMarker = app.serviceMarker;
+        this.chapterService = app.chapterService;
+        this.chapterUpdater = app.chapterUpdater;
+        this.chapterLoader = app.chapterLoader;
 
         screenWidth = ScreenUtils.getScreenWidth();
         screenHeight = ScreenUtils.getScreenHeight();

@@ -99,7 +99,7 @@ public class BasePageReader extends BaseBookReader {
         isBusy = false;
         initialPosition = bookInfo.getReadPosition();
         isLoaded = true;
-        categoryService = SNApplication.getInstance().bookSearcher;
+        categoryService = SNApplication.getInstance().categoryService;
     }
 
     /**

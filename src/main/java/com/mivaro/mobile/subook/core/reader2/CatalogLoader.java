@@ -73,7 +73,7 @@ public final class CatalogLoader {
                 }
                 // Chapters are saved only after the whole catalog is built. Any exception before
                 // this point is logged, and nothing is saved.
-                SNApplication.getInstance().bookParser.saveChapters(chapters);
+                SNApplication.getInstance().chapterService.saveChapters(chapters);
             } catch (Exception e) {
                 SuningLog.e(e.getMessage());
             }
@@ -95,7 +95,7 @@ public final class CatalogLoader {
                         chapterInfo.setProductCode(book.getProductCode());
                         chapters.add(chapterInfo);
                     }
-                    SNApplication.getInstance().bookParser.saveChapters(chapters);
+                    SNApplication.getInstance().chapterService.saveChapters(chapters);
                 }
             } catch (SuFileException e) {
                 // File and format errors are reported with the book id and title, then logged.
@@ -113,7 +113,7 @@ public final class CatalogLoader {
             for (ChapterInfo chapterInfo : chapterInfos) {
                 chapterInfo.setProductCode(book.getProductCode());
             }
-            SNApplication.getInstance().bookParser.saveChapters(chapterInfos);
+            SNApplication.getInstance().chapterService.saveChapters(chapterInfos);
         } else {
             int localType = Book.Origin.LOCAL.value;
         }

@@ -96,8 +96,8 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		activity = (Activity) context;
 		app = SNApplication.getInstance();
 		readerSettings = SNApplication.getBookDatabase();
-		bookService = app.bookReader;
-		bookMarkRepository = app.bookDownloader;
+		bookService = app.bookService;
+		bookMarkRepository = app.bookMarkRepository;
 	}
 
 	/**
@@ -110,8 +110,8 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		readerSettings = SNApplication.getBookDatabase();
 		this.book = book;
 		init(context, book, reader, pageReader);
-		bookService = app.bookReader;
-		bookMarkRepository = app.bookDownloader;
+		bookService = app.bookService;
+		bookMarkRepository = app.bookMarkRepository;
 	}
 
 	/**
@@ -467,8 +467,8 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		if (book.getBookType() == Format.TXT.value
 				|| book.getBookType() == Format.EPUB.value
 				|| book.getBookType() == Format.SUE.value) 
-			return SNApplication.getInstance().bookParser.listChapters(book.getUserId(), book.getBookId(), book.getProductCode());
-		else return SNApplication.getInstance().bookParser.listChaptersByBook(book.getUserId(), book.getProductCode());
+			return SNApplication.getInstance().chapterService.listChapters(book.getUserId(), book.getBookId(), book.getProductCode());
+		else return SNApplication.getInstance().chapterService.listChaptersByBook(book.getUserId(), book.getProductCode());
 	}
 
 	private static int findChapterIndex(List<ChapterInfo> chapters, int pos) {

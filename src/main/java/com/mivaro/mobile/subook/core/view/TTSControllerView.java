@@ -305,7 +305,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
         /*  离线下载 */
         else if (v.getId() == R.id.size_tv) {
             // The panel switches to the voice picker only when extraction succeeded.
-            SNApplication.getInstance().bookReader.setTtsListener(new DownloadSuccessListener() {
+            SNApplication.getInstance().bookService.setTtsListener(new DownloadSuccessListener() {
                 @Override
                 public void onDownloadSuccess(String filePath) {
                     SuningLog.e("onDownloadSuccess filePath-->" + filePath);

@@ -33,7 +33,7 @@ public class EpubParserTest {
         Files.write(file.toPath(), HttpDownloader.download(System.getProperty(LocalServer.SETTING) + "rbs-web/books/file/101003.epub"));
         // BookManager2, the app's BookService, comes with the reader screens; the parser only asks it for a
         // shelf record of the file, and this one knows none
-        SNApplication.getInstance().bookReader = (BookService) Proxy.newProxyInstance(getClass().getClassLoader(),
+        SNApplication.getInstance().bookService = (BookService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {BookService.class}, (proxy, method, args) -> null);
 
         EpubParser parser = new EpubParser(file);

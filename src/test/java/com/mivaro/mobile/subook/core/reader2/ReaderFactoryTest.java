@@ -88,9 +88,9 @@ public class ReaderFactoryTest {
         // BookManager2 and BookmarkManager, the app's book and bookmark services, come with the reader
         // screens; here they know no book record and no bookmark
         InvocationHandler none = (proxy, method, args) -> method.getReturnType() == int.class ? 0 : null;
-        SNApplication.getInstance().bookReader = (BookService) Proxy.newProxyInstance(getClass().getClassLoader(),
+        SNApplication.getInstance().bookService = (BookService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {BookService.class}, none);
-        SNApplication.getInstance().bookDownloader = (BookMarkRepository) Proxy.newProxyInstance(
+        SNApplication.getInstance().bookMarkRepository = (BookMarkRepository) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class[] {BookMarkRepository.class}, none);
 
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -229,8 +229,8 @@ public class ReaderFactoryTest {
         key.setProductCode(PRODUCT);
         key.setKp(KP);
         key.setEndTimestamp(keyEnd);
-        SNApplication.getInstance().bookCache.deleteBookMark(USER, PRODUCT);
-        SNApplication.getInstance().bookCache.insertBookMark(key);
+        SNApplication.getInstance().bookMarkApi.deleteBookMark(USER, PRODUCT);
+        SNApplication.getInstance().bookMarkApi.insertBookMark(key);
 
         Book book = new Book(file.getName(), file.getPath());
         book.setUserId(USER);
