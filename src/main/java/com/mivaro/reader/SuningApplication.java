@@ -291,12 +291,12 @@ public class SuningApplication extends Application implements SNApplication {
 
     /** 阅读主题: 0 day, 1 night (the reader's bright mode) */
     public int getReadingTheme() {
-        return com.mivaro.mobile.subook.SNApplication.getBookDatabase().getBrightMode();
+        return com.mivaro.mobile.subook.SNApplication.getReaderSettings().getBrightMode();
     }
 
     /** 阅读模式: 0 day, 1 night */
     public int getReadMode() {
-        return com.mivaro.mobile.subook.SNApplication.getBookDatabase().getBrightMode();
+        return com.mivaro.mobile.subook.SNApplication.getReaderSettings().getBrightMode();
     }
 
     /** the partner path that the app was opened with */

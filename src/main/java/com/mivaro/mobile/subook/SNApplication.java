@@ -83,7 +83,7 @@ public class SNApplication extends ContextWrapper {
         return instance;
     }
 
-    public static ReaderSettings getBookDatabase() {
+    public static ReaderSettings getReaderSettings() {
         return ReaderSettings.getInstance(getInstance());
     }
 

@@ -87,7 +87,7 @@ public final class AnnotationBubble
         // A textSize of -1 means the char has no size of its own, so the reader's font size
         // setting is used.
         if (anchor.textSize == -1)
-            paint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getBookDatabase().getFontSize(), "WIDTH"));
+            paint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getReaderSettings().getFontSize(), "WIDTH"));
         else
             paint.setTextSize(anchor.textSize);
         Paint.FontMetrics metrics = paint.getFontMetrics();

@@ -48,7 +48,7 @@ public final class BookmarkIcon
 	{
 		if (visible)
 		{
-			if (SNApplication.getBookDatabase().getBrightMode() == 0)
+			if (SNApplication.getReaderSettings().getBrightMode() == 0)
 				icon = BitmapFactory.decodeResource(SNApplication.getInstance()
 						.getResources(), R.drawable.ic_bookmark);
 			else

@@ -100,7 +100,7 @@ public final class NoteLayer extends TextLayout {
 			CharBox c1 = lineBounds.get(i * 2);
 			CharBox c2 = lineBounds.get(i * 2 + 1);
 			if (c1.textSize == -1)
-				paint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getBookDatabase().getFontSize(),
+				paint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getReaderSettings().getFontSize(),
 						"WIDTH"));
 			else
 				paint.setTextSize(c1.textSize);

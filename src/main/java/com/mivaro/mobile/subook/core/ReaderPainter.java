@@ -43,7 +43,7 @@ public final class ReaderPainter
 	public static void init()
 	{
 		density = ScreenUtils.getDensity();
-		settings = SNApplication.getBookDatabase();
+		settings = SNApplication.getReaderSettings();
 		contentLeft = ReaderLayout.horizontalMargin;
 		contentTop = ReaderLayout.topMargin;
 		screenWidth = ScreenUtils.getScreenWidth();

@@ -50,7 +50,7 @@ public final class SelectionHandles
 	{
 		Paint startPaint = new Paint();
 		if (startBox.textSize == -1)
-			startPaint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getBookDatabase().getFontSize(),
+			startPaint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getReaderSettings().getFontSize(),
 					"WIDTH"));
 		else
 			startPaint.setTextSize(startBox.textSize);
@@ -66,7 +66,7 @@ public final class SelectionHandles
 
 		Paint endPaint = new Paint();
 		if (endBox.textSize == -1)
-			endPaint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getBookDatabase().getFontSize(),
+			endPaint.setTextSize(DeviceUtil.getScaledSize(SNApplication.getReaderSettings().getFontSize(),
 					"WIDTH"));
 		else
 			endPaint.setTextSize(endBox.textSize);

@@ -160,7 +160,7 @@ public class TextLayout {
 
 			// A font size of -1 falls back to the configured "WIDTH" value.
 			if (start.textSize == -1) {
-				int cssSize = DeviceUtil.getInt(SNApplication.getBookDatabase()
+				int cssSize = DeviceUtil.getInt(SNApplication.getReaderSettings()
 						.getFontSize(), "WIDTH");
 				paint.setTextSize(cssSize);
 			} else {

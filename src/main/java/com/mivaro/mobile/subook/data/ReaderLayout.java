@@ -21,7 +21,7 @@ public final class ReaderLayout {
 	 * This stays 0 if the stored row spacing is not 10, 16 or 20 when the class loads.
 	 */
 	public static float lineSpacingScale;
-	public static float pageWidth = DeviceUtil.measure(SNApplication.getBookDatabase().getFontSize(), "WIDTH");
+	public static float pageWidth = DeviceUtil.measure(SNApplication.getReaderSettings().getFontSize(), "WIDTH");
 	public static float edgeRatio = 0.3f;
 	public static int screenWidth = ScreenUtils.getScreenWidth();
 	public static int screenHeight = ScreenUtils.getScreenHeight();
@@ -46,7 +46,7 @@ public final class ReaderLayout {
 
 	// 根据行间距设置更新行距缩放比例
 	public static void updateLineSpacing() {
-		ReaderSettings setting = SNApplication.getBookDatabase();
+		ReaderSettings setting = SNApplication.getReaderSettings();
 		if(setting.getRowSpacing() == 10){
 			lineSpacingScale = 1.1F;
 		}else if(setting.getRowSpacing() == 16){

@@ -67,7 +67,7 @@ public final class ScreenUtils {
 
     /** The reader's text size in pixels, from the font size setting. */
     public static float getTextSize() {
-        return DeviceUtil.toPixelSize(SNApplication.getBookDatabase().getFontSize(), "WIDTH");
+        return DeviceUtil.toPixelSize(SNApplication.getReaderSettings().getFontSize(), "WIDTH");
     }
 
     /** This device's id (the Android id), to which DRM books are bound. */

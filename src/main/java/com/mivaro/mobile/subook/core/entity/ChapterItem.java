@@ -77,7 +77,7 @@ public class ChapterItem implements Serializable {
         archorPositions = "";
         // Row space is read from the book database at construction time, so the application
         // database must already be available.
-        rowSpace = SNApplication.getBookDatabase().getRowSpacing();
+        rowSpace = SNApplication.getReaderSettings().getRowSpacing();
 
         this.bookId = bookId;
         this.chapterIndex = chapterIndex;

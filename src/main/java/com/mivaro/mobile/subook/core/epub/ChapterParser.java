@@ -139,7 +139,7 @@ public final class ChapterParser {
         this.environment.getAnchors().put(chapterId, currentPosition);
         SuningLog.e("Archors", "SNEChapterParser(" + chapterId + "," + currentPosition + ")");
         charPositions = new ArrayList<>();
-        fontSize = SNApplication.getBookDatabase().getFontSize();
+        fontSize = SNApplication.getReaderSettings().getFontSize();
         fontFamily = ReaderSettings.getInstance(SNApplication.getInstance()).getDefaultFont();
         marginState = new PageRegion();
         this.readerConfig = readerConfig;
@@ -603,7 +603,7 @@ public final class ChapterParser {
             // The cache lookup also takes the row spacing, so changing spacing misses the cache.
             cacheEntry = SNApplication.getInstance().readRecordService.createReadRecord(readerConfig.getUserId(), bookId,
                     readerConfig.getProductCode(), chapterIndex, fontFamily, fontSize,
-                    SNApplication.getBookDatabase().getRowSpacing());
+                    SNApplication.getReaderSettings().getRowSpacing());
             if (cacheEntry != null) {
                 parserState = state;
                 pageOffsets.clear();
@@ -682,7 +682,7 @@ public final class ChapterParser {
             parseChapter(state);
         } else {
             isParsing = true;
-            fontSize = SNApplication.getBookDatabase().getFontSize();
+            fontSize = SNApplication.getReaderSettings().getFontSize();
             fontFamily = ReaderSettings.getInstance(SNApplication.getInstance()).getDefaultFont();
             if (readerConfig != null) {
                 bookId = readerConfig.getBookId();
@@ -2311,7 +2311,7 @@ public final class ChapterParser {
         if (charPositions != null) {
             charPositions.clear();
         }
-        fontSize = SNApplication.getBookDatabase().getFontSize();
+        fontSize = SNApplication.getReaderSettings().getFontSize();
     }
 
     /**
@@ -2542,7 +2542,7 @@ public final class ChapterParser {
                     if (bitmap == null) {
                         bitmap = environment.loadBitmap(src);
                     }
-                    ReaderSettings settings = SNApplication.getBookDatabase();
+                    ReaderSettings settings = SNApplication.getReaderSettings();
                     if (bitmap != null && settings.getBrightMode() == 1) {
                         // darken the picture to the current reading brightness
                         float offset = Math.min(settings.getBrightness(), ScreenUtils.getMaxBrightness()) - 127.0F;

@@ -60,7 +60,7 @@ public final class EpubParser
   private ConcurrentHashMap<String, ChapterPosition> anchors;
   private ConcurrentHashMap<Integer, ChapterParser> chapterParsers;
 
-  private ReaderSettings settings = SNApplication.getBookDatabase();
+  private ReaderSettings settings = SNApplication.getReaderSettings();
 
   /**
    * Follows META-INF/container.xml to the OPF, then parses the OPF and the TOC's navMap. A missing

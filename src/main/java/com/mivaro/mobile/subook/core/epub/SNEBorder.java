@@ -354,7 +354,7 @@ public final class SNEBorder
                 // In read theme 4 the fill drops to alpha 127 of 255 unless setTransparent was
                 // called. Later layers call setColor, which resets alpha, so the half alpha does
                 // not carry over.
-                if (4 == SNApplication.getBookDatabase().getBgTheme() && !transparent)
+                if (4 == SNApplication.getReaderSettings().getBgTheme() && !transparent)
                     paint.setAlpha(127);
                 canvas.drawRoundRect(new RectF(left, top, right, bottom), radius, radius, paint);
             }

@@ -171,7 +171,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		ReaderPainter.init();
 		ReaderPainter.drawBackground(pageCanvas);
 
-		readerSettings = SNApplication.getBookDatabase();
+		readerSettings = SNApplication.getReaderSettings();
 		pageWidth = ScreenUtils.getScreenWidth();
 		pageHeight = ScreenUtils.getScreenHeight();
 		bookDao = SNApplication.getInstance().bookService;

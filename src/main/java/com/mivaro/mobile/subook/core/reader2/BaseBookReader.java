@@ -129,7 +129,7 @@ public abstract class BaseBookReader {
 
     public BaseBookReader(Book book, Context context) {
         this.app = SNApplication.getInstance();
-        this.settings = SNApplication.getBookDatabase();
+        this.settings = SNApplication.getReaderSettings();
 
         this.context = context;
         this.fontSize = ScreenUtils.getTextSize();
@@ -158,7 +158,7 @@ public abstract class BaseBookReader {
         // 创建绘制对象
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.LEFT);
-        textPaint.setTextSize(DeviceUtil.toPixelSize(SNApplication.getBookDatabase().getFontSize(), "WIDTH"));
+        textPaint.setTextSize(DeviceUtil.toPixelSize(SNApplication.getReaderSettings().getFontSize(), "WIDTH"));
         SNApplication.applyFont(textPaint, "");
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // Ascent is negative, so descent - ascent is the full glyph height; it gets 5% extra plus
@@ -434,11 +434,11 @@ public abstract class BaseBookReader {
      */
     public void refreshSettings() {
         SNApplication.applyFont(textPaint, "");
-        textPaint.setTextSize(DeviceUtil.toPixelSize(SNApplication.getBookDatabase().getFontSize(),
+        textPaint.setTextSize(DeviceUtil.toPixelSize(SNApplication.getReaderSettings().getFontSize(),
                 "WIDTH"));
         // Only brightness mode 0 uses the user's font color. Every other mode uses a fixed gray.
-        if (SNApplication.getBookDatabase().getBrightMode() == 0) {
-            textPaint.setColor(SNApplication.getBookDatabase().getFontColor());
+        if (SNApplication.getReaderSettings().getBrightMode() == 0) {
+            textPaint.setColor(SNApplication.getReaderSettings().getFontColor());
         } else {
             textPaint.setColor(0xff626061);
         }

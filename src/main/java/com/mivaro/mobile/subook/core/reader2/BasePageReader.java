@@ -390,13 +390,13 @@ public class BasePageReader extends BaseBookReader {
                             // The larger title paint needs its own line height, and y is
                             // recomputed from it so the title's top still sits at contentTop. Body
                             // lines reset lineHeight at the next line.
-                            lineHeight = (pt.descent() - pt.ascent()) * 1.05f + SNApplication.getBookDatabase().getRowSpacing();
+                            lineHeight = (pt.descent() - pt.ascent()) * 1.05f + SNApplication.getReaderSettings().getRowSpacing();
                             y = (int) (contentTop - pt.getFontMetrics().top - lineHeight + (pt.getFontMetrics().descent / 2));
                         }
                     } else {
                         pt = textPaint;
                         pt.setColor(ReaderPainter.textColor);
-                        lineHeight = (pt.descent() - pt.ascent()) * 1.05f + SNApplication.getBookDatabase().getRowSpacing();
+                        lineHeight = (pt.descent() - pt.ascent()) * 1.05f + SNApplication.getReaderSettings().getRowSpacing();
                     }
                     for (int i = 0; i < len; i++) {
                         String currChar = Character.valueOf(paragraphBuf[i]).toString();
@@ -559,7 +559,7 @@ public class BasePageReader extends BaseBookReader {
             List<PageItem> lines = new ArrayList<PageItem>();
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             float fontHeight = fontMetrics.descent - fontMetrics.ascent;
-            lineHeight = fontHeight * 1.05f + SNApplication.getBookDatabase().getRowSpacing();
+            lineHeight = fontHeight * 1.05f + SNApplication.getReaderSettings().getRowSpacing();
             linesPerPage = (int) Math.ceil(contentHeight / lineHeight);
             int y = (int) (fDraw + (contentTop - textPaint.getFontMetrics().top - lineHeight));
 

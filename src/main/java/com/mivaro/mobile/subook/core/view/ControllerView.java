@@ -95,7 +95,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		// context must be an Activity or this cast throws.
 		activity = (Activity) context;
 		app = SNApplication.getInstance();
-		readerSettings = SNApplication.getBookDatabase();
+		readerSettings = SNApplication.getReaderSettings();
 		bookService = app.bookService;
 		bookMarkRepository = app.bookMarkRepository;
 	}
@@ -107,7 +107,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		super(context);
 		activity = (Activity) context;
 		app = SNApplication.getInstance();
-		readerSettings = SNApplication.getBookDatabase();
+		readerSettings = SNApplication.getReaderSettings();
 		this.book = book;
 		init(context, book, reader, pageReader);
 		bookService = app.bookService;
@@ -182,7 +182,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 		titleView.applyTheme();
 		normalView.applyTheme();
 		moreView.applyTheme();
-		int brightMode = SNApplication.getBookDatabase().getBrightMode();
+		int brightMode = SNApplication.getReaderSettings().getBrightMode();
 		// brightMode 0 is day: the night overlay is removed from the bottom tabs.
 		if (brightMode == 0) {
 			int color = app.getResources().getColor(
@@ -702,7 +702,7 @@ public class ControllerView extends LinearLayout implements View.OnClickListener
 				annotationView.getHeight(), ScreenUtils.getScreenWidth(),
 				ScreenUtils.getScreenHeight());
 		// brightMode 0 selects the day drawables.
-		int brightMode = SNApplication.getBookDatabase().getBrightMode();
+		int brightMode = SNApplication.getReaderSettings().getBrightMode();
 		if (up) {
 			annotationToolsLayout
 					.setBackgroundResource(brightMode == 0 ? R.drawable.annotation_bg_up

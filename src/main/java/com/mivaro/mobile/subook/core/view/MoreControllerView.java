@@ -97,7 +97,7 @@ public class MoreControllerView extends LinearLayout implements View.OnClickList
 
 		// Settings are fetched before inflation because the click handlers and the theme methods
 		// read them on every call.
-		settings = SNApplication.getBookDatabase();
+		settings = SNApplication.getReaderSettings();
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		layoutInflater.inflate(R.layout.controller_more_layout, this);
 

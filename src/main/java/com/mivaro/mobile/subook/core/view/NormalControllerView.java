@@ -43,7 +43,7 @@ public class NormalControllerView extends LinearLayout implements View.OnClickLi
 	}
 
 	private void initViews(Context context) {
-		settings = SNApplication.getBookDatabase();
+		settings = SNApplication.getReaderSettings();
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		layoutInflater.inflate(R.layout.controller_normal_layout, this);
 		rootLayout = (LinearLayout) findViewById(R.id.root_layout);

@@ -76,10 +76,10 @@ public class PageWidget extends View implements View.OnLongClickListener {
         nextPage = getPageBitmap();
         setOnLongClickListener(this);
         // settings must be set before initBgColor(), which reads it.
-        settings = SNApplication.getBookDatabase();
+        settings = SNApplication.getReaderSettings();
         initBgColor();
         scroller = new Scroller(getContext(), new LinearInterpolator());
-        setPageMode(SNApplication.getBookDatabase().getPageMode());
+        setPageMode(SNApplication.getReaderSettings().getPageMode());
     }
 
     /**
@@ -87,7 +87,7 @@ public class PageWidget extends View implements View.OnLongClickListener {
      */
     private Bitmap getPageBitmap() {
         Bitmap p = null;
-        switch (SNApplication.getBookDatabase().getBgTheme()) {
+        switch (SNApplication.getReaderSettings().getBgTheme()) {
             case 0:
                 p = ThemeBitmapLoader.loadBitmap(R.drawable.book_theme_bg0, screenWidth,
                         screenHeight);

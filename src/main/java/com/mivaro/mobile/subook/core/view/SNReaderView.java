@@ -101,7 +101,7 @@ public class SNReaderView extends View{
 			float moveX = touchPoint.x-downPoint.x;
 			// Page mode 0 curls the page, 1 slides it, 3 draws both pages flat; any other value
 			// draws nothing.
-			readerSettings = SNApplication.getBookDatabase();
+			readerSettings = SNApplication.getReaderSettings();
 			if(readerSettings.getPageMode()==0){
 				// Mark mode draws nextPage shifted by the vertical drag and ends once that drag
 				// falls to 1 px or less.
@@ -459,7 +459,7 @@ public class SNReaderView extends View{
 	}
 	private int getBgColor(){
 		int bgColor = 0xfffdfdfd;
-		ReaderSettings readerDB = SNApplication.getBookDatabase();
+		ReaderSettings readerDB = SNApplication.getReaderSettings();
 		int brightLevel = readerDB.getBrightMode();
 		// Brightness mode 1 overrides the theme. Theme values outside 1 to 4 keep the default
 		// colour.

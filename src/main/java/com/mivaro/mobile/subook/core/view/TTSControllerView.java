@@ -339,7 +339,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
             selectedTab = -1;
-            boolean isDayTheme = SNApplication.getBookDatabase().getBrightMode() == 0;
+            boolean isDayTheme = SNApplication.getReaderSettings().getBrightMode() == 0;
             rootLayout.setBackgroundColor(isDayTheme ? getResources().getColor(R.color.white) : getResources().getColor(R.color.toolbar_bg_color_night));
             percentSeek.setProgressDrawable(isDayTheme ? getResources().getDrawable(R.drawable.seekbar_style) : getResources().getDrawable(R.drawable.seekbar_style_night));
             percentSeek.setThumb(isDayTheme ? getResources().getDrawable(R.drawable.read_progress_offset) : getResources().getDrawable(R.drawable.read_progress_offset_dark));
@@ -382,7 +382,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
             offlineXTv.setTextColor(getResources().getColor(R.color.color_6f6f6f));
 
             topLayout.setVisibility(GONE);
-            setSpeed(SNApplication.getBookDatabase().getReadSpeed());
+            setSpeed(SNApplication.getReaderSettings().getReadSpeed());
             updateVoiceModelUi();
             updateOfflineVoiceUi();
             timingText.setText(getResources().getString(R.string.timing_none));
@@ -405,7 +405,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
      * always refer to offlineTv, which is highlighted only for the offline tab.
      */
     private void selectTab(int currentMode) {
-        boolean isDayTheme = SNApplication.getBookDatabase().getBrightMode() == 0;
+        boolean isDayTheme = SNApplication.getReaderSettings().getBrightMode() == 0;
         TextView tv = null;
         int color = 0;
         if (currentMode == selectedTab) {
@@ -563,8 +563,8 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
             setSpeed(readSpeed);
             // The engine is restarted only when the speed really changed, so releasing near the
             // current stop costs no restart.
-            if (readSpeed != SNApplication.getBookDatabase().getReadSpeed()) {
-                SNApplication.getBookDatabase().setReadSpeed(readSpeed);
+            if (readSpeed != SNApplication.getReaderSettings().getReadSpeed()) {
+                SNApplication.getReaderSettings().setReadSpeed(readSpeed);
                 restartTts();
             }
         }
@@ -603,7 +603,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
      * running timer and highlights only its own button.
      */
     private void setTimingMinutes(int minutes) {
-        boolean isDayTheme = SNApplication.getBookDatabase().getBrightMode() == 0;
+        boolean isDayTheme = SNApplication.getReaderSettings().getBrightMode() == 0;
         if (timingMinutes == minutes) {
             resetTiming();
             timingFifteenTv.setBackgroundResource(isDayTheme ? R.drawable.voice_left_normal : R.drawable.voice_left_night_normal);
@@ -705,9 +705,9 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
         // Online and offline voices exclude each other. Choosing an online voice clears the
         // offline choice, so getParams builds an online-only configuration. Choosing the voice
         // already set restarts nothing.
-        if (voiceModel != SNApplication.getBookDatabase().getVoiceMode()) {
-            SNApplication.getBookDatabase().setVoiceMode(voiceModel);
-            SNApplication.getBookDatabase().setOfflineVoiceMode("");
+        if (voiceModel != SNApplication.getReaderSettings().getVoiceMode()) {
+            SNApplication.getReaderSettings().setVoiceMode(voiceModel);
+            SNApplication.getReaderSettings().setOfflineVoiceMode("");
             updateVoiceModelUi();
             updateOfflineVoiceUi();
             restartTts();
@@ -718,9 +718,9 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
      * 更新语音模型界面
      */
     private void updateVoiceModelUi() {
-        boolean isDayTheme = SNApplication.getBookDatabase().getBrightMode() == 0;
+        boolean isDayTheme = SNApplication.getReaderSettings().getBrightMode() == 0;
         // 0：女声，1：男声，4：童声
-        int mode = SNApplication.getBookDatabase().getVoiceMode();
+        int mode = SNApplication.getReaderSettings().getVoiceMode();
         if (mode == 0) {
             voiceTv.setText(getResources().getString(R.string.voice_model1));
             womanModeTv.setBackgroundResource(isDayTheme ? R.drawable.voice_left_select : R.drawable.voice_left_night_select);
@@ -762,9 +762,9 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
     private void selectOfflineVoice(String voiceType) {
         // The reverse of setVoiceModel. Voice mode -1 marks that no online voice is chosen, so
         // updateVoiceModelUi falls through to its unselected branch.
-        if (!SNApplication.getBookDatabase().getOfflineVoiceMode().equals(voiceType)) {
-            SNApplication.getBookDatabase().setVoiceMode(-1);
-            SNApplication.getBookDatabase().setOfflineVoiceMode(voiceType);
+        if (!SNApplication.getReaderSettings().getOfflineVoiceMode().equals(voiceType)) {
+            SNApplication.getReaderSettings().setVoiceMode(-1);
+            SNApplication.getReaderSettings().setOfflineVoiceMode(voiceType);
             updateOfflineVoiceUi();
             updateVoiceModelUi();
 
@@ -776,8 +776,8 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
      * 更新离线语音界面
      */
     private void updateOfflineVoiceUi() {
-        String offlineMode = SNApplication.getBookDatabase().getOfflineVoiceMode();
-        boolean isDayTheme = SNApplication.getBookDatabase().getBrightMode() == 0;
+        String offlineMode = SNApplication.getReaderSettings().getOfflineVoiceMode();
+        boolean isDayTheme = SNApplication.getReaderSettings().getBrightMode() == 0;
         if ("M".equals(offlineMode)) {
             offlineTv.setText(R.string.offline_voice_m);
             offlineMTv.setTextColor(isDayTheme ? getResources().getColor(R.color.color_e83030) : getResources().getColor(R.color.color_1878d2));
@@ -853,7 +853,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
      * 重置定时播放
      */
     private void resetTiming() {
-        boolean isDayTheme = SNApplication.getBookDatabase().getBrightMode() == 0;
+        boolean isDayTheme = SNApplication.getReaderSettings().getBrightMode() == 0;
         if (timer != null) {
             timer.cancel();
         }
@@ -1059,7 +1059,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
      */
     protected Map<String, String> getParams() {
 
-        ReaderSettings bookDb = SNApplication.getBookDatabase();
+        ReaderSettings bookDb = SNApplication.getReaderSettings();
 
         // ttsMode is reset on every call, so a MIX choice from an earlier call does not survive
         // after the offline voice is cleared. It becomes MIX only when the offline model files

@@ -76,7 +76,7 @@ public class TitleControllerView extends RelativeLayout implements
 
 	public final void applyTheme() {
 		// Brightness mode 0 uses day colours; every other value uses night colours.
-		if (SNApplication.getBookDatabase().getBrightMode() == 0) {
+		if (SNApplication.getReaderSettings().getBrightMode() == 0) {
 			sidebarLayout.setBackgroundColor(getResources().getColor(
 					R.color.toolbar_bg_color_day));
 			buyText.setTextColor(getResources().getColor(R.color.color_e83030));
