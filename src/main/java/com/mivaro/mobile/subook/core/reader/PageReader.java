@@ -98,7 +98,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 
 	private BookService bookDao;
 	private ReaderSettings readerSettings;
-	private StateHolder fontConfig;
+	private StateHolder stateHolder;
 
 	private BaseBookReader bookEngine; // 阅读引擎
 
@@ -176,7 +176,7 @@ public class PageReader implements BaseBookReader.ReaderCallback {
 		pageHeight = ScreenUtils.getScreenHeight();
 		bookDao = SNApplication.getInstance().bookService;
 		accountInfo = SNApplication.getInstance().bookAccount;
-		fontConfig = SNApplication.getInstance().stateHolder;
+		stateHolder = SNApplication.getInstance().stateHolder;
 		markDao = SNApplication.getInstance().bookMarkRepository;
 		this.bookEngine.getLineCount();
 		PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
