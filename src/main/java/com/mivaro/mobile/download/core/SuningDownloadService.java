@@ -35,11 +35,10 @@ public class SuningDownloadService extends Service {
 
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				Object o = bundle.get(DownloadController.downloadDataKey);
 				int operation = bundle.getInt("download_operation");
 				// Operations 101 to 104 dereference info, so they need the DownloadInfo extra; 105
 				// does not use it.
-				DownloadInfo info = (DownloadInfo) o;
+				DownloadInfo info = (DownloadInfo) bundle.get(DownloadController.downloadDataKey);
 				switch (operation) {
 				case 100:
 					// 将下载对象添加进队列
