@@ -493,6 +493,8 @@ public class SNTransferPayTest {
         QPayFirstActivity card = payWithNewCard("6216610200998877665");
         View second = page(card, "QPayBankSecondSMSFragment");
         waitFor(() -> !TransferEndpoints.lastSmsCode().equals(typedCode));
+        // the page has its own send's answer once its countdown runs
+        waitFor(() -> ((TextView) second.findViewById(R.id.epp_getsms_code)).getText().toString().endsWith("秒"));
         ((TextView) second.findViewById(R.id.epp_sms_code)).setText(TransferEndpoints.lastSmsCode());
         second.findViewById(R.id.dd_right).performClick();
         clickDialog(card, R.id.dd_left, "订单未支付");
