@@ -180,14 +180,14 @@ public class FriendFreeShareActivity extends SuningActivity implements View.OnCl
                 // A check result of 1 shares. A result of 0 or 3 toasts a missing or outdated
                 // WeChat, and 2 toasts a general message. Any other value shows nothing, and the
                 // screen closes in every case.
-                if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 1) {
+                if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 1) {
                     ShareUtil.shareToWeiXin(this, title, summary, bitmap, webpageUrl, "1");
                     SuningLog.e("---sharewx---", "wx friend,title:" + title + ",content:" + summary);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 0) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 0) {
                     showToast(R.string.app_share_no_weixin);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 2) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 2) {
                     showToast(R.string.app_share);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 3) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 3) {
                     showToast(R.string.app_share_low_weixin);
                 }
                 // Returning here skips the finish() after the switch, so the activity is closed
@@ -195,21 +195,21 @@ public class FriendFreeShareActivity extends SuningActivity implements View.OnCl
                 finish();
                 return;
             case R.id.tv_share_wechat_friend:
-                if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 1) {
+                if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 1) {
                     // For Moments the title also serves as the description.
                     ShareUtil.shareToWeiXin(this, title, title, bitmap, webpageUrl, " ");
                     SuningLog.e("---share2wx---", "wx friend,title:" + title + ",content:" + combinedContent);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 0) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 0) {
                     showToast(R.string.app_share_no_weixin);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 2) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 2) {
                     showToast(R.string.app_share);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 3) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 3) {
                     showToast(R.string.app_share_low_weixin);
                 }
                 finish();
                 return;
             case R.id.tv_share_qq:
-                if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 1) {
+                if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 1) {
                     Bundle params = new Bundle();
                     params.putInt("req_type", 1);
                     params.putString("title", title);
@@ -222,19 +222,19 @@ public class FriendFreeShareActivity extends SuningActivity implements View.OnCl
                     }
                     params.putString("appName", "Example Reader");
                     tencent.shareToQQ(this, params, qqListener);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 0) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 0) {
                     showToast(R.string.app_share_no_qq);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 2) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 2) {
                     showToast(R.string.app_share);
                 }
                 finish();
                 return;
             case R.id.tv_share_qzone:
-                if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 1) {
+                if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 1) {
                     ShareUtil.shareToQzone(this, tencent, title, summary, imageUrl, null, webpageUrl, qqListener);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 0) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 0) {
                     showToast(R.string.app_share_no_qq);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 2) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 2) {
                     showToast(R.string.app_share);
                 }
                 // Breaking out lets the finish() after the switch close the screen.

@@ -516,7 +516,7 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
 
 
             case R.id.tv_share_wechat:
-                if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 1) {
+                if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 1) {
                     // Posting to shareCard runs the capture on the UI thread, after any pending
                     // layout pass. The tv_share_wechat button sends the timeline message.
                     shareCard.post(new Runnable() {
@@ -525,17 +525,17 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
                             saveShareBitmap(captureShareCard(shareCard), PRE_SHARE_WX_TIMELINE);
                         }
                     });
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 0) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 0) {
                     showToast(R.string.app_share_no_weixin);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 2) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 2) {
                     showToast(R.string.app_share);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 3) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 3) {
                     showToast(R.string.app_share_low_weixin);
                 }
                 break;
 
             case R.id.tv_share_wechat_friend:
-                if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 1) {
+                if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 1) {
                     // The tv_share_wechat_friend button sends the friend message. Here, as above,
                     // a code of 1 shares, 0, 2 and 3 show a toast, and any other value does
                     // nothing.
@@ -545,17 +545,17 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
                             saveShareBitmap(captureShareCard(shareCard), PRE_SHARE_WX_FRIEND);
                         }
                     });
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 0) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 0) {
                     showToast(R.string.app_share_no_weixin);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 2) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 2) {
                     showToast(R.string.app_share);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 3) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 3) {
                     showToast(R.string.app_share_low_weixin);
                 }
                 break;
 
             case R.id.tv_share_qq:
-                if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 1) {
+                if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 1) {
                     // For QQ and Qzone only codes 0, 1 and 2 are handled; any other value does
                     // nothing.
                     shareCard.post(new Runnable() {
@@ -564,25 +564,25 @@ public class MyInfoShareActivity extends SuningActivity implements View.OnClickL
                             saveShareBitmap(captureShareCard(shareCard), SHARE_QQ);
                         }
                     });
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 0) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 0) {
                     showToast(R.string.app_share_no_qq);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 2) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 2) {
                     showToast(R.string.app_share);
                 }
                 break;
 
             case R.id.tv_share_qzone:
 
-                if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 1) {
+                if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 1) {
                     shareCard.post(new Runnable() {
                         @Override
                         public void run() {
                             saveShareBitmap(captureShareCard(shareCard), SHARE_QQ_ZONE);
                         }
                     });
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 0) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 0) {
                     showToast(R.string.app_share_no_qq);
-                } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 2) {
+                } else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 2) {
                     showToast(R.string.app_share);
                 }
                 break;

@@ -210,9 +210,9 @@ public class ShareActivity extends SuningActivity implements
 	         * 点击分享到QQ好友
 	         */
 			case R.id.tv_share_qq:
-				// For isAppInstalled2, 1 means share, 0 shows "no QQ", and 2 shows a generic
+				// For isAppInstalled, 1 means share, 0 shows "no QQ", and 2 shows a generic
 				// message. Any other value does nothing. The check is repeated in each branch.
-				if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 1) {
+				if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 1) {
 					shareStarted = true;
 					Bundle params = new Bundle();
 					params.putInt("req_type", 1);
@@ -225,9 +225,9 @@ public class ShareActivity extends SuningActivity implements
 					}
 					params.putString("appName", "示例阅读");
 					this.tencent.shareToQQ(this, params, this.qqShareListener);
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 0) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 0) {
 					showToast(R.string.app_share_no_qq);
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 2) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 2) {
 					showToast(R.string.app_share);
 				}
 				break;
@@ -236,12 +236,12 @@ public class ShareActivity extends SuningActivity implements
 			 * 点击分享到QQ圈子
 			 */
 			case R.id.tv_share_qzone:
-				if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 1) {
+				if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 1) {
 					shareStarted = true;
 					ShareUtil.shareToQzone(this, this.tencent, this.title, this.content,this.imageUrl,this.shareBitmap, this.webpageUrl, this.qqShareListener);
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 0) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 0) {
 					showToast(R.string.app_share_no_qq);
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 2) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 2) {
 					showToast(R.string.app_share);
 				}
 				break;
@@ -250,16 +250,16 @@ public class ShareActivity extends SuningActivity implements
 	         * 点击分享到微信好友
 	         */
 			case R.id.tv_share_wechat_friend:
-				if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 1) {
+				if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 1) {
 					shareStarted = true;
 					// Friend and timeline sharing differ only in the last argument: " " here, "1"
 					// below.
 					ShareUtil.shareToWeiXin(this, this.title, this.content, this.shareBitmap, this.webpageUrl, " ");
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 0) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 0) {
 					showToast(R.string.app_share_no_weixin);
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 2) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 2) {
 					showToast(R.string.app_share);
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 3) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 3) {
 					showToast(R.string.app_share_low_weixin);
 				}
 				break;
@@ -268,15 +268,15 @@ public class ShareActivity extends SuningActivity implements
 			 * 点击分享到微信朋友圈
 			 */
 			case R.id.tv_share_wechat:
-				if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 1) {
+				if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 1) {
 					shareStarted = true;
 					ShareUtil.shareToWeiXin(this, this.title, this.content,this.shareBitmap, this.webpageUrl, "1");
 					SuningLog.e("---sharewx---","wx friend,title:"+this.title+",content:"+this.content);
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 0) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 0) {
 					showToast(R.string.app_share_no_weixin);
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 2) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 2) {
 					showToast(R.string.app_share);
-				} else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 3) {
+				} else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 3) {
 					showToast(R.string.app_share_low_weixin);
 				}
 				break;

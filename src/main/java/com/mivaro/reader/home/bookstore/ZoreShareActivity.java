@@ -400,21 +400,21 @@ public class ZoreShareActivity extends SuningActivity implements View.OnClickLis
    public void onClick(View v) {
       switch(v.getId()) {
          case R.id.tv_share_wechat:
-            // isAppInstalled2 results used here: 1 shares, 0, 2 and 3 each show their own toast;
+            // isAppInstalled results used here: 1 shares, 0, 2 and 3 each show their own toast;
             // any other value shows nothing.
-            if(ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 1) {
+            if(ShareUtil.isAppInstalled(this, "com.tencent.mm") == 1) {
                ShareUtil.shareToWeiXin(this, title, shareTitle, thumbBitmap, webpageUrl, "1");
-            } else if(ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 0) {
+            } else if(ShareUtil.isAppInstalled(this, "com.tencent.mm") == 0) {
                showToast(R.string.app_share_no_weixin);
-            } else if(ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 2) {
+            } else if(ShareUtil.isAppInstalled(this, "com.tencent.mm") == 2) {
                showToast(R.string.app_share);
-            } else if(ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 3) {
+            } else if(ShareUtil.isAppInstalled(this, "com.tencent.mm") == 3) {
                showToast(R.string.app_share_low_weixin);
             }
             this.sharePending = true;
             break;
          case R.id.tv_share_wechat_friend:
-            if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 1) {
+            if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 1) {
                // Posted so the snapshot is taken on the UI thread after pending layout passes.
                sharePicLayout.post(new Runnable() {
                   @Override
@@ -434,18 +434,18 @@ public class ZoreShareActivity extends SuningActivity implements View.OnClickLis
                      }
                   }
                });
-            } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 0) { // 没有安装
+            } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 0) { // 没有安装
                showToast(R.string.app_share_no_weixin);
-            } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 2) {
+            } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 2) {
                showToast(R.string.app_share);
-            } else if (ShareUtil.isAppInstalled2(this, "com.tencent.mm") == 3) { // 版本过低
+            } else if (ShareUtil.isAppInstalled(this, "com.tencent.mm") == 3) { // 版本过低
                showToast(R.string.app_share_low_weixin);
             }
             this.sharePending = true;
             break;
          case R.id.tv_share_qq:
            // Unlike the WeChat branches, a result of 3 here shows no toast.
-           if(ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 1) {
+           if(ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 1) {
               Bundle params = new Bundle();
               params.putInt("req_type", 1);
               params.putString("title", title);
@@ -458,15 +458,15 @@ public class ZoreShareActivity extends SuningActivity implements View.OnClickLis
               }
               params.putString("appName", "\u793a\u4f8b\u9605\u8bfb");
               tencent.shareToQQ(this, params, qqListener);
-           } else if(ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 0) {
+           } else if(ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 0) {
               showToast(R.string.app_share_no_qq);
-           } else if(ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 2) {
+           } else if(ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 2) {
               showToast(R.string.app_share);
            }
             this.sharePending = true;
             break;
          case R.id.tv_share_qzone:
-            if(ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 1) {
+            if(ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 1) {
                sharePicLayout.post(new Runnable() {
                   @Override
                   public void run() {
@@ -485,9 +485,9 @@ public class ZoreShareActivity extends SuningActivity implements View.OnClickLis
                      }
                   }
                });
-            } else if(ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 0) {
+            } else if(ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 0) {
                showToast(R.string.app_share_no_qq);
-            } else if(ShareUtil.isAppInstalled2(this, "com.tencent.mobileqq") == 2) {
+            } else if(ShareUtil.isAppInstalled(this, "com.tencent.mobileqq") == 2) {
                showToast(R.string.app_share);
             }
             this.sharePending = true;

@@ -142,7 +142,7 @@ public class SharePlugin extends Plugin {
 					mTencent = Tencent.createInstance(ShareUtil.TECENT_APP_ID,SuningApplication.getInstance2());
 					// State 1 shares and states 0 and 2 show a toast. Any other value does
 					// nothing.
-					int state = ShareUtil.isAppInstalled2(activity,"com.tencent.mobileqq");
+					int state = ShareUtil.isAppInstalled(activity,"com.tencent.mobileqq");
 					if(state == 1){
 						ShareUtil.shareToQQfriends(activity, mTencent,title,contentstr,logoUrl,logoBitmap[0],linkUrl,new ShareListener());
 					} else if(state == 0){
@@ -154,11 +154,11 @@ public class SharePlugin extends Plugin {
 				case QZONE:
 					mTencent = Tencent.createInstance(ShareUtil.TECENT_APP_ID,SuningApplication.getInstance2());
 					// Unlike the QQ case, the install state is queried again for each comparison.
-					if(ShareUtil.isAppInstalled2(activity,"com.tencent.mobileqq") == 1){
+					if(ShareUtil.isAppInstalled(activity,"com.tencent.mobileqq") == 1){
 						ShareUtil.shareToQzone(activity,mTencent,title,contentstr,logoUrl,logoBitmap[0],linkUrl,new ShareListener());
-					} else if(ShareUtil.isAppInstalled2(activity,"com.tencent.mobileqq") == 0){
+					} else if(ShareUtil.isAppInstalled(activity,"com.tencent.mobileqq") == 0){
 						SuningToast.showMessage(activity, R.string.app_share_no_qq);
-					} else if (ShareUtil.isAppInstalled2(activity,"com.tencent.mobileqq") == 2) {
+					} else if (ShareUtil.isAppInstalled(activity,"com.tencent.mobileqq") == 2) {
 						SuningToast.showMessage(activity, R.string.app_share_huawei);
 		        	}
 					break;
@@ -194,7 +194,7 @@ public class SharePlugin extends Plugin {
 	// 微信好友分享
 	private void shareWxFriend(final String title, final String conetnt, Bitmap bitmap, String linkUrl) {
 		StatisticsTools.setClickEvent("121405");
-		int shareState = ShareUtil.isAppInstalled2(activity,"com.tencent.mm");
+		int shareState = ShareUtil.isAppInstalled(activity,"com.tencent.mm");
 		if(shareState == 1){
 			ShareUtil.setWXLisener(new ShareUtil.WXShareLisener() {
 
@@ -227,7 +227,7 @@ public class SharePlugin extends Plugin {
 	// 微信朋友圈分享
 	private void shareWxCombined(final String title, final String conetnt, Bitmap bitmap, String linkUrl) {
 		StatisticsTools.setClickEvent("121406");
-		int shareState = ShareUtil.isAppInstalled2(activity,"com.tencent.mm");
+		int shareState = ShareUtil.isAppInstalled(activity,"com.tencent.mm");
 		if(shareState == 1){
 			ShareUtil.setWXLisener(new ShareUtil.WXShareLisener() {
 

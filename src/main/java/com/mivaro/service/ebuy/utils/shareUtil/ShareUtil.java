@@ -98,7 +98,7 @@ public final class ShareUtil {
      * @return 1 installed (and for WeChat new enough to share), 0 not installed, 2 the list of installed apps can't
      * be read, 3 WeChat too old to share
      */
-    public static int isAppInstalled2(Context context, String packageName) {
+    public static int isAppInstalled(Context context, String packageName) {
         List<PackageInfo> packages;
         try {
             packages = context.getPackageManager().getInstalledPackages(0);
