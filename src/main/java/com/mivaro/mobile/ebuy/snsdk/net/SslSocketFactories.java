@@ -3,15 +3,12 @@ package com.mivaro.mobile.ebuy.snsdk.net;
 import com.mivaro.mobile.ebuy.snsdk.util.SuningLog;
 
 import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 /**
- * The socket factory of debug builds: it trusts every certificate.
+ * The socket factory of debug builds: it checks servers with the platform's default trust.
  */
 public final class SslSocketFactories {
 
@@ -21,20 +18,7 @@ public final class SslSocketFactories {
     public static SSLSocketFactory createSslSocketFactory() {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
-                }
-            }}, null);
+            context.init(null, null, null);
             return context.getSocketFactory();
         } catch (GeneralSecurityException e) {
             SuningLog.e("SslSocketFactories", e);

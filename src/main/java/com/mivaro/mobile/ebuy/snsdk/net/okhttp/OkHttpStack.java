@@ -35,6 +35,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.ProtocolVersion;
@@ -59,12 +60,12 @@ public final class OkHttpStack extends SuningHurlStack implements CookieJar {
 		builder.readTimeout(30, TimeUnit.SECONDS);
 		builder.writeTimeout(20, TimeUnit.SECONDS);
 		if (VolleyLog.DEBUG) {
-			// debug builds accept any host name and use the debug socket factory
+			// debug builds log each host name before checking it, and use the SslSocketFactories socket factory
 			builder.hostnameVerifier(new HostnameVerifier() {
 				@Override 
 				public final boolean verify(String hostname, SSLSession session) {
 					SuningLog.w("SuningOkHttpStack.OkHttpClient", "HostnameVerifier : " + hostname);
-					return true;
+					return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 				}
 			});
 			builder.sslSocketFactory(SslSocketFactories.createSslSocketFactory());
