@@ -82,6 +82,7 @@ public abstract class SuningFileTask implements Runnable {
     }
 
     public interface ResultListener {
+        void onResult(SuningFileTask task, SuningNetResult result);
     }
 
     public final void execute() {
@@ -164,10 +165,13 @@ public abstract class SuningFileTask implements Runnable {
     }
 
     /**
-     * Runs on the main thread and clears the running state.
+     * Runs on the main thread, clears the running state and hands the result to the listener.
      */
     public final void handleMessage(Message msg) {
         onFinished();
+        if (onResultListener != null) {
+            onResultListener.onResult(this, (SuningNetResult) msg.obj);
+        }
     }
 
     public void run() {
