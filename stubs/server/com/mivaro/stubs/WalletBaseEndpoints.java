@@ -214,7 +214,7 @@ public final class WalletBaseEndpoints {
                 }
                 String id = UUID.randomUUID().toString();
                 VALIDATIONS.put(id, session);
-                return new JSONObject(answer("0000", "成功")).put("isoneself", "1").put("name", account.getString("userName"))
+                return new JSONObject(answer("0000", "成功")).put("isoneself", account.optString("isoneself", "1")).put("name", account.getString("userName"))
                         .put("idnumber", account.getString("idNo")).put("idDate", "2015.01.01-2035.01.01")
                         .put("ocrIdInfoValidateId", id).toString();
             }

@@ -1,6 +1,7 @@
 package com.mivaro.fundunfreeze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.view.MotionEvent;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeFaceVerifyActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeFailActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeHelpCenterActivity;
+import com.mivaro.fundunfreeze.activity.FundUnfreezeIDCardOCRScanActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeIDCardVerifyActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeSMSCheckActivity;
 import com.mivaro.fundunfreeze.activity.FundUnfreezeSuccessActivity;
@@ -26,6 +31,7 @@ import com.mivaro.fundunfreeze.model.IFundUnfreezeResult;
 import com.mivaro.mobile.epa.riskcheckmanager.view.CommEdit;
 import com.mivaro.mobile.epa.customsecuritykeyboard.safekeyboard.NewSafeKeyboard;
 import com.mivaro.mobile.epa.kits.common.Environment_Config;
+import com.mivaro.mobile.faceid.IDCardUtil;
 import com.mivaro.stubs.LocalServer;
 import com.mivaro.stubs.WalletBaseEndpoints;
 
@@ -36,8 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -194,5 +204,41 @@ public class FundUnfreezeEntryTest {
         assertEquals(200, connection.getResponseCode());
         String text = new java.util.Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(text.contains("收不到短信验证码怎么办？"));
+    }
+
+    /** Manual review: back from the camera, commit waits until the face photo is uploaded. */
+    @Test
+    public void manualReviewCommitWaitsForTheFacePhotoUpload() throws Exception {
+        FundUnfreezeEntry.startFundUnfreeze(Robolectric.setupActivity(Activity.class), Environment_Config.NetType.PRD,
+                session("wb-frozen-other"), FundUnfreezeEntry.SourceType.SDK_ANDROID, "mobile-token", result -> { });
+        // both card sides as the scanner leaves them
+        Object[][] scan = {{"bitmapIdCardFront", Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888)},
+                {"bitmapIdCardBack", Bitmap.createBitmap(80, 50, Bitmap.Config.ARGB_8888)},
+                {"idfront", new byte[]{1, 2, 3}}, {"idback", new byte[]{4, 5, 6}}};
+        for (Object[] part : scan) {
+            Field field = IDCardUtil.class.getDeclaredField((String) part[0]);
+            field.setAccessible(true);
+            field.set(null, part[1]);
+        }
+        File photo = File.createTempFile("camera_", ".jpg");  // where the camera app writes the face photo
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Bundle saved = new Bundle();
+        saved.putParcelable("CameraUri", Uri.fromFile(photo));
+        ActivityController<FundUnfreezeIDCardOCRScanActivity> screen =
+                Robolectric.buildActivity(FundUnfreezeIDCardOCRScanActivity.class).setup(saved);
+        FundUnfreezeIDCardOCRScanActivity ocr = screen.get();
+        View commit = ocr.findViewById(R.id.idcard_ocr_commit);
+        ocr.confirm();
+        // the card is read as someone else's, so the commit press switches to manual review
+        await(commit::isEnabled);
+        commit.performClick();
+        screen.pause().stop();
+        shadowOf(ocr).callOnActivityResult(102, Activity.RESULT_OK, null);
+        screen.restart().start().resume();
+        assertFalse(commit.isEnabled());  // the face photo is still uploading
+        assertTrue(await(commit::isEnabled));
+        IDCardUtil.clearIdBitmap();
     }
 }

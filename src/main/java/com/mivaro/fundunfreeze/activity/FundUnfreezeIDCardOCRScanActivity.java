@@ -383,10 +383,10 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
     @Override
     public void onResume() {
         super.onResume();
-        // Manual mode checks the local bitmaps here, not the server IDs that the upload and OCR
-        // callbacks check.
+        // Manual mode checks the same server IDs as the upload and OCR callbacks, so commit stays
+        // off while the face photo is still uploading or after its upload failed.
         if (isManual) {
-            if (frontBitmap != null && backBitmap != null && pickedBitmap != null) {
+            if (faceServerId != null && frontServerId != null && backServerId != null) {
                 setCommitEnabled(true);
             } else {
                 setCommitEnabled(false);
@@ -557,6 +557,7 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
                         picBytes = InputStream2ByteArr(pickedBitmap);
                         /**标记上传类型为头像图片*/
                         isFace = true;
+                        faceServerId = null;
                         setCommitEnabled(false);
                         /**上传人脸照片*/
                         uploadImages("");
