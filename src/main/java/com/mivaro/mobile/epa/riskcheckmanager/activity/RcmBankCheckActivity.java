@@ -488,15 +488,15 @@ public class RcmBankCheckActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 // If the JSON cannot be built, FAIL is reported and the page closes, but only when
-                // a listener is registered.
+                // a listener is registered; without one the page stays open.
                 RiskCheckManager.CallBackListener callBackListener =
                         RiskCheckManager.getInstance().getCallBackListener();
                 if (callBackListener != null) {
                     callBackListener.callBack(RiskCheckManager.
                             ResultCode.FAIL, "");
                     finish();
-                    return;
                 }
+                return;
             }
             //封装带有ID的result
             Bundle extras = new Bundle();

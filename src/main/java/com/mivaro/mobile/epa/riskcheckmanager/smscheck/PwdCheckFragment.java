@@ -176,11 +176,12 @@ public class PwdCheckFragment extends Fragment {
                 e.printStackTrace();
                 RiskCheckManager.CallBackListener callBackListener = RiskCheckManager.getInstance().getCallBackListener();
                 if (callBackListener != null) {
-                    // With a listener registered, FAIL is reported and the activity finishes here.
+                    // With a listener registered, FAIL is reported and the activity finishes here;
+                    // without one it stays open.
                     callBackListener.callBack(RiskCheckManager.ResultCode.FAIL, "");
                     getActivity().finish();
-                    return;
                 }
+                return;
             }
             // The merged JSON goes out both inside the bundle and as a plain string.
             RiskCheckManager.getInstance().getCheckStrategy().onCheckResult(getActivity(), RiskCheckManager.getInstance().getToken(), data, sessionCheck.toString());

@@ -129,13 +129,14 @@ public class PwdCheckFragment2 extends Fragment {
                 bundle.putString("sessionCheck", jsonObject.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
-                // It reports FAIL and closes only when a callback listener is registered.
+                // It reports FAIL and closes only when a callback listener is registered; without
+                // one it stays open.
                 RiskCheckManager.CallBackListener callBackListener = RiskCheckManager.getInstance().getCallBackListener();
                 if (callBackListener != null) {
                     callBackListener.callBack(RiskCheckManager.ResultCode.FAIL, "");
                     getActivity().finish();
-                    return;
                 }
+                return;
 
             }
             // The verifier gets the token, the bundle and the merged JSON, and this screen then
