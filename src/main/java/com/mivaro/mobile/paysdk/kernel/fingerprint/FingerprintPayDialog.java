@@ -99,9 +99,6 @@ public final class FingerprintPayDialog extends DialogFragment {
         instance = new FingerprintPayDialog();
         instance.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.paysdk2_fingerprint_pay_dialog);
         instance.setCancelable(true);
-        if (instance.getDialog() != null) {
-            instance.getDialog().setCanceledOnTouchOutside(false);
-        }
 
         // Texts travel as fragment arguments, so onCreateView reads them from the bundle rather
         // than from fields.
@@ -137,6 +134,11 @@ public final class FingerprintPayDialog extends DialogFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        // The dialog exists from here on (not yet in showDialog). An outside tap must not cancel
+        // the payment; Back still may.
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(false);
+        }
 
         final View rootView = inflater.inflate(R.layout.paysdk2_dialog_fingerprint_pay, container, false);
         imageText = (TextView) rootView.findViewById(R.id.fp_dialog_img_with_txt);
