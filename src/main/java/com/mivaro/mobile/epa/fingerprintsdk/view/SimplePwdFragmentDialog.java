@@ -48,9 +48,6 @@ public class SimplePwdFragmentDialog extends DialogFragment {
             instance = new SimplePwdFragmentDialog();
             instance.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.fp_dialog_fullscreen);
             instance.setCancelable(true);
-            if (instance.getDialog() != null) {
-                instance.getDialog().setCanceledOnTouchOutside(true);
-            }
         }
         return instance;
     }
@@ -220,6 +217,11 @@ public class SimplePwdFragmentDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // The dialog exists from here on (not yet in getInstance), so an outside tap cancels it
+        // whatever the device's default.
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(true);
+        }
         View view = inflater.inflate(R.layout.fp_sdk_fragment_simple_password, container, false);
         initViews(view);
         return view;
