@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Collections;
@@ -18,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuningFileTaskTest {
@@ -37,12 +36,7 @@ public class SuningFileTaskTest {
         final SuningNetResult[] result = new SuningNetResult[1];
         task.setOnResultListener((t, r) -> result[0] = r);
         task.execute();
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertNotNull("no result", result[0]);
-        assertEquals("true", result[0].getData());
+        assertEquals("true", await(() -> result[0]).getData());
         assertFalse(task.isRunning());
     }
 }
