@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 public final class PermissionUtils {
 
     public static boolean hasPermissions(Context context, String... permissions) {
-        for (int i = 0; i <= 0; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(context, permissions[i]) == -1) {
                 return false;
             }
@@ -18,7 +18,7 @@ public final class PermissionUtils {
 
     public static boolean shouldShowRationale(Activity activity, String... permissions) {
         boolean show;
-        for (int i = 0; i <= 0; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             show = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
             if (show) {
                 return show;
