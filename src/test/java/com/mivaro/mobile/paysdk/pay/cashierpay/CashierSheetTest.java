@@ -28,6 +28,7 @@ import com.mivaro.mobile.paysdk.pay.activation.EppActivateActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.PaymentResponse;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.DirectPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.password.fastpay.FastPayGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
@@ -46,12 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -540,6 +543,31 @@ public class CashierSheetTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(SNPay.SDKResult.ABORT, result);
+    }
+
+    /** Forgot password on the direct-pay sheet, then back out of the password setting: the sheet is left without its spinner. */
+    @Test
+    public void cancelledPasswordSettingClosesTheDirectPaySheetsProgress() throws Exception {
+        forgetPasswordAndCancel(DirectPayEnteryActivity.class);
+    }
+
+    /** Opens the sheet's long-password page, taps 忘记密码, backs out of the password setting; no dialog stays shown. */
+    private void forgetPasswordAndCancel(Class<? extends Activity> sheetClass) throws Exception {
+        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), sheetClass);
+        intent.putExtra("cashierBean", JSON.parseObject(CASHIER.replace("\"simplePass\":\"1\"", "\"simplePass\":\"0\""),
+                CashierResponseInfoBean.class));
+        Activity sheet = Robolectric.buildActivity(sheetClass, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.ArrayList<View> forget = new java.util.ArrayList<>();
+        sheet.getWindow().getDecorView().findViewsWithText(forget, "忘记密码", View.FIND_VIEWS_WITH_TEXT);
+        forget.get(0).performClick();
+        startNext().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+        SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
     }
 
     /** The intent of the next screen that the SDK started, once there is one. */

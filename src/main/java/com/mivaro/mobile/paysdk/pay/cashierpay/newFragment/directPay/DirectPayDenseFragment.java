@@ -178,8 +178,10 @@ public class DirectPayDenseFragment extends NewPayHandlerFragment implements Vie
         payPwdRetriever.setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String infoMessage) {
+                // The progress shown before retrieval closes on every result.
+                ProgressView.getInstance().dismissProgress();
                 switch (setPayPwdResult) {
-                    // Only SUCCESS is acted on. baseSheetActivity must be a
+                    // Only SUCCESS is acted on further. baseSheetActivity must be a
                     // DirectPayEnteryActivity, or the cast throws.
                     case SUCCESS:
                         ((DirectPayEnteryActivity) baseSheetActivity).findPwdSuccess();

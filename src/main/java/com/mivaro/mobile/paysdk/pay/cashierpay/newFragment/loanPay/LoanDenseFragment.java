@@ -160,9 +160,11 @@ public class LoanDenseFragment extends NewPayHandlerFragment {
         payPwdRetriever.setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String infoMessage) {
+                // The progress shown before retrieval closes on every result.
+                ProgressView.getInstance().dismissProgress();
                 switch (setPayPwdResult) {
-                    // Only SUCCESS is acted on. baseSheetActivity must be a LoanPayEnterActivity,
-                    // or the cast throws.
+                    // Only SUCCESS is acted on further. baseSheetActivity must be a
+                    // LoanPayEnterActivity, or the cast throws.
                     case SUCCESS:
                         ((LoanPayEnterActivity) baseSheetActivity).findPwdSuccess();
                         break;
