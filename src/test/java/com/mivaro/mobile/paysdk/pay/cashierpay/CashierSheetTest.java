@@ -30,6 +30,7 @@ import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.PaymentResponse;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.DirectPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
+import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.PenghuaPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.password.fastpay.FastPayGuideActivity;
 import com.mivaro.mobile.paysdk.pay.password.flashingpay.FlashingPayActivity;
 import com.mivaro.mobile.paysdk.pay.qpayfirst.QPayFirstActivity;
@@ -549,6 +550,11 @@ public class CashierSheetTest {
     @Test
     public void cancelledPasswordSettingClosesTheDirectPaySheetsProgress() throws Exception {
         forgetPasswordAndCancel(DirectPayEnteryActivity.class);
+    }
+
+    @Test
+    public void cancelledPasswordSettingClosesThePenghuaSheetsProgress() throws Exception {
+        forgetPasswordAndCancel(PenghuaPayEnteryActivity.class);
     }
 
     /** Opens the sheet's long-password page, taps 忘记密码, backs out of the password setting; no dialog stays shown. */

@@ -116,8 +116,10 @@ public class PenghuaPayDenseFragment extends PayDenseBaseFragment implements Vie
         payPwdRetriever.setPayPasswordByLogin(baseSheetActivity, SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult result, String errorCode) {
-                // Only SUCCESS is acted on; other results and errorCode are ignored. The cast
+                // The progress shown before retrieval closes on every result. Beyond that only
+                // SUCCESS is acted on; other results and errorCode are ignored. The cast
                 // requires the host activity to be PenghuaPayEnteryActivity.
+                ProgressView.getInstance().dismissProgress();
                 switch (result) {
                     case SUCCESS:
                         ((PenghuaPayEnteryActivity) baseSheetActivity).findPwdSuccess();
