@@ -27,6 +27,7 @@ import com.mivaro.mobile.paysdk.pay.SNPay;
 import com.mivaro.mobile.paysdk.pay.activation.EppActivateActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean;
 import com.mivaro.mobile.paysdk.pay.cashierpay.model.pay.PaymentResponse;
+import com.mivaro.mobile.paysdk.pay.common.utils.CashierDirectPayErrorHandler;
 import com.mivaro.mobile.paysdk.pay.common.utils.SDKUtils;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.DirectPayEnteryActivity;
 import com.mivaro.mobile.paysdk.pay.cashierpay.newActivity.NewPayEnteryActivity;
@@ -555,6 +556,27 @@ public class CashierSheetTest {
     @Test
     public void cancelledPasswordSettingClosesThePenghuaSheetsProgress() throws Exception {
         forgetPasswordAndCancel(PenghuaPayEnteryActivity.class);
+    }
+
+    /** The direct-pay sheet's wrong-password dialog: 忘记密码, then back out of the password setting; no dialog stays shown. */
+    @Test
+    public void cancelledPasswordSettingFromTheDirectPayErrorClosesItsProgress() throws Exception {
+        PayKernelApplication.setmContext(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectPayEnteryActivity.class);
+        CashierResponseInfoBean bean = JSON.parseObject(CASHIER, CashierResponseInfoBean.class);
+        intent.putExtra("cashierBean", bean);
+        DirectPayEnteryActivity sheet = Robolectric.buildActivity(DirectPayEnteryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        new CashierDirectPayErrorHandler(sheet, bean).handleDirectPayError(sheet.getSupportFragmentManager(), "", "0214",
+                "支付密码错误，还可输入2次");
+        dialogText(sheet);
+        dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_right).performClick();
+        startNext().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+        SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
     }
 
     /** Opens the sheet's long-password page, taps 忘记密码, backs out of the password setting; no dialog stays shown. */

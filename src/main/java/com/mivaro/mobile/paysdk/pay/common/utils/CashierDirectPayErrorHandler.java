@@ -257,8 +257,8 @@ public class CashierDirectPayErrorHandler {
     }
 
     /**
-     * Shows a progress view, then starts pay-password retrieval. Only SUCCESS is acted on, and
-     * only when the host is DirectPayEnteryActivity; every other result is ignored.
+     * Shows a progress view, then starts pay-password retrieval. Every result closes the progress
+     * view; beyond that only SUCCESS is acted on, and only when the host is DirectPayEnteryActivity.
      */
     private void forgetPwd(String errorCode) {
         ProgressView.getInstance().showDilaogProgressView(activity.get(), null);
@@ -266,6 +266,7 @@ public class CashierDirectPayErrorHandler {
         payPwdRetriever.setPayPasswordByLogin((Activity) activity.get(), SNPay.getInstance().isEpa(), new PayPasswordSetter.PayPwdCallback() {
             @Override
             public void callBack(PayPwdManager.SetPayPwdResult setPayPwdResult, String s) {
+                ProgressView.getInstance().dismissProgress();
                 switch (setPayPwdResult) {
                     case SUCCESS:
                         if (activity.get() instanceof DirectPayEnteryActivity) {
