@@ -562,6 +562,21 @@ public class SNTransferPayTest {
         return found[0];
     }
 
+    /** a cashier without pay modes, none or an empty list, goes to the first quick payment (a new card) */
+    @Test
+    public void cashierWithoutPayModesOpensTheFirstQuickPayment() throws Exception {
+        for (String modes : new String[] {"", ",\"payModeStamp\":[]"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTransferEnteryActivity.class);
+            intent.putExtra("cashierBean", com.alibaba.fastjson.JSON.parseObject("{\"orderInfo\":{\"payOrderId\":\"TP1\"},"
+                    + "\"eppAccountUserInfoList\":[{\"isActivate\":true}]" + modes + "}",
+                    com.mivaro.mobile.paysdk.pay.cashierpay.model.CashierResponseInfoBean.class));
+            NewTransferEnteryActivity sheet = Robolectric.buildActivity(NewTransferEnteryActivity.class, intent).setup().get();
+            Intent next = shadowOf(sheet).getNextStartedActivity();
+            assertNotNull(modes, next);
+            assertEquals(QPayFirstActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
     /** a cashier is the payer's own: another member signed in (or none) is not served it, the host is told to sign in */
     @Test
     public void anotherMembersOrderIsNotServed() throws Exception {

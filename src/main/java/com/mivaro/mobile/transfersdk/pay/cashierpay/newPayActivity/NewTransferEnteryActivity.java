@@ -42,13 +42,13 @@ public class NewTransferEnteryActivity extends BaseSheetActivity{
 			return;
 		}
 		payChannels = mCashierResponse.getPayModeStamp();
-		// addYLQ appends the "2007" new-card entry and re-sorts. Every index passed on as
-		// checkedModel refers to this sorted list, including that entry.
-		addYLQ();
 		if(payChannels == null || payChannels.size() == 0) {
 			startQPayFirst();
 			return;
 		}
+		// addYLQ appends the "2007" new-card entry and re-sorts. Every index passed on as
+		// checkedModel refers to this sorted list, including that entry.
+		addYLQ();
 		// Only the first account is consulted. An inactive account leads to QPayFirstActivity.
 		AccountInfoBean account = (AccountInfoBean) mCashierResponse.getEppAccountUserInfoList().get(0);
 		if(account.isIsActivate()) {
