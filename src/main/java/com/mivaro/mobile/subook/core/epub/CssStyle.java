@@ -277,8 +277,7 @@ public final class CssStyle {
 				//float 
 				value=map.get("float");
 				// width and height are read only when float is present. Both go through parseEm,
-				// so "50%" becomes 0.5 and other units become 0. When both are present, height is
-				// applied last.
+				// so "50%" becomes 0.5 and other units become 0.
 				if (value!=null){
 					if (value.equals("left")){
 						paint.setFloatMode(2);
@@ -293,7 +292,7 @@ public final class CssStyle {
 					
 					value=map.get("height");
 					if (value != null) {
-						paint.setWidthScale(parseEm(value));
+						paint.setHeightScale(parseEm(value));
 					}
 				}
 				// Takes 1, 2 or 4 space-separated values; 3 values are ignored. With 2 values, the

@@ -15,8 +15,7 @@ public class SNEPaint extends Paint
         super(1);
         pageBreakBefore = false;
         pageBreakAfter = false;
-        // Row and column counts, both scales and line spacing default to 1. heightScale has no
-        // setter, so it stays 1.0 for the life of the instance.
+        // Row and column counts, both scales and line spacing default to 1.
         verticalAlign = 1;
         floatMode = 1;
         widthScale = 1.0F;
@@ -45,6 +44,11 @@ public class SNEPaint extends Paint
     public final float getHeightScale()
     {
         return heightScale;
+    }
+
+    public final void setHeightScale(float f)
+    {
+        heightScale = f;
     }
 
     public final boolean isMonospace()

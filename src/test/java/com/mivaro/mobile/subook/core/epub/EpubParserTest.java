@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpubParserTest {
@@ -50,5 +52,22 @@ public class EpubParserTest {
         assertEquals("2em", CssStyle.styleMap.get("p").get("text-indent"));
         assertTrue(parser.getChapterPageCount(1) > 0);
         assertEquals(0, page[0]);
+    }
+
+    @Test
+    public void floatedRuleKeepsItsWidthAndAppliesItsHeight() {
+        HashMap<String, String> rule = new HashMap<>();
+        rule.put("float", "left");
+        rule.put("width", "50%");
+        rule.put("height", "40%");
+        CssStyle.styleMap.put(".fl", rule);
+        try {
+            SNEPaint paint = CssStyle.createPaint(Collections.singletonList(".fl"));
+
+            assertEquals(0.5f, paint.getWidthScale(), 0.001f);
+            assertEquals(0.4f, paint.getHeightScale(), 0.001f);
+        } finally {
+            CssStyle.styleMap.remove(".fl");
+        }
     }
 }
