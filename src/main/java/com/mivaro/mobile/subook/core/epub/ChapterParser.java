@@ -1335,7 +1335,7 @@ public final class ChapterParser {
             if (!"tpzz".equals(cssClass) && (outWidth > 36 || outHeight > 36)) {
                 // A block image pushes the cursor below an enabled float region first.
                 if (marginState != null && marginState.isVisible() && marginState.isEnabled()) {
-                    lineY = secondMarginState.bottom;
+                    lineY = marginState.bottom;
                     marginState.reset();
                     lineY += 15;
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.mivaro.mobile.subook.SNApplication;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.service.BookService;
+import com.mivaro.mobile.subook.data.ReaderLayout;
 import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.stubs.LocalServer;
 
@@ -15,11 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpubParserTest {
@@ -69,5 +77,63 @@ public class EpubParserTest {
         } finally {
             CssStyle.styleMap.remove(".fl");
         }
+    }
+
+    @Test
+    public void blockImageAfterAFloatStartsBelowTheFloat() throws Exception {
+        // a left float half a screen tall, then a block image half a screen tall: the two do not
+        // fit on one page together
+        int half = ReaderLayout.screenHeight / 2;
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "float.epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            entry(zip, "META-INF/container.xml", ("<?xml version=\"1.0\"?><container version=\"1.0\" "
+                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
+                    + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>").getBytes("UTF-8"));
+            entry(zip, "OEBPS/content.opf", ("<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" "
+                    + "version=\"2.0\"><metadata><dc:title>Float</dc:title></metadata><manifest><item id=\"ncx\" "
+                    + "href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"css\" href=\"style.css\" "
+                    + "media-type=\"text/css\"/><item id=\"c1\" href=\"chapter1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                    + "</manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>").getBytes("UTF-8"));
+            entry(zip, "OEBPS/toc.ncx", ("<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" "
+                    + "version=\"2005-1\"><navMap><navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>One</text></navLabel>"
+                    + "<content src=\"chapter1.xhtml\"/></navPoint></navMap></ncx>").getBytes("UTF-8"));
+            entry(zip, "OEBPS/style.css", ".fl { float: left; }\n".getBytes("UTF-8"));
+            entry(zip, "OEBPS/chapter1.xhtml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><html "
+                    + "xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title><link rel=\"stylesheet\" "
+                    + "type=\"text/css\" href=\"style.css\"/></head><body><p><img class=\"fl\" src=\"float.png\"/></p>"
+                    + "<p><img src=\"block.png\" width=\"50px\" height=\"" + (int) (half / ReaderLayout.density)
+                    + "px\"/></p></body></html>").getBytes("UTF-8"));
+            entry(zip, "OEBPS/float.png", png(50, half));
+            entry(zip, "OEBPS/block.png", png(50, 50));
+        }
+        SNApplication.getInstance().bookService = (BookService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {BookService.class}, (proxy, method, args) -> null);
+
+        // styles are shared and load from the first chapter parsed while none are loaded
+        CssStyle.clearStyles();
+        try {
+            EpubParser parser = new EpubParser(file);
+            Book book = new Book(file.getName(), file.getPath());
+            book.setUserId("-1");
+            parser.bindBook(book);
+            parser.setPageController(index -> { });
+            parser.locate(new ChapterPosition(0, 0L), false);
+
+            assertEquals(2, parser.getChapterPageCount(0));
+        } finally {
+            CssStyle.clearStyles();
+        }
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    private static void entry(ZipOutputStream zip, String name, byte[] data) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
     }
 }
