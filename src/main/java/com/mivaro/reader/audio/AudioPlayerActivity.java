@@ -967,6 +967,11 @@ public class AudioPlayerActivity extends SuningActivity implements android.view.
         if (chapters != null && !chapters.isEmpty()) {
             chapterNameText.setSelected(true);
             chapterCount = chapters.size();
+            // Clamps a saved chapter index that is past the end. For example, index 150 with
+            // 120 chapters becomes 119.
+            if (player.getChapterIndex() > chapterCount - 1) {
+                player.setChapterIndex(chapterCount - 1);
+            }
             if (catalogAdapter == null) {
                 catalogAdapter = new AudioCatalogAdapter(chapters, this);
                 catalogView.setAdapter(catalogAdapter);
@@ -1011,11 +1016,6 @@ public class AudioPlayerActivity extends SuningActivity implements android.view.
                 refreshChapterInfo();
             } else {
                 player.setChapters(chapters);
-                // Clamps a saved chapter index that is past the end. For example, index 150 with
-                // 120 chapters becomes 119.
-                if (player.getChapterIndex() > chapterCount - 1) {
-                    player.setChapterIndex(chapterCount - 1);
-                }
                 // Seeking to the saved chapter and position happens only on the first catalog
                 // build. Later refreshes, for example after a purchase, do not restart playback.
                 if (firstLoad) {

@@ -139,6 +139,22 @@ public class AudioPlayerActivityTest {
         await(() -> !controller.isPlaying());
     }
 
+    /** A player left on a chapter past this book's last one still builds the catalogue and plays the book's first chapter. */
+    @Test
+    public void aChapterIndexPastTheBooksEndStillBuildsTheCatalogue() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayerController controller = AudioPlayerController.getInstance();
+        controller.setChapterIndex(5);
+        BookDetailActivity detail = openDetail();
+
+        detail.findViewById(R.id.free_read_tv).performClick();
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class,
+                await(() -> shadowOf(app).getNextStartedActivity())).setup().get();
+        await(() -> "3 episodes".equals(text(player, R.id.chapter_size)));
+        await(() -> controller.isPlaying() && controller.getChapterIndex() == 0);
+    }
+
     /** Binds the audio service and opens the audio book's store detail once its name has come. */
     private static BookDetailActivity openDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
