@@ -288,7 +288,7 @@ public abstract class SuningBaseActivity extends SuningNetworkActivity {
         handleMessageEvent(getUserService2().getLatestMessage());
     }
 
-    private List<LoginListener> loginListeners;
+    protected List<LoginListener> loginListeners;
 
     @Override
     public final synchronized void login2() {

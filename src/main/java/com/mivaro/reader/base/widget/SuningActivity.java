@@ -29,6 +29,7 @@ import com.mivaro.service.ebuy.service.user.UserService;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -320,6 +321,13 @@ public abstract class SuningActivity extends SuningBaseActivity implements Event
                         SuningApplication.getInstance2().homeModel.getLoginConfig().getWechatConfig());
                 loginIntent.putExtra("config_qq",
                         SuningApplication.getInstance2().homeModel.getLoginConfig().getQqConfig());
+            }
+            // The listener waits with the base flow's listeners for the next login event.
+            if (loginListeners == null) {
+                loginListeners = new ArrayList<LoginListener>();
+            }
+            if (!loginListeners.contains(loginListener)) {
+                loginListeners.add(loginListener);
             }
             this.startActivity(loginIntent);
         } else {

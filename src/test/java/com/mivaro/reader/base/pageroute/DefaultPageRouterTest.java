@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.mivaro.mobile.ebuy.member.login.common.ui.LoginActivity;
 import com.mivaro.reader.R;
+import com.mivaro.reader.SignIn;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.base.MainActivityTest;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -85,6 +91,21 @@ public class DefaultPageRouterTest {
         SuningApplication.getInstance2().homeModel = null;
         screen.login3(null);
         assertOpens(LoginActivity.class);
+    }
+
+    /** With the client configuration loaded, a screen's login call tells its listener when the member has logged in. */
+    @Test
+    public void screenLoginCallTellsItsListenerOfTheLogin() throws Exception {
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> SuningApplication.getInstance2().homeModel != null);
+        app().clearNextStartedActivities();
+        final List<Integer> results = new ArrayList<>();
+        screen.login3(results::add);
+        assertOpens(LoginActivity.class);
+
+        SignIn.as("reader@test.example", "Read1234");
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList(1), results);
     }
 
     /** The Me tab asks for a login before it opens the purchase records. */
