@@ -190,12 +190,12 @@ public class RechargeActivity extends SuningActivity implements View.OnClickList
 
     @Override
     public void finish() {
-        super.finish();
         // RESULT_OK is reported only after a Suning SUCCESS callback or an Alipay "9000" status
-        // set paySucceeded.
+        // set paySucceeded. It is set before super.finish(), which hands the result over.
         if (paySucceeded) {
             setResult(Activity.RESULT_OK);
         }
+        super.finish();
         // The page leaves with anim_top_out and no enter animation.
         overridePendingTransition(0, R.anim.anim_top_out);
     }
