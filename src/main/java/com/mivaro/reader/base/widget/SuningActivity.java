@@ -206,7 +206,13 @@ public abstract class SuningActivity extends SuningBaseActivity implements Event
                     }
                 }
             });
-            executeTask(homeConfigTask);
+            // executeTask would replace the listener above with the screen's own, so the task runs
+            // itself after the same network check.
+            if (isNetworkAvailable2()) {
+                homeConfigTask.execute();
+            } else {
+                showNoNetworkToast();
+            }
         }
     }
 

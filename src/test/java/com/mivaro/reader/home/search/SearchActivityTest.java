@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.mivaro.reader.Pictures;
 import com.mivaro.reader.R;
+import com.mivaro.reader.SuningApplication;
 import com.mivaro.stubs.LocalServer;
 
 import org.junit.BeforeClass;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,6 +52,14 @@ public class SearchActivityTest {
         assertEquals(3, words.getAdapter().getCount());
         assertEquals("River", words.getAdapter().getItem(0));
         assertTrue(hot.getVisibility() != View.GONE);
+    }
+
+    /** A screen opened while the client configuration is missing loads it and keeps it for the app. */
+    @Test
+    public void aScreenLoadsTheMissingClientConfiguration() throws Exception {
+        SuningApplication.getInstance2().homeModel = null;
+        Robolectric.buildActivity(SearchActivity.class).setup();
+        await(() -> SuningApplication.getInstance2().homeModel != null);
     }
 
     /** A search lists the books found on the screen; a word that finds none shows the no-results state. */
