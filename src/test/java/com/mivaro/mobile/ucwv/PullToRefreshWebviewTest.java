@@ -1,9 +1,12 @@
 package com.mivaro.mobile.ucwv;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.provider.MediaStore;
 import android.webkit.WebViewClient;
 
 import com.mivaro.mobile.ucwv.ui.BusyWebView;
+import com.mivaro.mobile.ucwv.view.SelectPicture;
 import com.mivaro.mobile.ucwv.view.ptr.PullToRefreshWebview;
 import com.mivaro.stubs.LocalServer;
 
@@ -12,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -77,6 +82,19 @@ public class PullToRefreshWebviewTest {
 
         assertEquals("[loading, title:help, loaded]", host.toString());
         assertEquals("help", webView.getPageTitle());
+    }
+
+    /** The camera button of the picture dialog starts the capture, whose result comes back as request 1015. */
+    @Test
+    public void cameraButtonStartsCapture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectPicture selectPicture = new SelectPicture(activity);
+        selectPicture.showDialog();
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_picture_selectfrom_camera).performClick();
+
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+        assertEquals(1015, started.requestCode);
     }
 
     private static String titleOf(String url) throws Exception {

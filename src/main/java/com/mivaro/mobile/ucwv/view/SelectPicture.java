@@ -56,12 +56,14 @@ public class SelectPicture {
                         File file = null;
                         file = new File(dir, fileName);
                         it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                        mActivity.startActivityForResult(it, 1015);
                     } else {
                         SuningToast.showMessage(mActivity, R.string.insert_sdcard);
                     }
                 } catch (Exception e) {
-                    // Any exception while preparing, including from getImageFilePath, shows the
-                    // camera-unavailable message; the dialog is dismissed in every case.
+                    // Any exception while preparing or starting the capture, including from
+                    // getImageFilePath, shows the camera-unavailable message; the dialog is
+                    // dismissed in every case.
                     SuningToast.showMessage(mActivity, R.string.camera_is_not_available);
                 }
                 mUpdatePicDialog.dismiss();
@@ -69,6 +71,7 @@ public class SelectPicture {
                 Intent it = new Intent(Intent.ACTION_GET_CONTENT);
                 it.addCategory(Intent.CATEGORY_OPENABLE);
                 it.setType("image/*");
+                mActivity.startActivityForResult(it, 1014);
                 mUpdatePicDialog.dismiss();
             } else {
                 // Any other button, such as cancel, only closes the dialog.
