@@ -660,9 +660,14 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
                             Thread t = new Thread() {
                                 @Override
                                 public void run() {
-                                    String imgUrl = uploadPicture(url, fileList);
+                                    final String imgUrl = uploadPicture(url, fileList);
                                     //返回数据给H5,调用JS执行
-                                    webView.loadUrl("javascript:uploadSuccess('" + imgUrl + "')");
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            webView.loadUrl("javascript:uploadSuccess('" + imgUrl + "')");
+                                        }
+                                    });
                                 }
                             };
                             t.start();

@@ -1,6 +1,8 @@
 package com.mivaro.reader.webview;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.mivaro.mobile.components.area.SelectAreaDialog;
@@ -18,9 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +82,31 @@ public class WebViewActivityTest {
         dialog.onAreaSelected(SNAddress.fromJSON(new JSONObject("{\"cityName\":\"南京市\"}")));
         String picked = answer(web, "\"pick\"");
         assertTrue(picked, picked.contains("\"cityName\":\"南京市\""));
+    }
+
+    /** A cropped picture is uploaded off the main thread; its address reaches the page on the main thread. */
+    @Test
+    public void uploadedPictureAddressReachesThePage() throws Exception {
+        LocalServer.add("/webview-upload-test/", request -> "{\"errorCode\":\"0\",\"url\":\"http://img/p6.jpg\"}");
+        WebViewActivity screen = openPluginsPage();
+        WebView web = ReflectionHelpers.getField(screen, "webView");
+        File picture = new File(screen.getFilesDir(), "pic_6.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ReflectionHelpers.setField(screen, "imagePath", picture.getPath());
+        screen.uploadUrl = server + "webview-upload-test/";
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        screen.onActivityResult(241, Activity.RESULT_OK, null);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getName().startsWith(WebViewActivity.class.getName() + "$")) {
+                t.join(10000);
+            }
+        }
+        assertFalse("the page was called off the main thread",
+                String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("uploadSuccess"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("javascript:uploadSuccess('http://img/p6.jpg')", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Opens the page whose script calls the native plugins. */
