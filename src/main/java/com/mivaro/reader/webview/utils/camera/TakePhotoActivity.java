@@ -144,8 +144,14 @@ public class TakePhotoActivity extends SuningActivity implements View.OnClickLis
                 }
             }
         });
-        // The shutter is re-enabled as soon as the upload is started, not when it finishes.
-        shutterButton.setClickable(true);
+        // The shutter is re-enabled on the UI thread as soon as the upload is started, not when
+        // it finishes.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shutterButton.setClickable(true);
+            }
+        });
     }
     
     @Override
