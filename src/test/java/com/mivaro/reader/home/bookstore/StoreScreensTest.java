@@ -43,9 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.mivaro.reader.bookmanager.DownloadManagerTest.await;
@@ -482,6 +485,30 @@ public class StoreScreensTest {
         // the books' rows are laid out on the page
         await(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertFalse(channel.isFinishing());
+    }
+
+    @Test
+    public void aBannerOfTwoAdsStopsTurningOnceItsPageIsClosed() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(Router.route("http://books.example?adTypeCode=2001&adid=" + LocalServer.start() + "app/home/CHfree.json", host));
+        ActivityController<ChannelActivity> page = Robolectric.buildActivity(ChannelActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        com.mivaro.reader.home.bookstore.model.FloorItem item = new com.mivaro.reader.home.bookstore.model.FloorItem();
+        List<com.mivaro.reader.home.bookstore.model.BookSummary> ads = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ads.add(new com.mivaro.reader.home.bookstore.model.BookSummary());
+            ads.get(i).setUrl(LocalServer.address("/img/ad" + i + ".png"));
+        }
+        item.setList(ads);
+        View banner = new com.mivaro.reader.home.bookstore.floor.BannerFloor2().createView(page.get(), item);
+        ((android.view.ViewGroup) page.get().findViewById(android.R.id.content)).addView(banner);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) banner.findViewById(R.id.ad_vp);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        // the banner turns every five seconds while its page is open
+        int shown = pager.getCurrentItem();
+        assertEquals(4001, shown);
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(shown, pager.getCurrentItem());
     }
 
     @Test

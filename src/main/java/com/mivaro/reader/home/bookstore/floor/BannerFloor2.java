@@ -62,6 +62,19 @@ public final class BannerFloor2 extends BaseFloor {
                 }
             }
         });
+        // The loop stops when the banner leaves the window (its page or activity is gone) and
+        // starts again when it comes back.
+        bannerPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                startAutoScroll();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
     }
 
     @Override
