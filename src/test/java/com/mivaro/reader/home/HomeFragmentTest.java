@@ -17,11 +17,14 @@ import com.mivaro.reader.SignIn;
 import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.MainActivity;
 import com.mivaro.reader.base.MainActivityTest;
+import com.mivaro.reader.home.search.SearchActivity;
 import com.mivaro.reader.home.view.PullToRefreshListView;
 import com.mivaro.reader.reader.ui.BookReaderActivity;
+import com.mivaro.reader.home.bookstore.floor.DiscoveryLoginFloor;
 import com.mivaro.reader.home.bookstore.floor.item.DiscoveryFloor2ItemView;
 import com.mivaro.reader.home.bookstore.floor.item.DiscoveryFloor4ItemView;
 import com.mivaro.mobile.subook.core.entity.Book;
+import com.mivaro.service.ebuy.service.base.event.EventBusProvider;
 import com.mivaro.stubs.LocalServer;
 
 import org.junit.BeforeClass;
@@ -36,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +137,18 @@ public class HomeFragmentTest {
             Thread.sleep(10);
         }
         assertEquals("Signed in 13 days", sign.getText().toString());
+    }
+
+    /** A member's floor built again (its screen recreated, its list rebuilt) takes the earlier one off the bus. */
+    @Test
+    public void aMembersFloorBuiltAgainTakesTheEarlierOneOffTheBus() {
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        DiscoveryLoginFloor first = new DiscoveryLoginFloor();
+        first.createView(screen, null);
+        DiscoveryLoginFloor second = new DiscoveryLoginFloor();
+        second.createView(screen, null);
+        assertFalse(EventBusProvider.isRegistered(first));
+        assertTrue(EventBusProvider.isRegistered(second));
     }
 
     /** Signed in, sharing a book of Friends Share opens the share with a link that ends in a short code. */

@@ -53,8 +53,8 @@ public final class DiscoveryLoginFloor extends BaseFloor implements View.OnClick
     int maxProgress;
     int progress;
     /**
-     * Holds the floor whose initViews ran last, so unregisterBus only ever reaches that one
-     * object.
+     * Holds the floor whose initViews ran last, the only one left on the bus, so unregisterBus
+     * reaches it.
      */
     static DiscoveryLoginFloor instance;
 
@@ -71,6 +71,8 @@ public final class DiscoveryLoginFloor extends BaseFloor implements View.OnClick
 
     @Override
     protected void initViews() {
+        // An earlier floor leaves the bus before this one takes its place.
+        unregisterBus();
         instance = this;
         // The guard stops a second registration when initViews runs again on the same object.
         if (!EventBusProvider.isRegistered(this)) {
