@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -108,13 +109,17 @@ public class HomeFragmentTest {
         assertTrue(Pictures.showsACover(list));
     }
 
+    /** The screen that signedInDiscover opened last. */
+    private static ActivityController<MainActivity> screen;
+
     /** Signed in, the discover tab opened, its list laid out once the member's floor shows. */
     private static ListView signedInDiscover() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivityTest.likeADevice();
         SignIn.as("reader@test.example", "Read1234");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("main_tab_index", 4)).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("main_tab_index", 4)).setup();
+        MainActivity main = screen.get();
         View discover = null;
         for (Fragment f : main.getFragmentManager().getFragments()) {
             discover = f instanceof HomeFragment ? f.getView() : discover;
@@ -149,6 +154,47 @@ public class HomeFragmentTest {
         second.createView(screen, null);
         assertFalse(EventBusProvider.isRegistered(first));
         assertTrue(EventBusProvider.isRegistered(second));
+    }
+
+    /** The discover tab's screen closed, its book cards no longer take download events. */
+    @Test
+    public void aClosedScreensBookCardsLeaveTheBus() throws Exception {
+        ListView list = signedInDiscover();
+        List<View> cards = new ArrayList<>();
+        for (int round = 0; round < 1000 && cards.size() < 2; round++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 20000);
+            cards.clear();
+            cards(list, cards);
+        }
+        assertEquals(2, cards.size());
+        for (View card : cards) {
+            assertTrue(EventBusProvider.isRegistered(card));
+        }
+        screen.pause().stop().destroy();
+        for (View card : cards) {
+            assertFalse(card.getClass().getSimpleName(), EventBusProvider.isRegistered(card));
+        }
+        // the tests after this one open the tab signed out
+        SuningApplication.getInstance2().getUserService().logoutByWeb();
+    }
+
+    /** One discover card of each kind (2 and 4) under the view. */
+    private static void cards(View view, List<View> into) {
+        if (view instanceof DiscoveryFloor2ItemView || view instanceof DiscoveryFloor4ItemView) {
+            for (View card : into) {
+                if (card.getClass() == view.getClass()) {
+                    return;
+                }
+            }
+            into.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cards(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 
     /** Signed in, sharing a book of Friends Share opens the share with a link that ends in a short code. */

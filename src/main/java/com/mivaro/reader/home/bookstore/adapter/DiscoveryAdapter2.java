@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.widget.SuningActivity;
 import com.mivaro.reader.home.bookstore.floor.item.DiscoveryFloor2ItemView;
 import com.mivaro.reader.home.bookstore.model.BookSummary;
@@ -70,6 +71,8 @@ public class DiscoveryAdapter2 extends PagerAdapter{
 		// Destroyed pages are removed from the container and not kept.
 		View view = (View) object;
 		container.removeView(view);
+		// A page shown again gets a new card, so this one leaves the bus.
+		SuningApplication.unregisterEventBus(view);
 	}
 	
 	private  LinkedList<View> recycledViews = null;

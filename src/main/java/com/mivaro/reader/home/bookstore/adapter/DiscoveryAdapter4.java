@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mivaro.reader.SuningApplication;
 import com.mivaro.reader.base.widget.SuningActivity;
 import com.mivaro.reader.home.bookstore.floor.item.DiscoveryFloor4ItemView;
 import com.mivaro.reader.home.bookstore.model.BookSummary;
@@ -74,6 +75,8 @@ public class DiscoveryAdapter4 extends PagerAdapter{
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		View view = (View) object;
 		container.removeView(view);
+		// A page shown again gets a new card, so this one leaves the bus.
+		SuningApplication.unregisterEventBus(view);
 	}
 	
 	private  LinkedList<View> recycledViews = null;

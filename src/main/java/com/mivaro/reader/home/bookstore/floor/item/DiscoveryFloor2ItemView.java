@@ -113,6 +113,18 @@ public class DiscoveryFloor2ItemView extends FrameLayout implements EventBusSubs
         SuningApplication.registerEventBus(this);
     }
 
+    /**
+     * A destroyed screen's card leaves the bus here. A card scrolled out of the list comes back
+     * attached and keeps it; one the pager discards leaves it in the adapter's destroyItem.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (activity.isDestroyed()) {
+            SuningApplication.unregisterEventBus(this);
+        }
+    }
+
     boolean clickable = true;
 
     /**
