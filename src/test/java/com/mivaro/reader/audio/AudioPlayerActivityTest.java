@@ -127,7 +127,7 @@ public class AudioPlayerActivityTest {
                 await(() -> shadowOf(app).getNextStartedActivity())).setup().get();
         ListView chapters = (ListView) list.findViewById(R.id.audio_catalog);
         // a pick counts once the book's detail has come
-        await(() -> chapters.getAdapter().getCount() == 3 && ReflectionHelpers.getField(list, "bookInfo") != null);
+        await(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() == 3 && ReflectionHelpers.getField(list, "bookInfo") != null);
         chapters.performItemClick(chapters.getChildAt(1), 1, 1);
         Intent second = await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(AudioPlayerActivity.class.getName(), second.getComponent().getClassName());
