@@ -571,12 +571,7 @@ public class CashierSheetTest {
                 "支付密码错误，还可输入2次");
         dialogText(sheet);
         dialog(sheet).getView().findViewById(com.mivaro.mobile.paysdk.kernel.R.id.dd_right).performClick();
-        startNext().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
-            assertFalse(shown.isShowing());
-        }
-        SDKUtils.exitSDK(SNPay.SDKResult.ABORT);
+        backOutOfThePasswordSettingLeavesNoDialog();
     }
 
     /** Opens the sheet's long-password page, taps 忘记密码, backs out of the password setting; no dialog stays shown. */
@@ -590,6 +585,11 @@ public class CashierSheetTest {
         java.util.ArrayList<View> forget = new java.util.ArrayList<>();
         sheet.getWindow().getDecorView().findViewsWithText(forget, "忘记密码", View.FIND_VIEWS_WITH_TEXT);
         forget.get(0).performClick();
+        backOutOfThePasswordSettingLeavesNoDialog();
+    }
+
+    /** Backs out of the password setting that 忘记密码 opened; no dialog stays shown. */
+    private static void backOutOfThePasswordSettingLeavesNoDialog() throws Exception {
         startNext().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
