@@ -3208,12 +3208,12 @@ public final class ChapterParser {
                         lineIndex++;
                     }
                     // In draw mode, the last node of a block adds a newline box at the end of the
-                    // last character, marking the paragraph end.
+                    // last character, marking the paragraph end, once the page has recorded one.
                     int size = pageBlock.textBlocks.size();
                     if (draw) {
                         List<TextBlock> nodes = pageBlock.textBlocks;
                         size--;
-                        if (textBlock.equals(nodes.get(size))) {
+                        if (textBlock.equals(nodes.get(size)) && !charPositions.isEmpty()) {
                             CharBox last = charPositions.get(charPositions.size() - 1);
                             CharBox lineEnd = new CharBox('\n', last.position, 1, last.right, last.right, last.top, last.bottom);
                             lineEnd.textSize = paint.getTextSize();

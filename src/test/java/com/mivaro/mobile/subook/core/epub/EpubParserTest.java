@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.mivaro.mobile.subook.SNApplication;
+import com.mivaro.mobile.subook.core.PageItem;
 import com.mivaro.mobile.subook.core.entity.Book;
 import com.mivaro.mobile.subook.core.service.BookService;
 import com.mivaro.mobile.subook.data.ReaderLayout;
@@ -24,6 +25,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -123,6 +125,57 @@ public class EpubParserTest {
         } finally {
             CssStyle.clearStyles();
         }
+    }
+
+    @Test
+    public void floatingCaptionBelowAFloatTallerThanThePageIsBuilt() throws Exception {
+        try {
+            // the caption floats too and starts past the page bottom, so none of its characters
+            // are recorded on the page
+            EpubParser parser = openChapter("caption", ".fl { float: left; }\n",
+                    "<p><img class=\"fl\" src=\"float.png\"/></p><p><span class=\"fl\">A tall picture</span></p>",
+                    ReaderLayout.screenHeight * 2);
+            List<PageItem> items = parser.getPageItems(0);
+
+            assertEquals(PageItem.ItemType.IMG.value, items.get(0).getType());
+        } finally {
+            CssStyle.clearStyles();
+        }
+    }
+
+    /** Opens a one-chapter book of the given style sheet and body, with a float.png 200 px wide. */
+    private EpubParser openChapter(String name, String css, String body, int floatHeight) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".epub");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            entry(zip, "META-INF/container.xml", ("<?xml version=\"1.0\"?><container version=\"1.0\" "
+                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
+                    + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>").getBytes("UTF-8"));
+            entry(zip, "OEBPS/content.opf", ("<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" "
+                    + "version=\"2.0\"><metadata><dc:title>" + name + "</dc:title></metadata><manifest><item id=\"ncx\" "
+                    + "href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"css\" href=\"style.css\" "
+                    + "media-type=\"text/css\"/><item id=\"c1\" href=\"chapter1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                    + "</manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>").getBytes("UTF-8"));
+            entry(zip, "OEBPS/toc.ncx", ("<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" "
+                    + "version=\"2005-1\"><navMap><navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>One</text></navLabel>"
+                    + "<content src=\"chapter1.xhtml\"/></navPoint></navMap></ncx>").getBytes("UTF-8"));
+            entry(zip, "OEBPS/style.css", css.getBytes("UTF-8"));
+            entry(zip, "OEBPS/chapter1.xhtml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><html "
+                    + "xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title><link rel=\"stylesheet\" "
+                    + "type=\"text/css\" href=\"style.css\"/></head><body>" + body + "</body></html>").getBytes("UTF-8"));
+            entry(zip, "OEBPS/float.png", png(200, floatHeight));
+        }
+        SNApplication.getInstance().bookService = (BookService) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {BookService.class}, (proxy, method, args) -> null);
+
+        // styles are shared and load from the first chapter parsed while none are loaded
+        CssStyle.clearStyles();
+        EpubParser parser = new EpubParser(file);
+        Book book = new Book(file.getName(), file.getPath());
+        book.setUserId("-1");
+        parser.bindBook(book);
+        parser.setPageController(index -> { });
+        parser.locate(new ChapterPosition(0, 0L), false);
+        return parser;
     }
 
     private static byte[] png(int width, int height) throws Exception {
