@@ -2957,7 +2957,7 @@ public final class ChapterParser {
                                     } else {
                                         availableWidth = (int) (ReaderLayout.screenWidth - secondMarginState.width
                                                 - ReaderLayout.horizontalMargin * 2 - pageBlock.getLeftMargin()
-                                                - pageBlock.getBottomMargin() - indent);
+                                                - pageBlock.getRightMargin() - indent);
                                     }
                                 } else if (paint.getTextAlignment() == 1) {
                                     int usedWidth = pageBlock.cursorX * 2 - ReaderLayout.screenWidth;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -122,6 +123,27 @@ public class EpubParserTest {
             parser.locate(new ChapterPosition(0, 0L), false);
 
             assertEquals(2, parser.getChapterPageCount(0));
+        } finally {
+            CssStyle.clearStyles();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textContinuingALineBesideAFloatEndsThePageWhereTheCountDid() throws Exception {
+        StringBuilder words = new StringBuilder();
+        for (int index = 0; index < 60; index++) {
+            words.append("word").append(index).append(' ');
+        }
+        try {
+            // a left float beside a padded paragraph whose second node continues the first one's line
+            EpubParser parser = openChapter("beside", ".fl { float: left; }\n.pad { padding: 0 10% 0 0; }\n",
+                    "<p><img class=\"fl\" src=\"float.png\"/></p><p class=\"pad\">Start<b>" + words + "</b></p>", 600);
+            parser.getPageItems(0);
+            long firstPageEnd = parser.getPageEndOffset();
+            parser.getPageItems(1);
+
+            assertEquals(parser.getPageStartOffset(), firstPageEnd);
         } finally {
             CssStyle.clearStyles();
         }
