@@ -1833,7 +1833,7 @@ public final class ChapterParser {
                             break;
                         }
                         if (shiftItems) {
-                            item.shiftX(-lineWidth * 3 / 2);
+                            item.shiftX(-lineWidth / 2);
                         }
                     }
                     // usedWidth is the width already taken by the centred segment on this line.

@@ -129,6 +129,21 @@ public class EpubParserTest {
     }
 
     @Test
+    public void centredTextContinuingALineStaysCentred() throws Exception {
+        try {
+            EpubParser parser = openChapter("centre", ".c { text-align: center; }\n", "<p class=\"c\">Hello<b>World</b></p>", 50);
+            List<PageItem> items = parser.getPageItems(0);
+            PageItem hello = items.get(0);
+            PageItem world = items.get(1);
+
+            // the two parts together are centred: as much room on their left as on their right
+            assertEquals(ReaderLayout.screenWidth - world.bounds.right, hello.bounds.left, 1);
+        } finally {
+            CssStyle.clearStyles();
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void textContinuingALineBesideAFloatEndsThePageWhereTheCountDid() throws Exception {
         StringBuilder words = new StringBuilder();
