@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -21,6 +23,7 @@ import com.mivaro.mobile.subook.core.CharBox;
 import com.mivaro.mobile.subook.core.entity.BookMark;
 import com.mivaro.mobile.subook.core.reader2.BaseBookReader;
 import com.mivaro.mobile.subook.core.view.ControllerView;
+import com.mivaro.mobile.subook.core.view.ZoomImageView;
 import com.mivaro.mobile.subook.data.entity.ChapterInfo;
 import com.mivaro.mobile.subook.net.HttpDownloader;
 import com.mivaro.reader.R;
@@ -464,6 +467,24 @@ public class BookReaderActivityTest {
         panel.findViewById(R.id.close_layout).performClick();
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
         assertFalse(ControllerView.controllerShown);
+    }
+
+    /** A picture larger than the screen both ways opens in the zoom view whole, fitted inside the screen. */
+    @Test
+    public void largePictureOpensWhole() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Atlas.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "The maps were drawn by hand.\n".getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        ZoomImageView zoom = (ZoomImageView) activity.findViewById(R.id.zoomImageView);
+        View page = activity.findViewById(R.id.view_reader);
+        zoom.setImageBitmap(Bitmap.createBitmap(page.getWidth() * 2, page.getHeight() * 4, Bitmap.Config.ARGB_8888));
+        zoom.setVisibleAnimated(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        zoom.draw(new Canvas(Bitmap.createBitmap(zoom.getWidth(), zoom.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        assertTrue(ReflectionHelpers.<Float>getField(zoom, "imageWidth") <= zoom.getWidth());
+        assertTrue(ReflectionHelpers.<Float>getField(zoom, "imageHeight") <= zoom.getHeight());
     }
 
     /** The reader's loading dialog is up (it takes every touch). */

@@ -311,7 +311,7 @@ public class ZoomImageView extends ImageView {
                         if (bitmapWidth - viewWidth > 0 && bitmapHeight - viewHeight > 0) {
                             float scaleX = viewWidth / (bitmapWidth * 1.0f);
                             float scaleY = viewHeight / (bitmapHeight * 1.0f);
-                            if (scaleX >= scaleY) {
+                            if (scaleX <= scaleY) {
                                 matrix.postScale(scaleX, scaleX);
                                 float offsetY = (viewHeight - bitmapHeight * scaleX) / 2;
                                 matrix.postTranslate(0, offsetY);
