@@ -103,14 +103,15 @@ public class SNReaderView extends View{
 			// draws nothing.
 			readerSettings = SNApplication.getReaderSettings();
 			if(readerSettings.getPageMode()==0){
-				// Mark mode draws nextPage shifted by the vertical drag and ends once that drag
-				// falls to 1 px or less.
+				// Mark mode draws only nextPage, shifted by the vertical drag, and ends once that
+				// drag falls to 1 px or less.
 				if(markMode){
 					pageMode = false;
 					canvas.drawBitmap(nextPage, 0.0f, moveY, null);
 					if(moveY<=1){
 						markMode = false;
 					}
+					return;
 				}
 				pageMode = true;
 				canvas.drawBitmap(currentPage, 0.0f, 0.0f, bitmapPaint);
@@ -387,6 +388,7 @@ public class SNReaderView extends View{
 					if(moveY<=1){
 						markMode = false;
 					}
+					return;
 				}
 				pageMode = true;
 				if(slideDirection == 0){
@@ -406,6 +408,7 @@ public class SNReaderView extends View{
 					if(moveY<=1){
 						markMode = false;
 					}
+					return;
 				}
 				pageMode = true;
 				canvas.drawBitmap(currentPage, 0.0f, 0.0f, bitmapPaint);
