@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mivaro.mobile.subook.core.entity.Book;
@@ -485,6 +487,35 @@ public class BookReaderActivityTest {
 
         assertTrue(ReflectionHelpers.<Float>getField(zoom, "imageWidth") <= zoom.getWidth());
         assertTrue(ReflectionHelpers.<Float>getField(zoom, "imageHeight") <= zoom.getHeight());
+    }
+
+    /** A speed chosen on the read-aloud panel while a line is read goes on reading, from that line, with a new engine. */
+    @Test
+    public void speedChangedWhileListeningGoesOnReading() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Quay.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "The ferry left at noon.\nThe gulls followed it out.\n".getBytes(StandardCharsets.UTF_8));
+        BookReaderActivity activity = open(file);
+        View page = activity.findViewById(R.id.view_reader);
+        tap(page, page.getWidth() / 2, page.getHeight() / 2);
+        activity.findViewById(R.id.listen_ib).performClick();
+        await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(first).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // the first line is being read
+        while (shadowOf(first).getLastSpokenText() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        SeekBar speed = (SeekBar) activity.findViewById(R.id.voice_controller_view).findViewById(R.id.percent_seek);
+        speed.setProgress(100);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        ShadowLooper.idleMainLooper();
+
+        TextToSpeech second = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertTrue(second != first);
+        shadowOf(second).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        assertEquals("The ferry left at noon.", shadowOf(second).getSpokenTextList().get(0));
     }
 
     /** The reader's loading dialog is up (it takes every touch). */

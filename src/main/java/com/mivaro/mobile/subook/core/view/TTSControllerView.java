@@ -1157,8 +1157,9 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
 
     /**
      * Applies changed voice or speed settings. With a live engine, only the release happens here,
-     * and the new engine is built from the 1007 message while pendingRestart is set. With no
-     * engine, it is built at once. Either way getParams reads the new settings from the database.
+     * and the new engine is built from the 1007 message posted after it while pendingRestart is
+     * set. With no engine, it is built at once. Either way getParams reads the new settings from
+     * the database.
      */
     private void restartTts() {
         engineReady = false;
@@ -1167,6 +1168,7 @@ public class TTSControllerView extends RelativeLayout implements View.OnClickLis
         if (engine != null) {
             engine.release();
             engine = null;
+            handler.sendEmptyMessage(1007);
         } else {
             initTts();
         }
