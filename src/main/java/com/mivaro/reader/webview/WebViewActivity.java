@@ -536,8 +536,10 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
     @Override
     protected void onPause() {
         super.onPause();
-        webView.onPause();
-        webView.getSettings().setDisplayZoomControls(false);
+        if (webView != null) {
+            webView.onPause();
+            webView.getSettings().setDisplayZoomControls(false);
+        }
     }
 
     @Override

@@ -109,6 +109,17 @@ public class WebViewActivityTest {
         assertEquals("javascript:uploadSuccess('http://img/p6.jpg')", shadowOf(web).getLastLoadedUrl());
     }
 
+    /** A not-close screen opened without an address stays open, empty; leaving it does not crash. */
+    @Test
+    public void emptyNotCloseScreenCanBeLeft() {
+        Robolectric.buildActivity(WebViewActivity.class, emptyNotCloseIntent()).setup().pause().stop();
+    }
+
+    private static Intent emptyNotCloseIntent() {
+        return new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("background", "").putExtra("webview_isnotclose", true);
+    }
+
     /** Opens the page whose script calls the native plugins. */
     private static WebViewActivity openPluginsPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
