@@ -214,6 +214,10 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
             public void onClick(View v) {
                 //统计
                 recordClickEvent("1100102");
+                // A not-close screen opened without an address has no page and no menu.
+                if (webView == null) {
+                    return;
+                }
                 //预取和web分享内容保存一下
                 pageUrl = webView.getUrl();
                 pageTitle = webView.getTitle();
@@ -798,7 +802,9 @@ public class WebViewActivity extends SuningActivity implements SNPluginInterface
                 titleBar.setURNumVisibility(View.VISIBLE, mEvent.numText);
                 showNum = true;
 
-                menu.updateMessageNum(showNum, numText);
+                if (menu != null) {
+                    menu.updateMessageNum(showNum, numText);
+                }
             } else {
                 SuningLog.e("---message---", "WebViewActivity onMessageUpdate showNum not login");
                 titleBar.setURNumVisibility(View.INVISIBLE, "");

@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 
 import com.mivaro.mobile.components.area.SelectAreaDialog;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.reader.LaunchApp;
+import com.mivaro.reader.SignIn;
 import com.mivaro.service.ebuy.service.location.model.SNAddress;
 import com.mivaro.stubs.LocalServer;
 
@@ -113,6 +115,17 @@ public class WebViewActivityTest {
     @Test
     public void emptyNotCloseScreenCanBeLeft() {
         Robolectric.buildActivity(WebViewActivity.class, emptyNotCloseIntent()).setup().pause().stop();
+    }
+
+    /** On that empty screen, a logged-in reader's message count and a tap on the menu button do not crash. */
+    @Test
+    public void emptyNotCloseScreensMenuDoesNotCrash() throws Exception {
+        SignIn.as("reader@test.example", "Read1234");
+        SuningSP.getInstance().putPreferencesVal("yunxin_message_type", 2);
+        SuningSP.getInstance().putPreferencesVal("yunxin_message_num_text", "3");
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, emptyNotCloseIntent()).setup().get();
+        screen.titleBar.mBtnMenu.performClick();
+        assertFalse(screen.isFinishing());
     }
 
     private static Intent emptyNotCloseIntent() {
