@@ -241,4 +241,14 @@ public class FundUnfreezeEntryTest {
         assertTrue(await(commit::isEnabled));
         IDCardUtil.clearIdBitmap();
     }
+
+    /** An audit sheet that the server refuses opens the failure page, not the under-review page. */
+    @Test
+    public void refusedAuditSheetOpensTheFailurePage() throws Exception {
+        FundUnfreezeEntry.FundUnfreezeResult = result -> { };
+        FundUnfreezeIDCardOCRScanActivity ocr = Robolectric.setupActivity(FundUnfreezeIDCardOCRScanActivity.class);
+        ocr.onAuditResult("1784");
+        assertEquals(FundUnfreezeFailActivity.class.getName(),
+                shadowOf(ocr).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -328,8 +328,8 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
         }
         ProgressViewDialog.getInstance().dismissProgressDialog();
         if (!TextUtils.isEmpty(status)) {
-            // Accepted and other statuses both show the under-review screen. Only the request code
-            // differs, and both codes finish this screen on return.
+            // An accepted sheet shows the under-review screen and any other status the failure
+            // screen. Both request codes finish this screen on return.
             if ("0000".equals(status)) {
                 startActivityForResult(new Intent(FundUnfreezeIDCardOCRScanActivity.this,
                         FundUnfreezeUnderReviewActivity.class), 107);
@@ -341,7 +341,7 @@ public class FundUnfreezeIDCardOCRScanActivity extends BaseUnfreezeActivity impl
                 }
             } else {
                 startActivityForResult(new Intent(FundUnfreezeIDCardOCRScanActivity.this,
-                        FundUnfreezeUnderReviewActivity.class), 106);
+                        FundUnfreezeFailActivity.class), 106);
 
             }
         }
