@@ -630,9 +630,7 @@ public abstract class SuningNetworkActivity extends StatisticsActivity implement
         View.OnClickListener leftListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = new Bundle();
-                bundle.putString("background", url);
-                Module.pageRouter(SuningNetworkActivity.this, 0, 600001, bundle);
+                // Cancel only closes the dialog, which the dialog does itself after this.
             }
         };
         View.OnClickListener rightListener = new View.OnClickListener() {

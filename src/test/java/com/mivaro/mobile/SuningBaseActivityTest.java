@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.mivaro.mobile.components.view.header.HeaderBuilder;
+import com.mivaro.mobile.ebuy.snsdk.database.SuningSP;
 import com.mivaro.mobile.ebuy.snsdk.net.SuningCaller;
 import com.mivaro.mobile.ebuy.snsdk.net.model.SuningNetResult;
 import com.mivaro.mobile.ebuy.snsdk.net.task.SuningJsonTask;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SuningBaseActivityTest {
@@ -101,6 +103,22 @@ public class SuningBaseActivityTest {
         }
 
         assertEquals(Collections.singletonList(1), second);
+    }
+
+    /** The security check dialog's cancel button closes the dialog and opens nothing. */
+    @Test
+    public void securityCheckDialogCancelOnlyClosesIt() {
+        SuningSP.getInstance().putPreferencesVal("sucureType", 1);
+        SuningSP.getInstance().putPreferencesVal("sucureUrl", "https://aq.example/asc/wap/loginpro/getinfo.do?ticket=t1");
+        TitledScreen screen = Robolectric.buildActivity(TitledScreen.class).setup().get();
+        screen.getFragmentManager().executePendingTransactions();
+        Fragment dialog = screen.getFragmentManager().findFragmentByTag("CustomDialog");
+        dialog.getView().findViewById(com.mivaro.mobile.components.R.id.btn_cdialog_left).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(screen.getFragmentManager().findFragmentByTag("CustomDialog"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private static Fragment loading(SuningBaseActivity screen) {
