@@ -16,12 +16,12 @@ public final class DigestUtil {
 	 * @return 二进制摘要。
 	 */
 	public static byte[] digest(String input, String method) {
-		// 算法名称按引用与常量比较
-		if ("" == method) {
+		// 算法名称按内容与常量比较
+		if ("".equals(method)) {
 			return sm3Digest(input);
-		} else if ("SHA1" == method) {
+		} else if ("SHA1".equals(method)) {
 			return sha1Digest(input);
-		} else if ("SHA256" == method) {
+		} else if ("SHA256".equals(method)) {
 			return sha256Digest(input);
 		}
 
