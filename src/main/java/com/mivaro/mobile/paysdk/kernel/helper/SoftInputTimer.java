@@ -8,8 +8,10 @@ public final class SoftInputTimer extends CountDownTimer {
     private EditText editText;
     private InputMethodManager inputMethodManager;
 
-    protected SoftInputTimer() {
+    protected SoftInputTimer(EditText editText, InputMethodManager inputMethodManager) {
         super(0L, 0L);
+        this.editText = editText;
+        this.inputMethodManager = inputMethodManager;
     }
 
     @Override
