@@ -1,6 +1,9 @@
 package com.mivaro.mobile.transfersdk.pay.common.view;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,6 +27,14 @@ public class SdkJobListPop extends BasePopUpWindow implements View.OnClickListen
     private String[] jobNameArray;
 
     List<String> jobNames;
+
+    /**
+     * Height is MATCH_PARENT. The hooks below have run by the time super returns.
+     */
+    public SdkJobListPop(final Context context) {
+        super(LayoutInflater.from(context).inflate(R.layout.transferpaysdk2_job_name_pop, null),
+                ViewGroup.LayoutParams.MATCH_PARENT);
+    }
 
     @Override
     public final void initViews() {
