@@ -39,6 +39,10 @@ public final class NativeResourceSyncer implements SuningNetTask.OnResultListene
     private static String cacheDir = "";
     private static String cacheSubDir = "";
 
+    public NativeResourceSyncer(Context context) {
+        this.context = context;
+    }
+
     @Override
     public final <T> void onResult(SuningNetTask<T> task, SuningNetResult result) {
         // 2001 carries the full resource list; 2002 carries one resource's details, requested by
