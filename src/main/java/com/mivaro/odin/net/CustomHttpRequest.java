@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.mivaro.odin.utils.NetUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,7 +109,7 @@ public class CustomHttpRequest {
 					if (j > 0)
 						urlBuilder.append("&");
 					urlBuilder.append(String.format("%s=%s", pairs[j].getName(),
-							pairs[j].getValue()));
+							URLEncoder.encode(pairs[j].getValue(), CHARSET_UTF8)));
 				}
 			}
 			HttpGet get = new HttpGet(urlBuilder.toString());
