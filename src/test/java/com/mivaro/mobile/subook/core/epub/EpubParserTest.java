@@ -87,40 +87,10 @@ public class EpubParserTest {
         // a left float half a screen tall, then a block image half a screen tall: the two do not
         // fit on one page together
         int half = ReaderLayout.screenHeight / 2;
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "float.epub");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            entry(zip, "META-INF/container.xml", ("<?xml version=\"1.0\"?><container version=\"1.0\" "
-                    + "xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile "
-                    + "full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>").getBytes("UTF-8"));
-            entry(zip, "OEBPS/content.opf", ("<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" "
-                    + "version=\"2.0\"><metadata><dc:title>Float</dc:title></metadata><manifest><item id=\"ncx\" "
-                    + "href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/><item id=\"css\" href=\"style.css\" "
-                    + "media-type=\"text/css\"/><item id=\"c1\" href=\"chapter1.xhtml\" media-type=\"application/xhtml+xml\"/>"
-                    + "</manifest><spine toc=\"ncx\"><itemref idref=\"c1\"/></spine></package>").getBytes("UTF-8"));
-            entry(zip, "OEBPS/toc.ncx", ("<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" "
-                    + "version=\"2005-1\"><navMap><navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>One</text></navLabel>"
-                    + "<content src=\"chapter1.xhtml\"/></navPoint></navMap></ncx>").getBytes("UTF-8"));
-            entry(zip, "OEBPS/style.css", ".fl { float: left; }\n".getBytes("UTF-8"));
-            entry(zip, "OEBPS/chapter1.xhtml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><html "
-                    + "xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title><link rel=\"stylesheet\" "
-                    + "type=\"text/css\" href=\"style.css\"/></head><body><p><img class=\"fl\" src=\"float.png\"/></p>"
-                    + "<p><img src=\"block.png\" width=\"50px\" height=\"" + (int) (half / ReaderLayout.density)
-                    + "px\"/></p></body></html>").getBytes("UTF-8"));
-            entry(zip, "OEBPS/float.png", png(50, half));
-            entry(zip, "OEBPS/block.png", png(50, 50));
-        }
-        SNApplication.getInstance().bookService = (BookService) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] {BookService.class}, (proxy, method, args) -> null);
-
-        // styles are shared and load from the first chapter parsed while none are loaded
-        CssStyle.clearStyles();
         try {
-            EpubParser parser = new EpubParser(file);
-            Book book = new Book(file.getName(), file.getPath());
-            book.setUserId("-1");
-            parser.bindBook(book);
-            parser.setPageController(index -> { });
-            parser.locate(new ChapterPosition(0, 0L), false);
+            EpubParser parser = openChapter("float", ".fl { float: left; }\n", "<p><img class=\"fl\" src=\"float.png\"/></p>"
+                    + "<p><img src=\"block.png\" width=\"50px\" height=\"" + (int) (half / ReaderLayout.density)
+                    + "px\"/></p>", half);
 
             assertEquals(2, parser.getChapterPageCount(0));
         } finally {
@@ -180,7 +150,7 @@ public class EpubParserTest {
         }
     }
 
-    /** Opens a one-chapter book of the given style sheet and body, with a float.png 200 px wide. */
+    /** Opens a one-chapter book of the given style sheet and body, with a float.png 200 px wide and a block.png. */
     private EpubParser openChapter(String name, String css, String body, int floatHeight) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
@@ -200,6 +170,7 @@ public class EpubParserTest {
                     + "xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>One</title><link rel=\"stylesheet\" "
                     + "type=\"text/css\" href=\"style.css\"/></head><body>" + body + "</body></html>").getBytes("UTF-8"));
             entry(zip, "OEBPS/float.png", png(200, floatHeight));
+            entry(zip, "OEBPS/block.png", png(50, 50));
         }
         SNApplication.getInstance().bookService = (BookService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {BookService.class}, (proxy, method, args) -> null);
