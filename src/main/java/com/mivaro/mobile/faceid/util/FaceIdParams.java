@@ -14,6 +14,13 @@ public class FaceIdParams {
     private static Date currentDate;
     private static boolean showValidity;
 
+    /** Set by the caller before it starts the screen. */
+    public static void setParams(FaceIdResult.ResultCallback listener, Date currentDate, boolean showValidity) {
+        FaceIdParams.listener = listener;
+        FaceIdParams.currentDate = currentDate;
+        FaceIdParams.showValidity = showValidity;
+    }
+
     public static FaceIdResult.ResultCallback getListener() {
         return listener;
     }
