@@ -18,7 +18,8 @@ import com.mivaro.mobile.paysdk.kernel.R;
 /**
  * The SDK's two-button dialog. Callers fill a Bundle with the static setters, set the button
  * listeners, then show it; only one is shown at a time and dismissDialog closes it. A button
- * without text is hidden; a button without listener just closes the dialog.
+ * without text is hidden; a button without listener just closes the dialog. A dialog given a
+ * listener closes when the system brings it back (its caller's listeners are gone then).
  */
 public class CustomDialog extends DialogFragment {
     private static final String TAG = "CustomDialog";
@@ -28,6 +29,7 @@ public class CustomDialog extends DialogFragment {
     private static final String KEY_IMG = "imgContent";
     private static final String KEY_LEFT = "leftBtnTxt";
     private static final String KEY_RIGHT = "rightBtnTxt";
+    private static final String KEY_ACTS = "hasListener";
 
     private static CustomDialog current;
     private static View.OnClickListener leftListener;
@@ -90,6 +92,9 @@ public class CustomDialog extends DialogFragment {
 
     protected static <T extends CustomDialog> T show(FragmentManager manager, Bundle bundle, T dialog) {
         dismissDialog();
+        if (bundle != null) {
+            bundle.putBoolean(KEY_ACTS, leftListener != null || rightListener != null);
+        }
         dialog.setArguments(bundle);
         CustomDialog base = dialog;
         base.mLeftListener = leftListener;
@@ -113,6 +118,9 @@ public class CustomDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             setCancelable(getArguments().getBoolean("isCancelable", true));
+            if (savedInstanceState != null && getArguments().getBoolean(KEY_ACTS)) {
+                dismissAllowingStateLoss();
+            }
         }
     }
 

@@ -139,6 +139,9 @@ public class CustomDialog extends DialogFragment {
             dialogInstance = new CustomDialog();
             dialogInstance.setStyle(STYLE_NO_FRAME, R.style.paysdk_dialog);
             dialogInstance.setCancelable(true);
+            if (bundle != null) {
+                bundle.putBoolean("hasListener", leftClickListener != null || rightClickListener != null);
+            }
             dialogInstance.setArguments(bundle);
             // A show failure is logged, not thrown. The method then returns whatever
             // dialogInstance held last, which may be the previous dialog if the failure happened
@@ -159,6 +162,15 @@ public class CustomDialog extends DialogFragment {
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
         ft.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Brought back by the system, a dialog given a listener has lost it, so it closes.
+        if (savedInstanceState != null && getArguments() != null && getArguments().getBoolean("hasListener")) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
